@@ -1,0 +1,51 @@
+package net.drarerix.sensoryabyss.classes.deafened;
+
+import net.drarerix.sensoryabyss.capability.Caps;
+import net.drarerix.sensoryabyss.capability.ModCapabilities;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+
+/**
+ * Pushes the player's instrument data to the client at the moments the cached client data would
+ * otherwise go stale: login, respawn, dimension change and a non-death clone.
+ */
+@EventBusSubscriber(modid = "sensoryabyss")
+public final class DeafenedCaseSync {
+
+    private DeafenedCaseSync() {}
+
+    @SubscribeEvent
+    public static void onLogin(PlayerEvent.PlayerLoggedInEvent event) {
+        push(event.getEntity());
+    }
+
+    @SubscribeEvent
+    public static void onRespawn(PlayerEvent.PlayerRespawnEvent event) {
+        push(event.getEntity());
+    }
+
+    @SubscribeEvent
+    public static void onChangedDimension(PlayerEvent.PlayerChangedDimensionEvent event) {
+        push(event.getEntity());
+    }
+
+    @SubscribeEvent
+    public static void onClone(PlayerEvent.Clone event) {
+        // Death clones are skipped; onRespawn covers the respawn that follows.
+        if (!event.isWasDeath()) push(event.getEntity());
+    }
+
+    private static void push(Player player) {
+        // Client-side player instances are ignored; only a ServerPlayer with a server has data to
+        // send.
+        if (player instanceof ServerPlayer sp && sp.getServer() != null) {
+            // The sync goes through the server's executor, so it runs on the server thread. With
+            // no class-data capability, nothing is sent.
+            sp.getServer().execute(() -> Caps.get(sp, ModCapabilities.PLAYER_CLASS_DATA)
+                    .ifPresent(data -> InstrumentSync.sync(sp, data)));
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package net.drarerix.sensoryabyss.classes.deafened.score;
+
+import net.drarerix.sensoryabyss.classes.deafened.DeafenedLock;
+import net.drarerix.sensoryabyss.classes.deafened.spell.SustainedNotes;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+
+/**
+ * Wipes the in-memory deafened state: everything on server stop, a player's own entries
+ * on logout.
+ */
+@EventBusSubscriber(modid = "sensoryabyss")
+public final class ResonanceLifecycle {
+	private ResonanceLifecycle() {
+	}
+
+	/**
+	 * The state lives in static collections, which outlive a server that stops inside the same
+	 * process. Clearing them here keeps one world's state from carrying into the next.
+	 */
+	@SubscribeEvent
+	public static void onServerStopped(ServerStoppedEvent event) {
+		PerformanceSession.reset();
+		DeafenedLock.reset();
+		SustainedNotes.reset();
+	}
+
+	@SubscribeEvent
+	public static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
+		// A player who logs back in starts with no performance and with tracing off.
+		PerformanceSession.forget(event.getEntity().getUUID());
+		DeafenedLock.forget(event.getEntity().getUUID());
+		SustainedNotes.forget(event.getEntity().getUUID());
+	}
+}

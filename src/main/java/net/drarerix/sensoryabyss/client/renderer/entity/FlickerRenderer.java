@@ -1,0 +1,20 @@
+package net.drarerix.sensoryabyss.client.renderer.entity;
+
+import net.drarerix.sensoryabyss.entity.horror.disruptor.FlickerEntity;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.MobRenderer;
+import net.minecraft.resources.ResourceLocation;
+
+public class FlickerRenderer extends MobRenderer<FlickerEntity, FlickerModel> {
+
+    public FlickerRenderer(EntityRendererProvider.Context ctx) {
+        // 0.35F is the shadow radius, drawn once at the entity's position although the rear figure
+        // stands about 10 units to the side.
+        super(ctx, new FlickerModel(ctx.bakeLayer(FlickerModel.LAYER_LOCATION)), 0.35F);
+    }
+
+    @Override
+    public ResourceLocation getTextureLocation(FlickerEntity entity) {
+        return FlickerModel.TEXTURE;
+    }
+}

@@ -1,0 +1,30 @@
+package net.drarerix.sensoryabyss.client.renderer.entity.cursed;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.drarerix.sensoryabyss.entity.cursed.HollowOwlEntity;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.resources.ResourceLocation;
+
+public class HollowOwlRenderer extends EntityRenderer<HollowOwlEntity> {
+    /**
+     * The path has no namespace, so it resolves under minecraft. The same vanilla gray parrot
+     * texture is returned for every entity.
+     */
+    private static final ResourceLocation TEX =
+            new ResourceLocation("textures/entity/parrot/parrot_gray.png");
+
+    public HollowOwlRenderer(EntityRendererProvider.Context ctx) { super(ctx); }
+
+    @Override public ResourceLocation m_5478_(HollowOwlEntity entity) { return TEX; }
+    /**
+     * Only delegates to super. Nothing specific to this entity is added here.
+     */
+    @Override
+    public void m_7392_(HollowOwlEntity entity, float entityYaw, float partialTick,
+                       PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
+        super.m_7392_(entity, entityYaw, partialTick, poseStack, buffer, packedLight);
+    }
+}

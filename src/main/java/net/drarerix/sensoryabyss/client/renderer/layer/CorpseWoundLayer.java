@@ -1,0 +1,97 @@
+package net.drarerix.sensoryabyss.client.renderer.layer;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import net.drarerix.sensoryabyss.client.model.player.AbyssFleshModel;
+import net.drarerix.sensoryabyss.client.model.player.AbyssVisceraModel;
+import net.drarerix.sensoryabyss.client.model.player.BodyDamageClientState;
+import net.drarerix.sensoryabyss.client.model.player.WoundTextureCache;
+import net.drarerix.sensoryabyss.client.renderer.entity.StatuePlayerModel;
+import net.drarerix.sensoryabyss.client.renderer.entity.StatueSkins;
+import net.drarerix.sensoryabyss.entity.StatueEntity;
+import net.minecraft.client.model.HumanoidModel;
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.entity.RenderLayerParent;
+import net.minecraft.client.renderer.entity.layers.RenderLayer;
+import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.api.distmarker.OnlyIn;
+
+/**
+ * Paints the wound cavity and the viscera on a {@link StatueEntity} corpse: the flesh model drawn in the wound
+ * texture built from the owner's skin, then the viscera model. Drawn only while the corpse is recorded as wounded
+ * on this client and a cavity texture exists.
+ */
+@OnlyIn(Dist.CLIENT)
+public class CorpseWoundLayer extends RenderLayer<StatueEntity, StatuePlayerModel> {
+
+    private final AbyssFleshModel flesh;
+    private final AbyssVisceraModel viscera;
+
+    public CorpseWoundLayer(RenderLayerParent<StatueEntity, StatuePlayerModel> parent,
+                            AbyssFleshModel flesh,
+                            AbyssVisceraModel viscera) {
+        super(parent);
+        this.flesh = flesh;
+        this.viscera = viscera;
+    }
+
+    @Override
+    public void render(PoseStack poseStack, MultiBufferSource buffer, int packedLight,
+                       StatueEntity corpse, float limbSwing, float limbSwingAmount,
+                       float partialTick, float ageInTicks, float netHeadYaw, float headPitch) {
+        // The cheap checks come first, so skin and texture lookups only run for wounded, visible
+        // corpses.
+        if (corpse.isInvisible()) return;
+        if (!BodyDamageClientState.isWounded(corpse.getUUID())) return;
+
+        StatuePlayerModel parent = getParentModel();
+        // With no owner UUID, null is passed and only the owner name is left to go on.
+        ResourceLocation skin = StatueSkins.resolve(corpse.getOwnerUUID().orElse(null), corpse.getOwnerName());
+        if (skin == null) return;
+
+        // Split-open, wet cavity; without one, nothing is drawn.
+        ResourceLocation cavity = WoundTextureCache.fleshFor(corpse.getUUID(), skin, false);
+        if (cavity == null) return;
+
+        // Each overlay is posed just before its own draw, because flesh and viscera are separate
+        // models.
+        pose(parent, flesh);
+        // Cutout with no culling: transparent texels are dropped and back faces inside the cavity
+        // still show.
+        flesh.renderToBuffer(poseStack, buffer.getBuffer(RenderType.entityCutoutNoCull(cavity)),
+                packedLight, OverlayTexture.NO_OVERLAY, 0xFFFFFFFF);
+
+        pose(parent, viscera);
+        // Solid type, so the viscera sheet is drawn without alpha cutout.
+        VertexConsumer vc = buffer.getBuffer(RenderType.entitySolid(AbyssVisceraModel.TEXTURE));
+        viscera.renderToBuffer(poseStack, vc, packedLight, OverlayTexture.NO_OVERLAY, 0xFFFFFFFF);
+    }
+
+    /** Copy the statue body's joint transforms onto a humanoid overlay and show all its parts except the hat. */
+    private static void pose(StatuePlayerModel from, HumanoidModel<?> to) {
+        // Everything is made visible first, then copy() carries over each source part's
+        // visibility. The hat is forced off last so nothing turns it back on.
+        to.setAllVisible(true);
+        copy(from.head, to.head);
+        copy(from.body, to.body);
+        copy(from.rightArm, to.rightArm);
+        copy(from.leftArm, to.leftArm);
+        copy(from.rightLeg, to.rightLeg);
+        copy(from.leftLeg, to.leftLeg);
+        to.hat.visible = false;
+    }
+
+    private static void copy(ModelPart from, ModelPart to) {
+        // A part missing on either side is skipped, and that overlay part keeps whatever pose it
+        // last had.
+        if (from == null || to == null) return;
+        to.copyFrom(from);
+        // The visibility flag is copied separately from the pose.
+        to.visible = from.visible;
+    }
+}

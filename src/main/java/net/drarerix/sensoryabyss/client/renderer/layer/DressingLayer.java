@@ -1,0 +1,59 @@
+package net.drarerix.sensoryabyss.client.renderer.layer;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import net.drarerix.sensoryabyss.client.model.player.AbyssDressingModel;
+import net.drarerix.sensoryabyss.client.model.player.AbyssPlayerModel;
+import net.drarerix.sensoryabyss.client.model.player.DressingTextureCache;
+import net.minecraft.client.model.PlayerModel;
+import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.entity.RenderLayerParent;
+import net.minecraft.client.renderer.entity.layers.RenderLayer;
+import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.api.distmarker.OnlyIn;
+
+/**
+ * Renders the player's dressing texture on the body-shaped {@link AbyssDressingModel} over the player, for players
+ * that have a dressing texture available.
+ */
+@OnlyIn(Dist.CLIENT)
+public class DressingLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> {
+
+    private final AbyssDressingModel cloth;
+
+    public DressingLayer(RenderLayerParent<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> parent,
+                         AbyssDressingModel cloth) {
+        super(parent);
+        this.cloth = cloth;
+    }
+
+    @Override
+    public void render(PoseStack poseStack, MultiBufferSource buffer, int packedLight,
+                       AbstractClientPlayer player, float limbSwing, float limbSwingAmount,
+                       float partialTick, float ageInTicks, float netHeadYaw, float headPitch) {
+        // Invisible players get no dressing, even when a texture exists.
+        if (player.isInvisible()) return;
+        ResourceLocation tex = DressingTextureCache.forPlayer(player);
+        if (tex == null) return; // no dressing texture for this player
+
+        PlayerModel<AbstractClientPlayer> parent = getParentModel();
+        // Shares the parent's model state with the dressing model so it follows the player for
+        // this frame.
+        parent.copyPropertiesTo(cloth);
+        cloth.setAllVisible(true);
+        // Runs after setAllVisible, so whatever it sets on the parts is not overwritten by that
+        // reset.
+        AbyssPlayerModel.applyDrawHidden(cloth);
+        // When the parent is an AbyssPlayerModel, take the joint poses from it as well.
+        if (parent instanceof AbyssPlayerModel abyss) cloth.copyJointsFrom(abyss);
+        // Cutout with no culling: transparent texels in the dressing are dropped and back faces
+        // are drawn.
+        VertexConsumer vc = buffer.getBuffer(RenderType.entityCutoutNoCull(tex));
+        cloth.renderToBuffer(poseStack, vc, packedLight, OverlayTexture.NO_OVERLAY, 0xFFFFFFFF);
+    }
+}

@@ -1,0 +1,88 @@
+package net.drarerix.sensoryabyss.client.renderer.layer;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import java.util.List;
+
+import net.drarerix.sensoryabyss.client.model.wound.MobWoundTextureCache;
+import net.drarerix.sensoryabyss.client.model.wound.WoundableMobs;
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.model.HierarchicalModel;
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.entity.RenderLayerParent;
+import net.minecraft.client.renderer.entity.layers.RenderLayer;
+import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.api.distmarker.OnlyIn;
+
+/**
+ * Draws a wounded mob's viscera by rendering the entity's own model once more, shrunk inside it, with the
+ * {@link #TEXTURE guts sheet}. Drawn only for woundable mobs that have a cached flesh texture and a hierarchical
+ * model root.
+ *
+ * <p>The guts ride the mob's existing geometry, scaling the live model parts rather than holding a second copy,
+ * so every limb keeps its own pivot and pose for this frame.
+ */
+@OnlyIn(Dist.CLIENT)
+public class MobVisceraLayer<T extends LivingEntity, M extends EntityModel<T>> extends RenderLayer<T, M> {
+
+    /** Scale each part is shrunk to for the viscera pass. */
+    private static final float INSET = 0.72F;
+
+    /** Guts sheet the viscera pass is drawn with. */
+    public static final ResourceLocation TEXTURE =
+            ResourceLocation.fromNamespaceAndPath("sensoryabyss", "textures/entity/viscera_mob.png");
+
+    public MobVisceraLayer(RenderLayerParent<T, M> parent) {
+        super(parent);
+    }
+
+    @Override
+    public void render(PoseStack poseStack, MultiBufferSource buffer, int packedLight,
+                       T entity, float limbSwing, float limbSwingAmount, float partialTick,
+                       float ageInTicks, float netHeadYaw, float headPitch) {
+        if (entity.isInvisible()) return;
+        if (!WoundableMobs.isWoundable(entity)) return;
+        // The cached flesh texture only gates this pass; the viscera are drawn with TEXTURE.
+        if (MobWoundTextureCache.fleshForCached(entity.getUUID()) == null) return;
+
+        M model = getParentModel();
+        // Parts are reached through the hierarchical root, so other model types are skipped.
+        ModelPart root = model instanceof HierarchicalModel<?> h ? h.root() : null;
+        if (root == null) return;
+
+        // Shrink the live parts in place and always restore them after the draw.
+        List<ModelPart> parts = root.getAllParts().toList();
+        // Three floats per part: part i keeps x, y, z scale at [3i], [3i+1], [3i+2].
+        float[] saved = new float[parts.size() * 3];
+        for (int i = 0; i < parts.size(); i++) {
+            ModelPart p = parts.get(i);
+            saved[i * 3] = p.xScale;
+            saved[i * 3 + 1] = p.yScale;
+            saved[i * 3 + 2] = p.zScale;
+            // Multiplied by 0.72, so a part at scale 1 draws at 72% and a part at 2 draws at 1.44.
+            p.xScale *= INSET;
+            p.yScale *= INSET;
+            p.zScale *= INSET;
+        }
+        // The parts are shared with the mob's own render, so they are restored even if the draw
+        // throws. Otherwise the next frame would draw the mob shrunk and shrink it again.
+        try {
+            // Solid type: the guts sheet is drawn with no alpha cutout.
+            VertexConsumer vc = buffer.getBuffer(RenderType.entitySolid(TEXTURE));
+            model.renderToBuffer(poseStack, vc, packedLight, OverlayTexture.NO_OVERLAY, 0xFFFFFFFF);
+        } finally {
+            for (int i = 0; i < parts.size(); i++) {
+                ModelPart p = parts.get(i);
+                p.xScale = saved[i * 3];
+                p.yScale = saved[i * 3 + 1];
+                p.zScale = saved[i * 3 + 2];
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package net.drarerix.sensoryabyss.client.rig;
+
+import java.util.Map;
+
+import net.minecraft.client.model.geom.ModelPart;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.api.distmarker.OnlyIn;
+
+/**
+ * Part access via vanilla {@link ModelPart}'s {@code children} map.
+ */
+@OnlyIn(Dist.CLIENT)
+public final class RigPartNames {
+
+    private RigPartNames() {}
+
+    /** A part's named children. */
+    public static Map<String, ModelPart> childrenOf(ModelPart part) {
+        // Returns the part's own children map rather than a copy, so any change to it changes the
+        // model.
+        return part.children;
+    }
+
+    /** Count of model parts in a tree, including the root. */
+    public static int count(ModelPart root) {
+        // Starts at 1 to count the root itself, e.g. a root with two childless children gives 3.
+        int n = 1;
+        for (ModelPart child : childrenOf(root).values()) {
+            n += count(child);
+        }
+        return n;
+    }
+}

@@ -1,0 +1,53 @@
+package net.drarerix.sensoryabyss.client.rig.anim;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.api.distmarker.OnlyIn;
+
+/** Registers the player's animation event sounds once. */
+@OnlyIn(Dist.CLIENT)
+public final class PlayerAnimEvents {
+
+    /**
+     * Repeated bootstrap calls would otherwise register each handler again.
+     */
+    private static boolean registered;
+
+    private PlayerAnimEvents() {}
+
+    public static void bootstrap() {
+        if (registered) return;
+        registered = true;
+
+        // The handlers ignore the tick and progress and only play a sound at the player.
+        BodyAnimEvents.register("swing_commit", (player, tick, prog) ->
+                playAt(player, SoundEvents.PLAYER_ATTACK_SWEEP, 0.7f, 0.75f));
+
+        // a low chime for the settle and a higher one for the bloom
+        BodyAnimEvents.register("mend_settle", (player, tick, prog) ->
+                playAt(player, SoundEvents.AMETHYST_BLOCK_CHIME, 0.35f, 0.6f));
+        // The same chime as the settle, but louder and at a higher pitch, so the two beats sound
+        // distinct.
+        BodyAnimEvents.register("mend_bloom", (player, tick, prog) ->
+                playAt(player, SoundEvents.AMETHYST_BLOCK_CHIME, 0.5f, 1.25f));
+    }
+
+    private static void playAt(Player player, SoundEvent sound, float volume, float pitch) {
+        Minecraft mc = Minecraft.getInstance();
+        // With no level loaded, for example on a menu, the event plays nothing.
+        if (mc.level == null) return;
+        // The sound is positional, placed 1 block above the player's feet with linear falloff. It
+        // does not loop, has no delay and is not relative to the listener.
+        mc.getSoundManager().play(new SimpleSoundInstance(
+                sound.getLocation(), SoundSource.PLAYERS, volume, pitch,
+                net.minecraft.util.RandomSource.create(), false, 0,
+                SoundInstance.Attenuation.LINEAR, player.getX(), player.getY() + 1.0, player.getZ(), false));
+    }
+}

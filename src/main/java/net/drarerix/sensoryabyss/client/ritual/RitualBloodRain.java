@@ -1,0 +1,79 @@
+package net.drarerix.sensoryabyss.client.ritual;
+
+import net.drarerix.sensoryabyss.magic.ritual.RitualTheme;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.util.Mth;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.api.distmarker.OnlyIn;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+
+/**
+ * The taste rite's rain: near a Taste rite, the level's rain intensity is
+ * raised toward the rite's influence, borrowing the world's own rain
+ * rendering instead of drawing its own.
+ *
+ * <p>Only fires for the {@link RitualTheme.School#TASTE} school.
+ */
+@OnlyIn(Dist.CLIENT)
+@EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
+public final class RitualBloodRain {
+
+    private RitualBloodRain() {}
+
+    /**
+     * Passed as the zone to RitualAmbience.strongest, so influence reaches zero 34 blocks from a
+     * rite.
+     */
+    private static final float ZONE = 34f;
+
+    /**
+     * Current blend level of the effect, ramped toward the nearest taste
+     * rite's influence so it fades in and out rather than popping.
+     */
+    private static float strength = 0f;
+
+    /** Current blend level of the rain effect. */
+    public static float strength() {
+        return strength;
+    }
+
+    @SubscribeEvent
+    public static void onClientTick(ClientTickEvent.Post event) {
+        ClientLevel level = Minecraft.getInstance().level;
+        LocalPlayer player = Minecraft.getInstance().player;
+        if (level == null || player == null) {
+            // Reset so a new level never starts with strength left over from the previous one.
+            strength = 0f;
+            return;
+        }
+
+        float target = 0f;
+        if (!RitualAmbience.isEmpty()) {
+            RitualAmbience.Reading r = RitualAmbience.strongest(player.getX(), player.getY(), player.getZ(), level.getGameTime(), ZONE);
+            // Only the single strongest rite counts, so a stronger rite of another school nearby
+            // leaves the target at zero.
+            if (r != null && r.rite().school == RitualTheme.School.TASTE) target = r.influence();
+        }
+
+        // Fade in slightly faster than it fades out.
+        strength = strength < target
+                   ? Math.min(target, strength + 0.02f)
+                   : Math.max(target, strength - 0.015f);
+
+        // Near-zero values snap to zero here and return early, so the rain level is left untouched
+        // while the effect is off.
+        if (strength <= 0.002f) {
+            strength = 0f;
+            return;
+        }
+
+        // Capped at 0.9 and only ever raises the rain level, never lowering
+        // whatever the weather already is.
+        float want = strength * 0.9f;
+        if (level.getRainLevel(1f) < want) level.setRainLevel(Mth.clamp(want, 0f, 1f));
+    }
+}

@@ -1,0 +1,45 @@
+package net.drarerix.sensoryabyss.client.shader;
+
+import com.mojang.blaze3d.vertex.DefaultVertexFormat;
+
+import java.io.IOException;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.client.renderer.ShaderInstance;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.client.event.RegisterShadersEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+
+/**
+ * Compiles and holds the {@code sen_cas} shader.
+ */
+@OnlyIn(Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "sensoryabyss", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+public final class CasShader {
+
+    /**
+     * Set only by the registration callback, so it stays null until that callback runs.
+     */
+    @Nullable private static ShaderInstance shader;
+
+    /**
+     * An IOException from the constructor leaves this handler, nothing is registered, and the
+     * field keeps its previous value.
+     */
+    @SubscribeEvent
+    public static void onRegister(RegisterShadersEvent event) throws IOException {
+        event.registerShader(
+                new ShaderInstance(event.getResourceProvider(),
+                        new ResourceLocation("sensoryabyss", "sen_cas"),
+                        DefaultVertexFormat.f_85814_),
+                s -> shader = s);
+    }
+
+    @Nullable public static ShaderInstance get() { return shader; }
+
+    private CasShader() {}
+}

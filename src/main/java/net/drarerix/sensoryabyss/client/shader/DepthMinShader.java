@@ -1,0 +1,50 @@
+package net.drarerix.sensoryabyss.client.shader;
+
+import com.mojang.blaze3d.vertex.DefaultVertexFormat;
+
+import java.io.IOException;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.client.renderer.ShaderInstance;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.api.distmarker.OnlyIn;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.RegisterShadersEvent;
+
+/**
+ * Holds the {@code sen_depth_min} core shader, a position-only program used for the
+ * depth-minimum capture draw.
+ */
+@OnlyIn(Dist.CLIENT)
+
+@EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
+
+public final class DepthMinShader {
+    /**
+     * Null until the registration callback runs. It is replaced on every shader reload.
+     */
+    private static @Nullable ShaderInstance shader;
+
+    @SubscribeEvent
+    public static void onRegister(RegisterShadersEvent event) throws IOException {
+        // Unlike the batched shader, a load failure is not caught here. It leaves the field as it
+        // was and propagates out of the handler.
+        event.registerShader(
+                new ShaderInstance(event.getResourceProvider(),
+                        ResourceLocation.fromNamespaceAndPath("sensoryabyss", "sen_depth_min"),
+                        DefaultVertexFormat.POSITION),
+                s -> shader = s);
+    }
+
+    /**
+     * May be null, so callers must check before drawing.
+     */
+    public static @Nullable ShaderInstance get() {
+        return shader;
+    }
+
+    private DepthMinShader() {}
+}

@@ -1,0 +1,40 @@
+package net.drarerix.sensoryabyss.client.shader;
+
+import com.mojang.blaze3d.vertex.DefaultVertexFormat;
+
+import java.io.IOException;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.client.renderer.ShaderInstance;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.client.event.RegisterShadersEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+
+@OnlyIn(Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "sensoryabyss", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+public final class SceneLightShader {
+
+    @Nullable
+    private static ShaderInstance shader;
+
+    @SubscribeEvent
+    public static void onRegister(RegisterShadersEvent event) throws IOException {
+        event.registerShader(
+                new ShaderInstance(
+                        event.getResourceProvider(),
+                        new ResourceLocation("sensoryabyss", "sen_scene_light"),
+                        DefaultVertexFormat.f_85814_
+                ),
+                s -> shader = s
+        );
+    }
+
+    @Nullable
+    public static ShaderInstance get() { return shader; }
+
+    private SceneLightShader() {}
+}

@@ -1,0 +1,60 @@
+package net.drarerix.sensoryabyss.client.shader;
+
+import com.mojang.blaze3d.vertex.DefaultVertexFormat;
+
+import java.io.IOException;
+
+import javax.annotation.Nullable;
+
+import net.drarerix.sensoryabyss.SensoryAbyss;
+import net.minecraft.client.renderer.ShaderInstance;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.client.event.RegisterShadersEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+
+/**
+ * Compiles {@code sen_shadow_glass}, used for colored glass light. A failed compile disables
+ * colored glass light for the session.
+ */
+@OnlyIn(Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "sensoryabyss", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+public final class ShadowGlassShader {
+
+    /**
+     * Set only by the registration callback, so it stays null until that callback has run.
+     */
+    @Nullable
+    private static ShaderInstance shader;
+
+    private ShadowGlassShader() {}
+
+    @SubscribeEvent
+    public static void onRegister(RegisterShadersEvent event) {
+        // Compile and read errors are caught here, so they never propagate out of the event
+        // handler.
+        try {
+            // The field is assigned only through this callback, not from the constructor result
+            // directly.
+            event.registerShader(
+                    new ShaderInstance(event.getResourceProvider(),
+                            new ResourceLocation("sensoryabyss", "sen_shadow_glass"),
+                            DefaultVertexFormat.f_85811_),
+                    shaderInstance -> shader = shaderInstance);
+        } catch (IOException | RuntimeException e) {
+            // Clears any instance left from an earlier reload, so get() cannot hand back a stale
+            // shader after a failed compile.
+            shader = null;
+            SensoryAbyss.LOGGER.error(
+                    "Failed to compile sen_shadow_glass shader; colored glass light disabled for this session", e);
+        }
+    }
+
+    /** Null when the shader failed to compile this session. */
+    @Nullable
+    public static ShaderInstance get() {
+        return shader;
+    }
+}

@@ -1,0 +1,59 @@
+package net.drarerix.sensoryabyss.client.vfx;
+
+import net.drarerix.sensoryabyss.SensoryAbyss;
+import net.drarerix.sensoryabyss.client.ritual.RitualAmbience;
+import net.drarerix.sensoryabyss.client.ritual.RitualFrostGround;
+import net.drarerix.sensoryabyss.client.vfx.ribbon.RibbonManager;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.api.distmarker.OnlyIn;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.event.level.LevelEvent;
+
+/**
+ * Clears the client effect managers when the local session ends or a client level unloads, so
+ * nothing live holds on to the old client level.
+ */
+@OnlyIn(Dist.CLIENT)
+@EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
+public final class VfxSessionReset {
+
+    private VfxSessionReset() {
+    }
+
+    /** Logging out of the current world or server. */
+    @SubscribeEvent
+    public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+        resetAll();
+    }
+
+    /** Any client level unloading. */
+    @SubscribeEvent
+    public static void onLevelUnload(LevelEvent.Unload event) {
+        // Server levels raise this event too on an integrated server, so only client levels reset.
+        if (event.getLevel().isClientSide()) {
+            resetAll();
+        }
+    }
+
+    /**
+     * Logout and level unload can both fire in one session end, so every clear must be harmless to
+     * run twice.
+     */
+    public static void resetAll() {
+        // Each clear is isolated so one failure doesn't skip the rest.
+        safely(EffectManager::clear);
+        safely(RibbonManager::clear);
+        safely(RitualAmbience::clear);
+        safely(RitualFrostGround::clear);
+    }
+
+    private static void safely(Runnable r) {
+        try {
+            r.run();
+        } catch (Throwable t) {
+            SensoryAbyss.LOGGER.warn("[VfxSessionReset] a manager failed to clear", t);
+        }
+    }
+}

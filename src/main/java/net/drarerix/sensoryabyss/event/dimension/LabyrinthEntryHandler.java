@@ -1,0 +1,273 @@
+package net.drarerix.sensoryabyss.event.dimension;
+
+import net.drarerix.sensoryabyss.SensoryAbyss;
+import net.drarerix.sensoryabyss.dimension.labyrinth.LabyrinthDimensionType;
+import net.drarerix.sensoryabyss.dimension.labyrinth.LabyrinthShuffleHandler;
+import net.minecraft.ChatFormatting;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.event.entity.EntityTravelToDimensionEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.level.LevelEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Labyrinth dimension: entry hook, player lifecycle events, and death
+ * handling.
+ *
+ * <h3>LabyrinthEntryHandler</h3>
+ * Provides a static API for teleporting players into the labyrinth dimension.
+ * The trigger is left to the caller — this class only handles the teleport
+ * mechanics and cooldown enforcement.
+ *
+ * <p>A player whose run ended in death cannot re-enter on the same in-game
+ * day. The state is kept in
+ * {@link net.minecraft.world.entity.player.Player#getPersistentData()} NBT.
+ *
+ * <h3>DeathEvent</h3>
+ * Intercepts {@link PlayerEvent.Clone} (fired on respawn after death) when
+ * the previous life ended inside the labyrinth. Records the death and copies
+ * the old inventory onto the respawned player.
+ *
+ * <h3>Login re-entry</h3>
+ * {@link PlayerEvent.PlayerLoggedInEvent} handles the case where the player
+ * disconnected while in the labyrinth and logs back in. They are immediately
+ * teleported to Entry Alcove regardless of their saved position.
+ *
+ * <h3>Session lifecycle</h3>
+ * {@link LevelEvent.Unload} fired on the labyrinth level triggers
+ * {@link LabyrinthShuffleHandler#resetSession()}.
+ */
+@Mod.EventBusSubscriber(modid = "sensoryabyss")
+public final class LabyrinthEntryHandler {
+
+    private LabyrinthEntryHandler() {}
+
+    // -----------------------------------------------------------------------
+    // Persistent NBT keys stored on each player's persistentData
+    // -----------------------------------------------------------------------
+
+    /** {@code long}: in-game day number of last labyrinth entry. */
+    private static final String PD_LAST_ENTRY_DAY    = "SA_LabyrinthLastEntryDay";
+
+    /** {@code boolean}: true if the player died inside the labyrinth this session. */
+    private static final String PD_DIED_THIS_RUN     = "SA_LabyrinthDiedThisRun";
+
+    /** Saved pre-entry X, Y, Z (int each) and dimension id. */
+    private static final String PD_PRE_ENTRY_X       = "SA_LabyrinthPreX";
+    private static final String PD_PRE_ENTRY_Y       = "SA_LabyrinthPreY";
+    private static final String PD_PRE_ENTRY_Z       = "SA_LabyrinthPreZ";
+    private static final String PD_PRE_ENTRY_DIM     = "SA_LabyrinthPreDim";
+
+    // -----------------------------------------------------------------------
+    // Entry API
+    // -----------------------------------------------------------------------
+
+    /**
+     * Teleports {@code serverPlayer} into the labyrinth dimension and places
+     * them at Entry Alcove.
+     *
+     * <p>Respects the entry cooldown.
+     *
+     * @return {@code true} if the teleport succeeded, {@code false} if blocked
+     */
+    public static boolean teleportToLabyrinth(ServerPlayer serverPlayer) {
+        // The cooldown is checked before anything is written, so a refused attempt leaves the
+        // previously saved pre-entry position untouched.
+        if (isOnEntryCooldown(serverPlayer)) {
+            serverPlayer.displayClientMessage(
+                    Component.literal("§8§oThe gate does not open for you. Not yet.")
+                            .withStyle(ChatFormatting.DARK_GRAY),
+                    false);
+            return false;
+        }
+
+        // Save current position
+        BlockPos pre = serverPlayer.blockPosition();
+        // The position is captured before teleporting, because afterwards blockPosition would
+        // report the alcove instead of where the player came from.
+        serverPlayer.getPersistentData().putInt(PD_PRE_ENTRY_X,    pre.getX());
+        serverPlayer.getPersistentData().putInt(PD_PRE_ENTRY_Y,    pre.getY());
+        serverPlayer.getPersistentData().putInt(PD_PRE_ENTRY_Z,    pre.getZ());
+        // The dimension is stored as its location string; recallToPreEntry and getPreEntryPosition
+        // treat the presence of this key as "a pre-entry position exists".
+        serverPlayer.getPersistentData().putString(PD_PRE_ENTRY_DIM,
+                serverPlayer.level().dimension().location().toString());
+
+        MinecraftServer server = serverPlayer.server;
+        // getLevel returns null when no level is registered under this key.
+        ServerLevel target = server.getLevel(LabyrinthDimensionType.LEVEL_KEY);
+        if (target == null) {
+            SensoryAbyss.LOGGER.error("[Labyrinth] dimension key missing — datapack not loaded?");
+            return false;
+        }
+
+        BlockPos entry = LabyrinthDimensionType.ENTRY_POS;
+        // Adding 0.5 to X and Z centres the player on the block, and Y + 1 places their feet on
+        // top of ENTRY_POS rather than inside it.
+        serverPlayer.teleportTo(target,
+                entry.getX() + 0.5, entry.getY() + 1, entry.getZ() + 0.5,
+                serverPlayer.getYRot(), serverPlayer.getXRot());
+
+        // Record entry day
+        serverPlayer.getPersistentData().putLong(PD_LAST_ENTRY_DAY,
+                target.getDayTime() / 24000L);
+
+        // The entry day is recorded from the labyrinth level's clock, at 24000 ticks per day.
+        serverPlayer.displayClientMessage(
+                Component.literal("§5§oThe Centre waits.")
+                        .withStyle(ChatFormatting.DARK_PURPLE),
+                false);
+
+        return true;
+    }
+
+    /**
+     * Restores {@code serverPlayer} to their saved pre-entry position and
+     * dimension, falling back to the overworld if that dimension is missing.
+     */
+    public static void recallToPreEntry(ServerPlayer serverPlayer) {
+        // With no saved dimension there is nothing to return to, so the call does nothing.
+        if (!serverPlayer.getPersistentData().contains(PD_PRE_ENTRY_DIM)) return;
+
+        String dim = serverPlayer.getPersistentData().getString(PD_PRE_ENTRY_DIM);
+        // The string was written from a dimension location, so it parses back into the same key.
+        ServerLevel target = serverPlayer.server.getLevel(
+                ResourceKey.create(
+                        Registries.DIMENSION,
+                        new ResourceLocation(dim)));
+        // If the saved dimension no longer exists, the saved coordinates are reused in the
+        // overworld.
+        if (target == null) target = serverPlayer.server.overworld();
+
+        // Coordinates are whole block positions; X and Z are centred with 0.5, while Y is used as
+        // saved with no +1 offset.
+        int x = serverPlayer.getPersistentData().getInt(PD_PRE_ENTRY_X);
+        int y = serverPlayer.getPersistentData().getInt(PD_PRE_ENTRY_Y);
+        int z = serverPlayer.getPersistentData().getInt(PD_PRE_ENTRY_Z);
+        serverPlayer.teleportTo(target, x + 0.5, y, z + 0.5,
+                serverPlayer.getYRot(), serverPlayer.getXRot());
+    }
+
+    // -----------------------------------------------------------------------
+    // Cooldown
+    // -----------------------------------------------------------------------
+
+    private static boolean isOnEntryCooldown(ServerPlayer serverPlayer) {
+        // Day time counts 24000 ticks per day, so a day time of 50000 gives day 2. A missing key
+        // reads as 0, and a missing flag reads as false.
+        long today = serverPlayer.serverLevel().getDayTime() / 24000L;
+        long lastEntry = serverPlayer.getPersistentData().getLong(PD_LAST_ENTRY_DAY);
+        // Blocked for the rest of the day once today's run ended in death
+        return lastEntry == today
+                && serverPlayer.getPersistentData().getBoolean(PD_DIED_THIS_RUN);
+    }
+
+    // -----------------------------------------------------------------------
+    // Event: PlayerEvent.Clone — fired on respawn after death
+    // -----------------------------------------------------------------------
+
+    @SubscribeEvent
+    public static void onPlayerDeath(PlayerEvent.Clone event) {
+        // Clone also fires when a player returns from the End without dying; only death respawns
+        // are handled.
+        if (!event.isWasDeath()) return;
+
+        Player original = event.getOriginal();
+        Player newPlayer = event.getEntity();
+
+        // Only the server-side player is acted on.
+        if (!(newPlayer instanceof ServerPlayer serverPlayer)) return;
+
+        // The level checked is the one the original player died in, since the respawned player may
+        // already be in a different level. Only deaths in the labyrinth set the flag and carry the
+        // inventory over.
+        if (!LabyrinthDimensionType.is(original.level())) return;
+
+        // Mark this run as dead
+        serverPlayer.getPersistentData().putBoolean(PD_DIED_THIS_RUN, true);
+
+        // Copy the old player's inventory onto the new one so respawn
+        // preserves items.
+        serverPlayer.getInventory().replaceWith(original.getInventory());
+    }
+
+    // -----------------------------------------------------------------------
+    // Event: EntityTravelToDimension
+    // -----------------------------------------------------------------------
+
+    @SubscribeEvent
+    public static void onEntityTravelToDimension(EntityTravelToDimensionEvent event) {
+        // Entering the labyrinth clears the death flag. A death therefore blocks re-entry only
+        // until the next in-game day, when lastEntry no longer equals today and entry is allowed
+        // again.
+        if (!(event.getEntity() instanceof ServerPlayer serverPlayer)) return;
+
+        // On entry: clear the death flag
+        if (LabyrinthDimensionType.LEVEL_KEY.equals(event.getDimension())) {
+            serverPlayer.getPersistentData().putBoolean(PD_DIED_THIS_RUN, false);
+        }
+    }
+
+    // -----------------------------------------------------------------------
+    // Event: PlayerLoggedInEvent — re-entry after disconnect in labyrinth
+    // -----------------------------------------------------------------------
+
+    @SubscribeEvent
+    public static void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
+        if (!(event.getEntity() instanceof ServerPlayer serverPlayer)) return;
+
+        // This only acts if the player is still in the labyrinth on login. The teleport stays in
+        // the same level, so only the position is reset.
+        if (!LabyrinthDimensionType.is(serverPlayer.level())) return;
+
+        // Player logged in inside the labyrinth — reset to Entry Alcove
+        serverPlayer.teleportTo(
+                serverPlayer.serverLevel(),
+                LabyrinthDimensionType.ENTRY_POS.getX() + 0.5,
+                LabyrinthDimensionType.ENTRY_POS.getY() + 1,
+                LabyrinthDimensionType.ENTRY_POS.getZ() + 0.5,
+                serverPlayer.getYRot(), serverPlayer.getXRot());
+    }
+
+    // -----------------------------------------------------------------------
+    // Event: LevelEvent.Unload — reset session on labyrinth unload
+    // -----------------------------------------------------------------------
+
+    @SubscribeEvent
+    public static void onLevelUnload(LevelEvent.Unload event) {
+        // Client levels unload too; only the server labyrinth level ends the session.
+        if (!(event.getLevel() instanceof ServerLevel serverLevel)) return;
+        if (!LabyrinthDimensionType.is(serverLevel)) return;
+
+        // This runs every time the labyrinth level unloads, for whatever reason.
+        LabyrinthShuffleHandler.resetSession();
+    }
+
+    // -----------------------------------------------------------------------
+    // Utility: get pre-entry position
+    // -----------------------------------------------------------------------
+
+    /** Returns the saved Vec3 pre-labyrinth position, or {@code null}. */
+    @Nullable
+    public static Vec3 getPreEntryPosition(ServerPlayer serverPlayer) {
+        // Returns null when nothing has been saved. The vector holds the raw block coordinates
+        // without the 0.5 centring used by recallToPreEntry, and the dimension is not included.
+        if (!serverPlayer.getPersistentData().contains(PD_PRE_ENTRY_DIM)) return null;
+        return new Vec3(
+                serverPlayer.getPersistentData().getInt(PD_PRE_ENTRY_X),
+                serverPlayer.getPersistentData().getInt(PD_PRE_ENTRY_Y),
+                serverPlayer.getPersistentData().getInt(PD_PRE_ENTRY_Z));
+    }
+}

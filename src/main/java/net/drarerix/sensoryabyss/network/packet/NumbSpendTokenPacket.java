@@ -1,0 +1,67 @@
+package net.drarerix.sensoryabyss.network.packet;
+
+import java.util.function.Supplier;
+
+import net.drarerix.sensoryabyss.capability.Caps;
+import net.drarerix.sensoryabyss.capability.ModCapabilities;
+import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
+import net.drarerix.sensoryabyss.classes.ForsakenHelper;
+import net.drarerix.sensoryabyss.classes.numb.MaterialStat;
+import net.drarerix.sensoryabyss.classes.numb.MaterialStatApplier;
+import net.drarerix.sensoryabyss.classes.numb.NumbTokens;
+import net.drarerix.sensoryabyss.network.ModNetworking;
+import net.drarerix.sensoryabyss.network.compat.NetworkEvent;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+
+/**
+ * Client → server: the Numb spends a token to double a material stat. Token checks and the actual
+ * mutation live server-side; the client only names the stat.
+ */
+public class NumbSpendTokenPacket {
+
+    private final String statName;
+
+    public NumbSpendTokenPacket(String statName) {
+        this.statName = statName == null ? "" : statName;
+    }
+
+    public NumbSpendTokenPacket(MaterialStat stat) {
+        this(stat == null ? "" : stat.name());
+    }
+
+    public static void encode(NumbSpendTokenPacket pkt, FriendlyByteBuf buf) {
+        buf.writeUtf(pkt.statName);
+    }
+
+    public static NumbSpendTokenPacket decode(FriendlyByteBuf buf) {
+        return new NumbSpendTokenPacket(buf.readUtf(64));
+    }
+
+    public static void handle(NumbSpendTokenPacket pkt, Supplier<NetworkEvent.Context> ctx) {
+        ctx.get().enqueueWork(() -> {
+            ServerPlayer player = ctx.get().getSender();
+            if (player == null) return;
+            IPlayerClassData data = Caps.get(player, ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
+            if (data == null) return;
+            if (!ForsakenHelper.hasNumb(data.getAfflictionClass())) return;
+
+            MaterialStat stat = MaterialStat.byName(pkt.statName);
+            if (stat == null) return;
+
+            if (!NumbTokens.spend(data, stat, player.level())) {
+                player.displayClientMessage(Component.literal(
+                        "§8Nothing to spend, or that one is already doubled."), true);
+                return;
+            }
+
+            // Re-apply the stat bonuses and sync the class data so the client sees the spend.
+            MaterialStatApplier.apply(player, data);
+            ModNetworking.sendToPlayer(new SyncClassDataPacket(data), player);
+            player.displayClientMessage(Component.literal("§6✦ §f" + stat.displayName()
+                    + " §7doubled."), true);
+        });
+        ctx.get().setPacketHandled(true);
+    }
+}

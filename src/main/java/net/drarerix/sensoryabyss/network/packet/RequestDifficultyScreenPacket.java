@@ -1,0 +1,72 @@
+package net.drarerix.sensoryabyss.network.packet;
+
+import java.util.function.Supplier;
+
+import net.drarerix.sensoryabyss.difficulty.DifficultyCategory;
+import net.drarerix.sensoryabyss.difficulty.DifficultyMode;
+import net.drarerix.sensoryabyss.difficulty.DifficultyTuning;
+import net.drarerix.sensoryabyss.network.ModNetworking;
+import net.drarerix.sensoryabyss.network.compat.NetworkEvent;
+import net.minecraft.ChatFormatting;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+
+/** Client -> server: ask permission to open the operator-facing difficulty picker. */
+public class RequestDifficultyScreenPacket {
+
+    private final DifficultyCategory category;
+
+    public RequestDifficultyScreenPacket(DifficultyCategory category) {
+        this.category = category;
+    }
+
+    public static void encode(RequestDifficultyScreenPacket packet, FriendlyByteBuf buffer) {
+        buffer.writeEnum(packet.category);
+    }
+
+    public static RequestDifficultyScreenPacket decode(FriendlyByteBuf buffer) {
+        return new RequestDifficultyScreenPacket(buffer.readEnum(DifficultyCategory.class));
+    }
+
+    public static void handle(RequestDifficultyScreenPacket packet, Supplier<NetworkEvent.Context> ctx) {
+        ctx.get().enqueueWork(() -> {
+            ServerPlayer player = ctx.get().getSender();
+            if (player == null) {
+                return;
+            }
+
+            if (!player.hasPermissions(2)) {
+                deny(player, "Only operators can change the world's difficulty.");
+                return;
+            }
+
+            DifficultyMode forcedMode = DifficultyTuning.forced(packet.category);
+            if (forcedMode != null) {
+                deny(player, label(packet.category) + " is locked by this modpack to " + forcedMode.displayName() + ".");
+                return;
+            }
+
+            if (!DifficultyTuning.commandEnabled()) {
+                deny(player, "Changing difficulty is disabled by this modpack's config.");
+                return;
+            }
+
+            ModNetworking.sendToPlayer(new OpenDifficultySelectionPacket(packet.category, true), player);
+        });
+        ctx.get().setPacketHandled(true);
+    }
+
+    private static void deny(ServerPlayer player, String reason) {
+        player.sendSystemMessage(Component.literal("[Sensory Abyss] ")
+                .withStyle(ChatFormatting.DARK_PURPLE)
+                .append(Component.literal(reason).withStyle(ChatFormatting.GRAY)));
+    }
+
+    private static String label(DifficultyCategory category) {
+        return switch (category) {
+            case CLASS_PROGRESSION -> "Class progression difficulty";
+            case MOB_DIFFICULTY -> "Mob difficulty";
+        };
+    }
+}

@@ -1,0 +1,33 @@
+package net.drarerix.sensoryabyss.network.packet;
+
+import java.util.function.Supplier;
+
+import net.drarerix.sensoryabyss.client.ClientCache;
+import net.drarerix.sensoryabyss.network.compat.DistExecutor;
+import net.drarerix.sensoryabyss.network.compat.NetworkEvent;
+import net.minecraft.network.FriendlyByteBuf;
+import net.neoforged.api.distmarker.Dist;
+
+/** Server -> client: the Shardborn shard cooldowns. */
+public class SyncShardCooldownPacket {
+
+    public final int[] cooldowns;
+
+    public SyncShardCooldownPacket(int[] cooldowns) { this.cooldowns = cooldowns; }
+
+    public static void encode(SyncShardCooldownPacket packet, FriendlyByteBuf buf) {
+        // Written as a length-prefixed varint array. Decode rejects arrays longer than 8 entries,
+        // so the sending side must keep the cooldown array at 8 or fewer.
+        buf.writeVarIntArray(packet.cooldowns);
+    }
+
+    public static SyncShardCooldownPacket decode(FriendlyByteBuf buf) {
+        return new SyncShardCooldownPacket(buf.readVarIntArray(8));
+    }
+
+    public static void handle(SyncShardCooldownPacket packet, Supplier<NetworkEvent.Context> ctx) {
+        ctx.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT,
+                () -> () -> ClientCache.setShardCooldowns(packet.cooldowns)));
+        ctx.get().setPacketHandled(true);
+    }
+}
