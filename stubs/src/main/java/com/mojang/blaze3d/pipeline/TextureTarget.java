@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1's com.mojang.blaze3d.pipeline.TextureTarget: only what the mod calls.
+package com.mojang.blaze3d.pipeline;
+
+public class TextureTarget extends com.mojang.blaze3d.pipeline.RenderTarget {
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.20.1's com.mojang.blaze3d.shaders.FogShape: only what the mod calls.
+package com.mojang.blaze3d.shaders;
+
+public enum FogShape {
+    SPHERE;
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft 1.20.1's com.mojang.blaze3d.vertex.VertexBuffer: only what the mod calls.
+package com.mojang.blaze3d.vertex;
+
+public class VertexBuffer {
+
+    public static enum Usage {
+        STATIC;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.client.gui.screens.TitleScreen: only what the mod calls.
+package net.minecraft.client.gui.screens;
+
+public class TitleScreen extends net.minecraft.client.gui.screens.Screen {
+}

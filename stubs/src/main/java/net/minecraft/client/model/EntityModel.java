@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.client.model.EntityModel: only what the mod calls.
+package net.minecraft.client.model;
+
+public class EntityModel<T extends net.minecraft.world.entity.Entity> extends net.minecraft.client.model.Model {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.client.model.HierarchicalModel: only what the mod calls.
+package net.minecraft.client.model;
+
+public class HierarchicalModel<E extends net.minecraft.world.entity.Entity> extends net.minecraft.client.model.EntityModel<E> {
+}

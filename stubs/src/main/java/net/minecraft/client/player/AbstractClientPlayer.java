@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.client.player.AbstractClientPlayer: only what the mod calls.
+package net.minecraft.client.player;
+
+public class AbstractClientPlayer extends net.minecraft.world.entity.player.Player {
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.client.renderer.chunk.ChunkRenderDispatcher: only what the mod calls.
+package net.minecraft.client.renderer.chunk;
+
+public class ChunkRenderDispatcher {
+
+    public static class CompiledChunk {
+    }
+
+    public static class RenderChunk {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.client.resources.PlayerSkin: only what the mod calls.
+package net.minecraft.client.resources;
+
+public class PlayerSkin {
+
+    public static class Model {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.commands.SharedSuggestionProvider: only what the mod calls.
+package net.minecraft.commands;
+
+public interface SharedSuggestionProvider {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.core.Vec3i: only what the mod calls.
+package net.minecraft.core;
+
+public class Vec3i {
+}

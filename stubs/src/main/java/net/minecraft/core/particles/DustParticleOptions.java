@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.core.particles.DustParticleOptions: only what the mod calls.
+package net.minecraft.core.particles;
+
+public class DustParticleOptions implements net.minecraft.core.particles.ParticleOptions {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.data.loot.BlockLootSubProvider: only what the mod calls.
+package net.minecraft.data.loot;
+
+public class BlockLootSubProvider {
+}

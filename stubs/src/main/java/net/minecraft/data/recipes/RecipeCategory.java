@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.data.recipes.RecipeCategory: only what the mod calls.
+package net.minecraft.data.recipes;
+
+public enum RecipeCategory {
+    MISC, TOOLS;
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.data.recipes.ShapedRecipeBuilder: only what the mod calls.
+package net.minecraft.data.recipes;
+
+public class ShapedRecipeBuilder {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket: only what the mod calls.
+package net.minecraft.network.protocol.game;
+
+public class ClientboundLevelParticlesPacket {
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.network.syncher.SynchedEntityData: only what the mod calls.
+package net.minecraft.network.syncher;
+
+public class SynchedEntityData {
+
+    public static class Builder<T, U> {
+    }
+}

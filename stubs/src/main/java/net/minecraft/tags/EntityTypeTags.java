@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.tags.EntityTypeTags: only what the mod calls.
+package net.minecraft.tags;
+
+public class EntityTypeTags {
+}

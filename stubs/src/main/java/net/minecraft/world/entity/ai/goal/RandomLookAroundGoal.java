@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.world.entity.ai.goal.RandomLookAroundGoal: only what the mod calls.
+package net.minecraft.world.entity.ai.goal;
+
+public class RandomLookAroundGoal extends net.minecraft.world.entity.ai.goal.Goal {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.world.entity.animal.Wolf: only what the mod calls.
+package net.minecraft.world.entity.animal;
+
+public class Wolf extends net.minecraft.world.entity.TamableAnimal implements net.minecraft.world.entity.NeutralMob {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.world.entity.boss.wither.WitherBoss: only what the mod calls.
+package net.minecraft.world.entity.boss.wither;
+
+public class WitherBoss extends net.minecraft.world.entity.monster.Monster implements net.minecraft.world.entity.monster.RangedAttackMob {
+}

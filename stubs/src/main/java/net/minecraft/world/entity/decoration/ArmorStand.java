@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.world.entity.decoration.ArmorStand: only what the mod calls.
+package net.minecraft.world.entity.decoration;
+
+public class ArmorStand extends net.minecraft.world.entity.LivingEntity {
+}

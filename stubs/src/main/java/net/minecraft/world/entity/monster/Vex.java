@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.world.entity.monster.Vex: only what the mod calls.
+package net.minecraft.world.entity.monster;
+
+public class Vex extends net.minecraft.world.entity.monster.Monster {
+}

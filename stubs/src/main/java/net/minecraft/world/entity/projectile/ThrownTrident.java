@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.world.entity.projectile.ThrownTrident: only what the mod calls.
+package net.minecraft.world.entity.projectile;
+
+public class ThrownTrident extends net.minecraft.world.entity.projectile.AbstractArrow {
+}

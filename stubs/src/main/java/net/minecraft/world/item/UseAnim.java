@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.world.item.UseAnim: only what the mod calls.
+package net.minecraft.world.item;
+
+public enum UseAnim {
+    BOW, DRINK, NONE;
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.world.level.biome.Biome: only what the mod calls.
+package net.minecraft.world.level.biome;
+
+public class Biome {
+
+    public static enum Precipitation {
+        RAIN;
+    }
+}

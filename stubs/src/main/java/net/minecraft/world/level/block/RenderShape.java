@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.world.level.block.RenderShape: only what the mod calls.
+package net.minecraft.world.level.block;
+
+public enum RenderShape {
+    ENTITYBLOCK_ANIMATED, MODEL;
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.world.level.storage.loot.LootParams: only what the mod calls.
+package net.minecraft.world.level.storage.loot;
+
+public class LootParams {
+
+    public static class Builder<T, U> {
+    }
+}

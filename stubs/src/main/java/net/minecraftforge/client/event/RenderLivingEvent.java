@@ -1,0 +1,11 @@
+// Stand-in for Forge 47's net.minecraftforge.client.event.RenderLivingEvent: only what the mod calls.
+package net.minecraftforge.client.event;
+
+public class RenderLivingEvent extends net.minecraftforge.eventbus.api.Event {
+
+    public static class Post<T, U> extends net.minecraftforge.client.event.RenderLivingEvent {
+    }
+
+    public static class Pre<T, U> extends net.minecraftforge.client.event.RenderLivingEvent {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Forge 47's net.minecraftforge.client.gui.ModListScreen: only what the mod calls.
+package net.minecraftforge.client.gui;
+
+public class ModListScreen extends net.minecraft.client.gui.screens.Screen {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Forge 47's net.minecraftforge.fml.ModList: only what the mod calls.
+package net.minecraftforge.fml;
+
+public class ModList {
+}
