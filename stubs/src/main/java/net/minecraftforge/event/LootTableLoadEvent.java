@@ -1,5 +1,28 @@
 // Stand-in for Forge 47's net.minecraftforge.event.LootTableLoadEvent: only what the mod calls.
 package net.minecraftforge.event;
 
-public class LootTableLoadEvent extends net.minecraftforge.eventbus.api.Event {
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraftforge.eventbus.api.Event;
+
+public class LootTableLoadEvent extends Event {
+    private final ResourceLocation name;
+    private LootTable table;
+
+    public LootTableLoadEvent(ResourceLocation name, LootTable table) {
+        this.name = name;
+        this.table = table;
+    }
+
+    public ResourceLocation getName() {
+        return name;
+    }
+
+    public LootTable getTable() {
+        return table;
+    }
+
+    public void setTable(LootTable table) {
+        this.table = table;
+    }
 }

@@ -1,5 +1,34 @@
 // Stand-in for Forge 47's net.minecraftforge.event.ServerChatEvent: only what the mod calls.
 package net.minecraftforge.event;
 
-public class ServerChatEvent extends net.minecraftforge.eventbus.api.Event {
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.eventbus.api.Event;
+
+public class ServerChatEvent extends Event {
+    private final ServerPlayer player;
+    private final String rawText;
+    private Component message;
+
+    public ServerChatEvent(ServerPlayer player, String rawText, Component message) {
+        this.player = player;
+        this.rawText = rawText;
+        this.message = message;
+    }
+
+    public ServerPlayer getPlayer() {
+        return player;
+    }
+
+    public String getRawText() {
+        return rawText;
+    }
+
+    public Component getMessage() {
+        return message;
+    }
+
+    public void setMessage(Component message) {
+        this.message = message;
+    }
 }

@@ -2,8 +2,15 @@
 package net.minecraft.network.chat;
 
 public class ClickEvent {
+    private final Action action;
+    private final String value;
+
+    public ClickEvent(Action action, String value) {
+        this.action = action;
+        this.value = value;
+    }
 
     public static enum Action {
-        DEGORGE, GORGE, MINOR, PASSIVE, STEAL;
+        OPEN_URL;
     }
 }

@@ -2,7 +2,16 @@
 package net.minecraft.network.chat;
 
 public class HoverEvent {
+    private final Action<?> action;
+    private final Object value;
 
-    public static class Action {
+    public <T> HoverEvent(Action<T> action, T value) {
+        this.action = action;
+        this.value = value;
+    }
+
+    public static class Action<T> {
+        /** SHOW_TEXT */
+        public static final Action<Component> f_130831_ = new Action<>();
     }
 }

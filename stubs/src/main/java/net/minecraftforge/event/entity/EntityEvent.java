@@ -1,11 +1,51 @@
 // Stand-in for Forge 47's net.minecraftforge.event.entity.EntityEvent: only what the mod calls.
 package net.minecraftforge.event.entity;
 
-public class EntityEvent extends net.minecraftforge.eventbus.api.Event {
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityDimensions;
+import net.minecraftforge.eventbus.api.Event;
 
-    public static class EnteringSection extends net.minecraftforge.event.entity.EntityEvent {
+public class EntityEvent extends Event {
+    private final Entity entity;
+
+    public EntityEvent(Entity entity) {
+        this.entity = entity;
     }
 
-    public static class Size extends net.minecraftforge.event.entity.EntityEvent {
+    public Entity getEntity() {
+        return entity;
+    }
+
+    public static class EnteringSection extends EntityEvent {
+        private final long packedOldPos;
+        private final long packedNewPos;
+
+        public EnteringSection(Entity entity, long packedOldPos, long packedNewPos) {
+            super(entity);
+            this.packedOldPos = packedOldPos;
+            this.packedNewPos = packedNewPos;
+        }
+
+        /** True when the entity entered another chunk (not only another section). */
+        public boolean didChunkChange() {
+            return sectionX(packedOldPos) != sectionX(packedNewPos) || sectionZ(packedOldPos) != sectionZ(packedNewPos);
+        }
+
+        private static int sectionX(long packed) { return (int) (packed >> 42); }
+
+        private static int sectionZ(long packed) { return (int) (packed << 44 >> 44); }
+    }
+
+    public static class Size extends EntityEvent {
+        private EntityDimensions newSize;
+
+        public Size(Entity entity, EntityDimensions size) {
+            super(entity);
+            this.newSize = size;
+        }
+
+        public EntityDimensions getNewSize() { return newSize; }
+
+        public void setNewSize(EntityDimensions size) { this.newSize = size; }
     }
 }

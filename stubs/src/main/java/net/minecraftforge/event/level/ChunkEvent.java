@@ -1,11 +1,37 @@
 // Stand-in for Forge 47's net.minecraftforge.event.level.ChunkEvent: only what the mod calls.
 package net.minecraftforge.event.level;
 
-public class ChunkEvent extends net.minecraftforge.eventbus.api.Event {
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.chunk.ChunkAccess;
 
-    public static class Load extends net.minecraftforge.event.level.ChunkEvent {
+public class ChunkEvent extends LevelEvent {
+    private final ChunkAccess chunk;
+
+    public ChunkEvent(ChunkAccess chunk, LevelAccessor level) {
+        super(level);
+        this.chunk = chunk;
     }
 
-    public static class Unload extends net.minecraftforge.event.level.ChunkEvent {
+    public ChunkAccess getChunk() {
+        return chunk;
+    }
+
+    public static class Load extends ChunkEvent {
+        private final boolean newChunk;
+
+        public Load(ChunkAccess chunk, LevelAccessor level, boolean newChunk) {
+            super(chunk, level);
+            this.newChunk = newChunk;
+        }
+
+        public boolean isNewChunk() {
+            return newChunk;
+        }
+    }
+
+    public static class Unload extends ChunkEvent {
+        public Unload(ChunkAccess chunk, LevelAccessor level) {
+            super(chunk, level);
+        }
     }
 }

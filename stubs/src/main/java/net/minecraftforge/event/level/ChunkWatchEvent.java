@@ -1,8 +1,43 @@
 // Stand-in for Forge 47's net.minecraftforge.event.level.ChunkWatchEvent: only what the mod calls.
 package net.minecraftforge.event.level;
 
-public class ChunkWatchEvent extends net.minecraftforge.eventbus.api.Event {
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraftforge.eventbus.api.Event;
 
-    public static class Watch extends net.minecraftforge.event.level.ChunkWatchEvent {
+public class ChunkWatchEvent extends Event {
+    private final ServerLevel level;
+    private final ServerPlayer player;
+    private final ChunkPos pos;
+
+    public ChunkWatchEvent(ServerPlayer player, ChunkPos pos, ServerLevel level) {
+        this.player = player;
+        this.pos = pos;
+        this.level = level;
+    }
+
+    public ServerPlayer getPlayer() {
+        return player;
+    }
+
+    public ChunkPos getPos() {
+        return pos;
+    }
+
+    public ServerLevel getLevel() {
+        return level;
+    }
+
+    public static class Watch extends ChunkWatchEvent {
+        public Watch(ServerPlayer player, ChunkPos pos, ServerLevel level) {
+            super(player, pos, level);
+        }
+    }
+
+    public static class UnWatch extends ChunkWatchEvent {
+        public UnWatch(ServerPlayer player, ChunkPos pos, ServerLevel level) {
+            super(player, pos, level);
+        }
     }
 }

@@ -1,11 +1,41 @@
 // Stand-in for Forge 47's net.minecraftforge.event.level.LevelEvent: only what the mod calls.
 package net.minecraftforge.event.level;
 
-public class LevelEvent extends net.minecraftforge.eventbus.api.Event {
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraftforge.eventbus.api.Event;
 
-    public static class CreateSpawnPosition extends net.minecraftforge.event.level.LevelEvent {
+public class LevelEvent extends Event {
+    private final LevelAccessor level;
+
+    public LevelEvent(LevelAccessor level) {
+        this.level = level;
     }
 
-    public static class Unload extends net.minecraftforge.event.level.LevelEvent {
+    public LevelAccessor getLevel() {
+        return level;
+    }
+
+    public static class Load extends LevelEvent {
+        public Load(LevelAccessor level) {
+            super(level);
+        }
+    }
+
+    public static class Unload extends LevelEvent {
+        public Unload(LevelAccessor level) {
+            super(level);
+        }
+    }
+
+    public static class Save extends LevelEvent {
+        public Save(LevelAccessor level) {
+            super(level);
+        }
+    }
+
+    public static class CreateSpawnPosition extends LevelEvent {
+        public CreateSpawnPosition(LevelAccessor level) {
+            super(level);
+        }
     }
 }

@@ -1,5 +1,10 @@
 // Stand-in for Forge 47's net.minecraftforge.event.server.ServerAboutToStartEvent: only what the mod calls.
 package net.minecraftforge.event.server;
 
-public class ServerAboutToStartEvent extends net.minecraftforge.eventbus.api.Event {
+import net.minecraft.server.MinecraftServer;
+
+public class ServerAboutToStartEvent extends ServerLifecycleEvent {
+    public ServerAboutToStartEvent(MinecraftServer server) {
+        super(server);
+    }
 }

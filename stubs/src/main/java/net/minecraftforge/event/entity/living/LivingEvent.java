@@ -1,11 +1,29 @@
 // Stand-in for Forge 47's net.minecraftforge.event.entity.living.LivingEvent: only what the mod calls.
 package net.minecraftforge.event.entity.living;
 
-public class LivingEvent extends net.minecraftforge.eventbus.api.Event {
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.event.entity.EntityEvent;
 
-    public static class LivingJumpEvent extends net.minecraftforge.event.entity.living.LivingEvent {
+public class LivingEvent extends EntityEvent {
+
+    public LivingEvent(LivingEntity entity) {
+        super(entity);
     }
 
-    public static class LivingTickEvent extends net.minecraftforge.event.entity.living.LivingEvent {
+    @Override
+    public LivingEntity getEntity() {
+        return (LivingEntity) super.getEntity();
+    }
+
+    public static class LivingJumpEvent extends LivingEvent {
+        public LivingJumpEvent(LivingEntity entity) {
+            super(entity);
+        }
+    }
+
+    public static class LivingTickEvent extends LivingEvent {
+        public LivingTickEvent(LivingEntity entity) {
+            super(entity);
+        }
     }
 }

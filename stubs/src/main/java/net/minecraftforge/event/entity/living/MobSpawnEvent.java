@@ -1,8 +1,47 @@
 // Stand-in for Forge 47's net.minecraftforge.event.entity.living.MobSpawnEvent: only what the mod calls.
 package net.minecraftforge.event.entity.living;
 
-public class MobSpawnEvent extends net.minecraftforge.eventbus.api.Event {
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraftforge.event.entity.EntityEvent;
 
-    public static class FinalizeSpawn extends net.minecraftforge.event.entity.living.MobSpawnEvent {
+public class MobSpawnEvent extends EntityEvent {
+    private final ServerLevelAccessor level;
+
+    public MobSpawnEvent(Mob mob, ServerLevelAccessor level) {
+        super(mob);
+        this.level = level;
+    }
+
+    @Override
+    public Mob getEntity() {
+        return (Mob) super.getEntity();
+    }
+
+    public ServerLevelAccessor getLevel() {
+        return level;
+    }
+
+    public static class FinalizeSpawn extends MobSpawnEvent {
+        private final MobSpawnType spawnType;
+        private boolean spawnCancelled;
+
+        public FinalizeSpawn(Mob mob, ServerLevelAccessor level, MobSpawnType spawnType) {
+            super(mob, level);
+            this.spawnType = spawnType;
+        }
+
+        public MobSpawnType getSpawnType() {
+            return spawnType;
+        }
+
+        public void setSpawnCancelled(boolean cancel) {
+            this.spawnCancelled = cancel;
+        }
+
+        public boolean isSpawnCancelled() {
+            return spawnCancelled;
+        }
     }
 }

@@ -1,5 +1,18 @@
 // Stand-in for Forge 47's net.minecraftforge.event.entity.player.EntityItemPickupEvent: only what the mod calls.
 package net.minecraftforge.event.entity.player;
 
-public class EntityItemPickupEvent extends net.minecraftforge.eventbus.api.Event {
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
+
+public class EntityItemPickupEvent extends PlayerEvent {
+    private final ItemEntity item;
+
+    public EntityItemPickupEvent(Player player, ItemEntity item) {
+        super(player);
+        this.item = item;
+    }
+
+    public ItemEntity getItem() {
+        return item;
+    }
 }

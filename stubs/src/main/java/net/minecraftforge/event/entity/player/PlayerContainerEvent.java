@@ -1,8 +1,17 @@
 // Stand-in for Forge 47's net.minecraftforge.event.entity.player.PlayerContainerEvent: only what the mod calls.
 package net.minecraftforge.event.entity.player;
 
-public class PlayerContainerEvent extends net.minecraftforge.eventbus.api.Event {
+import net.minecraft.world.entity.player.Player;
 
-    public static class Close extends net.minecraftforge.event.entity.player.PlayerContainerEvent {
+public class PlayerContainerEvent extends PlayerEvent {
+
+    public PlayerContainerEvent(Player player) {
+        super(player);
+    }
+
+    public static class Close extends PlayerContainerEvent {
+        public Close(Player player) {
+            super(player);
+        }
     }
 }

@@ -1,8 +1,25 @@
 // Stand-in for Forge 47's net.minecraftforge.event.entity.player.PlayerXpEvent: only what the mod calls.
 package net.minecraftforge.event.entity.player;
 
-public class PlayerXpEvent extends net.minecraftforge.eventbus.api.Event {
+import net.minecraft.world.entity.ExperienceOrb;
+import net.minecraft.world.entity.player.Player;
 
-    public static class PickupXp extends net.minecraftforge.event.entity.player.PlayerXpEvent {
+public class PlayerXpEvent extends PlayerEvent {
+
+    public PlayerXpEvent(Player player) {
+        super(player);
+    }
+
+    public static class PickupXp extends PlayerXpEvent {
+        private final ExperienceOrb orb;
+
+        public PickupXp(Player player, ExperienceOrb orb) {
+            super(player);
+            this.orb = orb;
+        }
+
+        public ExperienceOrb getOrb() {
+            return orb;
+        }
     }
 }
