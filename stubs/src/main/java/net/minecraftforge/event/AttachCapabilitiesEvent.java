@@ -1,5 +1,39 @@
 // Stand-in for Forge 47's net.minecraftforge.event.AttachCapabilitiesEvent: only what the mod calls.
 package net.minecraftforge.event;
 
-public class AttachCapabilitiesEvent<T> extends net.minecraftforge.eventbus.api.Event {
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.common.capabilities.ICapabilityProvider;
+import net.minecraftforge.eventbus.api.Event;
+
+/** Fired (by the host) for each new entity, stack or chunk; generic type = the object's base class. */
+public class AttachCapabilitiesEvent<T> extends Event {
+    private final Class<T> type;
+    private final T obj;
+    private final Map<ResourceLocation, ICapabilityProvider> caps = new LinkedHashMap<>();
+
+    public AttachCapabilitiesEvent(Class<T> type, T obj) {
+        this.type = type;
+        this.obj = obj;
+    }
+
+    /** The type a listener's AttachCapabilitiesEvent<X> must match (Forge's generic-event filter). */
+    public Class<T> getGenericType() {
+        return type;
+    }
+
+    public T getObject() {
+        return obj;
+    }
+
+    public void addCapability(ResourceLocation key, ICapabilityProvider cap) {
+        if (caps.containsKey(key)) throw new IllegalStateException("Duplicate Capability Key: " + key + " " + cap);
+        caps.put(key, cap);
+    }
+
+    public Map<ResourceLocation, ICapabilityProvider> getCapabilities() {
+        return Collections.unmodifiableMap(caps);
+    }
 }

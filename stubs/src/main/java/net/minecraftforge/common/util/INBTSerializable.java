@@ -1,5 +1,11 @@
 // Stand-in for Forge 47's net.minecraftforge.common.util.INBTSerializable: only what the mod calls.
 package net.minecraftforge.common.util;
 
-public interface INBTSerializable<T extends net.minecraft.nbt.Tag> {
+import net.minecraft.nbt.Tag;
+
+public interface INBTSerializable<T extends Tag> {
+
+    T serializeNBT();
+
+    void deserializeNBT(T nbt);
 }
