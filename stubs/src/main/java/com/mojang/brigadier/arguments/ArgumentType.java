@@ -1,5 +1,10 @@
-// Stand-in for Mojang's brigadier com.mojang.brigadier.arguments.ArgumentType: only what the mod calls.
+// Stand-in for Mojang brigadier's com.mojang.brigadier.arguments.ArgumentType: only what the mod calls.
 package com.mojang.brigadier.arguments;
 
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
 public interface ArgumentType<T> {
+
+    T parse(StringReader reader) throws CommandSyntaxException;
 }

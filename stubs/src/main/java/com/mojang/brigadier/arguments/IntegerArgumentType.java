@@ -1,5 +1,41 @@
-// Stand-in for Mojang's brigadier com.mojang.brigadier.arguments.IntegerArgumentType: only what the mod calls.
+// Stand-in for Mojang brigadier's com.mojang.brigadier.arguments.IntegerArgumentType: only what the mod calls.
 package com.mojang.brigadier.arguments;
 
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
 public class IntegerArgumentType implements ArgumentType<Integer> {
+    private final int minimum;
+    private final int maximum;
+
+    private IntegerArgumentType(int minimum, int maximum) {
+        this.minimum = minimum;
+        this.maximum = maximum;
+    }
+
+    public static IntegerArgumentType integer() {
+        return integer(Integer.MIN_VALUE);
+    }
+
+    public static IntegerArgumentType integer(int min) {
+        return integer(min, Integer.MAX_VALUE);
+    }
+
+    public static IntegerArgumentType integer(int min, int max) {
+        return new IntegerArgumentType(min, max);
+    }
+
+    public static int getInteger(CommandContext<?> context, String name) {
+        return context.getArgument(name, int.class);
+    }
+
+    @Override
+    public Integer parse(StringReader reader) throws CommandSyntaxException {
+        int start = reader.getCursor();
+        int result = reader.readInt();
+        if (result < minimum) throw new CommandSyntaxException("Integer must not be less than " + minimum + ", found " + result, reader.getString(), start);
+        if (result > maximum) throw new CommandSyntaxException("Integer must not be more than " + maximum + ", found " + result, reader.getString(), start);
+        return result;
+    }
 }

@@ -1,5 +1,32 @@
-// Stand-in for Mojang's brigadier com.mojang.brigadier.builder.LiteralArgumentBuilder: only what the mod calls.
+// Stand-in for Mojang brigadier's com.mojang.brigadier.builder.LiteralArgumentBuilder: only what the mod calls.
 package com.mojang.brigadier.builder;
 
-public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S,com.mojang.brigadier.builder.LiteralArgumentBuilder<S>> {
+import com.mojang.brigadier.tree.LiteralCommandNode;
+
+public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
+    private final String literal;
+
+    protected LiteralArgumentBuilder(String literal) {
+        this.literal = literal;
+    }
+
+    public static <S> LiteralArgumentBuilder<S> literal(String name) {
+        return new LiteralArgumentBuilder<>(name);
+    }
+
+    public String getLiteral() {
+        return literal;
+    }
+
+    @Override
+    protected LiteralArgumentBuilder<S> getThis() {
+        return this;
+    }
+
+    @Override
+    public LiteralCommandNode<S> build() {
+        LiteralCommandNode<S> result = new LiteralCommandNode<>(literal, getCommand(), getRequirement(), getRedirect());
+        addChildrenTo(result);
+        return result;
+    }
 }

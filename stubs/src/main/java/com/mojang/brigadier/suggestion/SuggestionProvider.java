@@ -1,5 +1,12 @@
-// Stand-in for Mojang's brigadier com.mojang.brigadier.suggestion.SuggestionProvider: only what the mod calls.
+// Stand-in for Mojang brigadier's com.mojang.brigadier.suggestion.SuggestionProvider: only what the mod calls.
 package com.mojang.brigadier.suggestion;
 
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import java.util.concurrent.CompletableFuture;
+
+@FunctionalInterface
 public interface SuggestionProvider<S> {
+
+    CompletableFuture<Suggestions> getSuggestions(CommandContext<S> context, SuggestionsBuilder builder) throws CommandSyntaxException;
 }
