@@ -1,7 +1,18 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.resources.ResourceLocation: only what the mod calls.
 package net.minecraft.resources;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+
 public class ResourceLocation implements Comparable<ResourceLocation> {
+    /** CODEC */
+    public static final Codec<ResourceLocation> f_135803_ = Codec.STRING.flatXmap(
+            s -> {
+                ResourceLocation id = m_135820_(s);
+                return id != null ? DataResult.success(id) : DataResult.error(() -> "Not a valid resource location: " + s);
+            },
+            id -> DataResult.success(id.toString()));
+
     private final String namespace;
     private final String path;
 
