@@ -2,8 +2,26 @@
 package net.minecraftforge.eventbus.api;
 
 public class Event {
+    private boolean canceled;
+    private Result result = Result.DEFAULT;
+
+    public boolean isCanceled() {
+        return canceled;
+    }
+
+    public void setCanceled(boolean cancel) {
+        canceled = cancel;
+    }
+
+    public Result getResult() {
+        return result;
+    }
+
+    public void setResult(Result value) {
+        result = value;
+    }
 
     public static enum Result {
-        ALLOW, ALREADY, ATTUNED, BROKE, BURST, DEFAULT, DENY, GAP, HELD, MENDED, NEAR, NOTHING, OFF, REVEALED, SILENCED, SPREAD, STAGGERED, STRUCK, TOO_QUIET, UNTUNED;
+        DENY, DEFAULT, ALLOW;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Forge 47's net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent: only what the mod calls.
 package net.minecraftforge.fml.event.lifecycle;
 
-public class FMLCommonSetupEvent extends net.minecraftforge.eventbus.api.Event {
+public class FMLCommonSetupEvent extends ParallelDispatchEvent {
 }

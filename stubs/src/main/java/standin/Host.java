@@ -1,0 +1,194 @@
+// Stand-in host: does Forge's part in starting the mod (mods.toml, the @Mod class, its event bus
+// subscribers, registry events, configs, common setup) on a dedicated server, then runs console lines.
+package standin;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.net.JarURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+import java.util.stream.Stream;
+
+import org.apache.maven.artifact.versioning.ArtifactVersion;
+import org.apache.maven.artifact.versioning.DefaultArtifactVersion;
+
+import com.electronwill.nightconfig.core.CommentedConfig;
+import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.core.file.CommentedFileConfig;
+import com.electronwill.nightconfig.toml.TomlParser;
+
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModContainer;
+import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.ModLoadingContext;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.config.ModConfig;
+import net.minecraftforge.fml.event.config.ModConfigEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.InterModEnqueueEvent;
+import net.minecraftforge.fml.event.lifecycle.ParallelDispatchEvent;
+import net.minecraftforge.fml.loading.FMLEnvironment;
+import net.minecraftforge.fml.loading.FMLPaths;
+import net.minecraftforge.forgespi.language.IModInfo;
+
+public final class Host {
+    private static final String MOD_DESCRIPTOR = "Lnet/minecraftforge/fml/common/Mod;";
+    private static final String SUBSCRIBER_DESCRIPTOR = "Lnet/minecraftforge/fml/common/Mod$EventBusSubscriber;";
+
+    private Host() {
+    }
+
+    public static void main(String[] args) throws Exception {
+        FMLPaths.setGameDir(Paths.get(args.length > 0 ? args[0] : "run"));
+        Files.createDirectories(FMLPaths.CONFIGDIR.get());
+        List<ModContainer> mods = loadMods();
+        if (mods == null) System.exit(1);
+    }
+
+    /** Step 1 of the start: mods.toml, the @Mod classes, their subscribers, registries, configs, setup. */
+    static List<ModContainer> loadMods() throws Exception {
+        URL toml = Host.class.getClassLoader().getResource("META-INF/mods.toml");
+        if (toml == null) {
+            System.err.println("Host: no META-INF/mods.toml on the classpath");
+            return null;
+        }
+        Config modsToml;
+        try (InputStream in = toml.openStream()) {
+            modsToml = new TomlParser().parse(in);
+        }
+        List<String> classNames = classesIn(toml);
+        List<ModContainer> containers = new ArrayList<>();
+        for (Config entry : modsToml.<List<Config>>get("mods")) {
+            String modId = entry.get("modId");
+            Class<?> modClass = null;
+            for (String name : classNames) {
+                if (!references(name, MOD_DESCRIPTOR)) continue;
+                Class<?> candidate = load(name);
+                if (candidate == null) return null;
+                Mod mod = candidate.getAnnotation(Mod.class);
+                if (mod != null && mod.value().equals(modId)) modClass = candidate;
+            }
+            if (modClass == null) {
+                System.err.println("Host: could not load the @Mod class of mod '" + modId
+                        + "': no compiled class carries @Mod(\"" + modId + "\")");
+                return null;
+            }
+            ArtifactVersion version = new DefaultArtifactVersion(String.valueOf(entry.<Object>get("version")));
+            ModContainer container = new ModContainer(new IModInfo() {
+                public String getModId() {
+                    return modId;
+                }
+
+                public ArtifactVersion getVersion() {
+                    return version;
+                }
+            });
+            ModList.get().add(container);
+            ModLoadingContext.get().setActiveContainer(container);
+            try {
+                modClass.getDeclaredConstructor().newInstance();
+            } catch (InvocationTargetException e) {
+                throw new IllegalStateException("The constructor of " + modClass.getName() + " failed", e.getCause());
+            }
+            registerSubscribers(container, classNames);
+            containers.add(container);
+        }
+        for (ModContainer container : containers) {
+            ModLoadingContext.get().setActiveContainer(container);
+            loadConfigs(container);
+        }
+        for (ModContainer container : containers) {
+            ModLoadingContext.get().setActiveContainer(container);
+            dispatch(container.getEventBus(), new FMLCommonSetupEvent());
+        }
+        for (ModContainer container : containers) {
+            ModLoadingContext.get().setActiveContainer(container);
+            dispatch(container.getEventBus(), new InterModEnqueueEvent());
+        }
+        return containers;
+    }
+
+    private static void dispatch(IEventBus bus, ParallelDispatchEvent event) {
+        bus.post(event);
+        event.runEnqueuedWork();
+    }
+
+    /** Registers every @Mod.EventBusSubscriber class of this mod and side on its bus. */
+    private static void registerSubscribers(ModContainer container, List<String> classNames) {
+        for (String name : classNames) {
+            if (!references(name, SUBSCRIBER_DESCRIPTOR)) continue;
+            Class<?> type = load(name);
+            if (type == null) continue;
+            Mod.EventBusSubscriber sub = type.getAnnotation(Mod.EventBusSubscriber.class);
+            if (sub == null || !Arrays.asList(sub.value()).contains(FMLEnvironment.dist)) continue;
+            if (!sub.modid().isEmpty() && !sub.modid().equals(container.getModId())) continue;
+            (sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? container.getEventBus() : MinecraftForge.EVENT_BUS).register(type);
+        }
+    }
+
+    /** Reads each config of the side from its file under the config folder, writing defaults first. */
+    private static void loadConfigs(ModContainer container) {
+        for (ModConfig config : container.getConfigs()) {
+            if (config.getType() == ModConfig.Type.CLIENT && FMLEnvironment.dist != Dist.CLIENT) continue;
+            if (config.getType() == ModConfig.Type.SERVER) continue;
+            Path file = FMLPaths.CONFIGDIR.get().resolve(config.getFileName());
+            CommentedFileConfig data = CommentedFileConfig.builder(file).sync().preserveInsertionOrder().build();
+            data.load();
+            if (config.getSpec().correct(data) > 0) data.save();
+            config.setConfigData(data);
+            container.getEventBus().post(new ModConfigEvent.Loading(config));
+        }
+    }
+
+    private static Class<?> load(String name) {
+        try {
+            return Class.forName(name, false, Host.class.getClassLoader());
+        } catch (ClassNotFoundException | LinkageError e) {
+            System.err.println("Host: could not load class " + name + ": " + e);
+            return null;
+        }
+    }
+
+    private static boolean references(String className, String descriptor) {
+        try (InputStream in = Host.class.getClassLoader().getResourceAsStream(className.replace('.', '/') + ".class")) {
+            return in != null && new String(in.readAllBytes(), StandardCharsets.ISO_8859_1).contains(descriptor);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** The classes beside mods.toml: in the same folder tree or jar. */
+    private static List<String> classesIn(URL toml) throws Exception {
+        List<String> names = new ArrayList<>();
+        if ("jar".equals(toml.getProtocol())) {
+            try (JarFile jar = ((JarURLConnection) toml.openConnection()).getJarFile()) {
+                for (Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements(); ) {
+                    String entry = e.nextElement().getName();
+                    if (entry.endsWith(".class")) names.add(entry.substring(0, entry.length() - 6).replace('/', '.'));
+                }
+            }
+        } else {
+            Path root = Paths.get(toml.toURI()).getParent().getParent();
+            try (Stream<Path> files = Files.walk(root)) {
+                files.filter(p -> p.toString().endsWith(".class")).forEach(p -> {
+                    String rel = root.relativize(p).toString();
+                    names.add(rel.substring(0, rel.length() - 6).replace('/', '.').replace('\\', '.'));
+                });
+            }
+        }
+        names.sort(null);
+        return names;
+    }
+}
