@@ -10,7 +10,7 @@ public class TickEvent extends net.minecraftforge.eventbus.api.Event {
     }
 
     public static enum Phase {
-        ACTIVE, APPROACH, BLEND, BOOT, CHARGE, CHARGING, CHASE, CIRCLE, DISTORTION, DONE, END, FADE, GRAPPLE, HALLUCINATION, IDLE, LOADING, LUNGE, ONE, PURSUE, RECOVERY, ROAM, RUN, SCREAM, SETTLE, START, STILLNESS, TWO, WATCHING, WIND_UP;
+        END, START;
     }
 
     public static class PlayerTickEvent extends net.minecraftforge.event.TickEvent {

@@ -4,6 +4,6 @@ package com.mojang.authlib.minecraft;
 public class MinecraftProfileTexture {
 
     public static enum Type {
-        ACTIVE, CAMERA_SHAKE, HEARTBEAT_HIT, HOLD, ITEM_AWAKEN, MARK, NONE, PASSIVE, PURPLE_FLASH, RECALL, SKIN;
+        SKIN;
     }
 }

@@ -7,6 +7,6 @@ public class InputConstants {
     }
 
     public static enum Type {
-        ACTIVE, CAMERA_SHAKE, HEARTBEAT_HIT, HOLD, ITEM_AWAKEN, KEYSYM, MARK, MOUSE, NONE, PASSIVE, PURPLE_FLASH, RECALL;
+        KEYSYM, MOUSE;
     }
 }

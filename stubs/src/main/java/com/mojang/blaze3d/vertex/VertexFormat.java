@@ -4,6 +4,6 @@ package com.mojang.blaze3d.vertex;
 public class VertexFormat {
 
     public static enum Mode {
-        DARK, LIGHT, LINES, QUADS, RISING, ROLLING, THROWN, TRIANGLES, TRIANGLE_FAN, TRIANGLE_STRIP;
+        LINES, QUADS, TRIANGLES, TRIANGLE_FAN, TRIANGLE_STRIP;
     }
 }

@@ -4,7 +4,7 @@ package com.mojang.blaze3d.vertex;
 public class VertexFormatElement {
 
     public static enum Type {
-        ACTIVE, BYTE, CAMERA_SHAKE, HEARTBEAT_HIT, HOLD, ITEM_AWAKEN, MARK, NONE, PASSIVE, PURPLE_FLASH, RECALL, SHORT, UBYTE, USHORT;
+        BYTE, SHORT, UBYTE, USHORT;
     }
 
     public static enum Usage {

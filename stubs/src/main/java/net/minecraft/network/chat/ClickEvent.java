@@ -4,6 +4,6 @@ package net.minecraft.network.chat;
 public class ClickEvent {
 
     public static enum Action {
-        DEGORGE, GORGE, MINOR, PASSIVE, STEAL;
+        ;
     }
 }

@@ -5,6 +5,6 @@ public enum EquipmentSlot {
     CHEST, FEET, HEAD, LEGS, MAINHAND, OFFHAND;
 
     public static enum Type {
-        ACTIVE, ARMOR, CAMERA_SHAKE, HEARTBEAT_HIT, HOLD, ITEM_AWAKEN, MARK, NONE, PASSIVE, PURPLE_FLASH, RECALL;
+        ARMOR;
     }
 }

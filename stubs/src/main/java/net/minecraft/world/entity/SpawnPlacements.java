@@ -7,6 +7,6 @@ public class SpawnPlacements {
     }
 
     public static enum Type {
-        ACTIVE, CAMERA_SHAKE, HEARTBEAT_HIT, HOLD, ITEM_AWAKEN, MARK, NONE, ON_GROUND, PASSIVE, PURPLE_FLASH, RECALL;
+        ON_GROUND;
     }
 }

@@ -4,6 +4,6 @@ package net.minecraft.world.item;
 public class ArmorItem extends net.minecraft.world.item.Item {
 
     public static enum Type {
-        ACTIVE, BOOTS, CAMERA_SHAKE, CHESTPLATE, HEARTBEAT_HIT, HELMET, HOLD, ITEM_AWAKEN, LEGGINGS, MARK, NONE, PASSIVE, PURPLE_FLASH, RECALL;
+        BOOTS, CHESTPLATE, HELMET, LEGGINGS;
     }
 }

@@ -7,7 +7,7 @@ public class GameRules {
     }
 
     public static enum Category {
-        AUDITORY, COMBAT, CREDITS, DEFENSIVE, ENVIRONMENTAL, FAST_TRAVEL, GETTING_STARTED, ITEMS_AND_USES, LORE, MISC, MOBILITY, NEGATIVE, NEUTRAL, OFFENSIVE, POSITIVE, PROXIMITY, RITUALS, SANITY, SYSTEMS, USER_INTERFACE, UTILITY, VISUAL;
+        MISC;
     }
 
     public static class IntegerValue extends net.minecraft.world.level.GameRules.Value<net.minecraft.world.level.GameRules.IntegerValue> {

@@ -4,6 +4,6 @@ package net.minecraft.world.phys;
 public class HitResult {
 
     public static enum Type {
-        ACTIVE, BLOCK, CAMERA_SHAKE, HEARTBEAT_HIT, HOLD, ITEM_AWAKEN, MARK, MISS, NONE, PASSIVE, PURPLE_FLASH, RECALL;
+        BLOCK, MISS;
     }
 }

@@ -4,6 +4,6 @@ package net.minecraftforge.client.event;
 public class RenderBlockScreenEffectEvent extends net.minecraftforge.eventbus.api.Event {
 
     public static enum OverlayType {
-        ASH, EERIE, FOG, MIASMA, NONE, WATER;
+        WATER;
     }
 }

@@ -4,6 +4,6 @@ package net.minecraft.world.item.enchantment;
 public class Enchantment {
 
     public static enum Rarity {
-        EPIC, RARE, UNCOMMON, VERY_RARE;
+        RARE;
     }
 }
