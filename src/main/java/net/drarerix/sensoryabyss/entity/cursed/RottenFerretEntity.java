@@ -1,0 +1,45 @@
+package net.drarerix.sensoryabyss.entity.cursed;
+
+import net.drarerix.sensoryabyss.classes.pet.ai.cursed.GraveDiggerGoal;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.TamableAnimal;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.Level;
+
+/**
+ * Rotten Ferret — 8th cursed variant.
+ * A mangy ferret. It carries the Grave Digger: while bound and the perk is on, it digs up loot
+ * at its owner's feet every two minutes.
+ * Bound to {@link CursedPetVariant#ROTTEN_FERRET}.
+ */
+public class RottenFerretEntity extends AbstractCursedPet {
+
+    public RottenFerretEntity(EntityType<? extends TamableAnimal> type, Level level) {
+        super(type, level);
+    }
+
+    /**
+     * Attack damage is included because the pet class goals strike through the attack damage
+     * attribute.
+     */
+    public static AttributeSupplier.Builder createAttributes() {
+        return Mob.m_21552_()
+                .m_22268_(Attributes.f_22276_, 10.0)
+                .m_22268_(Attributes.f_22279_, 0.35)
+                .m_22268_(Attributes.f_22281_, 2.0);
+    }
+
+    @Override
+    protected CursedPetVariant variant() {
+        return CursedPetVariant.ROTTEN_FERRET;
+    }
+
+    @Override
+    protected void m_8099_() {
+        super.m_8099_();
+        // Priority 3 lies in the range the base class leaves free for sub-classes.
+        this.f_21345_.m_25352_(3, new GraveDiggerGoal(this));
+    }
+}
