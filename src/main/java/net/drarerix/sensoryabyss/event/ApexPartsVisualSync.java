@@ -5,23 +5,22 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.drarerix.sensoryabyss.capability.Caps;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.classes.apex.ApexMutation;
 import net.drarerix.sensoryabyss.network.ModNetworking;
 import net.drarerix.sensoryabyss.network.packet.SyncApexPartsPacket;
 import net.minecraft.server.level.ServerPlayer;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * Broadcasts each Apex player's live mutation parts to nearby clients.
  * A packet goes out when the parts, trials or fed step change, and
  * otherwise as a keepalive every ~6 seconds.
  */
-@EventBusSubscriber(modid = "sensoryabyss")
+@Mod.EventBusSubscriber(modid = "sensoryabyss")
 public final class ApexPartsVisualSync {
     private ApexPartsVisualSync() {}
 
@@ -62,13 +61,14 @@ public final class ApexPartsVisualSync {
     }
 
     @SubscribeEvent
-    public static void onPlayerTick(PlayerTickEvent.Post event) {
-        if (!(event.getEntity() instanceof ServerPlayer sp)) return;
-        IPlayerClassData data = Caps.get(sp, ModCapabilities.PLAYER_CLASS_DATA)
+    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) return;
+        if (!(event.player instanceof ServerPlayer sp)) return;
+        IPlayerClassData data = sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA)
                 .orElse(null);
         if (data == null) return;
         boolean apex = isApex(data);
-        Snap snap = SNAPS.get(sp.getUUID());
+        Snap snap = SNAPS.get(sp.m_20148_());
         if (!apex) {
             // build stores apex as false in the snapshot, so this clear fires on the first
             // non-Apex tick only.
@@ -84,7 +84,7 @@ public final class ApexPartsVisualSync {
         boolean changed = snap == null || !snap.apex
                 || snap.trials != data.getTrialsCompleted()
                 || snap.fedStep != fedStep
-                || sp.tickCount - snap.lastSent >= KEEPALIVE_TICKS;
+                || sp.f_19797_ - snap.lastSent >= KEEPALIVE_TICKS;
         // The six part slots are only compared when nothing cheaper has already forced a send.
         if (!changed) {
             for (int i = 0; i < 6; i++) {
@@ -99,7 +99,7 @@ public final class ApexPartsVisualSync {
 
     @SubscribeEvent
     public static void onStartTracking(
-            net.neoforged.neoforge.event.entity.player.PlayerEvent.StartTracking event) {
+            net.minecraftforge.event.entity.player.PlayerEvent.StartTracking event) {
         if (!(event.getTarget() instanceof ServerPlayer target)) return;
         if (!(event.getEntity() instanceof ServerPlayer watcher)) return;
         SyncApexPartsPacket pkt = build(target);
@@ -108,17 +108,17 @@ public final class ApexPartsVisualSync {
 
     @SubscribeEvent
     public static void onLogout(
-            net.neoforged.neoforge.event.entity.player.PlayerEvent.PlayerLoggedOutEvent event) {
-        SNAPS.remove(event.getEntity().getUUID());
+            net.minecraftforge.event.entity.player.PlayerEvent.PlayerLoggedOutEvent event) {
+        SNAPS.remove(event.getEntity().m_20148_());
     }
 
     private static SyncApexPartsPacket build(ServerPlayer player) {
-        IPlayerClassData data = Caps.get(player, ModCapabilities.PLAYER_CLASS_DATA)
+        IPlayerClassData data = player.getCapability(ModCapabilities.PLAYER_CLASS_DATA)
                 .orElse(null);
         if (data == null) return null;
         // This records what is about to be sent, including the non-Apex case, so the next tick
         // compares against it.
-        Snap snap = SNAPS.computeIfAbsent(player.getUUID(), k -> new Snap());
+        Snap snap = SNAPS.computeIfAbsent(player.m_20148_(), k -> new Snap());
         boolean apex = isApex(data);
         byte[] live = new byte[6];
         for (int i = 0; i < 6; i++) {
@@ -132,8 +132,8 @@ public final class ApexPartsVisualSync {
         snap.trials = trials;
         snap.fedStep = Math.round(fed / FED_STEP);
         snap.apex = apex;
-        snap.lastSent = player.tickCount;
-        return new SyncApexPartsPacket(player.getUUID(), live, trials, fed, apex);
+        snap.lastSent = player.f_19797_;
+        return new SyncApexPartsPacket(player.m_20148_(), live, trials, fed, apex);
     }
 
     private static byte ordinalOf(String id) {

@@ -4,22 +4,21 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import net.drarerix.sensoryabyss.capability.Caps;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.network.ModNetworking;
 import net.drarerix.sensoryabyss.network.packet.SyncBendPalettePacket;
 import net.minecraft.server.level.ServerPlayer;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
-import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * Pushes THE_NUMB's live Bend palette (secondary material, both loadout
  * slots and the active material) to its client whenever it changes.
  */
-@EventBusSubscriber(modid = "sensoryabyss")
+@Mod.EventBusSubscriber(modid = "sensoryabyss")
 public final class NumbBendPaletteSync {
     private NumbBendPaletteSync() {}
 
@@ -34,25 +33,26 @@ public final class NumbBendPaletteSync {
     /** Public push entry — sends the current palette right away. */
     public static void push(ServerPlayer player) {
         if (player == null) return;
-        IPlayerClassData data = Caps.get(player, ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
+        IPlayerClassData data = player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
         if (data == null) return;
-        SENT.put(player.getUUID(), signature(data));
+        SENT.put(player.m_20148_(), signature(data));
         ModNetworking.sendToPlayer(SyncBendPalettePacket.of(data), player);
     }
 
     @SubscribeEvent
-    public static void onPlayerTick(PlayerTickEvent.Post event) {
-        if (!(event.getEntity() instanceof ServerPlayer player)) return;
-        if (player.tickCount % CHECK_INTERVAL != 0) return;
-        IPlayerClassData data = Caps.get(player, ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
+    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) return;
+        if (!(event.player instanceof ServerPlayer player)) return;
+        if (player.f_19797_ % CHECK_INTERVAL != 0) return;
+        IPlayerClassData data = player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
         if (data == null) return;
         // Only The Numb has a meaningful palette to broadcast — skip the rest cheaply.
         if (data.getAfflictionClass() != IPlayerClassData.AfflictionClass.THE_NUMB) return;
 
         String now = signature(data);
-        String last = SENT.get(player.getUUID());
+        String last = SENT.get(player.m_20148_());
         if (now.equals(last)) return;
-        SENT.put(player.getUUID(), now);
+        SENT.put(player.m_20148_(), now);
         ModNetworking.sendToPlayer(SyncBendPalettePacket.of(data), player);
     }
 
@@ -61,20 +61,20 @@ public final class NumbBendPaletteSync {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         // Clearing the stored signature first means the palette always goes out here, even if it
         // matches what was last sent.
-        SENT.remove(player.getUUID());
+        SENT.remove(player.m_20148_());
         push(player);
     }
 
     @SubscribeEvent
     public static void onRespawn(PlayerEvent.PlayerRespawnEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
-        SENT.remove(player.getUUID());
+        SENT.remove(player.m_20148_());
         push(player);
     }
 
     @SubscribeEvent
     public static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
-        SENT.remove(event.getEntity().getUUID());
+        SENT.remove(event.getEntity().m_20148_());
     }
 
     /** Palette signature — secondary material, both loadout slots and the active material joined into one string. */

@@ -4,7 +4,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.drarerix.sensoryabyss.capability.Caps;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.classes.numb.BlockShield;
@@ -15,16 +14,16 @@ import net.drarerix.sensoryabyss.classes.numb.NumbTypeProgression;
 import net.drarerix.sensoryabyss.network.ModNetworking;
 import net.drarerix.sensoryabyss.network.packet.SyncNumbShellPacket;
 import net.minecraft.server.level.ServerPlayer;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * Broadcasts THE_NUMB / THE_SHATTERED shell state to nearby clients and the wearer.
  * Push hooks cover transitions (absorb / shell ended or broken); a per-player coarse snapshot covers the slow drift of
  * HP / stress, with a periodic keepalive.
  */
-@EventBusSubscriber(modid = "sensoryabyss")
+@Mod.EventBusSubscriber(modid = "sensoryabyss")
 public final class NumbShellVisualSync {
     private NumbShellVisualSync() {}
 
@@ -74,11 +73,12 @@ public final class NumbShellVisualSync {
     }
 
     @SubscribeEvent
-    public static void onPlayerTick(PlayerTickEvent.Post event) {
-        if (!(event.getEntity() instanceof ServerPlayer sp)) return;
+    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) return;
+        if (!(event.player instanceof ServerPlayer sp)) return;
 
-        Snap snap = SNAPS.get(sp.getUUID());
-        IPlayerClassData data = Caps.get(sp, ModCapabilities.PLAYER_CLASS_DATA)
+        Snap snap = SNAPS.get(sp.m_20148_());
+        IPlayerClassData data = sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA)
                 .orElse(null);
         boolean wearsShell = data != null
                 && usesShell(data)
@@ -109,13 +109,13 @@ public final class NumbShellVisualSync {
                 || snap.braced != braced
                 || snap.stressKind != kindOrdinal
                 || snap.penaltyStep != penaltyStep
-                || sp.tickCount - snap.lastSent >= KEEPALIVE_TICKS;
+                || sp.f_19797_ - snap.lastSent >= KEEPALIVE_TICKS;
         if (changed) push(sp, (byte) 0, null);
     }
 
     @SubscribeEvent
     public static void onStartTracking(
-            net.neoforged.neoforge.event.entity.player.PlayerEvent.StartTracking event) {
+            net.minecraftforge.event.entity.player.PlayerEvent.StartTracking event) {
         if (!(event.getTarget() instanceof ServerPlayer target)) return;
         if (!(event.getEntity() instanceof ServerPlayer watcher)) return;
         // Snapshot the current state so a new watcher sees the wearer correctly right away.
@@ -125,8 +125,8 @@ public final class NumbShellVisualSync {
 
     @SubscribeEvent
     public static void onLogout(
-            net.neoforged.neoforge.event.entity.player.PlayerEvent.PlayerLoggedOutEvent event) {
-        SNAPS.remove(event.getEntity().getUUID());
+            net.minecraftforge.event.entity.player.PlayerEvent.PlayerLoggedOutEvent event) {
+        SNAPS.remove(event.getEntity().m_20148_());
     }
 
     private static void push(ServerPlayer player, byte event, String lostBlockId) {
@@ -137,11 +137,11 @@ public final class NumbShellVisualSync {
     }
 
     private static SyncNumbShellPacket build(ServerPlayer player, byte event, String lostBlockId) {
-        IPlayerClassData data = Caps.get(player, ModCapabilities.PLAYER_CLASS_DATA)
+        IPlayerClassData data = player.getCapability(ModCapabilities.PLAYER_CLASS_DATA)
                 .orElse(null);
         if (data == null) return null;
         // The snapshot is updated even when this packet goes to a single new watcher.
-        Snap snap = SNAPS.computeIfAbsent(player.getUUID(), k -> new Snap());
+        Snap snap = SNAPS.computeIfAbsent(player.m_20148_(), k -> new Snap());
 
         // Events 2 (broken) and 3 (ended) mark the shell going away.
         boolean ending = event == 2
@@ -169,7 +169,7 @@ public final class NumbShellVisualSync {
         // same block is worn.
         if (!blockId.equals(snap.blockId)) {
             snap.mastered = !blockId.isEmpty()
-                    && NumbTypeProgression.isMastered(data, blockId, player.level());
+                    && NumbTypeProgression.isMastered(data, blockId, player.m_9236_());
         }
 
         float penalty = blockId.isEmpty() ? 0f : NumbStress.published(player);
@@ -187,9 +187,9 @@ public final class NumbShellVisualSync {
         snap.braced = braced;
         snap.stressKind = kind != null ? kind.ordinal() : -1;
         snap.penaltyStep = Math.round(penalty * PENALTY_STEPS);
-        snap.lastSent = player.tickCount;
+        snap.lastSent = player.f_19797_;
 
-        return new SyncNumbShellPacket(player.getUUID(), blockId, data.getSecondaryMaterial(), frac, flags,
+        return new SyncNumbShellPacket(player.m_20148_(), blockId, data.getSecondaryMaterial(), frac, flags,
                 (byte) (kind != null ? kind.ordinal() : -1), penalty, event);
     }
 

@@ -4,16 +4,16 @@ import net.drarerix.sensoryabyss.SensoryAbyss;
 import net.drarerix.sensoryabyss.magic.casting.SpellCastingManager;
 import net.drarerix.sensoryabyss.magic.ritual.RitualManager;
 import net.drarerix.sensoryabyss.magic.vfx.SpellVfxScheduler;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.server.ServerStartedEvent;
-import net.neoforged.neoforge.event.server.ServerStoppingEvent;
+import net.minecraftforge.event.server.ServerStartedEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * Clears the static runtime state of the ritual, casting and spell VFX managers so in-progress
  * casts, rituals and VFX don't carry over from one server session to the next.
  */
-@EventBusSubscriber(modid = "sensoryabyss")
+@Mod.EventBusSubscriber(modid = "sensoryabyss")
 public final class ServerSessionReset {
     private ServerSessionReset() {}
 

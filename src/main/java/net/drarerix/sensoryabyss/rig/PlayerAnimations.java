@@ -7,10 +7,10 @@ import java.util.UUID;
 import net.drarerix.sensoryabyss.SensoryAbyss;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * Registers the player rig's animation ids and plays the stagger react-clip when a player takes damage.
@@ -25,7 +25,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
  * <p>Stagger plays server-side once the incoming damage reaches {@link #MIN_DAMAGE}, at most once
  * per {@link #COOLDOWN_TICKS} per player.
  */
-@EventBusSubscriber(modid = "sensoryabyss")
+@Mod.EventBusSubscriber(modid = "sensoryabyss")
 public final class PlayerAnimations {
     private PlayerAnimations() {}
 
@@ -45,24 +45,24 @@ public final class PlayerAnimations {
     private static final Map<UUID, Integer> lastStagger = new HashMap<>();
 
     @SubscribeEvent
-    public static void onDamage(LivingDamageEvent.Pre event) {
+    public static void onDamage(LivingDamageEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
-        // getNewDamage is the amount as it stands when this handler runs, so hits reduced below
+        // getAmount is the amount as it stands when this handler runs, so hits reduced below
         // 1.0 by earlier handlers don't stagger.
-        if (event.getNewDamage() < MIN_DAMAGE) return;
+        if (event.getAmount() < MIN_DAMAGE) return;
         // The cooldown runs on the player's own tickCount. At 20 ticks per second, 10 ticks is
         // half a second.
-        int now = player.tickCount;
-        Integer last = lastStagger.get(player.getUUID());
+        int now = player.f_19797_;
+        Integer last = lastStagger.get(player.m_20148_());
         if (last != null && now - last < COOLDOWN_TICKS) return;
         // Recorded before playing, so a second hit within the cooldown is skipped even if playing
         // the clip fails.
-        lastStagger.put(player.getUUID(), now);
+        lastStagger.put(player.m_20148_(), now);
         BodyAnim.play(player, STAGGER);
     }
 
     @SubscribeEvent
     public static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
-        lastStagger.remove(event.getEntity().getUUID());
+        lastStagger.remove(event.getEntity().m_20148_());
     }
 }

@@ -9,13 +9,13 @@ import net.drarerix.sensoryabyss.network.ModNetworking;
 import net.drarerix.sensoryabyss.network.packet.RigStatePacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.entity.living.LivingFallEvent;
-import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
-import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
-import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.living.LivingFallEvent;
+import net.minecraftforge.event.entity.player.AttackEntityEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * Landing consequence for the player's aerial moves.
@@ -27,7 +27,7 @@ import net.neoforged.neoforge.event.tick.PlayerTickEvent;
  *       configured number of ticks the player can't attack or interact.</li>
  * </ul>
  */
-@EventBusSubscriber(modid = "sensoryabyss")
+@Mod.EventBusSubscriber(modid = "sensoryabyss")
 public final class RigLanding {
     public static final int DOWNED_TICKS = 30;
     private static final int ROLL_WINDOW_TICKS = 8;
@@ -69,15 +69,15 @@ public final class RigLanding {
     private static final Map<UUID, State> STATES = new HashMap<>();
 
     private static State state(Player player) {
-        return STATES.computeIfAbsent(player.getUUID(), id -> new State());
+        return STATES.computeIfAbsent(player.m_20148_(), id -> new State());
     }
 
     /** An aerial launch happened (server side, only with the player rig enabled). */
     public static void noteLaunched(Player player) {
-        if (player.level().isClientSide()) return;
+        if (player.m_9236_().m_5776_()) return;
         if (!Config.COMMON.enablePlayerRig.get()) return;
         State s = state(player);
-        s.launchedAtTick = player.tickCount;
+        s.launchedAtTick = player.f_19797_;
         // A new launch clears any roll attempt left from an earlier one, so it can't carry over.
         s.rollAttemptTick = Integer.MIN_VALUE;
     }
@@ -89,32 +89,33 @@ public final class RigLanding {
         // old.
         State s = state(player);
         if (s.launchedAtTick == Integer.MIN_VALUE
-                || player.tickCount - s.launchedAtTick > LAUNCH_MEMORY_TICKS) return;
+                || player.f_19797_ - s.launchedAtTick > LAUNCH_MEMORY_TICKS) return;
         if (!Config.COMMON.rigLandingRoll.get()) return;
-        s.rollAttemptTick = player.tickCount;
+        s.rollAttemptTick = player.f_19797_;
     }
 
     public static boolean isDowned(Player player) {
-        State s = STATES.get(player.getUUID());
+        State s = STATES.get(player.m_20148_());
         // Downed only while tickCount is strictly below the end tick. A player with no state is
         // never downed.
-        return s != null && player.tickCount < s.downedUntilTick;
+        return s != null && player.f_19797_ < s.downedUntilTick;
     }
 
     @SubscribeEvent
-    public static void onPlayerTick(PlayerTickEvent.Post event) {
-        if (!(event.getEntity() instanceof ServerPlayer player)) return;
-        State s = STATES.get(player.getUUID());
+    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) return;
+        if (!(event.player instanceof ServerPlayer player)) return;
+        State s = STATES.get(player.m_20148_());
         if (s == null) return;
-        boolean airborne = !player.onGround();
+        boolean airborne = !player.m_20096_();
         // Resolves exactly once, on the tick the player goes from airborne to grounded.
         if (s.wasAirborne && !airborne) resolveLanding(player, s);
         s.wasAirborne = airborne;
         // Forget a stale watch once the launch has expired and no downed state is running.
         if (s.launchedAtTick != Integer.MIN_VALUE
-                && player.tickCount - s.launchedAtTick > LAUNCH_MEMORY_TICKS
-                && player.tickCount >= s.downedUntilTick) {
-            STATES.remove(player.getUUID());
+                && player.f_19797_ - s.launchedAtTick > LAUNCH_MEMORY_TICKS
+                && player.f_19797_ >= s.downedUntilTick) {
+            STATES.remove(player.m_20148_());
         }
     }
 
@@ -122,12 +123,12 @@ public final class RigLanding {
         // A landing past the launch memory is ignored. The expiry check in onPlayerTick then
         // removes the state.
         if (s.launchedAtTick == Integer.MIN_VALUE
-                || player.tickCount - s.launchedAtTick > LAUNCH_MEMORY_TICKS) return;
+                || player.f_19797_ - s.launchedAtTick > LAUNCH_MEMORY_TICKS) return;
         // Require a real impact (or a meaningful tracked fall) so ground flicker doesn't count.
-        double impact = Math.abs(player.getDeltaMovement().y);
+        double impact = Math.abs(player.m_20184_().f_82480_);
         // Example: touching down at 0.3 blocks per tick after a 1.5-block fall is soft. The launch
         // is consumed with no roll and no downed result.
-        if (impact < HARD_LANDING_SPEED && player.fallDistance < 2.0f) {
+        if (impact < HARD_LANDING_SPEED && player.f_19789_ < 2.0f) {
             s.launchedAtTick = Integer.MIN_VALUE;
             return;
         }
@@ -135,37 +136,37 @@ public final class RigLanding {
         // attempt at tick 100 covers landings through tick 108.
         boolean rolled = Config.COMMON.rigLandingRoll.get()
                 && s.rollAttemptTick != Integer.MIN_VALUE
-                && player.tickCount - s.rollAttemptTick <= rollWindow();
+                && player.f_19797_ - s.rollAttemptTick <= rollWindow();
         // Both are cleared before any packet is sent, so one launch can never resolve twice.
         s.launchedAtTick = Integer.MIN_VALUE;
         s.rollAttemptTick = Integer.MIN_VALUE;
         if (rolled) {
             s.downedUntilTick = Integer.MIN_VALUE;
             ModNetworking.sendToTrackingAndSelf(
-                    new RigStatePacket(player.getId(), RigStatePacket.Kind.ROLL, 0), player);
+                    new RigStatePacket(player.m_19879_(), RigStatePacket.Kind.ROLL, 0), player);
         } else if (Config.COMMON.rigDowned.get()) {
             int ticks = Config.COMMON.rigDownedTicks.get();
             // Example: landing at tick 500 with 30 configured ticks keeps the player downed
             // through tick 529.
-            s.downedUntilTick = player.tickCount + ticks;
+            s.downedUntilTick = player.f_19797_ + ticks;
             ModNetworking.sendToTrackingAndSelf(
-                    new RigStatePacket(player.getId(), RigStatePacket.Kind.DOWNED, ticks), player);
+                    new RigStatePacket(player.m_19879_(), RigStatePacket.Kind.DOWNED, ticks), player);
         } else {
             s.downedUntilTick = Integer.MIN_VALUE;   // downed disabled: play the roll instead
             ModNetworking.sendToTrackingAndSelf(
-                    new RigStatePacket(player.getId(), RigStatePacket.Kind.ROLL, 0), player);
+                    new RigStatePacket(player.m_19879_(), RigStatePacket.Kind.ROLL, 0), player);
         }
     }
 
     @SubscribeEvent
     public static void onLivingFall(LivingFallEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
-        State s = STATES.get(player.getUUID());
+        State s = STATES.get(player.m_20148_());
         if (s == null) return;
         if (!Config.COMMON.rigLandingRoll.get()) return;
         // A roll attempt inside the window scales the fall damage by the configured percentage.
         if (s.rollAttemptTick != Integer.MIN_VALUE
-                && player.tickCount - s.rollAttemptTick <= rollWindow()) {
+                && player.f_19797_ - s.rollAttemptTick <= rollWindow()) {
             // Example: a setting of 25 gives keep = 0.25. The existing multiplier is scaled rather
             // than replaced, so other handlers' changes stay.
             float keep = Config.COMMON.rigRollFallDamage.get() / 100.0f;
@@ -207,6 +208,6 @@ public final class RigLanding {
     public static void forget(Player player) {
         // Removing the entry also ends a running downed stun at once, since isDowned then finds no
         // state.
-        STATES.remove(player.getUUID());
+        STATES.remove(player.m_20148_());
     }
 }
