@@ -20,9 +20,11 @@ public abstract class MixinFallingBlockBent {
      * dropping; unbent falling blocks keep vanilla behaviour.
      */
     @Inject(
-            method = "tick",
+            method = {"tick(Lnet/minecraft/world/level/block/state/BlockState;Lnet/minecraft/server/level/ServerLevel;Lnet/minecraft/core/BlockPos;Lnet/minecraft/util/RandomSource;)V",
+                      "m_213897_(Lnet/minecraft/world/level/block/state/BlockState;Lnet/minecraft/server/level/ServerLevel;Lnet/minecraft/core/BlockPos;Lnet/minecraft/util/RandomSource;)V"},
             at = @At("HEAD"),
-            cancellable = true
+            cancellable = true,
+            remap = false
     )
     private void sensoryabyss$bentMassDoesNotFall(
             BlockState state,

@@ -47,7 +47,7 @@ public class MixinLightTexture {
      * Running at RETURN scales the values the update just wrote, so each update darkens fresh
      * values instead of compounding.
      */
-    @Inject(method = "updateLightTexture", at = @At("RETURN"), remap = false)
+    @Inject(method = {"updateLightTexture(F)V", "m_109881_(F)V"}, at = @At("RETURN"), remap = false)
     private void sa_applyTrueDarkness(float partialTicks, CallbackInfo ci) {
         if (sa_failed) return;
         Minecraft mc = Minecraft.m_91087_();

@@ -10,15 +10,16 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 
 /**
- * The descriptor is spelled out with remap off, and require = 1 makes mixin application fail
- * loudly if setupRotations no longer matches it.
+ * The descriptor is spelled out with remap off, under both the mapped and the SRG name, and
+ * require = 1 makes mixin application fail loudly if setupRotations no longer matches it.
  */
 @Mixin(LivingEntityRenderer.class)
 public abstract class MixinLivingEntityRendererRigRoot {
 
     /** Client-side: runs at the tail of setupRotations for every living entity. */
     @Inject(
-            method = "setupRotations(Lnet/minecraft/world/entity/LivingEntity;Lcom/mojang/blaze3d/vertex/PoseStack;FFFF)V",
+            method = {"setupRotations(Lnet/minecraft/world/entity/LivingEntity;Lcom/mojang/blaze3d/vertex/PoseStack;FFF)V",
+                      "m_7523_(Lnet/minecraft/world/entity/LivingEntity;Lcom/mojang/blaze3d/vertex/PoseStack;FFF)V"},
             at = @At("TAIL"),
             remap = false,
             require = 1
@@ -29,7 +30,6 @@ public abstract class MixinLivingEntityRendererRigRoot {
             float ageInTicks,
             float rotationYaw,
             float partialTick,
-            float scale,
             org.spongepowered.asm.mixin.injection.callback.CallbackInfo ci
     ) {
         // Players take the RigRoot path and skip the mob rig path.
@@ -44,7 +44,7 @@ public abstract class MixinLivingEntityRendererRigRoot {
         // Every other mob: open the rig frame with this renderer's model.
         net.drarerix.sensoryabyss.client.rig.MobRigs.beginFrame(
                 entity,
-                ((net.minecraft.client.renderer.entity.LivingEntityRenderer<?, ?>) (Object) this).getModel(),
+                ((net.minecraft.client.renderer.entity.LivingEntityRenderer<?, ?>) (Object) this).m_7200_(),
                 poseStack,
                 partialTick);
     }

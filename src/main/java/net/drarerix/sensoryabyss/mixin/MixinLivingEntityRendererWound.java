@@ -4,11 +4,13 @@ package net.drarerix.sensoryabyss.mixin;
 public abstract class MixinLivingEntityRendererWound {
 
     /**
-     * With remap off and require = 1, a changed getRenderType signature stops mixin application
+     * With remap off (both the mapped and the SRG name listed) and require = 1, a changed
+     * getRenderType signature stops mixin application
      * instead of silently skipping the wound skin.
      */
     @org.spongepowered.asm.mixin.injection.Inject(
-            method = "getRenderType(Lnet/minecraft/world/entity/LivingEntity;ZZZ)Lnet/minecraft/client/renderer/RenderType;",
+            method = {"getRenderType(Lnet/minecraft/world/entity/LivingEntity;ZZZ)Lnet/minecraft/client/renderer/RenderType;",
+                      "m_7225_(Lnet/minecraft/world/entity/LivingEntity;ZZZ)Lnet/minecraft/client/renderer/RenderType;"},
             at = @org.spongepowered.asm.mixin.injection.At("RETURN"),
             cancellable = true,
             remap = false,
@@ -30,11 +32,11 @@ public abstract class MixinLivingEntityRendererWound {
 
         net.minecraft.client.renderer.entity.LivingEntityRenderer<?, ?> self = (net.minecraft.client.renderer.entity.LivingEntityRenderer<?, ?>) (Object) this;
 
-        net.minecraft.client.model.geom.ModelPart root = rootOf(self.getModel());
+        net.minecraft.client.model.geom.ModelPart root = rootOf(self.m_7200_());
         // Only hierarchical models expose a root part; for any other model no wound skin is built.
         if (root == null) return;
 
-        net.minecraft.resources.ResourceLocation base = self.getTextureLocation(entity);
+        net.minecraft.resources.ResourceLocation base = self.m_5478_(entity);
         if (base == null) return;
 
         net.minecraft.resources.ResourceLocation wounded =
@@ -42,14 +44,14 @@ public abstract class MixinLivingEntityRendererWound {
 
         // A null skin from the cache leaves the original render type untouched.
         if (wounded != null) {
-            cir.setReturnValue(net.minecraft.client.renderer.RenderType.entityCutoutNoCull(wounded));
+            cir.setReturnValue(net.minecraft.client.renderer.RenderType.m_110458_(wounded));
         }
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static net.minecraft.client.model.geom.ModelPart rootOf(net.minecraft.client.model.EntityModel<?> model) {
         if (model instanceof net.minecraft.client.model.HierarchicalModel<?> h) {
-            return ((net.minecraft.client.model.HierarchicalModel) (net.minecraft.client.model.HierarchicalModel<?>) h).root();
+            return ((net.minecraft.client.model.HierarchicalModel) (net.minecraft.client.model.HierarchicalModel<?>) h).m_142109_();
         }
         return null;
     }

@@ -24,7 +24,7 @@ public abstract class MixinPlayerHeldDismount {
     )
     private void senabyss$noDismountWhileHeld(CallbackInfoReturnable<Boolean> cir) {
         Player self = (Player) (Object) this;
-        if (self.getVehicle() instanceof PlayerHolder) {
+        if (self.m_20202_() instanceof PlayerHolder) {
             cir.setReturnValue(false);
         }
     }
