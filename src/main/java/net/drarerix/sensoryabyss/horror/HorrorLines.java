@@ -39,9 +39,9 @@ public final class HorrorLines {
         // case reads or creates any per-player memory.
         if (pool.length == 0) return "";
         if (pool.length == 1) return pool[0];
-        RandomSource rand = player.level().random;
+        RandomSource rand = player.m_9236_().f_46441_;
         ArrayDeque<String> recent = recentByPlayer
-                .computeIfAbsent(player.getUUID(), k -> new HashMap<>())
+                .computeIfAbsent(player.m_20148_(), k -> new HashMap<>())
                 .computeIfAbsent(poolId, k -> new ArrayDeque<>());
 
         List<String> candidates = new ArrayList<>(pool.length);
@@ -56,7 +56,7 @@ public final class HorrorLines {
         }
 
         // There is always at least one candidate here, because the pool has two or more lines.
-        String chosen = candidates.get(rand.nextInt(candidates.size()));
+        String chosen = candidates.get(rand.m_188503_(candidates.size()));
         recent.addLast(chosen);
         // The trim happens after adding, so memory never exceeds depth. Pool of 5 remembers 2,
         // pool of 2 remembers 1, pool of 40 is capped at 12.

@@ -23,30 +23,30 @@ public final class BodyAnim {
     /** Play a gesture at its authored cadence. */
     public static void play(LivingEntity target, ResourceLocation animation) {
         // A fit of 0 means no fitting. A speed of 1 is the authored cadence.
-        send(target, BodyAnimTriggerPacket.play(target.getId(), animation, 0, 1f));
+        send(target, BodyAnimTriggerPacket.play(target.m_19879_(), animation, 0, 1f));
     }
 
     /** Play a gesture fitted to roughly {@code fitTicks}. */
     public static void play(LivingEntity target, ResourceLocation animation, int fitTicks) {
         // A negative fit is clamped to 0, which behaves like the plain play overload.
-        send(target, BodyAnimTriggerPacket.play(target.getId(), animation, Math.max(0, fitTicks), 1f));
+        send(target, BodyAnimTriggerPacket.play(target.m_19879_(), animation, Math.max(0, fitTicks), 1f));
     }
 
     /** Play a gesture at an explicit speed multiplier (1.0 = authored cadence). */
     public static void playAtSpeed(LivingEntity target, ResourceLocation animation, float speed) {
         // Speed is floored at 0.05, so zero or negative speeds go out as 0.05.
-        send(target, BodyAnimTriggerPacket.play(target.getId(), animation, 0, Math.max(0.05f, speed)));
+        send(target, BodyAnimTriggerPacket.play(target.m_19879_(), animation, 0, Math.max(0.05f, speed)));
     }
 
     /** Force a gesture off. */
     public static void stop(LivingEntity target, ResourceLocation animation) {
-        send(target, BodyAnimTriggerPacket.stop(target.getId(), animation));
+        send(target, BodyAnimTriggerPacket.stop(target.m_19879_(), animation));
     }
 
     private static void send(LivingEntity target, BodyAnimTriggerPacket packet) {
         // Every public method funnels through here, so each one is a no-op for a null target, on
         // the client, or with the rig disabled.
-        if (target == null || target.level().isClientSide()) return;
+        if (target == null || target.m_9236_().m_5776_()) return;
         if (!Config.COMMON.enablePlayerRig.get()) return;
         ModNetworking.sendToTrackingAndSelf(packet, target);
     }

@@ -29,22 +29,22 @@ public class ZVMemoryFragmentGoal extends Goal {
     public ZVMemoryFragmentGoal(Zombie zv, ZombieDormancyData data) {
         this.zv = zv;
         this.data = data;
-        this.setFlags(EnumSet.of(Flag.MOVE));
+        this.m_7021_(EnumSet.of(Flag.MOVE));
     }
 
     @Override
-    public boolean canUse() {
+    public boolean m_8036_() {
         if (!data.isHunting()) {
             return false;
         }
 
-        if (this.zv.getTarget() != null) {
+        if (this.zv.m_5448_() != null) {
             return false;
         }
 
         // The 1-in-7 roll comes before the scan, so the costly block search runs on only about one
         // check in seven.
-        if (this.zv.level().random.nextInt(MEMORY_CHANCE) != 0) {
+        if (this.zv.m_9236_().f_46441_.m_188503_(MEMORY_CHANCE) != 0) {
             return false;
         }
 
@@ -54,12 +54,12 @@ public class ZVMemoryFragmentGoal extends Goal {
     }
 
     @Override
-    public boolean canContinueToUse() {
+    public boolean m_8045_() {
         if (!data.isHunting()) {
             return false;
         }
 
-        if (this.zv.getTarget() != null) {
+        if (this.zv.m_5448_() != null) {
             return false;
         }
 
@@ -69,40 +69,40 @@ public class ZVMemoryFragmentGoal extends Goal {
     }
 
     @Override
-    public void start() {
+    public void m_8056_() {
         this.pathTimer = 0;
 
         if (this.memoryTarget != null) {
             // Adding 0.5 aims at the block's centre, and speed 0.2 keeps the walk slow.
-            this.zv.getNavigation().moveTo(
-                    this.memoryTarget.getX() + 0.5,
-                    this.memoryTarget.getY(),
-                    this.memoryTarget.getZ() + 0.5,
+            this.zv.m_21573_().m_26519_(
+                    this.memoryTarget.m_123341_() + 0.5,
+                    this.memoryTarget.m_123342_(),
+                    this.memoryTarget.m_123343_() + 0.5,
                     0.2
             );
         }
     }
 
     @Override
-    public void stop() {
-        this.zv.getNavigation().stop();
+    public void m_8041_() {
+        this.zv.m_21573_().m_26573_();
         this.memoryTarget = null;
         this.pathTimer = 0;
     }
 
     @Override
-    public boolean requiresUpdateEveryTick() {
+    public boolean m_183429_() {
         return true;
     }
 
     @Override
-    public void tick() {
+    public void m_8037_() {
         this.pathTimer++;
     }
 
     // Coarse scan (every 3 blocks horizontally) for the first bed or bell nearby
     private BlockPos findMemoryTarget() {
-        BlockPos origin = this.zv.blockPosition();
+        BlockPos origin = this.zv.m_20183_();
         int r = (int) SCAN_RADIUS;
 
         // Returns the first hit in scan order, not the nearest. The grid is 33 by 33 columns at 9
@@ -110,10 +110,10 @@ public class ZVMemoryFragmentGoal extends Goal {
         for (int dx = -r; dx <= r; dx += 3) {
             for (int dz = -r; dz <= r; dz += 3) {
                 for (int dy = -4; dy <= 4; dy++) {
-                    BlockPos check = origin.offset(dx, dy, dz);
-                    BlockState state = this.zv.level().getBlockState(check);
+                    BlockPos check = origin.m_7918_(dx, dy, dz);
+                    BlockState state = this.zv.m_9236_().m_8055_(check);
 
-                    if (state.getBlock() instanceof BedBlock || state.getBlock() instanceof BellBlock) {
+                    if (state.m_60734_() instanceof BedBlock || state.m_60734_() instanceof BellBlock) {
                         return check;
                     }
                 }

@@ -28,7 +28,7 @@ public class ZVScreamGoal extends Goal {
     public ZVScreamGoal(Zombie zv, ZombieDormancyData data) {
         this.zv = zv;
         this.data = data;
-        this.setFlags(EnumSet.of(Flag.MOVE, Flag.LOOK));
+        this.m_7021_(EnumSet.of(Flag.MOVE, Flag.LOOK));
     }
 
     public void triggerScream() {
@@ -42,50 +42,50 @@ public class ZVScreamGoal extends Goal {
     }
 
     @Override
-    public boolean canUse() {
+    public boolean m_8036_() {
         // triggerScream only sets the flag; the goal starts once the zombie is also alert.
         return this.screaming && this.data.isAlert();
     }
 
     @Override
-    public boolean canContinueToUse() {
+    public boolean m_8045_() {
         return this.screaming;
     }
 
     @Override
-    public void start() {
-        this.zv.getNavigation().stop();
+    public void m_8056_() {
+        this.zv.m_21573_().m_26573_();
         // A null player sends the sound to everyone nearby; the pitch falls between 0.3 and 0.4.
-        this.zv.level().playSound(
+        this.zv.m_9236_().m_5594_(
                 null,
-                this.zv.blockPosition(),
-                SoundEvents.ZOMBIE_AMBIENT,
+                this.zv.m_20183_(),
+                SoundEvents.f_12598_,
                 SoundSource.HOSTILE,
                 2.5F,
-                0.3F + this.zv.level().random.nextFloat() * 0.1F
+                0.3F + this.zv.m_9236_().f_46441_.m_188501_() * 0.1F
         );
     }
 
     @Override
-    public void stop() {
+    public void m_8041_() {
         this.screaming = false;
         this.screamTimer = 0;
     }
 
     @Override
-    public boolean requiresUpdateEveryTick() {
+    public boolean m_183429_() {
         return true;
     }
 
     @Override
-    public void tick() {
+    public void m_8037_() {
         if (this.cooldown > 0) {
             this.cooldown--;
         }
 
         this.screamTimer--;
         // Stopping navigation on every tick keeps the zombie still for the whole scream.
-        this.zv.getNavigation().stop();
+        this.zv.m_21573_().m_26573_();
 
         // The timer drops before this check, so bursts land at 50, 40, 30, 20, 10 and 0, six in
         // all.
@@ -102,21 +102,21 @@ public class ZVScreamGoal extends Goal {
 
     private void spawnScreamParticles() {
         // Particles are sent only from the server; on a client level nothing spawns.
-        if (!(this.zv.level() instanceof ServerLevel serverLevel)) {
+        if (!(this.zv.m_9236_() instanceof ServerLevel serverLevel)) {
             return;
         }
 
-        serverLevel.sendParticles(
-                ParticleTypes.LARGE_SMOKE,
-                this.zv.getX(), this.zv.getEyeY() + 0.2, this.zv.getZ(),
+        serverLevel.m_8767_(
+                ParticleTypes.f_123755_,
+                this.zv.m_20185_(), this.zv.m_20188_() + 0.2, this.zv.m_20189_(),
                 8,
                 0.4, 0.3, 0.4,
                 0.01
         );
 
-        serverLevel.sendParticles(
-                ParticleTypes.NOTE,
-                this.zv.getX(), this.zv.getEyeY() + 0.5, this.zv.getZ(),
+        serverLevel.m_8767_(
+                ParticleTypes.f_123758_,
+                this.zv.m_20185_(), this.zv.m_20188_() + 0.5, this.zv.m_20189_(),
                 3,
                 0.3, 0.1, 0.3,
                 0.5
