@@ -86,28 +86,28 @@ public final class LabyrinthEntryHandler {
         // The cooldown is checked before anything is written, so a refused attempt leaves the
         // previously saved pre-entry position untouched.
         if (isOnEntryCooldown(serverPlayer)) {
-            serverPlayer.displayClientMessage(
-                    Component.literal("§8§oThe gate does not open for you. Not yet.")
-                            .withStyle(ChatFormatting.DARK_GRAY),
+            serverPlayer.m_5661_(
+                    Component.m_237113_("§8§oThe gate does not open for you. Not yet.")
+                            .m_130940_(ChatFormatting.DARK_GRAY),
                     false);
             return false;
         }
 
         // Save current position
-        BlockPos pre = serverPlayer.blockPosition();
+        BlockPos pre = serverPlayer.m_20183_();
         // The position is captured before teleporting, because afterwards blockPosition would
         // report the alcove instead of where the player came from.
-        serverPlayer.getPersistentData().putInt(PD_PRE_ENTRY_X,    pre.getX());
-        serverPlayer.getPersistentData().putInt(PD_PRE_ENTRY_Y,    pre.getY());
-        serverPlayer.getPersistentData().putInt(PD_PRE_ENTRY_Z,    pre.getZ());
+        serverPlayer.getPersistentData().m_128405_(PD_PRE_ENTRY_X,    pre.m_123341_());
+        serverPlayer.getPersistentData().m_128405_(PD_PRE_ENTRY_Y,    pre.m_123342_());
+        serverPlayer.getPersistentData().m_128405_(PD_PRE_ENTRY_Z,    pre.m_123343_());
         // The dimension is stored as its location string; recallToPreEntry and getPreEntryPosition
         // treat the presence of this key as "a pre-entry position exists".
-        serverPlayer.getPersistentData().putString(PD_PRE_ENTRY_DIM,
-                serverPlayer.level().dimension().location().toString());
+        serverPlayer.getPersistentData().m_128359_(PD_PRE_ENTRY_DIM,
+                serverPlayer.m_9236_().m_46472_().m_135782_().toString());
 
-        MinecraftServer server = serverPlayer.server;
+        MinecraftServer server = serverPlayer.f_8924_;
         // getLevel returns null when no level is registered under this key.
-        ServerLevel target = server.getLevel(LabyrinthDimensionType.LEVEL_KEY);
+        ServerLevel target = server.m_129880_(LabyrinthDimensionType.LEVEL_KEY);
         if (target == null) {
             SensoryAbyss.LOGGER.error("[Labyrinth] dimension key missing — datapack not loaded?");
             return false;
@@ -116,18 +116,18 @@ public final class LabyrinthEntryHandler {
         BlockPos entry = LabyrinthDimensionType.ENTRY_POS;
         // Adding 0.5 to X and Z centres the player on the block, and Y + 1 places their feet on
         // top of ENTRY_POS rather than inside it.
-        serverPlayer.teleportTo(target,
-                entry.getX() + 0.5, entry.getY() + 1, entry.getZ() + 0.5,
-                serverPlayer.getYRot(), serverPlayer.getXRot());
+        serverPlayer.m_8999_(target,
+                entry.m_123341_() + 0.5, entry.m_123342_() + 1, entry.m_123343_() + 0.5,
+                serverPlayer.m_146908_(), serverPlayer.m_146909_());
 
         // Record entry day
-        serverPlayer.getPersistentData().putLong(PD_LAST_ENTRY_DAY,
-                target.getDayTime() / 24000L);
+        serverPlayer.getPersistentData().m_128356_(PD_LAST_ENTRY_DAY,
+                target.m_46468_() / 24000L);
 
         // The entry day is recorded from the labyrinth level's clock, at 24000 ticks per day.
-        serverPlayer.displayClientMessage(
-                Component.literal("§5§oThe Centre waits.")
-                        .withStyle(ChatFormatting.DARK_PURPLE),
+        serverPlayer.m_5661_(
+                Component.m_237113_("§5§oThe Centre waits.")
+                        .m_130940_(ChatFormatting.DARK_PURPLE),
                 false);
 
         return true;
@@ -139,25 +139,25 @@ public final class LabyrinthEntryHandler {
      */
     public static void recallToPreEntry(ServerPlayer serverPlayer) {
         // With no saved dimension there is nothing to return to, so the call does nothing.
-        if (!serverPlayer.getPersistentData().contains(PD_PRE_ENTRY_DIM)) return;
+        if (!serverPlayer.getPersistentData().m_128441_(PD_PRE_ENTRY_DIM)) return;
 
-        String dim = serverPlayer.getPersistentData().getString(PD_PRE_ENTRY_DIM);
+        String dim = serverPlayer.getPersistentData().m_128461_(PD_PRE_ENTRY_DIM);
         // The string was written from a dimension location, so it parses back into the same key.
-        ServerLevel target = serverPlayer.server.getLevel(
-                ResourceKey.create(
-                        Registries.DIMENSION,
+        ServerLevel target = serverPlayer.f_8924_.m_129880_(
+                ResourceKey.m_135785_(
+                        Registries.f_256858_,
                         new ResourceLocation(dim)));
         // If the saved dimension no longer exists, the saved coordinates are reused in the
         // overworld.
-        if (target == null) target = serverPlayer.server.overworld();
+        if (target == null) target = serverPlayer.f_8924_.m_129783_();
 
         // Coordinates are whole block positions; X and Z are centred with 0.5, while Y is used as
         // saved with no +1 offset.
-        int x = serverPlayer.getPersistentData().getInt(PD_PRE_ENTRY_X);
-        int y = serverPlayer.getPersistentData().getInt(PD_PRE_ENTRY_Y);
-        int z = serverPlayer.getPersistentData().getInt(PD_PRE_ENTRY_Z);
-        serverPlayer.teleportTo(target, x + 0.5, y, z + 0.5,
-                serverPlayer.getYRot(), serverPlayer.getXRot());
+        int x = serverPlayer.getPersistentData().m_128451_(PD_PRE_ENTRY_X);
+        int y = serverPlayer.getPersistentData().m_128451_(PD_PRE_ENTRY_Y);
+        int z = serverPlayer.getPersistentData().m_128451_(PD_PRE_ENTRY_Z);
+        serverPlayer.m_8999_(target, x + 0.5, y, z + 0.5,
+                serverPlayer.m_146908_(), serverPlayer.m_146909_());
     }
 
     // -----------------------------------------------------------------------
@@ -167,11 +167,11 @@ public final class LabyrinthEntryHandler {
     private static boolean isOnEntryCooldown(ServerPlayer serverPlayer) {
         // Day time counts 24000 ticks per day, so a day time of 50000 gives day 2. A missing key
         // reads as 0, and a missing flag reads as false.
-        long today = serverPlayer.serverLevel().getDayTime() / 24000L;
-        long lastEntry = serverPlayer.getPersistentData().getLong(PD_LAST_ENTRY_DAY);
+        long today = serverPlayer.m_284548_().m_46468_() / 24000L;
+        long lastEntry = serverPlayer.getPersistentData().m_128454_(PD_LAST_ENTRY_DAY);
         // Blocked for the rest of the day once today's run ended in death
         return lastEntry == today
-                && serverPlayer.getPersistentData().getBoolean(PD_DIED_THIS_RUN);
+                && serverPlayer.getPersistentData().m_128471_(PD_DIED_THIS_RUN);
     }
 
     // -----------------------------------------------------------------------
@@ -193,14 +193,14 @@ public final class LabyrinthEntryHandler {
         // The level checked is the one the original player died in, since the respawned player may
         // already be in a different level. Only deaths in the labyrinth set the flag and carry the
         // inventory over.
-        if (!LabyrinthDimensionType.is(original.level())) return;
+        if (!LabyrinthDimensionType.is(original.m_9236_())) return;
 
         // Mark this run as dead
-        serverPlayer.getPersistentData().putBoolean(PD_DIED_THIS_RUN, true);
+        serverPlayer.getPersistentData().m_128379_(PD_DIED_THIS_RUN, true);
 
         // Copy the old player's inventory onto the new one so respawn
         // preserves items.
-        serverPlayer.getInventory().replaceWith(original.getInventory());
+        serverPlayer.m_150109_().m_36006_(original.m_150109_());
     }
 
     // -----------------------------------------------------------------------
@@ -216,7 +216,7 @@ public final class LabyrinthEntryHandler {
 
         // On entry: clear the death flag
         if (LabyrinthDimensionType.LEVEL_KEY.equals(event.getDimension())) {
-            serverPlayer.getPersistentData().putBoolean(PD_DIED_THIS_RUN, false);
+            serverPlayer.getPersistentData().m_128379_(PD_DIED_THIS_RUN, false);
         }
     }
 
@@ -230,15 +230,15 @@ public final class LabyrinthEntryHandler {
 
         // This only acts if the player is still in the labyrinth on login. The teleport stays in
         // the same level, so only the position is reset.
-        if (!LabyrinthDimensionType.is(serverPlayer.level())) return;
+        if (!LabyrinthDimensionType.is(serverPlayer.m_9236_())) return;
 
         // Player logged in inside the labyrinth — reset to Entry Alcove
-        serverPlayer.teleportTo(
-                serverPlayer.serverLevel(),
-                LabyrinthDimensionType.ENTRY_POS.getX() + 0.5,
-                LabyrinthDimensionType.ENTRY_POS.getY() + 1,
-                LabyrinthDimensionType.ENTRY_POS.getZ() + 0.5,
-                serverPlayer.getYRot(), serverPlayer.getXRot());
+        serverPlayer.m_8999_(
+                serverPlayer.m_284548_(),
+                LabyrinthDimensionType.ENTRY_POS.m_123341_() + 0.5,
+                LabyrinthDimensionType.ENTRY_POS.m_123342_() + 1,
+                LabyrinthDimensionType.ENTRY_POS.m_123343_() + 0.5,
+                serverPlayer.m_146908_(), serverPlayer.m_146909_());
     }
 
     // -----------------------------------------------------------------------
@@ -264,10 +264,10 @@ public final class LabyrinthEntryHandler {
     public static Vec3 getPreEntryPosition(ServerPlayer serverPlayer) {
         // Returns null when nothing has been saved. The vector holds the raw block coordinates
         // without the 0.5 centring used by recallToPreEntry, and the dimension is not included.
-        if (!serverPlayer.getPersistentData().contains(PD_PRE_ENTRY_DIM)) return null;
+        if (!serverPlayer.getPersistentData().m_128441_(PD_PRE_ENTRY_DIM)) return null;
         return new Vec3(
-                serverPlayer.getPersistentData().getInt(PD_PRE_ENTRY_X),
-                serverPlayer.getPersistentData().getInt(PD_PRE_ENTRY_Y),
-                serverPlayer.getPersistentData().getInt(PD_PRE_ENTRY_Z));
+                serverPlayer.getPersistentData().m_128451_(PD_PRE_ENTRY_X),
+                serverPlayer.getPersistentData().m_128451_(PD_PRE_ENTRY_Y),
+                serverPlayer.getPersistentData().m_128451_(PD_PRE_ENTRY_Z));
     }
 }
