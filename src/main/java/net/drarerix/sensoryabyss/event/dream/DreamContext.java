@@ -104,10 +104,10 @@ public record DreamContext(
         // Stats are only read from server players, so a client-side snapshot always reports 0
         // deaths.
         if (player instanceof ServerPlayer sp) {
-            deaths = sp.getStats().getValue(Stats.CUSTOM.get(Stats.DEATHS));
+            deaths = sp.m_8951_().m_13015_(Stats.f_12988_.m_12902_(Stats.f_12935_));
         }
 
-        Level level = player.level();
+        Level level = player.m_9236_();
         // Without a bed position, every bed-relative flag is false and no scan runs.
         boolean brazier = bedPos != null && hasTagWithin(level, bedPos, ModTags.Blocks.SLEEP_AURA_SOURCE, 16);
         boolean sanctuary = bedPos != null && hasTagWithin(level, bedPos, ModTags.Blocks.SANCTUARY_SOURCE, 16);
@@ -124,16 +124,16 @@ public record DreamContext(
         BlockPos lastBed = sanity == null ? null : sanity.getLastBedPos();
         // The distance is compared squared against 256 (16 × 16), which avoids a square root. The
         // same position as the last bed counts as near.
-        boolean nearLast = lastBed != null && bedPos != null && bedPos.distSqr(lastBed) <= 16.0D * 16.0D;
+        boolean nearLast = lastBed != null && bedPos != null && bedPos.m_123331_(lastBed) <= 16.0D * 16.0D;
 
         int light = 0;
         if (bedPos != null) {
             // Without a bed the light level stays 0.
-            light = level.getMaxLocalRawBrightness(bedPos);
+            light = level.m_46803_(bedPos);
         }
 
         // 64 stands in for the bed height when there is no bed.
-        int bedY = bedPos == null ? 64 : bedPos.getY();
+        int bedY = bedPos == null ? 64 : bedPos.m_123342_();
 
         // The water scan is a full 21 × 7 × 21 box (3087 positions) with no circular cull.
         boolean nearWater = bedPos != null && hasWaterWithin(level, bedPos, 10, 3);
@@ -170,10 +170,10 @@ public record DreamContext(
         for (int dx = -radius; dx <= radius; dx++) {
             for (int dy = -vRadius; dy <= vRadius; dy++) {
                 for (int dz = -radius; dz <= radius; dz++) {
-                    scratch.setWithOffset(center, dx, dy, dz);
+                    scratch.m_122154_(center, dx, dy, dz);
                     // The fluid state also reports water for waterlogged blocks and for flowing
                     // water.
-                    if (level.getFluidState(scratch).is(FluidTags.WATER)) return true;
+                    if (level.m_6425_(scratch).m_205070_(FluidTags.f_13131_)) return true;
                 }
             }
         }
@@ -197,9 +197,9 @@ public record DreamContext(
                     // Columns outside the circle of the given radius are skipped, so the lateral
                     // shape is a disc rather than a square.
                     if (dx * dx + dz * dz > radiusSq) continue;
-                    scratch.setWithOffset(center, dx, dy, dz);
-                    BlockState state = level.getBlockState(scratch);
-                    if (state.is(tag)) {
+                    scratch.m_122154_(center, dx, dy, dz);
+                    BlockState state = level.m_8055_(scratch);
+                    if (state.m_204336_(tag)) {
                         // The first matching block ends the scan.
                         return true;
                     }
