@@ -153,7 +153,10 @@ public final class SubclassEventBridge {
         if (data == null || !data.hasSubclass()) return;
         switch (data.getSubclass()) {
             case SPOREWEAVER -> tickChannel(sp, data);
-            case MIASMA_WALKER -> FieldStillLogic.tickBrews(sp, data);
+            case MIASMA_WALKER -> {
+                FieldStillLogic.tickBrews(sp, data);
+                tickCondense(sp, data);
+            }
             case HARMONIC -> tickSong(sp, data);
             default -> { }
         }
@@ -809,6 +812,25 @@ public final class SubclassEventBridge {
             }
             e.m_6469_(sp.m_269291_().m_269075_(sp), MiasmaWalkerSubclass.SPLASH_BASE_DAMAGE * mult);
         }
+    }
+
+    /** Every few minutes the air condenses one more empty vial onto the belt. */
+    private static void tickCondense(ServerPlayer sp, IPlayerClassData data) {
+        // Deep Cellar (spec path 0) condenses faster.
+        int period = data.getSpecPathChoice() == 0
+                ? MiasmaWalkerSubclass.condenseTicksDeepCellar() : MiasmaWalkerSubclass.condenseTicksBase();
+        int left = data.getMiasmaCondenseTicks();
+        if (left <= 0 || left > period) {
+            data.setMiasmaCondenseTicks(period);
+            return;
+        }
+        if (left > 1) {
+            data.setMiasmaCondenseTicks(left - 1);
+            return;
+        }
+        data.setMiasmaCondenseTicks(period);
+        FieldStillLogic.deliverVial(sp, data, new ItemStack(ModItems.EMPTY_VIAL.get()));
+        syncMiasmaState(sp, data);
     }
 
     private static ItemStack selectedVial(IPlayerClassData data) {
