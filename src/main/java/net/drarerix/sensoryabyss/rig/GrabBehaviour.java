@@ -84,10 +84,10 @@ public final class GrabBehaviour {
     }
 
     /** Register the sync slot. Call from {@code defineSynchedData}. */
-    public static void defineSynchedData(SynchedEntityData.Builder b, EntityDataAccessor<Integer> slot) {
+    public static void defineSynchedData(SynchedEntityData data, EntityDataAccessor<Integer> slot) {
         // 0 unpacks to kind NONE, grip NONE, zero struggle and zero ticks, because NONE is ordinal
         // 0 in both enums.
-        b.define(slot, 0);
+        data.m_135372_(slot, 0);
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -95,7 +95,7 @@ public final class GrabBehaviour {
     // ---------------------------------------------------------------------------------------------
 
     private int packed() {
-        return owner.getEntityData().get(slot);
+        return owner.m_20088_().m_135370_(slot);
     }
 
     public HoldKind kind() {
@@ -129,7 +129,7 @@ public final class GrabBehaviour {
     @Nullable
     public Entity held() {
         // Only Player passengers count, and the first one found wins.
-        for (Entity e : owner.getPassengers()) {
+        for (Entity e : owner.m_20197_()) {
             if (e instanceof Player) return e;
         }
         return null;
@@ -145,13 +145,13 @@ public final class GrabBehaviour {
 
     private void write(HoldKind kind, HoldGrip grip, float struggle, int ticks) {
         // Synced data flows from server to client, so writes on the client are dropped.
-        if (owner.level().isClientSide()) return;
+        if (owner.m_9236_().m_5776_()) return;
         // Struggle is rounded to a byte, so 0.5 is stored as 128.
         int v = ((kind.ordinal() & KIND_MASK) << KIND_SHIFT)
                 | ((grip.ordinal() & GRIP_MASK) << GRIP_SHIFT)
-                | ((Mth.clamp(Math.round(struggle * 255f), 0, 255) & STRUGGLE_MASK) << STRUGGLE_SHIFT)
-                | ((Mth.clamp(ticks, 0, 255) & TICKS_MASK) << TICKS_SHIFT);
-        owner.getEntityData().set(slot, v);
+                | ((Mth.m_14045_(Math.round(struggle * 255f), 0, 255) & STRUGGLE_MASK) << STRUGGLE_SHIFT)
+                | ((Mth.m_14045_(ticks, 0, 255) & TICKS_MASK) << TICKS_SHIFT);
+        owner.m_20088_().m_135381_(slot, v);
     }
 
     /**
@@ -160,17 +160,17 @@ public final class GrabBehaviour {
      * outcome attacks must be able to ignore.
      */
     public boolean grab(Player target, HoldKind kind, HoldGrip grip, int maxTicks) {
-        if (owner.level().isClientSide()) return false;
+        if (owner.m_9236_().m_5776_()) return false;
         if (!Config.COMMON.enablePlayerRig.get()) return false;
         if (!Config.COMMON.rigGrabs.get()) return false;
-        if (!kind.isHeld() || target == null || !target.isAlive()) return false;
+        if (!kind.isHeld() || target == null || !target.m_6084_()) return false;
         if (isHolding()) return false;
 
         // The holder decides whether this target may be taken.
         if (!((PlayerHolder) owner).canGrab(target)) return false;
 
         // Forced mount. If it fails, nothing has been written yet, so the state is unchanged.
-        if (!target.startRiding(owner, true)) return false;
+        if (!target.m_7998_(owner, true)) return false;
 
         // Floored at 1, so a zero or negative duration expires on the first tick.
         this.maxTicks = Math.max(1, maxTicks);
@@ -188,17 +188,17 @@ public final class GrabBehaviour {
     // Per-tick upkeep
     // ---------------------------------------------------------------------------------------------
     public void tick() {
-        if (owner.level().isClientSide()) return;
+        if (owner.m_9236_().m_5776_()) return;
         HoldKind kind = kind();
         if (!kind.isHeld()) return;
 
         Entity target = held();
         // A missing or dead target ends the hold with the same reason as a dead holder.
-        if (target == null || !target.isAlive()) {
+        if (target == null || !target.m_6084_()) {
             endHold(target, HoldRelease.HOLDER_LOST);
             return;
         }
-        if (!owner.isAlive()) {
+        if (!owner.m_6084_()) {
             endHold(target, HoldRelease.HOLDER_LOST);
             return;
         }
@@ -231,13 +231,13 @@ public final class GrabBehaviour {
      * @param from the player doing the struggling; must be the one being held
      */
     public void addStruggle(Player from) {
-        if (owner.level().isClientSide()) return;
+        if (owner.m_9236_().m_5776_()) return;
         if (!isHolding(from)) return;
         if (!Config.COMMON.rigStruggle.get()) return;
 
         // Timed by the owner's tickCount. An input within 2 ticks of the last accepted one is
         // dropped and does not move the timer.
-        int now = owner.tickCount;
+        int now = owner.f_19797_;
         if (now - lastStruggleAt < STRUGGLE_MIN_INTERVAL_TICKS) return;
         lastStruggleAt = now;
 
@@ -250,22 +250,22 @@ public final class GrabBehaviour {
 
     /** End the hold and hand control back. */
     public void release(HoldRelease reason) {
-        if (owner.level().isClientSide()) return;
+        if (owner.m_9236_().m_5776_()) return;
         // With no Player passenger the state is still cleared, but onHoldEnded is not called.
         endHold(held(), reason);
     }
 
     /** Release the held player and launch them with {@code velocity}. */
     public void throwHeld(Vec3 velocity) {
-        if (owner.level().isClientSide()) return;
+        if (owner.m_9236_().m_5776_()) return;
         Entity target = held();
         // The dismount happens first, and the velocity is set afterwards so it is the last motion
         // applied to the target.
         endHold(target, HoldRelease.THROWN);
         if (target != null) {
-            target.setDeltaMovement(velocity);
+            target.m_20256_(velocity);
             // Forces the new velocity to be sent to the client.
-            target.hurtMarked = true;
+            target.f_19864_ = true;
             announceLaunch(target, velocity);
         }
     }
@@ -276,7 +276,7 @@ public final class GrabBehaviour {
      * target and everyone tracking it.
      */
     public static void announceLaunch(Entity target, Vec3 velocity) {
-        if (target.level().isClientSide()) return;
+        if (target.m_9236_().m_5776_()) return;
         if (!Config.COMMON.enablePlayerRig.get()) return;
 
         // The landing note is taken whether or not the tumble is enabled.
@@ -286,16 +286,16 @@ public final class GrabBehaviour {
 
         if (!Config.COMMON.rigTumble.get()) return;
 
-        float speed = (float) velocity.length();
+        float speed = (float) velocity.m_82553_();
 
         // Spin scales with launch speed, clamped at both ends.
-        float spin = Mth.clamp(speed * 3.2f, 1.5f, 7.0f)
+        float spin = Mth.m_14036_(speed * 3.2f, 1.5f, 7.0f)
                 * (Config.COMMON.rigTumbleSpin.get() / 100f);
 
         ModNetworking.sendToTrackingAndSelf(
                 new RigLaunchPacket(
-                        target.getId(),
-                        velocity.x, velocity.y, velocity.z,
+                        target.m_19879_(),
+                        velocity.f_82479_, velocity.f_82480_, velocity.f_82481_,
                         spin),
                 target);
     }
@@ -312,9 +312,9 @@ public final class GrabBehaviour {
         try {
             // The target is dismounted only if it is still riding this holder. A target on another
             // vehicle is left alone.
-            if (target != null && target.getVehicle() == owner) {
+            if (target != null && target.m_20202_() == owner) {
                 // Detach through the vanilla dismount.
-                target.stopRiding();
+                target.m_8127_();
             }
             // The state is cleared before onHoldEnded, so the callback already sees no active
             // hold.
@@ -345,23 +345,23 @@ public final class GrabBehaviour {
         if (!kind.isHeld() || !isHolding(passenger)) return;
 
         // A holder that is not a LivingEntity uses its yaw instead of its body rotation.
-        float bodyRot = owner instanceof LivingEntity le ? le.yBodyRot : owner.getYRot();
+        float bodyRot = owner instanceof LivingEntity le ? le.f_20883_ : owner.m_146908_();
         float rad = bodyRot * ((float) Math.PI / 180f);
-        float s = Mth.sin(rad), c = Mth.cos(rad);
+        float s = Mth.m_14031_(rad), c = Mth.m_14089_(rad);
 
         Vec3 anchor = ((PlayerHolder) owner).holdAnchorLocal();
         // Rotates the local anchor's x and z by the body yaw, while y is not rotated. At 90°, s =
         // 1 and c = 0, so local (1, 0, 0.5) becomes (-0.5, 0, 1).
-        double ax = owner.getX() + anchor.x * c - anchor.z * s;
-        double ay = owner.getY() + anchor.y;
-        double az = owner.getZ() + anchor.x * s + anchor.z * c;
+        double ax = owner.m_20185_() + anchor.f_82479_ * c - anchor.f_82481_ * s;
+        double ay = owner.m_20186_() + anchor.f_82480_;
+        double az = owner.m_20189_() + anchor.f_82479_ * s + anchor.f_82481_ * c;
 
         HoldGrip grip = grip();
         // The grip offsets are subtracted from the anchor. THROAT puts the passenger's position
         // 1.35 below the anchor.
         double gx = grip.offsetX() * c;
         double gz = grip.offsetX() * s;
-        mover.accept(passenger, ax - gx, ay - grip.offsetY(), az - gz);
+        mover.m_20372_(passenger, ax - gx, ay - grip.offsetY(), az - gz);
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -376,19 +376,19 @@ public final class GrabBehaviour {
     public Vec3 anchorWorld(float partialTick) {
         // rotLerp interpolates across the ±180° wrap the short way.
         float bodyRot = owner instanceof LivingEntity le
-                ? Mth.rotLerp(partialTick, le.yBodyRotO, le.yBodyRot)
-                : Mth.rotLerp(partialTick, owner.yRotO, owner.getYRot());
+                ? Mth.m_14189_(partialTick, le.f_20884_, le.f_20883_)
+                : Mth.m_14189_(partialTick, owner.f_19859_, owner.m_146908_());
         float rad = bodyRot * ((float) Math.PI / 180f);
-        float s = Mth.sin(rad), c = Mth.cos(rad);
+        float s = Mth.m_14031_(rad), c = Mth.m_14089_(rad);
 
         Vec3 local = ((PlayerHolder) owner).holdAnchorLocal();
-        double px = Mth.lerp(partialTick, owner.xo, owner.getX());
-        double py = Mth.lerp(partialTick, owner.yo, owner.getY());
-        double pz = Mth.lerp(partialTick, owner.zo, owner.getZ());
+        double px = Mth.m_14139_(partialTick, owner.f_19790_, owner.m_20185_());
+        double py = Mth.m_14139_(partialTick, owner.f_19791_, owner.m_20186_());
+        double pz = Mth.m_14139_(partialTick, owner.f_19792_, owner.m_20189_());
         // Same rotation as positionHeld, but without the grip offset.
         return new Vec3(
-                px + local.x * c - local.z * s,
-                py + local.y,
-                pz + local.x * s + local.z * c);
+                px + local.f_82479_ * c - local.f_82481_ * s,
+                py + local.f_82480_,
+                pz + local.f_82479_ * s + local.f_82481_ * c);
     }
 }

@@ -24,6 +24,6 @@ public interface PlayerHolder {
      *  riding something. */
     default boolean canGrab(Entity target) {
         // Passengers are refused by default. Holders that allow riders must override this.
-        return !target.isPassenger();
+        return !target.m_20159_();
     }
 }
