@@ -6,22 +6,16 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.common.capabilities.ICapabilityProvider;
-import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.eventbus.api.GenericEvent;
 
 /** Fired (by the host) for each new entity, stack or chunk; generic type = the object's base class. */
-public class AttachCapabilitiesEvent<T> extends Event {
-    private final Class<T> type;
+public class AttachCapabilitiesEvent<T> extends GenericEvent<T> {
     private final T obj;
     private final Map<ResourceLocation, ICapabilityProvider> caps = new LinkedHashMap<>();
 
     public AttachCapabilitiesEvent(Class<T> type, T obj) {
-        this.type = type;
+        super(type);
         this.obj = obj;
-    }
-
-    /** The type a listener's AttachCapabilitiesEvent<X> must match (Forge's generic-event filter). */
-    public Class<T> getGenericType() {
-        return type;
     }
 
     public T getObject() {

@@ -1,26 +1,19 @@
 // Stand-in for Forge 47's net.minecraftforge.registries.DeferredRegister: only what the mod calls.
 package net.minecraftforge.registries;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
 
-/**
- * Entries are made and stored when the host fires the registry events for a mod bus:
- * {@code DeferredRegister.fireRegistryEvents(modBus)} (blocks, then items, then the rest).
- */
+/** Its entries are made and stored when the host posts RegisterEvent on the mod bus it was hooked to (RegisterEvent.postAll). */
 public class DeferredRegister<T> {
-    private static final Map<IEventBus, List<DeferredRegister<?>>> BY_BUS = new LinkedHashMap<>();
-    private static final List<String> ORDER = List.of("minecraft:block", "minecraft:fluid", "minecraft:item");
-
     private final IForgeRegistry<T> registry;
     private final String modid;
     private final Map<RegistryObject<T>, Supplier<? extends T>> entries = new LinkedHashMap<>();
@@ -47,18 +40,17 @@ public class DeferredRegister<T> {
         return ret;
     }
 
-    /** Hooks this register to the mod bus: its entries are made when that bus's registry events fire. */
+    /** Hooks this register to the mod bus: its entries are made when RegisterEvent for its registry fires there. */
     public void register(IEventBus bus) {
-        synchronized (BY_BUS) {
-            BY_BUS.computeIfAbsent(bus, b -> new ArrayList<>()).add(this);
-        }
+        bus.register(new EventDispatcher(this));
     }
 
     public Collection<RegistryObject<T>> getEntries() {
         return Collections.unmodifiableSet(entries.keySet());
     }
 
-    private void addEntries() {
+    private void addEntries(RegisterEvent event) {
+        if (registered || !event.getRegistryKey().m_135782_().equals(registry.getRegistryName())) return;
         registered = true;
         entries.forEach((obj, sup) -> {
             T value = sup.get();
@@ -67,18 +59,16 @@ public class DeferredRegister<T> {
         });
     }
 
-    private int order() {
-        int i = ORDER.indexOf(registry.getRegistryName().toString());
-        return i < 0 ? ORDER.size() : i;
-    }
+    public static class EventDispatcher {
+        private final DeferredRegister<?> register;
 
-    /** The host's hook: fires the registry events of every register hooked to this bus, once. */
-    public static void fireRegistryEvents(IEventBus bus) {
-        List<DeferredRegister<?>> regs;
-        synchronized (BY_BUS) {
-            regs = new ArrayList<>(BY_BUS.getOrDefault(bus, List.of()));
+        EventDispatcher(DeferredRegister<?> register) {
+            this.register = register;
         }
-        regs.sort((a, b) -> Integer.compare(a.order(), b.order()));
-        for (DeferredRegister<?> r : regs) if (!r.registered) r.addEntries();
+
+        @SubscribeEvent
+        public void handleEvent(RegisterEvent event) {
+            register.addEntries(event);
+        }
     }
 }

@@ -26,6 +26,17 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
         return (ForgeRegistry<V>) REGISTRIES.computeIfAbsent(name, ForgeRegistry::new);
     }
 
+    /** Every registry, blocks, fluids and items first, then the rest in the order they were made. */
+    static synchronized java.util.List<ForgeRegistry<?>> inOrder() {
+        java.util.List<String> first = java.util.List.of("minecraft:block", "minecraft:fluid", "minecraft:item");
+        java.util.List<ForgeRegistry<?>> list = new java.util.ArrayList<>(REGISTRIES.values());
+        list.sort(java.util.Comparator.comparingInt(r -> {
+            int i = first.indexOf(r.name.toString());
+            return i < 0 ? first.size() : i;
+        }));
+        return list;
+    }
+
     @Override
     public ResourceLocation getRegistryName() {
         return name;
