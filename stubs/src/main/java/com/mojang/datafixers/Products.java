@@ -22,7 +22,7 @@ public interface Products {
             return new P2<>(t1, t2);
         }
 
-        @SuppressWarnings("unchecked")
+        @SuppressWarnings({"unchecked", "rawtypes"})
         public <R> App<F, R> apply(RecordCodecBuilder.Instance<?> instance, Function<T1, R> function) {
             return (App<F, R>) RecordCodecBuilder.combine(values -> function.apply((T1) values[0]),
                     (App) t1);
@@ -42,7 +42,7 @@ public interface Products {
             return new P3<>(t1, t2, t3);
         }
 
-        @SuppressWarnings("unchecked")
+        @SuppressWarnings({"unchecked", "rawtypes"})
         public <R> App<F, R> apply(RecordCodecBuilder.Instance<?> instance, BiFunction<T1, T2, R> function) {
             return (App<F, R>) RecordCodecBuilder.combine(values -> function.apply((T1) values[0], (T2) values[1]),
                     (App) t1, (App) t2);
@@ -64,7 +64,7 @@ public interface Products {
             return new P4<>(t1, t2, t3, t4);
         }
 
-        @SuppressWarnings("unchecked")
+        @SuppressWarnings({"unchecked", "rawtypes"})
         public <R> App<F, R> apply(RecordCodecBuilder.Instance<?> instance, Function3<T1, T2, T3, R> function) {
             return (App<F, R>) RecordCodecBuilder.combine(values -> function.apply((T1) values[0], (T2) values[1], (T3) values[2]),
                     (App) t1, (App) t2, (App) t3);
@@ -88,7 +88,7 @@ public interface Products {
             return new P5<>(t1, t2, t3, t4, t5);
         }
 
-        @SuppressWarnings("unchecked")
+        @SuppressWarnings({"unchecked", "rawtypes"})
         public <R> App<F, R> apply(RecordCodecBuilder.Instance<?> instance, Function4<T1, T2, T3, T4, R> function) {
             return (App<F, R>) RecordCodecBuilder.combine(values -> function.apply((T1) values[0], (T2) values[1], (T3) values[2], (T4) values[3]),
                     (App) t1, (App) t2, (App) t3, (App) t4);
@@ -114,7 +114,7 @@ public interface Products {
             return new P6<>(t1, t2, t3, t4, t5, t6);
         }
 
-        @SuppressWarnings("unchecked")
+        @SuppressWarnings({"unchecked", "rawtypes"})
         public <R> App<F, R> apply(RecordCodecBuilder.Instance<?> instance, Function5<T1, T2, T3, T4, T5, R> function) {
             return (App<F, R>) RecordCodecBuilder.combine(values -> function.apply((T1) values[0], (T2) values[1], (T3) values[2], (T4) values[3], (T5) values[4]),
                     (App) t1, (App) t2, (App) t3, (App) t4, (App) t5);
@@ -142,7 +142,7 @@ public interface Products {
             return new P7<>(t1, t2, t3, t4, t5, t6, t7);
         }
 
-        @SuppressWarnings("unchecked")
+        @SuppressWarnings({"unchecked", "rawtypes"})
         public <R> App<F, R> apply(RecordCodecBuilder.Instance<?> instance, Function6<T1, T2, T3, T4, T5, T6, R> function) {
             return (App<F, R>) RecordCodecBuilder.combine(values -> function.apply((T1) values[0], (T2) values[1], (T3) values[2], (T4) values[3], (T5) values[4], (T6) values[5]),
                     (App) t1, (App) t2, (App) t3, (App) t4, (App) t5, (App) t6);
@@ -172,7 +172,7 @@ public interface Products {
             return new P8<>(t1, t2, t3, t4, t5, t6, t7, t8);
         }
 
-        @SuppressWarnings("unchecked")
+        @SuppressWarnings({"unchecked", "rawtypes"})
         public <R> App<F, R> apply(RecordCodecBuilder.Instance<?> instance, Function7<T1, T2, T3, T4, T5, T6, T7, R> function) {
             return (App<F, R>) RecordCodecBuilder.combine(values -> function.apply((T1) values[0], (T2) values[1], (T3) values[2], (T4) values[3], (T5) values[4], (T6) values[5], (T7) values[6]),
                     (App) t1, (App) t2, (App) t3, (App) t4, (App) t5, (App) t6, (App) t7);
@@ -204,7 +204,7 @@ public interface Products {
             return new P9<>(t1, t2, t3, t4, t5, t6, t7, t8, t9);
         }
 
-        @SuppressWarnings("unchecked")
+        @SuppressWarnings({"unchecked", "rawtypes"})
         public <R> App<F, R> apply(RecordCodecBuilder.Instance<?> instance, Function8<T1, T2, T3, T4, T5, T6, T7, T8, R> function) {
             return (App<F, R>) RecordCodecBuilder.combine(values -> function.apply((T1) values[0], (T2) values[1], (T3) values[2], (T4) values[3], (T5) values[4], (T6) values[5], (T7) values[6], (T8) values[7]),
                     (App) t1, (App) t2, (App) t3, (App) t4, (App) t5, (App) t6, (App) t7, (App) t8);
@@ -238,7 +238,7 @@ public interface Products {
             return new P10<>(t1, t2, t3, t4, t5, t6, t7, t8, t9, t10);
         }
 
-        @SuppressWarnings("unchecked")
+        @SuppressWarnings({"unchecked", "rawtypes"})
         public <R> App<F, R> apply(RecordCodecBuilder.Instance<?> instance, Function9<T1, T2, T3, T4, T5, T6, T7, T8, T9, R> function) {
             return (App<F, R>) RecordCodecBuilder.combine(values -> function.apply((T1) values[0], (T2) values[1], (T3) values[2], (T4) values[3], (T5) values[4], (T6) values[5], (T7) values[6], (T8) values[7], (T9) values[8]),
                     (App) t1, (App) t2, (App) t3, (App) t4, (App) t5, (App) t6, (App) t7, (App) t8, (App) t9);
@@ -274,7 +274,7 @@ public interface Products {
             return new P11<>(t1, t2, t3, t4, t5, t6, t7, t8, t9, t10, t11);
         }
 
-        @SuppressWarnings("unchecked")
+        @SuppressWarnings({"unchecked", "rawtypes"})
         public <R> App<F, R> apply(RecordCodecBuilder.Instance<?> instance, Function10<T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, R> function) {
             return (App<F, R>) RecordCodecBuilder.combine(values -> function.apply((T1) values[0], (T2) values[1], (T3) values[2], (T4) values[3], (T5) values[4], (T6) values[5], (T7) values[6], (T8) values[7], (T9) values[8], (T10) values[9]),
                     (App) t1, (App) t2, (App) t3, (App) t4, (App) t5, (App) t6, (App) t7, (App) t8, (App) t9, (App) t10);
@@ -312,7 +312,7 @@ public interface Products {
             return new P12<>(t1, t2, t3, t4, t5, t6, t7, t8, t9, t10, t11, t12);
         }
 
-        @SuppressWarnings("unchecked")
+        @SuppressWarnings({"unchecked", "rawtypes"})
         public <R> App<F, R> apply(RecordCodecBuilder.Instance<?> instance, Function11<T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, R> function) {
             return (App<F, R>) RecordCodecBuilder.combine(values -> function.apply((T1) values[0], (T2) values[1], (T3) values[2], (T4) values[3], (T5) values[4], (T6) values[5], (T7) values[6], (T8) values[7], (T9) values[8], (T10) values[9], (T11) values[10]),
                     (App) t1, (App) t2, (App) t3, (App) t4, (App) t5, (App) t6, (App) t7, (App) t8, (App) t9, (App) t10, (App) t11);
@@ -348,10 +348,190 @@ public interface Products {
             this.t12 = t12;
         }
 
-        @SuppressWarnings("unchecked")
+        public <T13> P13<F, T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, T13> and(App<F, T13> t13) {
+            return new P13<>(t1, t2, t3, t4, t5, t6, t7, t8, t9, t10, t11, t12, t13);
+        }
+
+        @SuppressWarnings({"unchecked", "rawtypes"})
         public <R> App<F, R> apply(RecordCodecBuilder.Instance<?> instance, Function12<T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, R> function) {
             return (App<F, R>) RecordCodecBuilder.combine(values -> function.apply((T1) values[0], (T2) values[1], (T3) values[2], (T4) values[3], (T5) values[4], (T6) values[5], (T7) values[6], (T8) values[7], (T9) values[8], (T10) values[9], (T11) values[10], (T12) values[11]),
                     (App) t1, (App) t2, (App) t3, (App) t4, (App) t5, (App) t6, (App) t7, (App) t8, (App) t9, (App) t10, (App) t11, (App) t12);
+        }
+    }
+
+    final class P13<F extends K1, T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, T13> {
+        private final App<F, T1> t1;
+        private final App<F, T2> t2;
+        private final App<F, T3> t3;
+        private final App<F, T4> t4;
+        private final App<F, T5> t5;
+        private final App<F, T6> t6;
+        private final App<F, T7> t7;
+        private final App<F, T8> t8;
+        private final App<F, T9> t9;
+        private final App<F, T10> t10;
+        private final App<F, T11> t11;
+        private final App<F, T12> t12;
+        private final App<F, T13> t13;
+
+        public P13(App<F, T1> t1, App<F, T2> t2, App<F, T3> t3, App<F, T4> t4, App<F, T5> t5, App<F, T6> t6, App<F, T7> t7, App<F, T8> t8, App<F, T9> t9, App<F, T10> t10, App<F, T11> t11, App<F, T12> t12, App<F, T13> t13) {
+            this.t1 = t1;
+            this.t2 = t2;
+            this.t3 = t3;
+            this.t4 = t4;
+            this.t5 = t5;
+            this.t6 = t6;
+            this.t7 = t7;
+            this.t8 = t8;
+            this.t9 = t9;
+            this.t10 = t10;
+            this.t11 = t11;
+            this.t12 = t12;
+            this.t13 = t13;
+        }
+
+        public <T14> P14<F, T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, T13, T14> and(App<F, T14> t14) {
+            return new P14<>(t1, t2, t3, t4, t5, t6, t7, t8, t9, t10, t11, t12, t13, t14);
+        }
+
+        @SuppressWarnings({"unchecked", "rawtypes"})
+        public <R> App<F, R> apply(RecordCodecBuilder.Instance<?> instance, Function13<T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, T13, R> function) {
+            return (App<F, R>) RecordCodecBuilder.combine(values -> function.apply((T1) values[0], (T2) values[1], (T3) values[2], (T4) values[3], (T5) values[4], (T6) values[5], (T7) values[6], (T8) values[7], (T9) values[8], (T10) values[9], (T11) values[10], (T12) values[11], (T13) values[12]),
+                    (App) t1, (App) t2, (App) t3, (App) t4, (App) t5, (App) t6, (App) t7, (App) t8, (App) t9, (App) t10, (App) t11, (App) t12, (App) t13);
+        }
+    }
+
+    final class P14<F extends K1, T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, T13, T14> {
+        private final App<F, T1> t1;
+        private final App<F, T2> t2;
+        private final App<F, T3> t3;
+        private final App<F, T4> t4;
+        private final App<F, T5> t5;
+        private final App<F, T6> t6;
+        private final App<F, T7> t7;
+        private final App<F, T8> t8;
+        private final App<F, T9> t9;
+        private final App<F, T10> t10;
+        private final App<F, T11> t11;
+        private final App<F, T12> t12;
+        private final App<F, T13> t13;
+        private final App<F, T14> t14;
+
+        public P14(App<F, T1> t1, App<F, T2> t2, App<F, T3> t3, App<F, T4> t4, App<F, T5> t5, App<F, T6> t6, App<F, T7> t7, App<F, T8> t8, App<F, T9> t9, App<F, T10> t10, App<F, T11> t11, App<F, T12> t12, App<F, T13> t13, App<F, T14> t14) {
+            this.t1 = t1;
+            this.t2 = t2;
+            this.t3 = t3;
+            this.t4 = t4;
+            this.t5 = t5;
+            this.t6 = t6;
+            this.t7 = t7;
+            this.t8 = t8;
+            this.t9 = t9;
+            this.t10 = t10;
+            this.t11 = t11;
+            this.t12 = t12;
+            this.t13 = t13;
+            this.t14 = t14;
+        }
+
+        public <T15> P15<F, T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, T13, T14, T15> and(App<F, T15> t15) {
+            return new P15<>(t1, t2, t3, t4, t5, t6, t7, t8, t9, t10, t11, t12, t13, t14, t15);
+        }
+
+        @SuppressWarnings({"unchecked", "rawtypes"})
+        public <R> App<F, R> apply(RecordCodecBuilder.Instance<?> instance, Function14<T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, T13, T14, R> function) {
+            return (App<F, R>) RecordCodecBuilder.combine(values -> function.apply((T1) values[0], (T2) values[1], (T3) values[2], (T4) values[3], (T5) values[4], (T6) values[5], (T7) values[6], (T8) values[7], (T9) values[8], (T10) values[9], (T11) values[10], (T12) values[11], (T13) values[12], (T14) values[13]),
+                    (App) t1, (App) t2, (App) t3, (App) t4, (App) t5, (App) t6, (App) t7, (App) t8, (App) t9, (App) t10, (App) t11, (App) t12, (App) t13, (App) t14);
+        }
+    }
+
+    final class P15<F extends K1, T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, T13, T14, T15> {
+        private final App<F, T1> t1;
+        private final App<F, T2> t2;
+        private final App<F, T3> t3;
+        private final App<F, T4> t4;
+        private final App<F, T5> t5;
+        private final App<F, T6> t6;
+        private final App<F, T7> t7;
+        private final App<F, T8> t8;
+        private final App<F, T9> t9;
+        private final App<F, T10> t10;
+        private final App<F, T11> t11;
+        private final App<F, T12> t12;
+        private final App<F, T13> t13;
+        private final App<F, T14> t14;
+        private final App<F, T15> t15;
+
+        public P15(App<F, T1> t1, App<F, T2> t2, App<F, T3> t3, App<F, T4> t4, App<F, T5> t5, App<F, T6> t6, App<F, T7> t7, App<F, T8> t8, App<F, T9> t9, App<F, T10> t10, App<F, T11> t11, App<F, T12> t12, App<F, T13> t13, App<F, T14> t14, App<F, T15> t15) {
+            this.t1 = t1;
+            this.t2 = t2;
+            this.t3 = t3;
+            this.t4 = t4;
+            this.t5 = t5;
+            this.t6 = t6;
+            this.t7 = t7;
+            this.t8 = t8;
+            this.t9 = t9;
+            this.t10 = t10;
+            this.t11 = t11;
+            this.t12 = t12;
+            this.t13 = t13;
+            this.t14 = t14;
+            this.t15 = t15;
+        }
+
+        public <T16> P16<F, T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, T13, T14, T15, T16> and(App<F, T16> t16) {
+            return new P16<>(t1, t2, t3, t4, t5, t6, t7, t8, t9, t10, t11, t12, t13, t14, t15, t16);
+        }
+
+        @SuppressWarnings({"unchecked", "rawtypes"})
+        public <R> App<F, R> apply(RecordCodecBuilder.Instance<?> instance, Function15<T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, T13, T14, T15, R> function) {
+            return (App<F, R>) RecordCodecBuilder.combine(values -> function.apply((T1) values[0], (T2) values[1], (T3) values[2], (T4) values[3], (T5) values[4], (T6) values[5], (T7) values[6], (T8) values[7], (T9) values[8], (T10) values[9], (T11) values[10], (T12) values[11], (T13) values[12], (T14) values[13], (T15) values[14]),
+                    (App) t1, (App) t2, (App) t3, (App) t4, (App) t5, (App) t6, (App) t7, (App) t8, (App) t9, (App) t10, (App) t11, (App) t12, (App) t13, (App) t14, (App) t15);
+        }
+    }
+
+    final class P16<F extends K1, T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, T13, T14, T15, T16> {
+        private final App<F, T1> t1;
+        private final App<F, T2> t2;
+        private final App<F, T3> t3;
+        private final App<F, T4> t4;
+        private final App<F, T5> t5;
+        private final App<F, T6> t6;
+        private final App<F, T7> t7;
+        private final App<F, T8> t8;
+        private final App<F, T9> t9;
+        private final App<F, T10> t10;
+        private final App<F, T11> t11;
+        private final App<F, T12> t12;
+        private final App<F, T13> t13;
+        private final App<F, T14> t14;
+        private final App<F, T15> t15;
+        private final App<F, T16> t16;
+
+        public P16(App<F, T1> t1, App<F, T2> t2, App<F, T3> t3, App<F, T4> t4, App<F, T5> t5, App<F, T6> t6, App<F, T7> t7, App<F, T8> t8, App<F, T9> t9, App<F, T10> t10, App<F, T11> t11, App<F, T12> t12, App<F, T13> t13, App<F, T14> t14, App<F, T15> t15, App<F, T16> t16) {
+            this.t1 = t1;
+            this.t2 = t2;
+            this.t3 = t3;
+            this.t4 = t4;
+            this.t5 = t5;
+            this.t6 = t6;
+            this.t7 = t7;
+            this.t8 = t8;
+            this.t9 = t9;
+            this.t10 = t10;
+            this.t11 = t11;
+            this.t12 = t12;
+            this.t13 = t13;
+            this.t14 = t14;
+            this.t15 = t15;
+            this.t16 = t16;
+        }
+
+        @SuppressWarnings({"unchecked", "rawtypes"})
+        public <R> App<F, R> apply(RecordCodecBuilder.Instance<?> instance, Function16<T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, T13, T14, T15, T16, R> function) {
+            return (App<F, R>) RecordCodecBuilder.combine(values -> function.apply((T1) values[0], (T2) values[1], (T3) values[2], (T4) values[3], (T5) values[4], (T6) values[5], (T7) values[6], (T8) values[7], (T9) values[8], (T10) values[9], (T11) values[10], (T12) values[11], (T13) values[12], (T14) values[13], (T15) values[14], (T16) values[15]),
+                    (App) t1, (App) t2, (App) t3, (App) t4, (App) t5, (App) t6, (App) t7, (App) t8, (App) t9, (App) t10, (App) t11, (App) t12, (App) t13, (App) t14, (App) t15, (App) t16);
         }
     }
 
