@@ -1,0 +1,39 @@
+package net.drarerix.sensoryabyss.capability.player;
+
+import net.drarerix.sensoryabyss.capability.ModCapabilities;
+import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraftforge.common.capabilities.Capability;
+import net.minecraftforge.common.capabilities.ICapabilityProvider;
+import net.minecraftforge.common.util.INBTSerializable;
+import net.minecraftforge.common.util.LazyOptional;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Attaches one {@link PlayerHorrorDiscoveryData} to a player, and saves and loads it with its holder.
+ */
+public class PlayerHorrorDiscoveryDataProvider implements ICapabilityProvider, INBTSerializable<CompoundTag> {
+    private final PlayerHorrorDiscoveryData data = new PlayerHorrorDiscoveryData();
+    private final LazyOptional<IPlayerHorrorDiscoveryData> optional = LazyOptional.of(() -> data);
+
+    @NotNull
+    @Override
+    public <T> LazyOptional<T> getCapability(@NotNull Capability<T> cap, @Nullable Direction side) {
+        if (cap == ModCapabilities.PLAYER_HORROR_DISCOVERY_DATA) {
+            return optional.cast();
+        }
+        return LazyOptional.empty();
+    }
+
+    @Override
+    public CompoundTag serializeNBT() {
+        return data.serializeNBT();
+    }
+
+    @Override
+    public void deserializeNBT(CompoundTag nbt) {
+        data.deserializeNBT(nbt);
+    }
+}
