@@ -58,7 +58,7 @@ public class ModCommands {
         DreamCommand.register(dispatcher);
         StormCommand.register(dispatcher);
         ShatteredCommand.register(dispatcher);
-        NumbCommand.register(dispatcher);
+        NumbAuditCommand.register(dispatcher);
         UnfedCommand.register(dispatcher);
         BlindedEyeCommand.register(dispatcher);
         DeafenedCommand.register(dispatcher);

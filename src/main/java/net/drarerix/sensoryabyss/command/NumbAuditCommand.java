@@ -19,9 +19,9 @@ import net.minecraft.commands.arguments.ResourceLocationArgument;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.block.Block;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.server.ServerStartedEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.event.server.ServerStartedEvent;
 
 /**
  * Numb-mode introspection: {@code /sensoryabyss numb audit} checks the block
@@ -32,7 +32,7 @@ import net.neoforged.neoforge.event.server.ServerStartedEvent;
  * anything but empty or {@code 0}, the audit also runs once at server start and
  * prints to the log.
  */
-@EventBusSubscriber(modid = "sensoryabyss")
+@Mod.EventBusSubscriber(modid = "sensoryabyss")
 public final class NumbAuditCommand {
 
 	private NumbAuditCommand() {}
@@ -43,14 +43,14 @@ public final class NumbAuditCommand {
 	 * registered block.
 	 */
 	public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
-		dispatcher.register(Commands.literal("sensoryabyss")
-				.then(Commands.literal("numb")
-						.requires(s -> s.hasPermission(2))
-						.then(Commands.literal("audit")
+		dispatcher.register(Commands.m_82127_("sensoryabyss")
+				.then(Commands.m_82127_("numb")
+						.requires(s -> s.m_6761_(2))
+						.then(Commands.m_82127_("audit")
 								.executes(ctx -> audit(ctx.getSource())))
-						.then(Commands.argument("block", ResourceLocationArgument.id())
+						.then(Commands.m_82129_("block", ResourceLocationArgument.m_106984_())
 								.executes(ctx -> inspect(ctx.getSource(),
-										ResourceLocationArgument.getId(ctx, "block").toString())))));
+										ResourceLocationArgument.m_107011_(ctx, "block").toString())))));
 	}
 
 	// ===================================================================
@@ -106,7 +106,7 @@ public final class NumbAuditCommand {
 	private static int audit(CommandSourceStack source) {
 		boolean[] allPassed = {true};
 		// The command returns 1 only when report returned true.
-		allPassed[0] = report(line -> source.sendSuccess(() -> Component.literal(line), false));
+		allPassed[0] = report(line -> source.m_288197_(() -> Component.m_237113_(line), false));
 		return allPassed[0] ? 1 : 0;
 	}
 
@@ -231,7 +231,7 @@ public final class NumbAuditCommand {
 		int absorbable = 0, rejected = 0;
 		// The census walks every registered block, including other mods' blocks, so its counts
 		// depend on what is loaded.
-		for (Block b : BuiltInRegistries.BLOCK) {
+		for (Block b : BuiltInRegistries.f_256975_) {
 			BlockProfile prof = BlockProfile.of(b);
 			if (!prof.absorbable()) { rejected++; continue; }
 			absorbable++;
@@ -261,19 +261,19 @@ public final class NumbAuditCommand {
 	private static int inspect(CommandSourceStack source, String blockId) {
 		BlockProfile p = BlockProfile.of(blockId);
 		if (!p.absorbable()) {
-			source.sendFailure(Component.literal("§c" + blockId + " is not absorbable."));
+			source.m_81352_(Component.m_237113_("§c" + blockId + " is not absorbable."));
 			return 0;
 		}
-		source.sendSuccess(() -> Component.literal("§6§l" + p.prettyName()), false);
-		source.sendSuccess(() -> Component.literal(String.format(
+		source.m_288197_(() -> Component.m_237113_("§6§l" + p.prettyName()), false);
+		source.m_288197_(() -> Component.m_237113_(String.format(
 				"§7type §f%s §8| §7density §f%.3f §8| §7stress §f%d",
 				p.type().displayName(), p.density(), p.stressCost())), false);
-		source.sendSuccess(() -> Component.literal(String.format(
+		source.m_288197_(() -> Component.m_237113_(String.format(
 				"§7shell §f%.0f HP §8(soaks %.0f%%) §8| §7grade §f%s §8| §7guard %s",
 				p.shellMaxHp(), p.soak() * 100f, p.miningGrade().displayName(),
 				p.canBrace() ? "§ayes" : "§cno")), false);
 		// The gift is looked up by id on its own, apart from the profile already held.
-		source.sendSuccess(() -> Component.literal("§7gift §f"
+		source.m_288197_(() -> Component.m_237113_("§7gift §f"
 				+ BlockGifts.of(blockId).displayName() + " §8— "
 				+ BlockGifts.of(blockId).description()), false);
 		return 1;
