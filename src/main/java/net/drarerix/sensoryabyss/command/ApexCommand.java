@@ -44,27 +44,27 @@ public final class ApexCommand {
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         // Only the "apex" branch is added under "sensoryabyss" here. Brigadier merges literals of
         // the same name, so other sub-commands can share the root.
-        dispatcher.register(Commands.literal("sensoryabyss")
-                .then(Commands.literal("apex")
-                        .requires(s -> s.hasPermission(2))
+        dispatcher.register(Commands.m_82127_("sensoryabyss")
+                .then(Commands.m_82127_("apex")
+                        .requires(s -> s.m_6761_(2))
 
                         // apex part <mutationId> — make one mutation live in its part.
-                        .then(Commands.literal("part")
-                                .then(Commands.argument("mutation", StringArgumentType.word())
+                        .then(Commands.m_82127_("part")
+                                .then(Commands.m_82129_("mutation", StringArgumentType.word())
                                         .executes(ctx -> setPart(ctx.getSource(),
                                                 StringArgumentType.getString(ctx, "mutation")))))
 
                         // apex all — every mutation made live in its part.
-                        .then(Commands.literal("all")
+                        .then(Commands.m_82127_("all")
                                 .executes(ctx -> fillAll(ctx.getSource())))
 
                         // apex clear — clear the live mutation of every part.
-                        .then(Commands.literal("clear")
+                        .then(Commands.m_82127_("clear")
                                 .executes(ctx -> clear(ctx.getSource())))
 
                         // apex trials n — add n completed trials.
-                        .then(Commands.literal("trials")
-                                .then(Commands.argument("n", IntegerArgumentType.integer(1, 64))
+                        .then(Commands.m_82127_("trials")
+                                .then(Commands.m_82129_("n", IntegerArgumentType.integer(1, 64))
                                         .executes(ctx -> addTrials(ctx.getSource(),
                                                 IntegerArgumentType.getInteger(ctx, "n")))))
 
@@ -72,22 +72,22 @@ public final class ApexCommand {
                         // apex unlock part <name> — grow one part.
                         // apex unlock mutations — unlock every mutation.
                         // apex unlock all — both, with no mutation made live.
-                        .then(Commands.literal("unlock")
-                                .then(Commands.literal("parts")
+                        .then(Commands.m_82127_("unlock")
+                                .then(Commands.m_82127_("parts")
                                         .executes(ctx -> unlockAllParts(ctx.getSource())))
-                                .then(Commands.literal("part")
-                                        .then(Commands.argument("part", StringArgumentType.word())
+                                .then(Commands.m_82127_("part")
+                                        .then(Commands.m_82129_("part", StringArgumentType.word())
                                                 .suggests(PART_SUGGESTIONS)
                                                 .executes(ctx -> unlockPart(ctx.getSource(),
                                                         StringArgumentType.getString(ctx, "part")))))
-                                .then(Commands.literal("mutations")
+                                .then(Commands.m_82127_("mutations")
                                         .executes(ctx -> unlockMutations(ctx.getSource())))
-                                .then(Commands.literal("all")
+                                .then(Commands.m_82127_("all")
                                         .executes(ctx -> unlockEverything(ctx.getSource()))))
 
                         // apex lock parts — lock the parts again.
-                        .then(Commands.literal("lock")
-                                .then(Commands.literal("parts")
+                        .then(Commands.m_82127_("lock")
+                                .then(Commands.m_82127_("parts")
                                         .executes(ctx -> lockParts(ctx.getSource()))))));
     }
 
@@ -102,7 +102,7 @@ public final class ApexCommand {
         if (m == null) {
             // Lists every known id joined by ", " so the operator can retry. orElse covers an enum
             // with no constants.
-            source.sendFailure(Component.literal("§cUnknown mutation: " + id
+            source.m_81352_(Component.m_237113_("§cUnknown mutation: " + id
                     + "\n§7" + java.util.Arrays.stream(ApexMutation.values())
                     .map(x -> x.id).reduce((a, b) -> a + ", " + b).orElse("")));
             return 0;
@@ -114,7 +114,7 @@ public final class ApexCommand {
             // Other players tracking this one are told about the change, so the visible parts
             // update for them too.
             ApexPartsVisualSync.broadcastToTrackers(player);
-            source.sendSuccess(() -> Component.literal("§6✦ " + m.part + " → §f" + m.displayName), false);
+            source.m_288197_(() -> Component.m_237113_("§6✦ " + m.part + " → §f" + m.displayName), false);
         });
         return 1;
     }
@@ -129,7 +129,7 @@ public final class ApexCommand {
                 data.setLiveMutation(m.part.ordinal(), m.id);
             }
             ApexPartsVisualSync.broadcastToTrackers(player);
-            source.sendSuccess(() -> Component.literal("§6✦ Every part grown (passives live)."), false);
+            source.m_288197_(() -> Component.m_237113_("§6✦ Every part grown (passives live)."), false);
         });
         return 1;
     }
@@ -144,7 +144,7 @@ public final class ApexCommand {
                 data.setLiveMutation(i, "");
             }
             ApexPartsVisualSync.broadcastToTrackers(player);
-            source.sendSuccess(() -> Component.literal("§6✦ Body stripped bare."), false);
+            source.m_288197_(() -> Component.m_237113_("§6✦ Body stripped bare."), false);
         });
         return 1;
     }
@@ -157,7 +157,7 @@ public final class ApexCommand {
             // shows whatever total the data then holds.
             for (int i = 0; i < n; i++) data.addTrialCompleted();
             ApexPartsVisualSync.broadcastToTrackers(player);
-            source.sendSuccess(() -> Component.literal("§6✦ Trials completed → §f" + data.getTrialsCompleted()), false);
+            source.m_288197_(() -> Component.m_237113_("§6✦ Trials completed → §f" + data.getTrialsCompleted()), false);
         });
         return 1;
     }
@@ -172,7 +172,7 @@ public final class ApexCommand {
                 data.unlockApexPart(p.ordinal());
             }
             ApexTrials.playPartGrownFx(player);
-            source.sendSuccess(() -> Component.literal("§6✦ All six parts grown. §7Their mutations are still locked — §f/sa apex unlock mutations§7."), false);
+            source.m_288197_(() -> Component.m_237113_("§6✦ All six parts grown. §7Their mutations are still locked — §f/sa apex unlock mutations§7."), false);
         });
         return 1;
     }
@@ -186,7 +186,7 @@ public final class ApexCommand {
         try {
             part = CorpseEaterSubclass.BodyPart.valueOf(name.toUpperCase(Locale.ROOT));
         } catch (IllegalArgumentException e) {
-            source.sendFailure(Component.literal("§cUnknown part: " + name
+            source.m_81352_(Component.m_237113_("§cUnknown part: " + name
                     + "\n§7" + java.util.Arrays.stream(CorpseEaterSubclass.BodyPart.values())
                     .map(p -> p.name().toLowerCase(Locale.ROOT)).reduce((a, b) -> a + ", " + b).orElse("")));
             return 0;
@@ -194,7 +194,7 @@ public final class ApexCommand {
         Caps.get(player, ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
             data.unlockApexPart(part.ordinal());
             ApexTrials.playPartGrownFx(player);
-            source.sendSuccess(() -> Component.literal("§6✦ " + part + " grown."), false);
+            source.m_288197_(() -> Component.m_237113_("§6✦ " + part + " grown."), false);
         });
         return 1;
     }
@@ -207,7 +207,7 @@ public final class ApexCommand {
                 // Unlocked mutations go to standby only; none is made live here.
                 data.unlockMutation(m.id);
             }
-            source.sendSuccess(() -> Component.literal("§6✦ " + ApexMutation.values().length
+            source.m_288197_(() -> Component.m_237113_("§6✦ " + ApexMutation.values().length
                     + " mutations unlocked §7(standby — click one on the Body screen to make it live)."), false);
         });
         return 1;
@@ -224,7 +224,7 @@ public final class ApexCommand {
                 data.unlockMutation(m.id);
             }
             ApexTrials.playPartGrownFx(player);
-            source.sendSuccess(() -> Component.literal(
+            source.m_288197_(() -> Component.m_237113_(
                     "§6✦ Body fully unlocked. §7Seat them from the Body screen, or §f/sa apex all§7 to make one live in every part."), false);
         });
         return 1;
@@ -237,7 +237,7 @@ public final class ApexCommand {
             // A zero mask clears every part at once. Live mutation slots are left as they are, as
             // the reply says.
             data.setApexPartsMask(0);
-            source.sendSuccess(() -> Component.literal(
+            source.m_288197_(() -> Component.m_237113_(
                     "§6✦ Parts re-locked. §7Growths already live keep drawing — §f/sa apex clear§7 to strip them."), false);
         });
         return 1;
@@ -247,8 +247,8 @@ public final class ApexCommand {
     private static ServerPlayer apexPlayer(CommandSourceStack source) {
         // getEntity is null or a non-player for the console and command blocks, and those get a
         // failure reply.
-        if (!(source.getEntity() instanceof ServerPlayer player)) {
-            source.sendFailure(Component.literal("Must be a player"));
+        if (!(source.m_81373_() instanceof ServerPlayer player)) {
+            source.m_81352_(Component.m_237113_("Must be a player"));
             return null;
         }
         IPlayerClassData data = Caps.get(player, ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
@@ -256,7 +256,7 @@ public final class ApexCommand {
         if (data == null) return null;
         // hasSubclass is checked first, so getSubclass is only compared when a subclass is set.
         if (!data.hasSubclass() || data.getSubclass() != IPlayerClassData.Subclass.CORPSE_EATER) {
-            source.sendFailure(Component.literal("§cNot an Apex Predator. Use §f/sa set subclass corpse_eater§c first."));
+            source.m_81352_(Component.m_237113_("§cNot an Apex Predator. Use §f/sa set subclass corpse_eater§c first."));
             return null;
         }
         return player;

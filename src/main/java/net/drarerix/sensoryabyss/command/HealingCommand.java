@@ -33,14 +33,14 @@ public final class HealingCommand {
 	 * plant runs.
 	 */
 	public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
-		LiteralArgumentBuilder<CommandSourceStack> hurt = Commands.literal("hurt");
+		LiteralArgumentBuilder<CommandSourceStack> hurt = Commands.m_82127_("hurt");
 		for (BodyRegion region : BodyRegion.values()) {
 			// Locale.ROOT keeps the command literals the same on every server locale, so a
 			// locale's own casing rules never change a region or kind name.
-			LiteralArgumentBuilder<CommandSourceStack> r = Commands.literal(region.name().toLowerCase(Locale.ROOT));
+			LiteralArgumentBuilder<CommandSourceStack> r = Commands.m_82127_(region.name().toLowerCase(Locale.ROOT));
 			for (Wound.Kind kind : Wound.Kind.values()) {
-				r = r.then(Commands.literal(kind.name().toLowerCase(Locale.ROOT))
-						.then(Commands.argument("cost", FloatArgumentType.floatArg(0.5F, 40.0F))
+				r = r.then(Commands.m_82127_(kind.name().toLowerCase(Locale.ROOT))
+						.then(Commands.m_82129_("cost", FloatArgumentType.floatArg(0.5F, 40.0F))
 								.executes(ctx -> plant(ctx.getSource(), region, kind,
 										FloatArgumentType.getFloat(ctx, "cost")))));
 			}
@@ -49,17 +49,17 @@ public final class HealingCommand {
 
 		// The permission check sits on "healing", so list, clear and every hurt path all need
 		// level 2.
-		dispatcher.register(Commands.literal("sensoryabyss")
-				.then(Commands.literal("healing")
-						.requires(src -> src.hasPermission(2))
-						.then(Commands.literal("list").executes(ctx -> list(ctx.getSource())))
-						.then(Commands.literal("clear").executes(ctx -> clear(ctx.getSource())))
+		dispatcher.register(Commands.m_82127_("sensoryabyss")
+				.then(Commands.m_82127_("healing")
+						.requires(src -> src.m_6761_(2))
+						.then(Commands.m_82127_("list").executes(ctx -> list(ctx.getSource())))
+						.then(Commands.m_82127_("clear").executes(ctx -> clear(ctx.getSource())))
 						.then(hurt)));
 	}
 
 	private static int plant(CommandSourceStack src, BodyRegion region, Wound.Kind kind, float cost)
 			throws CommandSyntaxException {
-		ServerPlayer player = src.getPlayerOrException();
+		ServerPlayer player = src.m_81375_();
 		Wound wound;
 		if (kind.isInternal()) {
 			wound = Wound.internal(region, kind, cost);
@@ -77,17 +77,17 @@ public final class HealingCommand {
 		BodyWoundServerState.add(player, wound);
 		// The broadcast comes after the add, so the pushed state already holds the new wound.
 		WoundCombatHandler.broadcast(player);
-		src.sendSuccess(() -> Component.literal(String.format(Locale.ROOT, "%s %s worth %.1f health",
+		src.m_288197_(() -> Component.m_237113_(String.format(Locale.ROOT, "%s %s worth %.1f health",
 				region.name().toLowerCase(Locale.ROOT), kind.name().toLowerCase(Locale.ROOT), cost))
-				.withStyle(ChatFormatting.GRAY), false);
+				.m_130940_(ChatFormatting.GRAY), false);
 		return 1;
 	}
 
 	private static int list(CommandSourceStack src) throws CommandSyntaxException {
-		ServerPlayer player = src.getPlayerOrException();
-		List<Wound> wounds = BodyWoundServerState.get(player.getUUID());
+		ServerPlayer player = src.m_81375_();
+		List<Wound> wounds = BodyWoundServerState.get(player.m_20148_());
 		if (wounds.isEmpty()) {
-			src.sendSuccess(() -> Component.literal("Not a mark on you.").withStyle(ChatFormatting.DARK_GRAY), false);
+			src.m_288197_(() -> Component.m_237113_("Not a mark on you.").m_130940_(ChatFormatting.DARK_GRAY), false);
 			return 0;
 		}
 		float owed = 0.0F;
@@ -98,27 +98,27 @@ public final class HealingCommand {
 			Wound w = wounds.get(i);
 			// The lambda needs an effectively final copy of the index. Numbering starts at 0.
 			int n = i;
-			src.sendSuccess(() -> Component.literal(String.format(Locale.ROOT,
+			src.m_288197_(() -> Component.m_237113_(String.format(Locale.ROOT,
 					"%d. %s %s  r%.1f  cost %.1f  %s %.0f%%", n,
 					w.region().name().toLowerCase(Locale.ROOT), w.kind().name().toLowerCase(Locale.ROOT),
 					w.radius(), w.cost(), w.dressing().name().toLowerCase(Locale.ROOT), w.progress() * 100.0F))
-					.withStyle(w.isDressed() ? ChatFormatting.GREEN : ChatFormatting.RED), false);
+					.m_130940_(w.isDressed() ? ChatFormatting.GREEN : ChatFormatting.RED), false);
 		}
 		float total = owed;
-		src.sendSuccess(() -> Component.literal(String.format(Locale.ROOT, "holding back %.1f health", total))
-				.withStyle(ChatFormatting.GRAY), false);
+		src.m_288197_(() -> Component.m_237113_(String.format(Locale.ROOT, "holding back %.1f health", total))
+				.m_130940_(ChatFormatting.GRAY), false);
 		// The result is 0 when there are no wounds, otherwise the wound count.
 		return wounds.size();
 	}
 
 	private static int clear(CommandSourceStack src) throws CommandSyntaxException {
-		ServerPlayer player = src.getPlayerOrException();
+		ServerPlayer player = src.m_81375_();
 		// The live list is cleared before the saved copy is wiped, and the broadcast comes only
 		// after both are gone.
-		BodyWoundServerState.clear(player.getUUID());
+		BodyWoundServerState.clear(player.m_20148_());
 		BodyWoundServerState.wipeSaved(player); // wipes the persisted wounds too
 		WoundCombatHandler.broadcast(player);
-		src.sendSuccess(() -> Component.literal("Whole again.").withStyle(ChatFormatting.GRAY), false);
+		src.m_288197_(() -> Component.m_237113_("Whole again.").m_130940_(ChatFormatting.GRAY), false);
 		return 1;
 	}
 }

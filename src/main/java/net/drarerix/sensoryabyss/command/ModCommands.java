@@ -69,18 +69,20 @@ public class ModCommands {
         PartyCommand.register(dispatcher);
         SpellCommand.register(dispatcher);
         MutationVariantCommand.register(dispatcher);
+        ApexCommand.register(dispatcher);
+        HealingCommand.register(dispatcher);
 
         // The /sa alias further down finds this node by name through getRoot().getChild, so the
         // alias must be registered after this call or the lookup has nothing to point at.
         dispatcher.register(
-            Commands.literal("sensoryabyss")
+            Commands.m_82127_("sensoryabyss")
                 // /sensoryabyss gui class
-                .then(Commands.literal("gui")
-                    .then(Commands.literal("class")
+                .then(Commands.m_82127_("gui")
+                    .then(Commands.m_82127_("class")
                         .executes(ctx -> openClassGui(ctx.getSource())))
-                    .then(Commands.literal("proficiency")
+                    .then(Commands.m_82127_("proficiency")
                         .executes(ctx -> openProficiencyGui(ctx.getSource(), true, 1))
-                        .then(Commands.argument("level", IntegerArgumentType.integer(1, 18))
+                        .then(Commands.m_82129_("level", IntegerArgumentType.integer(1, 18))
                             .executes(ctx -> {
                                 int level = IntegerArgumentType.getInteger(ctx, "level");
                                 // Level 1 opens the initial allocation screen, the same one the
@@ -95,55 +97,55 @@ public class ModCommands {
                     )
                 )
                 // /sensoryabyss reload - report how many ritual recipes are loaded
-                .then(Commands.literal("reload")
-                    .requires(source -> source.hasPermission(2))
+                .then(Commands.m_82127_("reload")
+                    .requires(source -> source.m_6761_(2))
                     .executes(ctx -> {
                         // This only counts what is already loaded; nothing is re-read. The count
                         // becomes the command result, so an empty recipe set yields 0.
-                        int rituals = RitualRecipeLookup.getAll(ctx.getSource().getLevel()).size();
-                        ctx.getSource().sendSuccess(() -> Component.literal(
+                        int rituals = RitualRecipeLookup.getAll(ctx.getSource().m_81372_()).size();
+                        ctx.getSource().m_288197_(() -> Component.m_237113_(
                             "§aRitual recipes loaded: §f" + rituals + " §8(use /reload to re-read datapacks)"), true);
                         return rituals;
                     })
                 )
                 // /sensoryabyss difficulty <easy|medium|hard|expert>
-                .then(Commands.literal("difficulty")
+                .then(Commands.m_82127_("difficulty")
                     .executes(ctx -> queryDifficulty(ctx.getSource()))
-                    .then(Commands.literal("easy").requires(source -> source.hasPermission(2))
+                    .then(Commands.m_82127_("easy").requires(source -> source.m_6761_(2))
                         .executes(ctx -> setDifficulty(ctx.getSource(), DifficultyMode.EASY)))
-                    .then(Commands.literal("medium").requires(source -> source.hasPermission(2))
+                    .then(Commands.m_82127_("medium").requires(source -> source.m_6761_(2))
                         .executes(ctx -> setDifficulty(ctx.getSource(), DifficultyMode.MEDIUM)))
-                    .then(Commands.literal("hard").requires(source -> source.hasPermission(2))
+                    .then(Commands.m_82127_("hard").requires(source -> source.m_6761_(2))
                         .executes(ctx -> setDifficulty(ctx.getSource(), DifficultyMode.HARD)))
-                    .then(Commands.literal("expert").requires(source -> source.hasPermission(2))
+                    .then(Commands.m_82127_("expert").requires(source -> source.m_6761_(2))
                         .executes(ctx -> setDifficulty(ctx.getSource(), DifficultyMode.EXPERT)))
                     // /sensoryabyss difficulty mob <easy|medium|hard|expert> - mob stats / spawns / detection scaling
-                    .then(Commands.literal("mob")
+                    .then(Commands.m_82127_("mob")
                         .executes(ctx -> queryMobDifficulty(ctx.getSource()))
-                        .then(Commands.literal("easy").requires(source -> source.hasPermission(2))
+                        .then(Commands.m_82127_("easy").requires(source -> source.m_6761_(2))
                             .executes(ctx -> setMobDifficulty(ctx.getSource(), DifficultyMode.EASY)))
-                        .then(Commands.literal("medium").requires(source -> source.hasPermission(2))
+                        .then(Commands.m_82127_("medium").requires(source -> source.m_6761_(2))
                             .executes(ctx -> setMobDifficulty(ctx.getSource(), DifficultyMode.MEDIUM)))
-                        .then(Commands.literal("hard").requires(source -> source.hasPermission(2))
+                        .then(Commands.m_82127_("hard").requires(source -> source.m_6761_(2))
                             .executes(ctx -> setMobDifficulty(ctx.getSource(), DifficultyMode.HARD)))
-                        .then(Commands.literal("expert").requires(source -> source.hasPermission(2))
+                        .then(Commands.m_82127_("expert").requires(source -> source.m_6761_(2))
                             .executes(ctx -> setMobDifficulty(ctx.getSource(), DifficultyMode.EXPERT)))
                     )
                 )
                 // /sensoryabyss debug - admin-only debug commands
-                .then(Commands.literal("debug")
-                    .requires(source -> source.hasPermission(2))
+                .then(Commands.m_82127_("debug")
+                    .requires(source -> source.m_6761_(2))
                     // /sensoryabyss debug info
-                    .then(Commands.literal("info")
+                    .then(Commands.m_82127_("info")
                         .executes(ctx -> showDebugInfo(ctx.getSource())))
                     // /sensoryabyss debug ritual force <id> - force-complete a ritual at the player's position
-                    .then(Commands.literal("ritual")
-                        .then(Commands.literal("force")
-                            .then(Commands.argument("id", StringArgumentType.string())
+                    .then(Commands.m_82127_("ritual")
+                        .then(Commands.m_82127_("force")
+                            .then(Commands.m_82129_("id", StringArgumentType.string())
                                 .suggests((ctx, builder) -> {
                                     // Suggestions come from the recipes loaded for the source's
                                     // level, so they match what getById below can resolve.
-                                    RitualRecipeLookup.getAll(ctx.getSource().getLevel())
+                                    RitualRecipeLookup.getAll(ctx.getSource().m_81372_())
                                         .forEach(r -> builder.suggest(r.id()));
                                     return builder.buildFuture();
                                 })
@@ -152,61 +154,61 @@ public class ModCommands {
                                     // characters outside Brigadier's unquoted set, such as ':',
                                     // must be typed in quotes.
                                     String id = StringArgumentType.getString(ctx, "id");
-                                    Entity entity = ctx.getSource().getEntity();
+                                    Entity entity = ctx.getSource().m_81373_();
                                     // Only a player can run this, because the ritual is completed
                                     // at the player's block position.
                                     if (entity instanceof ServerPlayer player) {
-                                        Optional<RitualDefinition> def = RitualRecipeLookup.getById(player.level(), id);
+                                        Optional<RitualDefinition> def = RitualRecipeLookup.getById(player.m_9236_(), id);
                                         if (def.isEmpty()) {
-                                            ctx.getSource().sendFailure(Component.literal("Unknown ritual: " + id));
+                                            ctx.getSource().m_81352_(Component.m_237113_("Unknown ritual: " + id));
                                             return 0;
                                         }
                                         // A ServerPlayer's level is a ServerLevel, so this cast
                                         // holds.
-                                        RitualManager.forceComplete((ServerLevel) player.level(),
-                                            player.blockPosition(), player, def.get());
-                                        ctx.getSource().sendSuccess(() -> Component.literal(
+                                        RitualManager.forceComplete((ServerLevel) player.m_9236_(),
+                                            player.m_20183_(), player, def.get());
+                                        ctx.getSource().m_288197_(() -> Component.m_237113_(
                                             "§aForce-completed ritual: §f" + id), true);
                                         return 1;
                                     }
-                                    ctx.getSource().sendFailure(Component.literal("Must be a player"));
+                                    ctx.getSource().m_81352_(Component.m_237113_("Must be a player"));
                                     return 0;
                                 })))
                     )
                     // /sensoryabyss debug standfield spawn - place a Hunter stand field near the player
-                    .then(Commands.literal("standfield")
-                        .then(Commands.literal("spawn")
+                    .then(Commands.m_82127_("standfield")
+                        .then(Commands.m_82127_("spawn")
                             .executes(ctx -> {
-                                Entity entity = ctx.getSource().getEntity();
+                                Entity entity = ctx.getSource().m_81373_();
                                 if (entity instanceof ServerPlayer player) {
                                     // debugSpawn returns a count; anything above zero means at
                                     // least one stand was placed.
                                     boolean ok = StandFieldSpawner.debugSpawn(player) > 0;
                                     if (ok) {
-                                        ctx.getSource().sendSuccess(() -> Component.literal(
+                                        ctx.getSource().m_288197_(() -> Component.m_237113_(
                                             "§aStand field placed nearby (one of them is awake)"), true);
                                     } else {
-                                        ctx.getSource().sendFailure(Component.literal(
+                                        ctx.getSource().m_81352_(Component.m_237113_(
                                             "No viable surface for a stand field here"));
                                     }
                                     return ok ? 1 : 0;
                                 }
-                                ctx.getSource().sendFailure(Component.literal("Must be a player"));
+                                ctx.getSource().m_81352_(Component.m_237113_("Must be a player"));
                                 return 0;
                             })
                         )
-                        .then(Commands.literal("clear")
+                        .then(Commands.m_82127_("clear")
                             .executes(ctx -> {
-                                Entity entity = ctx.getSource().getEntity();
+                                Entity entity = ctx.getSource().m_81373_();
                                 if (entity instanceof ServerPlayer player) {
                                     int n = StandFieldSpawner.debugClear(player);
-                                    ctx.getSource().sendSuccess(() -> Component.literal(
+                                    ctx.getSource().m_288197_(() -> Component.m_237113_(
                                         "§aRemoved §f" + n + "§a stand(s) within 160 blocks"), true);
                                     // The removed count is the command result, so 0 means nothing
                                     // was found.
                                     return n;
                                 }
-                                ctx.getSource().sendFailure(Component.literal("Must be a player"));
+                                ctx.getSource().m_81352_(Component.m_237113_("Must be a player"));
                                 return 0;
                             })
                         )
@@ -216,7 +218,7 @@ public class ModCommands {
 
         // Shorthand alias: /sa -> /sensoryabyss
         dispatcher.register(
-            Commands.literal("sa")
+            Commands.m_82127_("sa")
                 .redirect(dispatcher.getRoot().getChild("sensoryabyss"))
         );
 
@@ -228,15 +230,15 @@ public class ModCommands {
      * to operators (false).
      */
     private static int openClassGui(CommandSourceStack source) {
-        if (source.getEntity() instanceof ServerPlayer player) {
-            source.sendSuccess(() -> Component.literal("Opening class selection GUI..."), false);
+        if (source.m_81373_() instanceof ServerPlayer player) {
+            source.m_288197_(() -> Component.m_237113_("Opening class selection GUI..."), false);
             ModNetworking.sendToPlayer(
                 new OpenGuiPacket(OpenGuiPacket.GuiType.CLASS_SELECTION),
                 player
             );
             return 1;
         }
-        source.sendFailure(Component.literal("This command must be run by a player"));
+        source.m_81352_(Component.m_237113_("This command must be run by a player"));
         return 0;
     }
 
@@ -244,8 +246,8 @@ public class ModCommands {
      * The GUI type depends only on isInitial; level is sent unchanged alongside it.
      */
     private static int openProficiencyGui(CommandSourceStack source, boolean isInitial, int level) {
-        if (source.getEntity() instanceof ServerPlayer player) {
-            source.sendSuccess(() -> Component.literal("Opening proficiency GUI for level " + level + "..."), false);
+        if (source.m_81373_() instanceof ServerPlayer player) {
+            source.m_288197_(() -> Component.m_237113_("Opening proficiency GUI for level " + level + "..."), false);
             ModNetworking.sendToPlayer(
                 new OpenGuiPacket(
                     isInitial ? OpenGuiPacket.GuiType.PROFICIENCY_INITIAL
@@ -256,7 +258,7 @@ public class ModCommands {
             );
             return 1;
         }
-        source.sendFailure(Component.literal("This command must be run by a player"));
+        source.m_81352_(Component.m_237113_("This command must be run by a player"));
         return 0;
     }
 
@@ -265,16 +267,16 @@ public class ModCommands {
      * level, so a console source sees its own level's settings.
      */
     private static int queryDifficulty(CommandSourceStack source) {
-        ServerLevel level = source.getLevel();
+        ServerLevel level = source.m_81372_();
         DifficultySavedData data = DifficultySavedData.get(level);
         DifficultyMode classMode = data.getMode(DifficultyCategory.CLASS_PROGRESSION);
         DifficultyMode mobMode = data.getMode(DifficultyCategory.MOB_DIFFICULTY);
 
-        source.sendSuccess(() -> Component.literal(
+        source.m_288197_(() -> Component.m_237113_(
             "§7[Sensory Abyss] Class progression: §f" + classMode.displayName()
                 + " §8(×" + DifficultyTuning.progression(classMode) + ")"
                 + lockSuffix(DifficultyCategory.CLASS_PROGRESSION)), false);
-        source.sendSuccess(() -> Component.literal(
+        source.m_288197_(() -> Component.m_237113_(
             "§7[Sensory Abyss] Mob difficulty: §f" + mobMode.displayName()
                 + " §8(stats ×" + DifficultyTuning.mobStat(mobMode)
                 + ", spawns ×" + DifficultyTuning.mobSpawn(mobMode) + ")"
@@ -282,7 +284,7 @@ public class ModCommands {
         // This note is only added when scaling is off, so operators can see why the multipliers
         // above have no effect.
         if (!DifficultyTuning.scalingEnabled()) {
-            source.sendSuccess(() -> Component.literal(
+            source.m_288197_(() -> Component.m_237113_(
                 "§8Difficulty scaling is disabled in the config — every multiplier reads 1.0."), false);
         }
         return 1;
@@ -290,16 +292,16 @@ public class ModCommands {
 
     /** Detailed mob-difficulty report. */
     private static int queryMobDifficulty(CommandSourceStack source) {
-        ServerLevel level = source.getLevel();
+        ServerLevel level = source.m_81372_();
         DifficultyMode mode = DifficultySavedData.get(level).getMode(DifficultyCategory.MOB_DIFFICULTY);
 
-        source.sendSuccess(() -> Component.literal(
+        source.m_288197_(() -> Component.m_237113_(
             "§7[Sensory Abyss] Mob difficulty: §f" + mode.displayName()
                 + " §8(stats ×" + DifficultyTuning.mobStat(mode)
                 + ", spawns ×" + DifficultyTuning.mobSpawn(mode)
                 + ", detection ×" + DifficultyTuning.mobDetection(mode) + ")"
                 + lockSuffix(DifficultyCategory.MOB_DIFFICULTY)), false);
-        source.sendSuccess(() -> Component.literal("§8" + mode.mobDescription()), false);
+        source.m_288197_(() -> Component.m_237113_("§8" + mode.mobDescription()), false);
         return 1;
     }
 
@@ -327,15 +329,15 @@ public class ModCommands {
                                        DifficultyMode mode) {
         // A non-player source such as the console or a command block produces a null caller, and
         // setMode gets that null.
-        ServerLevel level = source.getLevel();
-        ServerPlayer caller = source.getEntity() instanceof ServerPlayer p ? p : null;
+        ServerLevel level = source.m_81372_();
+        ServerPlayer caller = source.m_81373_() instanceof ServerPlayer p ? p : null;
         boolean applied = DifficultyService.setMode(level, category, mode, caller);
         if (!applied) {
             // A refused change gives a player caller no message from this method.
             if (caller == null) {
                 // The lock check picks the wording; any refusal on an unlocked category is
                 // reported as changes being disabled.
-                source.sendFailure(Component.literal(
+                source.m_81352_(Component.m_237113_(
                     DifficultyTuning.isLocked(category)
                         ? "Sensory Abyss difficulty is locked by this modpack's config."
                         : "Changing Sensory Abyss difficulty is disabled by this modpack's config."));
@@ -349,28 +351,28 @@ public class ModCommands {
      * A non-player source gets result 0 and no message at all.
      */
     private static int showDebugInfo(CommandSourceStack source) {
-        if (source.getEntity() instanceof ServerPlayer player) {
-            source.sendSuccess(() -> Component.literal("=== Sensory Abyss Debug Info ==="), false);
+        if (source.m_81373_() instanceof ServerPlayer player) {
+            source.m_288197_(() -> Component.m_237113_("=== Sensory Abyss Debug Info ==="), false);
             
             // Each line is printed only if the capability is present, so a player missing one
             // simply gets a shorter report.
             player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
                 var classData = (IPlayerClassData) cap;
-                source.sendSuccess(() -> Component.literal(
+                source.m_288197_(() -> Component.m_237113_(
                     "Class: " + (classData.hasClass() ? classData.getAfflictionClass().getName() : "None")
                 ), false);
             });
             
             player.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(cap -> {
                 var sanityData = (IPlayerSanityData) cap;
-                source.sendSuccess(() -> Component.literal(
+                source.m_288197_(() -> Component.m_237113_(
                     "Sanity: " + sanityData.getSanity() + "/" + sanityData.getMaxSanity()
                 ), false);
             });
             
             player.getCapability(ModCapabilities.PLAYER_MANA_DATA).ifPresent(cap -> {
                 var manaData = (IPlayerManaData) cap;
-                source.sendSuccess(() -> Component.literal(
+                source.m_288197_(() -> Component.m_237113_(
                     "Mana: " + manaData.getMana() + "/" + manaData.getMaxMana()
                 ), false);
             });

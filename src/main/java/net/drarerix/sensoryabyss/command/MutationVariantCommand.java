@@ -28,12 +28,12 @@ public class MutationVariantCommand {
      */
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(
-            Commands.literal("mutationvariant")
-                .then(Commands.literal("list")
+            Commands.m_82127_("mutationvariant")
+                .then(Commands.m_82127_("list")
                     .executes(ctx -> listVariants(ctx.getSource()))
                 )
-                .then(Commands.literal("set")
-                    .then(Commands.argument("name", StringArgumentType.word())
+                .then(Commands.m_82127_("set")
+                    .then(Commands.m_82129_("name", StringArgumentType.word())
                         // Suggest only variants on the player's current path
                         .suggests((ctx, builder) -> {
                             // The typed name is a texturePrefix, which setVariant passes to
@@ -58,7 +58,7 @@ public class MutationVariantCommand {
                         ))
                     )
                 )
-                .then(Commands.literal("reset")
+                .then(Commands.m_82127_("reset")
                     .executes(ctx -> resetVariant(ctx.getSource()))
                 )
         );
@@ -67,16 +67,16 @@ public class MutationVariantCommand {
     // ── Implementation ──────────────────────────────────────────────────────────
 
     private static int listVariants(CommandSourceStack source) {
-        ServerPlayer player = source.getEntity() instanceof ServerPlayer p ? p : null;
+        ServerPlayer player = source.m_81373_() instanceof ServerPlayer p ? p : null;
         if (player == null) {
-            source.sendFailure(Component.literal("§cThis command must be run by a player."));
+            source.m_81352_(Component.m_237113_("§cThis command must be run by a player."));
             return 0;
         }
 
         // Checked before listing because variantsForPath needs a real path.
         CorruptionPath path = pathOf(source);
         if (path == CorruptionPath.NONE) {
-            source.sendFailure(Component.literal("§cYou don't have a corruption path yet."));
+            source.m_81352_(Component.m_237113_("§cYou don't have a corruption path yet."));
             return 0;
         }
 
@@ -93,7 +93,7 @@ public class MutationVariantCommand {
             ? current
             : MutationVariant.defaultForPath(path);
 
-        source.sendSuccess(() -> Component.literal(
+        source.m_288197_(() -> Component.m_237113_(
             "§6§l── Mutation Variants ── §7(" + path.displayName + ")"), false);
 
         // Each variant takes two chat lines: the name with its prefix, then the description.
@@ -101,9 +101,9 @@ public class MutationVariantCommand {
             boolean active = (v == effective);
             String prefix = active ? "§a▸ " : "§7  ";
             String suffix = active ? " §a(active)" : "";
-            source.sendSuccess(() -> Component.literal(
+            source.m_288197_(() -> Component.m_237113_(
                 prefix + "§f" + v.displayName + " §8(" + v.texturePrefix + ")" + suffix), false);
-            source.sendSuccess(() -> Component.literal("    §7" + v.description), false);
+            source.m_288197_(() -> Component.m_237113_("    §7" + v.description), false);
         }
 
         // The command result is the number of variants listed for the path.
@@ -111,9 +111,9 @@ public class MutationVariantCommand {
     }
 
     private static int setVariant(CommandSourceStack source, String name) {
-        ServerPlayer player = source.getEntity() instanceof ServerPlayer p ? p : null;
+        ServerPlayer player = source.m_81373_() instanceof ServerPlayer p ? p : null;
         if (player == null) {
-            source.sendFailure(Component.literal("§cThis command must be run by a player."));
+            source.m_81352_(Component.m_237113_("§cThis command must be run by a player."));
             return 0;
         }
 
@@ -121,42 +121,42 @@ public class MutationVariantCommand {
         // with no path.
         MutationVariant variant = MutationVariant.fromName(name);
         if (variant == null) {
-            source.sendFailure(Component.literal(
+            source.m_81352_(Component.m_237113_(
                 "§cUnknown variant: §f" + name + "§c. Use §f/mutationvariant list§c to see options."));
             return 0;
         }
 
         CorruptionPath path = pathOf(source);
         if (path == CorruptionPath.NONE) {
-            source.sendFailure(Component.literal("§cYou don't have a corruption path yet."));
+            source.m_81352_(Component.m_237113_("§cYou don't have a corruption path yet."));
             return 0;
         }
 
         // A variant can only be chosen for the path it belongs to.
         if (variant.parentPath != path) {
-            source.sendFailure(Component.literal(
+            source.m_81352_(Component.m_237113_(
                 "§c" + variant.displayName + " §cis for §f" + variant.parentPath.displayName
                     + "§c, but you're on §f" + path.displayName + "§c."));
             return 0;
         }
 
         applyAndSync(player, variant);
-        source.sendSuccess(() -> Component.literal(
+        source.m_288197_(() -> Component.m_237113_(
             "§aMutation variant set to §f" + variant.displayName + "§a."), false);
         return 1;
     }
 
     private static int resetVariant(CommandSourceStack source) {
-        ServerPlayer player = source.getEntity() instanceof ServerPlayer p ? p : null;
+        ServerPlayer player = source.m_81373_() instanceof ServerPlayer p ? p : null;
         if (player == null) {
-            source.sendFailure(Component.literal("§cThis command must be run by a player."));
+            source.m_81352_(Component.m_237113_("§cThis command must be run by a player."));
             return 0;
         }
 
         // Null stands for the default look. Unlike set, reset does not check the path, so it works
         // even without one.
         applyAndSync(player, null);
-        source.sendSuccess(() -> Component.literal(
+        source.m_288197_(() -> Component.m_237113_(
             "§aMutation variant reset to default."), false);
         return 1;
     }
@@ -182,7 +182,7 @@ public class MutationVariantCommand {
      * "no corruption path".
      */
     private static CorruptionPath pathOf(CommandSourceStack source) {
-        if (source.getEntity() instanceof ServerPlayer player) {
+        if (source.m_81373_() instanceof ServerPlayer player) {
             return player.getCapability(ModCapabilities.PLAYER_CLASS_DATA)
                 .map(cap -> ((IPlayerClassData) cap).getCorruptionPath())
                 .orElse(CorruptionPath.NONE);
