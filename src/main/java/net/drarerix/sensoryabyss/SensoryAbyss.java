@@ -8,6 +8,7 @@ import net.drarerix.sensoryabyss.classes.pet.PetStatTables;
 import net.drarerix.sensoryabyss.client.animation.AnimationRegistry;
 import net.drarerix.sensoryabyss.compat.ModCompat;
 import net.drarerix.sensoryabyss.compat.probe.top.TheOneProbeCompat;
+import net.drarerix.sensoryabyss.config.ConfigMigration;
 import net.drarerix.sensoryabyss.config.PackLock;
 import net.drarerix.sensoryabyss.data.worldgen.AbandonedFeatures;
 import net.drarerix.sensoryabyss.entity.ModEntities;
@@ -85,7 +86,8 @@ public class SensoryAbyss {
         // Capabilities
         modEventBus.addListener(ModCapabilities::registerCapabilities);
 
-        // Config
+        // Config: saved values under renamed keys are moved first, so the files load them.
+        ConfigMigration.run();
         ModLoadingContext.get().registerConfig(ModConfig.Type.COMMON, Config.COMMON_SPEC, "sensoryabyss-common.toml");
         // The common and client configs are written to separate TOML files under these names, and
         // each file is read only on its own side.

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.drarerix.sensoryabyss.SensoryAbyss;
-import net.neoforged.fml.loading.FMLPaths;
+import net.minecraftforge.fml.loading.FMLPaths;
 
 /**
  * Carries saved config values across key renames.

@@ -1,12 +1,11 @@
 package net.drarerix.sensoryabyss.util;
 
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 
 /**
  * Attribute-modifier construction.
@@ -21,7 +20,7 @@ public final class AttrCompat {
     public static ResourceLocation toRL(UUID uuid) {
         // UUID.toString gives lowercase hex, so the path is a valid id of 32 hex digits. The same
         // UUID always maps to the same id.
-        return ResourceLocation.fromNamespaceAndPath(
+        return new ResourceLocation(
                 "sensoryabyss",
                 "uuid_" + uuid.toString().replace("-", "")
         );
@@ -31,39 +30,37 @@ public final class AttrCompat {
      * Modifier from a stable identity {@link UUID}; the id is {@link #toRL(UUID)}.
      */
     public static AttributeModifier modifier(UUID uuid, double amount, AttributeModifier.Operation op) {
-        return new AttributeModifier(toRL(uuid), amount, op);
+        return new AttributeModifier(uuid, toRL(uuid).toString(), amount, op);
     }
 
     /**
-     * Modifier from a name + stable identity {@link UUID}; the id is {@link #toRL(UUID)};
-     * the name arg is not used.
+     * Modifier from a name + stable identity {@link UUID}; the UUID is its id.
      */
     public static AttributeModifier modifier(UUID uuid, String legacyName, double amount,
                                              AttributeModifier.Operation op) {
-        // legacyName is ignored. Calls that differ only by name build modifiers with the same id.
-        return new AttributeModifier(toRL(uuid), amount, op);
+        // Calls that differ only by name build modifiers with the same id.
+        return new AttributeModifier(uuid, legacyName, amount, op);
     }
 
     /**
-     * Sets step height on an entity directly via its attribute instance's base value, rather than
-     * via attribute modifiers. Does nothing for a null entity or one without the attribute.
+     * Sets step height on an entity directly, rather than via attribute modifiers. Does nothing
+     * for a null entity.
      *
      * @param entity the living entity to modify
      * @param height the new step height value in blocks
      */
     public static void setStepHeight(LivingEntity entity, float height) {
         if (entity == null) return;
-        AttributeInstance inst = entity.getAttribute(Attributes.STEP_HEIGHT);
-        if (inst == null) return;
-        // Overwrites the base value, so the previous base is lost unless the caller kept it.
-        // Modifiers on the attribute still apply on top of it.
-        inst.setBaseValue(height);
+        // Overwrites the step height, so the previous value is lost unless the caller kept it.
+        entity.m_274367_(height);
     }
 
     /**
-     * Modifier from an explicit {@link ResourceLocation} id and an operation.
+     * Modifier from an explicit {@link ResourceLocation} id and an operation; its UUID is derived
+     * from the id, so the same id always gives the same modifier.
      */
     public static AttributeModifier modifier(ResourceLocation id, double amount, AttributeModifier.Operation op) {
-        return new AttributeModifier(id, amount, op);
+        return new AttributeModifier(UUID.nameUUIDFromBytes(id.toString().getBytes(StandardCharsets.UTF_8)),
+                id.toString(), amount, op);
     }
 }
