@@ -17,13 +17,6 @@ public final class Caps {
 
     // ── Entity/player/chunk data (Forge capabilities) ───────────────────────────
 
-    /** The data on a capability holder (entity/player/chunk/stack), empty if absent. */
-    public static <T> Optional<T> get(ICapabilityProvider holder, Capability<T> type) {
-        if (holder == null) return Optional.empty();
-        // A null holder gives empty instead of throwing.
-        return holder.getCapability(type).resolve();
-    }
-
     /**
      * The player's class data as the class the provider attaches, so callers reach members the
      * interface does not declare; empty if absent.
@@ -32,7 +25,9 @@ public final class Caps {
         return get(holder, type, PlayerClassData.class);
     }
 
+    /** The data on a capability holder (entity/player/chunk/stack) as {@code dataClass}, empty if absent. */
     private static <T, D> Optional<D> get(ICapabilityProvider holder, Capability<T> type, Class<D> dataClass) {
+        // A null holder gives empty instead of throwing.
         if (holder == null) return Optional.empty();
         return holder.getCapability(type).resolve().filter(dataClass::isInstance).map(dataClass::cast);
     }

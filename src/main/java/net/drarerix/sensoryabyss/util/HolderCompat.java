@@ -14,16 +14,16 @@ public final class HolderCompat {
     /** Wrap a potion effect in its registry holder. */
     public static Holder<MobEffect> of(MobEffect effect) {
         // The effect should already be registered, so the holder carries its registry key.
-        return BuiltInRegistries.MOB_EFFECT.wrapAsHolder(effect);
+        return BuiltInRegistries.f_256974_.m_263177_(effect);
     }
 
     /** Wrap an attribute in its registry holder. */
     public static Holder<Attribute> of(Attribute attribute) {
-        return BuiltInRegistries.ATTRIBUTE.wrapAsHolder(attribute);
+        return BuiltInRegistries.f_256951_.m_263177_(attribute);
     }
 
     /** The wrapped value. */
     public static <T> T unwrap(Holder<T> holder) {
-        return holder.value();
+        return holder.m_203334_();
     }
 }

@@ -14,6 +14,16 @@ import net.minecraftforge.common.util.INBTSerializable;
  */
 public interface IPlayerCorruptionData extends INBTSerializable<CompoundTag> {
 
+    /**
+     * The aggregate corruption a player of this class level can carry before it counts as over
+     * the threshold: from the lowest per-sense cap at level 0 up to the full per-sense maximum at
+     * level 18, the last level with a level-up choice.
+     */
+    static float getCorruptionCap(int classLevel) {
+        float t = Math.max(0, Math.min(18, classLevel)) / 18f;
+        return CorruptionTuning.capFor(0) + (CorruptionTuning.PER_SENSE_MAX - CorruptionTuning.capFor(0)) * t;
+    }
+
     // ── Per-sense fields ─────────────────────────────────────────────────
 
     /** This sense's corruption. */
