@@ -7,7 +7,7 @@ package net.drarerix.sensoryabyss.api;
  * <pre>{@code
  * SensoryAbyssRender.bindScene();
  * draw();
- * SensoryAbyssRender.sceneTarget().bindWrite(true);
+ * SensoryAbyssRender.sceneTarget().m_83947_(true);
  * composite();
  * }</pre>
  */
@@ -42,7 +42,7 @@ public final class SensoryAbyssRender {
             }
         } catch (Throwable ignored) {
         }
-        return net.minecraft.client.Minecraft.getInstance().getMainRenderTarget();
+        return net.minecraft.client.Minecraft.m_91087_().m_91385_();
     }
 
     /**
@@ -52,11 +52,11 @@ public final class SensoryAbyssRender {
     public static void bindScene() {
         try {
             net.drarerix.sensoryabyss.client.render.deferred.HdrScene
-                    .bindScene(net.minecraft.client.Minecraft.getInstance());
+                    .bindScene(net.minecraft.client.Minecraft.m_91087_());
         } catch (Throwable ignored) {
             // This runs only when HdrScene.bindScene throws. The true argument also sets the
             // viewport to the main target's size.
-            net.minecraft.client.Minecraft.getInstance().getMainRenderTarget().bindWrite(true);
+            net.minecraft.client.Minecraft.m_91087_().m_91385_().m_83947_(true);
         }
     }
 }

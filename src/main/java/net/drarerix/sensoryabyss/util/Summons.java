@@ -68,6 +68,6 @@ public final class Summons {
         if (player == null || !isSummon(entity)) return false;
         // An ownerless summon yields null here, which never equals a UUID, so it belongs to no
         // player.
-        return player.getUUID().equals(ownerOf(entity));
+        return player.m_20148_().equals(ownerOf(entity));
     }
 }
