@@ -1405,7 +1405,7 @@ public final class Config {
             scotopicStrength = builder.defineInRange("scotopic_strength", 50, 0, 400);
             builder.pop();
             builder.push("shadow");
-            shadowFullRate = builder.define("shadow_full_rate", true);
+            shadowFullRate = builder.define("shadow_full_rate", false);
             shadowMapBias = builder.defineInRange("shadow_map_bias", 100, 0, 400);
             shadowMapDebug = builder.define("shadow_map_debug", false);
             shadowMapRadius = builder.defineInRange("shadow_map_radius", 96, 16, 512);
