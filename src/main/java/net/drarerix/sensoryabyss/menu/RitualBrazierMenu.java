@@ -40,10 +40,11 @@ public class RitualBrazierMenu extends AbstractContainerMenu {
         // The four cells sit at x 52..124, y 27 on the screen (slot contents are inset by one).
         if (brazier != null) {
             for (int i = 0; i < BRAZIER_SLOTS; i++) {
+                final int cell = i;
                 m_38897_(new Slot(brazier, i, 53 + i * 18, 28) {
                     @Override
                     public boolean m_5857_(ItemStack stack) {
-                        return RitualBrazierMenu.this.brazier.m_7013_(this.f_40219_, stack);
+                        return RitualBrazierMenu.this.brazier.m_7013_(cell, stack);
                     }
 
                     @Override
