@@ -12,7 +12,7 @@ SRC = "src/main/java"
 cp = "stubs/target/classes:" + open("stubs/target/cp.txt").read().strip()
 # Files the README names under "Left out of the build on purpose" stay out.
 readme = open("README.md").read().split("## Left out of the build on purpose")[-1]
-left_out = set(re.findall(r"^- `" + re.escape(SRC) + r"/(\S+?\.java)`", readme, re.M))
+left_out = set(re.findall(r"`" + re.escape(SRC) + r"/(\S+?\.java)`", readme))
 files = sorted(os.path.join(d, f)[len(SRC) + 1:] for d, _, fs in os.walk(SRC) for f in fs
                if f.endswith(".java") and f.count(".") == 1)
 files = [x for x in files if x not in left_out]
