@@ -2,4 +2,8 @@
 package net.minecraft.world.entity;
 
 public class AgeableMob extends net.minecraft.world.entity.PathfinderMob {
+    public AgeableMob(net.minecraft.world.entity.EntityType<? extends AgeableMob> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

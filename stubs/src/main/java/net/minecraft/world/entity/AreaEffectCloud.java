@@ -2,4 +2,8 @@
 package net.minecraft.world.entity;
 
 public class AreaEffectCloud extends net.minecraft.world.entity.Entity {
+    public AreaEffectCloud(net.minecraft.world.entity.EntityType<? extends AreaEffectCloud> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

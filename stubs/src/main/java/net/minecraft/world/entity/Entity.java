@@ -1,12 +1,576 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.world.entity.Entity: only what the mod calls.
 package net.minecraft.world.entity;
 
-public class Entity {
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.capabilities.Capability;
+import net.minecraftforge.common.util.LazyOptional;
+
+public class Entity implements net.minecraftforge.common.capabilities.ICapabilityProvider {
+    private static int nextId = 1;
+
+    private final EntityType<?> type;
+    protected Level level;
+    private final int id = nextId++;
+    protected UUID uuid = UUID.randomUUID();
+    private double x, y, z;
+    protected Vec3 position;
+    protected Vec3 deltaMovement;
+    protected AABB bb;
+    private float yRot, xRot;
+    private RemovalReason removalReason;
+    private CompoundTag persistentData;
+    private final List<Entity> passengers = new ArrayList<>();
+    private Entity vehicle;
+    private boolean noGravity, invulnerable, silent, invisible, sprinting, shiftKeyDown, onGround, glowing;
+    private int remainingFireTicks;
+    private int airSupply = 300;
+    private int ticksFrozen;
+    private Pose pose = Pose.STANDING;
+
+    public int f_19797_;
+    public boolean f_19864_;
+    public boolean hurtMarked;
+    protected final SynchedEntityData f_19804_ = null;
+    protected final RandomSource f_19796_ = null;
+    public float f_19789_;
+    public int f_19802_;
+    public int invulnerableTime;
+    public float f_19860_, f_19859_;
+    public float yRotO;
+    public double f_19854_, f_19855_, f_19856_;
+    public double xo, yo, zo;
+    public double f_19790_, f_19791_, f_19792_;
+    public boolean f_19862_;
+    public float f_19787_, f_19867_;
+    public int tickCount;
+
+    public Entity(EntityType<?> type, Level level) {
+        this.type = type;
+        this.level = level;
+        this.m_8097_();
+    }
+
+    protected void m_8097_() {
+    }
+
+    public void m_8119_() {
+        f_19854_ = x; f_19855_ = y; f_19856_ = z;
+        f_19860_ = yRot; f_19859_ = xRot;
+        f_19797_++;
+        tickCount = f_19797_;
+    }
+
+    protected void m_7378_(CompoundTag tag) {
+    }
+
+    protected void m_7380_(CompoundTag tag) {
+    }
+
+    public boolean m_6469_(DamageSource source, float amount) {
+        return false;
+    }
+
+    public InteractionResult m_6096_(Player player, InteractionHand hand) {
+        return null;
+    }
+
+    public boolean m_6094_() {
+        return false;
+    }
+
+    public boolean m_5829_() {
+        return false;
+    }
+
+    public boolean m_6097_() {
+        return true;
+    }
+
+    public float m_6143_() {
+        return 0.0F;
+    }
+
+    public AABB m_6921_() {
+        return m_20191_();
+    }
+
+    public EntityDimensions m_6972_(Pose pose) {
+        return type == null ? null : type.m_20680_();
+    }
+
+    protected float m_6431_(Pose pose, EntityDimensions size) {
+        return size == null ? 0.0F : size.f_20378_ * 0.85F;
+    }
+
+    public void m_7350_(EntityDataAccessor<?> key) {
+    }
+
+    public Packet<ClientGamePacketListener> m_5654_() {
+        return null;
+    }
+
+    public Component m_5446_() {
+        return m_7755_();
+    }
+
+    public Component m_7755_() {
+        return null;
+    }
+
+    // --- capabilities and Forge data ---
+    public <T> LazyOptional<T> getCapability(Capability<T> cap) {
+        return getCapability(cap, null);
+    }
+
+    public <T> LazyOptional<T> getCapability(Capability<T> cap, Direction side) {
+        return null;
+    }
+
+    public CompoundTag getPersistentData() {
+        if (persistentData == null) persistentData = new CompoundTag();
+        return persistentData;
+    }
+
+    // --- identity ---
+    public Level m_9236_() {
+        return level;
+    }
+
+    public MinecraftServer m_20194_() {
+        return null;
+    }
+
+    public EntityType<?> m_6095_() {
+        return type;
+    }
+
+    public int m_19879_() {
+        return id;
+    }
+
+    public UUID m_20148_() {
+        return uuid;
+    }
+
+    public String m_20149_() {
+        return uuid.toString();
+    }
+
+    public void m_20084_(UUID uuid) {
+        this.uuid = uuid;
+    }
+
+    public RandomSource m_217043_() {
+        return f_19796_;
+    }
+
+    public DamageSources m_269291_() {
+        return new DamageSources();
+    }
+
+    public SynchedEntityData m_20088_() {
+        return f_19804_;
+    }
+
+    // --- position and motion ---
+    public double m_20185_() {
+        return x;
+    }
+
+    public double m_20186_() {
+        return y;
+    }
+
+    public double m_20189_() {
+        return z;
+    }
+
+    public double m_20227_(double scale) {
+        return y + m_20206_() * scale;
+    }
+
+    public double m_20188_() {
+        return y + m_20192_();
+    }
+
+    public float m_20192_() {
+        EntityDimensions d = m_6972_(pose);
+        return m_6431_(pose, d);
+    }
+
+    public int m_146903_() {
+        return (int) Math.floor(x);
+    }
+
+    public int m_146904_() {
+        return (int) Math.floor(y);
+    }
+
+    public int m_146907_() {
+        return (int) Math.floor(z);
+    }
+
+    public Vec3 m_20182_() {
+        return position;
+    }
+
+    public BlockPos m_20183_() {
+        return null;
+    }
+
+    public ChunkPos m_146902_() {
+        return null;
+    }
+
+    public void m_6034_(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public void m_6021_(double x, double y, double z) {
+        m_6034_(x, y, z);
+    }
+
+    public void m_7678_(double x, double y, double z, float yRot, float xRot) {
+        m_6034_(x, y, z);
+        this.yRot = yRot;
+        this.xRot = xRot;
+    }
+
+    public boolean m_20984_(double x, double y, double z, boolean particles) {
+        m_6034_(x, y, z);
+        return true;
+    }
+
+    public Vec3 m_20184_() {
+        return deltaMovement;
+    }
+
+    public void m_20256_(Vec3 motion) {
+        this.deltaMovement = motion;
+    }
+
+    public void m_20334_(double x, double y, double z) {
+    }
+
+    public void m_5997_(double x, double y, double z) {
+    }
+
+    public void m_6478_(MoverType type, Vec3 motion) {
+    }
+
+    public float m_146908_() {
+        return yRot;
+    }
+
+    public float m_146909_() {
+        return xRot;
+    }
+
+    public void m_146922_(float yRot) {
+        this.yRot = yRot;
+    }
+
+    public void m_146926_(float xRot) {
+        this.xRot = xRot;
+    }
+
+    public void m_5616_(float yHeadRot) {
+    }
+
+    public void m_5618_(float yBodyRot) {
+    }
+
+    public Vec3 m_20154_() {
+        return m_20252_(1.0F);
+    }
+
+    public Vec3 m_20252_(float partialTick) {
+        return null;
+    }
+
+    public Vec3 m_146892_() {
+        return null;
+    }
+
+    public Vec3 m_20299_(float partialTick) {
+        return m_146892_();
+    }
+
+    public Direction m_6350_() {
+        return null;
+    }
+
+    public HitResult m_19907_(double distance, float partialTick, boolean fluids) {
+        return null;
+    }
+
+    public AABB m_20191_() {
+        return bb;
+    }
+
+    public float m_20206_() {
+        EntityDimensions d = m_6972_(pose);
+        return d == null ? 0.0F : d.f_20378_;
+    }
+
+    public float m_20205_() {
+        EntityDimensions d = m_6972_(pose);
+        return d == null ? 0.0F : d.f_20377_;
+    }
+
+    public double m_20275_(double x, double y, double z) {
+        double dx = this.x - x, dy = this.y - y, dz = this.z - z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    public double m_20280_(Entity other) {
+        return m_20275_(other.x, other.y, other.z);
+    }
+
+    public double m_20238_(Vec3 pos) {
+        return 0.0;
+    }
+
+    public float m_20270_(Entity other) {
+        return (float) Math.sqrt(m_20280_(other));
+    }
+
+    public boolean m_20096_() {
+        return onGround;
+    }
+
+    public void m_6853_(boolean onGround) {
+        this.onGround = onGround;
+    }
+
+    public Pose m_20089_() {
+        return pose;
+    }
+
+    public void m_20124_(Pose pose) {
+        this.pose = pose;
+    }
+
+    // --- state flags ---
+    public boolean m_6084_() {
+        return !m_213877_();
+    }
+
+    public boolean m_213877_() {
+        return removalReason != null;
+    }
+
+    public void m_142687_(RemovalReason reason) {
+        this.removalReason = reason;
+    }
+
+    public void m_146870_() {
+        m_142687_(RemovalReason.DISCARDED);
+    }
+
+    public RemovalReason m_146911_() {
+        return removalReason;
+    }
+
+    public boolean m_5833_() {
+        return false;
+    }
+
+    public boolean m_6144_() {
+        return shiftKeyDown;
+    }
+
+    public void m_20260_(boolean shiftKeyDown) {
+        this.shiftKeyDown = shiftKeyDown;
+    }
+
+    public boolean m_6047_() {
+        return shiftKeyDown;
+    }
+
+    public boolean m_20163_() {
+        return shiftKeyDown;
+    }
+
+    public boolean m_20142_() {
+        return sprinting;
+    }
+
+    public void m_6858_(boolean sprinting) {
+        this.sprinting = sprinting;
+    }
+
+    public boolean m_6069_() {
+        return false;
+    }
+
+    public boolean m_20069_() {
+        return false;
+    }
+
+    public boolean m_20072_() {
+        return false;
+    }
+
+    public boolean m_20071_() {
+        return false;
+    }
+
+    public boolean m_5842_() {
+        return false;
+    }
+
+    public boolean m_20077_() {
+        return false;
+    }
+
+    public boolean m_5825_() {
+        return false;
+    }
+
+    public boolean m_6060_() {
+        return remainingFireTicks > 0;
+    }
+
+    public void m_20254_(int seconds) {
+        m_7311_(seconds * 20);
+    }
+
+    public void m_7311_(int ticks) {
+        this.remainingFireTicks = ticks;
+    }
+
+    public void m_20095_() {
+        this.remainingFireTicks = 0;
+    }
+
+    public int m_146888_() {
+        return ticksFrozen;
+    }
+
+    public void m_146917_(int ticks) {
+        this.ticksFrozen = ticks;
+    }
+
+    public int m_146891_() {
+        return 140;
+    }
+
+    public int m_20146_() {
+        return airSupply;
+    }
+
+    public void m_20301_(int air) {
+        this.airSupply = air;
+    }
+
+    public int m_6062_() {
+        return 300;
+    }
+
+    public boolean m_20068_() {
+        return noGravity;
+    }
+
+    public void m_20242_(boolean noGravity) {
+        this.noGravity = noGravity;
+    }
+
+    public boolean m_20147_() {
+        return invulnerable;
+    }
+
+    public void m_20331_(boolean invulnerable) {
+        this.invulnerable = invulnerable;
+    }
+
+    public boolean m_20067_() {
+        return silent;
+    }
+
+    public void m_20225_(boolean silent) {
+        this.silent = silent;
+    }
+
+    public boolean m_20145_() {
+        return invisible;
+    }
+
+    public void m_6842_(boolean invisible) {
+        this.invisible = invisible;
+    }
+
+    public boolean m_20177_(Player player) {
+        return invisible;
+    }
+
+    public boolean m_142038_() {
+        return glowing;
+    }
+
+    public void m_146915_(boolean glowing) {
+        this.glowing = glowing;
+    }
+
+    public void m_20340_(boolean persistent) {
+    }
+
+    // --- riding ---
+    public boolean m_20159_() {
+        return vehicle != null;
+    }
+
+    public boolean m_20160_() {
+        return !passengers.isEmpty();
+    }
+
+    public Entity m_20202_() {
+        return vehicle;
+    }
+
+    public List<Entity> m_20197_() {
+        return passengers;
+    }
+
+    public boolean m_7998_(Entity vehicle, boolean force) {
+        this.vehicle = vehicle;
+        vehicle.passengers.add(this);
+        return true;
+    }
+
+    public void m_8127_() {
+        if (vehicle != null) vehicle.passengers.remove(this);
+        vehicle = null;
+    }
 
     public static class MoveFunction {
     }
 
     public static enum RemovalReason {
-        DISCARDED, KILLED;
+        KILLED, DISCARDED;
     }
 }

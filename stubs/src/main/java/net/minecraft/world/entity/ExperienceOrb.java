@@ -2,4 +2,8 @@
 package net.minecraft.world.entity;
 
 public class ExperienceOrb extends net.minecraft.world.entity.Entity {
+    public ExperienceOrb(net.minecraft.world.entity.EntityType<? extends ExperienceOrb> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

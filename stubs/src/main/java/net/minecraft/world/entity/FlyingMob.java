@@ -2,4 +2,8 @@
 package net.minecraft.world.entity;
 
 public class FlyingMob extends net.minecraft.world.entity.Mob {
+    public FlyingMob(net.minecraft.world.entity.EntityType<? extends FlyingMob> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

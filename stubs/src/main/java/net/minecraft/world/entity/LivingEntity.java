@@ -1,5 +1,289 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.world.entity.LivingEntity: only what the mod calls.
 package net.minecraft.world.entity;
 
-public class LivingEntity extends net.minecraft.world.entity.Entity {
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeMap;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class LivingEntity extends Entity {
+    private final AttributeMap attributes = new AttributeMap();
+    private final Map<MobEffect, MobEffectInstance> effects = new HashMap<>();
+    private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    private float health = 20.0F;
+    private float absorption;
+    private LivingEntity lastHurtByMob;
+    private int lastHurtByMobTimestamp;
+    private LivingEntity lastHurtMob;
+    private int lastHurtMobTimestamp;
+    private ItemStack useItem = ItemStack.f_41583_;
+    private float maxUpStep = 0.6F;
+    protected boolean f_20899_;
+
+    public float f_20883_, f_20884_, f_20885_, f_20886_;
+    public float yBodyRot, yBodyRotO;
+    public boolean f_20911_;
+    public float f_20921_, f_20920_;
+    public int f_20916_, f_20917_, f_20919_;
+    public final WalkAnimationState f_267362_ = new WalkAnimationState();
+
+    public LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
+        super(type, level);
+    }
+
+    public static AttributeSupplier.Builder m_21183_() {
+        return AttributeSupplier.m_22244_().m_22266_(Attributes.f_22276_).m_22266_(Attributes.f_22278_)
+                .m_22266_(Attributes.f_22279_).m_22266_(Attributes.f_22284_);
+    }
+
+    // --- health ---
+    public float m_21223_() {
+        return health;
+    }
+
+    public void m_21153_(float health) {
+        this.health = Math.max(0.0F, Math.min(health, m_21233_()));
+    }
+
+    public float m_21233_() {
+        AttributeInstance max = m_21051_(Attributes.f_22276_);
+        return max == null ? 20.0F : (float) max.m_22135_();
+    }
+
+    public void m_5634_(float amount) {
+        if (m_21223_() > 0.0F) m_21153_(m_21223_() + amount);
+    }
+
+    public boolean m_21224_() {
+        return m_21223_() <= 0.0F;
+    }
+
+    @Override
+    public boolean m_6084_() {
+        return !m_213877_() && m_21223_() > 0.0F;
+    }
+
+    @Override
+    public boolean m_6469_(DamageSource source, float amount) {
+        if (m_20147_() || m_21224_()) return false;
+        if (source != null && source.m_7639_() instanceof LivingEntity attacker) {
+            lastHurtByMob = attacker;
+            lastHurtByMobTimestamp = f_19797_;
+            attacker.lastHurtMob = this;
+            attacker.lastHurtMobTimestamp = attacker.f_19797_;
+        }
+        float left = amount - absorption;
+        absorption = Math.max(0.0F, absorption - amount);
+        if (left > 0.0F) m_21153_(m_21223_() - left);
+        f_20916_ = f_20917_ = 10;
+        if (m_21224_()) m_6667_(source);
+        return true;
+    }
+
+    public void m_6667_(DamageSource source) {
+    }
+
+    public boolean m_7327_(Entity target) {
+        return false;
+    }
+
+    public float m_6103_() {
+        return absorption;
+    }
+
+    public void m_7911_(float amount) {
+        this.absorption = Math.max(0.0F, amount);
+    }
+
+    public int m_21230_() {
+        AttributeInstance armor = m_21051_(Attributes.f_22284_);
+        return armor == null ? 0 : (int) Math.floor(armor.m_22135_());
+    }
+
+    public MobType m_6336_() {
+        return MobType.f_21640_;
+    }
+
+    public boolean m_21222_() {
+        return m_6336_() == MobType.f_21641_;
+    }
+
+    // --- attributes ---
+    public AttributeMap m_21204_() {
+        return attributes;
+    }
+
+    public AttributeInstance m_21051_(Attribute attribute) {
+        return attributes.m_22146_(attribute);
+    }
+
+    public double m_21133_(Attribute attribute) {
+        AttributeInstance inst = m_21051_(attribute);
+        return inst == null ? 0.0 : inst.m_22135_();
+    }
+
+    // --- effects ---
+    public boolean m_21023_(MobEffect effect) {
+        return effects.containsKey(effect);
+    }
+
+    public MobEffectInstance m_21124_(MobEffect effect) {
+        return effects.get(effect);
+    }
+
+    public Collection<MobEffectInstance> m_21220_() {
+        return effects.values();
+    }
+
+    public Map<MobEffect, MobEffectInstance> m_21221_() {
+        return effects;
+    }
+
+    public boolean m_7292_(MobEffectInstance instance) {
+        return m_147207_(instance, null);
+    }
+
+    public boolean m_147207_(MobEffectInstance instance, Entity source) {
+        MobEffectInstance old = effects.get(instance.m_19544_());
+        if (old != null && old.m_19564_() > instance.m_19564_()) return false;
+        effects.put(instance.m_19544_(), instance);
+        return true;
+    }
+
+    public boolean m_21195_(MobEffect effect) {
+        return effects.remove(effect) != null;
+    }
+
+    public boolean m_21219_() {
+        boolean any = !effects.isEmpty();
+        effects.clear();
+        return any;
+    }
+
+    // --- combat memory ---
+    public LivingEntity m_21188_() {
+        return lastHurtByMob;
+    }
+
+    public int m_21213_() {
+        return lastHurtByMobTimestamp;
+    }
+
+    public void m_6703_(LivingEntity entity) {
+        this.lastHurtByMob = entity;
+        this.lastHurtByMobTimestamp = f_19797_;
+    }
+
+    public LivingEntity m_21214_() {
+        return lastHurtMob;
+    }
+
+    public int m_21215_() {
+        return lastHurtMobTimestamp;
+    }
+
+    public LivingEntity m_21232_() {
+        return lastHurtByMob;
+    }
+
+    // --- equipment and hands ---
+    public ItemStack m_6844_(EquipmentSlot slot) {
+        return equipment.getOrDefault(slot, ItemStack.f_41583_);
+    }
+
+    public void m_8061_(EquipmentSlot slot, ItemStack stack) {
+        equipment.put(slot, stack);
+    }
+
+    public Iterable<ItemStack> m_6168_() {
+        List<ItemStack> armor = new ArrayList<>();
+        for (EquipmentSlot slot : EquipmentSlot.values())
+            if (slot.m_20743_() == EquipmentSlot.Type.ARMOR) armor.add(m_6844_(slot));
+        return armor;
+    }
+
+    public ItemStack m_21205_() {
+        return m_6844_(EquipmentSlot.MAINHAND);
+    }
+
+    public ItemStack m_21206_() {
+        return m_6844_(EquipmentSlot.OFFHAND);
+    }
+
+    public ItemStack m_21120_(InteractionHand hand) {
+        return hand == InteractionHand.OFF_HAND ? m_21206_() : m_21205_();
+    }
+
+    public void m_21008_(InteractionHand hand, ItemStack stack) {
+        m_8061_(hand == InteractionHand.OFF_HAND ? EquipmentSlot.OFFHAND : EquipmentSlot.MAINHAND, stack);
+    }
+
+    public void m_6674_(InteractionHand hand) {
+        m_21011_(hand, false);
+    }
+
+    public void m_21011_(InteractionHand hand, boolean updateSelf) {
+        f_20911_ = true;
+    }
+
+    public void m_6672_(InteractionHand hand) {
+        useItem = m_21120_(hand);
+    }
+
+    public ItemStack m_21211_() {
+        return useItem;
+    }
+
+    public boolean m_6117_() {
+        return !useItem.m_41619_();
+    }
+
+    public void m_5810_() {
+        useItem = ItemStack.f_41583_;
+    }
+
+    // --- misc state ---
+    public boolean m_5803_() {
+        return false;
+    }
+
+    public boolean m_21255_() {
+        return false;
+    }
+
+    public boolean m_6162_() {
+        return false;
+    }
+
+    public boolean m_6147_() {
+        return false;
+    }
+
+    public boolean m_142582_(Entity other) {
+        return other != null && other.m_9236_() == m_9236_();
+    }
+
+    public void m_147240_(double strength, double x, double z) {
+    }
+
+    public float m_274421_() {
+        return maxUpStep;
+    }
+
+    public void m_274367_(float maxUpStep) {
+        this.maxUpStep = maxUpStep;
+    }
 }

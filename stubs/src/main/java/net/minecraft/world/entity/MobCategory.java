@@ -2,5 +2,15 @@
 package net.minecraft.world.entity;
 
 public enum MobCategory {
-    CREATURE, MISC, MONSTER;
+    MONSTER(false), CREATURE(true), MISC(true);
+
+    private final boolean isFriendly;
+
+    MobCategory(boolean isFriendly) {
+        this.isFriendly = isFriendly;
+    }
+
+    public boolean m_21609_() {
+        return isFriendly;
+    }
 }

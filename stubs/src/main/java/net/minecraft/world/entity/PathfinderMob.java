@@ -2,4 +2,8 @@
 package net.minecraft.world.entity;
 
 public class PathfinderMob extends net.minecraft.world.entity.Mob {
+    public PathfinderMob(net.minecraft.world.entity.EntityType<? extends PathfinderMob> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.entity;
 
 public class TamableAnimal extends net.minecraft.world.entity.animal.Animal {
+    public TamableAnimal(net.minecraft.world.entity.EntityType<? extends TamableAnimal> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

@@ -1,5 +1,23 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.world.inventory.InventoryMenu: only what the mod calls.
 package net.minecraft.world.inventory;
 
-public class InventoryMenu extends net.minecraft.world.inventory.AbstractContainerMenu {
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+
+public class InventoryMenu extends AbstractContainerMenu {
+    public static final ResourceLocation f_39692_ = null;
+    private final CraftingContainer craftSlots = new CraftingContainer() { };
+    public final boolean f_39840_;
+    private final Player owner;
+
+    public InventoryMenu(Inventory inventory, boolean active, Player owner) {
+        this.f_39840_ = active;
+        this.owner = owner;
+        for (int i = 0; i < inventory.m_6643_(); i++) m_38897_(new Slot(inventory, i));
+    }
+
+    public CraftingContainer m_39730_() {
+        return craftSlots;
+    }
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.item;
 
 public class BannerItem extends net.minecraft.world.item.StandingAndWallBlockItem {
+    public BannerItem(net.minecraft.world.level.block.Block block, Properties properties) {
+        super(block, properties);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.item;
 
 public class BlockItem extends net.minecraft.world.item.Item {
+    public BlockItem(net.minecraft.world.level.block.Block block, Properties properties) {
+        super(properties);
+    }
+
 }

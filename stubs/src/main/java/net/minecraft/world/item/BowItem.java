@@ -2,4 +2,8 @@
 package net.minecraft.world.item;
 
 public class BowItem extends ProjectileWeaponItem {
+    public BowItem(Properties properties) {
+        super(properties);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.item;
 
 public class CrossbowItem extends ProjectileWeaponItem {
+    public CrossbowItem(Properties properties) {
+        super(properties);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.item;
 
 public class DiggerItem extends net.minecraft.world.item.TieredItem {
+    public DiggerItem(Tier tier, Properties properties) {
+        super(tier, properties);
+    }
+
 }

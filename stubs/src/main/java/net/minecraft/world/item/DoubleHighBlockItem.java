@@ -2,4 +2,8 @@
 package net.minecraft.world.item;
 
 public class DoubleHighBlockItem extends net.minecraft.world.item.BlockItem {
+    public DoubleHighBlockItem(net.minecraft.world.level.block.Block block, Properties properties) {
+        super(block, properties);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.item;
 
 public class DyeItem extends net.minecraft.world.item.Item {
+    public DyeItem(Properties properties) {
+        super(properties);
+    }
+
 }

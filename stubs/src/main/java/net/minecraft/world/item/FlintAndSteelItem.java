@@ -2,4 +2,8 @@
 package net.minecraft.world.item;
 
 public class FlintAndSteelItem extends net.minecraft.world.item.Item {
+    public FlintAndSteelItem(Properties properties) {
+        super(properties);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.item;
 
 public class HangingSignItem extends net.minecraft.world.item.SignItem {
+    public HangingSignItem(net.minecraft.world.level.block.Block block, Properties properties) {
+        super(block, properties);
+    }
+
 }

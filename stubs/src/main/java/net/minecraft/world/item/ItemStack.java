@@ -1,5 +1,213 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.world.item.ItemStack: only what the mod calls.
 package net.minecraft.world.item;
 
-public class ItemStack {
+import com.google.common.collect.Multimap;
+import java.util.Objects;
+import java.util.function.Consumer;
+import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.food.FoodProperties;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.common.capabilities.Capability;
+import net.minecraftforge.common.util.LazyOptional;
+
+public final class ItemStack {
+    public static final ItemStack f_41583_ = new ItemStack((Item) null);
+    public static final ItemStack EMPTY = f_41583_;
+
+    private final Item item;
+    private int count;
+    private CompoundTag tag;
+    private int damage;
+
+    public ItemStack(ItemLike item) {
+        this(item, 1);
+    }
+
+    public ItemStack(ItemLike item, int count) {
+        this.item = item instanceof Item i ? i : item instanceof net.minecraft.world.level.block.Block b ? Item.m_41439_(b) : null;
+        this.count = count;
+    }
+
+    public static ItemStack m_41712_(CompoundTag tag) {
+        return f_41583_;
+    }
+
+    public CompoundTag m_41739_(CompoundTag tag) {
+        return tag;
+    }
+
+    public boolean m_41619_() {
+        return this == f_41583_ || item == null || item == Items.f_41852_ || count <= 0;
+    }
+
+    public Item m_41720_() {
+        return m_41619_() ? Items.f_41852_ : item;
+    }
+
+    public boolean m_150930_(Item item) {
+        return m_41720_() == item;
+    }
+
+    public boolean m_204117_(TagKey<Item> tag) {
+        return false;
+    }
+
+    public int m_41613_() {
+        return m_41619_() ? 0 : count;
+    }
+
+    public void m_41764_(int count) {
+        this.count = count;
+    }
+
+    public void m_41769_(int amount) {
+        m_41764_(count + amount);
+    }
+
+    public void m_41774_(int amount) {
+        m_41769_(-amount);
+    }
+
+    public ItemStack m_41620_(int amount) {
+        int n = Math.min(amount, count);
+        ItemStack split = m_255036_(n);
+        m_41774_(n);
+        return split;
+    }
+
+    public ItemStack m_41777_() {
+        if (m_41619_()) return f_41583_;
+        ItemStack copy = new ItemStack(item, count);
+        copy.tag = tag;
+        copy.damage = damage;
+        return copy;
+    }
+
+    public ItemStack m_255036_(int count) {
+        if (m_41619_()) return f_41583_;
+        ItemStack copy = m_41777_();
+        copy.m_41764_(count);
+        return copy;
+    }
+
+    public int m_41741_() {
+        return m_41720_().m_41459_();
+    }
+
+    // --- tag ---
+    public boolean m_41782_() {
+        return !m_41619_() && tag != null;
+    }
+
+    public CompoundTag m_41783_() {
+        return tag;
+    }
+
+    public CompoundTag m_41784_() {
+        if (tag == null) tag = new CompoundTag();
+        return tag;
+    }
+
+    public void m_41751_(CompoundTag tag) {
+        this.tag = tag;
+    }
+
+    // --- damage ---
+    public boolean m_41763_() {
+        return !m_41619_() && item.m_41462_() > 0;
+    }
+
+    public boolean m_41768_() {
+        return m_41763_() && m_41773_() > 0;
+    }
+
+    public int m_41773_() {
+        return damage;
+    }
+
+    public void m_41721_(int damage) {
+        this.damage = Math.max(0, damage);
+    }
+
+    public int m_41776_() {
+        return m_41720_().m_41462_();
+    }
+
+    public <T extends LivingEntity> void m_41622_(int amount, T entity, Consumer<T> onBroken) {
+        if (!m_41763_() || amount <= 0) return;
+        int damage = m_41773_() + amount;
+        m_41721_(damage);
+        if (damage >= m_41776_()) {
+            if (onBroken != null) onBroken.accept(entity);
+            m_41774_(1);
+            m_41721_(0);
+        }
+    }
+
+    // --- names, rarity, enchantment ---
+    public Component m_41786_() {
+        return m_41720_().m_7626_(this);
+    }
+
+    public Component m_41611_() {
+        return m_41786_();
+    }
+
+    public ItemStack m_41714_(Component name) {
+        return this;
+    }
+
+    public Rarity m_41791_() {
+        return m_41720_().m_41460_(this);
+    }
+
+    public boolean m_41788_() {
+        return false;
+    }
+
+    public boolean m_41792_() {
+        return m_41720_().m_8120_(this) && !m_41788_();
+    }
+
+    public boolean m_41614_() {
+        return m_41720_().m_41472_();
+    }
+
+    public boolean m_41735_(BlockState state) {
+        return false;
+    }
+
+    public Multimap<Attribute, AttributeModifier> m_41638_(EquipmentSlot slot) {
+        return m_41720_().getAttributeModifiers(slot, this);
+    }
+
+    // --- comparisons ---
+    public static boolean m_41728_(ItemStack a, ItemStack b) {
+        return a.m_150930_(b.m_41720_());
+    }
+
+    public static boolean m_150942_(ItemStack a, ItemStack b) {
+        return m_41728_(a, b) && Objects.equals(a.tag, b.tag);
+    }
+
+    // --- Forge ---
+    public FoodProperties getFoodProperties(LivingEntity entity) {
+        return m_41720_().getFoodProperties(this, entity);
+    }
+
+    public <T> LazyOptional<T> getCapability(Capability<T> cap) {
+        return getCapability(cap, null);
+    }
+
+    public <T> LazyOptional<T> getCapability(Capability<T> cap, Direction side) {
+        return null;
+    }
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.item;
 
 public class PickaxeItem extends DiggerItem {
+    public PickaxeItem(Tier tier, Properties properties) {
+        super(tier, properties);
+    }
+
 }

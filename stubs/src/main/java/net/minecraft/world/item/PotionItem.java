@@ -2,4 +2,8 @@
 package net.minecraft.world.item;
 
 public class PotionItem extends net.minecraft.world.item.Item {
+    public PotionItem(Properties properties) {
+        super(properties);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.item;
 
 public class ProjectileWeaponItem extends net.minecraft.world.item.Item {
+    public ProjectileWeaponItem(Properties properties) {
+        super(properties);
+    }
+
 }

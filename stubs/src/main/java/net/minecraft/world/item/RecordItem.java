@@ -2,4 +2,8 @@
 package net.minecraft.world.item;
 
 public class RecordItem extends net.minecraft.world.item.Item {
+    public RecordItem(Properties properties) {
+        super(properties);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.item;
 
 public class ShieldItem extends net.minecraft.world.item.Item {
+    public ShieldItem(Properties properties) {
+        super(properties);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.item;
 
 public class SignItem extends net.minecraft.world.item.StandingAndWallBlockItem {
+    public SignItem(net.minecraft.world.level.block.Block block, Properties properties) {
+        super(block, properties);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.item;
 
 public class SpawnEggItem extends net.minecraft.world.item.Item {
+    public SpawnEggItem(Properties properties) {
+        super(properties);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.item;
 
 public class StandingAndWallBlockItem extends net.minecraft.world.item.BlockItem {
+    public StandingAndWallBlockItem(net.minecraft.world.level.block.Block block, Properties properties) {
+        super(block, properties);
+    }
+
 }

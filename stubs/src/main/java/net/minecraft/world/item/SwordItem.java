@@ -2,4 +2,8 @@
 package net.minecraft.world.item;
 
 public class SwordItem extends net.minecraft.world.item.TieredItem {
+    public SwordItem(Tier tier, int attackDamage, float attackSpeed, Properties properties) {
+        super(tier, properties);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.item;
 
 public class TieredItem extends net.minecraft.world.item.Item {
+    public TieredItem(Tier tier, Properties properties) {
+        super(properties);
+    }
+
 }

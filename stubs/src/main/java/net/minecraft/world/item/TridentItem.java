@@ -2,4 +2,8 @@
 package net.minecraft.world.item;
 
 public class TridentItem extends net.minecraft.world.item.Item {
+    public TridentItem(Properties properties) {
+        super(properties);
+    }
+
 }

@@ -2,5 +2,5 @@
 package net.minecraft.world.item;
 
 public enum UseAnim {
-    BOW, DRINK, NONE;
+    NONE, EAT, DRINK, BLOCK, BOW;
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.ambient;
 
 public class AmbientCreature extends net.minecraft.world.entity.Mob {
+    public AmbientCreature(net.minecraft.world.entity.EntityType<? extends AmbientCreature> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

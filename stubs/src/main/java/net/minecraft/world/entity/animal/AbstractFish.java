@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.animal;
 
 public class AbstractFish extends net.minecraft.world.entity.animal.WaterAnimal {
+    public AbstractFish(net.minecraft.world.entity.EntityType<? extends AbstractFish> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

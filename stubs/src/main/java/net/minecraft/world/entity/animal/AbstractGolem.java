@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.animal;
 
 public class AbstractGolem extends net.minecraft.world.entity.PathfinderMob {
+    public AbstractGolem(net.minecraft.world.entity.EntityType<? extends AbstractGolem> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

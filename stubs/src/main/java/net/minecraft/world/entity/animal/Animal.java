@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.animal;
 
 public class Animal extends net.minecraft.world.entity.AgeableMob {
+    public Animal(net.minecraft.world.entity.EntityType<? extends Animal> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.animal;
 
 public class Cat extends net.minecraft.world.entity.TamableAnimal {
+    public Cat(net.minecraft.world.entity.EntityType<? extends Cat> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.animal;
 
 public class IronGolem extends net.minecraft.world.entity.animal.AbstractGolem implements net.minecraft.world.entity.NeutralMob {
+    public IronGolem(net.minecraft.world.entity.EntityType<? extends IronGolem> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.animal;
 
 public class PolarBear extends net.minecraft.world.entity.animal.Animal implements net.minecraft.world.entity.NeutralMob {
+    public PolarBear(net.minecraft.world.entity.EntityType<? extends PolarBear> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.animal;
 
 public class WaterAnimal extends net.minecraft.world.entity.PathfinderMob {
+    public WaterAnimal(net.minecraft.world.entity.EntityType<? extends WaterAnimal> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

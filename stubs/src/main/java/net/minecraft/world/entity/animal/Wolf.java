@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.animal;
 
 public class Wolf extends net.minecraft.world.entity.TamableAnimal implements net.minecraft.world.entity.NeutralMob {
+    public Wolf(net.minecraft.world.entity.EntityType<? extends Wolf> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

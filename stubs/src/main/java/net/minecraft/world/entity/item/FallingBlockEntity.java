@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.item;
 
 public class FallingBlockEntity extends net.minecraft.world.entity.Entity {
+    public FallingBlockEntity(net.minecraft.world.entity.EntityType<? extends FallingBlockEntity> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.monster;
 
 public class AbstractIllager extends net.minecraft.world.entity.raid.Raider {
+    public AbstractIllager(net.minecraft.world.entity.EntityType<? extends AbstractIllager> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.monster;
 
 public class AbstractSkeleton extends net.minecraft.world.entity.monster.Monster implements net.minecraft.world.entity.monster.RangedAttackMob {
+    public AbstractSkeleton(net.minecraft.world.entity.EntityType<? extends AbstractSkeleton> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

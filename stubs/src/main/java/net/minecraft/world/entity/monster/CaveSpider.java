@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.monster;
 
 public class CaveSpider extends net.minecraft.world.entity.monster.Spider {
+    public CaveSpider(net.minecraft.world.entity.EntityType<? extends CaveSpider> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

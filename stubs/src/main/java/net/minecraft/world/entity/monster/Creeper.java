@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.monster;
 
 public class Creeper extends net.minecraft.world.entity.monster.Monster {
+    public Creeper(net.minecraft.world.entity.EntityType<? extends Creeper> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.monster;
 
 public class Drowned extends net.minecraft.world.entity.monster.Zombie implements net.minecraft.world.entity.monster.RangedAttackMob {
+    public Drowned(net.minecraft.world.entity.EntityType<? extends Drowned> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.monster;
 
 public class EnderMan extends net.minecraft.world.entity.monster.Monster implements net.minecraft.world.entity.NeutralMob {
+    public EnderMan(net.minecraft.world.entity.EntityType<? extends EnderMan> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

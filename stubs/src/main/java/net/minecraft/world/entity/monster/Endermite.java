@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.monster;
 
 public class Endermite extends net.minecraft.world.entity.monster.Monster {
+    public Endermite(net.minecraft.world.entity.EntityType<? extends Endermite> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.monster;
 
 public class Evoker extends net.minecraft.world.entity.monster.SpellcasterIllager {
+    public Evoker(net.minecraft.world.entity.EntityType<? extends Evoker> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.monster;
 
 public class Husk extends net.minecraft.world.entity.monster.Zombie {
+    public Husk(net.minecraft.world.entity.EntityType<? extends Husk> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

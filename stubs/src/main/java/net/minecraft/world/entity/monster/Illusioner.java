@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.monster;
 
 public class Illusioner extends net.minecraft.world.entity.monster.SpellcasterIllager implements net.minecraft.world.entity.monster.RangedAttackMob {
+    public Illusioner(net.minecraft.world.entity.EntityType<? extends Illusioner> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.monster;
 
 public class Monster extends net.minecraft.world.entity.PathfinderMob implements net.minecraft.world.entity.monster.Enemy {
+    public Monster(net.minecraft.world.entity.EntityType<? extends Monster> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.monster;
 
 public class PatrollingMonster extends net.minecraft.world.entity.monster.Monster {
+    public PatrollingMonster(net.minecraft.world.entity.EntityType<? extends PatrollingMonster> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

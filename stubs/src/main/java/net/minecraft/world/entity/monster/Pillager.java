@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.monster;
 
 public class Pillager extends net.minecraft.world.entity.monster.AbstractIllager implements net.minecraft.world.entity.monster.CrossbowAttackMob {
+    public Pillager(net.minecraft.world.entity.EntityType<? extends Pillager> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.monster;
 
 public class Ravager extends net.minecraft.world.entity.raid.Raider {
+    public Ravager(net.minecraft.world.entity.EntityType<? extends Ravager> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

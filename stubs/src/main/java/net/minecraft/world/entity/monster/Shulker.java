@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.monster;
 
 public class Shulker extends net.minecraft.world.entity.animal.AbstractGolem implements net.minecraft.world.entity.monster.Enemy {
+    public Shulker(net.minecraft.world.entity.EntityType<? extends Shulker> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.monster;
 
 public class Silverfish extends net.minecraft.world.entity.monster.Monster {
+    public Silverfish(net.minecraft.world.entity.EntityType<? extends Silverfish> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

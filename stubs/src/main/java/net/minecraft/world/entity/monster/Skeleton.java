@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.monster;
 
 public class Skeleton extends net.minecraft.world.entity.monster.AbstractSkeleton {
+    public Skeleton(net.minecraft.world.entity.EntityType<? extends Skeleton> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.monster;
 
 public class Slime extends net.minecraft.world.entity.Mob implements net.minecraft.world.entity.monster.Enemy {
+    public Slime(net.minecraft.world.entity.EntityType<? extends Slime> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

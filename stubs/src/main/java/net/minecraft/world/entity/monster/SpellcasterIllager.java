@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.monster;
 
 public class SpellcasterIllager extends net.minecraft.world.entity.monster.AbstractIllager {
+    public SpellcasterIllager(net.minecraft.world.entity.EntityType<? extends SpellcasterIllager> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.monster;
 
 public class Stray extends net.minecraft.world.entity.monster.AbstractSkeleton {
+    public Stray(net.minecraft.world.entity.EntityType<? extends Stray> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.monster;
 
 public class Vex extends net.minecraft.world.entity.monster.Monster {
+    public Vex(net.minecraft.world.entity.EntityType<? extends Vex> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

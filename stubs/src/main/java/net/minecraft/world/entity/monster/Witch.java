@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.monster;
 
 public class Witch extends net.minecraft.world.entity.raid.Raider implements net.minecraft.world.entity.monster.RangedAttackMob {
+    public Witch(net.minecraft.world.entity.EntityType<? extends Witch> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.monster;
 
 public class WitherSkeleton extends net.minecraft.world.entity.monster.AbstractSkeleton {
+    public WitherSkeleton(net.minecraft.world.entity.EntityType<? extends WitherSkeleton> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.monster;
 
 public class Zoglin extends net.minecraft.world.entity.monster.Monster {
+    public Zoglin(net.minecraft.world.entity.EntityType<? extends Zoglin> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

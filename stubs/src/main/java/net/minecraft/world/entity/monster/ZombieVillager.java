@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.monster;
 
 public class ZombieVillager extends net.minecraft.world.entity.monster.Zombie {
+    public ZombieVillager(net.minecraft.world.entity.EntityType<? extends ZombieVillager> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

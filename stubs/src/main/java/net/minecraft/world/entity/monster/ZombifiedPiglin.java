@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.monster;
 
 public class ZombifiedPiglin extends net.minecraft.world.entity.monster.Zombie implements net.minecraft.world.entity.NeutralMob {
+    public ZombifiedPiglin(net.minecraft.world.entity.EntityType<? extends ZombifiedPiglin> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.npc;
 
 public class AbstractVillager extends net.minecraft.world.entity.AgeableMob {
+    public AbstractVillager(net.minecraft.world.entity.EntityType<? extends AbstractVillager> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

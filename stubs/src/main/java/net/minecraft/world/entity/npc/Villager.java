@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.npc;
 
 public class Villager extends net.minecraft.world.entity.npc.AbstractVillager {
+    public Villager(net.minecraft.world.entity.EntityType<? extends Villager> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.npc;
 
 public class WanderingTrader extends net.minecraft.world.entity.npc.AbstractVillager {
+    public WanderingTrader(net.minecraft.world.entity.EntityType<? extends WanderingTrader> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

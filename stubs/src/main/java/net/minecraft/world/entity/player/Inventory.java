@@ -1,5 +1,125 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.world.entity.player.Inventory: only what the mod calls.
 package net.minecraft.world.entity.player;
 
-public class Inventory {
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Predicate;
+import net.minecraft.core.NonNullList;
+import net.minecraft.world.Container;
+import net.minecraft.world.item.ItemStack;
+
+public class Inventory implements Container {
+    public final NonNullList<ItemStack> f_35974_ = slots(36);
+    public final NonNullList<ItemStack> f_35975_ = slots(4);
+    public final NonNullList<ItemStack> f_35976_ = slots(1);
+    private final List<NonNullList<ItemStack>> compartments = List.of(f_35974_, f_35975_, f_35976_);
+    public int f_35977_;
+    public final Player f_35978_;
+
+    public Inventory(Player player) {
+        this.f_35978_ = player;
+    }
+
+    private static NonNullList<ItemStack> slots(int size) {
+        ItemStack[] items = new ItemStack[size];
+        Arrays.fill(items, ItemStack.f_41583_);
+        return new NonNullList<>() {
+            @Override
+            public ItemStack get(int index) {
+                return items[index];
+            }
+
+            @Override
+            public ItemStack set(int index, ItemStack stack) {
+                ItemStack old = items[index];
+                items[index] = stack;
+                return old;
+            }
+
+            @Override
+            public int size() {
+                return items.length;
+            }
+        };
+    }
+
+    public int m_6643_() {
+        return f_35974_.size() + f_35975_.size() + f_35976_.size();
+    }
+
+    public ItemStack m_8020_(int slot) {
+        for (NonNullList<ItemStack> list : compartments) {
+            if (slot < list.size()) return list.get(slot);
+            slot -= list.size();
+        }
+        return ItemStack.f_41583_;
+    }
+
+    public void m_6836_(int slot, ItemStack stack) {
+        for (NonNullList<ItemStack> list : compartments) {
+            if (slot < list.size()) {
+                list.set(slot, stack);
+                return;
+            }
+            slot -= list.size();
+        }
+    }
+
+    public ItemStack m_7407_(int slot, int amount) {
+        ItemStack stack = m_8020_(slot);
+        return stack.m_41619_() ? ItemStack.f_41583_ : stack.m_41620_(amount);
+    }
+
+    public ItemStack m_36056_() {
+        return f_35977_ >= 0 && f_35977_ < 9 ? f_35974_.get(f_35977_) : ItemStack.f_41583_;
+    }
+
+    public boolean m_36054_(ItemStack stack) {
+        if (stack.m_41619_()) return false;
+        for (int i = 0; i < f_35974_.size() && !stack.m_41619_(); i++) {
+            ItemStack here = f_35974_.get(i);
+            if (ItemStack.m_150942_(here, stack) && here.m_41613_() < here.m_41741_()) {
+                int moved = Math.min(stack.m_41613_(), here.m_41741_() - here.m_41613_());
+                here.m_41769_(moved);
+                stack.m_41774_(moved);
+            }
+        }
+        for (int i = 0; i < f_35974_.size() && !stack.m_41619_(); i++) {
+            if (f_35974_.get(i).m_41619_()) {
+                f_35974_.set(i, stack.m_41777_());
+                stack.m_41764_(0);
+            }
+        }
+        return stack.m_41619_();
+    }
+
+    public void m_150079_(ItemStack stack) {
+        if (!m_36054_(stack) && !stack.m_41619_()) f_35978_.m_36176_(stack, false);
+    }
+
+    public int m_36022_(Predicate<ItemStack> filter, int max, Container craftSlots) {
+        int removed = 0;
+        for (NonNullList<ItemStack> list : compartments) {
+            for (int i = 0; i < list.size(); i++) {
+                ItemStack stack = list.get(i);
+                if (stack.m_41619_() || !filter.test(stack)) continue;
+                int n = max < 0 ? stack.m_41613_() : Math.min(max - removed, stack.m_41613_());
+                removed += n;
+                if (max != 0) stack.m_41774_(n);
+                if (max > 0 && removed >= max) return removed;
+            }
+        }
+        return removed;
+    }
+
+    public boolean m_7983_() {
+        for (NonNullList<ItemStack> list : compartments)
+            for (ItemStack stack : list) if (!stack.m_41619_()) return false;
+        return true;
+    }
+
+    public void m_6211_() {
+        for (NonNullList<ItemStack> list : compartments)
+            for (int i = 0; i < list.size(); i++) list.set(i, ItemStack.f_41583_);
+    }
 }

@@ -1,7 +1,136 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.world.entity.player.Player: only what the mod calls.
 package net.minecraft.world.entity.player;
 
-public class Player extends net.minecraft.world.entity.LivingEntity {
+import com.mojang.authlib.GameProfile;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.food.FoodData;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.item.ItemCooldowns;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class Player extends LivingEntity {
+    private final Inventory inventory = new Inventory(this);
+    private final Abilities abilities = new Abilities();
+    private final FoodData foodData = new FoodData();
+    private final ItemCooldowns cooldowns = new ItemCooldowns();
+    private final GameProfile gameProfile;
+    protected int sleepCounter;
+
+    public final InventoryMenu f_36095_;
+    public AbstractContainerMenu f_36096_;
+    public int f_36078_;
+    public int f_36079_;
+    public float f_36080_;
+
+    public Player(Level level, BlockPos pos, float yRot, GameProfile gameProfile) {
+        super((EntityType<? extends LivingEntity>) null, level);
+        this.gameProfile = gameProfile;
+        this.f_36095_ = new InventoryMenu(inventory, true, this);
+        this.f_36096_ = f_36095_;
+        m_146922_(yRot);
+    }
+
+    protected Player() {
+        this(null, null, 0.0F, null);
+    }
+
+    public GameProfile m_36316_() {
+        return gameProfile;
+    }
+
+    public Inventory m_150109_() {
+        return inventory;
+    }
+
+    public Abilities m_150110_() {
+        return abilities;
+    }
+
+    public FoodData m_36324_() {
+        return foodData;
+    }
+
+    public ItemCooldowns m_36335_() {
+        return cooldowns;
+    }
+
+    public boolean m_7500_() {
+        return false;
+    }
+
+    public boolean m_36341_() {
+        return m_6144_();
+    }
+
+    public void m_36399_(float exhaustion) {
+        foodData.m_38703_(exhaustion);
+    }
+
+    public int m_36318_() {
+        return sleepCounter;
+    }
+
+    public void m_6145_(boolean wakeImmediately, boolean updateLevelForSleepingPlayers) {
+        sleepCounter = wakeImmediately ? 0 : 100;
+    }
+
+    public boolean m_20310_(int level) {
+        return false;
+    }
+
+    public void m_5661_(Component message, boolean actionBar) {
+    }
+
+    public void m_6885_() {
+    }
+
+    public void m_5706_(Entity target) {
+        if (target.m_6097_()) target.m_6469_(m_269291_().m_269075_(this), (float) m_21133_(net.minecraft.world.entity.ai.attributes.Attributes.f_22281_));
+    }
+
+    // --- experience ---
+    public int m_36323_() {
+        if (f_36078_ >= 30) return 112 + (f_36078_ - 30) * 9;
+        return f_36078_ >= 15 ? 37 + (f_36078_ - 15) * 5 : 7 + f_36078_ * 2;
+    }
+
+    public void m_6756_(int amount) {
+        f_36080_ += (float) amount / (float) m_36323_();
+        f_36079_ = Math.max(0, f_36079_ + amount);
+        while (f_36080_ < 0.0F) {
+            float f = f_36080_ * m_36323_();
+            if (f_36078_ > 0) {
+                f_36078_--;
+                f_36080_ = 1.0F + f / m_36323_();
+            } else {
+                f_36078_ = 0;
+                f_36080_ = 0.0F;
+            }
+        }
+        while (f_36080_ >= 1.0F) {
+            f_36080_ = (f_36080_ - 1.0F) * m_36323_();
+            f_36078_++;
+            f_36080_ /= m_36323_();
+        }
+    }
+
+    // --- dropping ---
+    public ItemEntity m_36176_(ItemStack stack, boolean traceItem) {
+        return m_7197_(stack, false, traceItem);
+    }
+
+    public ItemEntity m_7197_(ItemStack stack, boolean dropAround, boolean traceItem) {
+        if (stack.m_41619_() || m_9236_() == null) return null;
+        ItemEntity item = new ItemEntity(m_9236_(), m_20185_(), m_20188_() - 0.3, m_20189_(), stack);
+        return item;
+    }
 
     public static enum BedSleepingProblem {
         ;

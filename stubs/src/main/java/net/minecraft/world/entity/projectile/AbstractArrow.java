@@ -2,6 +2,10 @@
 package net.minecraft.world.entity.projectile;
 
 public class AbstractArrow extends net.minecraft.world.entity.projectile.Projectile {
+    public AbstractArrow(net.minecraft.world.entity.EntityType<? extends AbstractArrow> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 
     public static enum Pickup {
         DISALLOWED;

@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.projectile;
 
 public class AbstractHurtingProjectile extends net.minecraft.world.entity.projectile.Projectile {
+    public AbstractHurtingProjectile(net.minecraft.world.entity.EntityType<? extends AbstractHurtingProjectile> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

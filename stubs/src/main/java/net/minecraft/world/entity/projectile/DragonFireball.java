@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.projectile;
 
 public class DragonFireball extends AbstractHurtingProjectile {
+    public DragonFireball(net.minecraft.world.entity.EntityType<? extends DragonFireball> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

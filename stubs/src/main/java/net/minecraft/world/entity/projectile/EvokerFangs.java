@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.projectile;
 
 public class EvokerFangs extends net.minecraft.world.entity.Entity {
+    public EvokerFangs(net.minecraft.world.entity.EntityType<? extends EvokerFangs> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.projectile;
 
 public class Fireball extends net.minecraft.world.entity.projectile.AbstractHurtingProjectile {
+    public Fireball(net.minecraft.world.entity.EntityType<? extends Fireball> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.projectile;
 
 public class LargeFireball extends Fireball {
+    public LargeFireball(net.minecraft.world.entity.EntityType<? extends LargeFireball> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.projectile;
 
 public class ShulkerBullet extends net.minecraft.world.entity.projectile.Projectile {
+    public ShulkerBullet(net.minecraft.world.entity.EntityType<? extends ShulkerBullet> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

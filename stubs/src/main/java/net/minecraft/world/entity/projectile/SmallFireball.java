@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.projectile;
 
 public class SmallFireball extends Fireball {
+    public SmallFireball(net.minecraft.world.entity.EntityType<? extends SmallFireball> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

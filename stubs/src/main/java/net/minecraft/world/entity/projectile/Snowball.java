@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.projectile;
 
 public class Snowball extends net.minecraft.world.entity.projectile.ThrowableItemProjectile {
+    public Snowball(net.minecraft.world.entity.EntityType<? extends Snowball> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

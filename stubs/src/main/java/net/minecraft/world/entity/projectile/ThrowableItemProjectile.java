@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.projectile;
 
 public class ThrowableItemProjectile extends ThrowableProjectile {
+    public ThrowableItemProjectile(net.minecraft.world.entity.EntityType<? extends ThrowableItemProjectile> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.projectile;
 
 public class ThrowableProjectile extends net.minecraft.world.entity.projectile.Projectile {
+    public ThrowableProjectile(net.minecraft.world.entity.EntityType<? extends ThrowableProjectile> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.projectile;
 
 public class ThrownEnderpearl extends net.minecraft.world.entity.projectile.ThrowableItemProjectile {
+    public ThrownEnderpearl(net.minecraft.world.entity.EntityType<? extends ThrownEnderpearl> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

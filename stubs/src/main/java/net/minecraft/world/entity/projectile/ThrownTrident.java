@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.projectile;
 
 public class ThrownTrident extends net.minecraft.world.entity.projectile.AbstractArrow {
+    public ThrownTrident(net.minecraft.world.entity.EntityType<? extends ThrownTrident> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.projectile;
 
 public class WitherSkull extends AbstractHurtingProjectile {
+    public WitherSkull(net.minecraft.world.entity.EntityType<? extends WitherSkull> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

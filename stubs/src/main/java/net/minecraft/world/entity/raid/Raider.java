@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.raid;
 
 public class Raider extends net.minecraft.world.entity.monster.PatrollingMonster {
+    public Raider(net.minecraft.world.entity.EntityType<? extends Raider> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.animal.axolotl;
 
 public class Axolotl extends net.minecraft.world.entity.animal.Animal {
+    public Axolotl(net.minecraft.world.entity.EntityType<? extends Axolotl> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

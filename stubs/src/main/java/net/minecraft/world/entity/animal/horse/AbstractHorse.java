@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.animal.horse;
 
 public class AbstractHorse extends net.minecraft.world.entity.animal.Animal {
+    public AbstractHorse(net.minecraft.world.entity.EntityType<? extends AbstractHorse> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

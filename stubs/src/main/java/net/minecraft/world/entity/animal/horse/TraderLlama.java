@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.animal.horse;
 
 public class TraderLlama extends net.minecraft.world.entity.animal.horse.AbstractHorse {
+    public TraderLlama(net.minecraft.world.entity.EntityType<? extends TraderLlama> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.boss.enderdragon;
 
 public class EnderDragon extends net.minecraft.world.entity.Mob implements net.minecraft.world.entity.monster.Enemy {
+    public EnderDragon(net.minecraft.world.entity.EntityType<? extends EnderDragon> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.boss.wither;
 
 public class WitherBoss extends net.minecraft.world.entity.monster.Monster implements net.minecraft.world.entity.monster.RangedAttackMob {
+    public WitherBoss(net.minecraft.world.entity.EntityType<? extends WitherBoss> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

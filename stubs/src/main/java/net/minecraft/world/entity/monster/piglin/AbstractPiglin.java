@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.monster.piglin;
 
 public class AbstractPiglin extends net.minecraft.world.entity.monster.Monster {
+    public AbstractPiglin(net.minecraft.world.entity.EntityType<? extends AbstractPiglin> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

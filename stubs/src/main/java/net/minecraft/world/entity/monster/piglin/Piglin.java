@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.monster.piglin;
 
 public class Piglin extends net.minecraft.world.entity.monster.piglin.AbstractPiglin implements net.minecraft.world.entity.monster.CrossbowAttackMob {
+    public Piglin(net.minecraft.world.entity.EntityType<? extends Piglin> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.entity.monster.piglin;
 
 public class PiglinBrute extends net.minecraft.world.entity.monster.piglin.AbstractPiglin {
+    public PiglinBrute(net.minecraft.world.entity.EntityType<? extends PiglinBrute> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
 }

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.stats.ServerStatsCounter: only what the mod calls.
+package net.minecraft.stats;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ServerStatsCounter {
+    private final Map<Stat<?>, Integer> values = new HashMap<>();
+
+    public int m_13015_(Stat<?> stat) {
+        return values.getOrDefault(stat, 0);
+    }
+}
