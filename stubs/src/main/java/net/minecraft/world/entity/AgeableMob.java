@@ -1,9 +1,21 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.world.entity.AgeableMob: only what the mod calls.
 package net.minecraft.world.entity;
 
-public class AgeableMob extends net.minecraft.world.entity.PathfinderMob {
-    public AgeableMob(net.minecraft.world.entity.EntityType<? extends AgeableMob> type, net.minecraft.world.level.Level level) {
+import net.minecraft.world.level.Level;
+
+public class AgeableMob extends PathfinderMob {
+    private boolean baby;
+
+    public AgeableMob(EntityType<? extends AgeableMob> type, Level level) {
         super(type, level);
     }
 
+    @Override
+    public boolean m_6162_() {
+        return baby;
+    }
+
+    public void m_6863_(boolean baby) {
+        this.baby = baby;
+    }
 }

@@ -48,6 +48,7 @@ public class Entity implements net.minecraftforge.common.capabilities.ICapabilit
     private int airSupply = 300;
     private int ticksFrozen;
     private Pose pose = Pose.STANDING;
+    private Component customName;
 
     public int f_19797_;
     public boolean f_19864_;
@@ -137,6 +138,51 @@ public class Entity implements net.minecraftforge.common.capabilities.ICapabilit
 
     public Component m_7755_() {
         return null;
+    }
+
+    public boolean m_6087_() {
+        return false;
+    }
+
+    public boolean m_142391_() {
+        return false;
+    }
+
+    public void m_7822_(byte id) {
+    }
+
+    public boolean m_6673_(DamageSource source) {
+        return invulnerable;
+    }
+
+    public InteractionResult m_7111_(Player player, Vec3 hitPos, InteractionHand hand) {
+        return InteractionResult.PASS;
+    }
+
+    public void m_7618_(net.minecraft.commands.arguments.EntityAnchorArgument.Anchor anchor, Vec3 target) {
+    }
+
+    public Component m_7770_() {
+        return customName;
+    }
+
+    public void m_6593_(Component name) {
+        this.customName = name;
+    }
+
+    public boolean m_8077_() {
+        return customName != null;
+    }
+
+    public void m_6210_() {
+    }
+
+    public boolean m_20143_() {
+        return m_20069_();
+    }
+
+    public boolean m_142535_(float fallDistance, float multiplier, DamageSource source) {
+        return false;
     }
 
     // --- capabilities and Forge data ---

@@ -255,6 +255,33 @@ public class LivingEntity extends Entity {
         useItem = ItemStack.f_41583_;
     }
 
+    public void m_8107_() {
+    }
+
+    public boolean m_21515_() {
+        return true;
+    }
+
+    public boolean m_6040_() {
+        return false;
+    }
+
+    public HumanoidArm m_5737_() {
+        return HumanoidArm.RIGHT;
+    }
+
+    public float m_21324_(float partialTick) {
+        float diff = f_20921_ - f_20920_;
+        if (diff < 0.0F) diff++;
+        return f_20920_ + diff * partialTick;
+    }
+
+    public void m_21190_(InteractionHand hand) {
+    }
+
+    public void m_21166_(EquipmentSlot slot) {
+    }
+
     // --- misc state ---
     public boolean m_5803_() {
         return false;

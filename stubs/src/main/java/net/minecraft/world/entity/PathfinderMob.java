@@ -1,9 +1,10 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.world.entity.PathfinderMob: only what the mod calls.
 package net.minecraft.world.entity;
 
-public class PathfinderMob extends net.minecraft.world.entity.Mob {
-    public PathfinderMob(net.minecraft.world.entity.EntityType<? extends PathfinderMob> type, net.minecraft.world.level.Level level) {
+import net.minecraft.world.level.Level;
+
+public class PathfinderMob extends Mob {
+    public PathfinderMob(EntityType<? extends PathfinderMob> type, Level level) {
         super(type, level);
     }
-
 }

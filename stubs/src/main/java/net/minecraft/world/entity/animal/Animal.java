@@ -1,9 +1,18 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.world.entity.animal.Animal: only what the mod calls.
 package net.minecraft.world.entity.animal;
 
-public class Animal extends net.minecraft.world.entity.AgeableMob {
-    public Animal(net.minecraft.world.entity.EntityType<? extends Animal> type, net.minecraft.world.level.Level level) {
+import net.minecraft.world.entity.AgeableMob;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Animal extends AgeableMob {
+    private int inLove;
+
+    public Animal(EntityType<? extends Animal> type, Level level) {
         super(type, level);
     }
 
+    public boolean m_27593_() {
+        return inLove > 0;
+    }
 }

@@ -6,4 +6,22 @@ public class IronGolem extends net.minecraft.world.entity.animal.AbstractGolem i
         super(type, level);
     }
 
+    private int remainingPersistentAngerTime;
+    private java.util.UUID persistentAngerTarget;
+
+    public int m_6784_() {
+        return remainingPersistentAngerTime;
+    }
+
+    public void m_7870_(int time) {
+        this.remainingPersistentAngerTime = time;
+    }
+
+    public java.util.UUID m_6120_() {
+        return persistentAngerTarget;
+    }
+
+    public void m_6925_(java.util.UUID target) {
+        this.persistentAngerTarget = target;
+    }
 }

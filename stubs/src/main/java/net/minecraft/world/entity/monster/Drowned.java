@@ -6,4 +6,6 @@ public class Drowned extends net.minecraft.world.entity.monster.Zombie implement
         super(type, level);
     }
 
+    public void m_6504_(net.minecraft.world.entity.LivingEntity target, float velocity) {
+    }
 }

@@ -6,4 +6,6 @@ public class Illusioner extends net.minecraft.world.entity.monster.SpellcasterIl
         super(type, level);
     }
 
+    public void m_6504_(net.minecraft.world.entity.LivingEntity target, float velocity) {
+    }
 }

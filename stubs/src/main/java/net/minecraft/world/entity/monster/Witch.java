@@ -6,4 +6,6 @@ public class Witch extends net.minecraft.world.entity.raid.Raider implements net
         super(type, level);
     }
 
+    public void m_6504_(net.minecraft.world.entity.LivingEntity target, float velocity) {
+    }
 }

@@ -1,5 +1,11 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.world.entity.ai.util.LandRandomPos: only what the mod calls.
 package net.minecraft.world.entity.ai.util;
 
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.phys.Vec3;
+
 public class LandRandomPos {
+    public static Vec3 m_148488_(PathfinderMob mob, int radius, int verticalRange) {
+        return null;
+    }
 }

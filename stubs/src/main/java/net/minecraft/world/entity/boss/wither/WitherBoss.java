@@ -6,4 +6,6 @@ public class WitherBoss extends net.minecraft.world.entity.monster.Monster imple
         super(type, level);
     }
 
+    public void m_6504_(net.minecraft.world.entity.LivingEntity target, float velocity) {
+    }
 }
