@@ -2,6 +2,8 @@
 package net.minecraft.world.item;
 
 import com.google.common.collect.Multimap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Objects;
 import java.util.function.Consumer;
 import net.minecraft.core.Direction;
@@ -13,6 +15,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.food.FoodProperties;
+import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.capabilities.Capability;
@@ -26,6 +29,7 @@ public final class ItemStack {
     private int count;
     private CompoundTag tag;
     private int damage;
+    private final Map<Enchantment, Integer> enchantments = new LinkedHashMap<>();
 
     public ItemStack(ItemLike item) {
         this(item, 1);
@@ -88,6 +92,7 @@ public final class ItemStack {
         ItemStack copy = new ItemStack(item, count);
         copy.tag = tag;
         copy.damage = damage;
+        copy.enchantments.putAll(enchantments);
         return copy;
     }
 
@@ -170,7 +175,15 @@ public final class ItemStack {
     }
 
     public boolean m_41788_() {
-        return false;
+        return !enchantments.isEmpty();
+    }
+
+    public void m_41663_(Enchantment enchantment, int level) {
+        enchantments.put(enchantment, level);
+    }
+
+    public Map<Enchantment, Integer> getAllEnchantments() {
+        return enchantments;
     }
 
     public boolean m_41792_() {

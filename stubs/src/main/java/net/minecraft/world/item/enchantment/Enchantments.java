@@ -1,5 +1,21 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.world.item.enchantment.Enchantments: only what the mod calls.
 package net.minecraft.world.item.enchantment;
 
+import net.minecraft.world.entity.EquipmentSlot;
+
 public class Enchantments {
+    public static final Enchantment f_44967_ = simple(Enchantment.Rarity.UNCOMMON, EnchantmentCategory.ARMOR_FEET, 4, EquipmentSlot.FEET);
+    public static final Enchantment f_44980_ = simple(Enchantment.Rarity.UNCOMMON, EnchantmentCategory.WEAPON, 2, EquipmentSlot.MAINHAND);
+    public static final Enchantment f_44981_ = simple(Enchantment.Rarity.RARE, EnchantmentCategory.WEAPON, 2, EquipmentSlot.MAINHAND);
+    public static final Enchantment f_44985_ = simple(Enchantment.Rarity.VERY_RARE, EnchantmentCategory.DIGGER, 1, EquipmentSlot.MAINHAND);
+    public static final Enchantment f_44987_ = simple(Enchantment.Rarity.RARE, EnchantmentCategory.DIGGER, 3, EquipmentSlot.MAINHAND);
+
+    private static Enchantment simple(Enchantment.Rarity rarity, EnchantmentCategory category, int maxLevel, EquipmentSlot... slots) {
+        return new Enchantment(rarity, category, slots) {
+            @Override
+            public int m_6586_() {
+                return maxLevel;
+            }
+        };
+    }
 }
