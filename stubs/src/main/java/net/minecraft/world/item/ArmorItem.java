@@ -2,6 +2,10 @@
 package net.minecraft.world.item;
 
 public class ArmorItem extends net.minecraft.world.item.Item {
+    public ArmorItem(ArmorMaterial material, Type type, Properties properties) {
+        super(properties);
+    }
+
 
     public static enum Type {
         BOOTS, CHESTPLATE, HELMET, LEGGINGS;
