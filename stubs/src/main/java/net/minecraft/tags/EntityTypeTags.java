@@ -1,5 +1,13 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.tags.EntityTypeTags: only what the mod calls.
+// Stand-in for Minecraft 1.20.1's net.minecraft.tags.EntityTypeTags: only what the mod calls (no data packs fill the tags; each is named by its field).
 package net.minecraft.tags;
 
+import net.minecraft.core.registries.Registries;
+import net.minecraft.world.entity.EntityType;
+
 public class EntityTypeTags {
+    public static final TagKey<EntityType<?>> f_13121_ = create("f_13121_");
+
+    private static TagKey<EntityType<?>> create(String name) {
+        return TagKey.m_203882_(Registries.f_256939_, null); // AFTER-MERGE: new ResourceLocation(name)
+    }
 }

@@ -1,5 +1,14 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.tags.ItemTags: only what the mod calls.
+// Stand-in for Minecraft 1.20.1's net.minecraft.tags.ItemTags: only what the mod calls (no data packs fill the tags; each is named by its field).
 package net.minecraft.tags;
 
+import net.minecraft.core.registries.Registries;
+import net.minecraft.world.item.Item;
+
 public class ItemTags {
+    public static final TagKey<Item> f_13180_ = create("f_13180_");
+    public static final TagKey<Item> f_144319_ = create("f_144319_");
+
+    private static TagKey<Item> create(String name) {
+        return TagKey.m_203882_(Registries.f_256913_, null); // AFTER-MERGE: new ResourceLocation(name)
+    }
 }

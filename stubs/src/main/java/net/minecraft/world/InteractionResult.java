@@ -2,5 +2,9 @@
 package net.minecraft.world;
 
 public enum InteractionResult {
-    CONSUME, FAIL, PASS, SUCCESS;
+    SUCCESS, CONSUME, PASS, FAIL;
+
+    public static InteractionResult m_19078_(boolean clientSide) {
+        return clientSide ? SUCCESS : CONSUME;
+    }
 }

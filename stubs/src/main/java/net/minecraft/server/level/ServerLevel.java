@@ -1,5 +1,99 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.server.level.ServerLevel: only what the mod calls.
+// Stand-in for Minecraft 1.20.1's net.minecraft.server.level.ServerLevel: one in-memory level on the server.
 package net.minecraft.server.level;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.GameRules;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+
 public class ServerLevel extends net.minecraft.world.level.Level implements net.minecraft.world.level.WorldGenLevel {
+    private final MinecraftServer server;
+    private final ServerChunkCache chunkSource;
+    private final DimensionDataStorage dataStorage = new DimensionDataStorage();
+    private final long seed;
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, long seed) {
+        super(dimension, false);
+        this.server = server;
+        this.seed = seed;
+        this.chunkSource = new ServerChunkCache(this, new ChunkGenerator());
+    }
+
+    @Override
+    public MinecraftServer m_7654_() {
+        return server;
+    }
+
+    public ServerLevel m_6018_() {
+        return this;
+    }
+
+    public long m_7328_() {
+        return seed;
+    }
+
+    @Override
+    public ServerChunkCache m_7726_() {
+        return chunkSource;
+    }
+
+    public DimensionDataStorage m_8895_() {
+        return dataStorage;
+    }
+
+    @Override
+    public List<ServerPlayer> m_6907_() {
+        return m_8795_(p -> true);
+    }
+
+    public List<ServerPlayer> m_8795_(Predicate<? super ServerPlayer> filter) {
+        List<ServerPlayer> out = new ArrayList<>();
+        for (Entity e : new ArrayList<>(entities)) if (e instanceof ServerPlayer p && filter.test(p)) out.add(p);
+        return out;
+    }
+
+    public Entity m_8791_(UUID id) {
+        return null; // AFTER-MERGE: match Entity.m_20148_()
+    }
+
+    public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        return 0;
+    }
+
+    public void m_8615_(long dayTime) {
+        levelData.dayTime = dayTime;
+    }
+
+    public void m_8606_(int clearTime, int rainTime, boolean raining, boolean thundering) {
+        levelData.raining = raining;
+        levelData.thundering = thundering;
+    }
+
+    public void m_8733_(BlockPos pos, float angle) {
+        levelData.spawnPos = pos.m_7949_();
+        levelData.spawnAngle = angle;
+    }
+
+    /** Advances game time (and day time while the daylight cycle is on) by one tick. */
+    protected void m_8809_() {
+        levelData.m_6253_(levelData.m_6793_() + 1L);
+        levelData.m_7540_().m_82256_(server, levelData.m_6793_());
+        if (m_46469_().m_46207_(GameRules.f_46140_)) m_8615_(levelData.m_6792_() + 1L);
+    }
+
+    /** One level tick, run by the server's tick. */
+    public void m_8793_(BooleanSupplier hasTime) {
+        m_8809_();
+        // AFTER-MERGE: tick each entity (Entity.m_8119_) and remove the removed ones
+    }
 }

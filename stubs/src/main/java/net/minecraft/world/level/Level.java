@@ -1,7 +1,294 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.world.level.Level: only what the mod calls.
 package net.minecraft.world.level;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Predicate;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.DifficultyInstance;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkSource;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.entity.LevelEntityGetter;
+import net.minecraft.world.level.lighting.LevelLightEngine;
+import net.minecraft.world.level.storage.PrimaryLevelData;
+import net.minecraft.world.phys.AABB;
+
 public class Level implements net.minecraft.world.level.LevelAccessor, AutoCloseable {
+    public static final ResourceKey<Level> f_46428_ = null; // AFTER-MERGE: ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("overworld"))
+    public static final ResourceKey<Level> f_46429_ = null; // AFTER-MERGE: the_nether
+    public static final ResourceKey<Level> f_46430_ = null; // AFTER-MERGE: the_end
+
+    public final RandomSource f_46441_ = null; // AFTER-MERGE: RandomSource.m_216327_()
+    public final boolean f_46443_;
+
+    protected final ResourceKey<Level> dimension;
+    protected final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    protected final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
+    protected final List<Entity> entities = new ArrayList<>();
+    protected final Map<Long, LevelChunk> chunks = new HashMap<>();
+    protected final GameRules gameRules = new GameRules();
+    protected final DimensionType dimensionType = new DimensionType(true, false);
+    protected final LevelLightEngine lightEngine = new LevelLightEngine(this);
+    protected final PrimaryLevelData levelData = new PrimaryLevelData();
+    private ChunkSource chunkSource;
+    protected Holder<Biome> biome = Holder.m_205709_(new Biome());
+
+    protected Level() {
+        this(null, false);
+    }
+
+    protected Level(ResourceKey<Level> dimension, boolean clientSide) {
+        this.dimension = dimension;
+        this.f_46443_ = clientSide;
+    }
+
     public void close() {
+    }
+
+    public ResourceKey<Level> m_46472_() {
+        return dimension;
+    }
+
+    public boolean m_5776_() {
+        return f_46443_;
+    }
+
+    public RandomSource m_213780_() {
+        return f_46441_;
+    }
+
+    public MinecraftServer m_7654_() {
+        return null;
+    }
+
+    public long m_46467_() {
+        return levelData.gameTime;
+    }
+
+    public long m_46468_() {
+        return levelData.dayTime;
+    }
+
+    public net.minecraft.world.level.storage.LevelData m_6106_() {
+        return levelData;
+    }
+
+    public GameRules m_46469_() {
+        return gameRules;
+    }
+
+    public DimensionType m_6042_() {
+        return dimensionType;
+    }
+
+    public RegistryAccess m_9598_() {
+        return null; // AFTER-MERGE
+    }
+
+    public Holder<Biome> m_204166_(BlockPos pos) {
+        return biome;
+    }
+
+    public DifficultyInstance m_6436_(BlockPos pos) {
+        return new DifficultyInstance();
+    }
+
+    // ---- blocks
+
+    public BlockState m_8055_(BlockPos pos) {
+        BlockState state = blocks.get(pos);
+        return state != null ? state : Blocks.f_50016_.m_49966_();
+    }
+
+    public BlockEntity m_7702_(BlockPos pos) {
+        return blockEntities.get(pos);
+    }
+
+    public boolean m_46597_(BlockPos pos, BlockState state) {
+        return m_7731_(pos, state, 3);
+    }
+
+    public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
+        BlockPos key = pos.m_7949_();
+        BlockState old = m_8055_(key);
+        if (old == state) return false;
+        if (state.m_60795_()) blocks.remove(key);
+        else blocks.put(key, state);
+        if (old.m_60734_() != state.m_60734_()) {
+            BlockEntity gone = blockEntities.remove(key);
+            if (gone != null) gone.m_7651_();
+            if (state.m_60734_() instanceof net.minecraft.world.level.block.EntityBlock eb) {
+                BlockEntity be = eb.m_142194_(key, state);
+                if (be != null) m_151523_(be);
+            }
+        }
+        return true;
+    }
+
+    /** The positions that hold a block entity (read by the chunk views). */
+    public java.util.Set<BlockPos> blockEntityPositions() {
+        return blockEntities.keySet();
+    }
+
+    public void m_151523_(BlockEntity be) {
+        be.m_142339_(this);
+        blockEntities.put(be.m_58899_(), be);
+        be.onLoad();
+    }
+
+    public boolean m_7471_(BlockPos pos, boolean moved) {
+        return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
+    }
+
+    public boolean m_46953_(BlockPos pos, boolean drop, Entity breaker) {
+        if (m_8055_(pos).m_60795_()) return false;
+        return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
+    }
+
+    public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+    }
+
+    public boolean m_276867_(BlockPos pos) {
+        return false;
+    }
+
+    public boolean m_143340_(BlockPos pos) {
+        return true;
+    }
+
+    public LevelChunk m_6325_(int chunkX, int chunkZ) {
+        return chunks.computeIfAbsent(net.minecraft.world.level.ChunkPos.m_45589_(chunkX, chunkZ),
+                k -> new LevelChunk(this, new net.minecraft.world.level.ChunkPos(chunkX, chunkZ)));
+    }
+
+    public LevelChunk m_46745_(BlockPos pos) {
+        return m_6325_(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
+    }
+
+    public ChunkSource m_7726_() {
+        if (chunkSource == null) chunkSource = new ChunkSource(this);
+        return chunkSource;
+    }
+
+    public LevelLightEngine m_5518_() {
+        return lightEngine;
+    }
+
+    // ---- entities
+
+    public boolean m_7967_(Entity entity) {
+        if (!entities.contains(entity)) entities.add(entity);
+        return true;
+    }
+
+    public LevelEntityGetter<Entity> m_142646_() {
+        return () -> new ArrayList<>(entities);
+    }
+
+    public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter) {
+        List<T> out = new ArrayList<>();
+        for (Entity e : new ArrayList<>(entities)) {
+            // AFTER-MERGE: && e.m_20191_().m_82381_(box)
+            if (type.isInstance(e) && filter.test(type.cast(e))) out.add(type.cast(e));
+        }
+        return out;
+    }
+
+    public List<Entity> m_6249_(Entity except, AABB box, Predicate<? super Entity> filter) {
+        List<Entity> out = m_6443_(Entity.class, box, filter);
+        out.remove(except);
+        return out;
+    }
+
+    public List<? extends Player> m_6907_() {
+        return m_45976_(Player.class, null);
+    }
+
+    public Player m_46003_(UUID id) {
+        return null; // AFTER-MERGE: match Entity.m_20148_()
+    }
+
+    public Player m_45930_(Entity from, double distance) {
+        return null; // AFTER-MERGE: nearest by Entity.m_20280_
+    }
+
+    public Entity m_6815_(int id) {
+        return null; // AFTER-MERGE: match Entity.m_19879_()
+    }
+
+    // ---- sound and particles (nothing to hear or see)
+
+    public void m_5594_(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+
+    public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+
+    public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
+    }
+
+    // ---- time and weather
+
+    public boolean m_46471_() {
+        return levelData.raining;
+    }
+
+    public boolean m_46470_() {
+        return levelData.thundering;
+    }
+
+    public float m_46722_(float partialTick) {
+        return levelData.raining ? 1.0F : 0.0F;
+    }
+
+    public float m_46661_(float partialTick) {
+        return levelData.thundering ? m_46722_(partialTick) : 0.0F;
+    }
+
+    public float m_46490_(float partialTick) {
+        double d = ((levelData.dayTime % 24000L) / 24000.0) - 0.25;
+        d = d - Math.floor(d);
+        double e = 0.5 - Math.cos(d * Math.PI) / 2.0;
+        return (float) (d * 2.0 + e) / 3.0F;
+    }
+
+    public float m_46940_() {
+        int phase = (int) (levelData.dayTime / 24000L % 8L + 8L) % 8;
+        return new float[] {1.0F, 0.75F, 0.5F, 0.25F, 0.0F, 0.25F, 0.5F, 0.75F}[phase];
+    }
+
+    public boolean m_46461_() {
+        long t = levelData.dayTime % 24000L;
+        return t < 12542L || t > 23460L;
+    }
+
+    public boolean m_46462_() {
+        return !m_46461_();
+    }
+
+    public BlockPos m_220360_() {
+        return levelData.spawnPos;
+    }
+
+    public float m_220361_() {
+        return levelData.spawnAngle;
     }
 }

@@ -2,4 +2,5 @@
 package net.minecraft.world.level;
 
 public interface ServerLevelAccessor extends net.minecraft.world.level.LevelAccessor {
+    net.minecraft.server.level.ServerLevel m_6018_();
 }

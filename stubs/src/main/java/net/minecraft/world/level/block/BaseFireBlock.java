@@ -1,5 +1,20 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.world.level.block.BaseFireBlock: only what the mod calls.
 package net.minecraft.world.level.block;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.*;
+
 public class BaseFireBlock extends net.minecraft.world.level.block.Block {
+    public BaseFireBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
+
+    public static BlockState m_49245_(net.minecraft.world.level.BlockGetter level, BlockPos pos) {
+        return Blocks.f_50083_.m_49966_();
+    }
 }

@@ -1,5 +1,113 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.world.level.block.Block: only what the mod calls.
 package net.minecraft.world.level.block;
 
+import java.util.IdentityHashMap;
+import java.util.Map;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.Holder;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
+
 public class Block extends net.minecraft.world.level.block.state.BlockBehaviour implements net.minecraft.world.level.ItemLike {
+    private static final Map<BlockState, Integer> STATE_IDS = new IdentityHashMap<>();
+
+    protected final StateDefinition<Block, BlockState> f_49792_;
+    private final Holder.Reference<Block> holder = new Holder.Reference<>(this);
+    private BlockState defaultState;
+
+    public Block(BlockBehaviour.Properties properties) {
+        super(properties);
+        StateDefinition.Builder<Block, BlockState> builder = new StateDefinition.Builder<>(this);
+        m_7926_(builder);
+        this.f_49792_ = builder.m_61101_(BlockState::new);
+        m_49959_(f_49792_.m_61090_());
+    }
+
+    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
+    }
+
+    protected final void m_49959_(BlockState state) {
+        this.defaultState = state;
+    }
+
+    public final BlockState m_49966_() {
+        return defaultState;
+    }
+
+    public StateDefinition<Block, BlockState> m_49965_() {
+        return f_49792_;
+    }
+
+    public BlockState m_5573_(BlockPlaceContext context) {
+        return m_49966_();
+    }
+
+    public void m_5707_(Level level, BlockPos pos, BlockState state, Player player) {
+    }
+
+    public void m_214162_(BlockState state, Level level, BlockPos pos, RandomSource random) {
+    }
+
+    public Holder.Reference<Block> m_204297_() {
+        return holder;
+    }
+
+    public Item m_5456_() {
+        return null; // AFTER-MERGE: the block's item (Item.f_41373_ / BlockItem)
+    }
+
+    public String m_7705_() {
+        return "block." + String.valueOf(net.minecraft.core.registries.BuiltInRegistries.f_256975_.m_7981_(this)).replace(':', '.');
+    }
+
+    /** Forge: the light this state gives off at a position. */
+    public int getLightEmission(BlockState state, BlockGetter level, BlockPos pos) {
+        return state.m_60791_();
+    }
+
+    public static VoxelShape m_49796_(double x1, double y1, double z1, double x2, double y2, double z2) {
+        return Shapes.m_83048_(x1 / 16.0, y1 / 16.0, z1 / 16.0, x2 / 16.0, y2 / 16.0, z2 / 16.0);
+    }
+
+    public static boolean m_49863_(LevelReader level, BlockPos pos, Direction face) {
+        return level.m_8055_(pos).m_60783_(level, pos, face);
+    }
+
+    public static void m_49840_(Level level, BlockPos pos, ItemStack stack) {
+        // AFTER-MERGE: add an ItemEntity with the stack at the block's centre
+    }
+
+    public static void m_49874_(BlockState state, LevelAccessor level, BlockPos pos, BlockEntity blockEntity, Entity breaker, ItemStack tool) {
+        // no loot tables here, so nothing drops
+    }
+
+    public static int m_49956_(BlockState state) {
+        synchronized (STATE_IDS) {
+            return STATE_IDS.computeIfAbsent(state, s -> STATE_IDS.size());
+        }
+    }
+
+    public static Block m_49814_(Item item) {
+        return Blocks.f_50016_; // AFTER-MERGE: item instanceof BlockItem -> its block
+    }
+
+    @Override
+    public String toString() {
+        return "Block{" + net.minecraft.core.registries.BuiltInRegistries.f_256975_.m_7981_(this) + "}";
+    }
 }

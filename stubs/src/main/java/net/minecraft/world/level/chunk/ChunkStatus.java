@@ -2,4 +2,5 @@
 package net.minecraft.world.level.chunk;
 
 public class ChunkStatus {
+    public static final ChunkStatus f_62326_ = new ChunkStatus();
 }

@@ -1,5 +1,12 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.world.level.chunk.LevelChunk: only what the mod calls.
 package net.minecraft.world.level.chunk;
 
-public class LevelChunk extends ChunkAccess {
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
+
+public class LevelChunk extends ChunkAccess implements net.minecraftforge.common.capabilities.ICapabilityProvider {
+    public LevelChunk(Level level, ChunkPos pos) {
+        super(level, pos);
+    }
+
 }

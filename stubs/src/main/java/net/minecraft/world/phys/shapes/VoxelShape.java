@@ -1,5 +1,16 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.world.phys.shapes.VoxelShape: only what the mod calls.
+// Stand-in for Minecraft 1.20.1's net.minecraft.world.phys.shapes.VoxelShape: one box or none.
 package net.minecraft.world.phys.shapes;
 
+import net.minecraft.world.phys.AABB;
+
 public class VoxelShape {
+    private final AABB box;
+
+    VoxelShape(AABB box) {
+        this.box = box;
+    }
+
+    public boolean m_83281_() {
+        return box == null;
+    }
 }

@@ -1,5 +1,11 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.world.level.block.entity.AbstractFurnaceBlockEntity: only what the mod calls.
 package net.minecraft.world.level.block.entity;
 
-public class AbstractFurnaceBlockEntity extends BaseContainerBlockEntity {
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.state.BlockState;
+
+public abstract class AbstractFurnaceBlockEntity extends BaseContainerBlockEntity {
+    protected AbstractFurnaceBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
+        super(type, pos, state, 3);
+    }
 }

@@ -2,5 +2,9 @@
 package net.minecraft.world.level.block.state.properties;
 
 public enum ChestType implements net.minecraft.util.StringRepresentable {
-    SINGLE;
+    SINGLE, LEFT, RIGHT;
+
+    public String m_7912_() {
+        return name().toLowerCase(java.util.Locale.ROOT);
+    }
 }
