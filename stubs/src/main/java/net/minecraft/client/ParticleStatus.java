@@ -2,5 +2,5 @@
 package net.minecraft.client;
 
 public enum ParticleStatus {
-    ;
+    ALL, DECREASED, MINIMAL;
 }

@@ -2,4 +2,8 @@
 package com.mojang.blaze3d.pipeline;
 
 public class TextureTarget extends com.mojang.blaze3d.pipeline.RenderTarget {
+    public TextureTarget(int width, int height, boolean useDepth, boolean onOsx) {
+        super(useDepth);
+        m_83941_(width, height, onOsx);
+    }
 }

@@ -2,4 +2,8 @@
 package com.mojang.blaze3d.platform;
 
 public class TextureUtil {
+    private static int nextId = 1;
+
+    public static int generateTextureId() { return nextId++; }
+    public static void releaseTextureId(int id) {}
 }

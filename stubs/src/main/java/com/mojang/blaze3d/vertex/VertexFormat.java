@@ -2,8 +2,13 @@
 package com.mojang.blaze3d.vertex;
 
 public class VertexFormat {
+    private final com.google.common.collect.ImmutableMap<String, VertexFormatElement> elements;
+
+    public VertexFormat(com.google.common.collect.ImmutableMap<String, VertexFormatElement> elements) { this.elements = elements; }
+
+    public void m_166912_() {}
 
     public static enum Mode {
-        DARK, LIGHT, LINES, QUADS, RISING, ROLLING, THROWN, TRIANGLES, TRIANGLE_FAN, TRIANGLE_STRIP;
+        LINES, TRIANGLES, TRIANGLE_STRIP, TRIANGLE_FAN, QUADS;
     }
 }

@@ -2,12 +2,23 @@
 package com.mojang.blaze3d.vertex;
 
 public class VertexFormatElement {
+    private final int index;
+    private final Type type;
+    private final Usage usage;
+    private final int count;
+
+    public VertexFormatElement(int index, Type type, Usage usage, int count) {
+        this.index = index;
+        this.type = type;
+        this.usage = usage;
+        this.count = count;
+    }
 
     public static enum Type {
-        ACTIVE, BYTE, CAMERA_SHAKE, HEARTBEAT_HIT, HOLD, ITEM_AWAKEN, MARK, NONE, PASSIVE, PURPLE_FLASH, RECALL, SHORT, UBYTE, USHORT;
+        FLOAT, UBYTE, BYTE, USHORT, SHORT, UINT, INT;
     }
 
     public static enum Usage {
-        COLOR, NORMAL, PADDING, POSITION, UV;
+        POSITION, NORMAL, COLOR, UV, PADDING;
     }
 }

@@ -2,4 +2,5 @@
 package net.minecraft.client.renderer;
 
 public class ViewArea {
+    public net.minecraft.client.renderer.chunk.ChunkRenderDispatcher.RenderChunk[] f_110843_;
 }

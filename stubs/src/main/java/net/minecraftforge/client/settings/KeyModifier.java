@@ -2,5 +2,5 @@
 package net.minecraftforge.client.settings;
 
 public enum KeyModifier {
-    SHIFT;
+    CONTROL, SHIFT, ALT, NONE;
 }

@@ -2,4 +2,5 @@
 package net.minecraft.client.gui.components;
 
 public interface Renderable {
+    void m_88315_(net.minecraft.client.gui.GuiGraphics graphics, int mouseX, int mouseY, float partialTick);
 }

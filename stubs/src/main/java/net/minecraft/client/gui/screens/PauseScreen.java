@@ -2,4 +2,5 @@
 package net.minecraft.client.gui.screens;
 
 public class PauseScreen extends net.minecraft.client.gui.screens.Screen {
+    protected PauseScreen(net.minecraft.network.chat.Component title) { super(title); }
 }

@@ -2,4 +2,5 @@
 package net.minecraft.client.gui.screens;
 
 public class VideoSettingsScreen extends net.minecraft.client.gui.screens.Screen {
+    protected VideoSettingsScreen(net.minecraft.network.chat.Component title) { super(title); }
 }

@@ -4,8 +4,17 @@ package net.minecraft.client.renderer.chunk;
 public class ChunkRenderDispatcher {
 
     public static class CompiledChunk {
+        public boolean m_112758_(net.minecraft.client.renderer.RenderType type) { return true; }
     }
 
     public static class RenderChunk {
+        private final net.minecraft.core.BlockPos origin;
+        private final CompiledChunk compiled = new CompiledChunk();
+
+        public RenderChunk(net.minecraft.core.BlockPos origin) { this.origin = origin; }
+
+        public net.minecraft.core.BlockPos m_112839_() { return origin; }
+        public CompiledChunk m_112835_() { return compiled; }
+        public com.mojang.blaze3d.vertex.VertexBuffer m_112807_(net.minecraft.client.renderer.RenderType type) { return null; }
     }
 }

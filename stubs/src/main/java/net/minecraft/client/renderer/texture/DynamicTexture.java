@@ -2,4 +2,10 @@
 package net.minecraft.client.renderer.texture;
 
 public class DynamicTexture extends net.minecraft.client.renderer.texture.AbstractTexture {
+    private com.mojang.blaze3d.platform.NativeImage pixels;
+
+    public DynamicTexture(com.mojang.blaze3d.platform.NativeImage pixels) { this.pixels = pixels; }
+
+    public void m_117985_() {}
+    public com.mojang.blaze3d.platform.NativeImage m_117991_() { return pixels; }
 }

@@ -2,4 +2,7 @@
 package net.minecraft.client.gui.screens.inventory;
 
 public class CreativeModeInventoryScreen extends net.minecraft.client.gui.screens.inventory.AbstractContainerScreen<net.minecraft.world.inventory.AbstractContainerMenu> {
+    public CreativeModeInventoryScreen(net.minecraft.world.entity.player.Player player) { super(null, null, null); }
+
+    public boolean m_258017_() { return false; }
 }

@@ -2,4 +2,5 @@
 package net.minecraft.client.gui.screens.multiplayer;
 
 public class JoinMultiplayerScreen extends net.minecraft.client.gui.screens.Screen {
+    public JoinMultiplayerScreen(net.minecraft.client.gui.screens.Screen lastScreen) { super(null); }
 }

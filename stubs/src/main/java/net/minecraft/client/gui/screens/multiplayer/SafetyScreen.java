@@ -2,4 +2,5 @@
 package net.minecraft.client.gui.screens.multiplayer;
 
 public class SafetyScreen extends net.minecraft.client.gui.screens.Screen {
+    public SafetyScreen(net.minecraft.client.gui.screens.Screen lastScreen) { super(null); }
 }
