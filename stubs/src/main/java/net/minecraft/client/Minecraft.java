@@ -21,6 +21,7 @@ public class Minecraft {
     private final net.minecraft.client.renderer.RenderBuffers renderBuffers = new net.minecraft.client.renderer.RenderBuffers();
     private final net.minecraft.client.renderer.texture.TextureManager textureManager = new net.minecraft.client.renderer.texture.TextureManager();
     private final net.minecraft.client.renderer.entity.EntityRenderDispatcher entityRenderDispatcher = new net.minecraft.client.renderer.entity.EntityRenderDispatcher();
+    private final net.minecraft.client.renderer.entity.ItemRenderer itemRenderer = new net.minecraft.client.renderer.entity.ItemRenderer();
     private final net.minecraft.client.renderer.block.BlockRenderDispatcher blockRenderer = new net.minecraft.client.renderer.block.BlockRenderDispatcher();
     private final net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher blockEntityRenderDispatcher = new net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher();
     private final net.minecraft.client.model.geom.EntityModelSet entityModels = new net.minecraft.client.model.geom.EntityModelSet();
@@ -56,6 +57,7 @@ public class Minecraft {
         this.f_91080_ = screen;
         if (screen != null) screen.m_6575_(this, window.m_85445_(), window.m_85446_());
     }
+    public net.minecraft.client.renderer.entity.ItemRenderer m_91291_() { return itemRenderer; }
     public net.minecraft.client.model.geom.EntityModelSet m_167973_() { return entityModels; }
     public net.minecraft.client.renderer.block.BlockRenderDispatcher m_91289_() { return blockRenderer; }
     public net.minecraft.client.multiplayer.ServerData m_91089_() { return currentServer; }

@@ -2,5 +2,11 @@
 package com.mojang.blaze3d.shaders;
 
 public enum FogShape {
-    SPHERE;
+    SPHERE(0), CYLINDER(1);
+
+    private final int index;
+
+    FogShape(int index) { this.index = index; }
+
+    public int m_202324_() { return index; }
 }

@@ -2,4 +2,5 @@
 package com.mojang.blaze3d.shaders;
 
 public class Uniform extends com.mojang.blaze3d.shaders.AbstractUniform {
+    public void m_85633_() {}
 }

@@ -8,6 +8,14 @@ public class VertexFormat {
 
     public void m_166912_() {}
 
+    public static enum IndexType {
+        SHORT(5123), INT(5125);
+
+        public final int f_166923_;
+
+        IndexType(int glType) { this.f_166923_ = glType; }
+    }
+
     public static enum Mode {
         LINES, TRIANGLES, TRIANGLE_STRIP, TRIANGLE_FAN, QUADS;
     }

@@ -2,4 +2,5 @@
 package net.minecraft.client.model;
 
 public class AgeableListModel<E extends net.minecraft.world.entity.Entity> extends net.minecraft.client.model.EntityModel<E> {
+    protected AgeableListModel() {}
 }

@@ -2,4 +2,10 @@
 package net.minecraft.client.model;
 
 public class BlazeModel<T extends net.minecraft.world.entity.Entity> extends net.minecraft.client.model.HierarchicalModel<T> {
+    private final net.minecraft.client.model.geom.ModelPart root;
+
+    public BlazeModel(net.minecraft.client.model.geom.ModelPart root) { this.root = root; }
+
+    @Override
+    public net.minecraft.client.model.geom.ModelPart m_142109_() { return root; }
 }

@@ -2,4 +2,5 @@
 package net.minecraft.client.model;
 
 public class CatModel<T extends net.minecraft.world.entity.animal.Cat> extends net.minecraft.client.model.AgeableListModel<T> {
+    public CatModel(net.minecraft.client.model.geom.ModelPart root) { }
 }

@@ -2,4 +2,17 @@
 package net.minecraft.client.model;
 
 public class EntityModel<T extends net.minecraft.world.entity.Entity> extends net.minecraft.client.model.Model {
+    public float f_102608_;
+    public boolean f_102609_;
+    public boolean f_102610_ = true;
+
+    protected EntityModel() { this(net.minecraft.client.renderer.RenderType::m_110458_); }
+
+    protected EntityModel(java.util.function.Function<net.minecraft.resources.ResourceLocation, net.minecraft.client.renderer.RenderType> renderType) {
+        super(renderType);
+    }
+
+    public void m_6973_(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {}
+
+    public void m_6839_(T entity, float limbSwing, float limbSwingAmount, float partialTick) {}
 }

@@ -2,4 +2,5 @@
 package net.minecraft.client.model;
 
 public class SkeletonModel<T extends net.minecraft.world.entity.Mob> extends net.minecraft.client.model.HumanoidModel<T> {
+    public SkeletonModel(net.minecraft.client.model.geom.ModelPart root) { super(root); }
 }

@@ -2,4 +2,5 @@
 package net.minecraft.client.model;
 
 public class WolfModel<T extends net.minecraft.world.entity.animal.Wolf> extends net.minecraft.client.model.AgeableListModel<T> {
+    public WolfModel(net.minecraft.client.model.geom.ModelPart root) { }
 }

@@ -2,4 +2,5 @@
 package net.minecraft.client.model;
 
 public class ZombieModel<T extends net.minecraft.world.entity.monster.Zombie> extends net.minecraft.client.model.HumanoidModel<T> {
+    public ZombieModel(net.minecraft.client.model.geom.ModelPart root) { super(root); }
 }

@@ -2,4 +2,5 @@
 package net.minecraft.client.model.geom;
 
 public class EntityModelSet {
+    public ModelPart m_171103_(ModelLayerLocation location) { return new ModelPart(java.util.List.of(), java.util.Map.of()); }
 }

@@ -1,7 +1,68 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.client.model.geom.ModelPart: only what the mod calls.
 package net.minecraft.client.model.geom;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
 public class ModelPart {
+    public float f_104200_;
+    public float f_104201_;
+    public float f_104202_;
+    public float f_104203_;
+    public float f_104204_;
+    public float f_104205_;
+    public boolean f_104207_ = true;
+    private final java.util.List<Cube> cubes;
+    private final java.util.Map<String, ModelPart> children;
+
+    public ModelPart(java.util.List<Cube> cubes, java.util.Map<String, ModelPart> children) {
+        this.cubes = cubes;
+        this.children = new java.util.HashMap<>(children);
+    }
+
+    public ModelPart m_171324_(String name) { return children.computeIfAbsent(name, n -> new ModelPart(java.util.List.of(), java.util.Map.of())); }
+
+    public void m_104227_(float x, float y, float z) {
+        this.f_104200_ = x;
+        this.f_104201_ = y;
+        this.f_104202_ = z;
+    }
+
+    public void m_171327_(float xRot, float yRot, float zRot) {
+        this.f_104203_ = xRot;
+        this.f_104204_ = yRot;
+        this.f_104205_ = zRot;
+    }
+
+    public void m_171322_(PartPose pose) {
+        m_104227_(pose.f_171405_, pose.f_171406_, pose.f_171407_);
+        m_171327_(pose.f_171408_, pose.f_171409_, pose.f_171410_);
+    }
+
+    public void m_104315_(ModelPart other) {
+        m_104227_(other.f_104200_, other.f_104201_, other.f_104202_);
+        m_171327_(other.f_104203_, other.f_104204_, other.f_104205_);
+    }
+
+    public void m_104299_(PoseStack poseStack) {
+        poseStack.m_252880_(f_104200_ / 16.0F, f_104201_ / 16.0F, f_104202_ / 16.0F);
+        if (f_104203_ != 0.0F || f_104204_ != 0.0F || f_104205_ != 0.0F) {
+            poseStack.m_252781_(new org.joml.Quaternionf().rotationZYX(f_104205_, f_104204_, f_104203_));
+        }
+    }
+
+    public void m_104301_(PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay) {
+        m_104306_(poseStack, buffer, packedLight, packedOverlay, 1.0F, 1.0F, 1.0F, 1.0F);
+    }
+
+    public void m_104306_(PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay,
+                          float red, float green, float blue, float alpha) {
+        if (!f_104207_) return;
+        poseStack.m_85836_();
+        m_104299_(poseStack);
+        for (ModelPart child : children.values()) child.m_104306_(poseStack, buffer, packedLight, packedOverlay, red, green, blue, alpha);
+        poseStack.m_85849_();
+    }
 
     public static class Cube {
     }

@@ -2,4 +2,10 @@
 package net.minecraft.client.renderer.block;
 
 public class ModelBlockRenderer {
+    public boolean m_234379_(net.minecraft.world.level.BlockGetter level, net.minecraft.client.resources.model.BakedModel model,
+                             net.minecraft.world.level.block.state.BlockState state, net.minecraft.core.BlockPos pos,
+                             com.mojang.blaze3d.vertex.PoseStack poseStack, com.mojang.blaze3d.vertex.VertexConsumer consumer,
+                             boolean checkSides, net.minecraft.util.RandomSource random, long seed, int packedOverlay) {
+        return false;
+    }
 }

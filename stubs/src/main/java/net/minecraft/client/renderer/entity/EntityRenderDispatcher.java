@@ -2,4 +2,28 @@
 package net.minecraft.client.renderer.entity;
 
 public class EntityRenderDispatcher {
+    private final java.util.Map<Class<?>, EntityRenderer<?>> renderers = new java.util.HashMap<>();
+    private final net.minecraft.client.renderer.ItemInHandRenderer itemInHandRenderer = new net.minecraft.client.renderer.ItemInHandRenderer();
+    private final org.joml.Quaternionf cameraOrientation = new org.joml.Quaternionf();
+    private boolean shouldRenderShadow = true;
+
+    @SuppressWarnings("unchecked")
+    public <T extends net.minecraft.world.entity.Entity> EntityRenderer<? super T> m_114382_(T entity) {
+        return (EntityRenderer<? super T>) renderers.get(entity.getClass());
+    }
+
+    public <E extends net.minecraft.world.entity.Entity> void m_114384_(E entity, double x, double y, double z, float yaw, float partialTick,
+                                                                        com.mojang.blaze3d.vertex.PoseStack poseStack,
+                                                                        net.minecraft.client.renderer.MultiBufferSource buffer, int packedLight) {
+        EntityRenderer<? super E> renderer = m_114382_(entity);
+        if (renderer == null) return;
+        poseStack.m_85836_();
+        poseStack.m_85837_(x, y, z);
+        renderer.m_7392_(entity, yaw, partialTick, poseStack, buffer, packedLight);
+        poseStack.m_85849_();
+    }
+
+    public void m_114468_(boolean renderShadow) { this.shouldRenderShadow = renderShadow; }
+    public org.joml.Quaternionf m_253208_() { return cameraOrientation; }
+    public net.minecraft.client.renderer.ItemInHandRenderer m_234586_() { return itemInHandRenderer; }
 }

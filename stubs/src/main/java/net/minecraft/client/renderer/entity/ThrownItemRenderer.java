@@ -2,4 +2,5 @@
 package net.minecraft.client.renderer.entity;
 
 public class ThrownItemRenderer<T extends net.minecraft.world.entity.Entity> extends net.minecraft.client.renderer.entity.EntityRenderer<T> {
+    public ThrownItemRenderer(EntityRendererProvider.Context context) { super(context); }
 }

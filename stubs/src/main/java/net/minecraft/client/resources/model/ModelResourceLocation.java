@@ -2,4 +2,7 @@
 package net.minecraft.client.resources.model;
 
 public class ModelResourceLocation {
+    private final Object state;
+
+    public ModelResourceLocation(Object state) { this.state = state; }
 }

@@ -1,5 +1,8 @@
 // Stand-in for Forge 47's net.minecraftforge.client.model.data.ModelData: only what the mod calls.
 package net.minecraftforge.client.model.data;
 
-public class ModelData {
+public final class ModelData {
+    public static final ModelData EMPTY = new ModelData();
+
+    private ModelData() {}
 }

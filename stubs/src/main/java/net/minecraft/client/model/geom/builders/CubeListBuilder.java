@@ -2,4 +2,31 @@
 package net.minecraft.client.model.geom.builders;
 
 public class CubeListBuilder {
+    private final java.util.List<CubeDefinition> cubes = new java.util.ArrayList<>();
+    private int xTexOffs;
+    private int yTexOffs;
+    private boolean mirror;
+
+    public static CubeListBuilder m_171558_() { return new CubeListBuilder(); }
+
+    public CubeListBuilder m_171514_(int xTexOffs, int yTexOffs) {
+        this.xTexOffs = xTexOffs;
+        this.yTexOffs = yTexOffs;
+        return this;
+    }
+
+    public CubeListBuilder m_171480_() { return m_171555_(true); }
+
+    public CubeListBuilder m_171555_(boolean mirror) {
+        this.mirror = mirror;
+        return this;
+    }
+
+    public CubeListBuilder m_171488_(float originX, float originY, float originZ, float sizeX, float sizeY, float sizeZ,
+                                     CubeDeformation grow) {
+        cubes.add(new CubeDefinition(xTexOffs, yTexOffs, originX, originY, originZ, sizeX, sizeY, sizeZ, grow, mirror));
+        return this;
+    }
+
+    java.util.List<CubeDefinition> cubes() { return cubes; }
 }
