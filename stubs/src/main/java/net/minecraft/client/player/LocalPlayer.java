@@ -2,4 +2,5 @@
 package net.minecraft.client.player;
 
 public class LocalPlayer extends net.minecraft.client.player.AbstractClientPlayer {
+    public Input f_108618_ = new Input();
 }
