@@ -2,23 +2,32 @@ package net.drarerix.sensoryabyss.classes.deafened;
 
 // The three instrument role slots, each with a note theme affinity.
 public enum InstrumentRole {
-    OFFENSE("bone_drum", "Bone Drum", NoteGrammar.NoteTheme.AGGRESSIVE),
-    DEFENSE("flesh_guitar", "Flesh Guitar", NoteGrammar.NoteTheme.WARDING),
-    UTILITY("death_whistle", "Death Whistle", NoteGrammar.NoteTheme.SLY);
+    OFFENSE("bone_drum", "Bone Drum", NoteGrammar.NoteTheme.AGGRESSIVE, Voicing.STRUCK),
+    DEFENSE("flesh_guitar", "Flesh Guitar", NoteGrammar.NoteTheme.WARDING, Voicing.STRUCK),
+    UTILITY("death_whistle", "Death Whistle", NoteGrammar.NoteTheme.SLY, Voicing.BLOWN);
+
+    /**
+     * How an instrument sounds its notes. A struck note (drum, plucked string) is spent at once; a
+     * blown note can be held and sustained.
+     */
+    public enum Voicing { STRUCK, BLOWN }
 
     private final String id;
     private final String displayName;
     private final NoteGrammar.NoteTheme affinity;
+    private final Voicing voicing;
 
-    InstrumentRole(String id, String displayName, NoteGrammar.NoteTheme affinity) {
+    InstrumentRole(String id, String displayName, NoteGrammar.NoteTheme affinity, Voicing voicing) {
         this.id = id;
         this.displayName = displayName;
         this.affinity = affinity;
+        this.voicing = voicing;
     }
 
     public String id()                  { return id; }
     public String displayName()         { return displayName; }
     public NoteGrammar.NoteTheme affinity() { return affinity; }
+    public Voicing voicing()            { return voicing; }
 
     /**
      * Matches either the id or the constant name, ignoring case. Null or no match returns null.
