@@ -13,7 +13,6 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.drarerix.sensoryabyss.SensoryAbyss;
-import net.drarerix.sensoryabyss.capability.Caps;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.network.ModNetworking;
@@ -237,7 +236,7 @@ public final class EyeBearings {
     }
 
     private static boolean stillWorn(ServerPlayer sp, String chId) {
-        IPlayerClassData cd = Caps.get(sp, ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
+        IPlayerClassData cd = sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).resolve().orElse(null);
         return cd != null && EyeChannelManager.activeChannelIds(cd).contains(chId);
     }
 

@@ -1,6 +1,5 @@
 package net.drarerix.sensoryabyss.classes.deafened;
 
-import net.drarerix.sensoryabyss.capability.Caps;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
@@ -44,7 +43,7 @@ public final class DeafenedCaseSync {
         if (player instanceof ServerPlayer sp && sp.getServer() != null) {
             // The sync goes through the server's executor, so it runs on the server thread. With
             // no class-data capability, nothing is sent.
-            sp.getServer().execute(() -> Caps.get(sp, ModCapabilities.PLAYER_CLASS_DATA)
+            sp.getServer().execute(() -> sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).resolve()
                     .ifPresent(data -> InstrumentSync.sync(sp, data)));
         }
     }

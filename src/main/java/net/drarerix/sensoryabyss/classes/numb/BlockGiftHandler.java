@@ -1,6 +1,5 @@
 package net.drarerix.sensoryabyss.classes.numb;
 
-import net.drarerix.sensoryabyss.capability.Caps;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.classes.ForsakenHelper;
@@ -39,7 +38,7 @@ public final class BlockGiftHandler {
      */
     private static IPlayerClassData numbData(Entity entity) {
         if (!(entity instanceof Player player)) return null;
-        IPlayerClassData data = Caps.get(player, ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
+        IPlayerClassData data = player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).resolve().orElse(null);
         if (data == null) return null;
         return ForsakenHelper.hasNumb(data.getAfflictionClass()) ? data : null;
     }
@@ -340,8 +339,8 @@ public final class BlockGiftHandler {
     public static void onClone(net.neoforged.neoforge.event.entity.player.PlayerEvent.Clone event) {
         // Only respawn after death is handled; returning from the End keeps data by other means.
         if (!event.isWasDeath()) return;
-        IPlayerClassData old = Caps.get(event.getOriginal(), ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
-        IPlayerClassData now = Caps.get(event.getEntity(), ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
+        IPlayerClassData old = event.getOriginal().getCapability(ModCapabilities.PLAYER_CLASS_DATA).resolve().orElse(null);
+        IPlayerClassData now = event.getEntity().getCapability(ModCapabilities.PLAYER_CLASS_DATA).resolve().orElse(null);
         // The check reads the old body's class, since the new data may not be set up yet.
         if (old == null || now == null || !ForsakenHelper.hasNumb(old.getAfflictionClass())) return;
         String worn = old.getAbsorbedMaterial();

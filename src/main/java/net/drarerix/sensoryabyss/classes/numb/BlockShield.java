@@ -1,6 +1,5 @@
 package net.drarerix.sensoryabyss.classes.numb;
 
-import net.drarerix.sensoryabyss.capability.Caps;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.classes.ForsakenHelper;
@@ -118,7 +117,7 @@ public final class BlockShield {
         if (event.getSource().is(DamageTypeTags.BYPASSES_ARMOR)) return;
         if (event.getSource().is(DamageTypeTags.BYPASSES_INVULNERABILITY)) return;
 
-        IPlayerClassData data = Caps.get(player, ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
+        IPlayerClassData data = player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).resolve().orElse(null);
         if (data == null || !ForsakenHelper.hasNumb(data.getAfflictionClass())) return;
 
         // The guard flag can outlive the shell. In that case drop the flag and let this hit
@@ -236,7 +235,7 @@ public final class BlockShield {
     public static void onRaiseVanillaShield(PlayerInteractEvent.RightClickItem event) {
         // Only the vanilla shield item is matched.
         if (!event.getItemStack().is(Items.SHIELD)) return;
-        IPlayerClassData data = Caps.get(event.getEntity(), ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
+        IPlayerClassData data = event.getEntity().getCapability(ModCapabilities.PLAYER_CLASS_DATA).resolve().orElse(null);
         if (data == null || !ForsakenHelper.hasNumb(data.getAfflictionClass())) return;
         event.setCanceled(true);
         // The cancel applies on both sides, but the message is sent only from the server, so it

@@ -6,7 +6,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.drarerix.sensoryabyss.capability.Caps;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.PlayerClassData;
 import net.drarerix.sensoryabyss.init.ModParticleTypes;
@@ -254,7 +253,7 @@ public enum NumbStrike {
         boolean already = now < pd.getLong("SA_FesterUntil");
         if (already) {
             // Striking a target that is still festering mends the striker's shell.
-            PlayerClassData data = Caps.get(source, ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
+            PlayerClassData data = (PlayerClassData) source.getCapability(ModCapabilities.PLAYER_CLASS_DATA).resolve().orElse(null);
             if (data != null) NumbShell.restoreFraction(data, FESTER_SHELL_MEND * potency);
         }
         // The expiry is replaced, not extended: potency 1 gives 120 ticks from now, whatever was

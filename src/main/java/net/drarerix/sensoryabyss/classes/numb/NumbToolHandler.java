@@ -4,7 +4,6 @@ import java.util.Collection;
 import java.util.List;
 import java.util.UUID;
 
-import net.drarerix.sensoryabyss.capability.Caps;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.classes.ForsakenHelper;
@@ -63,7 +62,7 @@ public final class NumbToolHandler {
 
     private static IPlayerClassData numbData(Player player) {
         if (player == null) return null;
-        IPlayerClassData data = Caps.get(player, ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
+        IPlayerClassData data = player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).resolve().orElse(null);
         if (data == null) return null;
         // Returns data only for Numb players. Every handler treats null as "leave the event
         // untouched".

@@ -2,11 +2,10 @@ package net.drarerix.sensoryabyss.network.packet;
 
 import java.util.function.Supplier;
 
-import net.drarerix.sensoryabyss.capability.Caps;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.classes.ForsakenHelper;
 import net.drarerix.sensoryabyss.classes.deafened.pitch.PitchAttuneService;
-import net.drarerix.sensoryabyss.network.compat.NetworkEvent;
+import net.minecraftforge.network.NetworkEvent;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -46,7 +45,7 @@ public class AttunePitchPacket {
             // Ignore pitches outside the 0-35 range.
             if (msg.playedPitch < 0 || msg.playedPitch >= 36) return;
             // Only a Deafened player can attune.
-            boolean deafened = Caps.get(player, ModCapabilities.PLAYER_CLASS_DATA)
+            boolean deafened = player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).resolve()
                     .map(d -> ForsakenHelper.hasDeafened(d.getAfflictionClass()))
                     .orElse(false);
             if (!deafened) return;

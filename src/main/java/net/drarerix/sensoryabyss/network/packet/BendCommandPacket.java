@@ -2,13 +2,12 @@ package net.drarerix.sensoryabyss.network.packet;
 
 import java.util.function.Supplier;
 
-import net.drarerix.sensoryabyss.capability.Caps;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.classes.numb.BendCommand;
 import net.drarerix.sensoryabyss.classes.numb.MonolithRaise;
 import net.drarerix.sensoryabyss.classes.numb.NumbBending;
-import net.drarerix.sensoryabyss.network.compat.NetworkEvent;
+import net.minecraftforge.network.NetworkEvent;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -65,8 +64,8 @@ public class BendCommandPacket {
 
     public BendCommandPacket(FriendlyByteBuf buf) {
         // Field order here must match encode exactly, or every later field is misread.
-        this.command = buf.readVarInt();
-        this.structureId = buf.readVarInt();
+        this.command = buf.m_130242_();
+        this.structureId = buf.m_130242_();
         this.point = buf.readBoolean();
         this.x = buf.readFloat();
         this.y = buf.readFloat();
@@ -74,8 +73,8 @@ public class BendCommandPacket {
     }
 
     public static void encode(BendCommandPacket pkt, FriendlyByteBuf buf) {
-        buf.writeVarInt(pkt.command);
-        buf.writeVarInt(pkt.structureId);
+        buf.m_130130_(pkt.command);
+        buf.m_130130_(pkt.structureId);
         buf.writeBoolean(pkt.point);
         buf.writeFloat(pkt.x);
         buf.writeFloat(pkt.y);
@@ -86,7 +85,7 @@ public class BendCommandPacket {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
-            IPlayerClassData data = Caps.get(player, ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
+            IPlayerClassData data = player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).resolve().orElse(null);
             if (data == null || data.getSubclass() != IPlayerClassData.Subclass.MONOLITH) return;
 
             BendCommand cmd = BendCommand.byOrdinal(pkt.command);
@@ -101,22 +100,22 @@ public class BendCommandPacket {
                 NumbBending.Structure s = NumbBending.structure(pkt.structureId);
                 // The structure must exist, be owned by the sender, be in the sender's dimension
                 // and have standing above zero. Otherwise the command is refused with a notice.
-                if (s == null || !player.getUUID().equals(s.owner())
-                        || !player.serverLevel().dimension().equals(s.dim()) || s.standing() <= 0) {
-                    player.displayClientMessage(
+                if (s == null || !player.m_20148_().equals(s.owner())
+                        || !player.m_284548_().dimension().equals(s.dim()) || s.standing() <= 0) {
+                    player.m_5661_(
                             Component.literal("§7It is not there anymore."), true);
                     return;
                 }
                 Vec3 target = null;
                 // Squared comparison: 96 * 96 = 9216 against the squared eye distance. An
                 // out-of-range point is dropped, but the command still runs with a null target.
-                if (pkt.point && v.distanceToSqr(player.getEyePosition()) <= MAX_TARGET_RANGE * MAX_TARGET_RANGE) {
+                if (pkt.point && v.distanceToSqr(player.m_146892_()) <= MAX_TARGET_RANGE * MAX_TARGET_RANGE) {
                     target = v;
                 }
                 MonolithRaise.commandOn(player, data, cmd, s, target);
             } else {
                 // ENTRY: aim along the sent direction, or the look angle if none was sent.
-                Vec3 aim = v.lengthSqr() < 1.0e-6 ? player.getLookAngle() : v.normalize();
+                Vec3 aim = v.lengthSqr() < 1.0e-6 ? player.m_20154_() : v.normalize();
                 // aim is unit length either way. A squared length under 1e-6, meaning a length
                 // under 0.001, counts as no direction.
                 MonolithRaise.command(player, data, cmd, aim);

@@ -2,12 +2,11 @@ package net.drarerix.sensoryabyss.network.packet;
 
 import java.util.function.Supplier;
 
-import net.drarerix.sensoryabyss.capability.Caps;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.classes.numb.BendShape;
 import net.drarerix.sensoryabyss.classes.numb.MonolithRaise;
-import net.drarerix.sensoryabyss.network.compat.NetworkEvent;
+import net.minecraftforge.network.NetworkEvent;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -32,18 +31,18 @@ public class BendSetupPacket {
     public BendSetupPacket(FriendlyByteBuf buf) {
         // No bounds check here. The handler drops any ordinal that BendShape.byOrdinal maps to
         // null.
-        this.shape = buf.readVarInt();
+        this.shape = buf.m_130242_();
     }
 
     public static void encode(BendSetupPacket pkt, FriendlyByteBuf buf) {
-        buf.writeVarInt(pkt.shape);
+        buf.m_130130_(pkt.shape);
     }
 
     public static void handle(BendSetupPacket pkt, Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
-            IPlayerClassData data = Caps.get(player, ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
+            IPlayerClassData data = player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).resolve().orElse(null);
             // Only the Monolith subclass may raise. This is checked on the server regardless of
             // what the client sent.
             if (data == null || data.getSubclass() != IPlayerClassData.Subclass.MONOLITH) return;

@@ -3,11 +3,11 @@ package net.drarerix.sensoryabyss.network.packet;
 import java.util.function.Supplier;
 
 import net.drarerix.sensoryabyss.client.rig.RigClientHooks;
-import net.drarerix.sensoryabyss.network.compat.DistExecutor;
-import net.drarerix.sensoryabyss.network.compat.NetworkEvent;
+import net.minecraftforge.fml.DistExecutor;
+import net.minecraftforge.network.NetworkEvent;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
-import net.neoforged.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.Dist;
 
 /**
  * Server → client. Plays or stops a named body animation on a specific entity
@@ -45,9 +45,9 @@ public class BodyAnimTriggerPacket {
     }
 
     public static void encode(BodyAnimTriggerPacket pkt, FriendlyByteBuf buf) {
-        buf.writeVarInt(pkt.entityId);
-        buf.writeResourceLocation(pkt.animation);
-        buf.writeVarInt(pkt.fitTicks);
+        buf.m_130130_(pkt.entityId);
+        buf.m_130085_(pkt.animation);
+        buf.m_130130_(pkt.fitTicks);
         buf.writeFloat(pkt.speed);
         buf.writeBoolean(pkt.stop);
     }
@@ -57,9 +57,9 @@ public class BodyAnimTriggerPacket {
      */
     public static BodyAnimTriggerPacket decode(FriendlyByteBuf buf) {
         return new BodyAnimTriggerPacket(
-                buf.readVarInt(),
-                buf.readResourceLocation(),
-                buf.readVarInt(),
+                buf.m_130242_(),
+                buf.m_130281_(),
+                buf.m_130242_(),
                 buf.readFloat(),
                 buf.readBoolean());
     }

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.Set;
 import java.util.function.Supplier;
 
-import net.drarerix.sensoryabyss.capability.Caps;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.PlayerClassData;
 import net.drarerix.sensoryabyss.classes.ForsakenHelper;
@@ -17,7 +16,7 @@ import net.drarerix.sensoryabyss.classes.deafened.score.Notation;
 import net.drarerix.sensoryabyss.classes.deafened.score.Score;
 import net.drarerix.sensoryabyss.classes.deafened.score.ScoreCodec;
 import net.drarerix.sensoryabyss.classes.deafened.score.ScoreNote;
-import net.drarerix.sensoryabyss.network.compat.NetworkEvent;
+import net.minecraftforge.network.NetworkEvent;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
@@ -49,11 +48,11 @@ public class ComposeScorePacket {
         // check rejects a negative slot.
         buf.writeByte(msg.roleIndex);
         buf.writeByte(msg.slot);
-        buf.writeNbt(msg.score);
+        buf.m_130079_(msg.score);
     }
 
     public static ComposeScorePacket decode(FriendlyByteBuf buf) {
-        return new ComposeScorePacket(buf.readByte(), buf.readByte(), buf.readNbt());
+        return new ComposeScorePacket(buf.readByte(), buf.readByte(), buf.m_130260_());
     }
 
     public static void handle(ComposeScorePacket msg, Supplier<NetworkEvent.Context> ctx) {
@@ -66,7 +65,7 @@ public class ComposeScorePacket {
             InstrumentRole role = InstrumentRole.byIndex(msg.roleIndex);
             if (role == null || role.isRetired()) return;
 
-            PlayerClassData data = Caps.get(player, ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
+            PlayerClassData data = (PlayerClassData) player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).resolve().orElse(null);
             if (data == null || !ForsakenHelper.hasDeafened(data.getAfflictionClass())) return;
 
             InstrumentState st = data.getInstrument(role);
@@ -83,7 +82,7 @@ public class ComposeScorePacket {
             // riddled is a zero-based bar index shown one-based, so index 0 reads as "bar 1". A
             // negative value means every bar is playable.
             if (riddled >= 0) {
-                player.displayClientMessage(Component
+                player.m_5661_(Component
                         .literal("§cThe " + role.displayName() + " cannot hold the tempo in bar "
                                 + (riddled + 1) + " §8— it needs a better instrument"), true);
                 return;
@@ -98,7 +97,7 @@ public class ComposeScorePacket {
                     if (!n.isRest()) used.add(n.articulation());
             Notation.Articulation locked = ArticulationVocabulary.firstLocked(used, owned);
             if (locked != null) {
-                player.displayClientMessage(Component
+                player.m_5661_(Component
                         .literal("§cYou have not learned how to write §f" + locked.id()
                                 + "§c yet §8— " + ArticulationVocabulary.lockHint(locked)), true);
                 return;
@@ -110,7 +109,7 @@ public class ComposeScorePacket {
             InstrumentSync.sync(player, data);
             // For example, one bar with 4 notes reads "(1 bar, 4 notes)". Any other bar count uses
             // "bars".
-            player.displayClientMessage(Component
+            player.m_5661_(Component
                     .literal("§7Written: §f" + written.name() + " §8(" + written.measureCount()
                             + (written.measureCount() == 1 ? " bar, " : " bars, ")
                             + written.noteCount() + " notes)"), true);

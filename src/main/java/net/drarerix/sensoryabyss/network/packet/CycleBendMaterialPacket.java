@@ -2,14 +2,13 @@ package net.drarerix.sensoryabyss.network.packet;
 
 import java.util.function.Supplier;
 
-import net.drarerix.sensoryabyss.capability.Caps;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.classes.numb.BendMaterial;
 import net.drarerix.sensoryabyss.classes.numb.BlockProfile;
 import net.drarerix.sensoryabyss.classes.numb.MonolithRaise;
 import net.drarerix.sensoryabyss.event.NumbBendPaletteSync;
-import net.drarerix.sensoryabyss.network.compat.NetworkEvent;
+import net.minecraftforge.network.NetworkEvent;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -43,7 +42,7 @@ public class CycleBendMaterialPacket {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
-            IPlayerClassData data = Caps.get(player, ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
+            IPlayerClassData data = player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).resolve().orElse(null);
             // Both actions require THE_NUMB. The subclass is checked only for cycling.
             if (data == null || data.getAfflictionClass() != IPlayerClassData.AfflictionClass.THE_NUMB) return;
 
@@ -68,11 +67,11 @@ public class CycleBendMaterialPacket {
             String what = next == BendMaterial.GROUND
                     ? "the ground"
                     : BlockProfile.of(BendMaterial.blockId(data, next)).prettyName();
-            player.displayClientMessage(Component.literal(
+            player.m_5661_(Component.literal(
                     "§7Bending from §f" + what + " §8· " + next.label()), true);
             // With a null player the sound reaches everyone nearby, the sender included. Volume is
             // 0.6 and pitch 1.5.
-            player.level().playSound(null, player.blockPosition(), SoundEvents.STONE_HIT,
+            player.m_9236_().playSound(null, player.m_20183_(), SoundEvents.STONE_HIT,
                     SoundSource.PLAYERS, 0.6f, 1.5f);
         });
         ctx.get().setPacketHandled(true);

@@ -2,7 +2,7 @@ package net.drarerix.sensoryabyss.network.packet;
 
 import java.util.function.Supplier;
 
-import net.drarerix.sensoryabyss.network.compat.NetworkEvent;
+import net.minecraftforge.network.NetworkEvent;
 import net.drarerix.sensoryabyss.wound.BodyRegion;
 import net.drarerix.sensoryabyss.wound.InspectStance;
 import net.minecraft.network.FriendlyByteBuf;

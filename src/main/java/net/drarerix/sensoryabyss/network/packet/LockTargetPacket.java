@@ -2,12 +2,11 @@ package net.drarerix.sensoryabyss.network.packet;
 
 import java.util.function.Supplier;
 
-import net.drarerix.sensoryabyss.capability.Caps;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.PlayerClassData;
 import net.drarerix.sensoryabyss.classes.ForsakenHelper;
 import net.drarerix.sensoryabyss.classes.deafened.DeafenedLock;
-import net.drarerix.sensoryabyss.network.compat.NetworkEvent;
+import net.minecraftforge.network.NetworkEvent;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -27,11 +26,11 @@ public class LockTargetPacket {
     }
 
     public static void encode(LockTargetPacket m, FriendlyByteBuf buf) {
-        buf.writeVarInt(m.entityId);
+        buf.m_130130_(m.entityId);
     }
 
     public static LockTargetPacket decode(FriendlyByteBuf buf) {
-        return new LockTargetPacket(buf.readVarInt());
+        return new LockTargetPacket(buf.m_130242_());
     }
 
     public static void handle(LockTargetPacket msg, Supplier<NetworkEvent.Context> ctx) {
@@ -39,17 +38,17 @@ public class LockTargetPacket {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
 
-            PlayerClassData data = Caps.get(player, ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
+            PlayerClassData data = (PlayerClassData) player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).resolve().orElse(null);
             if (data == null || !ForsakenHelper.hasDeafened(data.getAfflictionClass())) return;
 
             if (msg.entityId < 0) {
                 DeafenedLock.clear(player);
-                player.displayClientMessage(Component.literal("§8lock released"), true);
+                player.m_5661_(Component.literal("§8lock released"), true);
                 return;
             }
             // The server decides what can actually be locked; null means nothing was in earshot.
             LivingEntity got = DeafenedLock.set(player, msg.entityId);
-            player.displayClientMessage(Component.literal(got == null
+            player.m_5661_(Component.literal(got == null
                     ? "§8nothing in earshot to lock"
                     : "§d◎ locked §7" + got.getName().getString() + " §8— your pieces follow it now"), true);
         });

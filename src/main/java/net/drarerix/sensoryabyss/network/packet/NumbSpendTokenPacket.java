@@ -2,7 +2,6 @@ package net.drarerix.sensoryabyss.network.packet;
 
 import java.util.function.Supplier;
 
-import net.drarerix.sensoryabyss.capability.Caps;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.classes.ForsakenHelper;
@@ -10,7 +9,7 @@ import net.drarerix.sensoryabyss.classes.numb.MaterialStat;
 import net.drarerix.sensoryabyss.classes.numb.MaterialStatApplier;
 import net.drarerix.sensoryabyss.classes.numb.NumbTokens;
 import net.drarerix.sensoryabyss.network.ModNetworking;
-import net.drarerix.sensoryabyss.network.compat.NetworkEvent;
+import net.minecraftforge.network.NetworkEvent;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -32,26 +31,26 @@ public class NumbSpendTokenPacket {
     }
 
     public static void encode(NumbSpendTokenPacket pkt, FriendlyByteBuf buf) {
-        buf.writeUtf(pkt.statName);
+        buf.m_130070_(pkt.statName);
     }
 
     public static NumbSpendTokenPacket decode(FriendlyByteBuf buf) {
-        return new NumbSpendTokenPacket(buf.readUtf(64));
+        return new NumbSpendTokenPacket(buf.m_130136_(64));
     }
 
     public static void handle(NumbSpendTokenPacket pkt, Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
-            IPlayerClassData data = Caps.get(player, ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
+            IPlayerClassData data = player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).resolve().orElse(null);
             if (data == null) return;
             if (!ForsakenHelper.hasNumb(data.getAfflictionClass())) return;
 
             MaterialStat stat = MaterialStat.byName(pkt.statName);
             if (stat == null) return;
 
-            if (!NumbTokens.spend(data, stat, player.level())) {
-                player.displayClientMessage(Component.literal(
+            if (!NumbTokens.spend(data, stat, player.m_9236_())) {
+                player.m_5661_(Component.literal(
                         "§8Nothing to spend, or that one is already doubled."), true);
                 return;
             }
@@ -59,7 +58,7 @@ public class NumbSpendTokenPacket {
             // Re-apply the stat bonuses and sync the class data so the client sees the spend.
             MaterialStatApplier.apply(player, data);
             ModNetworking.sendToPlayer(new SyncClassDataPacket(data), player);
-            player.displayClientMessage(Component.literal("§6✦ §f" + stat.displayName()
+            player.m_5661_(Component.literal("§6✦ §f" + stat.displayName()
                     + " §7doubled."), true);
         });
         ctx.get().setPacketHandled(true);

@@ -2,7 +2,6 @@ package net.drarerix.sensoryabyss.network.packet;
 
 import java.util.function.Supplier;
 
-import net.drarerix.sensoryabyss.capability.Caps;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.PlayerClassData;
 import net.drarerix.sensoryabyss.classes.ForsakenHelper;
@@ -19,7 +18,7 @@ import net.drarerix.sensoryabyss.classes.deafened.spell.SpellAim;
 import net.drarerix.sensoryabyss.classes.deafened.spell.SpellCompiler;
 import net.drarerix.sensoryabyss.classes.deafened.spell.SpellForm;
 import net.drarerix.sensoryabyss.classes.deafened.spell.SubclassVoice;
-import net.drarerix.sensoryabyss.network.compat.NetworkEvent;
+import net.minecraftforge.network.NetworkEvent;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
@@ -77,7 +76,7 @@ public class PerformScorePacket {
             InstrumentRole role = InstrumentRole.byIndex(msg.roleIndex);
             if (role == null || role.isRetired()) return;
 
-            PlayerClassData data = Caps.get(player, ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
+            PlayerClassData data = (PlayerClassData) player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).resolve().orElse(null);
             if (data == null || !ForsakenHelper.hasDeafened(data.getAfflictionClass())) return;
 
             // Only a real unlocked slot holding a score counts.
@@ -86,7 +85,7 @@ public class PerformScorePacket {
             Score score = st.score(msg.slot);
             if (score == null || score.isEmpty()) return;
 
-            SubclassVoice voice = DeafenedDialect.of(player, data, st, msg.slot, player.serverLevel());
+            SubclassVoice voice = DeafenedDialect.of(player, data, st, msg.slot, player.m_284548_());
 
             // By-heart credit, only for a flawless play that lasted the whole score.
             if (msg.flawless && msg.barsPlayed >= score.measureCount()) {
@@ -94,7 +93,7 @@ public class PerformScorePacket {
                 boolean was = st.isByHeart(msg.slot);
                 for (int i = 0; i < credit; i++) st.addPerfectCast(msg.slot);
                 if (!was && st.isByHeart(msg.slot)) {
-                    player.displayClientMessage(Component.literal("§d♪ " + score.name()
+                    player.m_5661_(Component.literal("§d♪ " + score.name()
                             + " §7— you know it §dby heart"), false);
                 }
             }
@@ -102,7 +101,7 @@ public class PerformScorePacket {
             // Wrong notes lash out.
             int lashed = DeafenedDialect.cacophony(player, voice);
             if (lashed > 0) {
-                player.displayClientMessage(Component.literal("§c♪ cacophony §8— "
+                player.m_5661_(Component.literal("§c♪ cacophony §8— "
                         + PerformanceSession.fumbles(player) + " wrong notes lashed out"), true);
             }
 
@@ -111,15 +110,15 @@ public class PerformScorePacket {
             if (msg.barsPlayed >= score.measureCount()) {
                 SpellForm form = SpellCompiler.compile(score, st.volume(), st.octaveShift(), role);
                 SpellAim on = PerformanceSession.aim(player, SpellAim.MATTER);
-                BlockPos origin = PerformanceSession.anchor(player, player.blockPosition(),
-                        player.getLookAngle(), on);
-                Vec3 facing = PerformanceSession.facing(player, player.getLookAngle());
-                ResonanceMaterials.Ring ring = ResonanceMaterials.classify(player.serverLevel(), origin,
-                        player.serverLevel().getBlockState(origin));
+                BlockPos origin = PerformanceSession.anchor(player, player.m_20183_(),
+                        player.m_20154_(), on);
+                Vec3 facing = PerformanceSession.facing(player, player.m_20154_());
+                ResonanceMaterials.Ring ring = ResonanceMaterials.classify(player.m_284548_(), origin,
+                        player.m_284548_().m_8055_(origin));
                 float roomGain = ResonanceField.multiplier(data.getResonance(),
                         ring == null ? ResonanceType.JAGGED : ring.type());
                 if (DeafenedDialect.grandFinale(player, voice, form, origin, facing, on, roomGain)) {
-                    player.displayClientMessage(Component.literal("§b♪ grand finale §8— it plays itself again"), false);
+                    player.m_5661_(Component.literal("§b♪ grand finale §8— it plays itself again"), false);
                 }
             }
 

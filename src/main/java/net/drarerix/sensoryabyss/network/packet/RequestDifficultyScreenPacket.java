@@ -6,7 +6,7 @@ import net.drarerix.sensoryabyss.difficulty.DifficultyCategory;
 import net.drarerix.sensoryabyss.difficulty.DifficultyMode;
 import net.drarerix.sensoryabyss.difficulty.DifficultyTuning;
 import net.drarerix.sensoryabyss.network.ModNetworking;
-import net.drarerix.sensoryabyss.network.compat.NetworkEvent;
+import net.minecraftforge.network.NetworkEvent;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
@@ -22,11 +22,11 @@ public class RequestDifficultyScreenPacket {
     }
 
     public static void encode(RequestDifficultyScreenPacket packet, FriendlyByteBuf buffer) {
-        buffer.writeEnum(packet.category);
+        buffer.m_130068_(packet.category);
     }
 
     public static RequestDifficultyScreenPacket decode(FriendlyByteBuf buffer) {
-        return new RequestDifficultyScreenPacket(buffer.readEnum(DifficultyCategory.class));
+        return new RequestDifficultyScreenPacket(buffer.m_130066_(DifficultyCategory.class));
     }
 
     public static void handle(RequestDifficultyScreenPacket packet, Supplier<NetworkEvent.Context> ctx) {
@@ -36,7 +36,7 @@ public class RequestDifficultyScreenPacket {
                 return;
             }
 
-            if (!player.hasPermissions(2)) {
+            if (!player.m_20310_(2)) {
                 deny(player, "Only operators can change the world's difficulty.");
                 return;
             }
@@ -58,7 +58,7 @@ public class RequestDifficultyScreenPacket {
     }
 
     private static void deny(ServerPlayer player, String reason) {
-        player.sendSystemMessage(Component.literal("[Sensory Abyss] ")
+        player.m_213846_(Component.literal("[Sensory Abyss] ")
                 .withStyle(ChatFormatting.DARK_PURPLE)
                 .append(Component.literal(reason).withStyle(ChatFormatting.GRAY)));
     }

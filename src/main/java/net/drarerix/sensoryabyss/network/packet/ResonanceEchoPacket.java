@@ -7,11 +7,11 @@ import java.util.function.Supplier;
 import net.drarerix.sensoryabyss.classes.deafened.resonance.EcholocationPulse;
 import net.drarerix.sensoryabyss.classes.deafened.resonance.ResonanceType;
 import net.drarerix.sensoryabyss.client.deafened.ClientPulseFeedback;
-import net.drarerix.sensoryabyss.network.compat.DistExecutor;
-import net.drarerix.sensoryabyss.network.compat.NetworkEvent;
+import net.minecraftforge.fml.DistExecutor;
+import net.minecraftforge.network.NetworkEvent;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
-import net.neoforged.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.Dist;
 
 /**
  * Server → client: the echoes of one pulse for {@code roleIndex}, handed to
@@ -50,24 +50,24 @@ public class ResonanceEchoPacket {
     }
 
     public static void encode(ResonanceEchoPacket p, FriendlyByteBuf buf) {
-        buf.writeVarInt(p.roleIndex);
+        buf.m_130130_(p.roleIndex);
         buf.writeBoolean(p.passive);
         int n = Math.min(p.echoes.size(), MAX_ECHOES);
-        buf.writeVarInt(n);
+        buf.m_130130_(n);
         for (int i = 0; i < n; i++) {
             EcholocationPulse.Echo e = p.echoes.get(i);
-            buf.writeBlockPos(e.pos());
+            buf.m_130064_(e.pos());
             buf.writeByte(e.type() == null ? 0 : e.type().ordinal());
         }
     }
 
     public static ResonanceEchoPacket decode(FriendlyByteBuf buf) {
-        int role = buf.readVarInt();
+        int role = buf.m_130242_();
         boolean passive = buf.readBoolean();
-        int n = Math.min(Math.max(0, buf.readVarInt()), MAX_ECHOES);
+        int n = Math.min(Math.max(0, buf.m_130242_()), MAX_ECHOES);
         List<EcholocationPulse.Echo> list = new ArrayList<>(n);
         for (int i = 0; i < n; i++) {
-            BlockPos pos = buf.readBlockPos();
+            BlockPos pos = buf.m_130135_();
             ResonanceType type = ResonanceType.byIndex(buf.readByte());
             list.add(new EcholocationPulse.Echo(pos, type == null ? ResonanceType.HEAVY : type));
         }

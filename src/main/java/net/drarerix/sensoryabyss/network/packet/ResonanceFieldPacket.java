@@ -2,12 +2,11 @@ package net.drarerix.sensoryabyss.network.packet;
 
 import java.util.function.Supplier;
 
-import net.drarerix.sensoryabyss.capability.Caps;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.PlayerClassData;
 import net.drarerix.sensoryabyss.classes.deafened.resonance.ResonanceState;
 import net.drarerix.sensoryabyss.classes.deafened.resonance.ResonanceType;
-import net.drarerix.sensoryabyss.network.compat.NetworkEvent;
+import net.minecraftforge.network.NetworkEvent;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.FriendlyByteBuf;
@@ -47,7 +46,7 @@ public class ResonanceFieldPacket {
         ctx.get().enqueueWork(() -> {
             LocalPlayer player = Minecraft.getInstance().player;
             if (player == null) return;
-            Caps.get(player, ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
+            player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).resolve().ifPresent(data -> {
                 ResonanceState res = data.getResonance();
                 if (res == null) return;
                 for (ResonanceType t : ResonanceType.values()) {

@@ -3,10 +3,10 @@ package net.drarerix.sensoryabyss.network.packet;
 import java.util.function.Supplier;
 
 import net.drarerix.sensoryabyss.client.rig.RigClientHooks;
-import net.drarerix.sensoryabyss.network.compat.DistExecutor;
-import net.drarerix.sensoryabyss.network.compat.NetworkEvent;
+import net.minecraftforge.fml.DistExecutor;
+import net.minecraftforge.network.NetworkEvent;
 import net.minecraft.network.FriendlyByteBuf;
-import net.neoforged.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.Dist;
 
 /**
  * Server &rarr; client: an entity's rig entered a state, carrying which entity, which state and for
@@ -28,13 +28,13 @@ public class RigStatePacket {
     }
 
     public static void encode(RigStatePacket pkt, FriendlyByteBuf buf) {
-        buf.writeVarInt(pkt.entityId);
-        buf.writeEnum(pkt.kind);
-        buf.writeVarInt(pkt.durationTicks);
+        buf.m_130130_(pkt.entityId);
+        buf.m_130068_(pkt.kind);
+        buf.m_130130_(pkt.durationTicks);
     }
 
     public static RigStatePacket decode(FriendlyByteBuf buf) {
-        return new RigStatePacket(buf.readVarInt(), buf.readEnum(Kind.class), buf.readVarInt());
+        return new RigStatePacket(buf.m_130242_(), buf.m_130066_(Kind.class), buf.m_130242_());
     }
 
     public static void handle(RigStatePacket pkt, Supplier<NetworkEvent.Context> ctx) {

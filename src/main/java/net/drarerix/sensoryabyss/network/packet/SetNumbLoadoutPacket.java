@@ -2,13 +2,12 @@ package net.drarerix.sensoryabyss.network.packet;
 
 import java.util.function.Supplier;
 
-import net.drarerix.sensoryabyss.capability.Caps;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.classes.numb.BlockProfile;
 import net.drarerix.sensoryabyss.classes.numb.NumbTypeProgression;
 import net.drarerix.sensoryabyss.event.NumbBendPaletteSync;
-import net.drarerix.sensoryabyss.network.compat.NetworkEvent;
+import net.minecraftforge.network.NetworkEvent;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -29,15 +28,15 @@ public class SetNumbLoadoutPacket {
     }
 
     public SetNumbLoadoutPacket(FriendlyByteBuf buf) {
-        slot    = buf.readVarInt();
+        slot    = buf.m_130242_();
         // The 256 limit matches encode. A longer string fails to decode instead of reaching the
         // handler.
-        blockId = buf.readUtf(256);
+        blockId = buf.m_130136_(256);
     }
 
     public static void encode(SetNumbLoadoutPacket p, FriendlyByteBuf buf) {
-        buf.writeVarInt(p.slot);
-        buf.writeUtf(p.blockId, 256);
+        buf.m_130130_(p.slot);
+        buf.m_130070_(p.blockId, 256);
     }
 
     public static void handle(SetNumbLoadoutPacket pkt, Supplier<NetworkEvent.Context> ctx) {
@@ -47,15 +46,14 @@ public class SetNumbLoadoutPacket {
             // Only slots 0 and 1 exist. Any other index is dropped without a message.
             if (pkt.slot < 0 || pkt.slot >= 2) return;
 
-            IPlayerClassData data = Caps.get(player,
-                            ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
+            IPlayerClassData data = player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).resolve().orElse(null);
             if (data == null
                     || data.getAfflictionClass() != IPlayerClassData.AfflictionClass.THE_NUMB) return;
 
             // Only accept a material the Numb has mastered; an empty id clears the slot.
             if (!pkt.blockId.isEmpty()
-                    && !NumbTypeProgression.isMastered(data, pkt.blockId, player.level())) {
-                player.displayClientMessage(Component.literal(
+                    && !NumbTypeProgression.isMastered(data, pkt.blockId, player.m_9236_())) {
+                player.m_5661_(Component.literal(
                         "§7You have not mastered that."), true);
                 return;
             }
@@ -64,7 +62,7 @@ public class SetNumbLoadoutPacket {
             // This push comes after the slot is stored, so it carries the new material.
             NumbBendPaletteSync.push(player);
 
-            player.displayClientMessage(Component.literal(pkt.blockId.isEmpty()
+            player.m_5661_(Component.literal(pkt.blockId.isEmpty()
                     ? "§7Loadout slot cleared."
                     : "§7Bound to loadout: §f" + BlockProfile.of(pkt.blockId).prettyName()), true);
         });

@@ -2,7 +2,6 @@ package net.drarerix.sensoryabyss.network.packet;
 
 import java.util.function.Supplier;
 
-import net.drarerix.sensoryabyss.capability.Caps;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.PlayerClassData;
 import net.drarerix.sensoryabyss.classes.ForsakenHelper;
@@ -12,7 +11,7 @@ import net.drarerix.sensoryabyss.classes.deafened.InstrumentSync;
 import net.drarerix.sensoryabyss.classes.deafened.pitch.PitchCatalogue;
 import net.drarerix.sensoryabyss.classes.deafened.spell.VolumeStep;
 import net.drarerix.sensoryabyss.init.ModItems;
-import net.drarerix.sensoryabyss.network.compat.NetworkEvent;
+import net.minecraftforge.network.NetworkEvent;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -55,7 +54,7 @@ public class SetPerformanceControlPacket {
             // Unknown and retired roles are ignored without a message.
             if (role == null || role.isRetired()) return;
 
-            PlayerClassData data = Caps.get(p, ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
+            PlayerClassData data = (PlayerClassData) p.getCapability(ModCapabilities.PLAYER_CLASS_DATA).resolve().orElse(null);
             if (data == null || !ForsakenHelper.hasDeafened(data.getAfflictionClass())) return;
             InstrumentState st = data.getInstrument(role);
             if (st == null) return;
@@ -68,10 +67,10 @@ public class SetPerformanceControlPacket {
                 VolumeStep want = VolumeStep.values()[msg.volume];
                 if (unlocked(p, want)) {
                     st.setVolume(want);
-                    p.displayClientMessage(
+                    p.m_5661_(
                             Component.literal("§b" + want.id() + " §8— " + want.describe()), true);
                 } else {
-                    p.displayClientMessage(Component.literal("§8" + want.id()
+                    p.m_5661_(Component.literal("§8" + want.id()
                             + " is beyond you yet §7— " + needs(want)), true);
                 }
             }

@@ -2,11 +2,10 @@ package net.drarerix.sensoryabyss.network.packet;
 
 import java.util.function.Supplier;
 
-import net.drarerix.sensoryabyss.capability.Caps;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.classes.numb.ShardbornLoadout;
-import net.drarerix.sensoryabyss.network.compat.NetworkEvent;
+import net.minecraftforge.network.NetworkEvent;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -35,17 +34,17 @@ public class ShardbornShapePacket {
     }
 
     public static void encode(ShardbornShapePacket pkt, FriendlyByteBuf buf) {
-        buf.writeVarInt(pkt.action);
+        buf.m_130130_(pkt.action);
         // The encoder does not cap the length. More than four entries will fail to decode on the
         // receiving side.
-        buf.writeVarIntArray(pkt.layout);
+        buf.m_130089_(pkt.layout);
     }
 
     public static ShardbornShapePacket decode(FriendlyByteBuf buf) {
-        int action = buf.readVarInt();
+        int action = buf.m_130242_();
         // A declared length above 4 throws during decode, so setLayout never gets more than four
         // entries.
-        return new ShardbornShapePacket(action, buf.readVarIntArray(4));
+        return new ShardbornShapePacket(action, buf.m_130100_(4));
     }
 
     public static void handle(ShardbornShapePacket pkt, Supplier<NetworkEvent.Context> ctx) {
@@ -53,7 +52,7 @@ public class ShardbornShapePacket {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
 
-            Caps.get(player, ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
+            player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).resolve().ifPresent(data -> {
                 // Players without the Shardborn subclass are ignored without a message.
                 if (!data.hasSubclass() || data.getSubclass() != IPlayerClassData.Subclass.SHARDBORN) return;
                 switch (pkt.action) {

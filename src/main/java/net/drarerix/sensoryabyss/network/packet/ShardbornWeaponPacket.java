@@ -2,11 +2,10 @@ package net.drarerix.sensoryabyss.network.packet;
 
 import java.util.function.Supplier;
 
-import net.drarerix.sensoryabyss.capability.Caps;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.classes.numb.ShardbornArsenal;
-import net.drarerix.sensoryabyss.network.compat.NetworkEvent;
+import net.minecraftforge.network.NetworkEvent;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -26,11 +25,11 @@ public class ShardbornWeaponPacket {
     }
 
     public static void encode(ShardbornWeaponPacket pkt, FriendlyByteBuf buf) {
-        buf.writeVarInt(pkt.action);
+        buf.m_130130_(pkt.action);
     }
 
     public static ShardbornWeaponPacket decode(FriendlyByteBuf buf) {
-        return new ShardbornWeaponPacket(buf.readVarInt());
+        return new ShardbornWeaponPacket(buf.m_130242_());
     }
 
     public static void handle(ShardbornWeaponPacket pkt, Supplier<NetworkEvent.Context> ctx) {
@@ -38,7 +37,7 @@ public class ShardbornWeaponPacket {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
 
-            Caps.get(player, ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
+            player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).resolve().ifPresent(data -> {
                 // Players without the Shardborn subclass are ignored without a message.
                 if (!data.hasSubclass() || data.getSubclass() != IPlayerClassData.Subclass.SHARDBORN) return;
                 switch (pkt.action) {

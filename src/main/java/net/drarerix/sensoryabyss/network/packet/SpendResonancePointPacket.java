@@ -2,13 +2,12 @@ package net.drarerix.sensoryabyss.network.packet;
 
 import java.util.function.Supplier;
 
-import net.drarerix.sensoryabyss.capability.Caps;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.classes.ForsakenHelper;
 import net.drarerix.sensoryabyss.classes.deafened.InstrumentSync;
 import net.drarerix.sensoryabyss.classes.deafened.resonance.ResonancePerk;
 import net.drarerix.sensoryabyss.classes.deafened.resonance.ResonanceState;
-import net.drarerix.sensoryabyss.network.compat.NetworkEvent;
+import net.minecraftforge.network.NetworkEvent;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -23,11 +22,11 @@ public class SpendResonancePointPacket {
 
     public static void encode(SpendResonancePointPacket p, FriendlyByteBuf buf) {
         // The 64 limit matches decode. A longer name fails on receipt.
-        buf.writeUtf(p.perkName, 64);
+        buf.m_130070_(p.perkName, 64);
     }
 
     public static SpendResonancePointPacket decode(FriendlyByteBuf buf) {
-        return new SpendResonancePointPacket(buf.readUtf(64));
+        return new SpendResonancePointPacket(buf.m_130136_(64));
     }
 
     public static void handle(SpendResonancePointPacket packet,
@@ -40,7 +39,7 @@ public class SpendResonancePointPacket {
             ResonancePerk perk = ResonancePerk.byName(packet.perkName);
             if (perk == null) return;
 
-            Caps.get(player, ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
+            player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).resolve().ifPresent(data -> {
                 if (!ForsakenHelper.hasDeafened(data.getAfflictionClass())) return;
                 ResonanceState state = data.getResonance();
                 if (state == null) return;
@@ -48,13 +47,13 @@ public class SpendResonancePointPacket {
                 // A false result covers both "no points left" and "rank already owned", so a
                 // single message serves both.
                 if (!state.buyPerkRank(perk)) {
-                    player.displayClientMessage(Component.literal(
+                    player.m_5661_(Component.literal(
                             "§8No point to spend, or that rank is already yours."), true);
                     return;
                 }
                 // Rank and points are read after the purchase, so they show the new values. The
                 // "/3" is fixed text.
-                player.displayClientMessage(Component.literal(
+                player.m_5661_(Component.literal(
                         "§5◈ §7" + perk.displayName() + " §f" + state.perkRank(perk)
                                 + "§8/3"
                                 + " §8· " + state.pointsAvailable() + " left"), true);

@@ -2,13 +2,12 @@ package net.drarerix.sensoryabyss.network.packet;
 
 import java.util.function.Supplier;
 
-import net.drarerix.sensoryabyss.capability.Caps;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.classes.deafened.InstrumentRole;
 import net.drarerix.sensoryabyss.classes.deafened.resonance.EcholocationPulse;
 import net.drarerix.sensoryabyss.network.ModNetworking;
-import net.drarerix.sensoryabyss.network.compat.NetworkEvent;
-import net.drarerix.sensoryabyss.network.compat.PacketDistributor;
+import net.minecraftforge.network.NetworkEvent;
+import net.minecraftforge.network.PacketDistributor;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -25,11 +24,11 @@ public class StrikeInstrumentPacket {
     }
 
     public static void encode(StrikeInstrumentPacket p, FriendlyByteBuf buf) {
-        buf.writeVarInt(p.roleIndex);
+        buf.m_130130_(p.roleIndex);
     }
 
     public static StrikeInstrumentPacket decode(FriendlyByteBuf buf) {
-        return new StrikeInstrumentPacket(buf.readVarInt());
+        return new StrikeInstrumentPacket(buf.m_130242_());
     }
 
     public static void handle(StrikeInstrumentPacket packet,
@@ -41,13 +40,13 @@ public class StrikeInstrumentPacket {
             // An unknown role index is dropped without a message.
             if (role == null) return;
 
-            Caps.get(player, ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
+            player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).resolve().ifPresent(data -> {
                 EcholocationPulse.Result result = EcholocationPulse.fire(player, data, role);
                 // Stay silent when the pulse neither fired nor gave a failure reason. Otherwise
                 // show the outcome.
                 if (!result.fired() && result.failure() == null) return;
 
-                player.displayClientMessage(EcholocationPulse.describe(result), true);
+                player.m_5661_(EcholocationPulse.describe(result), true);
 
                 // Echoes are only sent back when the pulse actually fired.
                 if (result.fired()) {

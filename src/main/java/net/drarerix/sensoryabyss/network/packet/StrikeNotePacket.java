@@ -2,7 +2,6 @@ package net.drarerix.sensoryabyss.network.packet;
 
 import java.util.function.Supplier;
 
-import net.drarerix.sensoryabyss.capability.Caps;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.PlayerClassData;
 import net.drarerix.sensoryabyss.classes.ForsakenHelper;
@@ -33,7 +32,7 @@ import net.drarerix.sensoryabyss.classes.deafened.spell.SpellForm;
 import net.drarerix.sensoryabyss.classes.deafened.spell.SubclassDialect;
 import net.drarerix.sensoryabyss.classes.deafened.spell.SubclassVoice;
 import net.drarerix.sensoryabyss.classes.deafened.spell.VolumeStep;
-import net.drarerix.sensoryabyss.network.compat.NetworkEvent;
+import net.minecraftforge.network.NetworkEvent;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
@@ -86,14 +85,14 @@ public class StrikeNotePacket {
     public static void handle(StrikeNotePacket msg, Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
-            if (player == null || !(player.level() instanceof ServerLevel level)) {
+            if (player == null || !(player.m_9236_() instanceof ServerLevel level)) {
                 return;
             }
             InstrumentRole role = InstrumentRole.byIndex(msg.roleIndex);
             if (role == null || role.isRetired()) {
                 return;
             }
-            PlayerClassData data = Caps.get(player, ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
+            PlayerClassData data = (PlayerClassData) player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).resolve().orElse(null);
             if (data == null || !ForsakenHelper.hasDeafened(data.getAfflictionClass())) {
                 return;
             }
@@ -121,7 +120,7 @@ public class StrikeNotePacket {
             if (note.isRest()) {
                 return;
             }
-            long now = level.getGameTime();
+            long now = level.m_46467_();
             // Rate limit: drop strikes arriving faster than any tempo could produce them.
             if (!PerformanceSession.admit(player, msg.roleIndex, msg.slot, now)) {
                 PerformanceSession.trace(player, "§8[strike] §edropped — notes arriving faster than any tempo allows");
@@ -171,12 +170,12 @@ public class StrikeNotePacket {
             SpellAim on;
             if (locked != null) {
                 // With a lock, cast at the locked body regardless of where the cursor points.
-                origin = locked.blockPosition();
+                origin = locked.m_20183_();
                 Vec3 toward =
                         locked.position().subtract(player.position());
                 // A locked body at the player's own position gives a vector too short to
                 // normalise, so the look direction is used instead.
-                facing = toward.lengthSqr() < 0.0001 ? player.getLookAngle() : toward.normalize();
+                facing = toward.lengthSqr() < 0.0001 ? player.m_20154_() : toward.normalize();
                 on = SpellAim.BODIES;
             } else {
                 // Without a lock, aim at the resolved target (or 3 blocks ahead of the eyes); the
@@ -185,17 +184,17 @@ public class StrikeNotePacket {
                         PitchAttuneService
                                 .resolveTarget(player);
                 BlockPos aimedAt = t.isBlock() ? t.block()
-                        : t.isBody() ? t.body().blockPosition()
-                        : BlockPos.containing(player.getEyePosition()
-                                .add(player.getLookAngle().scale(3.0)));
+                        : t.isBody() ? t.body().m_20183_()
+                        : BlockPos.containing(player.m_146892_()
+                                .add(player.m_20154_().scale(3.0)));
                 on = SpellAim.of(t.isBody(), t.isBlock());
-                origin = PerformanceSession.anchor(player, aimedAt, player.getLookAngle(), on);
+                origin = PerformanceSession.anchor(player, aimedAt, player.m_20154_(), on);
                 // The anchor is resolved with the first aim, before the session may replace it.
                 on = PerformanceSession.aim(player, on);
-                facing = PerformanceSession.facing(player, player.getLookAngle());
+                facing = PerformanceSession.facing(player, player.m_20154_());
             }
             // The material at the origin decides the room's resonance type; unknown material counts as jagged.
-            ResonanceMaterials.Ring ring = ResonanceMaterials.classify(level, origin, level.getBlockState(origin));
+            ResonanceMaterials.Ring ring = ResonanceMaterials.classify(level, origin, level.m_8055_(origin));
             ResonanceType rangType = ring == null ? ResonanceType.JAGGED : ring.type();
             // Room gain comes from the resonance built up for that type.
             float roomGain = ResonanceField
@@ -224,11 +223,11 @@ public class StrikeNotePacket {
             // flat % 3 == 0 fires on spell notes 1, 4, 7 and so on, counting from one.
             if (result == SpellExecutor.Result.TOO_QUIET && flat % 3 == 0) {
                 // On every third too-quiet note, name the lowest volume step the block needs.
-                BlockState tough = level.getBlockState(origin);
+                BlockState tough = level.m_8055_(origin);
                 VolumeStep need =
                         VolumeStep
                                 .lowestFor(tough.getDestroySpeed(level, origin));
-                player.displayClientMessage(Component.literal(String.format(
+                player.m_5661_(Component.literal(String.format(
                         "§e%s is too quiet for %s §8— you need §f%s §8(→ to raise it)",
                         st.volume().id(), tough.getBlock().getName().getString(), need.id())), true);
             }

@@ -2,7 +2,7 @@ package net.drarerix.sensoryabyss.network.packet;
 
 import java.util.function.Supplier;
 
-import net.drarerix.sensoryabyss.network.compat.NetworkEvent;
+import net.minecraftforge.network.NetworkEvent;
 import net.drarerix.sensoryabyss.rig.PlayerHolder;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
@@ -32,7 +32,7 @@ public class StrugglePacket {
 
             // When the sender rides nothing, or anything other than a PlayerHolder, the packet is
             // ignored. Each packet is one addStruggle call.
-            Entity vehicle = sender.getVehicle();
+            Entity vehicle = sender.m_20202_();
             if (vehicle instanceof PlayerHolder holder) {
                 // Directly ask the holding rig to tally the struggle.
                 holder.grab().addStruggle(sender);

@@ -4,7 +4,7 @@ import java.util.UUID;
 import java.util.function.Supplier;
 
 import net.drarerix.sensoryabyss.client.renderer.layer.ApexPartsVisualCache;
-import net.drarerix.sensoryabyss.network.compat.NetworkEvent;
+import net.minecraftforge.network.NetworkEvent;
 import net.minecraft.network.FriendlyByteBuf;
 
 /** Server->client sync of a player's live apex parts, trial count, lifetime fed amount and apex
@@ -29,7 +29,7 @@ public class SyncApexPartsPacket {
     }
 
     public static void encode(SyncApexPartsPacket p, FriendlyByteBuf buf) {
-        buf.writeUUID(p.playerId);
+        buf.m_130077_(p.playerId);
         // Write order differs from constructor order, so decode must read isApex before the array.
         buf.writeBoolean(p.isApex);
         // The length is one byte. Decode keeps at most 16 entries, so the array must stay within
@@ -38,12 +38,12 @@ public class SyncApexPartsPacket {
         for (byte b : p.live) {
             buf.writeByte(b);
         }
-        buf.writeVarInt(p.trialsCompleted);
+        buf.m_130130_(p.trialsCompleted);
         buf.writeFloat(p.lifetimeFed);
     }
 
     public static SyncApexPartsPacket decode(FriendlyByteBuf buf) {
-        UUID id = buf.readUUID();
+        UUID id = buf.m_130259_();
         boolean apex = buf.readBoolean();
         int n = buf.readByte();
         n = Math.max(0, Math.min(16, n));  // cap untrusted size before allocating
@@ -52,7 +52,7 @@ public class SyncApexPartsPacket {
             live[i] = buf.readByte();
         }
         // trialsCompleted and lifetimeFed follow the array, in the order encode wrote them.
-        return new SyncApexPartsPacket(id, live, buf.readVarInt(), buf.readFloat(), apex);
+        return new SyncApexPartsPacket(id, live, buf.m_130242_(), buf.readFloat(), apex);
     }
 
     public static void handle(SyncApexPartsPacket p, Supplier<NetworkEvent.Context> ctx) {

@@ -2,10 +2,9 @@ package net.drarerix.sensoryabyss.network.packet;
 
 import java.util.function.Supplier;
 
-import net.drarerix.sensoryabyss.capability.Caps;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
-import net.drarerix.sensoryabyss.network.compat.NetworkEvent;
+import net.minecraftforge.network.NetworkEvent;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.FriendlyByteBuf;
@@ -33,17 +32,17 @@ public class SyncBendPalettePacket {
      * longer string fails to decode.
      */
     public SyncBendPalettePacket(FriendlyByteBuf buf) {
-        this.secondary = buf.readUtf(256);
-        this.loadout0 = buf.readUtf(256);
-        this.loadout1 = buf.readUtf(256);
-        this.active = buf.readVarInt();
+        this.secondary = buf.m_130136_(256);
+        this.loadout0 = buf.m_130136_(256);
+        this.loadout1 = buf.m_130136_(256);
+        this.active = buf.m_130242_();
     }
 
     public static void encode(SyncBendPalettePacket pkt, FriendlyByteBuf buf) {
-        buf.writeUtf(pkt.secondary, 256);
-        buf.writeUtf(pkt.loadout0, 256);
-        buf.writeUtf(pkt.loadout1, 256);
-        buf.writeVarInt(pkt.active);
+        buf.m_130070_(pkt.secondary, 256);
+        buf.m_130070_(pkt.loadout0, 256);
+        buf.m_130070_(pkt.loadout1, 256);
+        buf.m_130130_(pkt.active);
     }
 
     public static void handle(SyncBendPalettePacket pkt, Supplier<NetworkEvent.Context> ctx) {
@@ -51,7 +50,7 @@ public class SyncBendPalettePacket {
             LocalPlayer player = Minecraft.getInstance().player;
             if (player == null) return;
             // If the local player has no class-data capability, the sync is dropped.
-            Caps.get(player, ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
+            player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).resolve().ifPresent(data -> {
                 data.setSecondaryMaterial(pkt.secondary);
                 data.setNumbLoadoutMaterial(0, pkt.loadout0);
                 data.setNumbLoadoutMaterial(1, pkt.loadout1);

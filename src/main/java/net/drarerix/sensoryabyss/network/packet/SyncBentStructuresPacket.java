@@ -6,12 +6,12 @@ import java.util.function.Supplier;
 
 import net.drarerix.sensoryabyss.classes.numb.NumbBending;
 import net.drarerix.sensoryabyss.client.numb.BentMassCache;
-import net.drarerix.sensoryabyss.network.compat.DistExecutor;
-import net.drarerix.sensoryabyss.network.compat.NetworkEvent;
+import net.minecraftforge.fml.DistExecutor;
+import net.minecraftforge.network.NetworkEvent;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.Dist;
 
 /** S2C: the live Numb-bending structures for the client's deformation renderer. One packet carries
  *  every structure, each with its full block positions, so the client needs nothing else to
@@ -47,14 +47,14 @@ public class SyncBentStructuresPacket {
     }
 
     public static void encode(SyncBentStructuresPacket pkt, FriendlyByteBuf buf) {
-        buf.writeVarInt(pkt.pieces.size());
+        buf.m_130130_(pkt.pieces.size());
         for (Piece p : pkt.pieces) {
-            buf.writeVarInt(p.id());
-            buf.writeVarInt(p.kind());
-            buf.writeVarInt(p.source());
+            buf.m_130130_(p.id());
+            buf.m_130130_(p.kind());
+            buf.m_130130_(p.source());
             buf.writeFloat(p.facingX());
             buf.writeFloat(p.facingZ());
-            buf.writeVarInt(p.positions().size());
+            buf.m_130130_(p.positions().size());
             for (BlockPos pos : p.positions()) {
                 // Positions travel packed by BlockPos.asLong and are rebuilt with BlockPos.of.
                 buf.writeLong(pos.asLong());
@@ -63,17 +63,17 @@ public class SyncBentStructuresPacket {
     }
 
     public static SyncBentStructuresPacket decode(FriendlyByteBuf buf) {
-        int n = buf.readVarInt();
+        int n = buf.m_130242_();
         // max(0, n) keeps a negative count from making the ArrayList constructor throw; a negative
         // count then reads no pieces.
         List<Piece> pieces = new ArrayList<>(Math.max(0, n));
         for (int i = 0; i < n; i++) {
-            int id = buf.readVarInt();
-            int kind = buf.readVarInt();
-            int source = buf.readVarInt();
+            int id = buf.m_130242_();
+            int kind = buf.m_130242_();
+            int source = buf.m_130242_();
             float fx = buf.readFloat();
             float fz = buf.readFloat();
-            int count = buf.readVarInt();
+            int count = buf.m_130242_();
             List<BlockPos> positions = new ArrayList<>(Math.max(0, count));
             for (int j = 0; j < count; j++) {
                 positions.add(BlockPos.of(buf.readLong()));

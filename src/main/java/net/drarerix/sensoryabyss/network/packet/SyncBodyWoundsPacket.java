@@ -6,12 +6,12 @@ import java.util.UUID;
 import java.util.function.Supplier;
 
 import net.drarerix.sensoryabyss.client.model.player.BodyDamageClientState;
-import net.drarerix.sensoryabyss.network.compat.DistExecutor;
-import net.drarerix.sensoryabyss.network.compat.NetworkEvent;
+import net.minecraftforge.fml.DistExecutor;
+import net.minecraftforge.network.NetworkEvent;
 import net.drarerix.sensoryabyss.wound.Dressing;
 import net.drarerix.sensoryabyss.wound.Wound;
 import net.minecraft.network.FriendlyByteBuf;
-import net.neoforged.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.Dist;
 
 /** S2C: a body's live wounds for watching clients. The client replaces its whole wound list for
  *  that body with the one carried here. */
@@ -32,8 +32,8 @@ public class SyncBodyWoundsPacket {
      * them in exactly this order.
      */
     public static void encode(SyncBodyWoundsPacket msg, FriendlyByteBuf buf) {
-        buf.writeUUID(msg.bodyId);
-        buf.writeVarInt(msg.wounds.size());
+        buf.m_130077_(msg.bodyId);
+        buf.m_130130_(msg.wounds.size());
         for (Wound w : msg.wounds) {
             buf.writeFloat(w.ax());
             buf.writeFloat(w.ay());
@@ -51,8 +51,8 @@ public class SyncBodyWoundsPacket {
     }
 
     public static SyncBodyWoundsPacket decode(FriendlyByteBuf buf) {
-        UUID id = buf.readUUID();
-        int n = buf.readVarInt();
+        UUID id = buf.m_130259_();
+        int n = buf.m_130242_();
         // max(0, n) keeps a negative count from making the ArrayList constructor throw.
         List<Wound> out = new ArrayList<>(Math.max(0, n));
         Wound.Kind[] kinds = Wound.Kind.values();

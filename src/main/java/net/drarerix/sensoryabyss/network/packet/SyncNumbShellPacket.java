@@ -4,7 +4,7 @@ import java.util.UUID;
 import java.util.function.Supplier;
 
 import net.drarerix.sensoryabyss.client.renderer.layer.NumbShellVisualCache;
-import net.drarerix.sensoryabyss.network.compat.NetworkEvent;
+import net.minecraftforge.network.NetworkEvent;
 import net.minecraft.network.FriendlyByteBuf;
 
 /** Server→client mirror of a Numb caster's shell state, for the client visual cache. */
@@ -53,9 +53,9 @@ public class SyncNumbShellPacket {
      * characters on both sides.
      */
     public static void encode(SyncNumbShellPacket msg, FriendlyByteBuf buf) {
-        buf.writeUUID(msg.playerId);
-        buf.writeUtf(msg.blockId,  256);
-        buf.writeUtf(msg.blockId2, 256);
+        buf.m_130077_(msg.playerId);
+        buf.m_130070_(msg.blockId,  256);
+        buf.m_130070_(msg.blockId2, 256);
         buf.writeFloat(msg.shellFrac);
         buf.writeByte(msg.flags);
         buf.writeByte(msg.overStress);
@@ -65,7 +65,7 @@ public class SyncNumbShellPacket {
 
     public static SyncNumbShellPacket decode(FriendlyByteBuf buf) {
         return new SyncNumbShellPacket(
-                buf.readUUID(), buf.readUtf(256), buf.readUtf(256),
+                buf.m_130259_(), buf.m_130136_(256), buf.m_130136_(256),
                 buf.readFloat(),
                 buf.readByte(), buf.readByte(), buf.readFloat(), buf.readByte());
     }

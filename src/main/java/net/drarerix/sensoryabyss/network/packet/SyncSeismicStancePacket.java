@@ -3,10 +3,10 @@ package net.drarerix.sensoryabyss.network.packet;
 import java.util.function.Supplier;
 
 import net.drarerix.sensoryabyss.client.ClientCache;
-import net.drarerix.sensoryabyss.network.compat.DistExecutor;
-import net.drarerix.sensoryabyss.network.compat.NetworkEvent;
+import net.minecraftforge.fml.DistExecutor;
+import net.minecraftforge.network.NetworkEvent;
 import net.minecraft.network.FriendlyByteBuf;
-import net.neoforged.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.Dist;
 
 /** Server -> client: seismic stance ticks remaining. */
 public class SyncSeismicStancePacket {

@@ -3,10 +3,10 @@ package net.drarerix.sensoryabyss.network.packet;
 import java.util.function.Supplier;
 
 import net.drarerix.sensoryabyss.client.ClientCache;
-import net.drarerix.sensoryabyss.network.compat.DistExecutor;
-import net.drarerix.sensoryabyss.network.compat.NetworkEvent;
+import net.minecraftforge.fml.DistExecutor;
+import net.minecraftforge.network.NetworkEvent;
 import net.minecraft.network.FriendlyByteBuf;
-import net.neoforged.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.Dist;
 
 /** Server -> client: the Shardborn shard cooldowns. */
 public class SyncShardCooldownPacket {
@@ -18,11 +18,11 @@ public class SyncShardCooldownPacket {
     public static void encode(SyncShardCooldownPacket packet, FriendlyByteBuf buf) {
         // Written as a length-prefixed varint array. Decode rejects arrays longer than 8 entries,
         // so the sending side must keep the cooldown array at 8 or fewer.
-        buf.writeVarIntArray(packet.cooldowns);
+        buf.m_130089_(packet.cooldowns);
     }
 
     public static SyncShardCooldownPacket decode(FriendlyByteBuf buf) {
-        return new SyncShardCooldownPacket(buf.readVarIntArray(8));
+        return new SyncShardCooldownPacket(buf.m_130100_(8));
     }
 
     public static void handle(SyncShardCooldownPacket packet, Supplier<NetworkEvent.Context> ctx) {

@@ -3,7 +3,7 @@ package net.drarerix.sensoryabyss.network.packet;
 import java.util.function.Supplier;
 
 import net.drarerix.sensoryabyss.client.ClientCache;
-import net.drarerix.sensoryabyss.network.compat.NetworkEvent;
+import net.minecraftforge.network.NetworkEvent;
 import net.minecraft.network.FriendlyByteBuf;
 
 /** Server→client: the shard shape an entity is holding (-1 = none). */
@@ -18,13 +18,13 @@ public class SyncShardHeldPacket {
     }
 
     public static void encode(SyncShardHeldPacket packet, FriendlyByteBuf buf) {
-        buf.writeVarInt(packet.entityId);
-        buf.writeVarInt(packet.shape + 1);   // shifted by one so the -1 sentinel goes out as 0
+        buf.m_130130_(packet.entityId);
+        buf.m_130130_(packet.shape + 1);   // shifted by one so the -1 sentinel goes out as 0
     }
 
     public static SyncShardHeldPacket decode(FriendlyByteBuf buf) {
         // Undoes the +1 shift from encode, so a wire value of 0 decodes back to -1 (no shard).
-        return new SyncShardHeldPacket(buf.readVarInt(), buf.readVarInt() - 1);
+        return new SyncShardHeldPacket(buf.m_130242_(), buf.m_130242_() - 1);
     }
 
     public static void handle(SyncShardHeldPacket packet, Supplier<NetworkEvent.Context> ctx) {

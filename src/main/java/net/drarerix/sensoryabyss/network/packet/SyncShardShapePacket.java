@@ -4,10 +4,10 @@ import java.util.function.Supplier;
 
 import net.drarerix.sensoryabyss.classes.numb.ShardbornLoadout;
 import net.drarerix.sensoryabyss.client.ClientCache;
-import net.drarerix.sensoryabyss.network.compat.DistExecutor;
-import net.drarerix.sensoryabyss.network.compat.NetworkEvent;
+import net.minecraftforge.fml.DistExecutor;
+import net.minecraftforge.network.NetworkEvent;
 import net.minecraft.network.FriendlyByteBuf;
-import net.neoforged.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.Dist;
 
 /** Server -> client: the Shardborn slot layout, active slot, and stance state. */
 public class SyncShardShapePacket {
@@ -23,14 +23,14 @@ public class SyncShardShapePacket {
     }
 
     public static void encode(SyncShardShapePacket packet, FriendlyByteBuf buf) {
-        buf.writeVarIntArray(packet.layout);
-        buf.writeVarInt(packet.activeSlot);
+        buf.m_130089_(packet.layout);
+        buf.m_130130_(packet.activeSlot);
         buf.writeBoolean(packet.inStance);
     }
 
     public static SyncShardShapePacket decode(FriendlyByteBuf buf) {
         // The layout is capped at 4 entries on decode. A longer array fails to decode.
-        return new SyncShardShapePacket(buf.readVarIntArray(4), buf.readVarInt(), buf.readBoolean());
+        return new SyncShardShapePacket(buf.m_130100_(4), buf.m_130242_(), buf.readBoolean());
     }
 
     public static void handle(SyncShardShapePacket packet, Supplier<NetworkEvent.Context> ctx) {

@@ -3,11 +3,11 @@ package net.drarerix.sensoryabyss.network.packet;
 import java.util.function.Supplier;
 
 import net.drarerix.sensoryabyss.client.malady.TransientMaladyFlares;
-import net.drarerix.sensoryabyss.network.compat.DistExecutor;
-import net.drarerix.sensoryabyss.network.compat.NetworkEvent;
+import net.minecraftforge.fml.DistExecutor;
+import net.minecraftforge.network.NetworkEvent;
 import net.drarerix.sensoryabyss.sense.mind.Malady;
 import net.minecraft.network.FriendlyByteBuf;
-import net.neoforged.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.Dist;
 
 /**
  * Server -> client: a short-lived malady flare.
@@ -46,17 +46,17 @@ public class TransientMaladyPacket {
     }
 
     public static void encode(TransientMaladyPacket msg, FriendlyByteBuf buf) {
-        buf.writeVarInt(msg.maladyOrdinal);
+        buf.m_130130_(msg.maladyOrdinal);
         // 0..100 fits in a signed byte, so readByte returns the same value.
         buf.writeByte(msg.intensity);
-        buf.writeVarInt(msg.durationTicks);
-        buf.writeVarInt(msg.fadeTicks);
+        buf.m_130130_(msg.durationTicks);
+        buf.m_130130_(msg.fadeTicks);
     }
 
     public static TransientMaladyPacket decode(FriendlyByteBuf buf) {
         return new TransientMaladyPacket(
-                buf.readVarInt(), buf.readByte(),
-                buf.readVarInt(), buf.readVarInt());
+                buf.m_130242_(), buf.readByte(),
+                buf.m_130242_(), buf.m_130242_());
     }
 
     public static void handle(TransientMaladyPacket msg, Supplier<NetworkEvent.Context> ctx) {

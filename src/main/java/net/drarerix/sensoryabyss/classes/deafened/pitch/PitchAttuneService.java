@@ -2,7 +2,6 @@ package net.drarerix.sensoryabyss.classes.deafened.pitch;
 
 import java.util.Optional;
 
-import net.drarerix.sensoryabyss.capability.Caps;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.PlayerClassData;
 import net.drarerix.sensoryabyss.classes.deafened.resonance.ResonancePerk;
@@ -39,7 +38,7 @@ public final class PitchAttuneService {
     public static double reachFor(ServerPlayer player) {
         // A null player, or one without class data or resonance state, gets the plain base reach.
         if (player == null) return BASE_REACH;
-        PlayerClassData data = Caps.get(player, ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
+        PlayerClassData data = (PlayerClassData) player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).resolve().orElse(null);
         ResonanceState resonance = data == null ? null : data.getResonance();
         // The Grove Song perk value is added in blocks. For example, a perk value of 4 gives a
         // reach of 14.

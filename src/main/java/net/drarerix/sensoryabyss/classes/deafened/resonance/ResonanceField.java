@@ -2,7 +2,7 @@ package net.drarerix.sensoryabyss.classes.deafened.resonance;
 
 import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.network.ModNetworking;
-import net.drarerix.sensoryabyss.network.compat.PacketDistributor;
+import net.minecraftforge.network.PacketDistributor;
 import net.drarerix.sensoryabyss.network.packet.ResonanceFieldPacket;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -45,10 +45,10 @@ public final class ResonanceField {
         if (player == null || data == null) return;
         ResonanceState state = data.getResonance();
         if (state == null) return;
-        if (!(player.level() instanceof ServerLevel level)) return;
+        if (!(player.m_9236_() instanceof ServerLevel level)) return;
 
         CompoundTag tag = player.getPersistentData();
-        long now = level.getGameTime();
+        long now = level.m_46467_();
         // A missing key reads 0, so the first call always samples. The next tick is written before
         // sampling.
         if (tag.getLong(NBT_NEXT_REFRESH) > now) return;
@@ -60,7 +60,7 @@ public final class ResonanceField {
     /** Resample immediately, ignoring the cadence. */
     public static void forceRefresh(ServerPlayer player, IPlayerClassData data) {
         // The stored next-refresh tick is untouched, so the regular cadence carries on unchanged.
-        if (player == null || data == null || !(player.level() instanceof ServerLevel level)) return;
+        if (player == null || data == null || !(player.m_9236_() instanceof ServerLevel level)) return;
         ResonanceState state = data.getResonance();
         if (state != null) sample(level, player, state);
     }
@@ -69,7 +69,7 @@ public final class ResonanceField {
         float radius = ResonanceTuning.fieldRadius() + state.perkValue(ResonancePerk.LONG_BREATH);
         float[] weight = new float[ResonanceType.values().length];
 
-        BlockPos origin = player.blockPosition();
+        BlockPos origin = player.m_20183_();
         for (int i = 0; i < SAMPLES; i++) {
             // Sunflower spiral over the sphere: even coverage, with the distance cycling through
             // three steps so near and far blocks are both sampled.
@@ -88,7 +88,7 @@ public final class ResonanceField {
                     (int) Math.round(y * reach * 0.6), // vertical squash
                     (int) Math.round(Math.sin(phi) * r * reach));
 
-            ResonanceMaterials.Ring ring = ResonanceMaterials.classify(level, at, level.getBlockState(at));
+            ResonanceMaterials.Ring ring = ResonanceMaterials.classify(level, at, level.m_8055_(at));
             if (ring == null || ring.type() == null) continue;
             if (!state.canHear(ring.type(), ring.band())) continue;
             float w = ResonanceTuning.bandFieldWeight(ring.band());
