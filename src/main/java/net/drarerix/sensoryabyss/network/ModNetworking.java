@@ -12,6 +12,7 @@ import net.drarerix.sensoryabyss.network.packet.ApplyAbsorptionUpgradePacket;
 import net.drarerix.sensoryabyss.network.packet.ApplyScentMaskPacket;
 import net.drarerix.sensoryabyss.network.packet.BeginCastPacket;
 import net.drarerix.sensoryabyss.network.packet.BlindedVerbPacket;
+import net.drarerix.sensoryabyss.network.packet.BodyAnimTriggerPacket;
 import net.drarerix.sensoryabyss.network.packet.CancelCastPacket;
 import net.drarerix.sensoryabyss.network.packet.CastSpellPacket;
 import net.drarerix.sensoryabyss.network.packet.ComposeSpellPacket;
@@ -41,6 +42,7 @@ import net.drarerix.sensoryabyss.network.packet.HeWhoWaitsEffectPacket;
 import net.drarerix.sensoryabyss.network.packet.HollowantlerCrossingPacket;
 import net.drarerix.sensoryabyss.network.packet.HorrorInversionPacket;
 import net.drarerix.sensoryabyss.network.packet.InputPausePacket;
+import net.drarerix.sensoryabyss.network.packet.InspectStancePacket;
 import net.drarerix.sensoryabyss.network.packet.InventoryShufflePacket;
 import net.drarerix.sensoryabyss.network.packet.LevelUpChoicePacket;
 import net.drarerix.sensoryabyss.network.packet.LightTorchPacket;
@@ -66,6 +68,9 @@ import net.drarerix.sensoryabyss.network.packet.PossessionStartPacket;
 import net.drarerix.sensoryabyss.network.packet.PossessionStopPacket;
 import net.drarerix.sensoryabyss.network.packet.PrivateSoundPacket;
 import net.drarerix.sensoryabyss.network.packet.RecallCinematicPacket;
+import net.drarerix.sensoryabyss.network.packet.RequestDifficultyScreenPacket;
+import net.drarerix.sensoryabyss.network.packet.RigLaunchPacket;
+import net.drarerix.sensoryabyss.network.packet.RigStatePacket;
 import net.drarerix.sensoryabyss.network.packet.RiteAwarenessPacket;
 import net.drarerix.sensoryabyss.network.packet.RitualVfxPacket;
 import net.drarerix.sensoryabyss.network.packet.SanityMessagePacket;
@@ -92,11 +97,14 @@ import net.drarerix.sensoryabyss.network.packet.SporeweaverInteractPacket;
 import net.drarerix.sensoryabyss.network.packet.SporeweaverLoadoutPacket;
 import net.drarerix.sensoryabyss.network.packet.StartAbsorptionPacket;
 import net.drarerix.sensoryabyss.network.packet.StartRitualPacket;
+import net.drarerix.sensoryabyss.network.packet.StrugglePacket;
 import net.drarerix.sensoryabyss.network.packet.SyncAbilityCooldownsPacket;
 import net.drarerix.sensoryabyss.network.packet.SyncAccessoryPacket;
 import net.drarerix.sensoryabyss.network.packet.SyncAnosmiacStatePacket;
+import net.drarerix.sensoryabyss.network.packet.SyncApexPartsPacket;
 import net.drarerix.sensoryabyss.network.packet.SyncApexStatePacket;
 import net.drarerix.sensoryabyss.network.packet.SyncApexTrialsPacket;
+import net.drarerix.sensoryabyss.network.packet.SyncBodyWoundsPacket;
 import net.drarerix.sensoryabyss.network.packet.SyncCandleDimmerPacket;
 import net.drarerix.sensoryabyss.network.packet.SyncCastStatePacket;
 import net.drarerix.sensoryabyss.network.packet.SyncClassDataPacket;
@@ -142,6 +150,7 @@ import net.drarerix.sensoryabyss.network.packet.SyncWeatherStatePacket;
 import net.drarerix.sensoryabyss.network.packet.TogglePetHudTrackedPacket;
 import net.drarerix.sensoryabyss.network.packet.ToggleSoundDrainPacket;
 import net.drarerix.sensoryabyss.network.packet.ToggleTranscendencePacket;
+import net.drarerix.sensoryabyss.network.packet.TransientMaladyPacket;
 import net.drarerix.sensoryabyss.network.packet.TriggerAbilityPacket;
 import net.drarerix.sensoryabyss.network.packet.TriggerApexMutationPacket;
 import net.drarerix.sensoryabyss.network.packet.UnfedSpendPacket;
@@ -950,12 +959,51 @@ public class ModNetworking {
         INSTANCE.messageBuilder(GridZoneTogglePacket.class, nextId(), NetworkDirection.PLAY_TO_SERVER)
                 .encoder(GridZoneTogglePacket::encode).decoder(GridZoneTogglePacket::decode)
                 .consumerMainThread(GridZoneTogglePacket::handle).add();
-        // Server-bound and the final registration. A new packet appended after it takes the next
-        // id without disturbing any existing one. That is the only place an addition leaves all
-        // earlier ids unchanged.
+        // Server-bound. A new packet appended after it takes the next id without disturbing any
+        // existing one. That is the only place an addition leaves all earlier ids unchanged, and
+        // the registrations below were added there.
         INSTANCE.messageBuilder(GridDayModeTogglePacket.class, nextId(), NetworkDirection.PLAY_TO_SERVER)
                 .encoder(GridDayModeTogglePacket::encode).decoder(GridDayModeTogglePacket::decode)
                 .consumerMainThread(GridDayModeTogglePacket::handle).add();
+
+        // === Body rig: launch, landing state and animation triggers (Server -> Client) ===
+        // Appended after the final registration above, so every earlier id stays unchanged.
+        INSTANCE.messageBuilder(RigLaunchPacket.class, nextId(), NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(RigLaunchPacket::encode).decoder(RigLaunchPacket::decode)
+                .consumerMainThread(RigLaunchPacket::handle).add();
+        INSTANCE.messageBuilder(RigStatePacket.class, nextId(), NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(RigStatePacket::encode).decoder(RigStatePacket::decode)
+                .consumerMainThread(RigStatePacket::handle).add();
+        INSTANCE.messageBuilder(BodyAnimTriggerPacket.class, nextId(), NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(BodyAnimTriggerPacket::encode).decoder(BodyAnimTriggerPacket::decode)
+                .consumerMainThread(BodyAnimTriggerPacket::handle).add();
+        // Struggle input while held (Client -> Server)
+        INSTANCE.messageBuilder(StrugglePacket.class, nextId(), NetworkDirection.PLAY_TO_SERVER)
+                .encoder(StrugglePacket::encode).decoder(StrugglePacket::decode)
+                .consumerMainThread(StrugglePacket::handle).add();
+
+        // === Body wounds: sync (Server -> Client), inspect stance (Client -> Server) ===
+        INSTANCE.messageBuilder(SyncBodyWoundsPacket.class, nextId(), NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(SyncBodyWoundsPacket::encode).decoder(SyncBodyWoundsPacket::decode)
+                .consumerMainThread(SyncBodyWoundsPacket::handle).add();
+        INSTANCE.messageBuilder(InspectStancePacket.class, nextId(), NetworkDirection.PLAY_TO_SERVER)
+                .encoder(InspectStancePacket::encode).decoder(InspectStancePacket::decode)
+                .consumerMainThread(InspectStancePacket::handle).add();
+
+        // === Transient malady (Server -> Client) ===
+        INSTANCE.messageBuilder(TransientMaladyPacket.class, nextId(), NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(TransientMaladyPacket::encode).decoder(TransientMaladyPacket::decode)
+                .consumerMainThread(TransientMaladyPacket::handle).add();
+
+        // === Apex parts visual (Server -> Client) ===
+        INSTANCE.messageBuilder(SyncApexPartsPacket.class, nextId(), NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(SyncApexPartsPacket::encode).decoder(SyncApexPartsPacket::decode)
+                .consumerMainThread(SyncApexPartsPacket::handle).add();
+
+        // === Difficulty screen request from the config screen (Client -> Server) ===
+        INSTANCE.messageBuilder(RequestDifficultyScreenPacket.class, nextId(), NetworkDirection.PLAY_TO_SERVER)
+                .encoder(RequestDifficultyScreenPacket::encode).decoder(RequestDifficultyScreenPacket::decode)
+                .consumerMainThread(RequestDifficultyScreenPacket::handle).add();
 
         // Logged only after every registration above ran without throwing. A failure partway
         // through leaves a partial table and no message.
@@ -990,6 +1038,13 @@ public class ModNetworking {
         // player is not included; Forge's TRACKING_ENTITY_AND_SELF target covers that case and is
         // not used here.
         INSTANCE.send(PacketDistributor.TRACKING_ENTITY.with(() -> entity), message);
+    }
+
+    /**
+     * Send a message to all players tracking an entity, and to the entity itself if it is a player
+     */
+    public static <MSG> void sendToTrackingAndSelf(MSG message, Entity entity) {
+        INSTANCE.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> entity), message);
     }
 
     /**
