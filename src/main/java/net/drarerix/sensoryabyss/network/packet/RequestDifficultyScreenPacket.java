@@ -52,15 +52,15 @@ public class RequestDifficultyScreenPacket {
                 return;
             }
 
-            ModNetworking.sendToPlayer(new OpenDifficultySelectionPacket(packet.category, true), player);
+            ModNetworking.sendToPlayer(new OpenDifficultySelectionPacket(packet.category), player);
         });
         ctx.get().setPacketHandled(true);
     }
 
     private static void deny(ServerPlayer player, String reason) {
-        player.m_213846_(Component.literal("[Sensory Abyss] ")
-                .withStyle(ChatFormatting.DARK_PURPLE)
-                .append(Component.literal(reason).withStyle(ChatFormatting.GRAY)));
+        player.m_213846_(Component.m_237113_("[Sensory Abyss] ")
+                .m_130940_(ChatFormatting.DARK_PURPLE)
+                .m_7220_(Component.m_237113_(reason).m_130940_(ChatFormatting.GRAY)));
     }
 
     private static String label(DifficultyCategory category) {

@@ -40,7 +40,7 @@ public class SyncBentStructuresPacket {
                 // Only the horizontal facing is sent, so the y component is dropped. Kind and
                 // source are ordinals, so reordering either enum changes what the client decodes.
                 out.add(new Piece(s.id(), s.kind().ordinal(), s.source().ordinal(),
-                        (float) f.x, (float) f.z, s.positions()));
+                        (float) f.f_82479_, (float) f.f_82481_, s.positions()));
             }
         }
         return new SyncBentStructuresPacket(out);
@@ -57,7 +57,7 @@ public class SyncBentStructuresPacket {
             buf.m_130130_(p.positions().size());
             for (BlockPos pos : p.positions()) {
                 // Positions travel packed by BlockPos.asLong and are rebuilt with BlockPos.of.
-                buf.writeLong(pos.asLong());
+                buf.writeLong(pos.m_121878_());
             }
         }
     }
@@ -76,7 +76,7 @@ public class SyncBentStructuresPacket {
             int count = buf.m_130242_();
             List<BlockPos> positions = new ArrayList<>(Math.max(0, count));
             for (int j = 0; j < count; j++) {
-                positions.add(BlockPos.of(buf.readLong()));
+                positions.add(BlockPos.m_122022_(buf.readLong()));
             }
             pieces.add(new Piece(id, kind, source, fx, fz, positions));
         }
