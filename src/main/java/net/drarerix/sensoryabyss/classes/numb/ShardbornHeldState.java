@@ -4,15 +4,15 @@ import net.drarerix.sensoryabyss.network.ModNetworking;
 import net.drarerix.sensoryabyss.network.packet.SyncShardHeldPacket;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 /**
  * Snapshot of the Shardborn's in-stance <strong>primary</strong> shape (-1 none, else the shape's ordinal).
  * Server-authoritative, stored in persistent NBT and synced to tracking players; absent = -1.
  */
-@EventBusSubscriber(modid = "sensoryabyss")
+@Mod.EventBusSubscriber(modid = "sensoryabyss")
 public final class ShardbornHeldState {
 
     /**
@@ -27,7 +27,7 @@ public final class ShardbornHeldState {
         CompoundTag pd = player.getPersistentData();
         // getInt yields 0 when the key is absent, and 0 is a valid ordinal, hence the contains
         // check.
-        return pd.contains(NBT_HELD) ? pd.getInt(NBT_HELD) : -1;
+        return pd.m_128441_(NBT_HELD) ? pd.m_128451_(NBT_HELD) : -1;
     }
 
     /** Reconcile the recorded HELD shape with the primary weapon (call after stance + inventory settle). */
@@ -38,8 +38,8 @@ public final class ShardbornHeldState {
     private static void set(ServerPlayer player, int shape) {
         // Skips the write and packet when nothing changed, so repeated refresh calls are cheap.
         if (shape == get(player)) return;                                   // unchanged
-        player.getPersistentData().putInt(NBT_HELD, shape);
-        ModNetworking.sendToTracking(new SyncShardHeldPacket(player.getId(), shape), player);
+        player.getPersistentData().m_128405_(NBT_HELD, shape);
+        ModNetworking.sendToTracking(new SyncShardHeldPacket(player.m_19879_(), shape), player);
     }
 
     // ────────────────────────────────────────────────────────────────────────
@@ -52,7 +52,7 @@ public final class ShardbornHeldState {
         if (!(event.getEntity() instanceof ServerPlayer watcher)) return;
         int shape = get(target);
         // Nothing is sent for -1, so a new watcher only hears about an actual held shape.
-        if (shape >= 0) ModNetworking.sendToPlayer(new SyncShardHeldPacket(target.getId(), shape), watcher);
+        if (shape >= 0) ModNetworking.sendToPlayer(new SyncShardHeldPacket(target.m_19879_(), shape), watcher);
     }
 
     @SubscribeEvent

@@ -2,16 +2,16 @@ package net.drarerix.sensoryabyss.classes.deafened.score;
 
 import net.drarerix.sensoryabyss.classes.deafened.DeafenedLock;
 import net.drarerix.sensoryabyss.classes.deafened.spell.SustainedNotes;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
-import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
 
 /**
  * Wipes the in-memory deafened state: everything on server stop, a player's own entries
  * on logout.
  */
-@EventBusSubscriber(modid = "sensoryabyss")
+@Mod.EventBusSubscriber(modid = "sensoryabyss")
 public final class ResonanceLifecycle {
 	private ResonanceLifecycle() {
 	}
@@ -30,8 +30,8 @@ public final class ResonanceLifecycle {
 	@SubscribeEvent
 	public static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
 		// A player who logs back in starts with no performance and with tracing off.
-		PerformanceSession.forget(event.getEntity().getUUID());
-		DeafenedLock.forget(event.getEntity().getUUID());
-		SustainedNotes.forget(event.getEntity().getUUID());
+		PerformanceSession.forget(event.getEntity().m_20148_());
+		DeafenedLock.forget(event.getEntity().m_20148_());
+		SustainedNotes.forget(event.getEntity().m_20148_());
 	}
 }

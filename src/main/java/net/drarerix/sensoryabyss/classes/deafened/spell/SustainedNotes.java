@@ -10,10 +10,10 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.server.ServerStoppedEvent;
-import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.event.server.ServerStoppedEvent;
+import net.minecraftforge.event.TickEvent;
 
 /**
  * Applies a segment's verbs over time. A held note <em>keeps ringing</em> — re-applying the same
@@ -21,7 +21,7 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
  * applications. An echo sounds its verb once, a moment after cast — the same machinery, fired on
  * a delay. A note is dropped when its caster is gone, dead, in another level, or its spot unloads.
  */
-@EventBusSubscriber(modid = "sensoryabyss")
+@Mod.EventBusSubscriber(modid = "sensoryabyss")
 public final class SustainedNotes {
 
     private SustainedNotes() {}
@@ -53,7 +53,7 @@ public final class SustainedNotes {
         // of power / 3 each, firing when the countdown reaches 8, 4 and 0.
         int ticks = Math.max(STEP, totalTicks);
         int applications = Math.max(1, ticks / STEP);
-        RINGING.add(new Held(player.getUUID(), player, level, form, seg, at.immutable(),
+        RINGING.add(new Held(player.m_20148_(), player, level, form, seg, at.m_7949_(),
                 on, power / applications, window, new int[]{ticks}, false));
     }
 
@@ -62,7 +62,7 @@ public final class SustainedNotes {
                                  BlockPos at, SpellAim on, float power, int delayTicks) {
         if (player == null || level == null || form == null || seg == null) return;
         // An echo applies once, so perStep holds the full power and the window stays neutral at 1.
-        RINGING.add(new Held(player.getUUID(), player, level, form, seg, at.immutable(),
+        RINGING.add(new Held(player.m_20148_(), player, level, form, seg, at.m_7949_(),
                 on, power, 1f, new int[]{Math.max(1, delayTicks)}, true));
     }
 
@@ -74,8 +74,8 @@ public final class SustainedNotes {
     }
 
     @SubscribeEvent
-    public static void onServerTick(ServerTickEvent.Post event) {
-        if (RINGING.isEmpty()) return;
+    public static void onServerTick(TickEvent.ServerTickEvent event) {
+        if (event.phase != TickEvent.Phase.END || RINGING.isEmpty()) return;
         // Entries are removed through the iterator, because removing them from the list mid-loop
         // would break the iteration.
         Iterator<Held> it = RINGING.iterator();
@@ -83,8 +83,8 @@ public final class SustainedNotes {
             Held h = it.next();
             // A note is dropped before its countdown moves if its caster is gone, dead or in
             // another level, or if its spot is not loaded.
-            if (h.player().isRemoved() || !h.player().isAlive() || h.player().level() != h.level()
-                    || !h.level().isLoaded(h.at())) {
+            if (h.player().m_213877_() || !h.player().m_6084_() || h.player().m_9236_() != h.level()
+                    || !h.level().m_46749_(h.at())) {
                 it.remove();
                 continue;
             }
