@@ -54,7 +54,7 @@ public class MobScentMemory {
          * A fresh memory starts as LOST, the same phase getPhase reports for a mob with no memory.
          */
         MemoryPhase phase = MemoryPhase.LOST;
-        Vec3 lastTrailDirection = Vec3.ZERO;
+        Vec3 lastTrailDirection = Vec3.f_82478_;
         BlockPos lastTrailPos = null;
         float trailStrength = 0;
         long phaseStartTick = 0;
@@ -106,10 +106,10 @@ public class MobScentMemory {
      */
     public static void reportTrailLost(Mob mob) {
         // A mob that never detected a trail has no memory, so losing one does nothing.
-        ScentMemory mem = memories.get(mob.getUUID());
+        ScentMemory mem = memories.get(mob.m_20148_());
         if (mem == null) return;
 
-        long currentTick = mob.level().getGameTime();
+        long currentTick = mob.m_9236_().m_46467_();
 
         switch (mem.phase) {
             case TRACKING:
@@ -155,7 +155,7 @@ public class MobScentMemory {
      * Get the current memory phase for a mob.
      */
     public static MemoryPhase getPhase(Mob mob) {
-        ScentMemory mem = memories.get(mob.getUUID());
+        ScentMemory mem = memories.get(mob.m_20148_());
         return mem != null ? mem.phase : MemoryPhase.LOST;
     }
 
@@ -172,27 +172,27 @@ public class MobScentMemory {
      * Projects along the last known trail direction, up to 12 blocks.
      */
     public static BlockPos getSearchTarget(Mob mob) {
-        ScentMemory mem = memories.get(mob.getUUID());
+        ScentMemory mem = memories.get(mob.m_20148_());
         if (mem == null || mem.phase != MemoryPhase.SEARCHING) {
             return null;
         }
 
         // This is a reference comparison. It matches only the shared Vec3.ZERO instance, not an
         // equal vector built elsewhere.
-        if (mem.lastTrailPos == null || mem.lastTrailDirection == Vec3.ZERO) {
+        if (mem.lastTrailPos == null || mem.lastTrailDirection == Vec3.f_82478_) {
             return null;
         }
 
         // Project along last known direction
-        long elapsed = mob.level().getGameTime() - mem.phaseStartTick;
+        long elapsed = mob.m_9236_().m_46467_() - mem.phaseStartTick;
         // The target moves 0.12 blocks per tick and reaches the 12-block cap after 100 ticks. Only
         // X and Z move, so Y stays at the last trail node.
         float projectDist = elapsed * SEARCH_PROJECT_SPEED;
         projectDist = Math.min(projectDist, 12.0f);
 
-        Vec3 projected = Vec3.atCenterOf(mem.lastTrailPos)
-                .add(mem.lastTrailDirection.x * projectDist, 0, mem.lastTrailDirection.z * projectDist);
-        return BlockPos.containing(projected);
+        Vec3 projected = Vec3.m_82512_(mem.lastTrailPos)
+                .m_82520_(mem.lastTrailDirection.f_82479_ * projectDist, 0, mem.lastTrailDirection.f_82481_ * projectDist);
+        return BlockPos.m_274446_(projected);
     }
 
     /**
@@ -206,7 +206,7 @@ public class MobScentMemory {
      * Get the player UUID being hunted (null if the mob has no memory).
      */
     public static UUID getTrackedPlayer(Mob mob) {
-        ScentMemory mem = memories.get(mob.getUUID());
+        ScentMemory mem = memories.get(mob.m_20148_());
         return mem != null ? mem.targetPlayerUUID : null;
     }
 
@@ -214,14 +214,14 @@ public class MobScentMemory {
      * Get hunting intensity [0, 1] for animation or behavior scaling.
      */
     public static float getHuntingIntensity(Mob mob) {
-        ScentMemory mem = memories.get(mob.getUUID());
+        ScentMemory mem = memories.get(mob.m_20148_());
         if (mem == null) return 0.0f;
 
         switch (mem.phase) {
             case TRACKING:
                 return 1.0f;
             case SEARCHING:
-                long elapsed = mob.level().getGameTime() - mem.phaseStartTick;
+                long elapsed = mob.m_9236_().m_46467_() - mem.phaseStartTick;
                 // Intensity falls from 1 toward a floor of 0.1 over the search, so halfway through
                 // it is 0.5. The max(1, …) avoids dividing by zero when the duration is 0.
                 float ratio = 1.0f - elapsed / (float) Math.max(1, mem.searchDuration);
@@ -252,7 +252,7 @@ public class MobScentMemory {
      * Reset a mob's memory.
      */
     public static void resetMob(Mob mob) {
-        memories.remove(mob.getUUID());
+        memories.remove(mob.m_20148_());
     }
 
     /**
@@ -276,7 +276,7 @@ public class MobScentMemory {
     }
 
     private static ScentMemory getOrCreate(Mob mob) {
-        return memories.computeIfAbsent(mob.getUUID(), k -> new ScentMemory());
+        return memories.computeIfAbsent(mob.m_20148_(), k -> new ScentMemory());
     }
 
 }

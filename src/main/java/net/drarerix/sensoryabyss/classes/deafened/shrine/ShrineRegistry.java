@@ -35,12 +35,12 @@ public final class ShrineRegistry {
         if (level == null || pos == null) return;
         // The position is stored immutable so that a mutable BlockPos changed later cannot alter a
         // key already in the set. remove builds the same dimension-and-position key.
-        LOADED.add(GlobalPos.of(level.dimension(), pos.immutable()));
+        LOADED.add(GlobalPos.m_122643_(level.m_46472_(), pos.m_7949_()));
     }
 
     public static void remove(ServerLevel level, BlockPos pos) {
         if (level == null || pos == null) return;
-        LOADED.remove(GlobalPos.of(level.dimension(), pos.immutable()));
+        LOADED.remove(GlobalPos.m_122643_(level.m_46472_(), pos.m_7949_()));
     }
 
     public static int loadedCount() {
@@ -56,12 +56,12 @@ public final class ShrineRegistry {
         double rangeSq = range * range;
         for (GlobalPos g : LOADED) {
             // Shrines in other dimensions are never heard, whatever their coordinates.
-            if (!g.dimension().equals(level.dimension())) continue;
-            if (Vec3.atCenterOf(g.pos()).distanceToSqr(at) <= rangeSq) out.add(g.pos());
+            if (!g.m_122640_().equals(level.m_46472_())) continue;
+            if (Vec3.m_82512_(g.m_122646_()).m_82557_(at) <= rangeSq) out.add(g.m_122646_());
         }
         out.sort((a, b) -> Double.compare(
-                Vec3.atCenterOf(a).distanceToSqr(at),
-                Vec3.atCenterOf(b).distanceToSqr(at)));
+                Vec3.m_82512_(a).m_82557_(at),
+                Vec3.m_82512_(b).m_82557_(at)));
         return out;
     }
 
@@ -72,7 +72,7 @@ public final class ShrineRegistry {
     public static boolean onPerformance(ServerLevel level, ServerPlayer player,
                                         IPlayerClassData data, SpellForm form) {
         if (data == null || level == null || form == null) return false;
-        for (BlockPos pos : near(level, player.position(), HEARING_RANGE)) {
+        for (BlockPos pos : near(level, player.m_20182_(), HEARING_RANGE)) {
             // Registered positions whose block entity is not a shrine are passed over.
             if (!(level.getBlockEntity(pos) instanceof ResonanceShrineBlockEntity shrine)) continue;
 
