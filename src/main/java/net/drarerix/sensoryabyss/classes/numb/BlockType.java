@@ -7,7 +7,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
-import net.neoforged.neoforge.common.Tags;
+import net.minecraftforge.common.Tags;
 
 /**
  * The eight material types of the Numb path. Every block reduces to one
@@ -146,34 +146,34 @@ public enum BlockType {
      * {@link #STONE} as the default.
      */
     public static BlockType resolve(Block block) {
-        ResourceLocation key = BuiltInRegistries.BLOCK.getKey(block);
+        ResourceLocation key = BuiltInRegistries.f_256975_.m_7981_(block);
         String id = key.toString();
-        String p  = key.getPath();
+        String p  = key.m_135815_();
 
         // A config pin puts one block on any type.
         BlockType override = MaterialConfigRegistry.typeFor(id);
         if (override != null) return override;
 
-        BlockState s = block.defaultBlockState();
+        BlockState s = block.m_49966_();
 
         // Ores come before every tag and always count as stone.
         if (isOre(s, p)) return STONE;
 
         // Tags are tried in this order and the first match wins, so a block carrying two of these
         // tags gets the earlier type.
-        if (s.is(BlockTags.ICE) || s.is(BlockTags.SNOW))                            return FROST;
-        if (s.is(BlockTags.WOOL) || s.is(BlockTags.WOOL_CARPETS) || s.is(BlockTags.LOGS)
-                || s.is(BlockTags.PLANKS) || s.is(BlockTags.WOODEN_SLABS)
-                || s.is(BlockTags.WOODEN_STAIRS) || s.is(BlockTags.WOODEN_FENCES)
-                || s.is(BlockTags.WOODEN_DOORS))                                    return ORGANIC;
-        if (s.is(BlockTags.LEAVES) || s.is(BlockTags.DIRT) || s.is(BlockTags.SAND)
-                || s.is(BlockTags.FLOWERS) || s.is(BlockTags.SAPLINGS)
-                || s.is(BlockTags.CROPS) || s.is(BlockTags.CAVE_VINES))             return VERDANT;
-        if (s.is(BlockTags.BASE_STONE_NETHER) || s.is(BlockTags.NYLIUM)
-                || s.is(BlockTags.SOUL_FIRE_BASE_BLOCKS) || s.is(BlockTags.SOUL_SPEED_BLOCKS)) return INFERNAL;
-        if (s.is(BlockTags.CRYSTAL_SOUND_BLOCKS))                                   return CRYSTAL;
-        if (s.is(BlockTags.TERRACOTTA))                                             return STONE;
-        if (s.is(BlockTags.BASE_STONE_OVERWORLD) || s.is(BlockTags.STONE_BRICKS))   return STONE;
+        if (s.m_204336_(BlockTags.f_13047_) || s.m_204336_(BlockTags.f_144279_))                            return FROST;
+        if (s.m_204336_(BlockTags.f_13089_) || s.m_204336_(BlockTags.f_215838_) || s.m_204336_(BlockTags.f_13106_)
+                || s.m_204336_(BlockTags.f_13090_) || s.m_204336_(BlockTags.f_13097_)
+                || s.m_204336_(BlockTags.f_13096_) || s.m_204336_(BlockTags.f_13098_)
+                || s.m_204336_(BlockTags.f_13095_))                                    return ORGANIC;
+        if (s.m_204336_(BlockTags.f_13035_) || s.m_204336_(BlockTags.f_144274_) || s.m_204336_(BlockTags.f_13029_)
+                || s.m_204336_(BlockTags.f_13041_) || s.m_204336_(BlockTags.f_13104_)
+                || s.m_204336_(BlockTags.f_13073_) || s.m_204336_(BlockTags.CAVE_VINES))             return VERDANT;
+        if (s.m_204336_(BlockTags.f_13062_) || s.m_204336_(BlockTags.f_13077_)
+                || s.m_204336_(BlockTags.SOUL_FIRE_BASE_BLOCKS) || s.m_204336_(BlockTags.f_13080_)) return INFERNAL;
+        if (s.m_204336_(BlockTags.f_144270_))                                   return CRYSTAL;
+        if (s.m_204336_(BlockTags.f_198156_))                                             return STONE;
+        if (s.m_204336_(BlockTags.f_13061_) || s.m_204336_(BlockTags.f_13091_))   return STONE;
 
         // This runs only when no tag matched. Matching is by substring, so "copper_grate" becomes
         // METAL.
@@ -235,7 +235,7 @@ public enum BlockType {
         if (p.startsWith("raw_")) return false;
         // Any path containing "debris" is kept out of the ore rule, so it is not forced to STONE.
         if (p.contains("debris")) return false;
-        if (s.is(Tags.Blocks.ORES)) return true;
+        if (s.m_204336_(Tags.Blocks.ORES)) return true;
         // The underscore is required, so paths like "core" or "score" don't count. Both "iron_ore"
         // and "deepslate_iron_ore" do.
         return p.endsWith("_ore") || p.contains("_ore_") || p.equals("ore");
