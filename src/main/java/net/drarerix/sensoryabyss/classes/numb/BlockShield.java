@@ -14,11 +14,11 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.bus.api.EventPriority;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
-import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 /**
  * Numb's material guard.
@@ -31,7 +31,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
  * Only raises while the shell is up, with a braceable material absorbed and
  * both hands empty.
  */
-@EventBusSubscriber(modid = "sensoryabyss")
+@Mod.EventBusSubscriber(modid = "sensoryabyss")
 public final class BlockShield {
 
     /**
@@ -56,7 +56,7 @@ public final class BlockShield {
     public static boolean isGuardUp(Player player) {
         // A missing key reads as false, so a player who has never raised the guard starts with it
         // down.
-        return player != null && player.getPersistentData().getBoolean(NBT_GUARD_UP);
+        return player != null && player.getPersistentData().m_128471_(NBT_GUARD_UP);
     }
 
     /**
@@ -67,11 +67,11 @@ public final class BlockShield {
         if (player == null || data == null) return false;
         if (!NumbShell.isUp(data)) return false;
         if (!BlockProfile.of(data.getAbsorbedMaterial()).canBrace()) return false;
-        if (!player.getMainHandItem().isEmpty()) return false;
-        if (!player.getOffhandItem().isEmpty()) return false;
+        if (!player.m_21205_().m_41619_()) return false;
+        if (!player.m_21206_().m_41619_()) return false;
         // A missing lock key reads as 0, so a player whose guard has never shattered is never
         // locked out.
-        return player.level().getGameTime() >= player.getPersistentData().getLong(NBT_GUARD_LOCK);
+        return player.m_9236_().m_46467_() >= player.getPersistentData().m_128454_(NBT_GUARD_LOCK);
     }
 
     /** Sets guard up/down. Up is refused when {@link #canGuard} fails. */
@@ -84,8 +84,8 @@ public final class BlockShield {
             // shell itself is down.
             if (NumbShell.isUp(data)
                     && !BlockProfile.of(data.getAbsorbedMaterial()).canBrace()) {
-                player.displayClientMessage(
-                        Component.literal("§8This block has nothing to brace with."), true);
+                player.m_5661_(
+                        Component.m_237113_("§8This block has nothing to brace with."), true);
             }
             return;
         }
@@ -93,11 +93,11 @@ public final class BlockShield {
         // The old state is read before the write so the raise sound plays only on a down-to-up
         // change, not when the guard is already up.
         boolean was = isGuardUp(player);
-        player.getPersistentData().putBoolean(NBT_GUARD_UP, up);
+        player.getPersistentData().m_128379_(NBT_GUARD_UP, up);
 
         if (up && !was) {
-            player.level().playSound(null, player.blockPosition(),
-                    SoundEvents.SHIELD_BLOCK, SoundSource.PLAYERS, 0.4F, 0.6F);
+            player.m_9236_().m_5594_(null, player.m_20183_(),
+                    SoundEvents.f_12346_, SoundSource.PLAYERS, 0.4F, 0.6F);
         }
     }
 
@@ -106,7 +106,7 @@ public final class BlockShield {
     // ----------------------------------------------------------------
 
     @SubscribeEvent(priority = EventPriority.HIGHEST)
-    public static void onBlocked(LivingIncomingDamageEvent event) {
+    public static void onBlocked(LivingHurtEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         if (!isGuardUp(player)) return;
         // Zero or negative hits are skipped, so they never pick up the 6-point surcharge floor.
@@ -114,8 +114,8 @@ public final class BlockShield {
 
         // The guard braces against physical blows: it cannot catch what
         // bypasses armor or what bypasses invulnerability.
-        if (event.getSource().is(DamageTypeTags.BYPASSES_ARMOR)) return;
-        if (event.getSource().is(DamageTypeTags.BYPASSES_INVULNERABILITY)) return;
+        if (event.getSource().m_269533_(DamageTypeTags.f_268490_)) return;
+        if (event.getSource().m_269533_(DamageTypeTags.f_268738_)) return;
 
         IPlayerClassData data = player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).resolve().orElse(null);
         if (data == null || !ForsakenHelper.hasNumb(data.getAfflictionClass())) return;
@@ -135,14 +135,14 @@ public final class BlockShield {
 
         // Facing check — the guard only catches what comes from in front:
         // a dot below 0 lands behind the shell and goes to the player in full.
-        Entity attacker = event.getSource().getDirectEntity();
+        Entity attacker = event.getSource().m_7640_();
         // Hits with no direct entity skip the facing check and are always braced.
         if (attacker != null) {
-            Vec3 toAttacker = attacker.position().subtract(player.position()).normalize();
+            Vec3 toAttacker = attacker.m_20182_().m_82546_(player.m_20182_()).m_82541_();
             // A dot of exactly 0 (attacker square to the side) still counts as in front. So does
             // an attacker at the same position, because the zero vector stays zero after
             // normalize.
-            if (player.getLookAngle().normalize().dot(toAttacker) < 0) return;
+            if (player.m_20154_().m_82541_().m_82526_(toAttacker) < 0) return;
         }
 
         float incoming = event.getAmount();
@@ -158,7 +158,7 @@ public final class BlockShield {
         // shell isn't charged for it a second time.
         event.setAmount(bleed);
         NumbShell.markStruck(player);
-        player.getPersistentData().putBoolean("NumbGiftSkipShell", true);
+        player.getPersistentData().m_128379_("NumbGiftSkipShell", true);
 
         // This branch returns before any surcharge is added, so a broken shell drops the guard
         // without the shatter lockout.
@@ -169,8 +169,8 @@ public final class BlockShield {
             BlockGiftHandler.onShellBroken(player, data, data.getAbsorbedMaterial());
             NumbWearDamageHandler.shedMaterial(player, data, true);
             setGuard(player, data, false);
-            player.displayClientMessage(
-                    Component.literal("§7Your shell gives out under the blow."), true);
+            player.m_5661_(
+                    Component.m_237113_("§7Your shell gives out under the blow."), true);
             return;
         }
 
@@ -179,11 +179,11 @@ public final class BlockShield {
         NumbStress.addSurcharge(data, Math.max(6.0F, incoming * 2.0F));
         MaterialStatApplier.apply(player, data);
 
-        ServerLevel sl = player.serverLevel();
+        ServerLevel sl = player.m_284548_();
         // Pitch runs from 0.9 at density 0 down to 0.5 at density 1.
         if (sl != null) {
             // Denser materials clang lower.
-            sl.playSound(null, player.blockPosition(), SoundEvents.SHIELD_BLOCK,
+            sl.m_5594_(null, player.m_20183_(), SoundEvents.f_12346_,
                     SoundSource.PLAYERS, 0.8F, 0.5F + 0.4F * (1.0F - (float) profile.density()));
         }
 
@@ -197,16 +197,16 @@ public final class BlockShield {
     private static void shatter(ServerPlayer player, IPlayerClassData data) {
         // Writes the flag directly instead of calling setGuard, so no Numb or canGuard check runs
         // and no raise sound plays.
-        player.getPersistentData().putBoolean(NBT_GUARD_UP, false);
+        player.getPersistentData().m_128379_(NBT_GUARD_UP, false);
         // With SHATTER_LOCK_TICKS at 60, canGuard refuses raises for the next 60 game ticks.
-        player.getPersistentData().putLong(NBT_GUARD_LOCK,
-                player.level().getGameTime() + SHATTER_LOCK_TICKS);
-        player.displayClientMessage(Component.literal("§7Your guard gives out."), true);
+        player.getPersistentData().m_128356_(NBT_GUARD_LOCK,
+                player.m_9236_().m_46467_() + SHATTER_LOCK_TICKS);
+        player.m_5661_(Component.m_237113_("§7Your guard gives out."), true);
 
-        ServerLevel sl = player.serverLevel();
+        ServerLevel sl = player.m_284548_();
         if (sl != null) {
-            sl.playSound(null, player.blockPosition(),
-                    SoundEvents.SHIELD_BREAK, SoundSource.PLAYERS, 1.0F, 0.7F);
+            sl.m_5594_(null, player.m_20183_(),
+                    SoundEvents.f_12347_, SoundSource.PLAYERS, 1.0F, 0.7F);
         }
         // Stress stays at its crest; decay takes over once the guard is down.
         MaterialStatApplier.apply(player, data);
@@ -234,15 +234,15 @@ public final class BlockShield {
     @SubscribeEvent
     public static void onRaiseVanillaShield(PlayerInteractEvent.RightClickItem event) {
         // Only the vanilla shield item is matched.
-        if (!event.getItemStack().is(Items.SHIELD)) return;
+        if (!event.getItemStack().m_150930_(Items.f_42740_)) return;
         IPlayerClassData data = event.getEntity().getCapability(ModCapabilities.PLAYER_CLASS_DATA).resolve().orElse(null);
         if (data == null || !ForsakenHelper.hasNumb(data.getAfflictionClass())) return;
         event.setCanceled(true);
         // The cancel applies on both sides, but the message is sent only from the server, so it
         // shows once.
-        if (!event.getLevel().isClientSide()) {
-            event.getEntity().displayClientMessage(
-                    Component.literal("§8Your hands can't tell they're holding it."), true);
+        if (!event.getLevel().m_5776_()) {
+            event.getEntity().m_5661_(
+                    Component.m_237113_("§8Your hands can't tell they're holding it."), true);
         }
     }
 
