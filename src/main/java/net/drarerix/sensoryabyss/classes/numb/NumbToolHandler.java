@@ -7,10 +7,7 @@ import java.util.UUID;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.classes.ForsakenHelper;
-import net.drarerix.sensoryabyss.util.AttrCompat;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.stats.Stats;
@@ -27,12 +24,12 @@ import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
-import net.neoforged.bus.api.EventPriority;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
-import net.neoforged.neoforge.event.level.BlockEvent;
-import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.level.BlockEvent;
+import net.minecraftforge.event.TickEvent;
 
 /**
  * Numb tool handling.
@@ -40,7 +37,7 @@ import net.neoforged.neoforge.event.tick.PlayerTickEvent;
  * <p>{@link #grade(IPlayerClassData)} maps the absorbed block's profile to a {@link MiningGrade}; events cap
  * harvest, scale break speed, and neutralise additive armor/weapon stats from equipment.
  */
-@EventBusSubscriber(modid = "sensoryabyss")
+@Mod.EventBusSubscriber(modid = "sensoryabyss")
 public final class NumbToolHandler {
 
     private NumbToolHandler() {}
@@ -107,7 +104,7 @@ public final class NumbToolHandler {
     public static void onSneakBreakSilks(BlockEvent.BreakEvent event) {
         Player player = event.getPlayer();
         // Only sneaking survival or adventure players; creative and spectator breaks stay vanilla.
-        if (player == null || !player.isShiftKeyDown() || player.isCreative() || player.isSpectator()) return;
+        if (player == null || !player.m_6144_() || player.m_7500_() || player.m_5833_()) return;
         if (!(event.getLevel() instanceof ServerLevel level)) return;
         IPlayerClassData data = numbData(player);
         if (data == null) return;
@@ -121,23 +118,23 @@ public final class NumbToolHandler {
         if (!NumbStress.chargeSilk(player, data, profile)) return;
 
         // Copied so the position stays fixed across the destroy and the drop calls that follow.
-        BlockPos pos = event.getPos().immutable();
+        BlockPos pos = event.getPos().m_7949_();
         // Loot + tool-forward calls must run BEFORE the block is destroyed.
         ItemStack silk = silkStandIn(g, level);
         // The block entity is passed while it still exists, so drops can carry its contents.
-        List<ItemStack> drops = Block.getDrops(state, level, pos, level.getBlockEntity(pos), player, silk);
+        List<ItemStack> drops = Block.m_49874_(state, level, pos, level.m_7702_(pos), player, silk);
         // Cancelling stops the vanilla break, so the held tool takes no damage and vanilla drops
         // do not duplicate these.
         event.setCanceled(true);
-        level.destroyBlock(pos, false, player); // no vanilla drops; the silk drops are popped below
-        for (ItemStack drop : drops) Block.popResource(level, pos, drop);
+        level.m_46953_(pos, false, player); // no vanilla drops; the silk drops are popped below
+        for (ItemStack drop : drops) Block.m_49840_(level, pos, drop);
         // Uses the same silk tool as the drops, so tool-dependent break effects match what
         // dropped.
-        state.spawnAfterBreak(level, pos, silk, true);
+        state.m_222967_(level, pos, silk, true);
         // The cancelled event skips vanilla's stat and hunger bookkeeping, so both are applied
         // here. 0.005 is vanilla's per-block exhaustion.
-        player.awardStat(Stats.BLOCK_MINED.get(state.getBlock()));
-        player.causeFoodExhaustion(0.005f);
+        player.m_36246_(Stats.f_12949_.m_12902_(state.m_60734_()));
+        player.m_36399_(0.005f);
     }
 
     /** A representative tool for the tier, enchanted with silk touch, for drop resolution + afterBreak hooks. */
@@ -145,18 +142,17 @@ public final class NumbToolHandler {
         // HAND and WOOD share the wooden pickaxe. The switch covers every grade, so a new grade
         // must be added here.
         Item item = switch (g) {
-            case NETHERITE -> Items.NETHERITE_PICKAXE;
-            case DIAMOND -> Items.DIAMOND_PICKAXE;
-            case GOLD -> Items.GOLDEN_PICKAXE;
-            case IRON -> Items.IRON_PICKAXE;
-            case STONE -> Items.STONE_PICKAXE;
-            case WOOD, HAND -> Items.WOODEN_PICKAXE;
+            case NETHERITE -> Items.f_42395_;
+            case DIAMOND -> Items.f_42390_;
+            case GOLD -> Items.f_42432_;
+            case IRON -> Items.f_42385_;
+            case STONE -> Items.f_42427_;
+            case WOOD, HAND -> Items.f_42422_;
         };
         ItemStack stack = new ItemStack(item);
         // If silk touch is missing from the registry, the pickaxe stays unenchanted and drops
         // resolve without silk.
-        level.registryAccess().registryOrThrow(Registries.ENCHANTMENT)
-                .getHolder(Enchantments.SILK_TOUCH).ifPresent(h -> stack.enchant(h, 1));
+        stack.m_41663_(Enchantments.f_44985_, 1);
         return stack;
     }
 
@@ -165,11 +161,12 @@ public final class NumbToolHandler {
     // ────────────────────────────────────────────────────────────────────────
 
     @SubscribeEvent
-    public static void onPlayerTick(PlayerTickEvent.Post event) {
-        if (!(event.getEntity() instanceof ServerPlayer player)) return;
+    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) return;
+        if (!(event.player instanceof ServerPlayer player)) return;
         // Every 10 ticks is twice a second at 20 TPS, so an equipment change can take up to half a
         // second to be cancelled.
-        if (player.tickCount % 10 != 0) return; // 2 Hz is plenty
+        if (player.f_19797_ % 10 != 0) return; // 2 Hz is plenty
 
         IPlayerClassData data = numbData(player);
         if (data == null) {
@@ -188,20 +185,20 @@ public final class NumbToolHandler {
         // Totals are summed across all slots, hands and armor alike, into one modifier per
         // attribute.
         for (EquipmentSlot slot : EquipmentSlot.values()) {
-            ItemStack stack = player.getItemBySlot(slot);
-            if (stack.isEmpty()) continue;
+            ItemStack stack = player.m_6844_(slot);
+            if (stack.m_41619_()) continue;
 
             // [armor, toughness, damage, speed] additive totals from this one slot. The lambda can't
             // modify captured locals, so accumulate in an array.
             final double[] acc = new double[4];
-            stack.forEachModifier(slot, (attr, mod) -> {
+            stack.getAttributeModifiers(slot).forEach((attr, mod) -> {
                 // Only additive bonuses are cancelled. Multiplying modifiers from equipment still
                 // apply.
-                if (mod.operation() != AttributeModifier.Operation.ADD_VALUE) return;
-                if (attr == Attributes.ARMOR) acc[0] += mod.amount();
-                else if (attr == Attributes.ARMOR_TOUGHNESS) acc[1] += mod.amount();
-                else if (attr == Attributes.ATTACK_DAMAGE) acc[2] += mod.amount();
-                else if (attr == Attributes.ATTACK_SPEED) acc[3] += mod.amount();
+                if (mod.m_22217_() != AttributeModifier.Operation.ADDITION) return;
+                if (attr == Attributes.f_22284_) acc[0] += mod.m_22218_();
+                else if (attr == Attributes.f_22285_) acc[1] += mod.m_22218_();
+                else if (attr == Attributes.f_22281_) acc[2] += mod.m_22218_();
+                else if (attr == Attributes.f_22283_) acc[3] += mod.m_22218_();
             });
             armor += acc[0];
             toughness += acc[1];
@@ -211,10 +208,10 @@ public final class NumbToolHandler {
 
         // Example: armor 6 in one slot and 2 in another gives a single -8 armor modifier. Base
         // player values are untouched.
-        cancel(player, Attributes.ARMOR, NEUTRALISE_ARMOR, "numb_no_armor", armor);
-        cancel(player, Attributes.ARMOR_TOUGHNESS, NEUTRALISE_TOUGHNESS, "numb_no_toughness", toughness);
-        cancel(player, Attributes.ATTACK_DAMAGE, NEUTRALISE_DAMAGE, "numb_no_weapon", damage);
-        cancel(player, Attributes.ATTACK_SPEED, NEUTRALISE_SPEED, "numb_no_swing", speed);
+        cancel(player, Attributes.f_22284_, NEUTRALISE_ARMOR, "numb_no_armor", armor);
+        cancel(player, Attributes.f_22285_, NEUTRALISE_TOUGHNESS, "numb_no_toughness", toughness);
+        cancel(player, Attributes.f_22281_, NEUTRALISE_DAMAGE, "numb_no_weapon", damage);
+        cancel(player, Attributes.f_22283_, NEUTRALISE_SPEED, "numb_no_swing", speed);
     }
 
     /** Sum ADD_VALUE amounts from a modifier collection. */
@@ -222,7 +219,7 @@ public final class NumbToolHandler {
         if (mods == null || mods.isEmpty()) return 0;
         double sum = 0;
         for (AttributeModifier m : mods) {
-            if (m.operation() == AttributeModifier.Operation.ADD_VALUE) sum += m.amount();
+            if (m.m_22217_() == AttributeModifier.Operation.ADDITION) sum += m.m_22218_();
         }
         return sum;
     }
@@ -231,37 +228,37 @@ public final class NumbToolHandler {
      * Keeps at most one modifier per id. A total of zero or less removes it, so a negative total
      * never becomes a bonus.
      */
-    private static void cancel(Player player, Holder<Attribute> holder, UUID uuid, String name, double amount) {
-        AttributeInstance inst = player.getAttribute(holder);
+    private static void cancel(Player player, Attribute holder, UUID uuid, String name, double amount) {
+        AttributeInstance inst = player.m_21051_(holder);
         if (inst == null) return;
 
-        AttributeModifier existing = inst.getModifier(AttrCompat.toRL(uuid));
+        AttributeModifier existing = inst.m_22111_(uuid);
         if (amount <= 0) {
-            if (existing != null) inst.removeModifier(AttrCompat.toRL(uuid));
+            if (existing != null) inst.m_22120_(uuid);
             return;
         }
 
         if (existing != null) {
             // recreate only when the cancelled amount changed
-            if (Math.abs(existing.amount() + amount) < 1e-6) return; // unchanged
+            if (Math.abs(existing.m_22218_() + amount) < 1e-6) return; // unchanged
             // The old modifier is removed first because the same id cannot be added twice.
-            inst.removeModifier(AttrCompat.toRL(uuid));
+            inst.m_22120_(uuid);
         }
         // Transient, so it is not saved. The tick handler rebuilds it after a reload.
-        inst.addTransientModifier(AttrCompat.modifier(uuid, name, -amount, AttributeModifier.Operation.ADD_VALUE));
+        inst.m_22118_(new AttributeModifier(uuid, name, -amount, AttributeModifier.Operation.ADDITION));
     }
 
     private static void clearNeutralisation(Player player) {
-        removeIfPresent(player, Attributes.ARMOR, NEUTRALISE_ARMOR);
-        removeIfPresent(player, Attributes.ARMOR_TOUGHNESS, NEUTRALISE_TOUGHNESS);
-        removeIfPresent(player, Attributes.ATTACK_DAMAGE, NEUTRALISE_DAMAGE);
-        removeIfPresent(player, Attributes.ATTACK_SPEED, NEUTRALISE_SPEED);
+        removeIfPresent(player, Attributes.f_22284_, NEUTRALISE_ARMOR);
+        removeIfPresent(player, Attributes.f_22285_, NEUTRALISE_TOUGHNESS);
+        removeIfPresent(player, Attributes.f_22281_, NEUTRALISE_DAMAGE);
+        removeIfPresent(player, Attributes.f_22283_, NEUTRALISE_SPEED);
     }
 
-    private static void removeIfPresent(Player player, Holder<Attribute> holder, UUID uuid) {
-        AttributeInstance inst = player.getAttribute(holder);
-        if (inst != null && inst.getModifier(AttrCompat.toRL(uuid)) != null) {
-            inst.removeModifier(AttrCompat.toRL(uuid));
+    private static void removeIfPresent(Player player, Attribute holder, UUID uuid) {
+        AttributeInstance inst = player.m_21051_(holder);
+        if (inst != null && inst.m_22111_(uuid) != null) {
+            inst.m_22120_(uuid);
         }
     }
 
