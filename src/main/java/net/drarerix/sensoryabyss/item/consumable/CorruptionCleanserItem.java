@@ -1,0 +1,69 @@
+package net.drarerix.sensoryabyss.item.consumable;
+
+import java.util.List;
+
+import net.drarerix.sensoryabyss.capability.ModCapabilities;
+import net.drarerix.sensoryabyss.capability.player.IPlayerCorruptionData;
+import net.drarerix.sensoryabyss.network.ModNetworking;
+import net.drarerix.sensoryabyss.network.packet.SyncCorruptionDataPacket;
+import net.minecraft.ChatFormatting;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.item.UseAnim;
+import net.minecraft.world.level.Level;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Corruption Cleanser — Consumable
+ * Drunk, it washes {@link #CLEANSE_AMOUNT} corruption out of the senses, spread across them in
+ * proportion. Held with spoiled food in the other hand, FoodEventHandler uses it to freshen the
+ * food instead.
+ */
+public class CorruptionCleanserItem extends Item {
+
+    public static final float CLEANSE_AMOUNT = 25.0f;
+
+    public CorruptionCleanserItem(Properties properties) {
+        super(properties.m_41487_(16));
+    }
+
+    @Override
+    public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
+        player.m_6672_(hand);
+        return InteractionResultHolder.m_19096_(player.m_21120_(hand));
+    }
+
+    @Override
+    public ItemStack m_5922_(ItemStack stack, Level level, LivingEntity entity) {
+        if (!(entity instanceof ServerPlayer player)) return stack;
+        player.getCapability(ModCapabilities.PLAYER_CORRUPTION_DATA).ifPresent(cap -> {
+            IPlayerCorruptionData data = (IPlayerCorruptionData) cap;
+            data.removeCorruption(CLEANSE_AMOUNT);
+            ModNetworking.sendToPlayer(SyncCorruptionDataPacket.fromCap(data), player);
+        });
+        player.m_5661_(Component.m_237113_("§a✦ The cleanser burns clean through you."), true);
+        if (!player.m_150110_().f_35937_) stack.m_41774_(1);
+        return stack;
+    }
+
+    @Override
+    public int m_8105_(ItemStack stack) { return 32; }
+
+    @Override
+    public UseAnim m_6164_(ItemStack stack) { return UseAnim.DRINK; }
+
+    @Override
+    public void m_7373_(ItemStack stack, @Nullable Level level,
+                        List<Component> tooltip, TooltipFlag flag) {
+        tooltip.add(Component.m_237113_("Removes " + (int) CLEANSE_AMOUNT + " sense corruption").m_130940_(ChatFormatting.GREEN));
+        tooltip.add(Component.m_237113_("Hold with spoiled food to freshen it").m_130940_(ChatFormatting.GRAY));
+    }
+}
