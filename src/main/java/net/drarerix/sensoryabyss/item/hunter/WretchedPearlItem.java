@@ -1,0 +1,41 @@
+package net.drarerix.sensoryabyss.item.hunter;
+
+import java.util.List;
+
+import net.minecraft.ChatFormatting;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.level.Level;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Wretched Pearl — carried, it calls the Wretch Below back sooner: its spawn cooldown is scaled
+ * by 0.8 (HunterSpawnEvents).
+ */
+public class WretchedPearlItem extends Item {
+
+    public WretchedPearlItem(Item.Properties props) {
+        super(props);
+    }
+
+    @Override
+    public void m_7373_(ItemStack stack, @Nullable Level level,
+                        List<Component> tooltip, TooltipFlag flag) {
+        tooltip.add(Component.m_237113_("Wet, and warm, and listening.")
+                .m_130944_(ChatFormatting.GRAY, ChatFormatting.ITALIC));
+        tooltip.add(Component.m_237113_("While carried: the Wretch Below returns sooner").m_130940_(ChatFormatting.DARK_RED));
+    }
+
+    /** True while the pearl is in the main inventory or the off hand. */
+    public static boolean isCarried(Player player) {
+        if (player.m_21206_().m_41720_() instanceof WretchedPearlItem) return true;
+        for (ItemStack s : player.m_150109_().f_35974_) {
+            if (s.m_41720_() instanceof WretchedPearlItem) return true;
+        }
+        return false;
+    }
+}
