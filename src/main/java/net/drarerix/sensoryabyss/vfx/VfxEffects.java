@@ -584,6 +584,47 @@ public final class VfxEffects {
     public static final ResourceLocation BLINDED_FALSE_SUN_AMBIENT = SensoryAbyss.id("blinded_false_sun_ambient");
     public static final ResourceLocation BLINDED_LOCUST_SWARM = SensoryAbyss.id("blinded_locust_swarm");
 
+    /**
+     * Ability ids named by AbilityVfxBuiltins and the Shardborn arsenal. VIAL_BOLT and
+     * SHARD_PIN_BOLT are in PROJECTILES, the rest in ALL.
+     */
+    public static final ResourceLocation APEX_ADAPT = SensoryAbyss.id("apex_adapt");
+    public static final ResourceLocation APEX_ASCENDANT = SensoryAbyss.id("apex_ascendant");
+    public static final ResourceLocation APEX_BELLOW = SensoryAbyss.id("apex_bellow");
+    public static final ResourceLocation APEX_BILE_BOLT = SensoryAbyss.id("apex_bile_bolt");
+    public static final ResourceLocation APEX_BILE_IMPACT = SensoryAbyss.id("apex_bile_impact");
+    public static final ResourceLocation APEX_BILE_SPIT = SensoryAbyss.id("apex_bile_spit");
+    public static final ResourceLocation APEX_BRACE = SensoryAbyss.id("apex_brace");
+    public static final ResourceLocation APEX_FEAST = SensoryAbyss.id("apex_feast");
+    public static final ResourceLocation APEX_HOOK = SensoryAbyss.id("apex_hook");
+    public static final ResourceLocation APEX_HUSK = SensoryAbyss.id("apex_husk");
+    public static final ResourceLocation APEX_LATCH = SensoryAbyss.id("apex_latch");
+    public static final ResourceLocation APEX_LUNGE = SensoryAbyss.id("apex_lunge");
+    public static final ResourceLocation APEX_LURE = SensoryAbyss.id("apex_lure");
+    public static final ResourceLocation APEX_POUNCE = SensoryAbyss.id("apex_pounce");
+    public static final ResourceLocation APEX_SCRAMBLE = SensoryAbyss.id("apex_scramble");
+    public static final ResourceLocation APEX_STORED_BURN = SensoryAbyss.id("apex_stored_burn");
+    public static final ResourceLocation APEX_SWALLOW = SensoryAbyss.id("apex_swallow");
+    public static final ResourceLocation CAST_BACKFIRE = SensoryAbyss.id("cast_backfire");
+    public static final ResourceLocation CAST_CANCEL = SensoryAbyss.id("cast_cancel");
+    public static final ResourceLocation CAST_INTERRUPT = SensoryAbyss.id("cast_interrupt");
+    public static final ResourceLocation NECRO_MOUNT = SensoryAbyss.id("necro_mount");
+    public static final ResourceLocation NECRO_RITE_COMPLETE = SensoryAbyss.id("necro_rite_complete");
+    public static final ResourceLocation NECRO_RITE_REFUSE = SensoryAbyss.id("necro_rite_refuse");
+    public static final ResourceLocation NECRO_SPEND = SensoryAbyss.id("necro_spend");
+    public static final ResourceLocation SHARD_AUTO_FANG = SensoryAbyss.id("shard_auto_fang");
+    public static final ResourceLocation SHARD_AUTO_MAUL = SensoryAbyss.id("shard_auto_maul");
+    public static final ResourceLocation SHARD_AUTO_THROW = SensoryAbyss.id("shard_auto_throw");
+    public static final ResourceLocation SHARD_AUTO_TWIN = SensoryAbyss.id("shard_auto_twin");
+    public static final ResourceLocation SHARD_CROSSCUT = SensoryAbyss.id("shard_crosscut");
+    public static final ResourceLocation SHARD_LUNGE = SensoryAbyss.id("shard_lunge");
+    public static final ResourceLocation SHARD_OVERSTRIKE = SensoryAbyss.id("shard_overstrike");
+    public static final ResourceLocation SHARD_PIN = SensoryAbyss.id("shard_pin");
+    public static final ResourceLocation SHARD_PIN_BOLT = SensoryAbyss.id("shard_pin_bolt");
+    public static final ResourceLocation SHARD_SLAM = SensoryAbyss.id("shard_slam");
+    public static final ResourceLocation SHARD_STORM = SensoryAbyss.id("shard_storm");
+    public static final ResourceLocation VIAL_BOLT = SensoryAbyss.id("vial_bolt");
+
     /** Every effect id except the projectile ones listed in {@link #PROJECTILES}. */
     public static final ResourceLocation[] ALL = {FIRE_SLASH, ARCANE_ORBIT, VORTEX_PULL, YIN_YANG,
             SIGHT_SEARING_BOLT, SIGHT_BOLT_IMPACT_LIGHT, SIGHT_SHADOW_PIERCE, SIGHT_BOLT_IMPACT_DARK,
@@ -673,18 +714,24 @@ public final class VfxEffects {
             TOUCH_SUBZERO_SEQ, TOUCH_ARMOR_SEQ, TOUCH_MIMICRY_SEQ, TOUCH_COCOON_SEQ,
             TOUCH_SHELL_SEQ, TOUCH_WARD_SEQ, TOUCH_STORM_SEQ, TASTE_ARMOR_SEQ, TASTE_AVATAR_SEQ, TASTE_POOL_SEQ,
             SMELL_MEND_SEQ, SMELL_DRIFT_SEQ, SMELL_DRIFT_ZONE_SEQ, SMELL_APOTHEOSIS_SEQ, SMELL_LURE_SEQ,
-            SMELL_FLORA_SEQ, SOUND_MARK_SEQ, SOUND_BARRIER_SEQ, SOUND_SHIELD_SEQ};
+            SMELL_FLORA_SEQ, SOUND_MARK_SEQ, SOUND_BARRIER_SEQ, SOUND_SHIELD_SEQ,
+            APEX_ADAPT, APEX_ASCENDANT, APEX_BELLOW, APEX_BILE_BOLT, APEX_BILE_IMPACT, APEX_BILE_SPIT,
+            APEX_BRACE, APEX_FEAST, APEX_HOOK, APEX_HUSK, APEX_LATCH, APEX_LUNGE, APEX_LURE,
+            APEX_POUNCE, APEX_SCRAMBLE, APEX_STORED_BURN, APEX_SWALLOW, CAST_BACKFIRE, CAST_CANCEL,
+            CAST_INTERRUPT, NECRO_MOUNT, NECRO_RITE_COMPLETE, NECRO_RITE_REFUSE, NECRO_SPEND,
+            SHARD_AUTO_FANG, SHARD_AUTO_MAUL, SHARD_AUTO_THROW, SHARD_AUTO_TWIN, SHARD_CROSSCUT,
+            SHARD_LUNGE, SHARD_OVERSTRIKE, SHARD_PIN, SHARD_SLAM, SHARD_STORM};
 
     /**
      * PROJECTILES is the counterpart to ALL. Each id belongs in exactly one of the two arrays, and
      * nothing here checks that. Listing an id in both puts it in both sets; listing it in neither
-     * leaves it out of both. With 425 ids declared above and these 9 here, ALL should hold the
-     * other 416. Both arrays must stay below every constant they name. Java rejects a forward
+     * leaves it out of both. With 461 ids declared above and these 11 here, ALL should hold the
+     * other 450. Both arrays must stay below every constant they name. Java rejects a forward
      * reference by simple name in a static initializer, and writing VfxEffects.NAME above the
-     * declaration would compile but store null in the array. Eight of the nine entries end in
+     * declaration would compile but store null in the array. Ten of the eleven entries end in
      * _BOLT, but SPORE_PLANT_SPIT does not. The suffix alone does not decide membership here.
      */
     public static final ResourceLocation[] PROJECTILES = {SPORE_SEED_BOLT, SPORE_PLANT_SPIT, SMELL_TOXIC_SPIT_BOLT,
             SMELL_STINGER_BOLT, TOUCH_SHARD_BOLT, TOUCH_ARROW_BOLT, TASTE_NEEDLE_BOLT, SOUND_NEEDLE_BOLT,
-            SOUND_RICOCHET_BOLT};
+            SOUND_RICOCHET_BOLT, VIAL_BOLT, SHARD_PIN_BOLT};
 }
