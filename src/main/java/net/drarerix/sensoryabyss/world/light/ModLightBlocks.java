@@ -5,12 +5,19 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.properties.IntegerProperty;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 
 public class ModLightBlocks {
+
+    /**
+     * Burn stage of a fuelled light, 0 (full) to 4 (out), as FuelledLightData.LightStage maps it.
+     * A block counts as a tracked fuelled light when its states carry this property.
+     */
+    public static final IntegerProperty LIGHT_STAGE = IntegerProperty.m_61631_("light_stage", 0, 4);
 
     /**
      * These ids and the "sensoryabyss" namespace are the saved registry names. Renaming one leaves
