@@ -32,7 +32,7 @@ public class StuffedAnimalBlockEntity extends BlockEntity {
     }
 
     @Nullable public UUID getPlacer() { return placer; }
-    public void setPlacer(UUID u) { this.placer = u; setChanged(); }
+    public void setPlacer(UUID u) { this.placer = u; m_6596_(); }
 
     /** Returns the updated residue count. */
     public int incrementResidue(UUID target) {
@@ -40,7 +40,7 @@ public class StuffedAnimalBlockEntity extends BlockEntity {
         // bound.
         int next = residueByOwner.getOrDefault(target, 0) + 1;
         residueByOwner.put(target, next);
-        setChanged();
+        m_6596_();
         return next;
     }
 
@@ -57,40 +57,40 @@ public class StuffedAnimalBlockEntity extends BlockEntity {
 
     public void clearAllResidue() {
         residueByOwner.clear();
-        setChanged();
+        m_6596_();
     }
 
     @Override
-    protected void saveAdditional(CompoundTag tag) {
-        super.saveAdditional(tag);
-        if (placer != null) tag.putUUID("placer", placer);
+    public void m_183515_(CompoundTag tag) {
+        super.m_183515_(tag);
+        if (placer != null) tag.m_128362_("placer", placer);
         // An empty map writes no "residue" key, and load reads a missing key as empty.
         if (!residueByOwner.isEmpty()) {
             ListTag list = new ListTag();
             for (Map.Entry<UUID, Integer> e : residueByOwner.entrySet()) {
                 CompoundTag entry = new CompoundTag();
-                entry.putUUID("u", e.getKey());
-                entry.putInt("r", e.getValue());
+                entry.m_128362_("u", e.getKey());
+                entry.m_128405_("r", e.getValue());
                 list.add(entry);
             }
-            tag.put("residue", list);
+            tag.m_128365_("residue", list);
         }
     }
 
     @Override
-    public void load(CompoundTag tag) {
-        super.load(tag);
-        this.placer = tag.contains("placer") ? tag.getUUID("placer") : null;
+    public void m_142466_(CompoundTag tag) {
+        super.m_142466_(tag);
+        this.placer = tag.m_128403_("placer") ? tag.m_128342_("placer") : null;
         // Cleared first so entries from before the load cannot survive into the loaded state.
         residueByOwner.clear();
         // 9 is the NBT list type and 10 the compound type. A mismatched tag is treated as no
         // residue.
-        if (tag.contains("residue", 9)) {
-            ListTag list = tag.getList("residue", 10);
+        if (tag.m_128425_("residue", 9)) {
+            ListTag list = tag.m_128437_("residue", 10);
             for (int i = 0; i < list.size(); i++) {
-                CompoundTag entry = list.getCompound(i);
+                CompoundTag entry = list.m_128728_(i);
                 // Entries without "u" are skipped. A missing "r" loads as 0.
-                if (entry.contains("u")) residueByOwner.put(entry.getUUID("u"), entry.getInt("r"));
+                if (entry.m_128403_("u")) residueByOwner.put(entry.m_128342_("u"), entry.m_128451_("r"));
             }
         }
     }

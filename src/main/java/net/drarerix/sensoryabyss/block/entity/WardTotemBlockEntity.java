@@ -42,7 +42,7 @@ public class WardTotemBlockEntity extends BlockEntity {
     }
 
     @Nullable public UUID getPlacer() { return placer; }
-    public void setPlacer(UUID u) { this.placer = u; setChanged(); }
+    public void setPlacer(UUID u) { this.placer = u; m_6596_(); }
 
     public int getIgnoredChimeCount() { return ignoredChimeCount; }
     public long getChimePendingUntil() { return chimePendingUntil; }
@@ -52,7 +52,7 @@ public class WardTotemBlockEntity extends BlockEntity {
      */
     public void triggerChime(long gameTime) {
         this.chimePendingUntil = gameTime + PENDING_WINDOW_TICKS;
-        setChanged();
+        m_6596_();
     }
 
     /**
@@ -63,7 +63,7 @@ public class WardTotemBlockEntity extends BlockEntity {
     public boolean noteChimeIgnored(ServerLevel level) {
         this.chimePendingUntil = -1L;
         this.ignoredChimeCount++;
-        setChanged();
+        m_6596_();
         if (this.ignoredChimeCount >= SHATTER_THRESHOLD) {
             shatter(level);
             return true;
@@ -73,7 +73,7 @@ public class WardTotemBlockEntity extends BlockEntity {
 
     public void clearPendingChime() {
         this.chimePendingUntil = -1L;
-        setChanged();
+        m_6596_();
     }
 
     /**
@@ -81,11 +81,11 @@ public class WardTotemBlockEntity extends BlockEntity {
      * now; an offline placer gets nothing.
      */
     private void shatter(ServerLevel level) {
-        level.setBlockAndUpdate(worldPosition, Blocks.AIR.defaultBlockState());
-        level.playSound(null, worldPosition, SoundEvents.GLASS_BREAK, SoundSource.BLOCKS, 0.9f, 0.7f);
+        level.m_46597_(f_58858_, Blocks.f_50016_.m_49966_());
+        level.m_5594_(null, f_58858_, SoundEvents.f_11983_, SoundSource.BLOCKS, 0.9f, 0.7f);
         if (placer != null) {
-            ServerPlayer sp = level.getServer() == null
-                ? null : level.getServer().getPlayerList().getPlayer(placer);
+            ServerPlayer sp = level.m_7654_() == null
+                ? null : level.m_7654_().m_6846_().m_11259_(placer);
             if (sp != null) {
                 sp.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(c ->
                     c.setWatcherSpawnNights(WATCHER_NIGHTS_ON_SHATTER));
@@ -94,19 +94,19 @@ public class WardTotemBlockEntity extends BlockEntity {
     }
 
     @Override
-    protected void saveAdditional(CompoundTag tag) {
-        super.saveAdditional(tag);
-        if (placer != null) tag.putUUID("placer", placer);
-        tag.putInt("ignored_chime", ignoredChimeCount);
-        tag.putLong("chime_pending_until", chimePendingUntil);
+    public void m_183515_(CompoundTag tag) {
+        super.m_183515_(tag);
+        if (placer != null) tag.m_128362_("placer", placer);
+        tag.m_128405_("ignored_chime", ignoredChimeCount);
+        tag.m_128356_("chime_pending_until", chimePendingUntil);
     }
 
     @Override
-    public void load(CompoundTag tag) {
-        super.load(tag);
-        this.placer = tag.contains("placer") ? tag.getUUID("placer") : null;
+    public void m_142466_(CompoundTag tag) {
+        super.m_142466_(tag);
+        this.placer = tag.m_128403_("placer") ? tag.m_128342_("placer") : null;
         // A missing count loads as 0.
-        this.ignoredChimeCount = tag.getInt("ignored_chime");
-        this.chimePendingUntil = tag.contains("chime_pending_until") ? tag.getLong("chime_pending_until") : -1L;
+        this.ignoredChimeCount = tag.m_128451_("ignored_chime");
+        this.chimePendingUntil = tag.m_128441_("chime_pending_until") ? tag.m_128454_("chime_pending_until") : -1L;
     }
 }
