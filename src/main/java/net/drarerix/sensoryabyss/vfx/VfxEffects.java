@@ -584,6 +584,9 @@ public final class VfxEffects {
     public static final ResourceLocation BLINDED_FALSE_SUN_AMBIENT = SensoryAbyss.id("blinded_false_sun_ambient");
     public static final ResourceLocation BLINDED_LOCUST_SWARM = SensoryAbyss.id("blinded_locust_swarm");
 
+    /** Wound blood: the spray of a blow that opens the skin, and the drip from an open wound. */
+    public static final ResourceLocation WOUND_SPRAY = SensoryAbyss.id("wound_spray");
+    public static final ResourceLocation WOUND_DRIP = SensoryAbyss.id("wound_drip");
     /**
      * Ability ids named by AbilityVfxBuiltins and the Shardborn arsenal. VIAL_BOLT and
      * SHARD_PIN_BOLT are in PROJECTILES, the rest in ALL.
@@ -720,13 +723,13 @@ public final class VfxEffects {
             APEX_POUNCE, APEX_SCRAMBLE, APEX_STORED_BURN, APEX_SWALLOW, CAST_BACKFIRE, CAST_CANCEL,
             CAST_INTERRUPT, NECRO_MOUNT, NECRO_RITE_COMPLETE, NECRO_RITE_REFUSE, NECRO_SPEND,
             SHARD_AUTO_FANG, SHARD_AUTO_MAUL, SHARD_AUTO_THROW, SHARD_AUTO_TWIN, SHARD_CROSSCUT,
-            SHARD_LUNGE, SHARD_OVERSTRIKE, SHARD_PIN, SHARD_SLAM, SHARD_STORM};
+            SHARD_LUNGE, SHARD_OVERSTRIKE, SHARD_PIN, SHARD_SLAM, SHARD_STORM, WOUND_SPRAY, WOUND_DRIP};
 
     /**
      * PROJECTILES is the counterpart to ALL. Each id belongs in exactly one of the two arrays, and
      * nothing here checks that. Listing an id in both puts it in both sets; listing it in neither
-     * leaves it out of both. With 461 ids declared above and these 11 here, ALL should hold the
-     * other 450. Both arrays must stay below every constant they name. Java rejects a forward
+     * leaves it out of both. With 463 ids declared above and these 11 here, ALL should hold the
+     * other 452. Both arrays must stay below every constant they name. Java rejects a forward
      * reference by simple name in a static initializer, and writing VfxEffects.NAME above the
      * declaration would compile but store null in the array. Ten of the eleven entries end in
      * _BOLT, but SPORE_PLANT_SPIT does not. The suffix alone does not decide membership here.

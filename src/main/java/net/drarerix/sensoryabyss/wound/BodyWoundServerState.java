@@ -11,7 +11,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.drarerix.sensoryabyss.entity.StatueEntity;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.Tag;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -62,7 +61,7 @@ public final class BodyWoundServerState {
 
         // computeIfAbsent makes list creation atomic; merge and trim then run under the list's
         // lock.
-        List<Wound> list = WOUNDS.computeIfAbsent(body.getUUID(), k -> new ArrayList<>());
+        List<Wound> list = WOUNDS.computeIfAbsent(body.m_20148_(), k -> new ArrayList<>());
         synchronized (list) {
             Wound.merge(list, wound, MAX_VISIBLE);
             // After the merge, the oldest wounds at the front go first.
@@ -98,11 +97,11 @@ public final class BodyWoundServerState {
      * @return whether the list changed
      */
     public static boolean prune(LivingEntity body) {
-        List<Wound> list = WOUNDS.get(body.getUUID());
+        List<Wound> list = WOUNDS.get(body.m_20148_());
         if (list == null) return false;
-        UUID id = body.getUUID();
-        float max = body.getMaxHealth();
-        float now = body.getHealth();
+        UUID id = body.m_20148_();
+        float max = body.m_21233_();
+        float now = body.m_21223_();
         // Health is recorded on every call that finds a list. On the first call prev equals now,
         // so only full health closes anything.
         Float seen = LAST_HEALTH.put(id, now);
@@ -141,7 +140,7 @@ public final class BodyWoundServerState {
      */
     public static boolean tickCare(LivingEntity body, int ticks) {
         if (body == null || ticks <= 0) return false;
-        UUID id = body.getUUID();
+        UUID id = body.m_20148_();
         List<Wound> list = WOUNDS.get(id);
         if (list == null) return false;
 
@@ -155,17 +154,17 @@ public final class BodyWoundServerState {
         }
         if (intendedHp <= 1.0e-4F) return false;
 
-        float beforeHp = body.getHealth();
-        float room = Math.max(0F, body.getMaxHealth() - beforeHp);
+        float beforeHp = body.m_21223_();
+        float room = Math.max(0F, body.m_21233_() - beforeHp);
         float effectiveFraction = 1.0F;
         // At full health no healing happens and the fraction stays 1, so the wounds advance in
         // full.
         if (room > 1.0e-4F) {
             float requested = Math.min(intendedHp, room);
-            body.heal(requested);
+            body.m_5634_(requested);
             // Measures the health actually gained, which can be less than requested. Example: 20
             // ticks, 2 requested, 1 gained gives fraction 0.5 and 10 effective ticks.
-            effectiveFraction = Mth.clamp((body.getHealth() - beforeHp) / requested, 0F, 1F);
+            effectiveFraction = Mth.m_14036_((body.m_21223_() - beforeHp) / requested, 0F, 1F);
         }
         // If rounding gives 0 ticks, the healing already applied stays but no wound advances.
         int effectiveTicks = Math.round(ticks * effectiveFraction);
@@ -193,7 +192,7 @@ public final class BodyWoundServerState {
     /** Dress the wound at {@code index}, if it is undressed and the dressing treats its kind. */
     public static boolean dress(LivingEntity body, int index, Dressing dressing) {
         if (body == null || dressing == null || dressing == Dressing.NONE) return false;
-        List<Wound> list = WOUNDS.get(body.getUUID());
+        List<Wound> list = WOUNDS.get(body.m_20148_());
         if (list == null) return false;
         synchronized (list) {
             // Bounds are checked under the lock because the list can shrink meanwhile.
@@ -267,10 +266,10 @@ public final class BodyWoundServerState {
         if (!(body instanceof Player)) return data;
 
         String persistedKey = "PlayerPersisted";
-        CompoundTag persisted = data.getCompound(persistedKey);
+        CompoundTag persisted = data.m_128469_(persistedKey);
         // CompoundTag.getCompound returns a detached empty compound for a
         // missing key, so attach it.
-        if (!data.contains(persistedKey)) data.put(persistedKey, persisted);
+        if (!data.m_128441_(persistedKey)) data.m_128365_(persistedKey, persisted);
         return persisted;
     }
 
@@ -280,18 +279,18 @@ public final class BodyWoundServerState {
      */
     public static void saveTo(LivingEntity body) {
         // Runs only on the server, and never for statues.
-        if (body == null || body.level().isClientSide || !persists(body)) return;
+        if (body == null || body.m_9236_().f_46443_ || !persists(body)) return;
 
         CompoundTag root = persistentRoot(body);
-        List<Wound> list = get(body.getUUID());
+        List<Wound> list = get(body.m_20148_());
         if (list.isEmpty()) {
             // Removing the key stops stale wounds from coming back on the next load.
-            root.remove(NBT_KEY);
+            root.m_128473_(NBT_KEY);
             return;
         }
         ListTag out = new ListTag();
         synchronized (list) { for (Wound w : list) out.add(w.save()); }
-        root.put(NBT_KEY, out);
+        root.m_128365_(NBT_KEY, out);
     }
 
     /**
@@ -299,23 +298,23 @@ public final class BodyWoundServerState {
      * wounds. Returns whether anything was restored.
      */
     public static boolean loadFrom(LivingEntity body) {
-        if (body == null || body.level().isClientSide || !persists(body)) return false;
-        if (isWounded(body.getUUID())) return false; // already live — a reload is a no-op
+        if (body == null || body.m_9236_().f_46443_ || !persists(body)) return false;
+        if (isWounded(body.m_20148_())) return false; // already live — a reload is a no-op
 
         CompoundTag root = persistentRoot(body);
         // A key of another tag type counts as no data. A list of non-compound elements reads back
         // empty and is rejected below.
-        if (!root.contains(NBT_KEY, Tag.TAG_LIST)) return false;
-        ListTag in = root.getList(NBT_KEY, Tag.TAG_COMPOUND);
+        if (!root.m_128425_(NBT_KEY, 9)) return false;
+        ListTag in = root.m_128437_(NBT_KEY, 10);
         if (in.isEmpty()) return false;
 
         List<Wound> list = new ArrayList<>(in.size());
-        for (int i = 0; i < in.size(); i++) list.add(Wound.load(in.getCompound(i)));
+        for (int i = 0; i < in.size(); i++) list.add(Wound.load(in.m_128728_(i)));
         // Keeps the newest MAX_VISIBLE wounds, dropping from the front.
         trim(list, MAX_VISIBLE);
         // LAST_HEALTH is not set here, so the next prune takes the health it then sees as its
         // baseline.
-        WOUNDS.put(body.getUUID(), list);
+        WOUNDS.put(body.m_20148_(), list);
         return true;
     }
 

@@ -54,7 +54,7 @@ public final class CorpseDecay {
         }
 
         // Bite at a random existing wound, not always the newest.
-        Wound from = list.get(rand.nextInt(list.size()));
+        Wound from = list.get(rand.m_188503_(list.size()));
 
         // Stage 0 gives 1.6, stage 6 gives 2.4, and stage 12 or later caps at 3.2. Only the top is
         // capped, so a negative stage gives a bite below BITE_MIN.

@@ -4,10 +4,10 @@ import net.drarerix.sensoryabyss.Config;
 import net.drarerix.sensoryabyss.init.ModItems;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
-import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * Player lifecycle hooks for the healing trade:
@@ -22,7 +22,7 @@ import net.neoforged.neoforge.event.server.ServerStoppedEvent;
  * <p>Wraps are only handed out when {@link Config#inspectionHealingEnabled()}
  * and the starting-wraps option are both on.</p>
  */
-@EventBusSubscriber(modid = "sensoryabyss")
+@Mod.EventBusSubscriber(modid = "sensoryabyss")
 public final class HealingLifecycle {
 
     /**
@@ -45,7 +45,7 @@ public final class HealingLifecycle {
     @SubscribeEvent
     public static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
         // Clears both sides by UUID, since on logout it is not known which side holds an entry.
-        InspectStance.clear(event.getEntity().getUUID());
+        InspectStance.clear(event.getEntity().m_20148_());
     }
 
     @SubscribeEvent
@@ -63,13 +63,13 @@ public final class HealingLifecycle {
         if (!Config.COMMON.grantStartingWraps.get()) return;
         // A player already holding a wrap is left alone, so repeated logins and respawns never
         // pile up extras.
-        if (player.getInventory().contains(new ItemStack(ModItems.CLOTH_WRAP.get()))) return;
+        if (player.m_150109_().m_36063_(new ItemStack(ModItems.CLOTH_WRAP.get()))) return;
 
         ItemStack wraps = new ItemStack(ModItems.CLOTH_WRAP.get());
         // add reports false when the stack did not fit.
-        if (!player.getInventory().add(wraps)) {
+        if (!player.m_150109_().m_36054_(wraps)) {
             // Inventory full: drop the wrap at the player's feet instead.
-            player.drop(wraps, false);
+            player.m_36176_(wraps, false);
         }
     }
 }

@@ -28,14 +28,14 @@ public final class InspectStance {
     private static final Map<UUID, BodyRegion> CLIENT = new ConcurrentHashMap<>();
 
     private static Map<UUID, BodyRegion> sideOf(Player player) {
-        return player.level().isClientSide ? CLIENT : SERVER;
+        return player.m_9236_().f_46443_ ? CLIENT : SERVER;
     }
 
     /** The region being inspected, or {@code null} when nothing is inspected. */
     @Nullable
     public static BodyRegion regionOf(Player player) {
         // A null player reads as not inspecting rather than throwing.
-        return player == null ? null : sideOf(player).get(player.getUUID());
+        return player == null ? null : sideOf(player).get(player.m_20148_());
     }
 
     public static boolean isInspecting(Player player) {
@@ -47,8 +47,8 @@ public final class InspectStance {
         if (player == null) return;
         Map<UUID, BodyRegion> map = sideOf(player);
         // A ConcurrentHashMap cannot hold null, so a null region means removal.
-        if (region == null) map.remove(player.getUUID());
-        else map.put(player.getUUID(), region);
+        if (region == null) map.remove(player.m_20148_());
+        else map.put(player.m_20148_(), region);
     }
 
     /** Drop anything held for this player on either side. */

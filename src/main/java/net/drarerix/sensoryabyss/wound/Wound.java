@@ -183,34 +183,34 @@ public record Wound(float ax, float ay, float az,
 
     public CompoundTag save() {
         CompoundTag tag = new CompoundTag();
-        tag.putFloat("ax", ax);
-        tag.putFloat("ay", ay);
-        tag.putFloat("az", az);
-        tag.putFloat("bx", bx);
-        tag.putFloat("by", by);
-        tag.putFloat("bz", bz);
-        tag.putFloat("r", radius);
-        tag.putByte("k", (byte) kind.ordinal());
+        tag.m_128350_("ax", ax);
+        tag.m_128350_("ay", ay);
+        tag.m_128350_("az", az);
+        tag.m_128350_("bx", bx);
+        tag.m_128350_("by", by);
+        tag.m_128350_("bz", bz);
+        tag.m_128350_("r", radius);
+        tag.m_128344_("k", (byte) kind.ordinal());
         // Default values are left out; a missing key reads back as 0, which is NONE, no progress
         // and no cost.
-        if (dressing != Dressing.NONE) tag.putByte("d", (byte) dressing.ordinal());
-        if (closed > 0.0F) tag.putFloat("p", closed);
-        if (cost > 0.0F) tag.putFloat("c", cost);
+        if (dressing != Dressing.NONE) tag.m_128344_("d", (byte) dressing.ordinal());
+        if (closed > 0.0F) tag.m_128350_("p", closed);
+        if (cost > 0.0F) tag.m_128350_("c", cost);
         return tag;
     }
 
     public static Wound load(CompoundTag tag) {
         Kind[] kinds = Kind.values();
-        int kindOrdinal = tag.getByte("k");
+        int kindOrdinal = tag.m_128445_("k");
         // An unknown kind byte loads as PUNCTURE instead of failing.
         Kind kind = kindOrdinal >= 0 && kindOrdinal < kinds.length ? kinds[kindOrdinal] : Kind.PUNCTURE;
         return new Wound(
-            tag.getFloat("ax"), tag.getFloat("ay"), tag.getFloat("az"),
-            tag.getFloat("bx"), tag.getFloat("by"), tag.getFloat("bz"),
-            tag.getFloat("r"), kind,
-            Dressing.byOrdinal(tag.getByte("d")),
-            tag.getFloat("p"),
-            tag.getFloat("c")
+            tag.m_128457_("ax"), tag.m_128457_("ay"), tag.m_128457_("az"),
+            tag.m_128457_("bx"), tag.m_128457_("by"), tag.m_128457_("bz"),
+            tag.m_128457_("r"), kind,
+            Dressing.byOrdinal(tag.m_128445_("d")),
+            tag.m_128457_("p"),
+            tag.m_128457_("c")
         );
     }
 

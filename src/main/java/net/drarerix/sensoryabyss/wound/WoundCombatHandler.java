@@ -18,20 +18,21 @@ import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
-import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
-import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
-import net.neoforged.neoforge.event.server.ServerStoppedEvent;
-import net.neoforged.neoforge.event.tick.ServerTickEvent;
-import net.neoforged.neoforge.server.ServerLifecycleHooks;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.network.PacketDistributor;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.server.ServerLifecycleHooks;
 
 /**
  * The damage-driven side of wounding. A hit that
@@ -43,7 +44,7 @@ import net.neoforged.neoforge.server.ServerLifecycleHooks;
  * <p>A wound never changes how a hit resolves: damage is only read from
  * {@link LivingDamageEvent.Pre}, capped at the target's remaining health.
  */
-@EventBusSubscriber(modid = "sensoryabyss")
+@Mod.EventBusSubscriber(modid = "sensoryabyss")
 public final class WoundCombatHandler {
 
     /** Ticks between healing/pruning passes over the wounded bodies. */
@@ -60,14 +61,14 @@ public final class WoundCombatHandler {
     // ---- Surface wounds --------------------------------------------------
 
     @SubscribeEvent
-    public static void onDamage(LivingDamageEvent.Pre event) {
+    public static void onDamage(LivingDamageEvent event) {
         LivingEntity victim = event.getEntity();
-        if (victim == null || victim.level().isClientSide()) return;
+        if (victim == null || victim.m_9236_().f_46443_) return;
 
         // Overkill does not count. A 20-damage hit on a target with 6 health left is read as 6, so
         // neither the threshold nor the wound size nor the cost can exceed what the body actually
         // lost.
-        float damage = Math.min(event.getNewDamage(), victim.getHealth());
+        float damage = Math.min(event.getAmount(), victim.m_21223_());
         if (damage <= 0f) return; // would have broken nothing
 
         // Whether the hit opens the skin is a question about the damage;
@@ -85,7 +86,7 @@ public final class WoundCombatHandler {
         Vec3 hit = impactPoint(event.getSource(), victim, travel, aim);
 
         // The burst is a blood effect and follows the blood, not the wound.
-        if (victim.level() instanceof ServerLevel sl && WoundSources.bleedsVisibly(event.getSource()) && WoundSources.hasBlood(victim)) {
+        if (victim.m_9236_() instanceof ServerLevel sl && WoundSources.bleedsVisibly(event.getSource()) && WoundSources.hasBlood(victim)) {
             VfxTrigger.play(sl,
                     VfxEffects.WOUND_SPRAY,
                     hit,
@@ -146,14 +147,14 @@ public final class WoundCombatHandler {
         Wound.Kind kind;
         BodyRegion region;
 
-        if (source.is(DamageTypeTags.IS_FALL)) {
+        if (source.m_269533_(DamageTypeTags.f_268549_)) {
             // A fall breaks things; which side takes it is a coin-flip.
             kind = Wound.Kind.FRACTURE;
-            region = BodyRegion.forFall(player.getRandom().nextBoolean());
-        } else if (source.is(DamageTypes.FLY_INTO_WALL)) {
+            region = BodyRegion.forFall(player.m_217043_().m_188499_());
+        } else if (source.m_276093_(DamageTypes.f_268576_)) {
             kind = Wound.Kind.FRACTURE;
             region = BodyRegion.CHEST;
-        } else if (source.getDirectEntity() != null) {
+        } else if (source.m_7640_() != null) {
             // A struck blow lands somewhere; its weight sinks to the region under it.
             Vec3 aim = WoundSources.aimPointOf(victim);
             Vec3 travel = WoundSources.travelOf(source, victim, aim);
@@ -175,7 +176,8 @@ public final class WoundCombatHandler {
     // ---- Healing ---------------------------------------------------------
 
     @SubscribeEvent
-    public static void onServerTick(ServerTickEvent.Post event) {
+    public static void onServerTick(TickEvent.ServerTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) return;
         // Pre-increment: the pass runs when the counter reaches 20, not 21.
         if (++tickCounter < PRUNE_INTERVAL) return;
         tickCounter = 0;
@@ -187,8 +189,8 @@ public final class WoundCombatHandler {
         // loaded in any level is skipped and its record is left untouched until it reappears.
         for (UUID id : BodyWoundServerState.woundedIds()) {
             LivingEntity body = null;
-            for (ServerLevel level : server.getAllLevels()) {
-                Entity e = level.getEntity(id);
+            for (ServerLevel level : server.m_129785_()) {
+                Entity e = level.m_8791_(id);
                 if (e instanceof LivingEntity le) {
                     body = le;
                     break;
@@ -221,20 +223,20 @@ public final class WoundCombatHandler {
      * drip falls whether or not anyone is looking.
      */
     private static void dripFrom(LivingEntity body) {
-        if (!(body.level() instanceof ServerLevel sl)) return;
+        if (!(body.m_9236_() instanceof ServerLevel sl)) return;
 
-        List<Wound> wounds = BodyWoundServerState.get(body.getUUID());
+        List<Wound> wounds = BodyWoundServerState.get(body.m_20148_());
         if (wounds.isEmpty()) return;
 
         // More open wounds -> more blood, capped.
         float chance = Math.min(0.55f, 0.12f * wounds.size());
         // One roll per pass. 1 wound gives 0.12, 3 give 0.36, 4 give 0.48, and from 5 wounds on
         // the 0.55 cap applies (5 × 0.12 = 0.6).
-        if (body.getRandom().nextFloat() > chance) return;
+        if (body.m_217043_().m_188501_() > chance) return;
 
         // Burns and void wounds don't bleed, internal injuries don't break
         // the skin, and a dressed wound is held shut: none of these drip.
-        Wound any = wounds.get(body.getRandom().nextInt(wounds.size()));
+        Wound any = wounds.get(body.m_217043_().m_188503_(wounds.size()));
         // Only one randomly chosen wound is checked. If it cannot drip, this pass drops nothing
         // even when another wound could.
         if (any.kind() == Wound.Kind.BURN || any.kind() == Wound.Kind.VOID) return;
@@ -262,9 +264,9 @@ public final class WoundCombatHandler {
         if (!(event.getTarget() instanceof LivingEntity target)) return;
         // An unwounded target sends nothing. Its record is pushed later by broadcast once it gains
         // a wound.
-        if (!BodyWoundServerState.isWounded(target.getUUID())) return;
-        ModNetworking.sendToPlayer(new SyncBodyWoundsPacket(target.getUUID(),
-                BodyWoundServerState.get(target.getUUID())), watcher);
+        if (!BodyWoundServerState.isWounded(target.m_20148_())) return;
+        ModNetworking.sendToPlayer(new SyncBodyWoundsPacket(target.m_20148_(),
+                BodyWoundServerState.get(target.m_20148_())), watcher);
     }
 
     // ---- Persistence -----------------------------------------------------
@@ -276,7 +278,7 @@ public final class WoundCombatHandler {
     /** A woundable non-player entity entered a level: load its saved wounds. */
     @SubscribeEvent
     public static void onEntityJoin(EntityJoinLevelEvent event) {
-        if (event.getLevel().isClientSide()) return;
+        if (event.getLevel().f_46443_) return;
         if (event.getEntity() instanceof Player) return; // handled in onLogin
         if (!(event.getEntity() instanceof LivingEntity body)) return;
         if (!isWoundable(body)) return;
@@ -302,12 +304,12 @@ public final class WoundCombatHandler {
             // Leaving the End: save the record and keep it in memory.
             if (event.getEntity() instanceof ServerPlayer sp) {
                 BodyWoundServerState.saveTo(sp);
-                if (BodyWoundServerState.isWounded(sp.getUUID())) broadcast(sp);
+                if (BodyWoundServerState.isWounded(sp.m_20148_())) broadcast(sp);
             }
             return;
         }
         // Respawn after death: forget the wounds and wipe the saved copy.
-        BodyWoundServerState.clear(event.getEntity().getUUID());
+        BodyWoundServerState.clear(event.getEntity().m_20148_());
         if (event.getEntity() instanceof ServerPlayer sp) {
             BodyWoundServerState.wipeSaved(sp);
             broadcast(sp);
@@ -319,7 +321,7 @@ public final class WoundCombatHandler {
     public static void onDeath(LivingDeathEvent event) {
         // A dying player keeps the record until the respawn handler clears it.
         if (event.getEntity() instanceof Player) return; // players are cleared on respawn
-        BodyWoundServerState.clear(event.getEntity().getUUID());
+        BodyWoundServerState.clear(event.getEntity().m_20148_());
     }
 
     /** Logout: forget the player's wounds in memory. */
@@ -327,7 +329,7 @@ public final class WoundCombatHandler {
     public static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
         // Only memory is cleared here. broadcast has already saved the record on every change, so
         // onLogin can restore it.
-        BodyWoundServerState.clear(event.getEntity().getUUID());
+        BodyWoundServerState.clear(event.getEntity().m_20148_());
     }
 
     /** Server stopped: drop every in-memory record. */
@@ -341,8 +343,8 @@ public final class WoundCombatHandler {
         // Saving comes before sending, so the persisted copy always matches what clients were last
         // told.
         BodyWoundServerState.saveTo(body); // mirror to NBT so it persists
-        SyncBodyWoundsPacket pkt = new SyncBodyWoundsPacket(body.getUUID(), BodyWoundServerState.get(body.getUUID()));
-        ModNetworking.sendToTrackingAndSelf(pkt, body);
+        SyncBodyWoundsPacket pkt = new SyncBodyWoundsPacket(body.m_20148_(), BodyWoundServerState.get(body.m_20148_()));
+        ModNetworking.INSTANCE.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> body), pkt);
     }
 
     // ---- Geometry --------------------------------------------------------
@@ -352,31 +354,31 @@ public final class WoundCombatHandler {
      * the travel, clipped against the bounding box.
      */
     private static Vec3 impactPoint(DamageSource source, LivingEntity victim, Vec3 travel, Vec3 aim) {
-        AABB box = victim.getBoundingBox();
+        AABB box = victim.m_20191_();
         Vec3 from = WoundSources.originOf(source);
         if (from != null) {
             // travel is unit length, so this ray reaches 64 blocks from the origin toward the body
             // and beyond it. A miss falls through to the aim-based clip.
-            Optional<Vec3> clip = box.clip(from, from.add(travel.scale(64.0)));
+            Optional<Vec3> clip = box.m_82371_(from, from.m_82549_(travel.m_82490_(64.0)));
             if (clip.isPresent()) return clip.get();
         }
         // No usable ray: walk a few blocks back along the travel from the aim
         // point to find the face that faced the blow.
-        Optional<Vec3> back = box.clip(aim.subtract(travel.scale(8.0)), aim);
+        Optional<Vec3> back = box.m_82371_(aim.m_82546_(travel.m_82490_(8.0)), aim);
         return back.orElse(aim);
     }
 
     /** The spray fans out from the wound, back toward the attacker. */
     private static Vec3 sprayNormal(LivingEntity victim, Vec3 hit, Vec3 travel) {
-        Vec3 back = travel.scale(-1.0);
+        Vec3 back = travel.m_82490_(-1.0);
         // Horizontal offset of the hit from the body's centre line. The vertical part is dropped.
-        Vec3 radial = new Vec3(hit.x - victim.getX(), 0.0, hit.z - victim.getZ());
+        Vec3 radial = new Vec3(hit.f_82479_ - victim.m_20185_(), 0.0, hit.f_82481_ - victim.m_20189_());
         // A hit on the centre line has no outward direction, so the spray goes straight back along
         // the blow.
-        if (radial.lengthSqr() < 1.0e-6) return back;
+        if (radial.m_82556_() < 1.0e-6) return back;
         // Weighted 65% outward from the body and 35% back toward the source.
-        Vec3 mixed = radial.normalize().scale(0.65).add(back.scale(0.35));
-        return mixed.lengthSqr() < 1.0e-6 ? radial.normalize() : mixed.normalize();
+        Vec3 mixed = radial.m_82541_().m_82490_(0.65).m_82549_(back.m_82490_(0.35));
+        return mixed.m_82556_() < 1.0e-6 ? radial.m_82541_() : mixed.m_82541_();
     }
 
     /** Unit vector across {@code d} (model space), roughly horizontal. */
@@ -412,8 +414,8 @@ public final class WoundCombatHandler {
         if (entity instanceof Player) return true;
         // Only living entities from this mod's namespace qualify; other mods' and vanilla mobs
         // never keep wounds.
-        ResourceLocation key = EntityType.getKey(entity.getType());
+        ResourceLocation key = ForgeRegistries.ENTITY_TYPES.getKey(entity.m_6095_());
         // Anything else must be one of ours by registry namespace.
-        return key != null && "sensoryabyss".equals(key.getNamespace());
+        return key != null && "sensoryabyss".equals(key.m_135827_());
     }
 }

@@ -8,6 +8,7 @@ import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -47,32 +48,32 @@ public final class WoundSources {
      */
     public static boolean isBlunt(DamageSource source) {
         // Tagged damage is never blunt, even when a fist or club is the direct entity.
-        if (source.is(DamageTypeTags.IS_PROJECTILE)) return false;
-        if (source.is(DamageTypeTags.IS_EXPLOSION)) return false;
-        if (source.is(DamageTypeTags.IS_FIRE)) return false;
+        if (source.m_269533_(DamageTypeTags.f_268524_)) return false;
+        if (source.m_269533_(DamageTypeTags.f_268415_)) return false;
+        if (source.m_269533_(DamageTypeTags.f_268745_)) return false;
         ItemStack weapon = weaponOf(source);
         // With nothing in hand, only a player's direct hit is blunt. A mob's bare attack, or
         // damage with no living direct entity, is not.
         if (weapon == null) {
-            Entity direct = source.getDirectEntity();
+            Entity direct = source.m_7640_();
             // Non-player attackers with empty hands land here and return false.
             return direct instanceof Player; // fists, not beasts
         }
         // Anything that isn't a sword, axe or trident, you strike with.
-        return !(weapon.getItem() instanceof SwordItem)
-                && !(weapon.getItem() instanceof AxeItem)
-                && !(weapon.getItem() instanceof TridentItem);
+        return !(weapon.m_41720_() instanceof SwordItem)
+                && !(weapon.m_41720_() instanceof AxeItem)
+                && !(weapon.m_41720_() instanceof TridentItem);
     }
 
     public static boolean opensSkin(DamageSource source, float damage) {
         if (source == null) return false;
         if (damage < MIN_DAMAGE_TO_OPEN) return false;
-        if (source.is(DamageTypeTags.BYPASSES_ARMOR)
-                && source.getDirectEntity() == null
-                && !source.is(DamageTypeTags.IS_FIRE)) {
+        if (source.m_269533_(DamageTypeTags.f_268490_)
+                && source.m_7640_() == null
+                && !source.m_269533_(DamageTypeTags.f_268745_)) {
             return false; // nothing physical struck the body
         }
-        if (source.is(DamageTypeTags.IS_FALL) || source.is(DamageTypeTags.IS_DROWNING)) {
+        if (source.m_269533_(DamageTypeTags.f_268549_) || source.m_276093_(DamageTypes.f_268722_)) {
             return false;
         }
         // Light blunt force hurts without breaking the skin.
@@ -94,11 +95,11 @@ public final class WoundSources {
 
     /** Entity types whose bodies have no blood to show. */
     public static final TagKey<EntityType<?>> BLOODLESS =
-            TagKey.create(Registries.ENTITY_TYPE, SensoryAbyss.id("bloodless"));
+            TagKey.m_203882_(Registries.f_256939_, SensoryAbyss.id("bloodless"));
 
     public static boolean hasBlood(LivingEntity entity) {
         if (entity == null) return false;
-        if (entity.getType().is(BLOODLESS)) return false;
+        if (entity.m_6095_().m_204039_(BLOODLESS)) return false;
         // Skeletons and golems are bloodless by class, whether or not their type carries the tag.
         if (entity instanceof AbstractSkeleton) return false;
         if (entity instanceof AbstractGolem) return false;
@@ -111,20 +112,20 @@ public final class WoundSources {
         // The check order decides overlaps: a fire-tagged explosion or projectile is a BURN, and
         // an explosion-tagged projectile is a FLAY.
         if (source == null) return Wound.Kind.PUNCTURE;
-        if (source.is(DamageTypeTags.IS_FIRE)) return Wound.Kind.BURN;
-        if (source.is(DamageTypeTags.IS_EXPLOSION)) return Wound.Kind.FLAY;
-        if (source.is(DamageTypeTags.IS_PROJECTILE)) return Wound.Kind.PUNCTURE;
+        if (source.m_269533_(DamageTypeTags.f_268745_)) return Wound.Kind.BURN;
+        if (source.m_269533_(DamageTypeTags.f_268415_)) return Wound.Kind.FLAY;
+        if (source.m_269533_(DamageTypeTags.f_268524_)) return Wound.Kind.PUNCTURE;
 
         ItemStack weapon = weaponOf(source);
         if (weapon != null) {
             // A sword or axe slashes; a trident punctures.
-            if (weapon.getItem() instanceof SwordItem || weapon.getItem() instanceof AxeItem) return Wound.Kind.CLAW;
+            if (weapon.m_41720_() instanceof SwordItem || weapon.m_41720_() instanceof AxeItem) return Wound.Kind.CLAW;
             // Held items that are neither weapon skip the bare-handed branch below, because weapon
             // is non-null, and end as PUNCTURE.
-            if (weapon.getItem() instanceof TridentItem) return Wound.Kind.PUNCTURE;
+            if (weapon.m_41720_() instanceof TridentItem) return Wound.Kind.PUNCTURE;
             // Anything else held falls through to a puncture.
         }
-        if (source.getDirectEntity() instanceof LivingEntity le && weapon == null) {
+        if (source.m_7640_() instanceof LivingEntity le && weapon == null) {
             // Bare-handed: a player punches, a beast bites.
             return le instanceof Player ? Wound.Kind.PUNCTURE : Wound.Kind.BITE;
         }
@@ -155,12 +156,12 @@ public final class WoundSources {
     @Nullable
     public static ItemStack weaponOf(DamageSource source) {
         // Projectiles have no swinging body: no weapon.
-        if (source.is(DamageTypeTags.IS_PROJECTILE)) return null;
+        if (source.m_269533_(DamageTypeTags.f_268524_)) return null;
         // Projectile damage returns null before this point, even when the direct entity holds
         // something.
-        if (source.getDirectEntity() instanceof LivingEntity le) {
-            ItemStack held = le.getMainHandItem();
-            return held.isEmpty() ? null : held;
+        if (source.m_7640_() instanceof LivingEntity le) {
+            ItemStack held = le.m_21205_();
+            return held.m_41619_() ? null : held;
         }
         return null;
     }
@@ -172,15 +173,15 @@ public final class WoundSources {
      */
     @Nullable
     public static Vec3 originOf(DamageSource source) {
-        Entity direct = source.getDirectEntity();
-        if (direct == null) return source.getSourcePosition();
-        Vec3 eyes = direct.getEyePosition();
+        Entity direct = source.m_7640_();
+        if (direct == null) return source.m_7270_();
+        Vec3 eyes = direct.m_146892_();
         // A projectile keeps its eye line; a strike comes in lower, at the
         // attacker's shoulder-line.
-        if (source.is(DamageTypeTags.IS_PROJECTILE)) return eyes;
+        if (source.m_269533_(DamageTypeTags.f_268524_)) return eyes;
         // The height is measured from the feet, not scaled from the eye point. Example: a 1.62 eye
         // height gives 1.377 blocks.
-        return new Vec3(eyes.x, direct.getY() + direct.getEyeHeight() * SHOULDER_OF_EYE, eyes.z);
+        return new Vec3(eyes.f_82479_, direct.m_20186_() + direct.m_20192_() * SHOULDER_OF_EYE, eyes.f_82481_);
     }
 
     /** Fraction of the attacker's eye height a melee strike comes in at. */
@@ -191,18 +192,18 @@ public final class WoundSources {
      * jittered vertically and sideways in proportion to the bounding box.
      */
     public static Vec3 aimPointOf(LivingEntity victim) {
-        float h = victim.getBbHeight();
-        float w = victim.getBbWidth();
-        RandomSource rand = victim.getRandom();
+        float h = victim.m_20206_();
+        float w = victim.m_20205_();
+        RandomSource rand = victim.m_217043_();
         // Each factor lies in [−1, 1), so the height fraction spans 0.42 to 0.78. On a 1.8-block
         // body that is about 0.76 to 1.40 blocks above the feet.
-        float up = (rand.nextFloat() * 2.0f - 1.0f) * AIM_SPREAD_Y;
-        float side = (rand.nextFloat() * 2.0f - 1.0f) * AIM_SPREAD_XZ;
-        float fore = (rand.nextFloat() * 2.0f - 1.0f) * AIM_SPREAD_XZ;
+        float up = (rand.m_188501_() * 2.0f - 1.0f) * AIM_SPREAD_Y;
+        float side = (rand.m_188501_() * 2.0f - 1.0f) * AIM_SPREAD_XZ;
+        float fore = (rand.m_188501_() * 2.0f - 1.0f) * AIM_SPREAD_XZ;
         return new Vec3(
-                victim.getX() + w * side,
-                victim.getY() + h * (AIM_HEIGHT + up),
-                victim.getZ() + w * fore);
+                victim.m_20185_() + w * side,
+                victim.m_20186_() + h * (AIM_HEIGHT + up),
+                victim.m_20189_() + w * fore);
     }
 
     /** Aim centre as a fraction of body height, and the jitter around it. */
@@ -217,21 +218,21 @@ public final class WoundSources {
      */
     public static Vec3 travelOf(DamageSource source, LivingEntity victim, Vec3 aim) {
         // A moving projectile carries its own line through the body.
-        Entity direct = source.getDirectEntity();
+        Entity direct = source.m_7640_();
         // A projectile's own motion takes priority over its origin. Speeds under 0.1 blocks per
         // tick fall through to the origin-based direction.
-        if (direct != null && source.is(DamageTypeTags.IS_PROJECTILE)) {
-            Vec3 v = direct.getDeltaMovement();
-            if (v.lengthSqr() > 1.0e-4) {
-                return v.normalize();
+        if (direct != null && source.m_269533_(DamageTypeTags.f_268524_)) {
+            Vec3 v = direct.m_20184_();
+            if (v.m_82556_() > 1.0e-4) {
+                return v.m_82541_();
             }
         }
         Vec3 from = originOf(source);
         if (from != null) {
-            Vec3 d = aim.subtract(from);
-            if (d.lengthSqr() > 1.0e-4) return d.normalize();
+            Vec3 d = aim.m_82546_(from);
+            if (d.m_82556_() > 1.0e-4) return d.m_82541_();
         }
         // Unknown origin: assume the blow came from straight ahead.
-        return victim.getLookAngle().scale(-1.0);
+        return victim.m_20154_().m_82490_(-1.0);
     }
 }

@@ -47,19 +47,19 @@ public final class WoundTransform {
         float s = modelScaleOf(entity);
 
         // Entity origin in world (interpolated for the renderer).
-        double ex = Mth.lerp(partialTick, entity.xo, entity.getX());
+        double ex = Mth.m_14139_(partialTick, entity.f_19854_, entity.m_20185_());
         // With partialTick 1 the lerp returns the current position exactly.
-        double ey = Mth.lerp(partialTick, entity.yo, entity.getY());
-        double ez = Mth.lerp(partialTick, entity.zo, entity.getZ());
+        double ey = Mth.m_14139_(partialTick, entity.f_19855_, entity.m_20186_());
+        double ez = Mth.m_14139_(partialTick, entity.f_19856_, entity.m_20189_());
 
         // Local offset from the entity, then undo the body's Y rotation:
         // ax = rx·cos + rz·sin, az = −rx·sin + rz·cos at a = −(180 − yBodyRot).
-        double dx = world.x - ex;
-        double dy = world.y - ey;
-        double dz = world.z - ez;
-        float yaw = Mth.rotLerp(partialTick, entity.yBodyRotO, entity.yBodyRot);
+        double dx = world.f_82479_ - ex;
+        double dy = world.f_82480_ - ey;
+        double dz = world.f_82481_ - ez;
+        float yaw = Mth.m_14189_(partialTick, entity.f_20884_, entity.f_20883_);
         // At yBodyRot 180 the angle is 0 and no rotation is applied.
-        float a = -(180f - yaw) * Mth.DEG_TO_RAD; // = (yaw − 180)·DEG
+        float a = -(180f - yaw) * ((float) Math.PI / 180F); // = (yaw − 180)·DEG
         double cos = Math.cos(a);
         double sin = Math.sin(a);
         double ax = dx * cos + dz * sin;
@@ -90,17 +90,17 @@ public final class WoundTransform {
         double ax = -lx * s;
         double ry = -(ly - MODEL_LIFT) * s;
         double az = lz * s;
-        float yaw = Mth.rotLerp(partialTick, entity.yBodyRotO, entity.yBodyRot);
-        float a = -(180f - yaw) * Mth.DEG_TO_RAD;
+        float yaw = Mth.m_14189_(partialTick, entity.f_20884_, entity.f_20883_);
+        float a = -(180f - yaw) * ((float) Math.PI / 180F);
         double cos = Math.cos(a);
         double sin = Math.sin(a);
         // Rotates by +a, undoing the −a rotation applied in worldToModel.
         double rx = ax * cos - az * sin;
         double rz = ax * sin + az * cos;
 
-        double ex = Mth.lerp(partialTick, entity.xo, entity.getX());
-        double ey = Mth.lerp(partialTick, entity.yo, entity.getY());
-        double ez = Mth.lerp(partialTick, entity.zo, entity.getZ());
+        double ex = Mth.m_14139_(partialTick, entity.f_19854_, entity.m_20185_());
+        double ey = Mth.m_14139_(partialTick, entity.f_19855_, entity.m_20186_());
+        double ez = Mth.m_14139_(partialTick, entity.f_19856_, entity.m_20189_());
         return new Vec3(ex + rx, ey + ry, ez + rz);
     }
 
@@ -111,14 +111,14 @@ public final class WoundTransform {
     public static float[] worldDirToModel(LivingEntity entity, Vec3 dir, float partialTick) {
         // Position and scale are ignored: a direction is the same anywhere on the body, and the
         // uniform scale would vanish in the normalisation anyway.
-        float yaw = Mth.rotLerp(partialTick, entity.yBodyRotO, entity.yBodyRot);
-        float a = -(180f - yaw) * Mth.DEG_TO_RAD;
+        float yaw = Mth.m_14189_(partialTick, entity.f_20884_, entity.f_20883_);
+        float a = -(180f - yaw) * ((float) Math.PI / 180F);
         double cos = Math.cos(a);
         double sin = Math.sin(a);
-        double ax = dir.x * cos + dir.z * sin;
-        double az = -dir.x * sin + dir.z * cos;
+        double ax = dir.f_82479_ * cos + dir.f_82481_ * sin;
+        double az = -dir.f_82479_ * sin + dir.f_82481_ * cos;
         double mx = -ax;
-        double my = -dir.y;
+        double my = -dir.f_82480_;
         double mz = az;
         double len = Math.sqrt(mx * mx + my * my + mz * mz);
         // A zero direction returns model +Z instead of dividing by zero.
