@@ -7,12 +7,14 @@ import net.drarerix.sensoryabyss.wound.Wound;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundEvents;
-import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.registries.ForgeRegistries;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -30,33 +32,33 @@ public class CauteryIronItem extends DressingItem {
     public CauteryIronItem(Properties properties) {
         // Durability 64 means 64 treatments, one point each, on the uses where consume runs (the
         // dressing is consumed and the player is not in creative).
-        super(properties.stacksTo(1).durability(64), Dressing.CAUTERY, APPLY_TICKS);
+        super(properties.m_41487_(1).m_41503_(64), Dressing.CAUTERY, APPLY_TICKS);
     }
 
     @Override
     protected void onApplied(Player player, @Nullable Wound treated, ItemStack stack) {
         // The burn lands on every successful dress, even when treated is null. It runs before the
         // sizzle, the broadcast and the durability cost.
-        player.hurt(player.damageSources().onFire(), BURN_DAMAGE);
+        player.m_6469_(player.m_269291_().m_269549_(), BURN_DAMAGE);
     }
 
     @Override
     protected void consume(ItemStack stack, Player player) {
         // Takes one durability point instead of shrinking the stack. The iron breaks when its
         // durability runs out.
-        stack.hurtAndBreak(1, player, EquipmentSlot.MAINHAND);
+        stack.m_41622_(1, player, p -> p.m_21190_(InteractionHand.MAIN_HAND));
     }
 
     @Override
     protected SoundEvent applySound() {
-        return SoundEvents.FIRE_EXTINGUISH;
+        return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("block.fire.extinguish"));
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
-        super.appendHoverText(stack, context, tooltip, flag);
+    public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
+        super.m_7373_(stack, level, tooltip, flag);
         // %.0f drops the fraction, so BURN_DAMAGE 2.0F shows as "2".
-        tooltip.add(Component.translatable("sensoryabyss.healing.tooltip.cautery_cost",
-                String.format("%.0f", BURN_DAMAGE)).withStyle(ChatFormatting.RED));
+        tooltip.add(Component.m_237110_("sensoryabyss.healing.tooltip.cautery_cost",
+                String.format("%.0f", BURN_DAMAGE)).m_130940_(ChatFormatting.RED));
     }
 }

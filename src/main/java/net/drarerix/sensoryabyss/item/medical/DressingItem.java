@@ -15,8 +15,8 @@ import net.drarerix.sensoryabyss.wound.Wound;
 import net.drarerix.sensoryabyss.wound.WoundCombatHandler;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
@@ -27,7 +27,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.UseAnim;
 import net.minecraft.world.level.Level;
-import net.neoforged.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.registries.ForgeRegistries;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -40,7 +41,7 @@ import org.jetbrains.annotations.Nullable;
 public class DressingItem extends Item {
 
     private final Dressing dressing;
-    /** Ticks held over the wound before it's applied - see {@link #getUseDuration}. */
+    /** Ticks held over the wound before it's applied - see {@link #m_8105_}. */
     private final int applyTicks;
 
     /**
@@ -58,42 +59,42 @@ public class DressingItem extends Item {
     }
 
     @Override
-    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
-        ItemStack stack = player.getItemInHand(hand);
+    public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
+        ItemStack stack = player.m_21120_(hand);
 
         // Whole treatment subsystem gated by config; checked before everything else.
         if (!Config.inspectionHealingEnabled()) {
-            return InteractionResultHolder.fail(stack);
+            return InteractionResultHolder.m_19100_(stack);
         }
 
         BodyRegion region = InspectStance.regionOf(player);
         // A null region means the player is not in the inspect stance. refuse() only prints on the
         // server, so the message shows once.
         if (region == null) {
-            refuse(player, Component.translatable("sensoryabyss.healing.not_inspecting"));
-            return InteractionResultHolder.fail(stack);
+            refuse(player, Component.m_237115_("sensoryabyss.healing.not_inspecting"));
+            return InteractionResultHolder.m_19100_(stack);
         }
         // Cheap pre-check so we don't start a pointless move; the real dress check runs on finish.
         if (!hasWork(player, region)) {
             refuse(player, nothingToTreat(region));
-            return InteractionResultHolder.fail(stack);
+            return InteractionResultHolder.m_19100_(stack);
         }
 
         // Hold it out to treat. The actual dressing (and the consume) happens in
         // finishUsingItem, so stopping the use early interrupts it.
-        player.startUsingItem(hand);
+        player.m_6672_(hand);
         // Kick the MEND animation (server-side only).
-        if (!level.isClientSide) {
+        if (!level.f_46443_) {
             BodyAnim.play(player, PlayerAnimations.MEND, applyTicks);
         }
-        return InteractionResultHolder.consume(stack);
+        return InteractionResultHolder.m_19096_(stack);
     }
 
     @Override
-    public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) {
+    public ItemStack m_5922_(ItemStack stack, Level level, LivingEntity entity) {
         // All wound, sound and stack changes are server-only; the client gets them through the
         // broadcast below.
-        if (level.isClientSide) {
+        if (level.f_46443_) {
             return stack;
         }
         if (!(entity instanceof Player player)) {
@@ -104,7 +105,7 @@ public class DressingItem extends Item {
         if (region == null) {
             return stack;
         }
-        int index = BodyWoundServerState.worstUntreatedIn(player.getUUID(), region, dressing);
+        int index = BodyWoundServerState.worstUntreatedIn(player.m_20148_(), region, dressing);
         // A negative index means no untreated wound in this region that this dressing can handle.
         if (index < 0) {
             refuse(player, nothingToTreat(region));
@@ -116,23 +117,23 @@ public class DressingItem extends Item {
         }
         // Subclass side effects (e.g. cautery iron's self-burn). Read the treated wound's
         // state after dress() so subclasses can react to what we just did.
-        List<Wound> after = BodyWoundServerState.get(player.getUUID());
+        List<Wound> after = BodyWoundServerState.get(player.m_20148_());
         // dress() may shrink the list; an index past its end passes null rather than a different
         // wound.
         onApplied(player, index < after.size() ? after.get(index) : null, stack);
         // A null player argument sends the sound to everyone nearby, the user included. Volume is
         // 0.7, and pitch is 0.9 to 1.1.
-        level.playSound(null, player.blockPosition(), applySound(), SoundSource.PLAYERS,
-                0.7F, 0.9F + player.getRandom().nextFloat() * 0.2F);
+        level.m_5594_(null, player.m_20183_(), applySound(), SoundSource.PLAYERS,
+                0.7F, 0.9F + player.m_217043_().m_188501_() * 0.2F);
         // true puts the message in the action bar, not in chat.
-        player.displayClientMessage(Component.translatable("sensoryabyss.healing.dressed",
-                Component.translatable(dressing.translationKey()),
-                Component.translatable(region.translationKey()))
-                .withStyle(ChatFormatting.GRAY), true);
+        player.m_5661_(Component.m_237110_("sensoryabyss.healing.dressed",
+                Component.m_237115_(dressing.translationKey()),
+                Component.m_237115_(region.translationKey()))
+                .m_130940_(ChatFormatting.GRAY), true);
         // Push the updated wound state out.
         WoundCombatHandler.broadcast(player);
         // Spend the supply - unless you're in creative or this dressing isn't meant to be used up.
-        if (dressing.consumed() && !player.getAbilities().instabuild) {
+        if (dressing.consumed() && !player.m_150110_().f_35937_) {
             consume(stack, player);
         }
         return stack;
@@ -140,7 +141,7 @@ public class DressingItem extends Item {
 
     /** Spend one use. Default shrinks the stack by one; cautery iron overrides to take durability. */
     protected void consume(ItemStack stack, Player player) {
-        stack.shrink(1);
+        stack.m_41774_(1);
     }
 
     /** Hook for subclass side effects on successful apply (e.g. cautery iron's self-burn).
@@ -152,22 +153,22 @@ public class DressingItem extends Item {
 
     /** Sound played on successful apply. Default: wool placement. Cautery overrides to a sizzle. */
     protected SoundEvent applySound() {
-        return SoundEvents.WOOL_PLACE;
+        return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("block.wool.place"));
     }
 
     @Override
-    public int getUseDuration(ItemStack stack, LivingEntity entity) {
+    public int m_8105_(ItemStack stack) {
         // Fixed per item, whatever the stack.
         return applyTicks;
     }
 
     @Override
-    public UseAnim getUseAnimation(ItemStack stack) {
+    public UseAnim m_6164_(ItemStack stack) {
         return UseAnim.BOW;                                 // hold it out at the wound while it works
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
+    public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
         // CLAW stands in for open wounds and FRACTURE for internal ones. Treating both reads as
         // "any".
         boolean open = dressing.treats(Wound.Kind.CLAW);
@@ -175,37 +176,37 @@ public class DressingItem extends Item {
         String what = open && internal ? "sensoryabyss.healing.injury.any"
                 : internal ? "sensoryabyss.healing.injury.internal"
                 : "sensoryabyss.healing.injury.open";
-        tooltip.add(Component.translatable("sensoryabyss.healing.tooltip.treats",
-                Component.translatable(what)).withStyle(ChatFormatting.GRAY));
+        tooltip.add(Component.m_237110_("sensoryabyss.healing.tooltip.treats",
+                Component.m_237115_(what)).m_130940_(ChatFormatting.GRAY));
         // %.1f rounds the rate to one decimal, so 1.25 shows as "1.3" (or "1.2", depending on how
         // it is stored as a double).
-        tooltip.add(Component.translatable("sensoryabyss.healing.tooltip.speed",
-                String.format("%.1f", dressing.rate())).withStyle(ChatFormatting.DARK_GRAY));
+        tooltip.add(Component.m_237110_("sensoryabyss.healing.tooltip.speed",
+                String.format("%.1f", dressing.rate())).m_130940_(ChatFormatting.DARK_GRAY));
         if (!dressing.consumed()) {
-            tooltip.add(Component.translatable("sensoryabyss.healing.tooltip.endless")
-                    .withStyle(ChatFormatting.DARK_GREEN));
+            tooltip.add(Component.m_237115_("sensoryabyss.healing.tooltip.endless")
+                    .m_130940_(ChatFormatting.DARK_GREEN));
         }
-        tooltip.add(Component.translatable("sensoryabyss.healing.tooltip.inspect")
-                .withStyle(ChatFormatting.DARK_GRAY, ChatFormatting.ITALIC));
+        tooltip.add(Component.m_237115_("sensoryabyss.healing.tooltip.inspect")
+                .m_130944_(ChatFormatting.DARK_GRAY, ChatFormatting.ITALIC));
     }
 
     private Component nothingToTreat(BodyRegion region) {
-        return Component.translatable("sensoryabyss.healing.nothing_to_treat",
-                Component.translatable(region.translationKey()));
+        return Component.m_237110_("sensoryabyss.healing.nothing_to_treat",
+                Component.m_237115_(region.translationKey()));
     }
 
     private static void refuse(Player player, Component why) {
-        if (!player.level().isClientSide) {
+        if (!player.m_9236_().f_46443_) {
             // copy() gives a mutable component to style, leaving the passed one untouched.
-            player.displayClientMessage(why.copy().withStyle(ChatFormatting.DARK_RED), true);
+            player.m_5661_(why.m_6881_().m_130940_(ChatFormatting.DARK_RED), true);
         }
     }
 
     /** Whether there's something for this dressing to do on {@code region} - decided by the
      *  right side: the server on the server, the client on the client. */
     private boolean hasWork(Player player, BodyRegion region) {
-        if (!player.level().isClientSide) {
-            return BodyWoundServerState.worstUntreatedIn(player.getUUID(), region, dressing) >= 0;
+        if (!player.m_9236_().f_46443_) {
+            return BodyWoundServerState.worstUntreatedIn(player.m_20148_(), region, dressing) >= 0;
         }
         // The nested supplier keeps ClientWoundView from being touched outside the client.
         // Boolean.TRUE.equals reads a null result as no work.
