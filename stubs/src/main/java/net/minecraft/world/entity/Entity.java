@@ -27,7 +27,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.util.LazyOptional;
 
-public class Entity implements net.minecraftforge.common.capabilities.ICapabilityProvider {
+public class Entity extends net.minecraftforge.common.capabilities.CapabilityProvider<Entity> {
     private static int nextId = 1;
 
     private final EntityType<?> type;
@@ -186,13 +186,6 @@ public class Entity implements net.minecraftforge.common.capabilities.ICapabilit
     }
 
     // --- capabilities and Forge data ---
-    public <T> LazyOptional<T> getCapability(Capability<T> cap) {
-        return getCapability(cap, null);
-    }
-
-    public <T> LazyOptional<T> getCapability(Capability<T> cap, Direction side) {
-        return null;
-    }
 
     public CompoundTag getPersistentData() {
         if (persistentData == null) persistentData = new CompoundTag();

@@ -7,7 +7,7 @@ import net.minecraft.world.entity.player.Player;
 
 public class InventoryMenu extends AbstractContainerMenu {
     public static final ResourceLocation f_39692_ = null;
-    private final CraftingContainer craftSlots = new CraftingContainer() { };
+    private final CraftingContainer craftSlots = new Crafting();
     public final boolean f_39840_;
     private final Player owner;
 
@@ -19,5 +19,12 @@ public class InventoryMenu extends AbstractContainerMenu {
 
     public CraftingContainer m_39730_() {
         return craftSlots;
+    }
+
+    private static class Crafting extends net.minecraft.world.SimpleContainer implements CraftingContainer {
+        Crafting() {
+            super(net.minecraft.world.item.ItemStack.f_41583_, net.minecraft.world.item.ItemStack.f_41583_,
+                    net.minecraft.world.item.ItemStack.f_41583_, net.minecraft.world.item.ItemStack.f_41583_);
+        }
     }
 }

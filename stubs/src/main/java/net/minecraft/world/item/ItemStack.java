@@ -216,11 +216,4 @@ public final class ItemStack {
         return m_41720_().getFoodProperties(this, entity);
     }
 
-    public <T> LazyOptional<T> getCapability(Capability<T> cap) {
-        return getCapability(cap, null);
-    }
-
-    public <T> LazyOptional<T> getCapability(Capability<T> cap, Direction side) {
-        return null;
-    }
 }

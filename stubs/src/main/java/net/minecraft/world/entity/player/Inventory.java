@@ -122,4 +122,17 @@ public class Inventory implements Container {
         for (NonNullList<ItemStack> list : compartments)
             for (int i = 0; i < list.size(); i++) list.set(i, ItemStack.f_41583_);
     }
+
+    public ItemStack m_8016_(int slot) {
+        ItemStack stack = m_8020_(slot);
+        m_6836_(slot, ItemStack.f_41583_);
+        return stack;
+    }
+
+    public void m_6596_() {
+    }
+
+    public boolean m_6542_(Player player) {
+        return true;
+    }
 }

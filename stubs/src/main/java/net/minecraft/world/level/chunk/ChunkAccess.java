@@ -12,7 +12,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 
-public class ChunkAccess implements BlockGetter {
+public class ChunkAccess extends net.minecraftforge.common.capabilities.CapabilityProvider<ChunkAccess> implements BlockGetter {
     protected final Level level;
     protected final ChunkPos chunkPos;
 

@@ -4,7 +4,7 @@ package net.minecraft.world.level.chunk;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 
-public class LevelChunk extends ChunkAccess implements net.minecraftforge.common.capabilities.ICapabilityProvider {
+public class LevelChunk extends ChunkAccess {
     public LevelChunk(Level level, ChunkPos pos) {
         super(level, pos);
     }

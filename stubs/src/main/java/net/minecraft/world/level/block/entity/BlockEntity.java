@@ -11,7 +11,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 
-public class BlockEntity implements net.minecraftforge.common.capabilities.ICapabilityProvider {
+public class BlockEntity extends net.minecraftforge.common.capabilities.CapabilityProvider<BlockEntity> {
     private final BlockEntityType<?> type;
     protected Level f_58857_;
     protected final BlockPos f_58858_;
