@@ -11,7 +11,9 @@ import java.util.UUID;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.Tag;
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
 
 public class FriendlyByteBuf {
     private final ByteBuf source;
@@ -179,5 +181,27 @@ public class FriendlyByteBuf {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** writeBlockPos */
+    public FriendlyByteBuf m_130064_(BlockPos pos) {
+        source.writeLong(pos.m_121878_());
+        return this;
+    }
+
+    /** readBlockPos */
+    public BlockPos m_130135_() {
+        return BlockPos.m_122022_(source.readLong());
+    }
+
+    /** writeItem: the stack's saved tag (none for an empty stack) */
+    public FriendlyByteBuf m_130055_(ItemStack stack) {
+        return m_130079_(stack.m_41619_() ? null : stack.m_41739_(new CompoundTag()));
+    }
+
+    /** readItem */
+    public ItemStack m_130267_() {
+        CompoundTag tag = m_130260_();
+        return tag == null ? ItemStack.f_41583_ : ItemStack.m_41712_(tag);
     }
 }

@@ -2,6 +2,7 @@
 // Ids are the fields' own names (the stand-in plays no sound).
 package net.minecraft.sounds;
 
+import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceLocation;
 
 public class SoundEvents {
@@ -222,8 +223,22 @@ public class SoundEvents {
     public static final SoundEvent f_271405_ = make("f_271405_");
     public static final SoundEvent f_276532_ = make("f_276532_");
     public static final SoundEvent f_276591_ = make("f_276591_");
+    public static final Holder.Reference<SoundEvent> f_11689_ = holder("f_11689_");
+    public static final Holder.Reference<SoundEvent> f_11795_ = holder("f_11795_");
+    public static final Holder.Reference<SoundEvent> f_12169_ = holder("f_12169_");
+    public static final Holder.Reference<SoundEvent> f_12208_ = holder("f_12208_");
+    public static final Holder.Reference<SoundEvent> f_12209_ = holder("f_12209_");
+    public static final Holder.Reference<SoundEvent> f_12210_ = holder("f_12210_");
+    public static final Holder.Reference<SoundEvent> f_12211_ = holder("f_12211_");
+    public static final Holder.Reference<SoundEvent> f_12212_ = holder("f_12212_");
+    public static final Holder.Reference<SoundEvent> f_12213_ = holder("f_12213_");
+    public static final Holder.Reference<SoundEvent> f_12490_ = holder("f_12490_");
 
     private static SoundEvent make(String name) {
         return SoundEvent.m_262824_(new ResourceLocation("minecraft", name));
+    }
+
+    private static Holder.Reference<SoundEvent> holder(String name) {
+        return new Holder.Reference<>(make(name));
     }
 }

@@ -8,6 +8,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
@@ -32,6 +33,7 @@ public class ForgeRegistries {
     public static final IForgeRegistry<RecipeType<?>> RECIPE_TYPES = make("recipe_type");
     public static final IForgeRegistry<RecipeSerializer<?>> RECIPE_SERIALIZERS = make("recipe_serializer");
     public static final IForgeRegistry<Feature<?>> FEATURES = make("worldgen/feature");
+    public static final IForgeRegistry<Attribute> ATTRIBUTES = make("attribute");
 
     private static <V> IForgeRegistry<V> make(String name) {
         return ForgeRegistry.named(new ResourceLocation("minecraft", name));
