@@ -27,6 +27,11 @@ public class StringReader {
 
     public void skip() { cursor++; }
 
+    public void expect(char c) throws CommandSyntaxException {
+        if (!canRead() || peek() != c) throw error("Expected '" + c + "'", cursor);
+        skip();
+    }
+
     private static boolean isAllowedNumber(char c) {
         return c >= '0' && c <= '9' || c == '.' || c == '-';
     }

@@ -3,7 +3,15 @@ package mcjty.theoneprobe.api;
 
 public interface IProbeConfig {
 
+    IProbeConfig showModName(ConfigMode mode);
+
+    IProbeConfig showMobHealth(ConfigMode mode);
+
+    IProbeConfig showMobGrowth(ConfigMode mode);
+
+    IProbeConfig showMobPotionEffects(ConfigMode mode);
+
     public enum ConfigMode {
-        NOT;
+        NOT, NORMAL, EXTENDED;
     }
 }

@@ -2,4 +2,6 @@
 package mcjty.theoneprobe.api;
 
 public interface ITheOneProbe {
+
+    void registerProbeConfigProvider(IProbeConfigProvider provider);
 }

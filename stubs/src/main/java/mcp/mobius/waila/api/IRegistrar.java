@@ -2,4 +2,6 @@
 package mcp.mobius.waila.api;
 
 public interface IRegistrar {
+
+    <T> void addOverride(IEntityComponentProvider provider, Class<T> clazz);
 }

@@ -2,4 +2,6 @@
 package mcp.mobius.waila.api;
 
 public interface IWailaPlugin {
+
+    void register(IRegistrar registrar);
 }

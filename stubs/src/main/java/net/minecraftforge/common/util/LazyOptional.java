@@ -53,6 +53,11 @@ public class LazyOptional<T> {
         return val == null ? empty() : LazyOptional.of(() -> val);
     }
 
+    public Optional<T> filter(java.util.function.Predicate<? super T> predicate) {
+        T val = getValue();
+        return val != null && predicate.test(val) ? Optional.of(val) : Optional.empty();
+    }
+
     public Optional<T> resolve() {
         return Optional.ofNullable(getValue());
     }
