@@ -38,11 +38,17 @@ public class EntityEvent extends Event {
 
     public static class Size extends EntityEvent {
         private EntityDimensions newSize;
+        private float newEyeHeight;
 
-        public Size(Entity entity, EntityDimensions size) {
+        public Size(Entity entity, EntityDimensions size, float eyeHeight) {
             super(entity);
             this.newSize = size;
+            this.newEyeHeight = eyeHeight;
         }
+
+        public float getNewEyeHeight() { return newEyeHeight; }
+
+        public void setNewEyeHeight(float newEyeHeight) { this.newEyeHeight = newEyeHeight; }
 
         public EntityDimensions getNewSize() { return newSize; }
 
