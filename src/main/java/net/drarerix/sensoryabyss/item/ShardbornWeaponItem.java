@@ -16,7 +16,7 @@ public class ShardbornWeaponItem extends Item {
 
     public ShardbornWeaponItem(ShardbornArsenal.Shape shape) {
         // Each shardweapon stack holds a single item.
-        super(new Properties().stacksTo(1));
+        super(new Properties().m_41487_(1));
         this.shape = shape;
     }
 
@@ -24,9 +24,9 @@ public class ShardbornWeaponItem extends Item {
         return shape;
     }
 
-    /** The main-hand shardweapon stack for a shape, or {@link ItemStack#EMPTY} for {@code null}. */
+    /** The main-hand shardweapon stack for a shape, or {@link ItemStack#f_41583_} for {@code null}. */
     public static ItemStack stackFor(ShardbornArsenal.Shape shape) {
-        if (shape == null) return ItemStack.EMPTY;
+        if (shape == null) return ItemStack.f_41583_;
         // The switch expression must cover every Shape, so a new shape without a case here does
         // not compile.
         return new ItemStack(switch (shape) {
@@ -37,16 +37,16 @@ public class ShardbornWeaponItem extends Item {
         });
     }
 
-    /** The off-hand half of a dual-wielded shape, or {@link ItemStack#EMPTY} for shapes that
+    /** The off-hand half of a dual-wielded shape, or {@link ItemStack#f_41583_} for shapes that
      *  are not dual-wielded. */
     public static ItemStack offStackFor(ShardbornArsenal.Shape shape) {
         // Single-wielded shapes have no off-hand item.
-        if (shape == null || !shape.dualWielded()) return ItemStack.EMPTY;
+        if (shape == null || !shape.dualWielded()) return ItemStack.f_41583_;
         return new ItemStack(switch (shape) {
             case TWIN_SHARDS -> ModItems.TWIN_SHARDS_OFF.get();
             case FANG_DAGGERS -> ModItems.FANG_DAGGERS_OFF.get();
             // A dual-wielded shape without its own case gets an air stack, which is empty.
-            default -> Items.AIR;
+            default -> Items.f_41852_;
         });
     }
 }
