@@ -185,6 +185,15 @@ public class Entity implements net.minecraftforge.common.capabilities.ICapabilit
         return false;
     }
 
+    public net.minecraft.world.entity.item.ItemEntity m_19983_(net.minecraft.world.item.ItemStack stack) {
+        if (stack.m_41619_() || level == null) return null;
+        return new net.minecraft.world.entity.item.ItemEntity(level, x, y, z, stack);
+    }
+
+    public net.minecraft.world.entity.item.ItemEntity m_19998_(net.minecraft.world.level.ItemLike item) {
+        return m_19983_(new net.minecraft.world.item.ItemStack(item));
+    }
+
     // --- capabilities and Forge data ---
     public <T> LazyOptional<T> getCapability(Capability<T> cap) {
         return getCapability(cap, null);

@@ -6,4 +6,7 @@ public class CrossbowItem extends ProjectileWeaponItem {
         super(properties);
     }
 
+    public static boolean m_40932_(ItemStack stack) {
+        return false;
+    }
 }

@@ -6,4 +6,7 @@ public class Zombie extends net.minecraft.world.entity.monster.Monster {
         super(type, level);
     }
 
+    public Zombie(net.minecraft.world.level.Level level) {
+        this(net.minecraft.world.entity.EntityType.f_20501_, level);
+    }
 }

@@ -1,9 +1,16 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.world.entity.projectile.Arrow: only what the mod calls.
 package net.minecraft.world.entity.projectile;
 
-public class Arrow extends net.minecraft.world.entity.projectile.AbstractArrow {
-    public Arrow(net.minecraft.world.entity.EntityType<? extends Arrow> type, net.minecraft.world.level.Level level) {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+
+public class Arrow extends AbstractArrow {
+    public Arrow(EntityType<? extends Arrow> type, Level level) {
         super(type, level);
     }
 
+    public Arrow(Level level, LivingEntity shooter) {
+        super(EntityType.f_20548_, shooter, level);
+    }
 }

@@ -1,9 +1,24 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.world.entity.projectile.EvokerFangs: only what the mod calls.
 package net.minecraft.world.entity.projectile;
 
-public class EvokerFangs extends net.minecraft.world.entity.Entity {
-    public EvokerFangs(net.minecraft.world.entity.EntityType<? extends EvokerFangs> type, net.minecraft.world.level.Level level) {
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+
+public class EvokerFangs extends Entity {
+    private int warmupDelayTicks;
+    private LivingEntity owner;
+
+    public EvokerFangs(EntityType<? extends EvokerFangs> type, Level level) {
         super(type, level);
     }
 
+    public EvokerFangs(Level level, double x, double y, double z, float yRot, int warmupDelay, LivingEntity owner) {
+        this((EntityType<? extends EvokerFangs>) null, level);
+        this.warmupDelayTicks = warmupDelay;
+        this.owner = owner;
+        m_146922_(yRot * (180.0F / (float) Math.PI));
+        m_6034_(x, y, z);
+    }
 }

@@ -1,9 +1,23 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.world.entity.projectile.Snowball: only what the mod calls.
 package net.minecraft.world.entity.projectile;
 
-public class Snowball extends net.minecraft.world.entity.projectile.ThrowableItemProjectile {
-    public Snowball(net.minecraft.world.entity.EntityType<? extends Snowball> type, net.minecraft.world.level.Level level) {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+
+public class Snowball extends ThrowableItemProjectile {
+    public Snowball(EntityType<? extends Snowball> type, Level level) {
         super(type, level);
     }
 
+    public Snowball(Level level, LivingEntity shooter) {
+        super(null, shooter, level);
+    }
+
+    @Override
+    protected Item m_7881_() {
+        return Items.f_42452_;
+    }
 }

@@ -1,9 +1,22 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.world.entity.projectile.ThrowableProjectile: only what the mod calls.
 package net.minecraft.world.entity.projectile;
 
-public class ThrowableProjectile extends net.minecraft.world.entity.projectile.Projectile {
-    public ThrowableProjectile(net.minecraft.world.entity.EntityType<? extends ThrowableProjectile> type, net.minecraft.world.level.Level level) {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+
+public class ThrowableProjectile extends Projectile {
+    public ThrowableProjectile(EntityType<? extends ThrowableProjectile> type, Level level) {
         super(type, level);
     }
 
+    protected ThrowableProjectile(EntityType<? extends ThrowableProjectile> type, LivingEntity shooter, Level level) {
+        this(type, level);
+        m_6034_(shooter.m_20185_(), shooter.m_20188_() - 0.1, shooter.m_20189_());
+        m_5602_(shooter);
+    }
+
+    protected float m_7139_() {
+        return 0.03F;
+    }
 }

@@ -1,5 +1,28 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.world.item.crafting.Ingredient: only what the mod calls.
 package net.minecraft.world.item.crafting;
 
-public class Ingredient {
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Predicate;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ItemLike;
+
+public class Ingredient implements Predicate<ItemStack> {
+    public static final Ingredient f_43901_ = new Ingredient(List.of());
+    private final List<ItemStack> items;
+
+    private Ingredient(List<ItemStack> items) {
+        this.items = items;
+    }
+
+    public static Ingredient m_43929_(ItemLike... items) {
+        return new Ingredient(Arrays.stream(items).map(ItemStack::new).toList());
+    }
+
+    @Override
+    public boolean test(ItemStack stack) {
+        if (stack == null) return false;
+        for (ItemStack s : items) if (s.m_150930_(stack.m_41720_())) return true;
+        return false;
+    }
 }

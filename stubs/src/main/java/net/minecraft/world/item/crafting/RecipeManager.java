@@ -1,0 +1,19 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.world.item.crafting.RecipeManager: only what the mod calls.
+package net.minecraft.world.item.crafting;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+import net.minecraft.world.Container;
+import net.minecraft.world.level.Level;
+
+public class RecipeManager {
+    private final List<Recipe<?>> recipes = new ArrayList<>();
+
+    @SuppressWarnings("unchecked")
+    public <C extends Container, T extends Recipe<C>> Optional<T> m_44015_(RecipeType<T> type, C container, Level level) {
+        for (Recipe<?> r : recipes)
+            if (r.m_6671_() == type && ((T) r).m_5818_(container, level)) return Optional.of((T) r);
+        return Optional.empty();
+    }
+}
