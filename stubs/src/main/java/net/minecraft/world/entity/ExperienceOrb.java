@@ -6,4 +6,5 @@ public class ExperienceOrb extends net.minecraft.world.entity.Entity {
         super(type, level);
     }
 
+    public int f_20770_;
 }

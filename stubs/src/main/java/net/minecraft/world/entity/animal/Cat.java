@@ -6,4 +6,8 @@ public class Cat extends net.minecraft.world.entity.TamableAnimal {
         super(type, level);
     }
 
+    public static net.minecraft.world.entity.ai.attributes.AttributeSupplier.Builder m_28168_() {
+        return net.minecraft.world.entity.Mob.m_21552_().m_22268_(net.minecraft.world.entity.ai.attributes.Attributes.f_22276_, 10.0)
+                .m_22268_(net.minecraft.world.entity.ai.attributes.Attributes.f_22279_, 0.3).m_22268_(net.minecraft.world.entity.ai.attributes.Attributes.f_22281_, 3.0);
+    }
 }

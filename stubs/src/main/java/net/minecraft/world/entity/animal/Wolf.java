@@ -24,4 +24,9 @@ public class Wolf extends net.minecraft.world.entity.TamableAnimal implements ne
     public void m_6925_(java.util.UUID target) {
         this.persistentAngerTarget = target;
     }
+
+    public static net.minecraft.world.entity.ai.attributes.AttributeSupplier.Builder m_30425_() {
+        return net.minecraft.world.entity.Mob.m_21552_().m_22268_(net.minecraft.world.entity.ai.attributes.Attributes.f_22279_, 0.3)
+                .m_22268_(net.minecraft.world.entity.ai.attributes.Attributes.f_22276_, 8.0).m_22268_(net.minecraft.world.entity.ai.attributes.Attributes.f_22281_, 2.0);
+    }
 }

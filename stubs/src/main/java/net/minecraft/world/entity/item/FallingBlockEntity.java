@@ -6,4 +6,13 @@ public class FallingBlockEntity extends net.minecraft.world.entity.Entity {
         super(type, level);
     }
 
+    public boolean f_31943_ = true;
+    private net.minecraft.world.level.block.state.BlockState blockState;
+
+    public static FallingBlockEntity m_201971_(net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos,
+                                               net.minecraft.world.level.block.state.BlockState state) {
+        FallingBlockEntity entity = new FallingBlockEntity(null, level);
+        entity.blockState = state;
+        return entity;
+    }
 }

@@ -6,4 +6,19 @@ public class Creeper extends net.minecraft.world.entity.monster.Monster {
         super(type, level);
     }
 
+    private int swellDir = -1;
+    private boolean ignited;
+    private boolean powered;
+
+    public int m_32310_() {
+        return swellDir;
+    }
+
+    public boolean m_32311_() {
+        return ignited;
+    }
+
+    public boolean m_7090_() {
+        return powered;
+    }
 }

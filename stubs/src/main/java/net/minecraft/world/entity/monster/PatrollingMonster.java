@@ -6,4 +6,9 @@ public class PatrollingMonster extends net.minecraft.world.entity.monster.Monste
         super(type, level);
     }
 
+    private boolean patrolLeader;
+
+    public boolean m_33067_() {
+        return patrolLeader;
+    }
 }

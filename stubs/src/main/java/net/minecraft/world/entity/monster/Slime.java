@@ -6,4 +6,9 @@ public class Slime extends net.minecraft.world.entity.Mob implements net.minecra
         super(type, level);
     }
 
+    private int size = 1;
+
+    public int m_33632_() {
+        return size;
+    }
 }

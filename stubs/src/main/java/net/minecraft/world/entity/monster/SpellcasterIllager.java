@@ -6,4 +6,9 @@ public class SpellcasterIllager extends net.minecraft.world.entity.monster.Abstr
         super(type, level);
     }
 
+    private int spellCastingTickCount;
+
+    public boolean m_33736_() {
+        return spellCastingTickCount > 0;
+    }
 }

@@ -6,4 +6,9 @@ public class ZombieVillager extends net.minecraft.world.entity.monster.Zombie {
         super(type, level);
     }
 
+    private int villagerConversionTime;
+
+    public boolean m_34408_() {
+        return villagerConversionTime > 0;
+    }
 }

@@ -122,4 +122,11 @@ public class Inventory implements Container {
         for (NonNullList<ItemStack> list : compartments)
             for (int i = 0; i < list.size(); i++) list.set(i, ItemStack.f_41583_);
     }
+
+    public int m_18947_(net.minecraft.world.item.Item item) {
+        int count = 0;
+        for (NonNullList<ItemStack> list : compartments)
+            for (ItemStack stack : list) if (stack.m_150930_(item)) count += stack.m_41613_();
+        return count;
+    }
 }

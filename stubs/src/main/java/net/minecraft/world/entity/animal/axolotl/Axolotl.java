@@ -6,4 +6,9 @@ public class Axolotl extends net.minecraft.world.entity.animal.Animal {
         super(type, level);
     }
 
+    private boolean playingDead;
+
+    public boolean m_149175_() {
+        return playingDead;
+    }
 }

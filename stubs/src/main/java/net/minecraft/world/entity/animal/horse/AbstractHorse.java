@@ -6,4 +6,9 @@ public class AbstractHorse extends net.minecraft.world.entity.animal.Animal {
         super(type, level);
     }
 
+    private boolean tamed;
+
+    public boolean m_30614_() {
+        return tamed;
+    }
 }

@@ -6,4 +6,6 @@ public class EnderDragon extends net.minecraft.world.entity.Mob implements net.m
         super(type, level);
     }
 
+    public float f_31081_;
+    public float f_31082_;
 }
