@@ -194,7 +194,17 @@ public class Entity implements net.minecraftforge.common.capabilities.ICapabilit
         return m_19983_(new net.minecraft.world.item.ItemStack(item));
     }
 
+    public void m_6027_(double x, double y, double z) {
+        m_6034_(x, y, z);
+    }
+
     // --- capabilities and Forge data ---
+    public void invalidateCaps() {
+    }
+
+    public void reviveCaps() {
+    }
+
     public <T> LazyOptional<T> getCapability(Capability<T> cap) {
         return getCapability(cap, null);
     }

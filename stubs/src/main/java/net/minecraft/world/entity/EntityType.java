@@ -91,6 +91,10 @@ public class EntityType<T extends Entity> {
         return null;
     }
 
+    public net.minecraft.core.Holder.Reference<EntityType<?>> m_204041_() {
+        return null;
+    }
+
     public boolean m_204039_(TagKey<EntityType<?>> tag) {
         return false;
     }

@@ -282,6 +282,9 @@ public class LivingEntity extends Entity {
     public void m_21166_(EquipmentSlot slot) {
     }
 
+    protected void m_6138_() {
+    }
+
     // --- misc state ---
     public boolean m_5803_() {
         return false;

@@ -130,9 +130,6 @@ public class Mob extends LivingEntity {
         return false;
     }
 
-    protected void m_6138_() {
-    }
-
     protected void m_213945_(RandomSource random, DifficultyInstance difficulty) {
     }
 

@@ -28,6 +28,8 @@ import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 
 public class Item implements net.minecraft.world.level.ItemLike {
     static final Map<Block, Item> BY_BLOCK = new HashMap<>();
+    protected static final java.util.UUID f_41374_ = java.util.UUID.fromString("CB3F55D3-645C-4F38-A497-9C13A33DB5CF");
+    protected static final java.util.UUID f_41375_ = java.util.UUID.fromString("FA233E1C-4180-4865-B01B-BCCE9785ACA3");
 
     private final int maxStackSize;
     private final int maxDamage;

@@ -9,4 +9,8 @@ public class Zombie extends net.minecraft.world.entity.monster.Monster {
     public Zombie(net.minecraft.world.level.Level level) {
         this(net.minecraft.world.entity.EntityType.f_20501_, level);
     }
+
+    protected boolean m_21527_() {
+        return true;
+    }
 }

@@ -41,6 +41,11 @@ public class Player extends LivingEntity {
         this(null, null, 0.0F, null);
     }
 
+    public static java.util.Optional<net.minecraft.world.phys.Vec3> m_36130_(net.minecraft.server.level.ServerLevel level, BlockPos pos,
+                                                                           float angle, boolean forced, boolean keepCharge) {
+        return java.util.Optional.empty();
+    }
+
     public GameProfile m_36316_() {
         return gameProfile;
     }

@@ -13,4 +13,10 @@ public class Arrow extends AbstractArrow {
     public Arrow(Level level, LivingEntity shooter) {
         super(EntityType.f_20548_, shooter, level);
     }
+
+    private final java.util.Set<net.minecraft.world.effect.MobEffectInstance> effects = new java.util.HashSet<>();
+
+    public void m_36870_(net.minecraft.world.effect.MobEffectInstance effect) {
+        effects.add(effect);
+    }
 }

@@ -63,4 +63,8 @@ public class Enchantment {
     public static enum Rarity {
         COMMON, UNCOMMON, RARE, VERY_RARE;
     }
+
+    public final boolean m_44695_(Enchantment other) {
+        return m_5975_(other) && other.m_5975_(this);
+    }
 }
