@@ -129,4 +129,17 @@ public class Inventory implements Container {
             for (ItemStack stack : list) if (stack.m_150930_(item)) count += stack.m_41613_();
         return count;
     }
+
+    public ItemStack m_8016_(int slot) {
+        ItemStack stack = m_8020_(slot);
+        m_6836_(slot, ItemStack.f_41583_);
+        return stack;
+    }
+
+    public void m_6596_() {
+    }
+
+    public boolean m_6542_(Player player) {
+        return true;
+    }
 }
