@@ -185,6 +185,19 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
         return false;
     }
 
+    public net.minecraft.world.entity.item.ItemEntity m_19983_(net.minecraft.world.item.ItemStack stack) {
+        if (stack.m_41619_() || level == null) return null;
+        return new net.minecraft.world.entity.item.ItemEntity(level, x, y, z, stack);
+    }
+
+    public net.minecraft.world.entity.item.ItemEntity m_19998_(net.minecraft.world.level.ItemLike item) {
+        return m_19983_(new net.minecraft.world.item.ItemStack(item));
+    }
+
+    public void m_6027_(double x, double y, double z) {
+        m_6034_(x, y, z);
+    }
+
     // --- capabilities and Forge data ---
 
     public CompoundTag getPersistentData() {
