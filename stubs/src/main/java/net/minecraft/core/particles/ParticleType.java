@@ -2,4 +2,9 @@
 package net.minecraft.core.particles;
 
 public class ParticleType<T extends net.minecraft.core.particles.ParticleOptions> {
+    private final boolean overrideLimiter;
+
+    protected ParticleType(boolean overrideLimiter) {
+        this.overrideLimiter = overrideLimiter;
+    }
 }

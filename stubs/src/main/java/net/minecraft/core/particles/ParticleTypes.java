@@ -1,5 +1,60 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.core.particles.ParticleTypes: only what the mod calls.
+// Stand-in for Minecraft 1.20.1's net.minecraft.core.particles.ParticleTypes: only what the mod calls (particles are not drawn here).
 package net.minecraft.core.particles;
 
 public class ParticleTypes {
+    public static final SimpleParticleType f_123744_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123745_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123746_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123747_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123748_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123749_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123750_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123753_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123754_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123755_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123756_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123757_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123758_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123759_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123760_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123762_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123763_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123764_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123765_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123766_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123767_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123769_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123770_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123771_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123772_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123777_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123783_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123784_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123785_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123786_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123789_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123790_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123792_ = new SimpleParticleType(false);
+    public static final ParticleType<BlockParticleOption> f_123794_ = new ParticleType<>(false);
+    public static final SimpleParticleType f_123795_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123796_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123797_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123798_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123808_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123809_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123810_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123812_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123813_ = new SimpleParticleType(false);
+    public static final ParticleType<BlockParticleOption> f_123814_ = new ParticleType<>(false);
+    public static final SimpleParticleType f_175821_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_175827_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_175829_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_175830_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_175831_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_175832_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_175833_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_175834_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_235898_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_235902_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_276452_ = new SimpleParticleType(false);
 }

@@ -1,5 +1,8 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.data.worldgen.BootstapContext: only what the mod calls.
 package net.minecraft.data.worldgen;
 
+import net.minecraft.resources.ResourceKey;
+
 public interface BootstapContext<T> {
+    net.minecraft.core.Holder.Reference<T> m_255272_(ResourceKey<T> key, T value);
 }

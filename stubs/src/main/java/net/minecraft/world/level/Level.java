@@ -49,7 +49,7 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
     protected final LevelLightEngine lightEngine = new LevelLightEngine(this);
     protected final PrimaryLevelData levelData = new PrimaryLevelData();
     private ChunkSource chunkSource;
-    protected Holder<Biome> biome = Holder.m_205709_(new Biome());
+    protected Holder<Biome> biome = Holder.m_205709_(new Biome(0.8F));
 
     protected Level() {
         this(null, false);
@@ -163,6 +163,12 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
         return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
     }
 
+    public void m_46586_(BlockPos pos, net.minecraft.world.level.block.Block from, BlockPos fromPos) {
+    }
+
+    public void m_46796_(int event, BlockPos pos, int data) {
+    }
+
     public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
     }
 
@@ -177,6 +183,10 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
     public LevelChunk m_6325_(int chunkX, int chunkZ) {
         return chunks.computeIfAbsent(net.minecraft.world.level.ChunkPos.m_45589_(chunkX, chunkZ),
                 k -> new LevelChunk(this, new net.minecraft.world.level.ChunkPos(chunkX, chunkZ)));
+    }
+
+    public LevelChunk m_6522_(int chunkX, int chunkZ, net.minecraft.world.level.chunk.ChunkStatus status, boolean load) {
+        return m_6325_(chunkX, chunkZ);
     }
 
     public LevelChunk m_46745_(BlockPos pos) {
@@ -226,6 +236,10 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
         return null; // AFTER-MERGE: match Entity.m_20148_()
     }
 
+    public Player m_45924_(double x, double y, double z, double distance, boolean creativeToo) {
+        return null; // AFTER-MERGE: nearest by Entity.m_20275_
+    }
+
     public Player m_45930_(Entity from, double distance) {
         return null; // AFTER-MERGE: nearest by Entity.m_20280_
     }
@@ -240,6 +254,12 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
     }
 
     public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+
+    public void m_142346_(Entity source, net.minecraft.world.level.gameevent.GameEvent event, BlockPos pos) {
+    }
+
+    public void m_220400_(Entity source, net.minecraft.world.level.gameevent.GameEvent event, net.minecraft.world.phys.Vec3 pos) {
     }
 
     public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {

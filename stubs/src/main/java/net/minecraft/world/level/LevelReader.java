@@ -25,6 +25,10 @@ public interface LevelReader extends net.minecraft.world.level.BlockGetter {
         return true;
     }
 
+    default net.minecraft.world.level.chunk.ChunkAccess m_6522_(int chunkX, int chunkZ, net.minecraft.world.level.chunk.ChunkStatus status, boolean load) {
+        return null;
+    }
+
     default boolean m_46859_(BlockPos pos) {
         return m_8055_(pos).m_60795_();
     }

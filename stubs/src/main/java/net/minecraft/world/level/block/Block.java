@@ -63,6 +63,9 @@ public class Block extends net.minecraft.world.level.block.state.BlockBehaviour 
     public void m_214162_(BlockState state, Level level, BlockPos pos, RandomSource random) {
     }
 
+    public void m_213646_(BlockState state, net.minecraft.server.level.ServerLevel level, BlockPos pos, ItemStack tool, boolean dropXp) {
+    }
+
     public Holder.Reference<Block> m_204297_() {
         return holder;
     }

@@ -1,5 +1,7 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.world.level.gameevent.GameEvent: only what the mod calls.
+// Stand-in for Minecraft 1.20.1's net.minecraft.world.level.gameevent.GameEvent: only what the mod calls (nothing listens here).
 package net.minecraft.world.level.gameevent;
 
 public class GameEvent {
+    public static final GameEvent f_157792_ = new GameEvent();
+    public static final GameEvent f_223696_ = new GameEvent();
 }

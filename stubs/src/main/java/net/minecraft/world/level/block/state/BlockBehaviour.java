@@ -148,6 +148,18 @@ public abstract class BlockBehaviour {
             return m_60795_() || !m_60819_().m_76178_() && !owner.f_60443_;
         }
 
+        public boolean m_280555_() {
+            return owner instanceof net.minecraft.world.level.block.LiquidBlock;
+        }
+
+        public boolean m_155947_() {
+            return owner instanceof net.minecraft.world.level.block.EntityBlock;
+        }
+
+        public boolean m_60796_(BlockGetter level, BlockPos pos) {
+            return m_60815_() && owner.f_60443_;
+        }
+
         public boolean m_60804_(BlockGetter level, BlockPos pos) {
             return m_60815_() && owner.f_60443_;
         }
