@@ -2,4 +2,10 @@
 package net.minecraft.client.renderer;
 
 public class FogRenderer {
+    public static void m_109017_() {}
+    public static void m_109036_() {}
+
+    public static enum FogMode {
+        FOG_SKY, FOG_TERRAIN;
+    }
 }

@@ -2,10 +2,17 @@
 package net.minecraftforge.client.event;
 
 public class ClientPlayerNetworkEvent extends net.minecraftforge.eventbus.api.Event {
+    private final net.minecraft.client.player.LocalPlayer player;
 
-    public static class LoggingIn extends net.minecraftforge.client.event.ClientPlayerNetworkEvent {
+    protected ClientPlayerNetworkEvent(net.minecraft.client.player.LocalPlayer player) { this.player = player; }
+
+    public net.minecraft.client.player.LocalPlayer getPlayer() { return player; }
+
+    public static class LoggingIn extends ClientPlayerNetworkEvent {
+        public LoggingIn(net.minecraft.client.player.LocalPlayer player) { super(player); }
     }
 
-    public static class LoggingOut extends net.minecraftforge.client.event.ClientPlayerNetworkEvent {
+    public static class LoggingOut extends ClientPlayerNetworkEvent {
+        public LoggingOut(net.minecraft.client.player.LocalPlayer player) { super(player); }
     }
 }

@@ -2,4 +2,18 @@
 package net.minecraftforge.client.event;
 
 public class ComputeFovModifierEvent extends net.minecraftforge.eventbus.api.Event {
+    private final net.minecraft.world.entity.player.Player player;
+    private final float fovModifier;
+    private float newFovModifier;
+
+    public ComputeFovModifierEvent(net.minecraft.world.entity.player.Player player, float fovModifier) {
+        this.player = player;
+        this.fovModifier = fovModifier;
+        this.newFovModifier = fovModifier;
+    }
+
+    public net.minecraft.world.entity.player.Player getPlayer() { return player; }
+    public float getFovModifier() { return fovModifier; }
+    public float getNewFovModifier() { return newFovModifier; }
+    public void setNewFovModifier(float newFovModifier) { this.newFovModifier = newFovModifier; }
 }

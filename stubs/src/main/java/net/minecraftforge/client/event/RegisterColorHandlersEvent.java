@@ -2,10 +2,23 @@
 package net.minecraftforge.client.event;
 
 public class RegisterColorHandlersEvent extends net.minecraftforge.eventbus.api.Event {
+    public static class Block extends RegisterColorHandlersEvent {
+        private final java.util.Map<net.minecraft.world.level.block.Block, net.minecraft.client.color.block.BlockColor> colors;
 
-    public static class Block extends net.minecraft.world.level.block.state.BlockBehaviour implements net.minecraft.world.level.ItemLike {
+        public Block(java.util.Map<net.minecraft.world.level.block.Block, net.minecraft.client.color.block.BlockColor> colors) { this.colors = colors; }
+
+        public void register(net.minecraft.client.color.block.BlockColor color, net.minecraft.world.level.block.Block... blocks) {
+            for (net.minecraft.world.level.block.Block block : blocks) colors.put(block, color);
+        }
     }
 
-    public static class Item extends net.minecraftforge.client.event.RegisterColorHandlersEvent implements net.minecraft.world.level.ItemLike {
+    public static class Item extends RegisterColorHandlersEvent {
+        private final java.util.Map<net.minecraft.world.level.ItemLike, net.minecraft.client.color.item.ItemColor> colors;
+
+        public Item(java.util.Map<net.minecraft.world.level.ItemLike, net.minecraft.client.color.item.ItemColor> colors) { this.colors = colors; }
+
+        public void register(net.minecraft.client.color.item.ItemColor color, net.minecraft.world.level.ItemLike... items) {
+            for (net.minecraft.world.level.ItemLike item : items) colors.put(item, color);
+        }
     }
 }

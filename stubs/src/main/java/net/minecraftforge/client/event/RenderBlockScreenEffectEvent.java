@@ -2,8 +2,13 @@
 package net.minecraftforge.client.event;
 
 public class RenderBlockScreenEffectEvent extends net.minecraftforge.eventbus.api.Event {
+    private final OverlayType overlayType;
+
+    public RenderBlockScreenEffectEvent(OverlayType overlayType) { this.overlayType = overlayType; }
+
+    public OverlayType getOverlayType() { return overlayType; }
 
     public static enum OverlayType {
-        WATER;
+        FIRE, BLOCK, WATER;
     }
 }

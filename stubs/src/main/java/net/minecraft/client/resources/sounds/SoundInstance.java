@@ -2,8 +2,25 @@
 package net.minecraft.client.resources.sounds;
 
 public interface SoundInstance {
+    net.minecraft.resources.ResourceLocation m_7904_();
+
+    net.minecraft.sounds.SoundSource m_8070_();
+
+    boolean m_7796_();
+
+    float m_7769_();
+
+    float m_7783_();
+
+    double m_7772_();
+
+    double m_7780_();
+
+    double m_7778_();
+
+    Attenuation m_7438_();
 
     public enum Attenuation {
-        ;
+        NONE, LINEAR;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Forge 47's net.minecraftforge.client.gui.overlay.NamedGuiOverlay: only what the mod calls.
 package net.minecraftforge.client.gui.overlay;
 
-public class NamedGuiOverlay {
+public record NamedGuiOverlay(net.minecraft.resources.ResourceLocation id, IGuiOverlay overlay) {
 }

@@ -2,5 +2,12 @@
 package net.minecraftforge.client.gui.overlay;
 
 public enum VanillaGuiOverlay {
-    CHAT_PANEL, DEBUG_TEXT, HOTBAR, RECORD_OVERLAY, TITLE_TEXT, VIGNETTE;
+    VIGNETTE, CROSSHAIR, PLAYER_HEALTH, ARMOR_LEVEL, FOOD_LEVEL, AIR_LEVEL, HOTBAR, EXPERIENCE_BAR, ITEM_NAME, RECORD_OVERLAY,
+    TITLE_TEXT, CHAT_PANEL, PLAYER_LIST, DEBUG_TEXT;
+
+    private final NamedGuiOverlay type = new NamedGuiOverlay(null, (gui, graphics, partialTick, width, height) -> {});
+
+    public net.minecraft.resources.ResourceLocation id() { return type.id(); }
+
+    public NamedGuiOverlay type() { return type; }
 }
