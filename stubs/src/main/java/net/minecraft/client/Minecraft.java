@@ -14,6 +14,7 @@ public class Minecraft {
     public net.minecraft.client.gui.screens.Screen f_91080_;
     public net.minecraft.world.phys.HitResult f_91077_;
     public net.minecraft.client.multiplayer.MultiPlayerGameMode f_91072_;
+    public final MouseHandler f_91067_ = new MouseHandler();
 
     private final com.mojang.blaze3d.platform.Window window = new com.mojang.blaze3d.platform.Window();
     private final com.mojang.blaze3d.pipeline.RenderTarget mainTarget = new com.mojang.blaze3d.pipeline.RenderTarget(true);

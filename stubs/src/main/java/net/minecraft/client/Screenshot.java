@@ -2,4 +2,6 @@
 package net.minecraft.client;
 
 public class Screenshot {
+    public static void m_92295_(java.io.File gameDirectory, String name, com.mojang.blaze3d.pipeline.RenderTarget target,
+                                java.util.function.Consumer<net.minecraft.network.chat.Component> messageConsumer) {}
 }

@@ -2,4 +2,11 @@
 package net.minecraft.client.multiplayer;
 
 public class ClientPacketListener {
+    private final java.util.Map<java.util.UUID, PlayerInfo> playerInfoMap = new java.util.LinkedHashMap<>();
+
+    public java.util.Collection<PlayerInfo> m_105142_() { return playerInfoMap.values(); }
+
+    public PlayerInfo m_104949_(java.util.UUID id) { return playerInfoMap.get(id); }
+
+    public void m_6771_(net.minecraft.network.protocol.game.ClientboundAddEntityPacket packet) {}
 }

@@ -2,4 +2,6 @@
 package net.minecraft.client.renderer;
 
 public class ItemBlockRenderTypes {
+    public static RenderType m_109284_(net.minecraft.world.level.block.state.BlockState state, boolean cull) { return RenderType.m_110451_(); }
+    public static RenderType m_109287_(net.minecraft.world.level.material.FluidState fluid) { return RenderType.m_110466_(); }
 }

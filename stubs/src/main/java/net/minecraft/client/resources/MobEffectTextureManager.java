@@ -2,4 +2,7 @@
 package net.minecraft.client.resources;
 
 public class MobEffectTextureManager {
+    public net.minecraft.client.renderer.texture.TextureAtlasSprite m_118732_(net.minecraft.world.effect.MobEffect effect) {
+        return new net.minecraft.client.renderer.texture.TextureAtlasSprite(null, null);
+    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.client.server.IntegratedServer: only what the mod calls.
 package net.minecraft.client.server;
 
-public class IntegratedServer {
+public class IntegratedServer extends net.minecraft.server.MinecraftServer {
 }

@@ -14,4 +14,9 @@ public class BlockRenderDispatcher {
     public void m_234363_(net.minecraft.core.BlockPos pos, net.minecraft.world.level.BlockGetter level,
                           com.mojang.blaze3d.vertex.VertexConsumer consumer, net.minecraft.world.level.block.state.BlockState state,
                           net.minecraft.world.level.material.FluidState fluid) {}
+
+    public void renderBatched(net.minecraft.world.level.block.state.BlockState state, net.minecraft.core.BlockPos pos,
+                              net.minecraft.client.renderer.chunk.RenderChunkRegion level, com.mojang.blaze3d.vertex.PoseStack poseStack,
+                              com.mojang.blaze3d.vertex.VertexConsumer consumer, boolean checkSides, net.minecraft.util.RandomSource random,
+                              net.minecraftforge.client.model.data.ModelData modelData, net.minecraft.client.renderer.RenderType renderType) {}
 }

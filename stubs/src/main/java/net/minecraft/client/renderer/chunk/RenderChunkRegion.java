@@ -2,4 +2,9 @@
 package net.minecraft.client.renderer.chunk;
 
 public class RenderChunkRegion {
+    private final net.minecraft.world.level.Level level;
+
+    public RenderChunkRegion(net.minecraft.world.level.Level level) { this.level = level; }
+
+    public net.minecraft.world.level.block.state.BlockState m_8055_(net.minecraft.core.BlockPos pos) { return null; }
 }

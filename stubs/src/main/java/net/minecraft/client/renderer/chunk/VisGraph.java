@@ -2,4 +2,13 @@
 package net.minecraft.client.renderer.chunk;
 
 public class VisGraph {
+    private int opaque;
+
+    public void m_112971_(net.minecraft.core.BlockPos pos) { opaque++; }
+
+    public VisibilitySet m_112958_() {
+        VisibilitySet set = new VisibilitySet();
+        set.m_112990_(opaque < 4096);
+        return set;
+    }
 }

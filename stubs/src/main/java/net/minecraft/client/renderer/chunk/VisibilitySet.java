@@ -2,4 +2,9 @@
 package net.minecraft.client.renderer.chunk;
 
 public class VisibilitySet {
+    private boolean all;
+
+    public void m_112990_(boolean visible) { this.all = visible; }
+
+    public boolean m_112983_(net.minecraft.core.Direction from, net.minecraft.core.Direction to) { return all; }
 }

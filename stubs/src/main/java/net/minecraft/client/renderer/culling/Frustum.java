@@ -2,4 +2,5 @@
 package net.minecraft.client.renderer.culling;
 
 public class Frustum {
+    public boolean m_113029_(net.minecraft.world.phys.AABB box) { return true; }
 }

@@ -1,5 +1,15 @@
 // Stand-in for Forge 47's net.minecraftforge.client.model.generators.BlockStateProvider: only what the mod calls.
 package net.minecraftforge.client.model.generators;
 
-public class BlockStateProvider {
+public abstract class BlockStateProvider {
+    protected final String modid;
+    protected final java.util.List<net.minecraft.world.level.block.Block> simpleBlocks = new java.util.ArrayList<>();
+
+    public BlockStateProvider(net.minecraft.data.PackOutput output, String modid, net.minecraftforge.common.data.ExistingFileHelper existingFileHelper) {
+        this.modid = modid;
+    }
+
+    protected abstract void registerStatesAndModels();
+
+    public void simpleBlock(net.minecraft.world.level.block.Block block) { simpleBlocks.add(block); }
 }
