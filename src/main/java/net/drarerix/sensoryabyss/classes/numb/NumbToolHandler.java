@@ -214,7 +214,7 @@ public final class NumbToolHandler {
         cancel(player, Attributes.f_22283_, NEUTRALISE_SPEED, "numb_no_swing", speed);
     }
 
-    /** Sum ADD_VALUE amounts from a modifier collection. */
+    /** Sum ADDITION amounts from a modifier collection. */
     private static double sumAddition(Collection<AttributeModifier> mods) {
         if (mods == null || mods.isEmpty()) return 0;
         double sum = 0;
