@@ -34,20 +34,19 @@ import net.minecraft.world.level.block.ConcretePowderBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
-import net.neoforged.neoforge.event.level.BlockEvent;
-import net.neoforged.neoforge.event.level.LevelEvent;
-import net.neoforged.neoforge.event.tick.PlayerTickEvent;
-import net.neoforged.neoforge.event.tick.ServerTickEvent;
-import net.neoforged.neoforge.server.ServerLifecycleHooks;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.level.BlockEvent;
+import net.minecraftforge.event.level.LevelEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.server.ServerLifecycleHooks;
 
 /**
  * Monolith bending — temporary bent blocks, structures built from them, and the
  * shell cost of bending. Every bent block reverts to what was there before.
  */
-@EventBusSubscriber(modid = "sensoryabyss")
+@Mod.EventBusSubscriber(modid = "sensoryabyss")
 public final class NumbBending {
 
     /** Base lifetime (ticks) of a bent block, plus the density-scaled part. */
@@ -65,11 +64,11 @@ public final class NumbBending {
         var pd = player.getPersistentData();
         // Takes the larger value, so a shorter mark never cuts a running timer short. onPlayerTick
         // counts it down by one each tick.
-        pd.putInt(NBT_MASS_IN_MOTION, Math.max(pd.getInt(NBT_MASS_IN_MOTION), ticks));
+        pd.m_128405_(NBT_MASS_IN_MOTION, Math.max(pd.m_128451_(NBT_MASS_IN_MOTION), ticks));
     }
 
     public static boolean hasMassInMotion(ServerPlayer player) {
-        return player != null && player.getPersistentData().getInt(NBT_MASS_IN_MOTION) > 0;
+        return player != null && player.getPersistentData().m_128451_(NBT_MASS_IN_MOTION) > 0;
     }
 
     // ── mass damage tag ─────────────────────────────────────────────────
@@ -117,7 +116,7 @@ public final class NumbBending {
                           BendMaterial source, Vec3 facing, BlockPos anchor, long raisedAt) {
             this.id = id; this.owner = owner; this.dim = dim; this.kind = kind;
             this.material = material; this.source = source; this.facing = facing;
-            this.anchor = anchor.immutable(); this.raisedAt = raisedAt;
+            this.anchor = anchor.m_7949_(); this.raisedAt = raisedAt;
         }
 
         public int id() { return id; }
@@ -138,9 +137,9 @@ public final class NumbBending {
 
         /** World centroid of the surviving blocks (anchor if empty) — for aim matching. */
         public Vec3 centre() {
-            if (positions.isEmpty()) return new Vec3(anchor.getX() + 0.5, anchor.getY() + 0.5, anchor.getZ() + 0.5);
+            if (positions.isEmpty()) return new Vec3(anchor.m_123341_() + 0.5, anchor.m_123342_() + 0.5, anchor.m_123343_() + 0.5);
             double x = 0, y = 0, z = 0;
-            for (BlockPos p : positions) { x += p.getX() + 0.5; y += p.getY() + 0.5; z += p.getZ() + 0.5; }
+            for (BlockPos p : positions) { x += p.m_123341_() + 0.5; y += p.m_123342_() + 0.5; z += p.m_123343_() + 0.5; }
             int n = positions.size();
             // Averages block centres. For example, blocks at x=0 and x=2 give x=1.5.
             return new Vec3(x / n, y / n, z / n);
@@ -157,7 +156,7 @@ public final class NumbBending {
 
     private static void markDirty(UUID owner) { if (owner != null) DIRTY.add(owner); }
     /** Flag a player for a structure snapshot push. */
-    public static void markDirty(ServerPlayer player) { if (player != null) DIRTY.add(player.getUUID()); }
+    public static void markDirty(ServerPlayer player) { if (player != null) DIRTY.add(player.m_20148_()); }
 
     /** The structure with server id {@code id}, or null if it has collapsed away. */
     public static Structure structure(int id) { return STRUCTURES.get(id); }
@@ -166,13 +165,13 @@ public final class NumbBending {
      *  {@link #place} as each one is laid and dropped individually as they revert. */
     public static Structure beginStructure(ServerLevel level, ServerPlayer owner, BendShape kind,
                                            BlockState material, BendMaterial source, Vec3 facing, BlockPos anchor) {
-        return beginStructure(level, owner.getUUID(), kind, material, source, facing, anchor);
+        return beginStructure(level, owner.m_20148_(), kind, material, source, facing, anchor);
     }
 
     /** UUID-owner overload. */
     public static Structure beginStructure(ServerLevel level, UUID owner, BendShape kind,
                                            BlockState material, BendMaterial source, Vec3 facing, BlockPos anchor) {
-        Structure s = new Structure(nextStructureId++, owner, level.dimension(), kind, material, source, facing, anchor, level.getGameTime());
+        Structure s = new Structure(nextStructureId++, owner, level.m_46472_(), kind, material, source, facing, anchor, level.m_46467_());
         STRUCTURES.put(s.id, s);
         markDirty(s.owner);
         return s;
@@ -194,8 +193,8 @@ public final class NumbBending {
     public static List<Structure> structuresOf(ServerPlayer player) {
         List<Structure> out = new ArrayList<>();
         if (player == null || STRUCTURES.isEmpty()) return out;
-        UUID id = player.getUUID();
-        ResourceKey<Level> dim = player.serverLevel().dimension();
+        UUID id = player.m_20148_();
+        ResourceKey<Level> dim = player.m_284548_().m_46472_();
         for (Structure s : STRUCTURES.values()) {
             if (id.equals(s.owner) && s.dim.equals(dim) && !s.positions.isEmpty()) out.add(s);
         }
@@ -214,16 +213,16 @@ public final class NumbBending {
         List<Structure> mine = structuresOf(player);
         if (mine.isEmpty()) return null;
         if (mine.size() == 1) return mine.get(0);
-        Vec3 eye = player.getEyePosition();
+        Vec3 eye = player.m_146892_();
         // A missing or near-zero aim vector falls back to the player's look direction.
-        Vec3 look = (aim == null || aim.lengthSqr() < 1e-6) ? player.getLookAngle() : aim.normalize();
+        Vec3 look = (aim == null || aim.m_82556_() < 1e-6) ? player.m_20154_() : aim.m_82541_();
         Structure best = null; double bestScore = -1;
         for (Structure s : mine) {
-            Vec3 to = s.centre().subtract(eye);
-            double dist = to.length();
+            Vec3 to = s.centre().m_82546_(eye);
+            double dist = to.m_82553_();
             // Also avoids dividing by a near-zero distance below.
             if (dist < 1e-4) return s; // standing on it
-            double dot = look.dot(to.scale(1.0 / dist));
+            double dot = look.m_82526_(to.m_82490_(1.0 / dist));
             // A dot of 0.55 is a cone of about 57 degrees around the aim.
             if (dot < 0.55) continue; // outside the aim cone
             // The penalty is 0.004 per block, so a structure 50 blocks out loses 0.2 against one
@@ -243,7 +242,7 @@ public final class NumbBending {
         List<Structure> mine = structuresOf(player);
         // Collapses the first size minus keep entries, which are the oldest. For example, 6
         // standing with keep 4 collapses two; keep at or above the count does nothing.
-        for (int i = 0; i < mine.size() - keep; i++) collapseStructure(player.serverLevel(), mine.get(i));
+        for (int i = 0; i < mine.size() - keep; i++) collapseStructure(player.m_284548_(), mine.get(i));
     }
 
     /** Dissolve a whole structure: every block reverts NOW and it leaves the tally. */
@@ -253,7 +252,7 @@ public final class NumbBending {
         // positions while the loop runs.
         for (BlockPos p : s.positions()) {
             // The entry leaves BENT first because revert does not remove it.
-            Bent b = BENT.remove(GlobalPos.of(s.dim, p));
+            Bent b = BENT.remove(GlobalPos.m_122643_(s.dim, p));
             if (b != null) revert(level, p, b);
         }
         // Cleared even for positions whose BENT entry was already gone, so the structure always
@@ -275,7 +274,7 @@ public final class NumbBending {
     }
 
     public static boolean isBent(Level level, BlockPos pos) {
-        return level instanceof ServerLevel sl && BENT.containsKey(GlobalPos.of(sl.dimension(), pos.immutable()));
+        return level instanceof ServerLevel sl && BENT.containsKey(GlobalPos.m_122643_(sl.m_46472_(), pos.m_7949_()));
     }
 
     /**
@@ -292,17 +291,17 @@ public final class NumbBending {
     public static boolean place(ServerLevel level, BlockPos pos, BlockState state, int lifetime, UUID owner, float touchDps, int structureId) {
         // Made immutable so the stored key and footprint entry cannot shift if the caller keeps
         // mutating pos.
-        BlockPos p = pos.immutable();
-        BlockState previous = level.getBlockState(p);
+        BlockPos p = pos.m_7949_();
+        BlockState previous = level.m_8055_(p);
         // Only air or replaceable blocks (plants, snow layers and the like) are overwritten, and
         // that previous block comes back on revert.
-        if (!previous.isAir() && !previous.canBeReplaced()) return false;               // solid — don't overwrite
-        GlobalPos key = GlobalPos.of(level.dimension(), p);
+        if (!previous.m_60795_() && !previous.m_247087_()) return false;               // solid — don't overwrite
+        GlobalPos key = GlobalPos.m_122643_(level.m_46472_(), p);
         // The entry is registered before the block is set, so it already exists while the
         // placement runs; if setBlockAndUpdate reports failure it is removed again, so BENT only
         // ever holds positions that were actually changed.
-        BENT.put(key, new Bent(state, previous, level.getGameTime() + (lifetime), owner, touchDps, structureId));
-        if (!level.setBlockAndUpdate(p, state)) { BENT.remove(key); return false; }     // placement failed — undo
+        BENT.put(key, new Bent(state, previous, level.m_46467_() + (lifetime), owner, touchDps, structureId));
+        if (!level.m_46597_(p, state)) { BENT.remove(key); return false; }     // placement failed — undo
         Structure s = STRUCTURES.get(structureId);
         // An id of 0, or one with no live structure, still tracks the block in BENT but adds it to
         // no footprint.
@@ -320,28 +319,28 @@ public final class NumbBending {
     private static void revert(ServerLevel level, BlockPos pos, Bent b) {
         // Structure membership is dropped even when the world is left alone below, so a replaced
         // block still counts as gone from its structure.
-        detach(b.fid(), pos.immutable());                                // left the structure
-        BlockState now = level.getBlockState(pos);
+        detach(b.fid(), pos.m_7949_());                                // left the structure
+        BlockState now = level.m_8055_(pos);
         // Only restore a block that is still the one we placed; otherwise leave
         // the world alone.
-        if (now.getBlock() != b.placed().getBlock()) return;
-        level.setBlockAndUpdate(pos, b.previous());
+        if (now.m_60734_() != b.placed().m_60734_()) return;
+        level.m_46597_(pos, b.previous());
         // Plays the block-break effect with the bent block's state.
-        level.levelEvent(2001, pos, Block.getId(b.placed()));
+        level.m_46796_(2001, pos, Block.m_49956_(b.placed()));
     }
 
     /** True when {@code player} has bent mass standing within {@code range} of their body. */
     public static boolean nearOwnMass(ServerPlayer player, double range) {
         if (player == null || BENT.isEmpty()) return false;
-        UUID id = player.getUUID();
-        ResourceKey<Level> dim = player.serverLevel().dimension();
+        UUID id = player.m_20148_();
+        ResourceKey<Level> dim = player.m_284548_().m_46472_();
         double r2 = range * range;
-        double px = player.getX(), py = player.getY(), pz = player.getZ();
+        double px = player.m_20185_(), py = player.m_20186_(), pz = player.m_20189_();
         for (var e : BENT.entrySet()) {
-            if (id.equals(e.getValue().owner()) && e.getKey().dimension().equals(dim)) {
-                BlockPos p = e.getKey().pos();
+            if (id.equals(e.getValue().owner()) && e.getKey().m_122640_().equals(dim)) {
+                BlockPos p = e.getKey().m_122646_();
                 // Block centres are measured against the player's feet position.
-                double dx = p.getX() + 0.5 - px, dy = p.getY() + 0.5 - py, dz = p.getZ() + 0.5 - pz;
+                double dx = p.m_123341_() + 0.5 - px, dy = p.m_123342_() + 0.5 - py, dz = p.m_123343_() + 0.5 - pz;
                 if (dx * dx + dy * dy + dz * dz <= r2) return true;
             }
         }
@@ -351,7 +350,7 @@ public final class NumbBending {
     /** True while {@code player} has ANY standing bent mass, in any dimension. */
     public static boolean hasStandingMass(ServerPlayer player) {
         if (player == null || BENT.isEmpty()) return false;
-        UUID id = player.getUUID();
+        UUID id = player.m_20148_();
         // Counts blocks in any dimension, unlike nearOwnMass.
         for (Bent b : BENT.values()) if (id.equals(b.owner())) return true;
         return false;
@@ -363,14 +362,15 @@ public final class NumbBending {
     }
 
     @SubscribeEvent
-    public static void onServerTick(ServerTickEvent.Post event) {
+    public static void onServerTick(TickEvent.ServerTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) return;
         var server = ServerLifecycleHooks.getCurrentServer();
         if (server == null) return;
         // Every 5 ticks is four pushes a second at 20 TPS.
-        if (server.getTickCount() % 5 == 0) pushDirty(server);
+        if (server.m_129921_() % 5 == 0) pushDirty(server);
         // Expiry and fortress touch run only every 10 ticks, so a block can stand up to 9 ticks
         // past its expiry.
-        if (server.getTickCount() % 10 != 0) return;          // housekeeping only
+        if (server.m_129921_() % 10 != 0) return;          // housekeeping only
         // drop structures emptied by block deaths
         if (!STRUCTURES.isEmpty()) STRUCTURES.values().removeIf(s -> s.positions.isEmpty());
         if (BENT.isEmpty()) return;
@@ -378,17 +378,17 @@ public final class NumbBending {
         while (it.hasNext()) {
             var e = it.next();
             GlobalPos gp = e.getKey();
-            ServerLevel level = server.getLevel(gp.dimension());
+            ServerLevel level = server.m_129880_(gp.m_122640_());
             // A dimension the server no longer has drops its entries without restoring anything.
             if (level == null) { it.remove(); continue; }
-            if (level.getGameTime() >= e.getValue().expiry()) {
+            if (level.m_46467_() >= e.getValue().expiry()) {
                 // revert never touches BENT, so removing through the iterator afterwards cannot
                 // trip a concurrent modification; detach only edits STRUCTURES.
-                revert(level, gp.pos(), e.getValue());
+                revert(level, gp.m_122646_(), e.getValue());
                 it.remove();
                 continue;
             }
-            if (e.getValue().touchDps() > 0) fortressTouch(level, gp.pos(), e.getValue());   // >0 = fortress wall
+            if (e.getValue().touchDps() > 0) fortressTouch(level, gp.m_122646_(), e.getValue());   // >0 = fortress wall
         }
     }
 
@@ -396,7 +396,7 @@ public final class NumbBending {
     private static void pushDirty(MinecraftServer server) {
         if (DIRTY.isEmpty()) return;
         for (UUID id : DIRTY) {
-            ServerPlayer p = server.getPlayerList().getPlayer(id);
+            ServerPlayer p = server.m_6846_().m_11259_(id);
             if (p == null) continue;                                      // offline — login marks them dirty again
             ModNetworking.sendToPlayer(SyncBentStructuresPacket.of(structuresOf(p)), p);
         }
@@ -420,30 +420,31 @@ public final class NumbBending {
     }
 
     @SubscribeEvent
-    public static void onPlayerTick(PlayerTickEvent.Post event) {
-        if (!(event.getEntity() instanceof ServerPlayer player)) return;
+    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) return;
+        if (!(event.player instanceof ServerPlayer player)) return;
         // decrement the persistent-data mass-in-motion timer
         var pd = player.getPersistentData();
-        int v = pd.getInt(NBT_MASS_IN_MOTION);
-        if (v > 0) pd.putInt(NBT_MASS_IN_MOTION, v - 1);
+        int v = pd.m_128451_(NBT_MASS_IN_MOTION);
+        if (v > 0) pd.m_128405_(NBT_MASS_IN_MOTION, v - 1);
     }
 
     /** FORTRESS touch — a stationary wall hurts whatever walks into it (every 10 ticks). */
     private static void fortressTouch(ServerLevel level, BlockPos pos, Bent b) {
-        ServerPlayer owner = level.getServer().getPlayerList().getPlayer(b.owner());
+        ServerPlayer owner = level.m_7654_().m_6846_().m_11259_(b.owner());
         // The small inflate catches entities pressed against a face, not only ones overlapping the
         // block.
-        AABB box = new AABB(pos).inflate(0.15);
-        for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class, box)) {
+        AABB box = new AABB(pos).m_82400_(0.15);
+        for (LivingEntity e : level.m_45976_(LivingEntity.class, box)) {
             if (owner != null && e == owner) continue;                                    // never hurts the owner
             if (owner != null && !SpellTargetFilter.isHostile(owner, e)) continue;        // non-hostiles skipped
             // With the owner offline there is no hostility filter above, so everything in the box
             // takes magic damage.
-            DamageSource src = owner != null ? owner.damageSources().playerAttack(owner) : level.damageSources().magic();
+            DamageSource src = owner != null ? owner.m_269291_().m_269075_(owner) : level.m_269111_().m_269425_();
             // Each wall block hits every 10 ticks, twice a second at 20 TPS, for half of touchDps,
             // so touchDps is the damage per second. For example, 3.5 gives 1.75 per hit. An entity
             // touching several wall blocks is hit once per block.
-            asMassDamage(() -> e.hurt(src, b.touchDps() * 0.5f));
+            asMassDamage(() -> e.m_6469_(src, b.touchDps() * 0.5f));
         }
     }
 
@@ -454,27 +455,27 @@ public final class NumbBending {
     @SubscribeEvent
     public static void onBreak(BlockEvent.BreakEvent event) {
         if (!(event.getLevel() instanceof ServerLevel sl)) return;
-        GlobalPos gp = GlobalPos.of(sl.dimension(), event.getPos().immutable());
+        GlobalPos gp = GlobalPos.m_122643_(sl.m_46472_(), event.getPos().m_7949_());
         Bent b = BENT.remove(gp);
         if (b == null) return;
-        detach(b.fid(), event.getPos().immutable());    // broken out of its structure
+        detach(b.fid(), event.getPos().m_7949_());    // broken out of its structure
         // Cancelling the break means the bent block never drops as an item.
         event.setCanceled(true);
         // restore the previous block + break particles
-        sl.setBlockAndUpdate(event.getPos(), b.previous());
-        sl.levelEvent(2001, event.getPos(), Block.getId(b.placed()));
+        sl.m_46597_(event.getPos(), b.previous());
+        sl.m_46796_(2001, event.getPos(), Block.m_49956_(b.placed()));
     }
 
     /** World unloading — revert every bent block in it. */
     @SubscribeEvent
     public static void onLevelUnload(LevelEvent.Unload event) {
         if (!(event.getLevel() instanceof ServerLevel sl)) return;
-        ResourceKey<Level> dim = sl.dimension();
+        ResourceKey<Level> dim = sl.m_46472_();
         // The revert runs while the level is still reachable, so unloading leaves the original
         // blocks behind.
         BENT.entrySet().removeIf(e -> {
-            if (!e.getKey().dimension().equals(dim)) return false;
-            revert(sl, e.getKey().pos(), e.getValue());
+            if (!e.getKey().m_122640_().equals(dim)) return false;
+            revert(sl, e.getKey().m_122646_(), e.getValue());
             return true;
         });
     }
@@ -482,25 +483,25 @@ public final class NumbBending {
     /** Block on the ground at or under {@code target} (scans a few below). Null if
      *  none suitable. Filtered through {@link #buildable} so it always yields a solid block. */
     public static BlockState sampleGround(ServerLevel level, BlockPos target) {
-        BlockPos.MutableBlockPos p = target.mutable();
+        BlockPos.MutableBlockPos p = target.m_122032_();
         // Checks the target and the three blocks below it.
         for (int i = 0; i < 4; i++) {
-            BlockState s = level.getBlockState(p);
-            if (!s.isAir() && s.getFluidState().isEmpty()
-                    && s.getDestroySpeed(level, p) >= 0.0f          // unbreakable (bedrock/barrier) → skipped
-                    && !s.getCollisionShape(level, p).isEmpty()) return buildable(s);
-            p.move(0, -1, 0);
+            BlockState s = level.m_8055_(p);
+            if (!s.m_60795_() && s.m_60819_().m_76178_()
+                    && s.m_60800_(level, p) >= 0.0f          // unbreakable (bedrock/barrier) → skipped
+                    && !s.m_60812_(level, p).m_83281_()) return buildable(s);
+            p.m_122184_(0, -1, 0);
         }
         return null;
     }
 
     /** Resolve a block id to the block you actually place, solid-safe — stone if unparseable. */
     public static BlockState buildable(String blockId) {
-        ResourceLocation rl = ResourceLocation.tryParse(blockId);
-        if (rl == null) return Blocks.STONE.defaultBlockState();
+        ResourceLocation rl = ResourceLocation.m_135820_(blockId);
+        if (rl == null) return Blocks.f_50069_.m_49966_();
         // An id missing from the registry yields the registry's default block, which the state
         // overload then filters.
-        return buildable(BuiltInRegistries.BLOCK.get(rl).defaultBlockState());
+        return buildable(BuiltInRegistries.f_256975_.m_7745_(rl).m_49966_());
     }
 
     /**
@@ -508,29 +509,29 @@ public final class NumbBending {
      * its concrete form; air, fluids and anything without collision fall back to stone.
      */
     public static BlockState buildable(BlockState state) {
-        if (state == null || state.isAir() || !state.getFluidState().isEmpty())
-            return Blocks.STONE.defaultBlockState();
+        if (state == null || state.m_60795_() || !state.m_60819_().m_76178_())
+            return Blocks.f_50069_.m_49966_();
         // no collision → not solid
-        if (state.getCollisionShape(EmptyBlockGetter.INSTANCE, BlockPos.ZERO).isEmpty())
-            return Blocks.STONE.defaultBlockState();
-        if (state.getBlock() instanceof ConcretePowderBlock) {
+        if (state.m_60812_(EmptyBlockGetter.INSTANCE, BlockPos.f_121853_).m_83281_())
+            return Blocks.f_50069_.m_49966_();
+        if (state.m_60734_() instanceof ConcretePowderBlock) {
             BlockState set = setFormOf(state);                            // never place falling powder
             // Powder whose id has no matching set block falls back to stone.
-            return set != null ? set : Blocks.STONE.defaultBlockState();
+            return set != null ? set : Blocks.f_50069_.m_49966_();
         }
         return state;
     }
 
     /** Powder → its solid set form (e.g. red_concrete_powder → red_concrete), or null. */
     private static BlockState setFormOf(BlockState powder) {
-        ResourceLocation key = BuiltInRegistries.BLOCK.getKey(powder.getBlock());
+        ResourceLocation key = BuiltInRegistries.f_256975_.m_7981_(powder.m_60734_());
         // The set form is found by name only: red_concrete_powder becomes red_concrete in the same
         // namespace.
-        if (key == null || !key.getPath().endsWith("_powder")) return null;
-        ResourceLocation setId = ResourceLocation.fromNamespaceAndPath(
-                key.getNamespace(), key.getPath().substring(0, key.getPath().length() - "_powder".length()));
-        if (!BuiltInRegistries.BLOCK.containsKey(setId)) return null;
-        return BuiltInRegistries.BLOCK.get(setId).defaultBlockState();
+        if (key == null || !key.m_135815_().endsWith("_powder")) return null;
+        ResourceLocation setId = new ResourceLocation(
+                key.m_135827_(), key.m_135815_().substring(0, key.m_135815_().length() - "_powder".length()));
+        if (!BuiltInRegistries.f_256975_.m_7804_(setId)) return null;
+        return BuiltInRegistries.f_256975_.m_7745_(setId).m_49966_();
     }
 
     /**
@@ -625,7 +626,7 @@ public final class NumbBending {
      */
     public static double densityOf(BlockState state, ServerLevel level, BlockPos at) {
         if (state == null) return 0.0;
-        ResourceLocation key = BuiltInRegistries.BLOCK.getKey(state.getBlock());
+        ResourceLocation key = BuiltInRegistries.f_256975_.m_7981_(state.m_60734_());
         if (key == null) return 0.0;
         BlockProfile p = BlockProfile.of(key.toString());
         // Non-absorbable blocks count as zero density, which gives the 400-tick base lifetime.
@@ -635,13 +636,13 @@ public final class NumbBending {
     /** Readable name for a block, e.g. polished_blackstone → "polished blackstone". */
     public static String prettyName(BlockState state) {
         if (state == null) return "stone";
-        ResourceLocation key = BuiltInRegistries.BLOCK.getKey(state.getBlock());
+        ResourceLocation key = BuiltInRegistries.f_256975_.m_7981_(state.m_60734_());
         if (key == null) return "stone";
         // Only the path is used, so the namespace is dropped.
-        return key.getPath().replace('_', ' ');
+        return key.m_135815_().replace('_', ' ');
     }
 
     private static void msg(ServerPlayer p, String text) {
-        p.displayClientMessage(Component.literal(text), true);
+        p.m_5661_(Component.m_237113_(text), true);
     }
 }
