@@ -42,12 +42,12 @@ public class BendCommandPacket {
         this.command = command == null ? -1 : command.ordinal();
         this.structureId = structureId;
         this.point = target != null;
-        Vec3 v = target == null ? Vec3.ZERO : target;
+        Vec3 v = target == null ? Vec3.f_82478_ : target;
         // Coordinates travel as floats, so a point far from the origin keeps less of its
         // fractional part.
-        this.x = (float) v.x;
-        this.y = (float) v.y;
-        this.z = (float) v.z;
+        this.x = (float) v.f_82479_;
+        this.y = (float) v.f_82480_;
+        this.z = (float) v.f_82481_;
     }
 
     /** ENTRY — no id, only an aim direction. */
@@ -56,10 +56,10 @@ public class BendCommandPacket {
         // Id 0 is what sends the handler down the ENTRY branch.
         this.structureId = 0;
         this.point = false;
-        Vec3 a = entryAim == null ? Vec3.ZERO : entryAim;
-        this.x = (float) a.x;
-        this.y = (float) a.y;
-        this.z = (float) a.z;
+        Vec3 a = entryAim == null ? Vec3.f_82478_ : entryAim;
+        this.x = (float) a.f_82479_;
+        this.y = (float) a.f_82480_;
+        this.z = (float) a.f_82481_;
     }
 
     public BendCommandPacket(FriendlyByteBuf buf) {
@@ -93,7 +93,7 @@ public class BendCommandPacket {
             Vec3 v = new Vec3(pkt.x, pkt.y, pkt.z);
             // Floats off the wire can be NaN or infinite. Rejecting them here keeps them out of
             // both the distance test and normalize.
-            if (!Double.isFinite(v.x) || !Double.isFinite(v.y) || !Double.isFinite(v.z)) return;
+            if (!Double.isFinite(v.f_82479_) || !Double.isFinite(v.f_82480_) || !Double.isFinite(v.f_82481_)) return;
 
             // Only ids above zero name a structure. Zero and negative ids take the ENTRY path.
             if (pkt.structureId > 0) {
@@ -103,7 +103,7 @@ public class BendCommandPacket {
                 if (s == null || !player.m_20148_().equals(s.owner())
                         || !player.m_284548_().dimension().equals(s.dim()) || s.standing() <= 0) {
                     player.m_5661_(
-                            Component.literal("§7It is not there anymore."), true);
+                            Component.m_237113_("§7It is not there anymore."), true);
                     return;
                 }
                 Vec3 target = null;
@@ -115,7 +115,7 @@ public class BendCommandPacket {
                 MonolithRaise.commandOn(player, data, cmd, s, target);
             } else {
                 // ENTRY: aim along the sent direction, or the look angle if none was sent.
-                Vec3 aim = v.lengthSqr() < 1.0e-6 ? player.m_20154_() : v.normalize();
+                Vec3 aim = v.m_82556_() < 1.0e-6 ? player.m_20154_() : v.m_82541_();
                 // aim is unit length either way. A squared length under 1e-6, meaning a length
                 // under 0.001, counts as no direction.
                 MonolithRaise.command(player, data, cmd, aim);

@@ -67,7 +67,7 @@ public class CycleBendMaterialPacket {
             String what = next == BendMaterial.GROUND
                     ? "the ground"
                     : BlockProfile.of(BendMaterial.blockId(data, next)).prettyName();
-            player.m_5661_(Component.literal(
+            player.m_5661_(Component.m_237113_(
                     "§7Bending from §f" + what + " §8· " + next.label()), true);
             // With a null player the sound reaches everyone nearby, the sender included. Volume is
             // 0.6 and pitch 1.5.

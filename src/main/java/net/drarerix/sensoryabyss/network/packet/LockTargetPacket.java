@@ -43,14 +43,14 @@ public class LockTargetPacket {
 
             if (msg.entityId < 0) {
                 DeafenedLock.clear(player);
-                player.m_5661_(Component.literal("§8lock released"), true);
+                player.m_5661_(Component.m_237113_("§8lock released"), true);
                 return;
             }
             // The server decides what can actually be locked; null means nothing was in earshot.
             LivingEntity got = DeafenedLock.set(player, msg.entityId);
-            player.m_5661_(Component.literal(got == null
+            player.m_5661_(Component.m_237113_(got == null
                     ? "§8nothing in earshot to lock"
-                    : "§d◎ locked §7" + got.getName().getString() + " §8— your pieces follow it now"), true);
+                    : "§d◎ locked §7" + got.m_7755_().getString() + " §8— your pieces follow it now"), true);
         });
         ctx.get().setPacketHandled(true);
     }

@@ -50,7 +50,7 @@ public class NumbSpendTokenPacket {
             if (stat == null) return;
 
             if (!NumbTokens.spend(data, stat, player.m_9236_())) {
-                player.m_5661_(Component.literal(
+                player.m_5661_(Component.m_237113_(
                         "§8Nothing to spend, or that one is already doubled."), true);
                 return;
             }
@@ -58,7 +58,7 @@ public class NumbSpendTokenPacket {
             // Re-apply the stat bonuses and sync the class data so the client sees the spend.
             MaterialStatApplier.apply(player, data);
             ModNetworking.sendToPlayer(new SyncClassDataPacket(data), player);
-            player.m_5661_(Component.literal("§6✦ §f" + stat.displayName()
+            player.m_5661_(Component.m_237113_("§6✦ §f" + stat.displayName()
                     + " §7doubled."), true);
         });
         ctx.get().setPacketHandled(true);

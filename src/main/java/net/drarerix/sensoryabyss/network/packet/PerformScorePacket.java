@@ -93,7 +93,7 @@ public class PerformScorePacket {
                 boolean was = st.isByHeart(msg.slot);
                 for (int i = 0; i < credit; i++) st.addPerfectCast(msg.slot);
                 if (!was && st.isByHeart(msg.slot)) {
-                    player.m_5661_(Component.literal("§d♪ " + score.name()
+                    player.m_5661_(Component.m_237113_("§d♪ " + score.name()
                             + " §7— you know it §dby heart"), false);
                 }
             }
@@ -101,7 +101,7 @@ public class PerformScorePacket {
             // Wrong notes lash out.
             int lashed = DeafenedDialect.cacophony(player, voice);
             if (lashed > 0) {
-                player.m_5661_(Component.literal("§c♪ cacophony §8— "
+                player.m_5661_(Component.m_237113_("§c♪ cacophony §8— "
                         + PerformanceSession.fumbles(player) + " wrong notes lashed out"), true);
             }
 
@@ -118,7 +118,7 @@ public class PerformScorePacket {
                 float roomGain = ResonanceField.multiplier(data.getResonance(),
                         ring == null ? ResonanceType.JAGGED : ring.type());
                 if (DeafenedDialect.grandFinale(player, voice, form, origin, facing, on, roomGain)) {
-                    player.m_5661_(Component.literal("§b♪ grand finale §8— it plays itself again"), false);
+                    player.m_5661_(Component.m_237113_("§b♪ grand finale §8— it plays itself again"), false);
                 }
             }
 

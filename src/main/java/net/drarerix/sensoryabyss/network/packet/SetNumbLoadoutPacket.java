@@ -53,7 +53,7 @@ public class SetNumbLoadoutPacket {
             // Only accept a material the Numb has mastered; an empty id clears the slot.
             if (!pkt.blockId.isEmpty()
                     && !NumbTypeProgression.isMastered(data, pkt.blockId, player.m_9236_())) {
-                player.m_5661_(Component.literal(
+                player.m_5661_(Component.m_237113_(
                         "§7You have not mastered that."), true);
                 return;
             }
@@ -62,7 +62,7 @@ public class SetNumbLoadoutPacket {
             // This push comes after the slot is stored, so it carries the new material.
             NumbBendPaletteSync.push(player);
 
-            player.m_5661_(Component.literal(pkt.blockId.isEmpty()
+            player.m_5661_(Component.m_237113_(pkt.blockId.isEmpty()
                     ? "§7Loadout slot cleared."
                     : "§7Bound to loadout: §f" + BlockProfile.of(pkt.blockId).prettyName()), true);
         });

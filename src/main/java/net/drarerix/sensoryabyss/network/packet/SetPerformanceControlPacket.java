@@ -68,9 +68,9 @@ public class SetPerformanceControlPacket {
                 if (unlocked(p, want)) {
                     st.setVolume(want);
                     p.m_5661_(
-                            Component.literal("§b" + want.id() + " §8— " + want.describe()), true);
+                            Component.m_237113_("§b" + want.id() + " §8— " + want.describe()), true);
                 } else {
-                    p.m_5661_(Component.literal("§8" + want.id()
+                    p.m_5661_(Component.m_237113_("§8" + want.id()
                             + " is beyond you yet §7— " + needs(want)), true);
                 }
             }

@@ -47,13 +47,13 @@ public class SpendResonancePointPacket {
                 // A false result covers both "no points left" and "rank already owned", so a
                 // single message serves both.
                 if (!state.buyPerkRank(perk)) {
-                    player.m_5661_(Component.literal(
+                    player.m_5661_(Component.m_237113_(
                             "§8No point to spend, or that rank is already yours."), true);
                     return;
                 }
                 // Rank and points are read after the purchase, so they show the new values. The
                 // "/3" is fixed text.
-                player.m_5661_(Component.literal(
+                player.m_5661_(Component.m_237113_(
                         "§5◈ §7" + perk.displayName() + " §f" + state.perkRank(perk)
                                 + "§8/3"
                                 + " §8· " + state.pointsAvailable() + " left"), true);

@@ -227,7 +227,7 @@ public class StrikeNotePacket {
                 VolumeStep need =
                         VolumeStep
                                 .lowestFor(tough.getDestroySpeed(level, origin));
-                player.m_5661_(Component.literal(String.format(
+                player.m_5661_(Component.m_237113_(String.format(
                         "§e%s is too quiet for %s §8— you need §f%s §8(→ to raise it)",
                         st.volume().id(), tough.getBlock().getName().getString(), need.id())), true);
             }
