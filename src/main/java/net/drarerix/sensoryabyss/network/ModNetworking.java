@@ -11,6 +11,8 @@ import net.drarerix.sensoryabyss.network.packet.AnimationTriggerPacket;
 import net.drarerix.sensoryabyss.network.packet.ApplyAbsorptionUpgradePacket;
 import net.drarerix.sensoryabyss.network.packet.ApplyScentMaskPacket;
 import net.drarerix.sensoryabyss.network.packet.BeginCastPacket;
+import net.drarerix.sensoryabyss.network.packet.BendCommandPacket;
+import net.drarerix.sensoryabyss.network.packet.BendSetupPacket;
 import net.drarerix.sensoryabyss.network.packet.BlindedVerbPacket;
 import net.drarerix.sensoryabyss.network.packet.BodyAnimTriggerPacket;
 import net.drarerix.sensoryabyss.network.packet.CancelCastPacket;
@@ -88,6 +90,7 @@ import net.drarerix.sensoryabyss.network.packet.SetPetDisplayNamePacket;
 import net.drarerix.sensoryabyss.network.packet.SetPetStancePacket;
 import net.drarerix.sensoryabyss.network.packet.SetQuickCastPacket;
 import net.drarerix.sensoryabyss.network.packet.ShadowchildStagePacket;
+import net.drarerix.sensoryabyss.network.packet.ShardbornShapePacket;
 import net.drarerix.sensoryabyss.network.packet.ShatteredDraftPacket;
 import net.drarerix.sensoryabyss.network.packet.ShedMaterialPacket;
 import net.drarerix.sensoryabyss.network.packet.SleepExtendPacket;
@@ -104,6 +107,7 @@ import net.drarerix.sensoryabyss.network.packet.SyncAnosmiacStatePacket;
 import net.drarerix.sensoryabyss.network.packet.SyncApexPartsPacket;
 import net.drarerix.sensoryabyss.network.packet.SyncApexStatePacket;
 import net.drarerix.sensoryabyss.network.packet.SyncApexTrialsPacket;
+import net.drarerix.sensoryabyss.network.packet.SyncBentStructuresPacket;
 import net.drarerix.sensoryabyss.network.packet.SyncBodyWoundsPacket;
 import net.drarerix.sensoryabyss.network.packet.SyncCandleDimmerPacket;
 import net.drarerix.sensoryabyss.network.packet.SyncCastStatePacket;
@@ -121,6 +125,7 @@ import net.drarerix.sensoryabyss.network.packet.SyncMutationVisualPacket;
 import net.drarerix.sensoryabyss.network.packet.SyncNecroStatePacket;
 import net.drarerix.sensoryabyss.network.packet.SyncNumbMaterialConfigPacket;
 import net.drarerix.sensoryabyss.network.packet.SyncNumbMaterialPacket;
+import net.drarerix.sensoryabyss.network.packet.SyncNumbShellPacket;
 import net.drarerix.sensoryabyss.network.packet.SyncNumbStatePacket;
 import net.drarerix.sensoryabyss.network.packet.SyncOnlineTimePacket;
 import net.drarerix.sensoryabyss.network.packet.SyncPartyDataPacket;
@@ -134,7 +139,11 @@ import net.drarerix.sensoryabyss.network.packet.SyncSanityDataPacket;
 import net.drarerix.sensoryabyss.network.packet.SyncScarStatePacket;
 import net.drarerix.sensoryabyss.network.packet.SyncScentDataPacket;
 import net.drarerix.sensoryabyss.network.packet.SyncSeasonPacket;
+import net.drarerix.sensoryabyss.network.packet.SyncSeismicStancePacket;
 import net.drarerix.sensoryabyss.network.packet.SyncSenseDataPacket;
+import net.drarerix.sensoryabyss.network.packet.SyncShardCooldownPacket;
+import net.drarerix.sensoryabyss.network.packet.SyncShardHeldPacket;
+import net.drarerix.sensoryabyss.network.packet.SyncShardShapePacket;
 import net.drarerix.sensoryabyss.network.packet.SyncShatteredDraftPacket;
 import net.drarerix.sensoryabyss.network.packet.SyncShatteredSensePacket;
 import net.drarerix.sensoryabyss.network.packet.SyncSilenceStatePacket;
@@ -1004,6 +1013,37 @@ public class ModNetworking {
         INSTANCE.messageBuilder(RequestDifficultyScreenPacket.class, nextId(), NetworkDirection.PLAY_TO_SERVER)
                 .encoder(RequestDifficultyScreenPacket::encode).decoder(RequestDifficultyScreenPacket::decode)
                 .consumerMainThread(RequestDifficultyScreenPacket::handle).add();
+
+        // === Numb bending: bent structures (Server -> Client), wheel setup and commands (Client -> Server) ===
+        INSTANCE.messageBuilder(SyncBentStructuresPacket.class, nextId(), NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(SyncBentStructuresPacket::encode).decoder(SyncBentStructuresPacket::decode)
+                .consumerMainThread(SyncBentStructuresPacket::handle).add();
+        INSTANCE.messageBuilder(BendSetupPacket.class, nextId(), NetworkDirection.PLAY_TO_SERVER)
+                .encoder(BendSetupPacket::encode).decoder(BendSetupPacket::new)
+                .consumerMainThread(BendSetupPacket::handle).add();
+        INSTANCE.messageBuilder(BendCommandPacket.class, nextId(), NetworkDirection.PLAY_TO_SERVER)
+                .encoder(BendCommandPacket::encode).decoder(BendCommandPacket::new)
+                .consumerMainThread(BendCommandPacket::handle).add();
+
+        // === Numb shell, Shardborn shapes and Monolith stance ===
+        INSTANCE.messageBuilder(SyncNumbShellPacket.class, nextId(), NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(SyncNumbShellPacket::encode).decoder(SyncNumbShellPacket::decode)
+                .consumerMainThread(SyncNumbShellPacket::handle).add();
+        INSTANCE.messageBuilder(ShardbornShapePacket.class, nextId(), NetworkDirection.PLAY_TO_SERVER)
+                .encoder(ShardbornShapePacket::encode).decoder(ShardbornShapePacket::decode)
+                .consumerMainThread(ShardbornShapePacket::handle).add();
+        INSTANCE.messageBuilder(SyncShardShapePacket.class, nextId(), NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(SyncShardShapePacket::encode).decoder(SyncShardShapePacket::decode)
+                .consumerMainThread(SyncShardShapePacket::handle).add();
+        INSTANCE.messageBuilder(SyncShardHeldPacket.class, nextId(), NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(SyncShardHeldPacket::encode).decoder(SyncShardHeldPacket::decode)
+                .consumerMainThread(SyncShardHeldPacket::handle).add();
+        INSTANCE.messageBuilder(SyncShardCooldownPacket.class, nextId(), NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(SyncShardCooldownPacket::encode).decoder(SyncShardCooldownPacket::decode)
+                .consumerMainThread(SyncShardCooldownPacket::handle).add();
+        INSTANCE.messageBuilder(SyncSeismicStancePacket.class, nextId(), NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(SyncSeismicStancePacket::encode).decoder(SyncSeismicStancePacket::decode)
+                .consumerMainThread(SyncSeismicStancePacket::handle).add();
 
         // Logged only after every registration above ran without throwing. A failure partway
         // through leaves a partial table and no message.
