@@ -36,7 +36,7 @@ public class SetNumbLoadoutPacket {
 
     public static void encode(SetNumbLoadoutPacket p, FriendlyByteBuf buf) {
         buf.m_130130_(p.slot);
-        buf.m_130070_(p.blockId, 256);
+        buf.m_130072_(p.blockId, 256);
     }
 
     public static void handle(SetNumbLoadoutPacket pkt, Supplier<NetworkEvent.Context> ctx) {

@@ -44,7 +44,7 @@ public class ShardbornShapePacket {
         int action = buf.m_130242_();
         // A declared length above 4 throws during decode, so setLayout never gets more than four
         // entries.
-        return new ShardbornShapePacket(action, buf.m_130100_(4));
+        return new ShardbornShapePacket(action, buf.m_130116_(4));
     }
 
     public static void handle(ShardbornShapePacket pkt, Supplier<NetworkEvent.Context> ctx) {

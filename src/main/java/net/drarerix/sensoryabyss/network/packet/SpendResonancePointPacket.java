@@ -22,7 +22,7 @@ public class SpendResonancePointPacket {
 
     public static void encode(SpendResonancePointPacket p, FriendlyByteBuf buf) {
         // The 64 limit matches decode. A longer name fails on receipt.
-        buf.m_130070_(p.perkName, 64);
+        buf.m_130072_(p.perkName, 64);
     }
 
     public static SpendResonancePointPacket decode(FriendlyByteBuf buf) {

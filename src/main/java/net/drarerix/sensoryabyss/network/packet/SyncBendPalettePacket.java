@@ -39,9 +39,9 @@ public class SyncBendPalettePacket {
     }
 
     public static void encode(SyncBendPalettePacket pkt, FriendlyByteBuf buf) {
-        buf.m_130070_(pkt.secondary, 256);
-        buf.m_130070_(pkt.loadout0, 256);
-        buf.m_130070_(pkt.loadout1, 256);
+        buf.m_130072_(pkt.secondary, 256);
+        buf.m_130072_(pkt.loadout0, 256);
+        buf.m_130072_(pkt.loadout1, 256);
         buf.m_130130_(pkt.active);
     }
 

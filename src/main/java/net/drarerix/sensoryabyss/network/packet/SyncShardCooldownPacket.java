@@ -22,7 +22,7 @@ public class SyncShardCooldownPacket {
     }
 
     public static SyncShardCooldownPacket decode(FriendlyByteBuf buf) {
-        return new SyncShardCooldownPacket(buf.m_130100_(8));
+        return new SyncShardCooldownPacket(buf.m_130116_(8));
     }
 
     public static void handle(SyncShardCooldownPacket packet, Supplier<NetworkEvent.Context> ctx) {

@@ -30,7 +30,7 @@ public class SyncShardShapePacket {
 
     public static SyncShardShapePacket decode(FriendlyByteBuf buf) {
         // The layout is capped at 4 entries on decode. A longer array fails to decode.
-        return new SyncShardShapePacket(buf.m_130100_(4), buf.m_130242_(), buf.readBoolean());
+        return new SyncShardShapePacket(buf.m_130116_(4), buf.m_130242_(), buf.readBoolean());
     }
 
     public static void handle(SyncShardShapePacket packet, Supplier<NetworkEvent.Context> ctx) {
