@@ -54,7 +54,7 @@ public class SyncNumbShellPacket {
      */
     public static void encode(SyncNumbShellPacket msg, FriendlyByteBuf buf) {
         buf.m_130077_(msg.playerId);
-        buf.m_130070_(msg.blockId,  256);
+        buf.m_130072_(msg.blockId,  256);
         buf.m_130072_(msg.blockId2, 256);
         buf.writeFloat(msg.shellFrac);
         buf.writeByte(msg.flags);
