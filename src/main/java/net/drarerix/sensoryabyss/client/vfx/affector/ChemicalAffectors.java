@@ -73,6 +73,23 @@ public final class ChemicalAffectors {
         }
     }
 
+    /**
+     * Ground creep: a slow drift along a per-particle heading that turns gently over life, while
+     * {@code hug} (0..1) of the vertical speed is shed each tick so the mass stays low.
+     */
+    public static final class Creep implements ParticleAffector {
+        private final double speed;
+        private final float hug;
+        public Creep(double speed, float hug) { this.speed = speed; this.hug = hug; }
+        @Override public void affect(MutableParticleState p, float t, AffectorContext ctx) {
+            float ang = p.seed() * 6.2831855f + t * 1.5f;
+            // Steers a tenth of the way toward the creep velocity each tick, so earlier pushes fade out.
+            double vx = p.vx() + (Mth.m_14089_(ang) * speed - p.vx()) * 0.1;
+            double vz = p.vz() + (Mth.m_14031_(ang) * speed - p.vz()) * 0.1;
+            p.setVel(vx, p.vy() * (1f - hug), vz);
+        }
+    }
+
     /** Eerie creeping: slow random-walk heading jitter. */
     public static final class Crawl implements ParticleAffector {
         private final float speed;

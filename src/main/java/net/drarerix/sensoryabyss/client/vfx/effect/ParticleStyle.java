@@ -33,6 +33,16 @@ public final class ParticleStyle {
      */
     public enum CollisionResponse { NONE, SLIDE, BOUNCE, STICK }
 
+    /** When a descendant {@link Spawn} fires: on the carrier's death, on its impact, or every {@code period} ticks. */
+    public enum SpawnTrigger { DEATH, IMPACT, INTERVAL }
+
+    /**
+     * A descendant burst: one {@code style} particle fired on {@code trigger} with probability
+     * {@code chance}; {@code period} is the tick interval for INTERVAL (0 otherwise), and
+     * {@code inherit} the share of the carrier's velocity handed on.
+     */
+    public record Spawn(ParticleStyle style, SpawnTrigger trigger, float chance, int period, float inherit) {}
+
     // --- Appearance ---
     public final String texture;
     public final EmissionShape shape;

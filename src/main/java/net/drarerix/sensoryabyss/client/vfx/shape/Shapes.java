@@ -411,4 +411,29 @@ public final class Shapes {
 			}
 		}
 	}
+
+	/** Splatter cone: directions scattered inside a cone of half-angle {@code spread} (radians) around +Y, each sample set {@code standoff} out along its direction. */
+	public static final class SplatterCone implements EmissionShape {
+		private final double standoff;
+		private final float spread;
+
+		public SplatterCone(final double standoff, final float spread) {
+			this.standoff = standoff;
+			this.spread = spread;
+		}
+
+		@Override
+		public void emit(final int count, final ShapeContext ctx, final SpawnConsumer out) {
+			final double d = this.standoff * ctx.scale();
+			for (int i = 0; i < count; i++) {
+				// Uniform over the cap: cos(theta) drawn between cos(spread) and 1.
+				final float cosMin = Mth.m_14089_(this.spread);
+				final float cy = 1f - ctx.random().m_188501_() * (1f - cosMin);
+				final float sy = (float) Math.sqrt(Math.max(0f, 1f - cy * cy));
+				final float a = TAU * ctx.random().m_188501_();
+				final double x = Mth.m_14089_(a) * sy, z = Mth.m_14031_(a) * sy;
+				out.accept(x * d, cy * d, z * d, x, cy, z, ctx.random().m_188501_());
+			}
+		}
+	}
 }
