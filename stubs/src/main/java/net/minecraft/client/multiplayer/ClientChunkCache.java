@@ -3,7 +3,11 @@ package net.minecraft.client.multiplayer;
 
 import net.minecraft.world.level.chunk.LevelChunk;
 
-public class ClientChunkCache {
+public class ClientChunkCache extends net.minecraft.world.level.chunk.ChunkSource {
+    public ClientChunkCache(net.minecraft.world.level.Level level) {
+        super(level);
+    }
+
     public boolean m_5563_(int chunkX, int chunkZ) { return m_7131_(chunkX, chunkZ) != null; }
 
     public LevelChunk m_7131_(int chunkX, int chunkZ) { return m_62227_(chunkX, chunkZ, false); }

@@ -2,7 +2,7 @@
 package net.minecraft.client.multiplayer;
 
 public class ClientLevel extends net.minecraft.world.level.Level {
-    private final ClientChunkCache chunkSource = new ClientChunkCache();
+    private final ClientChunkCache chunkSource = new ClientChunkCache(this);
 
     public ClientChunkCache m_7726_() { return chunkSource; }
     public Iterable<net.minecraft.world.entity.Entity> m_104735_() { return java.util.List.of(); }
