@@ -92,7 +92,14 @@ public class FriendlyByteBuf {
 
     /** readVarIntArray */
     public int[] m_130100_() {
-        int[] a = new int[m_130242_()];
+        return m_130116_(readableBytes());
+    }
+
+    /** readVarIntArray(max length) */
+    public int[] m_130116_(int maxLength) {
+        int n = m_130242_();
+        if (n > maxLength) throw new RuntimeException("VarIntArray with size " + n + " is bigger than allowed " + maxLength);
+        int[] a = new int[n];
         for (int i = 0; i < a.length; i++) a[i] = m_130242_();
         return a;
     }
