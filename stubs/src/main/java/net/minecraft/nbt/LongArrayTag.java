@@ -24,4 +24,7 @@ public class LongArrayTag implements Tag {
 
     @Override
     public int hashCode() { return Arrays.hashCode(data); }
+
+    @Override
+    public String toString() { return m_7916_(); }
 }

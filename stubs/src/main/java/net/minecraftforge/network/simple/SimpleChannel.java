@@ -13,6 +13,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Records the registered messages. A sent message is encoded, decoded and handed to the other
@@ -20,6 +22,7 @@ import net.minecraftforge.network.PacketDistributor;
  * {@link #setClientPlayer}.
  */
 public class SimpleChannel {
+    private static final Logger LOGGER = LoggerFactory.getLogger(SimpleChannel.class);
     private static ServerPlayer clientPlayer;
 
     private final ResourceLocation name;
@@ -51,8 +54,10 @@ public class SimpleChannel {
     private <M> void deliver(M message, NetworkDirection direction, ServerPlayer sender) {
         MessageHandler<M> handler = (MessageHandler<M>) byType.get(message.getClass());
         if (handler == null) throw new IllegalArgumentException("Invalid message " + message.getClass().getName() + " on channel " + name);
-        if (handler.direction != null && handler.direction != direction)
-            throw new IllegalStateException("Message " + message.getClass().getName() + " is registered " + handler.direction + ", not " + direction);
+        if (handler.direction != null && handler.direction != direction) {
+            LOGGER.error("Dropped {} sent {}: it is registered {}", message.getClass().getName(), direction, handler.direction);
+            return;
+        }
         FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
         buf.writeByte(handler.index);
         handler.encoder.accept(message, buf);
