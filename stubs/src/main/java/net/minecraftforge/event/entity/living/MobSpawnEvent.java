@@ -8,10 +8,28 @@ import net.minecraftforge.event.entity.EntityEvent;
 
 public class MobSpawnEvent extends EntityEvent {
     private final ServerLevelAccessor level;
+    private final double x;
+    private final double y;
+    private final double z;
 
-    public MobSpawnEvent(Mob mob, ServerLevelAccessor level) {
+    public MobSpawnEvent(Mob mob, ServerLevelAccessor level, double x, double y, double z) {
         super(mob);
         this.level = level;
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public double getX() {
+        return x;
+    }
+
+    public double getY() {
+        return y;
+    }
+
+    public double getZ() {
+        return z;
     }
 
     @Override
@@ -27,8 +45,8 @@ public class MobSpawnEvent extends EntityEvent {
         private final MobSpawnType spawnType;
         private boolean spawnCancelled;
 
-        public FinalizeSpawn(Mob mob, ServerLevelAccessor level, MobSpawnType spawnType) {
-            super(mob, level);
+        public FinalizeSpawn(Mob mob, ServerLevelAccessor level, double x, double y, double z, MobSpawnType spawnType) {
+            super(mob, level, x, y, z);
             this.spawnType = spawnType;
         }
 
