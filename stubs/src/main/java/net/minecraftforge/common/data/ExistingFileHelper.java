@@ -2,4 +2,7 @@
 package net.minecraftforge.common.data;
 
 public class ExistingFileHelper {
+
+    public ExistingFileHelper() {
+    }
 }
