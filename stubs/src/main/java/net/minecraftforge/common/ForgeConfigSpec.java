@@ -24,6 +24,7 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
     private final Map<List<String>, ValueSpec> specs;
     private final List<ConfigValue<?>> values;
     private final UnmodifiableConfig spec;
+    private final UnmodifiableConfig valueTree;
     private CommentedConfig childConfig;
 
     private ForgeConfigSpec(Map<List<String>, ValueSpec> specs, Map<List<String>, String> levelComments, List<ConfigValue<?>> values) {
@@ -33,6 +34,9 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         Config tree = Config.inMemoryUniversal();
         specs.forEach(tree::set);
         this.spec = tree;
+        Config valueTree = Config.inMemoryUniversal();
+        values.forEach(v -> valueTree.set(v.getPath(), v));
+        this.valueTree = valueTree;
     }
 
     /** The data the values read and write from now on (the loaded file). */
@@ -50,13 +54,14 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         return childConfig != null;
     }
 
+    /** The ValueSpecs by path. */
     public UnmodifiableConfig getSpec() {
         return spec;
     }
 
-    /** The ValueSpecs by path (the same tree as getSpec()). */
+    /** The ConfigValues by path. */
     public UnmodifiableConfig getValues() {
-        return spec;
+        return valueTree;
     }
 
     public String getLevelComment(List<String> path) {
