@@ -4,6 +4,6 @@ package net.minecraft.commands.arguments;
 public class EntityAnchorArgument {
 
     public static enum Anchor {
-        EYES;
+        FEET, EYES;
     }
 }
