@@ -71,12 +71,6 @@ public interface Codec<A> {
         public <T> DataResult<Float> parse(DynamicOps<T> ops, T input) { return ops.getNumberValue(input).map(Number::floatValue); }
     });
 
-    Codec<Double> DOUBLE = of(new Encode<>() {
-        public <T> DataResult<T> encode(Double input, DynamicOps<T> ops) { return DataResult.success(ops.createNumeric(input)); }
-    }, new Parse<>() {
-        public <T> DataResult<Double> parse(DynamicOps<T> ops, T input) { return ops.getNumberValue(input).map(Number::doubleValue); }
-    });
-
     Codec<String> STRING = of(new Encode<>() {
         public <T> DataResult<T> encode(String input, DynamicOps<T> ops) { return DataResult.success(ops.createString(input)); }
     }, new Parse<>() {

@@ -45,11 +45,6 @@ public final class DataResult<R> {
         return error == null ? (DataResult<T>) function.apply(result) : error(error);
     }
 
-    public Optional<R> resultOrPartial(Consumer<String> onError) {
-        if (error != null) onError.accept(error.get());
-        return result();
-    }
-
     /** The value; on an error, onError gets the message and a RuntimeException is thrown (no partial results here). */
     public R getOrThrow(boolean allowPartial, Consumer<String> onError) {
         if (error == null) return result;

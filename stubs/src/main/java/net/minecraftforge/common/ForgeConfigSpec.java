@@ -8,16 +8,13 @@ import com.electronwill.nightconfig.core.UnmodifiableConfig;
 import com.electronwill.nightconfig.core.file.FileConfig;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 import net.minecraftforge.fml.config.IConfigSpec;
-import org.apache.commons.lang3.tuple.Pair;
 
 public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
     private final Map<List<String>, String> levelComments;
@@ -35,7 +32,7 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         specs.forEach(tree::set);
         this.spec = tree;
         Config valueTree = Config.inMemoryUniversal();
-        values.forEach(v -> valueTree.set(v.getPath(), v));
+        values.forEach(v -> valueTree.set(v.path, v));
         this.valueTree = valueTree;
     }
 
@@ -117,24 +114,12 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         private final List<ConfigValue<?>> values = new ArrayList<>();
         private final List<String> currentPath = new ArrayList<>();
         private String comment;
-        private String translationKey;
-        private boolean worldRestart;
 
         public Builder() {
         }
 
         public Builder comment(String... comment) {
             this.comment = String.join("\n", comment);
-            return this;
-        }
-
-        public Builder translation(String translationKey) {
-            this.translationKey = translationKey;
-            return this;
-        }
-
-        public Builder worldRestart() {
-            this.worldRestart = true;
             return this;
         }
 
@@ -146,7 +131,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             currentPath.addAll(path);
             if (comment != null) levelComments.put(List.copyOf(currentPath), comment);
             comment = null;
-            translationKey = null;
             return this;
         }
 
@@ -169,10 +153,8 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             fullPath.addAll(split(path));
             fullPath = List.copyOf(fullPath);
             if (specs.containsKey(fullPath)) throw new IllegalArgumentException("Config value " + fullPath + " is defined twice");
-            specs.put(fullPath, new ValueSpec(defaultValue, clazz, validator, range, comment, translationKey, worldRestart));
+            specs.put(fullPath, new ValueSpec(defaultValue, clazz, validator, range, comment));
             comment = null;
-            translationKey = null;
-            worldRestart = false;
             V value = make.apply(fullPath);
             values.add(value);
             return value;
@@ -186,11 +168,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         public <T> ConfigValue<T> define(String path, T defaultValue) {
             Class<?> clazz = defaultValue.getClass();
             return add(path, clazz, defaultValue, clazz::isInstance, null, p -> value(p, clazz, defaultValue));
-        }
-
-        public <T> ConfigValue<T> define(String path, T defaultValue, Predicate<Object> validator) {
-            Class<?> clazz = defaultValue.getClass();
-            return add(path, clazz, defaultValue, validator, null, p -> value(p, clazz, defaultValue));
         }
 
         public BooleanValue define(String path, boolean defaultValue) {
@@ -223,14 +200,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             return add(path, List.class, defaultValue, validator, null, p -> value(p, List.class, defaultValue));
         }
 
-        public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(String path, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
-            return defineList(path, defaultValue, elementValidator);
-        }
-
-        public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(List<String> path, Supplier<List<? extends T>> defaultSupplier, Predicate<Object> elementValidator) {
-            return defineList(String.join(".", path), defaultSupplier.get(), elementValidator);
-        }
-
         public ForgeConfigSpec build() {
             if (!currentPath.isEmpty()) throw new IllegalStateException("Missing pop() for " + currentPath);
             ForgeConfigSpec spec = new ForgeConfigSpec(new LinkedHashMap<>(specs), new LinkedHashMap<>(levelComments), List.copyOf(values));
@@ -238,10 +207,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             return spec;
         }
 
-        public <T> Pair<T, ForgeConfigSpec> configure(Function<Builder, T> consumer) {
-            T o = consumer.apply(this);
-            return Pair.of(o, build());
-        }
     }
 
     private static <V extends Enum<V>> V enumOf(Class<V> clazz, Object o) {
@@ -258,35 +223,22 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         private final Predicate<Object> validator;
         private final Range<?> range;
         private final String comment;
-        private final String translationKey;
-        private final boolean worldRestart;
 
-        private ValueSpec(Object defaultValue, Class<?> clazz, Predicate<Object> validator, Range<?> range, String comment,
-                          String translationKey, boolean worldRestart) {
+        private ValueSpec(Object defaultValue, Class<?> clazz, Predicate<Object> validator, Range<?> range, String comment) {
             this.defaultValue = defaultValue;
             this.clazz = clazz;
             this.validator = validator;
             this.range = range;
             this.comment = comment;
-            this.translationKey = translationKey;
-            this.worldRestart = worldRestart;
         }
 
         public String getComment() {
             return comment;
         }
 
-        public String getTranslationKey() {
-            return translationKey;
-        }
-
         @SuppressWarnings("unchecked")
         public <V extends Comparable<? super V>> Range<V> getRange() {
             return (Range<V>) range;
-        }
-
-        public boolean needsWorldRestart() {
-            return worldRestart;
         }
 
         public Class<?> getClazz() {
@@ -324,10 +276,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
 
         public V getMax() {
             return max;
-        }
-
-        public Class<V> getClazz() {
-            return clazz;
         }
 
         private V convert(Object value) {
@@ -369,10 +317,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             this.path = path;
             this.clazz = clazz;
             this.defaultValue = defaultValue;
-        }
-
-        public List<String> getPath() {
-            return Collections.unmodifiableList(path);
         }
 
         public T getDefault() {

@@ -7,7 +7,7 @@ import net.minecraftforge.eventbus.api.Event;
 
 public class LootTableLoadEvent extends Event {
     private final ResourceLocation name;
-    private LootTable table;
+    private final LootTable table;
 
     public LootTableLoadEvent(ResourceLocation name, LootTable table) {
         this.name = name;
@@ -20,9 +20,5 @@ public class LootTableLoadEvent extends Event {
 
     public LootTable getTable() {
         return table;
-    }
-
-    public void setTable(LootTable table) {
-        this.table = table;
     }
 }

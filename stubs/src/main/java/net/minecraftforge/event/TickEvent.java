@@ -7,16 +7,10 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.eventbus.api.Event;
 
 public class TickEvent extends Event {
-    public final Type type;
     public final Phase phase;
 
-    public TickEvent(Type type, Phase phase) {
-        this.type = type;
+    public TickEvent(Phase phase) {
         this.phase = phase;
-    }
-
-    public static enum Type {
-        LEVEL, PLAYER, CLIENT, SERVER, RENDER;
     }
 
     public static enum Phase {
@@ -27,7 +21,7 @@ public class TickEvent extends Event {
         private final MinecraftServer server;
 
         public ServerTickEvent(Phase phase, MinecraftServer server) {
-            super(Type.SERVER, phase);
+            super(phase);
             this.server = server;
         }
 
@@ -38,7 +32,7 @@ public class TickEvent extends Event {
 
     public static class ClientTickEvent extends TickEvent {
         public ClientTickEvent(Phase phase) {
-            super(Type.CLIENT, phase);
+            super(phase);
         }
     }
 
@@ -46,7 +40,7 @@ public class TickEvent extends Event {
         public final Level level;
 
         public LevelTickEvent(Phase phase, Level level) {
-            super(Type.LEVEL, phase);
+            super(phase);
             this.level = level;
         }
     }
@@ -55,17 +49,14 @@ public class TickEvent extends Event {
         public final Player player;
 
         public PlayerTickEvent(Phase phase, Player player) {
-            super(Type.PLAYER, phase);
+            super(phase);
             this.player = player;
         }
     }
 
     public static class RenderTickEvent extends TickEvent {
-        public final float renderTickTime;
-
-        public RenderTickEvent(Phase phase, float renderTickTime) {
-            super(Type.RENDER, phase);
-            this.renderTickTime = renderTickTime;
+        public RenderTickEvent(Phase phase) {
+            super(phase);
         }
     }
 }

@@ -4,20 +4,17 @@ package net.minecraftforge.event;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.gameevent.GameEvent;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.eventbus.api.Event;
 
 /** A vanilla game event (step, splash, block change...) about to be sent out; canceling stops it. */
 public class VanillaGameEvent extends Event {
     private final Level level;
     private final GameEvent vanillaEvent;
-    private final Vec3 position;
     private final Entity cause;
 
-    public VanillaGameEvent(Level level, GameEvent vanillaEvent, Vec3 position, Entity cause) {
+    public VanillaGameEvent(Level level, GameEvent vanillaEvent, Entity cause) {
         this.level = level;
         this.vanillaEvent = vanillaEvent;
-        this.position = position;
         this.cause = cause;
     }
 
@@ -32,9 +29,5 @@ public class VanillaGameEvent extends Event {
 
     public GameEvent getVanillaEvent() {
         return vanillaEvent;
-    }
-
-    public Vec3 getEventPosition() {
-        return position;
     }
 }

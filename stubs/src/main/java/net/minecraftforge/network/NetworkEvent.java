@@ -31,10 +31,6 @@ public class NetworkEvent extends Event {
             this.packetHandled = packetHandled;
         }
 
-        public boolean getPacketHandled() {
-            return packetHandled;
-        }
-
         /** The stand-in delivers packets on the game's own thread, so the work runs at once. */
         public CompletableFuture<Void> enqueueWork(Runnable runnable) {
             try {

@@ -25,10 +25,6 @@ public class CommandSyntaxException extends Exception {
         return message + " at position " + at + ": " + input.substring(Math.max(0, at - 10), at) + "<--[HERE]";
     }
 
-    public String getRawMessage() {
-        return message;
-    }
-
     public String getInput() {
         return input;
     }

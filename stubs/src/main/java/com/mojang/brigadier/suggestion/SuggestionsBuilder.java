@@ -19,16 +19,8 @@ public class SuggestionsBuilder {
         return input;
     }
 
-    public int getStart() {
-        return start;
-    }
-
     public String getRemaining() {
         return input.substring(start);
-    }
-
-    public String getRemainingLowerCase() {
-        return getRemaining().toLowerCase(java.util.Locale.ROOT);
     }
 
     public SuggestionsBuilder suggest(String text) {

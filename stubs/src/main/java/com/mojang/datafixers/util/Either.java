@@ -41,11 +41,6 @@ public final class Either<L, R> {
         return this;
     }
 
-    public Either<L, R> ifRight(Consumer<? super R> consumer) {
-        if (!isLeft) consumer.accept(right);
-        return this;
-    }
-
     @Override
     public String toString() {
         return isLeft ? "Left[" + left + "]" : "Right[" + right + "]";

@@ -66,10 +66,6 @@ public final class RecordCodecBuilder<O, F> implements App<RecordCodecBuilder.Mu
         return unbox(builder.apply(new Instance<>())).codec.codec();
     }
 
-    public static <O> MapCodec<O> mapCodec(Function<Instance<O>, ? extends App<Mu<O>, O>> builder) {
-        return unbox(builder.apply(new Instance<>())).codec;
-    }
-
     public static final class Instance<O> {
 
         public <T1> Products.P1<Mu<O>, T1> group(App<Mu<O>, T1> t1) {

@@ -34,10 +34,4 @@ public class ChunkWatchEvent extends Event {
             super(player, pos, level);
         }
     }
-
-    public static class UnWatch extends ChunkWatchEvent {
-        public UnWatch(ServerPlayer player, ChunkPos pos, ServerLevel level) {
-            super(player, pos, level);
-        }
-    }
 }

@@ -15,20 +15,8 @@ public class LevelEvent extends Event {
         return level;
     }
 
-    public static class Load extends LevelEvent {
-        public Load(LevelAccessor level) {
-            super(level);
-        }
-    }
-
     public static class Unload extends LevelEvent {
         public Unload(LevelAccessor level) {
-            super(level);
-        }
-    }
-
-    public static class Save extends LevelEvent {
-        public Save(LevelAccessor level) {
             super(level);
         }
     }

@@ -10,14 +10,12 @@ public class LivingDropsEvent extends LivingEvent {
     private final DamageSource source;
     private final Collection<ItemEntity> drops;
     private final int lootingLevel;
-    private final boolean recentlyHit;
 
-    public LivingDropsEvent(LivingEntity entity, DamageSource source, Collection<ItemEntity> drops, int lootingLevel, boolean recentlyHit) {
+    public LivingDropsEvent(LivingEntity entity, DamageSource source, Collection<ItemEntity> drops, int lootingLevel) {
         super(entity);
         this.source = source;
         this.drops = drops;
         this.lootingLevel = lootingLevel;
-        this.recentlyHit = recentlyHit;
     }
 
     public DamageSource getSource() {
@@ -30,9 +28,5 @@ public class LivingDropsEvent extends LivingEvent {
 
     public int getLootingLevel() {
         return lootingLevel;
-    }
-
-    public boolean isRecentlyHit() {
-        return recentlyHit;
     }
 }

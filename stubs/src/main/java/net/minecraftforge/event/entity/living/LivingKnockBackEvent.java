@@ -5,14 +5,10 @@ import net.minecraft.world.entity.LivingEntity;
 
 public class LivingKnockBackEvent extends LivingEvent {
     private float strength;
-    private double ratioX;
-    private double ratioZ;
 
-    public LivingKnockBackEvent(LivingEntity entity, float strength, double ratioX, double ratioZ) {
+    public LivingKnockBackEvent(LivingEntity entity, float strength) {
         super(entity);
         this.strength = strength;
-        this.ratioX = ratioX;
-        this.ratioZ = ratioZ;
     }
 
     public float getStrength() {
@@ -21,13 +17,5 @@ public class LivingKnockBackEvent extends LivingEvent {
 
     public void setStrength(float strength) {
         this.strength = strength;
-    }
-
-    public double getRatioX() {
-        return ratioX;
-    }
-
-    public double getRatioZ() {
-        return ratioZ;
     }
 }

@@ -4,7 +4,6 @@ package net.minecraftforge.event.entity.player;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -91,18 +90,9 @@ public class PlayerEvent extends LivingEvent {
     }
 
     public static class ItemPickupEvent extends PlayerEvent {
-        private final ItemEntity originalEntity;
-        private final ItemStack stack;
-
-        public ItemPickupEvent(Player player, ItemEntity entPickedUp, ItemStack stack) {
+        public ItemPickupEvent(Player player) {
             super(player);
-            this.originalEntity = entPickedUp;
-            this.stack = stack;
         }
-
-        public ItemStack getStack() { return stack; }
-
-        public ItemEntity getOriginalEntity() { return originalEntity; }
     }
 
     public static class ItemCraftedEvent extends PlayerEvent {
