@@ -7,7 +7,7 @@ import net.minecraftforge.eventbus.api.Event;
 
 public class ServerChatEvent extends Event {
     private final ServerPlayer player;
-    private final Component message;
+    private Component message;
 
     public ServerChatEvent(ServerPlayer player, Component message) {
         this.player = player;
@@ -20,5 +20,9 @@ public class ServerChatEvent extends Event {
 
     public Component getMessage() {
         return message;
+    }
+
+    public void setMessage(Component message) {
+        this.message = message;
     }
 }
