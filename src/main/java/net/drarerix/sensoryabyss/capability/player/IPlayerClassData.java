@@ -517,6 +517,24 @@ public interface IPlayerClassData extends INBTSerializable<CompoundTag> {
     int getNumbAbsorbCooldown();
     void setNumbAbsorbCooldown(int ticks);
 
+    // ===== The Numb bending palette =====
+    /** The Monolith's second worn material; "" = none. */
+    String getSecondaryMaterial();
+    void setSecondaryMaterial(String blockId);
+    boolean hasSecondaryMaterial();
+    /** The two mastered loadout materials (slot 0 / 1); "" = empty. */
+    String getNumbLoadoutMaterial(int slot);
+    void setNumbLoadoutMaterial(int slot, String blockId);
+    /** The picked bending source, as a BendMaterial ordinal. */
+    int getNumbActiveMaterial();
+    void setNumbActiveMaterial(int ordinal);
+    /** Names of the material stats doubled with spent tokens. */
+    Set<String> getNumbDoubledStats();
+    void setNumbDoubledStats(Set<String> stats);
+    /** Extra shell stress on top of the worn load. */
+    float getNumbShieldSurcharge();
+    void setNumbShieldSurcharge(float amount);
+
     // ===== Class leveling =====
 
     int getClassLevel();

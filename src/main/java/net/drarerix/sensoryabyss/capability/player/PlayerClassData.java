@@ -278,6 +278,14 @@ public class PlayerClassData implements IPlayerClassData {
     private int kaynForcedPool = -1; // -1 = none
     /** Numb absorb cooldown. */
     private int numbAbsorbCooldown = 0;
+    /** Numb bending palette: Monolith's second worn material, the two loadout materials, the picked source. */
+    private String secondaryMaterial = "";
+    private final String[] numbLoadoutMaterials = {"", ""};
+    private int numbActiveMaterial = 0;
+    /** Stats doubled with spent Numb tokens, by name. */
+    private final Set<String> numbDoubledStats = new LinkedHashSet<>();
+    /** Extra shell stress from blocked hits; decays over time. */
+    private float numbShieldSurcharge = 0f;
 
     private int classLevel = 1;
     private long classXP   = 0L;
@@ -368,6 +376,24 @@ public class PlayerClassData implements IPlayerClassData {
     @Override public void setKaynForcedPool(int v)      { kaynForcedPool = v; }
     @Override public int  getNumbAbsorbCooldown()       { return numbAbsorbCooldown; }
     @Override public void setNumbAbsorbCooldown(int v)  { numbAbsorbCooldown = v; }
+
+    @Override public String  getSecondaryMaterial()         { return secondaryMaterial; }
+    @Override public void    setSecondaryMaterial(String id) { secondaryMaterial = id == null ? "" : id; }
+    @Override public boolean hasSecondaryMaterial()         { return !secondaryMaterial.isEmpty(); }
+    @Override public String  getNumbLoadoutMaterial(int slot) {
+        return (slot >= 0 && slot < numbLoadoutMaterials.length) ? numbLoadoutMaterials[slot] : "";
+    }
+    @Override public void setNumbLoadoutMaterial(int slot, String id) {
+        if (slot >= 0 && slot < numbLoadoutMaterials.length) numbLoadoutMaterials[slot] = id == null ? "" : id;
+    }
+    @Override public int  getNumbActiveMaterial()       { return numbActiveMaterial; }
+    @Override public void setNumbActiveMaterial(int v)  { numbActiveMaterial = v; }
+    @Override public Set<String> getNumbDoubledStats()  { return Collections.unmodifiableSet(numbDoubledStats); }
+    @Override public void setNumbDoubledStats(Set<String> stats) {
+        numbDoubledStats.clear(); if (stats != null) numbDoubledStats.addAll(stats);
+    }
+    @Override public float getNumbShieldSurcharge()        { return numbShieldSurcharge; }
+    @Override public void  setNumbShieldSurcharge(float v) { numbShieldSurcharge = v; }
 
     @Override
     public boolean hasChoiceForLevel(int level) {
@@ -1253,6 +1279,13 @@ public class PlayerClassData implements IPlayerClassData {
         // copy barrier HP
         this.currentMaterialHp        = other.getCurrentMaterialHp();
         this.currentMaterialMaxHp     = other.getCurrentMaterialMaxHp();
+        // Numb bending palette and doubled stats
+        this.secondaryMaterial        = other.getSecondaryMaterial();
+        for (int i = 0; i < numbLoadoutMaterials.length; i++) numbLoadoutMaterials[i] = other.getNumbLoadoutMaterial(i);
+        this.numbActiveMaterial       = other.getNumbActiveMaterial();
+        this.numbDoubledStats.clear();
+        this.numbDoubledStats.addAll(other.getNumbDoubledStats());
+        this.numbShieldSurcharge      = other.getNumbShieldSurcharge();
 
         // Harpist track — essence economy
         this.essencesConsumed    = other.getEssencesConsumed();
@@ -1428,6 +1461,11 @@ public class PlayerClassData implements IPlayerClassData {
         totalMaterialWearTicks = 0L;
         currentMaterialHp = 0f;
         currentMaterialMaxHp = 0f;
+        secondaryMaterial = "";
+        Arrays.fill(numbLoadoutMaterials, "");
+        numbActiveMaterial = 0;
+        numbDoubledStats.clear();
+        numbShieldSurcharge = 0f;
         debuffSurvivalCounts.clear();
         buffUsageCounts.clear();
         activeTrackedSlots.clear();
@@ -1530,6 +1568,11 @@ public class PlayerClassData implements IPlayerClassData {
         totalMaterialWearTicks = 0L;
         currentMaterialHp = 0f;
         currentMaterialMaxHp = 0f;
+        secondaryMaterial = "";
+        Arrays.fill(numbLoadoutMaterials, "");
+        numbActiveMaterial = 0;
+        numbDoubledStats.clear();
+        numbShieldSurcharge = 0f;
         debuffSurvivalCounts.clear();
         buffUsageCounts.clear();
         activeTrackedSlots.clear();
@@ -1691,6 +1734,15 @@ public class PlayerClassData implements IPlayerClassData {
             matWearList.add(mw);
         }
         tag.m_128365_("material_wear_ticks", matWearList);
+        // Numb bending palette and doubled stats
+        tag.m_128359_("numb_secondary_material", secondaryMaterial);
+        tag.m_128359_("numb_loadout_material_0", numbLoadoutMaterials[0]);
+        tag.m_128359_("numb_loadout_material_1", numbLoadoutMaterials[1]);
+        tag.m_128405_("numb_active_material", numbActiveMaterial);
+        net.minecraft.nbt.ListTag doubledList = new net.minecraft.nbt.ListTag();
+        for (String st : numbDoubledStats) doubledList.add(StringTag.m_129297_(st));
+        tag.m_128365_("numb_doubled_stats", doubledList);
+        tag.m_128350_("numb_shield_surcharge", numbShieldSurcharge);
 
         // Harpist track — essence economy
         tag.m_128405_("essences_consumed",    essencesConsumed);
@@ -2006,6 +2058,18 @@ public class PlayerClassData implements IPlayerClassData {
         // restore barrier HP
         this.currentMaterialHp    = tag.m_128457_("current_material_hp");
         this.currentMaterialMaxHp = tag.m_128457_("current_material_max_hp");
+
+        // Numb bending palette and doubled stats
+        this.secondaryMaterial       = tag.m_128461_("numb_secondary_material");
+        this.numbLoadoutMaterials[0] = tag.m_128461_("numb_loadout_material_0");
+        this.numbLoadoutMaterials[1] = tag.m_128461_("numb_loadout_material_1");
+        this.numbActiveMaterial      = tag.m_128451_("numb_active_material");
+        this.numbDoubledStats.clear();
+        if (tag.m_128441_("numb_doubled_stats")) {
+            net.minecraft.nbt.ListTag l = tag.m_128437_("numb_doubled_stats", 8);
+            for (int i = 0; i < l.size(); i++) this.numbDoubledStats.add(l.m_128778_(i));
+        }
+        this.numbShieldSurcharge     = tag.m_128457_("numb_shield_surcharge");
 
         // Restore per-material wear-time map. Saves without it seed the wear ticks
         // from the adaptation counts.
