@@ -909,6 +909,11 @@ public class SpellCastingManager {
         ACTIVE_CASTS.remove(playerId);
     }
 
+    /** Drops every active cast, without cancel effects. */
+    public static void clearAll() {
+        ACTIVE_CASTS.clear();
+    }
+
     // =========================================================================
     // DATA CLASS
     // =========================================================================

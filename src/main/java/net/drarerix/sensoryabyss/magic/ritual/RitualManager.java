@@ -1371,6 +1371,11 @@ public class RitualManager {
         return level != null && ACTIVE_RITUALS.containsKey(keyOf(level, pos));
     }
 
+    /** Drops every active ritual without completing it. */
+    public static void clearAll() {
+        ACTIVE_RITUALS.clear();
+    }
+
     /**
      * Instantly completes a ritual without waiting for the tick timer.
      */
