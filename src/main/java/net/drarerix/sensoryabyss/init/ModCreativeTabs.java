@@ -86,6 +86,10 @@ public class ModCreativeTabs {
                         output.m_246326_(ModItems.SANITY_HERB.get());
                         output.m_246326_(ModItems.BLOOD_VIAL.get());
                         output.m_246326_(ModItems.HEALING_SALVE.get());
+                        output.m_246326_(ModItems.CLOTH_WRAP.get());
+                        output.m_246326_(ModItems.SUTURE.get());
+                        output.m_246326_(ModItems.SPLINT.get());
+                        output.m_246326_(ModItems.CAUTERY_IRON.get());
                         output.m_246326_(ModItems.VITAL_TONIC.get());
                         output.m_246326_(ModItems.CORRUPTION_CLEANSER.get());
                         output.m_246326_(ModItems.PURIFIED_ROOT.get());

@@ -3,6 +3,7 @@ package net.drarerix.sensoryabyss.init;
 import net.drarerix.sensoryabyss.SensoryAbyss;
 import net.drarerix.sensoryabyss.block.ChalkMarkBlock;
 import net.drarerix.sensoryabyss.classes.deafened.InstrumentRole;
+import net.drarerix.sensoryabyss.classes.numb.ShardbornArsenal;
 import net.drarerix.sensoryabyss.classes.pet.PetClassType;
 import net.drarerix.sensoryabyss.entity.cursed.CursedPetVariant;
 import net.drarerix.sensoryabyss.item.AbyssRecallItem;
@@ -18,6 +19,7 @@ import net.drarerix.sensoryabyss.item.MournersTearItem;
 import net.drarerix.sensoryabyss.item.NecromancersVialItem;
 import net.drarerix.sensoryabyss.item.PetEssenceShardItem;
 import net.drarerix.sensoryabyss.item.SealingSigilItem;
+import net.drarerix.sensoryabyss.item.ShardbornWeaponItem;
 import net.drarerix.sensoryabyss.item.TrialNoteItem;
 import net.drarerix.sensoryabyss.item.WatcherFragmentItem;
 import net.drarerix.sensoryabyss.item.accessory.charm.CharmOfEnduranceItem;
@@ -103,6 +105,8 @@ import net.drarerix.sensoryabyss.item.hunter.StitchedEffigyItem;
 import net.drarerix.sensoryabyss.item.hunter.StitchingNeedleItem;
 import net.drarerix.sensoryabyss.item.hunter.ToothLinedMouthItem;
 import net.drarerix.sensoryabyss.item.hunter.WretchedPearlItem;
+import net.drarerix.sensoryabyss.item.medical.CauteryIronItem;
+import net.drarerix.sensoryabyss.item.medical.DressingItem;
 import net.drarerix.sensoryabyss.item.tool.AbyssJournalItem;
 import net.drarerix.sensoryabyss.item.tool.AquaticLensItem;
 import net.drarerix.sensoryabyss.item.tool.BatteryItem;
@@ -113,6 +117,7 @@ import net.drarerix.sensoryabyss.item.weapon.ShardbornSword;
 import net.drarerix.sensoryabyss.lore.LorePageItem;
 import net.drarerix.sensoryabyss.lore.LorePoemPageItem;
 import net.drarerix.sensoryabyss.unfed.EssenceItem;
+import net.drarerix.sensoryabyss.wound.Dressing;
 import net.minecraft.ChatFormatting;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.Item;
@@ -248,6 +253,15 @@ public class ModItems {
             () -> new BloodVialItem(new Item.Properties()));
     public static final RegistryObject<Item> HEALING_SALVE = ITEMS.register("healing_salve",
             () -> new HealingSalveItem(new Item.Properties()));
+    // Dressings for the inspect-stance healing trade; the salve above is the SALVE one.
+    public static final RegistryObject<Item> CLOTH_WRAP = ITEMS.register("cloth_wrap",
+            () -> new DressingItem(new Item.Properties().m_41487_(1), Dressing.WRAP, 40));
+    public static final RegistryObject<Item> SUTURE = ITEMS.register("suture",
+            () -> new DressingItem(new Item.Properties().m_41487_(16), Dressing.SUTURE, 60));
+    public static final RegistryObject<Item> SPLINT = ITEMS.register("splint",
+            () -> new DressingItem(new Item.Properties().m_41487_(16), Dressing.SPLINT, 60));
+    public static final RegistryObject<Item> CAUTERY_IRON = ITEMS.register("cautery_iron",
+            () -> new CauteryIronItem(new Item.Properties()));
     public static final RegistryObject<Item> VITAL_TONIC = ITEMS.register("vital_tonic",
             () -> new VitalTonicItem(new Item.Properties()));
     public static final RegistryObject<Item> CORRUPTION_CLEANSER = ITEMS.register("corruption_cleanser",
@@ -539,6 +553,17 @@ public class ModItems {
 
     public static final RegistryObject<Item> SHARDBORN_SWORD = ITEMS.register("shardborn_sword",
             () -> new ShardbornSword(new Item.Properties()));
+
+    // ─────────────────────────────────────────────────────────────
+    //  Weapons — Shardborn shardweapons (one item per shape, plus the off-hand halves)
+    // ─────────────────────────────────────────────────────────────
+
+    public static final RegistryObject<Item> TWIN_SHARDS      = ITEMS.register("twin_shards",      () -> new ShardbornWeaponItem(ShardbornArsenal.Shape.TWIN_SHARDS));
+    public static final RegistryObject<Item> FANG_DAGGERS     = ITEMS.register("fang_daggers",     () -> new ShardbornWeaponItem(ShardbornArsenal.Shape.FANG_DAGGERS));
+    public static final RegistryObject<Item> GREATMAUL        = ITEMS.register("greatmaul",        () -> new ShardbornWeaponItem(ShardbornArsenal.Shape.GREATMAUL));
+    public static final RegistryObject<Item> SPLINTER_THROWER = ITEMS.register("splinter_thrower", () -> new ShardbornWeaponItem(ShardbornArsenal.Shape.SPLINTER_THROWER));
+    public static final RegistryObject<Item> TWIN_SHARDS_OFF  = ITEMS.register("twin_shards_off",  () -> new ShardbornWeaponItem(ShardbornArsenal.Shape.TWIN_SHARDS));
+    public static final RegistryObject<Item> FANG_DAGGERS_OFF = ITEMS.register("fang_daggers_off", () -> new ShardbornWeaponItem(ShardbornArsenal.Shape.FANG_DAGGERS));
 
     // ─────────────────────────────────────────────────────────────
     //  Pet Class Essence Shards
