@@ -29,4 +29,10 @@ public final class SpellRaycast {
         }
         return false;
     }
+
+    /** True when the block at {@code pos} has any collision shape - the whole-block form of the test. */
+    public static boolean blocksProjectile(Level level, BlockPos pos) {
+        BlockState state = level.m_8055_(pos);
+        return !state.m_60812_(level, pos).m_83281_();
+    }
 }
