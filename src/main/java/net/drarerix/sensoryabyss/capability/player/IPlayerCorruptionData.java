@@ -102,6 +102,14 @@ public interface IPlayerCorruptionData extends INBTSerializable<CompoundTag> {
     }
 
     /**
+     * Sets the aggregate: the amount is split evenly over the senses, each clamped to its own cap.
+     */
+    default void setCorruption(float amount) {
+        float share = amount / SenseType.values().length;
+        for (SenseType s : SenseType.values()) setCorruption(s, share);
+    }
+
+    /**
      * Removes corruption proportionally across all senses.
      */
     default void removeCorruption(float amount) {
