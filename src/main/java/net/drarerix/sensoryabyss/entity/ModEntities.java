@@ -130,6 +130,14 @@ public class ModEntities {
                     .m_20719_()
                     .m_20712_("mote_eye"));
 
+    /** The Numb's bent stone: rolled, sent, risen or thrown as a chip; its size comes from its own synced data. */
+    public static final RegistryObject<EntityType<BoulderEntity>> BOULDER = ENTITY_TYPES.register("boulder",
+            () -> EntityType.Builder.<BoulderEntity>m_20704_(BoulderEntity::new, MobCategory.MISC)
+                    .m_20699_(1.0F, 1.0F)
+                    .m_20702_(8)
+                    .m_20717_(1)
+                    .m_20712_("boulder"));
+
     public static final RegistryObject<EntityType<EchoOrbEntity>> ECHO_ORB = ENTITY_TYPES.register("echo_orb",
             () -> EntityType.Builder.<EchoOrbEntity>m_20704_(EchoOrbEntity::new, MobCategory.MISC)
                     .m_20699_(1.5F, 1.5F)
