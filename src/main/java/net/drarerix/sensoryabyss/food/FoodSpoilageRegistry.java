@@ -108,7 +108,7 @@ public final class FoodSpoilageRegistry {
         }
 
         @Override
-        protected void apply(Map<ResourceLocation, JsonElement> jsons,
+        protected void m_5787_(Map<ResourceLocation, JsonElement> jsons,
                              ResourceManager manager, ProfilerFiller profiler) {
             Map<ResourceLocation, RawEntry> nextByItem = new HashMap<>();
             List<TagRule> nextTagRules = new ArrayList<>();
