@@ -203,6 +203,9 @@ public interface IPlayerClassData extends INBTSerializable<CompoundTag> {
 
     default InstrumentState getInstrument(InstrumentRole role) { return null; }
 
+    /** The Deafened's resonance state: field, body, attunement, practice and perks. */
+    net.drarerix.sensoryabyss.classes.deafened.resonance.ResonanceState getResonance();
+
     default java.util.Set<String> getOwnedGlyphs() { return java.util.Collections.emptySet(); }
     default void grantGlyph(String id) { }
     default void setOwnedGlyphs(java.util.Set<String> ids) { }

@@ -196,6 +196,9 @@ public class PlayerClassData implements IPlayerClassData {
 
     /** Instrument state per role (Deafened). */
     private final InstrumentState[] instruments = newInstrumentCase();
+    /** Resonance state (Deafened). */
+    private final net.drarerix.sensoryabyss.classes.deafened.resonance.ResonanceState resonance =
+            new net.drarerix.sensoryabyss.classes.deafened.resonance.ResonanceState();
 
     /** Glyphs owned by the player. */
     private final java.util.LinkedHashSet<String> ownedGlyphs = new java.util.LinkedHashSet<>();
@@ -1091,6 +1094,7 @@ public class PlayerClassData implements IPlayerClassData {
         // A null role returns null instead of throwing.
         return role == null ? null : instruments[role.ordinal()];
     }
+    @Override public net.drarerix.sensoryabyss.classes.deafened.resonance.ResonanceState getResonance() { return resonance; }
     @Override public java.util.Set<String> getOwnedGlyphs() { return java.util.Collections.unmodifiableSet(ownedGlyphs); }
     @Override public void grantGlyph(String glyphName) {
         if (glyphName != null && !glyphName.isEmpty()) ownedGlyphs.add(glyphName);
@@ -1331,6 +1335,7 @@ public class PlayerClassData implements IPlayerClassData {
             // keeps its current state.
             if (src != null) instruments[role.ordinal()].copyFrom(src);
         }
+        this.resonance.copyFrom(other.getResonance());
         this.ownedGlyphs.clear();
         this.ownedGlyphs.addAll(other.getOwnedGlyphs());
 
@@ -1452,6 +1457,7 @@ public class PlayerClassData implements IPlayerClassData {
         discoveredMobSounds.clear();
         // Instrument case and glyphs
         for (InstrumentState s : instruments) s.clear();
+        resonance.clear();
         ownedGlyphs.clear();
         absorbedMaterial = "";
         materialBuffTicks = 0;
@@ -1559,6 +1565,7 @@ public class PlayerClassData implements IPlayerClassData {
         abilityEvolutionTiers.clear();
         discoveredMobSounds.clear();
         for (InstrumentState s : instruments) s.clear();
+        resonance.clear();
         ownedGlyphs.clear();
         absorbedMaterial = "";
         materialBuffTicks = 0;
@@ -1816,6 +1823,7 @@ public class PlayerClassData implements IPlayerClassData {
             caseTag.m_128365_(role.id(), instruments[role.ordinal()].save());
         }
         tag.m_128365_("deafened_instruments", caseTag);
+        tag.m_128365_("deafened_resonance", resonance.save());
         net.minecraft.nbt.ListTag glyphList = new net.minecraft.nbt.ListTag();
         for (String g : ownedGlyphs) glyphList.add(StringTag.m_129297_(g));
         tag.m_128365_("deafened_glyphs", glyphList);
@@ -2205,6 +2213,7 @@ public class PlayerClassData implements IPlayerClassData {
         for (InstrumentRole role : InstrumentRole.values()) {
             this.instruments[role.ordinal()].load(caseTag.m_128469_(role.id()));
         }
+        this.resonance.load(tag.m_128469_("deafened_resonance"));
         this.ownedGlyphs.clear();
         if (tag.m_128441_("deafened_glyphs")) {
             net.minecraft.nbt.ListTag l = tag.m_128437_("deafened_glyphs", 8);
