@@ -299,6 +299,20 @@ public class ModSoundEvents {
     public static final RegistryObject<SoundEvent> ADRENALINE_CRASH =
         registerSound("player_adrenaline_crash");
 
+    /** Deafened ringing — the looping tone heard while deafened. */
+    public static final RegistryObject<SoundEvent> DEAFENED_RINGING =
+        registerSound("class_deafened_ringing");
+
+    /**
+     * The baked Deafened tone of one voice folder (drum, whistle, whistle_release, ...) at an
+     * absolute semitone, registered as {@code deafened_<folder>_<semitone>}; null when no such tone
+     * is registered, so callers fall back to a live-shifted sample.
+     */
+    public static SoundEvent deafenedTone(String folder, int semitone) {
+        ResourceLocation id = SensoryAbyss.id("deafened_" + folder + "_" + semitone);
+        return ForgeRegistries.SOUND_EVENTS.containsKey(id) ? ForgeRegistries.SOUND_EVENTS.getValue(id) : null;
+    }
+
     // ── Helper ──────────────────────────────────────────────
 
     private static RegistryObject<SoundEvent> registerSound(String name) {
