@@ -52,6 +52,18 @@ public enum RitualTheme {
         return i >= 0 && i < VALUES.length ? VALUES[i] : GRIMOIRE;
     }
 
+    /** The sense school a rite belongs to, in the order of the first five themes. */
+    public enum School {
+        SIGHT, SOUND, SMELL, TOUCH, TASTE;
+
+        private static final School[] VALUES = values();
+
+        /** Out-of-range ordinals read as SIGHT, as an unknown school string does in bySchool. */
+        public static School byOrdinal(int i) {
+            return i >= 0 && i < VALUES.length ? VALUES[i] : SIGHT;
+        }
+    }
+
     // ── Resolution ────────────────────────────────────────────────────────────
 
     public static RitualTheme forRitual(RitualManager.ActiveRitual r) {
