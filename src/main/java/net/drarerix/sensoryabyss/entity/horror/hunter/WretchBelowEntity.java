@@ -76,6 +76,9 @@ public class WretchBelowEntity extends HunterEntityBase {
     @Override
     public boolean m_6063_() { return false; }
 
+    /** The current attack stage. */
+    public Stage getStage() { return stage; }
+
     // ---- Stage machine ----
 
     @Override
