@@ -126,6 +126,39 @@ public interface IPlayerCorruptionData extends INBTSerializable<CompoundTag> {
         }
     }
 
+    // ── Creature Overclock ───────────────────────────────────────────────
+
+    /** Steps a tier can be armed with (the HUD's "2/5"); 0 for no tier. */
+    static int overclockMaxSteps(int tier) {
+        return tier <= 0 ? 0 : 5;
+    }
+
+    /** Corruption one step of a tier costs: 10 per tier, so a pool of 25 pays 2 tier-1 steps. */
+    static int overclockStepCost(int tier) {
+        return tier <= 0 ? 0 : 10 * tier;
+    }
+
+    /** Corruption an armed tier and step count costs in all. */
+    static int overclockTotalCost(int tier, int steps) {
+        return overclockStepCost(tier) * Math.max(0, steps);
+    }
+
+    /** Damage buff of an armed tier and step count: 2.5% per step per tier, so tier 1 at 5 steps is 12.5%. */
+    static float overclockBuffFraction(int tier, int steps) {
+        return tier <= 0 ? 0f : 0.025f * tier * Math.max(0, steps);
+    }
+
+    /** Armed overclock tier; 0 = nothing armed. */
+    int getArmedOverclockTier();
+
+    int getArmedOverclockSteps();
+
+    void setArmedOverclock(int tier, int steps);
+
+    boolean isOverclockActive();
+
+    void setOverclockActive(boolean active);
+
     boolean hasAnyCorruption();
 
     void clearAllCorruption();

@@ -43,6 +43,10 @@ public class PlayerCorruptionData implements IPlayerCorruptionData {
      */
     private long lastHeWhoWaitsTick = -1;
     private UUID peelingMobMemory = null;
+    /** Armed Creature Overclock (tier 0 = none) and whether it is running. */
+    private int armedOverclockTier = 0;
+    private int armedOverclockSteps = 0;
+    private boolean overclockActive = false;
 
     // NBT keys.
     private static final String KEY_LEGACY_POOL = "Corruption";
@@ -54,6 +58,9 @@ public class PlayerCorruptionData implements IPlayerCorruptionData {
     private static final String KEY_HWW_COUNT = "HwwCount";
     private static final String KEY_HWW_LAST_TICK = "HwwLastTick";
     private static final String KEY_PEELING_MOB = "PeelingMob";
+    private static final String KEY_OVERCLOCK_TIER = "OverclockTier";
+    private static final String KEY_OVERCLOCK_STEPS = "OverclockSteps";
+    private static final String KEY_OVERCLOCK_ACTIVE = "OverclockActive";
 
     public PlayerCorruptionData() {
         for (SenseType s : SenseType.values()) {
@@ -218,6 +225,33 @@ public class PlayerCorruptionData implements IPlayerCorruptionData {
     }
 
     @Override
+    public int getArmedOverclockTier() {
+        return armedOverclockTier;
+    }
+
+    @Override
+    public int getArmedOverclockSteps() {
+        return armedOverclockSteps;
+    }
+
+    @Override
+    public void setArmedOverclock(int tier, int steps) {
+        // A cleared tier clears the steps with it.
+        armedOverclockTier = Math.max(0, tier);
+        armedOverclockSteps = armedOverclockTier == 0 ? 0 : Math.max(0, steps);
+    }
+
+    @Override
+    public boolean isOverclockActive() {
+        return overclockActive;
+    }
+
+    @Override
+    public void setOverclockActive(boolean active) {
+        overclockActive = active;
+    }
+
+    @Override
     public void copyFrom(IPlayerCorruptionData other) {
         for (SenseType s : SenseType.values()) {
             // Restore deepen levels first so setCorruption() below clamps
@@ -229,6 +263,8 @@ public class PlayerCorruptionData implements IPlayerCorruptionData {
             // cap.
             setCorruption(s, other.getCorruption(s));
         }
+        setArmedOverclock(other.getArmedOverclockTier(), other.getArmedOverclockSteps());
+        overclockActive = other.isOverclockActive();
         // Cursed bindings + immunity follow the player across the
         // clone-on-death boundary.
         cursedBindings.clear();
@@ -290,6 +326,11 @@ public class PlayerCorruptionData implements IPlayerCorruptionData {
         if (peelingMobMemory != null) {
             nbt.m_128362_(KEY_PEELING_MOB, peelingMobMemory);
         }
+        if (armedOverclockTier > 0) {
+            nbt.m_128405_(KEY_OVERCLOCK_TIER, armedOverclockTier);
+            nbt.m_128405_(KEY_OVERCLOCK_STEPS, armedOverclockSteps);
+        }
+        if (overclockActive) nbt.m_128379_(KEY_OVERCLOCK_ACTIVE, true);
         return nbt;
     }
 
@@ -347,5 +388,7 @@ public class PlayerCorruptionData implements IPlayerCorruptionData {
         heWhoWaitsCount = Math.max(0, nbt.m_128451_(KEY_HWW_COUNT));
         lastHeWhoWaitsTick = nbt.m_128441_(KEY_HWW_LAST_TICK) ? nbt.m_128454_(KEY_HWW_LAST_TICK) : -1L;
         peelingMobMemory = nbt.m_128403_(KEY_PEELING_MOB) ? nbt.m_128342_(KEY_PEELING_MOB) : null;
+        setArmedOverclock(nbt.m_128451_(KEY_OVERCLOCK_TIER), nbt.m_128451_(KEY_OVERCLOCK_STEPS));
+        overclockActive = nbt.m_128471_(KEY_OVERCLOCK_ACTIVE);
     }
 }
