@@ -39,17 +39,17 @@ import net.minecraft.world.phys.Vec3;
 public class BoulderEntity extends Entity {
     /** The boulder's block as {@link Block#getId} — synced so clients render the right stone. */
     private static final EntityDataAccessor<Integer> DATA_BLOCK_STATE =
-            SynchedEntityData.defineId(BoulderEntity.class, EntityDataSerializers.INT);
+            SynchedEntityData.m_135353_(BoulderEntity.class, EntityDataSerializers.f_135028_);
     /** Uniform size, synced; also sets the hitbox (see {@link #getDimensions}). */
     private static final EntityDataAccessor<Float> DATA_SIZE =
-            SynchedEntityData.defineId(BoulderEntity.class, EntityDataSerializers.FLOAT);
+            SynchedEntityData.m_135353_(BoulderEntity.class, EntityDataSerializers.f_135029_);
 
     /** Blocks per tick while rolling. */
     private static final double SPEED = 0.62;
     /** Ticks before a travelling boulder stops, whatever range remains. */
     private static final int MAX_LIFE_TICKS = 120;
 
-    private Vec3 heading = Vec3.ZERO;
+    private Vec3 heading = Vec3.f_82478_;
     private double travelLeft = 12;
     private float damage = 6;
     private int life = 0;
@@ -72,7 +72,7 @@ public class BoulderEntity extends Entity {
     private enum Mode { ROLLING, THROWN, RISING }
     private Mode mode = Mode.ROLLING;
     /** Velocity for {@link Mode#THROWN}. */
-    private Vec3 velocity = Vec3.ZERO;
+    private Vec3 velocity = Vec3.f_82478_;
     /** Height a {@link Mode#RISING} piece eases to before it settles. */
     private double riseTargetY = 0;
     /** Source {@link net.drarerix.sensoryabyss.classes.numb.BendMaterial} ordinal, or -1 — lets
@@ -103,7 +103,7 @@ public class BoulderEntity extends Entity {
     /** Flight ticks for an arc from {@code from} to {@code to} at about {@code speed} blocks/tick
      * horizontally (at least 0.25), clamped to 5..90. */
     public static int arcTicks(Vec3 from, Vec3 to, double speed) {
-        double horiz = Math.sqrt((to.x - from.x) * (to.x - from.x) + (to.z - from.z) * (to.z - from.z));
+        double horiz = Math.sqrt((to.f_82479_ - from.f_82479_) * (to.f_82479_ - from.f_82479_) + (to.f_82481_ - from.f_82481_) * (to.f_82481_ - from.f_82481_));
         // Distances under 1 block count as 1, and speeds under 0.25 count as 0.25, so n is at
         // least 1 before clamping. For example, 10 blocks flat at 1.05 gives ceil(9.52) = 10
         // ticks.
@@ -114,11 +114,11 @@ public class BoulderEntity extends Entity {
     /** The launch velocity whose {@link #tick} arc under {@link #THROW_GRAVITY} reaches {@code to}
      * after {@code n} ticks. */
     public static Vec3 arcVelocity(Vec3 from, Vec3 to, int n) {
-        Vec3 d = to.subtract(from);
+        Vec3 d = to.m_82546_(from);
         // Tick adds gravity before it moves, so after n ticks the height gained is v0y·n −
         // g·n(n+1)/2, and solving that for v0y gives this. For n = 20 and a level target, v0y =
         // 0.045·21/2 = 0.4725 blocks/tick.
-        return new Vec3(d.x / n, d.y / n + THROW_GRAVITY * (n + 1) / 2.0, d.z / n);
+        return new Vec3(d.f_82479_ / n, d.f_82480_ / n + THROW_GRAVITY * (n + 1) / 2.0, d.f_82481_ / n);
     }
 
     /** Where a thrown boulder is on its arc {@code k} ticks after leaving {@code from} with
@@ -128,9 +128,9 @@ public class BoulderEntity extends Entity {
         // Uses k(k+1)/2, not k²/2, because each tick subtracts gravity before stepping. This
         // matches tick exactly, so at k = n it lands on the arcVelocity target.
         return new Vec3(
-                from.x + v0.x * k,
-                from.y + v0.y * k - THROW_GRAVITY * k * (k + 1) / 2.0,
-                from.z + v0.z * k);
+                from.f_82479_ + v0.f_82479_ * k,
+                from.f_82480_ + v0.f_82480_ * k - THROW_GRAVITY * k * (k + 1) / 2.0,
+                from.f_82481_ + v0.f_82481_ * k);
     }
 
     /**
@@ -156,7 +156,7 @@ public class BoulderEntity extends Entity {
     public BoulderEntity(EntityType<? extends BoulderEntity> type, Level level) {
         super(type, level);
         // Stops blocks from being placed in the boulder's space.
-        this.blocksBuilding = true;
+        this.f_19850_ = true;
     }
 
     public BoulderEntity(Level level) {
@@ -167,18 +167,18 @@ public class BoulderEntity extends Entity {
     public void configure(ServerPlayer caster, net.minecraft.world.level.block.state.BlockState state,
                           Vec3 heading, double range, float damage, float size,
                           int restLifetime, float restTouchDps) {
-        this.owner = caster.getUUID();
+        this.owner = caster.m_20148_();
         // Flattened so a rolling boulder stays level. configureChip keeps the vertical part
         // instead.
-        this.heading = heading.multiply(1, 0, 1).normalize();
+        this.heading = heading.m_82542_(1, 0, 1).m_82541_();
         this.travelLeft = range;
         this.damage = damage;
         this.restLifetime = restLifetime;
         this.restTouchDps = restTouchDps;
-        this.entityData.set(DATA_BLOCK_STATE, Block.getId(state));
-        this.entityData.set(DATA_SIZE, size);
+        this.f_19804_.m_135381_(DATA_BLOCK_STATE, Block.m_49956_(state));
+        this.f_19804_.m_135381_(DATA_SIZE, size);
         // Recomputes the hitbox from the new size.
-        this.refreshDimensions();
+        this.m_6210_();
     }
 
     /**
@@ -199,15 +199,15 @@ public class BoulderEntity extends Entity {
      * hurts on contact, and never rests as a block. */
     public void configureChip(ServerPlayer caster, net.minecraft.world.level.block.state.BlockState state,
                               Vec3 heading, double range, float damage, float size, float speed) {
-        this.owner = caster.getUUID();
-        this.heading = heading.normalize();
+        this.owner = caster.m_20148_();
+        this.heading = heading.m_82541_();
         this.travelLeft = range;
         this.damage = damage;
         this.flying = true;
         this.flySpeed = speed;
-        this.entityData.set(DATA_BLOCK_STATE, Block.getId(state));
-        this.entityData.set(DATA_SIZE, size);
-        this.refreshDimensions();
+        this.f_19804_.m_135381_(DATA_BLOCK_STATE, Block.m_49956_(state));
+        this.f_19804_.m_135381_(DATA_SIZE, size);
+        this.m_6210_();
     }
 
     /** Name the block id the strike uses; null or blank means the piece's own block. */
@@ -216,9 +216,9 @@ public class BoulderEntity extends Entity {
     }
 
     @Override
-    protected void defineSynchedData(SynchedEntityData.Builder builder) {
-        builder.define(DATA_BLOCK_STATE, Block.getId(Blocks.STONE.defaultBlockState()));
-        builder.define(DATA_SIZE, 1.0f);
+    protected void m_8097_() {
+        this.f_19804_.m_135372_(DATA_BLOCK_STATE, Block.m_49956_(Blocks.f_50069_.m_49966_()));
+        this.f_19804_.m_135372_(DATA_SIZE, 1.0f);
     }
 
     /**
@@ -227,14 +227,14 @@ public class BoulderEntity extends Entity {
      */
     public void send(Vec3 direction, double range) {
         this.mode = Mode.THROWN;
-        this.velocity = direction.normalize().scale(THROW_SPEED);
+        this.velocity = direction.m_82541_().m_82490_(THROW_SPEED);
         this.travelLeft = range;
         // Resets life and struck, so each launch gets a fresh 120 ticks and may hit the same mobs
         // again.
         this.life = 0;
         this.struck.clear();
-        if (level() instanceof ServerLevel sl) {
-            sl.playSound(null, blockPosition(), SoundEvents.STONE_BREAK, SoundSource.PLAYERS, 1.2f, 0.45f);
+        if (m_9236_() instanceof ServerLevel sl) {
+            sl.m_5594_(null, m_20183_(), SoundEvents.f_12442_, SoundSource.PLAYERS, 1.2f, 0.45f);
         }
     }
 
@@ -243,26 +243,26 @@ public class BoulderEntity extends Entity {
      * {@link #arcTicks} at {@code speed}.
      */
     public void sendTo(Vec3 target, double speed) {
-        sendToIn(target, arcTicks(position(), target, speed));
+        sendToIn(target, arcTicks(m_20182_(), target, speed));
     }
 
     /**
      * Launch to reach {@code target} after exactly {@code n} ticks along a gravity arc.
      */
     public void sendToIn(Vec3 target, int n) {
-        Vec3 from = position();
+        Vec3 from = m_20182_();
         this.mode = Mode.THROWN;
         this.velocity = arcVelocity(from, target, n);
         // Range budget well above the straight distance, so the arc ends on terrain rather than on range.
-        this.travelLeft = target.subtract(from).length() * 1.6 + 6;
+        this.travelLeft = target.m_82546_(from).m_82553_() * 1.6 + 6;
         this.life = 0;
         this.struck.clear();
-        Vec3 flat = velocity.multiply(1, 0, 1);
+        Vec3 flat = velocity.m_82542_(1, 0, 1);
         // A purely vertical launch has no flat direction, so the previous heading is kept instead
         // of normalising a zero vector.
-        if (flat.lengthSqr() > 1.0e-6) this.heading = flat.normalize();
-        if (level() instanceof ServerLevel sl) {
-            sl.playSound(null, blockPosition(), SoundEvents.STONE_BREAK, SoundSource.PLAYERS, 1.2f, 0.45f);
+        if (flat.m_82556_() > 1.0e-6) this.heading = flat.m_82541_();
+        if (m_9236_() instanceof ServerLevel sl) {
+            sl.m_5594_(null, m_20183_(), SoundEvents.f_12442_, SoundSource.PLAYERS, 1.2f, 0.45f);
         }
     }
 
@@ -272,15 +272,15 @@ public class BoulderEntity extends Entity {
      */
     public void roll(Vec3 direction, double range) {
         this.mode = Mode.ROLLING;
-        Vec3 flat = direction.multiply(1, 0, 1);
-        this.heading = flat.lengthSqr() < 1.0e-6
-                ? getLookAngle().multiply(1, 0, 1).normalize()
-                : flat.normalize();
+        Vec3 flat = direction.m_82542_(1, 0, 1);
+        this.heading = flat.m_82556_() < 1.0e-6
+                ? m_20154_().m_82542_(1, 0, 1).m_82541_()
+                : flat.m_82541_();
         this.travelLeft = range;
         this.life = 0;
         this.struck.clear();
-        if (level() instanceof ServerLevel sl) {
-            sl.playSound(null, blockPosition(), SoundEvents.STONE_BREAK, SoundSource.PLAYERS, 1.1f, 0.35f);
+        if (m_9236_() instanceof ServerLevel sl) {
+            sl.m_5594_(null, m_20183_(), SoundEvents.f_12442_, SoundSource.PLAYERS, 1.1f, 0.35f);
         }
     }
 
@@ -293,38 +293,38 @@ public class BoulderEntity extends Entity {
         this.riseTargetY = targetY;
         this.riseMaterial = materialOrdinal;
         this.life = 0;
-        if (level() instanceof ServerLevel sl) {
-            sl.playSound(null, blockPosition(), SoundEvents.STONE_BREAK, SoundSource.PLAYERS, 1.1f, 0.55f);
+        if (m_9236_() instanceof ServerLevel sl) {
+            sl.m_5594_(null, m_20183_(), SoundEvents.f_12442_, SoundSource.PLAYERS, 1.1f, 0.55f);
         }
     }
 
     /** The stone this boulder is made of, resolved from its synced state id. */
     public net.minecraft.world.level.block.state.BlockState blockState() {
-        return Block.stateById(entityData.get(DATA_BLOCK_STATE));
+        return Block.m_49803_(f_19804_.m_135370_(DATA_BLOCK_STATE));
     }
 
     /** Render/hit scale. */
     public float size() {
-        return entityData.get(DATA_SIZE);
+        return f_19804_.m_135370_(DATA_SIZE);
     }
 
     /** A square hitbox of the piece's size. */
     @Override
-    public EntityDimensions getDimensions(Pose pose) {
-        float s = entityData.get(DATA_SIZE);
-        return EntityDimensions.scalable(s, s);
+    public EntityDimensions m_6972_(Pose pose) {
+        float s = f_19804_.m_135370_(DATA_SIZE);
+        return EntityDimensions.m_20395_(s, s);
     }
 
     @Override
-    public void tick() {
-        super.tick();
+    public void m_8119_() {
+        super.m_8119_();
         // All motion, damage and placement run on the server only. Clients follow the synced
         // position.
-        if (level().isClientSide()) return;
+        if (m_9236_().m_5776_()) return;
         life++;
 
         if (mode == Mode.RISING) {
-            double dy = riseTargetY - getY();
+            double dy = riseTargetY - m_20186_();
             // Eases in: each tick closes 28% of the remaining gap, but never less than 0.055.
             // Starting 2 blocks below the target, the first step is 0.56.
             double step = Math.max(RISE_MIN_STEP, dy * 0.28);
@@ -335,7 +335,7 @@ public class BoulderEntity extends Entity {
                 return;
             }
             // Capping the step at dy keeps the piece from overshooting the target height.
-            setPos(getX(), getY() + Math.min(step, dy), getZ());
+            m_6034_(m_20185_(), m_20186_() + Math.min(step, dy), m_20189_());
             riseTrail();
             return;
         }
@@ -344,42 +344,42 @@ public class BoulderEntity extends Entity {
         if (flying) {
             // Straight chip: fly, hit the first hostile in the way, or burst when spent or on a block.
             if (life > MAX_LIFE_TICKS || travelLeft <= 0) { burst(); return; }
-            Vec3 from = position();
-            Vec3 to = from.add(heading.scale(flySpeed));
-            net.minecraft.world.phys.BlockHitResult blockHit = level().clip(new net.minecraft.world.level.ClipContext(
+            Vec3 from = m_20182_();
+            Vec3 to = from.m_82549_(heading.m_82490_(flySpeed));
+            net.minecraft.world.phys.BlockHitResult blockHit = m_9236_().m_45547_(new net.minecraft.world.level.ClipContext(
                     from, to, net.minecraft.world.level.ClipContext.Block.COLLIDER,
                     net.minecraft.world.level.ClipContext.Fluid.NONE, this));
             // A terrain hit bursts at the impact point. Mobs on the rest of that tick's path are
             // not checked.
-            if (blockHit.getType() == net.minecraft.world.phys.HitResult.Type.BLOCK) {
-                setPos(blockHit.getLocation().x, blockHit.getLocation().y, blockHit.getLocation().z);
+            if (blockHit.m_6662_() == net.minecraft.world.phys.HitResult.Type.BLOCK) {
+                m_6034_(blockHit.m_82450_().f_82479_, blockHit.m_82450_().f_82480_, blockHit.m_82450_().f_82481_);
                 burst();
                 return;
             }
-            if (level() instanceof ServerLevel sl) {
-                net.minecraft.server.level.ServerPlayer caster = owner != null && sl.getServer() != null
-                        ? sl.getServer().getPlayerList().getPlayer(owner) : null;
+            if (m_9236_() instanceof ServerLevel sl) {
+                net.minecraft.server.level.ServerPlayer caster = owner != null && sl.m_7654_() != null
+                        ? sl.m_7654_().m_6846_().m_11259_(owner) : null;
                 // The box spans the whole tick's path plus 0.45, so a fast chip can't skip past a
                 // mob between ticks. The first eligible mob in list order takes the hit.
-                for (net.minecraft.world.entity.LivingEntity e : sl.getEntitiesOfClass(
+                for (net.minecraft.world.entity.LivingEntity e : sl.m_45976_(
                         net.minecraft.world.entity.LivingEntity.class,
-                        new net.minecraft.world.phys.AABB(from, to).inflate(0.45))) {
+                        new net.minecraft.world.phys.AABB(from, to).m_82400_(0.45))) {
                     if (caster != null && e == caster) continue;
                     // The struck set is only updated after the alive and hostile checks pass, so a
                     // skipped mob can still be hit later. While the caster is offline, every
                     // living entity counts.
-                    if (!e.isAlive() || (caster != null && !net.drarerix.sensoryabyss.util.SpellTargetFilter.isHostile(caster, e))
-                            || !struck.add(e.getUUID())) continue;
-                    NumbBending.asMassDamage(() -> e.hurt(caster != null
-                            ? caster.damageSources().playerAttack(caster) : sl.damageSources().magic(), damage));
+                    if (!e.m_6084_() || (caster != null && !net.drarerix.sensoryabyss.util.SpellTargetFilter.isHostile(caster, e))
+                            || !struck.add(e.m_20148_())) continue;
+                    NumbBending.asMassDamage(() -> e.m_6469_(caster != null
+                            ? caster.m_269291_().m_269075_(caster) : sl.m_269111_().m_269425_(), damage));
                     landRider(e, caster, damage);
                     // Moves to the victim's mid-height so the burst appears on its body.
-                    setPos(e.getX(), e.getY() + e.getBbHeight() * 0.5, e.getZ());
+                    m_6034_(e.m_20185_(), e.m_20186_() + e.m_20206_() * 0.5, e.m_20189_());
                     burst();
                     return;
                 }
             }
-            setPos(to.x, to.y, to.z);
+            m_6034_(to.f_82479_, to.f_82480_, to.f_82481_);
             travelLeft -= flySpeed;
             trail();
             return;
@@ -390,24 +390,24 @@ public class BoulderEntity extends Entity {
             if (life > MAX_LIFE_TICKS || travelLeft <= 0) { comeToRest(); return; }
             // Gravity is applied before the move, and arcVelocity and arcPointAt both assume this
             // order. Swapping the two lines would make sent boulders miss their targets.
-            velocity = velocity.add(0, -THROW_GRAVITY, 0);
-            Vec3 from = position();
-            Vec3 to = from.add(velocity);
-            net.minecraft.world.phys.BlockHitResult blockHit = level().clip(new net.minecraft.world.level.ClipContext(
+            velocity = velocity.m_82520_(0, -THROW_GRAVITY, 0);
+            Vec3 from = m_20182_();
+            Vec3 to = from.m_82549_(velocity);
+            net.minecraft.world.phys.BlockHitResult blockHit = m_9236_().m_45547_(new net.minecraft.world.level.ClipContext(
                     from, to, net.minecraft.world.level.ClipContext.Block.COLLIDER,
                     net.minecraft.world.level.ClipContext.Fluid.NONE, this));
-            if (blockHit.getType() == net.minecraft.world.phys.HitResult.Type.BLOCK) {
+            if (blockHit.m_6662_() == net.minecraft.world.phys.HitResult.Type.BLOCK) {
                 // Hit terrain: stop at the impact point.
-                net.minecraft.world.phys.Vec3 hit = blockHit.getLocation();
-                setPos(hit.x, hit.y, hit.z);
+                net.minecraft.world.phys.Vec3 hit = blockHit.m_82450_();
+                m_6034_(hit.f_82479_, hit.f_82480_, hit.f_82481_);
                 ploughAlong(from, to);           // still hit what was on this last segment
                 comeToRest();
                 return;
             }
-            setPos(to.x, to.y, to.z);
+            m_6034_(to.f_82479_, to.f_82480_, to.f_82481_);
             // Range is spent by the arc length actually flown, so a high arc uses up its budget
             // faster than its flat distance.
-            travelLeft -= velocity.length();
+            travelLeft -= velocity.m_82553_();
             ploughAlong(from, to);
             trail();
             // Renewed on every moving tick with a 10-tick window.
@@ -418,11 +418,11 @@ public class BoulderEntity extends Entity {
         // Rolling: follow the ground; comes to rest when out of time, range, or way.
         if (life > MAX_LIFE_TICKS || travelLeft <= 0) { comeToRest(); return; }
 
-        Vec3 step = heading.scale(SPEED);
-        Vec3 next = settleOnGround(position().add(step));
+        Vec3 step = heading.m_82490_(SPEED);
+        Vec3 next = settleOnGround(m_20182_().m_82549_(step));
         if (next == null) { comeToRest(); return; }      // walled off by terrain it can't pass
 
-        setPos(next.x, next.y, next.z);
+        m_6034_(next.f_82479_, next.f_82480_, next.f_82481_);
         travelLeft -= SPEED;
         plough();
         trail();
@@ -432,32 +432,32 @@ public class BoulderEntity extends Entity {
     /** Mark the caster's mass as in motion for 10 ticks. */
     private void markMotion() {
         // Does nothing when there is no owner or the caster is not online.
-        if (owner == null || level().getServer() == null) return;
-        net.minecraft.server.level.ServerPlayer p = level().getServer().getPlayerList().getPlayer(owner);
+        if (owner == null || m_9236_().m_7654_() == null) return;
+        net.minecraft.server.level.ServerPlayer p = m_9236_().m_7654_().m_6846_().m_11259_(owner);
         if (p != null) net.drarerix.sensoryabyss.classes.numb.NumbBending.markMassInMotion(p, 10);
     }
 
     /** Hurt and knock back each hostile along this tick's path, once per flight. */
     private void ploughAlong(Vec3 from, Vec3 to) {
-        if (level() instanceof ServerLevel sl) {
-            net.minecraft.server.level.ServerPlayer caster = owner != null && sl.getServer() != null
-                    ? sl.getServer().getPlayerList().getPlayer(owner) : null;
-            Vec3 dir = to.subtract(from);
+        if (m_9236_() instanceof ServerLevel sl) {
+            net.minecraft.server.level.ServerPlayer caster = owner != null && sl.m_7654_() != null
+                    ? sl.m_7654_().m_6846_().m_11259_(owner) : null;
+            Vec3 dir = to.m_82546_(from);
             // A near-zero segment gives no direction, so victims are only lifted, not pushed
             // sideways.
-            dir = dir.lengthSqr() < 1.0e-6 ? Vec3.ZERO : dir.normalize();
-            for (net.minecraft.world.entity.LivingEntity e : sl.getEntitiesOfClass(
+            dir = dir.m_82556_() < 1.0e-6 ? Vec3.f_82478_ : dir.m_82541_();
+            for (net.minecraft.world.entity.LivingEntity e : sl.m_45976_(
                     net.minecraft.world.entity.LivingEntity.class,
-                    new net.minecraft.world.phys.AABB(from, to).inflate(size() * 0.5 + 0.35))) {
+                    new net.minecraft.world.phys.AABB(from, to).m_82400_(size() * 0.5 + 0.35))) {
                 if (caster != null && e == caster) continue;
-                if (!e.isAlive() || (caster != null && !net.drarerix.sensoryabyss.util.SpellTargetFilter.isHostile(caster, e))
-                        || !struck.add(e.getUUID())) continue;
-                NumbBending.asMassDamage(() -> e.hurt(caster != null
-                        ? caster.damageSources().playerAttack(caster) : sl.damageSources().magic(), damage));
+                if (!e.m_6084_() || (caster != null && !net.drarerix.sensoryabyss.util.SpellTargetFilter.isHostile(caster, e))
+                        || !struck.add(e.m_20148_())) continue;
+                NumbBending.asMassDamage(() -> e.m_6469_(caster != null
+                        ? caster.m_269291_().m_269075_(caster) : sl.m_269111_().m_269425_(), damage));
                 landRider(e, caster, damage);    // strike or block flavour debuff
-                e.push(dir.x * 0.95, 0.38, dir.z * 0.95);
+                e.m_5997_(dir.f_82479_ * 0.95, 0.38, dir.f_82481_ * 0.95);
                 // Flags the entity so its new velocity is sent to clients.
-                e.hurtMarked = true;
+                e.f_19864_ = true;
             }
         }
     }
@@ -475,7 +475,7 @@ public class BoulderEntity extends Entity {
         // Tries heights 0 to 1.25 in quarter steps, so the boulder climbs a step of up to 1.25
         // blocks and takes the lowest spot that fits.
         for (double dy = 0.0; dy <= 1.25; dy += 0.25) {
-            Vec3 candidate = new Vec3(at.x, at.y + dy, at.z);
+            Vec3 candidate = new Vec3(at.f_82479_, at.f_82480_ + dy, at.f_82481_);
             if (!blockedAt(candidate) && supportedAt(candidate)) {
                 // Any support resets the fall speed, so the next drop starts slow again.
                 rollFall = 0.0;
@@ -489,14 +489,14 @@ public class BoulderEntity extends Entity {
         // Checks each quarter block down to the current fall, so a fast drop lands on a ledge
         // instead of passing into it. A blocked spot ends the search.
         for (double drop = 0.25; drop <= rollFall; drop += 0.25) {
-            Vec3 candidate = new Vec3(at.x, at.y - drop, at.z);
+            Vec3 candidate = new Vec3(at.f_82479_, at.f_82480_ - drop, at.f_82481_);
             if (blockedAt(candidate)) break;
             if (supportedAt(candidate)) {
                 rollFall = 0.0;
                 return candidate;
             }
         }
-        Vec3 dropped = new Vec3(at.x, at.y - rollFall, at.z);
+        Vec3 dropped = new Vec3(at.f_82479_, at.f_82480_ - rollFall, at.f_82481_);
         // If the full fall would end inside terrain, the boulder holds this tick's height rather
         // than sinking into the block.
         return blockedAt(dropped) ? at : dropped;
@@ -506,48 +506,48 @@ public class BoulderEntity extends Entity {
     private boolean supportedAt(Vec3 at) {
         // Looks 0.1 below the point, so a boulder sitting flush on a block counts as supported.
         // Fluid also counts, which lets it roll across water.
-        BlockPos below = BlockPos.containing(at.x, at.y - 0.1, at.z);
-        if (!level().getBlockState(below).getCollisionShape(level(), below).isEmpty()) return true;
-        return !level().getFluidState(below).isEmpty();
+        BlockPos below = BlockPos.m_274561_(at.f_82479_, at.f_82480_ - 0.1, at.f_82481_);
+        if (!m_9236_().m_8055_(below).m_60812_(m_9236_(), below).m_83281_()) return true;
+        return !m_9236_().m_6425_(below).m_76178_();
     }
 
     /** Any collidable block in the boulder's volume at {@code at} — a wall it can't pass through. */
     private boolean blockedAt(Vec3 at) {
         // Shrunk by 0.08 on each side, so touching a floor or wall face doesn't count as blocked.
-        net.minecraft.world.phys.AABB box = getDimensions(Pose.STANDING).makeBoundingBox(at).deflate(0.08);
-        return !level().noCollision(this, box);
+        net.minecraft.world.phys.AABB box = m_6972_(Pose.STANDING).m_20393_(at).m_82406_(0.08);
+        return !m_9236_().m_45756_(this, box);
     }
 
     /**
      * Hurt and knock back each hostile touching the rolling boulder, once per mob per flight.
      */
     private void plough() {
-        if (level() instanceof ServerLevel sl) {
-            net.minecraft.server.level.ServerPlayer caster = owner != null && sl.getServer() != null
-                    ? sl.getServer().getPlayerList().getPlayer(owner) : null;
+        if (m_9236_() instanceof ServerLevel sl) {
+            net.minecraft.server.level.ServerPlayer caster = owner != null && sl.m_7654_() != null
+                    ? sl.m_7654_().m_6846_().m_11259_(owner) : null;
             // The touch box is the hitbox plus 0.35 on every side, checked on each rolling step.
-            for (net.minecraft.world.entity.LivingEntity e : sl.getEntitiesOfClass(net.minecraft.world.entity.LivingEntity.class,
-                    getBoundingBox().inflate(0.35))) {
+            for (net.minecraft.world.entity.LivingEntity e : sl.m_45976_(net.minecraft.world.entity.LivingEntity.class,
+                    m_20191_().m_82400_(0.35))) {
                 if (caster != null && e == caster) continue;            // never the caster
                 if (caster != null && !net.drarerix.sensoryabyss.util.SpellTargetFilter.isHostile(caster, e)) continue;  // nor an ally
-                if (!struck.add(e.getUUID())) continue;                  // once per mob per flight
-                NumbBending.asMassDamage(() -> e.hurt(caster != null
-                        ? caster.damageSources().playerAttack(caster) : sl.damageSources().magic(), damage));
+                if (!struck.add(e.m_20148_())) continue;                  // once per mob per flight
+                NumbBending.asMassDamage(() -> e.m_6469_(caster != null
+                        ? caster.m_269291_().m_269075_(caster) : sl.m_269111_().m_269425_(), damage));
                 // Knockback follows the rolling heading, not the actual step, so climbing or
                 // falling doesn't tilt it.
-                e.push(heading.x * 0.95, 0.38, heading.z * 0.95);
-                e.hurtMarked = true;
+                e.m_5997_(heading.f_82479_ * 0.95, 0.38, heading.f_82481_ * 0.95);
+                e.f_19864_ = true;
             }
         }
     }
 
     /** Dust from the rising piece, every other tick. */
     private void riseTrail() {
-        if (level() instanceof ServerLevel sl) {
+        if (m_9236_() instanceof ServerLevel sl) {
             if (life % 2 != 0) return;
-            sl.sendParticles(new net.minecraft.core.particles.BlockParticleOption(
-                            net.minecraft.core.particles.ParticleTypes.BLOCK, blockState()),
-                    getX(), getY(), getZ(), 3, 0.28, 0.1, 0.28, 0.01);
+            sl.m_8767_(new net.minecraft.core.particles.BlockParticleOption(
+                            net.minecraft.core.particles.ParticleTypes.f_123794_, blockState()),
+                    m_20185_(), m_20186_(), m_20189_(), 3, 0.28, 0.1, 0.28, 0.01);
         }
     }
 
@@ -557,14 +557,14 @@ public class BoulderEntity extends Entity {
      * source material — then discard the entity.
      */
     private void settleAsPiece() {
-        if (level() instanceof ServerLevel sl) {
-            BlockPos want = BlockPos.containing(getX(), riseTargetY, getZ());
+        if (m_9236_() instanceof ServerLevel sl) {
+            BlockPos want = BlockPos.m_274561_(m_20185_(), riseTargetY, m_20189_());
             BlockPos at = null;
             // Tries the target block and up to 4 below it. If all five are occupied, nothing is
             // placed, but the entity is still discarded.
             for (int i = 0; i <= 4; i++) {
-                BlockPos p = want.below(i);
-                if (sl.getBlockState(p).canBeReplaced()) { at = p; break; }
+                BlockPos p = want.m_6625_(i);
+                if (sl.m_8055_(p).m_247087_()) { at = p; break; }
             }
             if (at != null) {
                 net.drarerix.sensoryabyss.classes.numb.BendMaterial source =
@@ -583,22 +583,22 @@ public class BoulderEntity extends Entity {
                     net.drarerix.sensoryabyss.classes.numb.NumbBending.place(sl, at, blockState(),
                             restLifetime, owner, restTouchDps);
                 }
-                sl.playSound(null, at, SoundEvents.STONE_PLACE, SoundSource.BLOCKS, 1f, 0.5f);
-                sl.sendParticles(new net.minecraft.core.particles.BlockParticleOption(
-                                net.minecraft.core.particles.ParticleTypes.BLOCK, blockState()),
-                        at.getX() + 0.5, at.getY() + 0.5, at.getZ() + 0.5, 14, 0.4, 0.4, 0.4, 0.03);
+                sl.m_5594_(null, at, SoundEvents.f_12445_, SoundSource.BLOCKS, 1f, 0.5f);
+                sl.m_8767_(new net.minecraft.core.particles.BlockParticleOption(
+                                net.minecraft.core.particles.ParticleTypes.f_123794_, blockState()),
+                        at.m_123341_() + 0.5, at.m_123342_() + 0.5, at.m_123343_() + 0.5, 14, 0.4, 0.4, 0.4, 0.03);
             }
         }
-        discard();
+        m_146870_();
     }
 
     /** Stone dust behind the moving piece, every other tick. */
     private void trail() {
-        if (level() instanceof ServerLevel sl) {
+        if (m_9236_() instanceof ServerLevel sl) {
             if (life % 2 != 0) return;
-            sl.sendParticles(new net.minecraft.core.particles.BlockParticleOption(
-                            net.minecraft.core.particles.ParticleTypes.BLOCK, blockState()),
-                    getX(), getY() + 0.1, getZ(), 4, 0.25, 0.05, 0.25, 0.02);
+            sl.m_8767_(new net.minecraft.core.particles.BlockParticleOption(
+                            net.minecraft.core.particles.ParticleTypes.f_123794_, blockState()),
+                    m_20185_(), m_20186_() + 0.1, m_20189_(), 4, 0.25, 0.05, 0.25, 0.02);
         }
     }
 
@@ -607,16 +607,16 @@ public class BoulderEntity extends Entity {
      * {@link #restLifetime} ticks. The entity always discards.
      */
     private void comeToRest() {
-        if (level() instanceof ServerLevel sl) {
+        if (m_9236_() instanceof ServerLevel sl) {
             BlockPos at = restingPos(sl);
             net.drarerix.sensoryabyss.classes.numb.NumbBending.place(sl, at, blockState(), restLifetime, owner, restTouchDps);
             // Landing effect in the piece's own material.
             net.drarerix.sensoryabyss.vfx.VfxTrigger.playOf(sl,
                     net.drarerix.sensoryabyss.vfx.VfxEffects.BEND_LAND,
-                    new net.minecraft.world.phys.Vec3(at.getX() + 0.5, at.getY(), at.getZ() + 0.5),
+                    new net.minecraft.world.phys.Vec3(at.m_123341_() + 0.5, at.m_123342_(), at.m_123343_() + 0.5),
                     new net.minecraft.world.phys.Vec3(1, 0, 0), blockState(), 48, 1f);
         }
-        discard();
+        m_146870_();
     }
 
     /**
@@ -624,17 +624,17 @@ public class BoulderEntity extends Entity {
      * blocks while the block below is replaceable, not fluid, and without a collision shape.
      */
     private BlockPos restingPos(ServerLevel sl) {
-        BlockPos at = blockPosition();
+        BlockPos at = m_20183_();
         // First climbs out of non-replaceable blocks, at most 3, so a boulder stopped inside
         // terrain rests above it.
-        for (int i = 0; i < 3 && !sl.getBlockState(at).canBeReplaced(); i++) at = at.above();
+        for (int i = 0; i < 3 && !sl.m_8055_(at).m_247087_(); i++) at = at.m_7494_();
         // Then sinks up to 8 blocks through open space so it lands on the ground instead of
         // hanging where it stopped. A block with collision, fluid, or anything non-replaceable
         // below stops the sink.
         for (int i = 0; i < 8; i++) {
-            BlockPos below = at.below();
-            boolean solidBelow = !sl.getBlockState(below).getCollisionShape(sl, below).isEmpty();
-            if (solidBelow || !sl.getFluidState(below).isEmpty() || !sl.getBlockState(below).canBeReplaced()) break;
+            BlockPos below = at.m_7495_();
+            boolean solidBelow = !sl.m_8055_(below).m_60812_(sl, below).m_83281_();
+            if (solidBelow || !sl.m_6425_(below).m_76178_() || !sl.m_8055_(below).m_247087_()) break;
             at = below;
         }
         return at;
@@ -642,13 +642,13 @@ public class BoulderEntity extends Entity {
 
     /** Shatter in place with particles and a break sound, then discard. */
     private void burst() {
-        if (level() instanceof ServerLevel sl) {
-            sl.sendParticles(new net.minecraft.core.particles.BlockParticleOption(
-                            net.minecraft.core.particles.ParticleTypes.BLOCK, blockState()),
-                    getX(), getY(), getZ(), 10, 0.15, 0.15, 0.15, 0.06);
-            sl.playSound(null, blockPosition(), SoundEvents.STONE_BREAK, SoundSource.PLAYERS, 0.7f, 1.7f);
+        if (m_9236_() instanceof ServerLevel sl) {
+            sl.m_8767_(new net.minecraft.core.particles.BlockParticleOption(
+                            net.minecraft.core.particles.ParticleTypes.f_123794_, blockState()),
+                    m_20185_(), m_20186_(), m_20189_(), 10, 0.15, 0.15, 0.15, 0.06);
+            sl.m_5594_(null, m_20183_(), SoundEvents.f_12442_, SoundSource.PLAYERS, 0.7f, 1.7f);
         }
-        discard();
+        m_146870_();
     }
 
     /**
@@ -669,36 +669,36 @@ public class BoulderEntity extends Entity {
 
     /** Registry id of the block this piece is made of, or blank. */
     private String blockIdOfState() {
-        var key = net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(blockState().getBlock());
+        var key = net.minecraft.core.registries.BuiltInRegistries.f_256975_.m_7981_(blockState().m_60734_());
         return key == null ? "" : key.toString();
     }
 
     // ── data ───────────────────────────────────────────────────────────────────────
 
     @Override
-    protected void readAdditionalSaveData(CompoundTag tag) {
-        strikeSource = tag.getBoolean("StrikeSource");
+    protected void m_7378_(CompoundTag tag) {
+        strikeSource = tag.m_128471_("StrikeSource");
         // Missing keys read as 0, false or blank. Potency and RiseMaterial get explicit defaults
         // so a tag without them still gets 1 and -1.
-        strikePotency = tag.contains("StrikePotency") ? tag.getFloat("StrikePotency") : 1f;
-        strikeBlockId = tag.getString("StrikeBlock");
-        travelLeft = tag.getDouble("TravelLeft");
-        damage = tag.getFloat("Damage");
-        life = tag.getInt("Life");
-        restLifetime = tag.getInt("RestLifetime");
-        restTouchDps = tag.getFloat("RestTouchDps");
-        heading = new Vec3(tag.getDouble("Hx"), 0, tag.getDouble("Hz"));
-        if (tag.hasUUID("Owner")) owner = tag.getUUID("Owner");
-        entityData.set(DATA_BLOCK_STATE, tag.getInt("BlockState"));
-        entityData.set(DATA_SIZE, tag.getFloat("Size"));
-        flying = tag.getBoolean("Flying");
+        strikePotency = tag.m_128441_("StrikePotency") ? tag.m_128457_("StrikePotency") : 1f;
+        strikeBlockId = tag.m_128461_("StrikeBlock");
+        travelLeft = tag.m_128459_("TravelLeft");
+        damage = tag.m_128457_("Damage");
+        life = tag.m_128451_("Life");
+        restLifetime = tag.m_128451_("RestLifetime");
+        restTouchDps = tag.m_128457_("RestTouchDps");
+        heading = new Vec3(tag.m_128459_("Hx"), 0, tag.m_128459_("Hz"));
+        if (tag.m_128403_("Owner")) owner = tag.m_128342_("Owner");
+        f_19804_.m_135381_(DATA_BLOCK_STATE, tag.m_128451_("BlockState"));
+        f_19804_.m_135381_(DATA_SIZE, tag.m_128457_("Size"));
+        flying = tag.m_128471_("Flying");
         // Newer "Mode" field, else fall back to the old boolean.
-        mode = tag.contains("Mode") ? modeByName(tag.getString("Mode"))
-                : (tag.getBoolean("Thrown") ? Mode.THROWN : Mode.ROLLING);
-        velocity = new Vec3(tag.getDouble("Vx"), tag.getDouble("Vy"), tag.getDouble("Vz"));
-        flySpeed = tag.getFloat("FlySpeed");
-        riseTargetY = tag.getDouble("RiseY");
-        riseMaterial = tag.contains("RiseMaterial") ? tag.getInt("RiseMaterial") : -1;
+        mode = tag.m_128441_("Mode") ? modeByName(tag.m_128461_("Mode"))
+                : (tag.m_128471_("Thrown") ? Mode.THROWN : Mode.ROLLING);
+        velocity = new Vec3(tag.m_128459_("Vx"), tag.m_128459_("Vy"), tag.m_128459_("Vz"));
+        flySpeed = tag.m_128457_("FlySpeed");
+        riseTargetY = tag.m_128459_("RiseY");
+        riseMaterial = tag.m_128441_("RiseMaterial") ? tag.m_128451_("RiseMaterial") : -1;
     }
 
     private static Mode modeByName(String name) {
@@ -708,51 +708,50 @@ public class BoulderEntity extends Entity {
     }
 
     @Override
-    protected void addAdditionalSaveData(CompoundTag tag) {
-        tag.putBoolean("StrikeSource", strikeSource);
-        tag.putFloat("StrikePotency", strikePotency);
-        tag.putString("StrikeBlock", strikeBlockId);
-        tag.putDouble("TravelLeft", travelLeft);
-        tag.putFloat("Damage", damage);
-        tag.putInt("Life", life);
-        tag.putInt("RestLifetime", restLifetime);
-        tag.putFloat("RestTouchDps", restTouchDps);
-        tag.putDouble("Hx", heading.x);
-        tag.putDouble("Hz", heading.z);
-        if (owner != null) tag.putUUID("Owner", owner);
-        tag.putInt("BlockState", entityData.get(DATA_BLOCK_STATE));
-        tag.putFloat("Size", entityData.get(DATA_SIZE));
-        tag.putBoolean("Flying", flying);
-        tag.putString("Mode", mode.name());
-        tag.putBoolean("Thrown", mode == Mode.THROWN);   // kept for older readers
-        tag.putDouble("RiseY", riseTargetY);
-        tag.putInt("RiseMaterial", riseMaterial);
-        tag.putDouble("Vx", velocity.x);
-        tag.putDouble("Vy", velocity.y);
-        tag.putDouble("Vz", velocity.z);
-        tag.putFloat("FlySpeed", flySpeed);
+    protected void m_7380_(CompoundTag tag) {
+        tag.m_128379_("StrikeSource", strikeSource);
+        tag.m_128350_("StrikePotency", strikePotency);
+        tag.m_128359_("StrikeBlock", strikeBlockId);
+        tag.m_128347_("TravelLeft", travelLeft);
+        tag.m_128350_("Damage", damage);
+        tag.m_128405_("Life", life);
+        tag.m_128405_("RestLifetime", restLifetime);
+        tag.m_128350_("RestTouchDps", restTouchDps);
+        tag.m_128347_("Hx", heading.f_82479_);
+        tag.m_128347_("Hz", heading.f_82481_);
+        if (owner != null) tag.m_128362_("Owner", owner);
+        tag.m_128405_("BlockState", f_19804_.m_135370_(DATA_BLOCK_STATE));
+        tag.m_128350_("Size", f_19804_.m_135370_(DATA_SIZE));
+        tag.m_128379_("Flying", flying);
+        tag.m_128359_("Mode", mode.name());
+        tag.m_128379_("Thrown", mode == Mode.THROWN);   // kept for older readers
+        tag.m_128347_("RiseY", riseTargetY);
+        tag.m_128405_("RiseMaterial", riseMaterial);
+        tag.m_128347_("Vx", velocity.f_82479_);
+        tag.m_128347_("Vy", velocity.f_82480_);
+        tag.m_128347_("Vz", velocity.f_82481_);
+        tag.m_128350_("FlySpeed", flySpeed);
     }
 
     @Override
-    public net.minecraft.network.protocol.Packet<net.minecraft.network.protocol.game.ClientGamePacketListener> getAddEntityPacket(
-            net.minecraft.server.level.ServerEntity entity) {
-        return new ClientboundAddEntityPacket(this, entity);
+    public net.minecraft.network.protocol.Packet<net.minecraft.network.protocol.game.ClientGamePacketListener> m_5654_() {
+        return new ClientboundAddEntityPacket(this);
     }
 
     @Override
-    public boolean isPickable() {
+    public boolean m_6087_() {
         // The crosshair passes through it.
         return false;
     }
 
     @Override
-    public boolean canBeCollidedWith() {
+    public boolean m_5829_() {
         // Other entities pass through it instead of colliding.
         return false;
     }
 
     @Override
-    public boolean isNoGravity() {
+    public boolean m_20068_() {
         // All motion is driven in tick; vanilla gravity stays off.
         return true;
     }
