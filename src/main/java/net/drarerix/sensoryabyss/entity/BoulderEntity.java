@@ -40,7 +40,7 @@ public class BoulderEntity extends Entity {
     /** The boulder's block as {@link Block#getId} — synced so clients render the right stone. */
     private static final EntityDataAccessor<Integer> DATA_BLOCK_STATE =
             SynchedEntityData.m_135353_(BoulderEntity.class, EntityDataSerializers.f_135028_);
-    /** Uniform size, synced; also sets the hitbox (see {@link #getDimensions}). */
+    /** Uniform size, synced; also sets the hitbox (see {@link #m_6972_}). */
     private static final EntityDataAccessor<Float> DATA_SIZE =
             SynchedEntityData.m_135353_(BoulderEntity.class, EntityDataSerializers.f_135029_);
 
@@ -111,7 +111,7 @@ public class BoulderEntity extends Entity {
         return Math.max(5, Math.min(90, n));
     }
 
-    /** The launch velocity whose {@link #tick} arc under {@link #THROW_GRAVITY} reaches {@code to}
+    /** The launch velocity whose {@link #m_8119_} arc under {@link #THROW_GRAVITY} reaches {@code to}
      * after {@code n} ticks. */
     public static Vec3 arcVelocity(Vec3 from, Vec3 to, int n) {
         Vec3 d = to.m_82546_(from);
@@ -122,7 +122,7 @@ public class BoulderEntity extends Entity {
     }
 
     /** Where a thrown boulder is on its arc {@code k} ticks after leaving {@code from} with
-     * {@code v0} — the same parabola {@link #tick} simulates.
+     * {@code v0} — the same parabola {@link #m_8119_} simulates.
      * {@code from + v0·k − ½·g·k·(k+1)} on y. */
     public static Vec3 arcPointAt(Vec3 from, Vec3 v0, int k) {
         // Uses k(k+1)/2, not k²/2, because each tick subtracts gravity before stepping. This
