@@ -136,10 +136,10 @@ public final class DreamEventRegistry {
         if (DREAMS.isEmpty()) return null;
 
         // Stage 1 — null roll. Skip chance rises linearly with quality.
-        if (random.nextFloat() < NULL_BASE * quality) return null;
+        if (random.m_188501_() < NULL_BASE * quality) return null;
 
         // Stage 2 — weighted pick.
-        String lastDream = player.getPersistentData().getString(PD_LAST_DREAM);
+        String lastDream = player.getPersistentData().m_128461_(PD_LAST_DREAM);
         // The skip chance is NULL_BASE × quality: quality 0 never skips, 0.5 skips 20 % of the
         // time, and 1.0 skips 40 %.
         List<DreamEvent> eligible = new ArrayList<>(DREAMS.size());
@@ -199,7 +199,7 @@ public final class DreamEventRegistry {
 
         // Cumulative walk: roll one float in [0, total) and accumulate
         // weights until the roll is covered.
-        float pick = random.nextFloat() * total;
+        float pick = random.m_188501_() * total;
         float acc = 0f;
         // The last eligible dream is the default, in case float rounding leaves the pick just
         // above the final accumulated sum.
@@ -215,7 +215,7 @@ public final class DreamEventRegistry {
         }
         // The id is stored only when a dream is chosen. A skipped or empty roll keeps the previous
         // id, so the dampener still applies next time.
-        player.getPersistentData().putString(PD_LAST_DREAM, chosen.id().toString());
+        player.getPersistentData().m_128359_(PD_LAST_DREAM, chosen.id().toString());
         return chosen;
     }
 
