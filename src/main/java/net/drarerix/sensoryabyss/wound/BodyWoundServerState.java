@@ -322,7 +322,7 @@ public final class BodyWoundServerState {
     public static void wipeSaved(LivingEntity body) {
         if (body == null || !persists(body)) return;
         // Unlike saveTo, this does not check for the client side.
-        persistentRoot(body).remove(NBT_KEY);
+        persistentRoot(body).m_128473_(NBT_KEY);
     }
 
     public static void clear(UUID bodyId) {

@@ -1723,7 +1723,7 @@ public class RitualVisualManager {
                             1, 0.01, 0.01, 0.01, 0);
                 }
             }
-            level.m_5594_(null, altarPos, SoundEvents.f_12209_.get(), SoundSource.AMBIENT,
+            level.m_5594_(null, altarPos, SoundEvents.f_12209_.m_203334_(), SoundSource.AMBIENT,
                     0.15f + intensity * 0.25f, 0.35f + intensity * 0.8f);
         }
 
