@@ -427,8 +427,10 @@ public final class BlackMireScene implements DreamScene {
     @Override
     public void onWake(ServerPlayer player, DreamSession session, WakeReason reason) {
         // remove the replica left in the dream
-        if (session.sceneState instanceof MireState st && st.replicaId != null
-                && player.m_284548_().m_8791_(st.replicaId) instanceof Entity e) e.m_146870_();
+        if (session.sceneState instanceof MireState st && st.replicaId != null) {
+            Entity e = player.m_284548_().m_8791_(st.replicaId);
+            if (e != null) e.m_146870_();
+        }
         player.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(cap -> {
             switch (reason) {
                 case FOUND_EXIT -> {
