@@ -36,7 +36,7 @@ public final class ApexCommand {
      * Locale.ROOT so the round trip holds under any default locale.
      */
     private static final SuggestionProvider<CommandSourceStack> PART_SUGGESTIONS = (ctx, builder) ->
-            SharedSuggestionProvider.suggest(
+            SharedSuggestionProvider.m_82981_(
                     java.util.Arrays.stream(CorpseEaterSubclass.BodyPart.values())
                             .map(p -> p.name().toLowerCase(Locale.ROOT)),
                     builder);
