@@ -5,6 +5,6 @@ import net.minecraft.resources.ResourceLocation;
 
 public class Stats {
     public static final StatType<ResourceLocation> f_12988_ = new StatType<>();
-    public static final ResourceLocation f_12935_ = null;
-    public static final ResourceLocation f_12992_ = null;
+    public static final ResourceLocation f_12935_ = new ResourceLocation("minecraft", "deaths");
+    public static final ResourceLocation f_12992_ = new ResourceLocation("minecraft", "time_since_rest");
 }

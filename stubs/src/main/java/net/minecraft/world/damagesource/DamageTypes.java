@@ -38,6 +38,7 @@ public class DamageTypes {
     public static final ResourceKey<DamageType> f_268739_ = key("f_268739_");
 
     private static ResourceKey<DamageType> key(String name) {
-        return null;
+        return ResourceKey.m_135785_(ResourceKey.m_135788_(new net.minecraft.resources.ResourceLocation("damage_type")),
+                new net.minecraft.resources.ResourceLocation("minecraft", name));
     }
 }

@@ -58,6 +58,6 @@ public class MobEffect {
     }
 
     public Component m_19482_() {
-        return null;
+        return Component.m_237115_(m_19481_());
     }
 }

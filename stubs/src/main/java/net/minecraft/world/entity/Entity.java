@@ -35,9 +35,8 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     private final int id = nextId++;
     protected UUID uuid = UUID.randomUUID();
     private double x, y, z;
-    protected Vec3 position;
-    protected Vec3 deltaMovement;
-    protected AABB bb;
+    private Vec3 position = Vec3.f_82478_;
+    private Vec3 deltaMovement = Vec3.f_82478_;
     private float yRot, xRot;
     private RemovalReason removalReason;
     private CompoundTag persistentData;
@@ -53,8 +52,8 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     public int f_19797_;
     public boolean f_19864_;
     public boolean hurtMarked;
-    protected final SynchedEntityData f_19804_ = null;
-    protected final RandomSource f_19796_ = null;
+    protected final SynchedEntityData f_19804_ = new SynchedEntityData(this);
+    protected final RandomSource f_19796_ = RandomSource.m_216327_();
     public float f_19789_;
     public int f_19802_;
     public int invulnerableTime;
@@ -137,7 +136,7 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     }
 
     public Component m_7755_() {
-        return null;
+        return customName != null ? customName : (type != null ? type.m_20676_() : Component.m_237113_(getClass().getSimpleName()));
     }
 
     public boolean m_6087_() {
@@ -187,7 +186,9 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
 
     public net.minecraft.world.entity.item.ItemEntity m_19983_(net.minecraft.world.item.ItemStack stack) {
         if (stack.m_41619_() || level == null) return null;
-        return new net.minecraft.world.entity.item.ItemEntity(level, x, y, z, stack);
+        net.minecraft.world.entity.item.ItemEntity item = new net.minecraft.world.entity.item.ItemEntity(level, x, y, z, stack);
+        level.m_7967_(item);
+        return item;
     }
 
     public net.minecraft.world.entity.item.ItemEntity m_19998_(net.minecraft.world.level.ItemLike item) {
@@ -289,17 +290,18 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     }
 
     public BlockPos m_20183_() {
-        return null;
+        return BlockPos.m_274561_(x, y, z);
     }
 
     public ChunkPos m_146902_() {
-        return null;
+        return new ChunkPos(m_20183_());
     }
 
     public void m_6034_(double x, double y, double z) {
         this.x = x;
         this.y = y;
         this.z = z;
+        this.position = new Vec3(x, y, z);
     }
 
     public void m_6021_(double x, double y, double z) {
@@ -326,12 +328,15 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     }
 
     public void m_20334_(double x, double y, double z) {
+        m_20256_(new Vec3(x, y, z));
     }
 
     public void m_5997_(double x, double y, double z) {
+        m_20334_(deltaMovement.f_82479_ + x, deltaMovement.f_82480_ + y, deltaMovement.f_82481_ + z);
     }
 
     public void m_6478_(MoverType type, Vec3 motion) {
+        m_6034_(x + motion.f_82479_, y + motion.f_82480_, z + motion.f_82481_);
     }
 
     public float m_146908_() {
@@ -361,11 +366,11 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     }
 
     public Vec3 m_20252_(float partialTick) {
-        return null;
+        return Vec3.m_82498_(xRot, yRot);
     }
 
     public Vec3 m_146892_() {
-        return null;
+        return new Vec3(x, m_20188_(), z);
     }
 
     public Vec3 m_20299_(float partialTick) {
@@ -373,15 +378,21 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     }
 
     public Direction m_6350_() {
-        return null;
+        return Direction.m_122407_((int) Math.floor(yRot / 90.0 + 0.5) & 3);
     }
 
     public HitResult m_19907_(double distance, float partialTick, boolean fluids) {
-        return null;
+        Vec3 from = m_20299_(partialTick);
+        Vec3 look = m_20252_(partialTick);
+        Vec3 to = new Vec3(from.f_82479_ + look.f_82479_ * distance, from.f_82480_ + look.f_82480_ * distance,
+                from.f_82481_ + look.f_82481_ * distance);
+        return level.m_45547_(new net.minecraft.world.level.ClipContext(from, to, net.minecraft.world.level.ClipContext.Block.OUTLINE,
+                fluids ? net.minecraft.world.level.ClipContext.Fluid.ANY : net.minecraft.world.level.ClipContext.Fluid.NONE, this));
     }
 
     public AABB m_20191_() {
-        return bb;
+        float w = m_20205_() / 2.0F;
+        return new AABB(x - w, y, z - w, x + w, y + m_20206_(), z + w);
     }
 
     public float m_20206_() {
@@ -404,7 +415,7 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     }
 
     public double m_20238_(Vec3 pos) {
-        return 0.0;
+        return m_20275_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
     }
 
     public float m_20270_(Entity other) {
@@ -438,6 +449,7 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
 
     public void m_142687_(RemovalReason reason) {
         this.removalReason = reason;
+        invalidateCaps();
     }
 
     public void m_146870_() {

@@ -88,7 +88,7 @@ public class EntityType<T extends Entity> {
     }
 
     public Component m_20676_() {
-        return null;
+        return Component.m_237115_(descriptionId == null ? "entity.unknown" : descriptionId);
     }
 
     public net.minecraft.core.Holder.Reference<EntityType<?>> m_204041_() {

@@ -34,6 +34,7 @@ public class TamableAnimal extends Animal {
     }
 
     public LivingEntity m_269323_() {
+        if (owner == null && ownerUUID != null && m_9236_() != null) owner = m_9236_().m_46003_(ownerUUID);
         return owner;
     }
 

@@ -6,7 +6,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 
 public class InventoryMenu extends AbstractContainerMenu {
-    public static final ResourceLocation f_39692_ = null;
+    public static final ResourceLocation f_39692_ = new ResourceLocation("minecraft", "textures/atlas/blocks.png");
     private final CraftingContainer craftSlots = new Crafting();
     public final boolean f_39840_;
     private final Player owner;

@@ -9,7 +9,7 @@ public class BlockItem extends Item {
     public BlockItem(Block block, Properties properties) {
         super(properties);
         this.block = block;
-        Item.BY_BLOCK.put(block, this);
+        Item.f_41373_.put(block, this);
     }
 
     public Block m_40614_() {

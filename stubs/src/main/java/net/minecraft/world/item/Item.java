@@ -27,7 +27,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 
 public class Item implements net.minecraft.world.level.ItemLike {
-    static final Map<Block, Item> BY_BLOCK = new HashMap<>();
+    public static final Map<Block, Item> f_41373_ = new HashMap<>();
     protected static final java.util.UUID f_41374_ = java.util.UUID.fromString("CB3F55D3-645C-4F38-A497-9C13A33DB5CF");
     protected static final java.util.UUID f_41375_ = java.util.UUID.fromString("FA233E1C-4180-4865-B01B-BCCE9785ACA3");
 
@@ -49,7 +49,7 @@ public class Item implements net.minecraft.world.level.ItemLike {
     }
 
     public static Item m_41439_(Block block) {
-        Item item = BY_BLOCK.get(block);
+        Item item = f_41373_.get(block);
         return item != null ? item : Items.f_41852_;
     }
 
@@ -62,12 +62,16 @@ public class Item implements net.minecraft.world.level.ItemLike {
     }
 
     public String m_5524_() {
-        if (descriptionId == null) descriptionId = "item." + getClass().getSimpleName();
+        if (descriptionId == null) {
+            net.minecraft.resources.ResourceLocation id = net.minecraft.core.registries.BuiltInRegistries.f_257033_.m_7981_(this);
+            if (id == null) return "item.unregistered";
+            descriptionId = "item." + id.m_135827_() + "." + id.m_135815_();
+        }
         return descriptionId;
     }
 
     public Component m_41466_() {
-        return null;
+        return Component.m_237115_(m_5524_());
     }
 
     public Component m_7626_(ItemStack stack) {

@@ -28,7 +28,7 @@ public final class ItemStack extends net.minecraftforge.common.capabilities.Capa
     private final Item item;
     private int count;
     private CompoundTag tag;
-    private int damage;
+    private Component hoverName;
     private final Map<Enchantment, Integer> enchantments = new LinkedHashMap<>();
 
     public ItemStack(ItemLike item) {
@@ -41,10 +41,18 @@ public final class ItemStack extends net.minecraftforge.common.capabilities.Capa
     }
 
     public static ItemStack m_41712_(CompoundTag tag) {
-        return f_41583_;
+        Item item = net.minecraft.core.registries.BuiltInRegistries.f_257033_.m_7745_(new net.minecraft.resources.ResourceLocation(tag.m_128461_("id")));
+        if (item == null) return f_41583_;
+        ItemStack stack = new ItemStack(item, tag.m_128445_("Count"));
+        if (tag.m_128441_("tag")) stack.tag = tag.m_128469_("tag").m_6426_();
+        return stack;
     }
 
     public CompoundTag m_41739_(CompoundTag tag) {
+        net.minecraft.resources.ResourceLocation id = net.minecraft.core.registries.BuiltInRegistries.f_257033_.m_7981_(m_41720_());
+        tag.m_128359_("id", id == null ? "minecraft:air" : id.toString());
+        tag.m_128344_("Count", (byte) count);
+        if (this.tag != null) tag.m_128365_("tag", this.tag.m_6426_());
         return tag;
     }
 
@@ -90,8 +98,7 @@ public final class ItemStack extends net.minecraftforge.common.capabilities.Capa
     public ItemStack m_41777_() {
         if (m_41619_()) return f_41583_;
         ItemStack copy = new ItemStack(item, count);
-        copy.tag = tag;
-        copy.damage = damage;
+        if (tag != null) copy.tag = tag.m_6426_();
         copy.enchantments.putAll(enchantments);
         return copy;
     }
@@ -109,7 +116,7 @@ public final class ItemStack extends net.minecraftforge.common.capabilities.Capa
 
     // --- tag ---
     public boolean m_41782_() {
-        return !m_41619_() && tag != null;
+        return !m_41619_() && tag != null && !tag.m_128456_();
     }
 
     public CompoundTag m_41783_() {
@@ -127,7 +134,7 @@ public final class ItemStack extends net.minecraftforge.common.capabilities.Capa
 
     // --- damage ---
     public boolean m_41763_() {
-        return !m_41619_() && item.m_41462_() > 0;
+        return !m_41619_() && item.m_41462_() > 0 && (tag == null || !tag.m_128471_("Unbreakable"));
     }
 
     public boolean m_41768_() {
@@ -135,11 +142,11 @@ public final class ItemStack extends net.minecraftforge.common.capabilities.Capa
     }
 
     public int m_41773_() {
-        return damage;
+        return tag == null ? 0 : tag.m_128451_("Damage");
     }
 
     public void m_41721_(int damage) {
-        this.damage = Math.max(0, damage);
+        m_41784_().m_128405_("Damage", Math.max(0, damage));
     }
 
     public int m_41776_() {
@@ -159,7 +166,7 @@ public final class ItemStack extends net.minecraftforge.common.capabilities.Capa
 
     // --- names, rarity, enchantment ---
     public Component m_41786_() {
-        return m_41720_().m_7626_(this);
+        return hoverName != null ? hoverName : m_41720_().m_7626_(this);
     }
 
     public Component m_41611_() {
@@ -167,6 +174,7 @@ public final class ItemStack extends net.minecraftforge.common.capabilities.Capa
     }
 
     public ItemStack m_41714_(Component name) {
+        this.hoverName = name;
         return this;
     }
 

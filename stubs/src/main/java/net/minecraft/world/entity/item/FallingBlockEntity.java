@@ -13,6 +13,9 @@ public class FallingBlockEntity extends net.minecraft.world.entity.Entity {
                                                net.minecraft.world.level.block.state.BlockState state) {
         FallingBlockEntity entity = new FallingBlockEntity(null, level);
         entity.blockState = state;
+        entity.m_6034_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5);
+        level.m_7471_(pos, false);
+        level.m_7967_(entity);
         return entity;
     }
 }

@@ -32,7 +32,7 @@ public class Player extends LivingEntity {
     public Player(Level level, BlockPos pos, float yRot, GameProfile gameProfile) {
         super((EntityType<? extends LivingEntity>) null, level);
         this.gameProfile = gameProfile;
-        this.f_36095_ = new InventoryMenu(inventory, true, this);
+        this.f_36095_ = new InventoryMenu(inventory, level == null || !level.m_5776_(), this);
         this.f_36096_ = f_36095_;
         m_146922_(yRot);
     }
@@ -134,6 +134,7 @@ public class Player extends LivingEntity {
     public ItemEntity m_7197_(ItemStack stack, boolean dropAround, boolean traceItem) {
         if (stack.m_41619_() || m_9236_() == null) return null;
         ItemEntity item = new ItemEntity(m_9236_(), m_20185_(), m_20188_() - 0.3, m_20189_(), stack);
+        m_9236_().m_7967_(item);
         return item;
     }
 

@@ -10,6 +10,15 @@ import net.minecraft.world.phys.Vec3;
 
 public class ProjectileUtil {
     public static EntityHitResult m_37304_(Level level, Entity shooter, Vec3 from, Vec3 to, AABB area, Predicate<Entity> filter) {
-        return null;
+        Entity best = null;
+        double bestDist = Double.MAX_VALUE;
+        for (Entity e : level.m_6249_(shooter, area, filter)) {
+            double d = e.m_20238_(from);
+            if (d < bestDist && e.m_20191_().m_82400_(e.m_6143_()).m_82381_(new AABB(from, to))) {
+                best = e;
+                bestDist = d;
+            }
+        }
+        return best == null ? null : new EntityHitResult(best, best.m_20182_());
     }
 }

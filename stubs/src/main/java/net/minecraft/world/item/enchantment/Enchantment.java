@@ -57,7 +57,8 @@ public class Enchantment {
     }
 
     public Component m_44700_(int level) {
-        return null;
+        net.minecraft.network.chat.MutableComponent name = Component.m_237115_(m_44704_());
+        return level == 1 && m_6586_() == 1 ? name : name.m_130946_(" ").m_7220_(Component.m_237115_("enchantment.level." + level));
     }
 
     public static enum Rarity {
