@@ -41,6 +41,11 @@ public class ServerPlayer extends Player {
         return stats;
     }
 
+    @Override
+    public void m_36246_(net.minecraft.stats.Stat<?> stat) {
+        stats.m_13023_(this, stat, 1);
+    }
+
     public BlockPos m_8961_() {
         return respawnPosition;
     }

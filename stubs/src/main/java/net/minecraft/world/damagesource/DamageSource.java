@@ -50,6 +50,10 @@ public class DamageSource {
         return type;
     }
 
+    public boolean m_269533_(net.minecraft.tags.TagKey<DamageType> tag) {
+        return false;
+    }
+
     public boolean m_276093_(ResourceKey<DamageType> key) {
         return key != null && key.equals(this.key);
     }

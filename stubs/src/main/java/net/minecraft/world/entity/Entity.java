@@ -37,6 +37,7 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     private double x, y, z;
     private Vec3 position = Vec3.f_82478_;
     private Vec3 deltaMovement = Vec3.f_82478_;
+    private AABB bb;
     private float yRot, xRot;
     private RemovalReason removalReason;
     private CompoundTag persistentData;
@@ -140,6 +141,17 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     }
 
     public boolean m_6087_() {
+        return false;
+    }
+
+    public boolean m_7307_(Entity other) {
+        return false;
+    }
+
+    public void m_5496_(net.minecraft.sounds.SoundEvent sound, float volume, float pitch) {
+    }
+
+    public boolean m_204029_(net.minecraft.tags.TagKey<net.minecraft.world.level.material.Fluid> fluid) {
         return false;
     }
 
@@ -302,6 +314,7 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
         this.y = y;
         this.z = z;
         this.position = new Vec3(x, y, z);
+        this.bb = null;
     }
 
     public void m_6021_(double x, double y, double z) {
@@ -391,8 +404,17 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     }
 
     public AABB m_20191_() {
+        if (bb != null) return bb;
         float w = m_20205_() / 2.0F;
         return new AABB(x - w, y, z - w, x + w, y + m_20206_(), z + w);
+    }
+
+    public void m_20011_(AABB bb) {
+        this.bb = bb;
+    }
+
+    public static Vec3 m_198894_(Entity entity, Vec3 movement, AABB box, Level level, List<net.minecraft.world.phys.shapes.VoxelShape> shapes) {
+        return movement;
     }
 
     public float m_20206_() {
@@ -522,6 +544,10 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
 
     public void m_20254_(int seconds) {
         m_7311_(seconds * 20);
+    }
+
+    public int m_20094_() {
+        return remainingFireTicks;
     }
 
     public void m_7311_(int ticks) {

@@ -7,4 +7,8 @@ public class ExperienceOrb extends net.minecraft.world.entity.Entity {
     }
 
     public int f_20770_;
+
+    public int m_20801_() {
+        return f_20770_;
+    }
 }

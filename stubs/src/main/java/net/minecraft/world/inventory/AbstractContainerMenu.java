@@ -25,4 +25,30 @@ public class AbstractContainerMenu {
     public void m_142503_(ItemStack stack) {
         this.carried = stack;
     }
+
+    protected boolean m_38903_(ItemStack stack, int startIndex, int endIndex, boolean reverseDirection) {
+        boolean moved = false;
+        for (int n = 0; n < endIndex - startIndex && !stack.m_41619_(); n++) {
+            Slot slot = f_38839_.get(reverseDirection ? endIndex - 1 - n : startIndex + n);
+            ItemStack here = slot.m_7993_();
+            if (!here.m_41619_() && ItemStack.m_150942_(here, stack)) {
+                int add = Math.min(stack.m_41613_(), here.m_41741_() - here.m_41613_());
+                if (add > 0) {
+                    here.m_41769_(add);
+                    stack.m_41774_(add);
+                    slot.m_6654_();
+                    moved = true;
+                }
+            }
+        }
+        for (int n = 0; n < endIndex - startIndex && !stack.m_41619_(); n++) {
+            Slot slot = f_38839_.get(reverseDirection ? endIndex - 1 - n : startIndex + n);
+            if (slot.m_7993_().m_41619_()) {
+                slot.m_5852_(stack.m_41620_(stack.m_41613_()));
+                slot.m_6654_();
+                moved = true;
+            }
+        }
+        return moved;
+    }
 }

@@ -30,4 +30,7 @@ public class Slot {
     public boolean m_6659_() {
         return true;
     }
+
+    public void m_6654_() {
+    }
 }

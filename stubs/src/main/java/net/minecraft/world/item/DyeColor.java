@@ -19,10 +19,12 @@ public enum DyeColor implements net.minecraft.util.StringRepresentable {
     RED(14, "red", 0xB02E26),
     BLACK(15, "black", 0x1D1D21);
 
+    private final int id;
     private final String name;
     private final float[] textureDiffuseColors;
 
     DyeColor(int id, String name, int color) {
+        this.id = id;
         this.name = name;
         this.textureDiffuseColors = new float[]{((color >> 16) & 255) / 255.0F, ((color >> 8) & 255) / 255.0F, (color & 255) / 255.0F};
     }
@@ -37,5 +39,14 @@ public enum DyeColor implements net.minecraft.util.StringRepresentable {
 
     public String m_7912_() {
         return name;
+    }
+
+    public int m_41060_() {
+        return id;
+    }
+
+    public static DyeColor m_41053_(int id) {
+        for (DyeColor c : values()) if (c.id == id) return c;
+        return WHITE;
     }
 }

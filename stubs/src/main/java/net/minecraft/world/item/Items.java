@@ -172,6 +172,9 @@ public class Items {
     public static final Item f_42355_ = new Item(new Item.Properties());
     public static final Item f_42364_ = new Item(new Item.Properties());
     public static final Item f_42383_ = new Item(new Item.Properties());
+    public static final Item f_42385_ = new Item(new Item.Properties());
+    public static final Item f_42390_ = new Item(new Item.Properties());
+    public static final Item f_42395_ = new Item(new Item.Properties());
     public static final Item f_42398_ = new Item(new Item.Properties());
     public static final Item f_42399_ = new Item(new Item.Properties());
     public static final Item f_42400_ = new Item(new Item.Properties());
@@ -199,6 +202,7 @@ public class Items {
     public static final Item f_42423_ = new Item(new Item.Properties());
     public static final Item f_42426_ = new Item(new Item.Properties());
     public static final Item f_42427_ = new Item(new Item.Properties());
+    public static final Item f_42432_ = new Item(new Item.Properties());
     public static final Item f_42436_ = new Item(new Item.Properties());
     public static final Item f_42437_ = new Item(new Item.Properties());
     public static final Item f_42446_ = new Item(new Item.Properties());

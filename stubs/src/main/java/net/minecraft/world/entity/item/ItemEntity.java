@@ -54,4 +54,16 @@ public class ItemEntity extends Entity {
     public void m_149678_() {
         this.age = -32768;
     }
+
+    public int m_32059_() {
+        return age;
+    }
+
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        if (pickupDelay > 0 && pickupDelay != 32767) pickupDelay--;
+        if (age != -32768) age++;
+        if (age >= lifespan) m_146870_();
+    }
 }

@@ -6,4 +6,9 @@ public class Vex extends net.minecraft.world.entity.monster.Monster {
         super(type, level);
     }
 
+    private int limitedLifeTicks;
+
+    public void m_33987_(int ticks) {
+        this.limitedLifeTicks = ticks;
+    }
 }

@@ -142,4 +142,15 @@ public class Inventory implements Container {
     public boolean m_6542_(Player player) {
         return true;
     }
+
+    public void m_36006_(Inventory other) {
+        for (int i = 0; i < m_6643_(); i++) m_6836_(i, other.m_8020_(i));
+        f_35977_ = other.f_35977_;
+    }
+
+    public boolean m_36063_(ItemStack stack) {
+        for (NonNullList<ItemStack> list : compartments)
+            for (ItemStack s : list) if (!s.m_41619_() && ItemStack.m_41728_(s, stack)) return true;
+        return false;
+    }
 }

@@ -66,6 +66,9 @@ public class Player extends LivingEntity {
         return cooldowns;
     }
 
+    public void m_36246_(net.minecraft.stats.Stat<?> stat) {
+    }
+
     public boolean m_7500_() {
         return false;
     }
