@@ -8,6 +8,9 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.level.Level;
 
 public class AreaEffectCloud extends Entity {
+    private static final net.minecraft.world.entity.EntityType<AreaEffectCloud> TYPE =
+            new net.minecraft.world.entity.EntityType<>(null, net.minecraft.world.entity.MobCategory.MISC, 6.0F, 0.5F, false);
+
     private final List<MobEffectInstance> effects = new ArrayList<>();
     private LivingEntity owner;
     private float radius = 3.0F;
@@ -22,7 +25,7 @@ public class AreaEffectCloud extends Entity {
     }
 
     public AreaEffectCloud(Level level, double x, double y, double z) {
-        this((EntityType<? extends AreaEffectCloud>) null, level);
+        this(TYPE, level);
         m_6034_(x, y, z);
     }
 

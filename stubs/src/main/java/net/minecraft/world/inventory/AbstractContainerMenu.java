@@ -3,14 +3,30 @@ package net.minecraft.world.inventory;
 
 import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
-public class AbstractContainerMenu {
+public abstract class AbstractContainerMenu {
     public final List<Slot> f_38839_ = new ArrayList<>();
+    private final MenuType<?> menuType;
+    public final int f_38840_;
     private ItemStack carried = ItemStack.f_41583_;
 
+    protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
+        this.menuType = menuType;
+        this.f_38840_ = containerId;
+    }
+
+    public abstract ItemStack m_7648_(Player player, int index);
+
+    public abstract boolean m_6875_(Player player);
+
+    public boolean m_6366_(Player player, int id) {
+        return false;
+    }
+
     protected Slot m_38897_(Slot slot) {
-        slot.f_40219_ = f_38839_.size();
+        slot.index = f_38839_.size();
         f_38839_.add(slot);
         return slot;
     }

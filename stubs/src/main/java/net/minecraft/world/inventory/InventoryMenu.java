@@ -12,13 +12,24 @@ public class InventoryMenu extends AbstractContainerMenu {
     private final Player owner;
 
     public InventoryMenu(Inventory inventory, boolean active, Player owner) {
+        super(null, 0);
         this.f_39840_ = active;
         this.owner = owner;
-        for (int i = 0; i < inventory.m_6643_(); i++) m_38897_(new Slot(inventory, i));
+        for (int i = 0; i < inventory.m_6643_(); i++) m_38897_(new Slot(inventory, i, 0, 0));
     }
 
     public CraftingContainer m_39730_() {
         return craftSlots;
+    }
+
+    @Override
+    public net.minecraft.world.item.ItemStack m_7648_(Player player, int index) {
+        return net.minecraft.world.item.ItemStack.f_41583_;
+    }
+
+    @Override
+    public boolean m_6875_(Player player) {
+        return true;
     }
 
     private static class Crafting extends net.minecraft.world.SimpleContainer implements CraftingContainer {

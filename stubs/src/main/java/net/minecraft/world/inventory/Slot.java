@@ -2,29 +2,41 @@
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
-import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 
 public class Slot {
     public final Container f_40218_;
-    public int f_40219_;
     private final int slot;
+    int index;
+    public final int f_40220_;
+    public final int f_40221_;
 
-    public Slot(Container container, int slot) {
+    public Slot(Container container, int slot, int x, int y) {
         this.f_40218_ = container;
         this.slot = slot;
+        this.f_40220_ = x;
+        this.f_40221_ = y;
     }
 
     public ItemStack m_7993_() {
-        return f_40218_ instanceof Inventory inv ? inv.m_8020_(slot) : ItemStack.f_41583_;
+        return f_40218_.m_8020_(slot);
     }
 
     public void m_5852_(ItemStack stack) {
-        if (f_40218_ instanceof Inventory inv) inv.m_6836_(slot, stack);
+        f_40218_.m_6836_(slot, stack);
+        m_6654_();
     }
 
     public boolean m_6657_() {
         return !m_7993_().m_41619_();
+    }
+
+    public boolean m_5857_(ItemStack stack) {
+        return true;
+    }
+
+    public int m_6641_() {
+        return f_40218_.m_6893_();
     }
 
     public boolean m_6659_() {
@@ -32,5 +44,6 @@ public class Slot {
     }
 
     public void m_6654_() {
+        f_40218_.m_6596_();
     }
 }

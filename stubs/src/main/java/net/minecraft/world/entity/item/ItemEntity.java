@@ -7,6 +7,9 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class ItemEntity extends Entity {
+    private static final net.minecraft.world.entity.EntityType<ItemEntity> TYPE =
+            new net.minecraft.world.entity.EntityType<>(null, net.minecraft.world.entity.MobCategory.MISC, 0.25F, 0.25F, false);
+
     private ItemStack item = ItemStack.f_41583_;
     private int pickupDelay;
     private int age;
@@ -17,7 +20,7 @@ public class ItemEntity extends Entity {
     }
 
     public ItemEntity(Level level, double x, double y, double z, ItemStack stack) {
-        this((EntityType<? extends ItemEntity>) null, level);
+        this(TYPE, level);
         m_6034_(x, y, z);
         m_32045_(stack);
     }

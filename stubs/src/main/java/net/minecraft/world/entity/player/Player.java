@@ -16,6 +16,9 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class Player extends LivingEntity {
+    private static final net.minecraft.world.entity.EntityType<Player> TYPE =
+            new net.minecraft.world.entity.EntityType<>(null, net.minecraft.world.entity.MobCategory.MISC, 0.6F, 1.8F, false);
+
     private final Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
     private final FoodData foodData = new FoodData();
@@ -30,7 +33,7 @@ public class Player extends LivingEntity {
     public float f_36080_;
 
     public Player(Level level, BlockPos pos, float yRot, GameProfile gameProfile) {
-        super((EntityType<? extends LivingEntity>) null, level);
+        super(TYPE, level);
         this.gameProfile = gameProfile;
         this.f_36095_ = new InventoryMenu(inventory, level == null || !level.m_5776_(), this);
         this.f_36096_ = f_36095_;

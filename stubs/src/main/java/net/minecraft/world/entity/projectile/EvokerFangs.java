@@ -7,6 +7,9 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 
 public class EvokerFangs extends Entity {
+    private static final net.minecraft.world.entity.EntityType<EvokerFangs> TYPE =
+            new net.minecraft.world.entity.EntityType<>(null, net.minecraft.world.entity.MobCategory.MISC, 0.5F, 0.8F, false);
+
     private int warmupDelayTicks;
     private LivingEntity owner;
 
@@ -15,7 +18,7 @@ public class EvokerFangs extends Entity {
     }
 
     public EvokerFangs(Level level, double x, double y, double z, float yRot, int warmupDelay, LivingEntity owner) {
-        this((EntityType<? extends EvokerFangs>) null, level);
+        this(TYPE, level);
         this.warmupDelayTicks = warmupDelay;
         this.owner = owner;
         m_146922_(yRot * (180.0F / (float) Math.PI));

@@ -8,12 +8,15 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 
 public class Snowball extends ThrowableItemProjectile {
+    private static final net.minecraft.world.entity.EntityType<Snowball> TYPE =
+            new net.minecraft.world.entity.EntityType<>(null, net.minecraft.world.entity.MobCategory.MISC, 0.25F, 0.25F, false);
+
     public Snowball(EntityType<? extends Snowball> type, Level level) {
         super(type, level);
     }
 
     public Snowball(Level level, LivingEntity shooter) {
-        super(null, shooter, level);
+        super(TYPE, shooter, level);
     }
 
     @Override
