@@ -39,15 +39,15 @@ public class SyncBendPalettePacket {
     }
 
     public static void encode(SyncBendPalettePacket pkt, FriendlyByteBuf buf) {
-        buf.m_130070_(pkt.secondary, 256);
-        buf.m_130070_(pkt.loadout0, 256);
-        buf.m_130070_(pkt.loadout1, 256);
+        buf.m_130072_(pkt.secondary, 256);
+        buf.m_130072_(pkt.loadout0, 256);
+        buf.m_130072_(pkt.loadout1, 256);
         buf.m_130130_(pkt.active);
     }
 
     public static void handle(SyncBendPalettePacket pkt, Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
-            LocalPlayer player = Minecraft.getInstance().player;
+            LocalPlayer player = Minecraft.m_91087_().player;
             if (player == null) return;
             // If the local player has no class-data capability, the sync is dropped.
             player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).resolve().ifPresent(data -> {
