@@ -77,5 +77,11 @@ public class ServerPlayer extends Player {
     }
 
     public void m_213846_(Component message) {
+        System.out.println(message.getString());
+    }
+
+    @Override
+    public void m_5661_(Component message, boolean actionBar) {
+        System.out.println(message.getString());
     }
 }

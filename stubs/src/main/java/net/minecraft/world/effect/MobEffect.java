@@ -7,6 +7,8 @@ import java.util.UUID;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 
 public class MobEffect {
@@ -36,8 +38,21 @@ public class MobEffect {
         return this;
     }
 
-    public Map<Attribute, AttributeModifier> m_19485_() {
-        return attributeModifiers;
+    public void m_6385_(LivingEntity entity, AttributeMap attributes, int amplifier) {
+        attributeModifiers.forEach((attribute, modifier) -> {
+            AttributeInstance inst = attributes.m_22146_(attribute);
+            if (inst == null) return;
+            inst.m_22120_(modifier.m_22209_());
+            inst.m_22125_(new AttributeModifier(modifier.m_22209_(), m_19481_() + " " + amplifier,
+                    m_7048_(amplifier, modifier), modifier.m_22217_()));
+        });
+    }
+
+    public void m_6386_(LivingEntity entity, AttributeMap attributes, int amplifier) {
+        attributeModifiers.forEach((attribute, modifier) -> {
+            AttributeInstance inst = attributes.m_22146_(attribute);
+            if (inst != null) inst.m_22120_(modifier.m_22209_());
+        });
     }
 
     public MobEffectCategory m_19483_() {

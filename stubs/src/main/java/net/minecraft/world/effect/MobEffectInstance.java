@@ -62,7 +62,11 @@ public class MobEffectInstance {
         return showIcon;
     }
 
-    public boolean m_267633_(int ticks) {
-        return duration <= ticks;
+    public boolean m_19552_(net.minecraft.world.entity.LivingEntity entity, Runnable onChangeAttributes) {
+        if (duration > 0) {
+            if (effect.m_6584_(duration, amplifier)) effect.m_6742_(entity, amplifier);
+            duration--;
+        }
+        return duration > 0;
     }
 }

@@ -158,19 +158,34 @@ public class LivingEntity extends Entity {
 
     public boolean m_147207_(MobEffectInstance instance, Entity source) {
         MobEffectInstance old = effects.get(instance.m_19544_());
-        if (old != null && old.m_19564_() > instance.m_19564_()) return false;
+        if (old != null && (old.m_19564_() > instance.m_19564_()
+                || old.m_19564_() == instance.m_19564_() && old.m_19557_() >= instance.m_19557_())) return false;
+        if (old != null) old.m_19544_().m_6386_(this, attributes, old.m_19564_());
         effects.put(instance.m_19544_(), instance);
+        instance.m_19544_().m_6385_(this, attributes, instance.m_19564_());
         return true;
     }
 
     public boolean m_21195_(MobEffect effect) {
-        return effects.remove(effect) != null;
+        MobEffectInstance removed = effects.remove(effect);
+        if (removed != null) effect.m_6386_(this, attributes, removed.m_19564_());
+        return removed != null;
     }
 
     public boolean m_21219_() {
         boolean any = !effects.isEmpty();
-        effects.clear();
+        for (MobEffect effect : new ArrayList<>(effects.keySet())) m_21195_(effect);
         return any;
+    }
+
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        for (MobEffectInstance instance : new ArrayList<>(effects.values()))
+            if (!instance.m_19552_(this, () -> { })) m_21195_(instance.m_19544_());
+        if (f_20916_ > 0) f_20916_--;
+        f_20920_ = f_20921_;
+        m_8107_();
     }
 
     // --- combat memory ---
