@@ -86,8 +86,7 @@ public class Inventory implements Container {
         }
         for (int i = 0; i < f_35974_.size() && !stack.m_41619_(); i++) {
             if (f_35974_.get(i).m_41619_()) {
-                f_35974_.set(i, stack.m_41777_());
-                stack.m_41764_(0);
+                f_35974_.set(i, stack.m_41620_(Math.min(stack.m_41613_(), stack.m_41741_())));
             }
         }
         return stack.m_41619_();
