@@ -64,6 +64,7 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     public double xo, yo, zo;
     public double f_19790_, f_19791_, f_19792_;
     public boolean f_19862_;
+    public boolean f_19794_;
     public float f_19787_, f_19867_;
     public int tickCount;
 

@@ -38,6 +38,7 @@ public class LivingEntity extends Entity {
     public boolean f_20911_;
     public float f_20921_, f_20920_;
     public int f_20916_, f_20917_, f_20919_;
+    public int f_20913_;
     public final WalkAnimationState f_267362_ = new WalkAnimationState();
 
     public LivingEntity(EntityType<? extends LivingEntity> type, Level level) {

@@ -6,4 +6,5 @@ public class ArmorStand extends net.minecraft.world.entity.LivingEntity {
         super(type, level);
     }
 
+    public int f_31541_;
 }
