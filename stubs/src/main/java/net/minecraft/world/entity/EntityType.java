@@ -12,7 +12,7 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Entity> f_20455_ = new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false);
     public static final EntityType<Entity> f_20456_ = new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false);
     public static final EntityType<Entity> f_20457_ = new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false);
-    public static final EntityType<net.minecraft.world.entity.monster.Husk> f_20458_ = new EntityType<>(EntityType<net.minecraft.world.entity.monster.Husk> f_20458_ = new EntityType<>(net.minecraft.world.entity.monster.Husk::new, MobCategory.MONSTER, 0.6F, 1.95F, false);
+    public static final EntityType<net.minecraft.world.entity.monster.Husk> f_20458_ = new EntityType<>(net.minecraft.world.entity.monster.Husk::new, MobCategory.MONSTER, 0.6F, 1.95F, false);
     public static final EntityType<Entity> f_20466_ = new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false);
     public static final EntityType<Entity> f_20468_ = new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false);
     public static final EntityType<net.minecraft.world.entity.monster.Spider> f_20479_ = new EntityType<>(net.minecraft.world.entity.monster.Spider::new, MobCategory.MONSTER, 1.4F, 0.9F, false);
@@ -25,12 +25,12 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Entity> f_20496_ = new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false);
     public static final EntityType<Entity> f_20497_ = new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false);
     public static final EntityType<net.minecraft.world.entity.animal.Wolf> f_20499_ = new EntityType<>(net.minecraft.world.entity.animal.Wolf::new, MobCategory.CREATURE, 0.6F, 0.85F, false);
-    public static final EntityType<net.minecraft.world.entity.monster.Zombie> f_20501_ = new EntityType<>(EntityType<net.minecraft.world.entity.monster.Zombie> f_20501_ = new EntityType<>(net.minecraft.world.entity.monster.Zombie::new, MobCategory.MONSTER, 0.6F, 1.95F, false);
+    public static final EntityType<net.minecraft.world.entity.monster.Zombie> f_20501_ = new EntityType<>(net.minecraft.world.entity.monster.Zombie::new, MobCategory.MONSTER, 0.6F, 1.95F, false);
     public static final EntityType<Entity> f_20503_ = new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false);
     public static final EntityType<Entity> f_20504_ = new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false);
     public static final EntityType<net.minecraft.world.entity.monster.Phantom> f_20509_ = new EntityType<>(net.minecraft.world.entity.monster.Phantom::new, MobCategory.MONSTER, 0.9F, 0.5F, false);
     public static final EntityType<Entity> f_20510_ = new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false);
-    public static final EntityType<net.minecraft.world.entity.monster.piglin.Piglin> f_20511_ = new EntityType<>(EntityType<net.minecraft.world.entity.monster.piglin.Piglin> f_20511_ = new EntityType<>(net.minecraft.world.entity.monster.piglin.Piglin::new, MobCategory.MONSTER, 0.6F, 1.95F, false);
+    public static final EntityType<net.minecraft.world.entity.monster.piglin.Piglin> f_20511_ = new EntityType<>(net.minecraft.world.entity.monster.piglin.Piglin::new, MobCategory.MONSTER, 0.6F, 1.95F, false);
     public static final EntityType<Entity> f_20513_ = new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false);
     public static final EntityType<Entity> f_20517_ = new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false);
     public static final EntityType<Entity> f_20518_ = new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false);
@@ -47,7 +47,7 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Entity> f_20557_ = new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false);
     public static final EntityType<net.minecraft.world.entity.monster.Creeper> f_20558_ = new EntityType<>(net.minecraft.world.entity.monster.Creeper::new, MobCategory.MONSTER, 0.6F, 1.7F, false);
     public static final EntityType<Entity> f_20560_ = new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false);
-    public static final EntityType<net.minecraft.world.entity.monster.Drowned> f_20562_ = new EntityType<>(EntityType<net.minecraft.world.entity.monster.Drowned> f_20562_ = new EntityType<>(net.minecraft.world.entity.monster.Drowned::new, MobCategory.MONSTER, 0.6F, 1.95F, false);
+    public static final EntityType<net.minecraft.world.entity.monster.Drowned> f_20562_ = new EntityType<>(net.minecraft.world.entity.monster.Drowned::new, MobCategory.MONSTER, 0.6F, 1.95F, false);
     public static final EntityType<Entity> f_20563_ = new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false);
     public static final EntityType<Entity> f_20565_ = new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false);
     public static final EntityType<Entity> f_20566_ = new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false);
