@@ -41,6 +41,11 @@ public class ServerPlayer extends Player {
         return stats;
     }
 
+    @Override
+    public void m_36246_(net.minecraft.stats.Stat<?> stat) {
+        stats.m_13023_(this, stat, 1);
+    }
+
     public BlockPos m_8961_() {
         return respawnPosition;
     }
@@ -72,5 +77,11 @@ public class ServerPlayer extends Player {
     }
 
     public void m_213846_(Component message) {
+        System.out.println(message.getString());
+    }
+
+    @Override
+    public void m_5661_(Component message, boolean actionBar) {
+        System.out.println(message.getString());
     }
 }

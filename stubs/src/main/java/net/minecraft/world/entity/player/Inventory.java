@@ -86,8 +86,7 @@ public class Inventory implements Container {
         }
         for (int i = 0; i < f_35974_.size() && !stack.m_41619_(); i++) {
             if (f_35974_.get(i).m_41619_()) {
-                f_35974_.set(i, stack.m_41777_());
-                stack.m_41764_(0);
+                f_35974_.set(i, stack.m_41620_(Math.min(stack.m_41613_(), stack.m_41741_())));
             }
         }
         return stack.m_41619_();
@@ -141,5 +140,16 @@ public class Inventory implements Container {
 
     public boolean m_6542_(Player player) {
         return true;
+    }
+
+    public void m_36006_(Inventory other) {
+        for (int i = 0; i < m_6643_(); i++) m_6836_(i, other.m_8020_(i));
+        f_35977_ = other.f_35977_;
+    }
+
+    public boolean m_36063_(ItemStack stack) {
+        for (NonNullList<ItemStack> list : compartments)
+            for (ItemStack s : list) if (!s.m_41619_() && ItemStack.m_41728_(s, stack)) return true;
+        return false;
     }
 }

@@ -16,6 +16,9 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class Player extends LivingEntity {
+    private static final net.minecraft.world.entity.EntityType<Player> TYPE =
+            new net.minecraft.world.entity.EntityType<>(null, net.minecraft.world.entity.MobCategory.MISC, 0.6F, 1.8F, false);
+
     private final Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
     private final FoodData foodData = new FoodData();
@@ -30,9 +33,9 @@ public class Player extends LivingEntity {
     public float f_36080_;
 
     public Player(Level level, BlockPos pos, float yRot, GameProfile gameProfile) {
-        super((EntityType<? extends LivingEntity>) null, level);
+        super(TYPE, level);
         this.gameProfile = gameProfile;
-        this.f_36095_ = new InventoryMenu(inventory, true, this);
+        this.f_36095_ = new InventoryMenu(inventory, level == null || !level.m_5776_(), this);
         this.f_36096_ = f_36095_;
         m_146922_(yRot);
     }
@@ -64,6 +67,9 @@ public class Player extends LivingEntity {
 
     public ItemCooldowns m_36335_() {
         return cooldowns;
+    }
+
+    public void m_36246_(net.minecraft.stats.Stat<?> stat) {
     }
 
     public boolean m_7500_() {
@@ -134,6 +140,7 @@ public class Player extends LivingEntity {
     public ItemEntity m_7197_(ItemStack stack, boolean dropAround, boolean traceItem) {
         if (stack.m_41619_() || m_9236_() == null) return null;
         ItemEntity item = new ItemEntity(m_9236_(), m_20185_(), m_20188_() - 0.3, m_20189_(), stack);
+        m_9236_().m_7967_(item);
         return item;
     }
 
