@@ -45,6 +45,16 @@ public class MappedRegistry<T> implements Registry<T> {
         throw new IllegalStateException("Missing key in " + this.key + ": " + key);
     }
 
+    public boolean m_7804_(ResourceLocation id) {
+        return byId.containsKey(id);
+    }
+
+    public java.util.Set<Map.Entry<ResourceKey<T>, T>> m_6579_() {
+        Map<ResourceKey<T>, T> out = new LinkedHashMap<>();
+        for (Map.Entry<ResourceLocation, T> e : byId.entrySet()) out.put(null, e.getValue()); // AFTER-MERGE: ResourceKey.m_135785_(key, e.getKey())
+        return out.entrySet();
+    }
+
     public Iterator<T> iterator() {
         return byId.values().iterator();
     }

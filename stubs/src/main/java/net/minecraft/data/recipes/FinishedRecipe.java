@@ -2,4 +2,5 @@
 package net.minecraft.data.recipes;
 
 public interface FinishedRecipe {
+    net.minecraft.resources.ResourceLocation m_6445_();
 }

@@ -1,5 +1,57 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.data.recipes.ShapedRecipeBuilder: only what the mod calls.
+// Stand-in for Minecraft 1.20.1's net.minecraft.data.recipes.ShapedRecipeBuilder: only what the mod calls (data generation).
 package net.minecraft.data.recipes;
 
-public class ShapedRecipeBuilder {
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.ItemLike;
+
+public class ShapedRecipeBuilder implements RecipeBuilder {
+    private final RecipeCategory category;
+    private final ItemLike result;
+    private final int count;
+    private final List<String> rows = new ArrayList<>();
+    private final Map<Character, Object> key = new LinkedHashMap<>();
+
+    private ShapedRecipeBuilder(RecipeCategory category, ItemLike result, int count) {
+        this.category = category;
+        this.result = result;
+        this.count = count;
+    }
+
+    public static ShapedRecipeBuilder m_245327_(RecipeCategory category, ItemLike result) {
+        return m_246608_(category, result, 1);
+    }
+
+    public static ShapedRecipeBuilder m_246608_(RecipeCategory category, ItemLike result, int count) {
+        return new ShapedRecipeBuilder(category, result, count);
+    }
+
+    public ShapedRecipeBuilder m_126130_(String row) {
+        rows.add(row);
+        return this;
+    }
+
+    public ShapedRecipeBuilder m_126127_(Character symbol, ItemLike item) {
+        key.put(symbol, item);
+        return this;
+    }
+
+    public ShapedRecipeBuilder m_206416_(Character symbol, TagKey<Item> tag) {
+        key.put(symbol, tag);
+        return this;
+    }
+
+    public ShapedRecipeBuilder m_126132_(String name, Object criterion) {
+        return this;
+    }
+
+    public void m_126140_(Consumer<FinishedRecipe> consumer, ResourceLocation id) {
+        consumer.accept(() -> id);
+    }
 }

@@ -1,5 +1,45 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.data.recipes.SimpleCookingRecipeBuilder: only what the mod calls.
+// Stand-in for Minecraft 1.20.1's net.minecraft.data.recipes.SimpleCookingRecipeBuilder: only what the mod calls (data generation).
 package net.minecraft.data.recipes;
 
-public class SimpleCookingRecipeBuilder {
+import java.util.function.Consumer;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.level.ItemLike;
+
+public class SimpleCookingRecipeBuilder implements RecipeBuilder {
+    private final String kind;
+    private final Ingredient ingredient;
+    private final RecipeCategory category;
+    private final ItemLike result;
+    private final float experience;
+    private final int cookingTime;
+
+    private SimpleCookingRecipeBuilder(String kind, Ingredient ingredient, RecipeCategory category, ItemLike result, float experience, int cookingTime) {
+        this.kind = kind;
+        this.ingredient = ingredient;
+        this.category = category;
+        this.result = result;
+        this.experience = experience;
+        this.cookingTime = cookingTime;
+    }
+
+    public static SimpleCookingRecipeBuilder m_246179_(Ingredient ingredient, RecipeCategory category, ItemLike result, float experience, int cookingTime) {
+        return new SimpleCookingRecipeBuilder("smelting", ingredient, category, result, experience, cookingTime);
+    }
+
+    public static SimpleCookingRecipeBuilder m_246159_(Ingredient ingredient, RecipeCategory category, ItemLike result, float experience, int cookingTime) {
+        return new SimpleCookingRecipeBuilder("smoking", ingredient, category, result, experience, cookingTime);
+    }
+
+    public static SimpleCookingRecipeBuilder m_247020_(Ingredient ingredient, RecipeCategory category, ItemLike result, float experience, int cookingTime) {
+        return new SimpleCookingRecipeBuilder("campfire_cooking", ingredient, category, result, experience, cookingTime);
+    }
+
+    public SimpleCookingRecipeBuilder m_126132_(String name, Object criterion) {
+        return this;
+    }
+
+    public void m_126140_(Consumer<FinishedRecipe> consumer, ResourceLocation id) {
+        consumer.accept(() -> id);
+    }
 }

@@ -70,6 +70,10 @@ public class ServerLevel extends net.minecraft.world.level.Level implements net.
         return 0;
     }
 
+    public <T extends ParticleOptions> boolean m_8624_(ServerPlayer player, T particle, boolean force, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        return false;
+    }
+
     public void m_8615_(long dayTime) {
         levelData.dayTime = dayTime;
     }

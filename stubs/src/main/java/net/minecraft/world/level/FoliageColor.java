@@ -2,4 +2,15 @@
 package net.minecraft.world.level;
 
 public class FoliageColor {
+    public static int m_46112_() {
+        return 0x80A755;
+    }
+
+    public static int m_46113_() {
+        return 0x48B518;
+    }
+
+    public static int m_220346_() {
+        return 0x8DB127;
+    }
 }

@@ -2,4 +2,5 @@
 package net.minecraft.world.level.block;
 
 public interface BeaconBeamBlock {
+    net.minecraft.world.item.DyeColor m_7988_();
 }

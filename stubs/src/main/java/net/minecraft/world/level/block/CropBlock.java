@@ -10,7 +10,19 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.*;
 
 public class CropBlock extends net.minecraft.world.level.block.BushBlock implements net.minecraft.world.level.block.BonemealableBlock {
+    public static final IntegerProperty f_52244_ = IntegerProperty.m_61631_("age", 0, 7);
+
     public CropBlock(BlockBehaviour.Properties properties) {
         super(properties);
+        m_49959_(m_49966_().m_61124_(f_52244_, 0));
+    }
+
+    @Override
+    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.m_61104_(f_52244_);
+    }
+
+    public boolean m_52307_(BlockState state) {
+        return state.m_61143_(f_52244_) >= 7;
     }
 }

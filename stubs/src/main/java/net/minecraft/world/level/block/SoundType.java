@@ -93,4 +93,8 @@ public class SoundType {
         this.volume = volume;
         this.pitch = pitch;
     }
+
+    public net.minecraft.sounds.SoundEvent m_56776_() {
+        return null;
+    }
 }

@@ -10,7 +10,14 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.*;
 
 public class StainedGlassBlock extends net.minecraft.world.level.block.AbstractGlassBlock implements net.minecraft.world.level.block.BeaconBeamBlock {
+    private final net.minecraft.world.item.DyeColor color;
+
     public StainedGlassBlock(net.minecraft.world.item.DyeColor color, BlockBehaviour.Properties properties) {
         super(properties);
+        this.color = color;
+    }
+
+    public net.minecraft.world.item.DyeColor m_7988_() {
+        return color;
     }
 }

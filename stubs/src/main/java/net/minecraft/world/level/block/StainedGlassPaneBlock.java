@@ -10,7 +10,14 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.*;
 
 public class StainedGlassPaneBlock extends net.minecraft.world.level.block.IronBarsBlock implements net.minecraft.world.level.block.BeaconBeamBlock {
+    private final net.minecraft.world.item.DyeColor color;
+
     public StainedGlassPaneBlock(net.minecraft.world.item.DyeColor color, BlockBehaviour.Properties properties) {
         super(properties);
+        this.color = color;
+    }
+
+    public net.minecraft.world.item.DyeColor m_7988_() {
+        return color;
     }
 }

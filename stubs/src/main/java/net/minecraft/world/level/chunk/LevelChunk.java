@@ -9,4 +9,7 @@ public class LevelChunk extends ChunkAccess implements net.minecraftforge.common
         super(level, pos);
     }
 
+
+    public void m_8092_(boolean unsaved) {
+    }
 }

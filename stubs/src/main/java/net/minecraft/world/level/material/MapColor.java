@@ -2,4 +2,12 @@
 package net.minecraft.world.level.material;
 
 public class MapColor {
+    public static final MapColor f_283761_ = new MapColor(0xFFFFFF);
+    public static final MapColor f_283820_ = new MapColor(0x000000);
+
+    private final int col;
+
+    private MapColor(int col) {
+        this.col = col;
+    }
 }

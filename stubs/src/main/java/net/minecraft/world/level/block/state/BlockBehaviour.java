@@ -79,6 +79,10 @@ public abstract class BlockBehaviour {
         return Fluids.f_76191_.m_76145_();
     }
 
+    public java.util.List<net.minecraft.world.item.ItemStack> m_49635_(BlockState state, net.minecraft.world.level.storage.loot.LootParams.Builder params) {
+        return java.util.List.of(); // no loot tables here
+    }
+
     public void m_213898_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
     }
 

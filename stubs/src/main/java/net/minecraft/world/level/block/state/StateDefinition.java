@@ -34,6 +34,25 @@ public class StateDefinition<O, S> {
         return properties;
     }
 
+    public List<S> m_61056_() {
+        List<Map<Property<?>, Comparable<?>>> combos = new ArrayList<>();
+        combos.add(new LinkedHashMap<>());
+        for (Property<?> p : properties) {
+            List<Map<Property<?>, Comparable<?>>> next = new ArrayList<>();
+            for (Map<Property<?>, Comparable<?>> c : combos) {
+                for (Comparable<?> v : p.m_6908_()) {
+                    Map<Property<?>, Comparable<?>> m = new LinkedHashMap<>(c);
+                    m.put(p, v);
+                    next.add(m);
+                }
+            }
+            combos = next;
+        }
+        List<S> out = new ArrayList<>();
+        for (Map<Property<?>, Comparable<?>> c : combos) out.add(state(c));
+        return out;
+    }
+
     /** The one state holding these values (states are shared, so == compares them). */
     public synchronized S state(Map<Property<?>, Comparable<?>> values) {
         Map<Property<?>, Comparable<?>> key = new LinkedHashMap<>(values);

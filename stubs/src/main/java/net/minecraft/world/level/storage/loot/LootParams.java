@@ -3,6 +3,11 @@ package net.minecraft.world.level.storage.loot;
 
 public class LootParams {
 
-    public static class Builder<T, U> {
+    public static class Builder {
+        private final net.minecraft.server.level.ServerLevel level;
+
+        public Builder(net.minecraft.server.level.ServerLevel level) {
+            this.level = level;
+        }
     }
 }

@@ -1,5 +1,22 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.world.level.storage.loot.providers.number.UniformGenerator: only what the mod calls.
 package net.minecraft.world.level.storage.loot.providers.number;
 
-public class UniformGenerator {
+import net.minecraft.world.level.storage.loot.LootContext;
+
+public class UniformGenerator implements NumberProvider {
+    private final float min;
+    private final float max;
+
+    UniformGenerator(float min, float max) {
+        this.min = min;
+        this.max = max;
+    }
+
+    public static UniformGenerator m_165780_(float min, float max) {
+        return new UniformGenerator(min, max);
+    }
+
+    public float m_142688_(LootContext context) {
+        return min + (float) Math.random() * (max - min); // AFTER-MERGE: context.m_230907_()
+    }
 }

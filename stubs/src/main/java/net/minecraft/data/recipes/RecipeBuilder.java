@@ -1,0 +1,19 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.data.recipes.RecipeBuilder: only what the mod calls.
+package net.minecraft.data.recipes;
+
+import java.util.function.Consumer;
+import net.minecraft.resources.ResourceLocation;
+
+public interface RecipeBuilder {
+    RecipeBuilder m_126132_(String name, Object criterion);
+
+    void m_126140_(Consumer<FinishedRecipe> consumer, ResourceLocation id);
+
+    default void m_176498_(Consumer<FinishedRecipe> consumer) {
+        m_126140_(consumer, null); // AFTER-MERGE: the result item's registry id
+    }
+
+    default void m_176500_(Consumer<FinishedRecipe> consumer, String id) {
+        m_126140_(consumer, null); // AFTER-MERGE: new ResourceLocation(id)
+    }
+}
