@@ -14,6 +14,10 @@ public class Rotations {
         this.z = Float.isInfinite(z) || Float.isNaN(z) ? 0.0F : z % 360.0F;
     }
 
+    public Rotations(ListTag tag) {
+        this(0.0F, 0.0F, 0.0F); // AFTER-MERGE: tag.m_128775_(0), tag.m_128775_(1), tag.m_128775_(2)
+    }
+
     public ListTag m_123155_() {
         return null; // AFTER-MERGE: a ListTag of three FloatTags
     }

@@ -58,7 +58,7 @@ public abstract class BlockLootSubProvider implements LootTableSubProvider {
         return LootTable.m_79147_().m_79161_(LootPool.m_79043_().m_79076_(entry));
     }
 
-    protected <T extends LootPoolEntryContainer.Builder<T>> T m_246108_(ItemLike item, T builder) {
+    protected <T extends LootPoolEntryContainer.Builder<?>> T m_246108_(ItemLike item, T builder) {
         return builder;
     }
 

@@ -74,6 +74,10 @@ public class ServerLevel extends net.minecraft.world.level.Level implements net.
         return false;
     }
 
+    public BlockPos m_215011_(net.minecraft.tags.TagKey<net.minecraft.world.level.levelgen.structure.Structure> structures, BlockPos from, int radius, boolean skipKnown) {
+        return null; // no structures in the stand-in world
+    }
+
     public void m_8615_(long dayTime) {
         levelData.dayTime = dayTime;
     }

@@ -262,6 +262,18 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
     public void m_220400_(Entity source, net.minecraft.world.level.gameevent.GameEvent event, net.minecraft.world.phys.Vec3 pos) {
     }
 
+    public void m_7785_(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
+    }
+
+    public void m_6269_(Player except, Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+
+    public void m_7605_(Entity entity, byte event) {
+    }
+
+    public void m_6801_(int breakerId, BlockPos pos, int progress) {
+    }
+
     public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
     }
 
@@ -293,6 +305,14 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
     public float m_46940_() {
         int phase = (int) (levelData.dayTime / 24000L % 8L + 8L) % 8;
         return new float[] {1.0F, 0.75F, 0.5F, 0.25F, 0.0F, 0.25F, 0.5F, 0.75F}[phase];
+    }
+
+    public boolean m_46758_(BlockPos pos) {
+        return m_46471_() && m_45527_(pos) && m_204166_(pos).m_203334_().m_264600_(pos) == Biome.Precipitation.RAIN;
+    }
+
+    public boolean m_45786_(Entity entity) {
+        return true; // AFTER-MERGE: no solid block inside entity.m_20191_()
     }
 
     public boolean m_46461_() {
