@@ -2,4 +2,13 @@
 package net.minecraft.world.entity.animal.axolotl;
 
 public class Axolotl extends net.minecraft.world.entity.animal.Animal {
+    public Axolotl(net.minecraft.world.entity.EntityType<? extends Axolotl> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
+    private boolean playingDead;
+
+    public boolean m_149175_() {
+        return playingDead;
+    }
 }
