@@ -115,7 +115,7 @@ public enum Direction implements net.minecraft.util.StringRepresentable {
 
         public Direction m_235690_(net.minecraft.util.RandomSource random) {
             Direction[] faces = java.util.Arrays.stream(net.minecraft.core.Direction.values()).filter(this).toArray(Direction[]::new);
-            return faces[0]; // AFTER-MERGE: random.m_188503_(faces.length)
+            return faces[random.m_188503_(faces.length)];
         }
     }
 }

@@ -1,5 +1,21 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.core.RegistryAccess: only what the mod calls.
 package net.minecraft.core;
 
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.resources.ResourceKey;
+
 public interface RegistryAccess extends net.minecraft.core.HolderLookup.Provider {
+    <E> Registry<E> m_175515_(ResourceKey<? extends Registry<? extends E>> key);
+
+    /** The stand-in's registry access: one map registry per key, made on first use. */
+    static RegistryAccess inMemory() {
+        Map<ResourceKey<?>, MappedRegistry<?>> registries = new HashMap<>();
+        return new RegistryAccess() {
+            @SuppressWarnings({"unchecked", "rawtypes"})
+            public synchronized <E> Registry<E> m_175515_(ResourceKey<? extends Registry<? extends E>> key) {
+                return (Registry<E>) registries.computeIfAbsent(key, k -> new MappedRegistry((ResourceKey) k));
+            }
+        };
+    }
 }

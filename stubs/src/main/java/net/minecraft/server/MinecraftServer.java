@@ -63,7 +63,7 @@ public class MinecraftServer {
     }
 
     public CommandSourceStack m_129893_() {
-        return null; // AFTER-MERGE: a server command source
+        return new CommandSourceStack(null, m_129783_(), this, 4, message -> System.out.println(message.getString()));
     }
 
     public WorldData m_129910_() {

@@ -2,6 +2,7 @@
 package net.minecraft.tags;
 
 import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.biome.Biome;
 
 public class BiomeTags {
@@ -20,6 +21,6 @@ public class BiomeTags {
     public static final TagKey<Biome> f_215818_ = create("f_215818_");
 
     private static TagKey<Biome> create(String name) {
-        return TagKey.m_203882_(Registries.f_256952_, null); // AFTER-MERGE: new ResourceLocation(name)
+        return TagKey.m_203882_(Registries.f_256952_, new ResourceLocation(name));
     }
 }

@@ -2,6 +2,7 @@
 package net.minecraft.tags;
 
 import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Block;
 
 public class BlockTags {
@@ -39,6 +40,6 @@ public class BlockTags {
     public static final TagKey<Block> f_215838_ = create("f_215838_");
 
     private static TagKey<Block> create(String name) {
-        return TagKey.m_203882_(Registries.f_256747_, null); // AFTER-MERGE: new ResourceLocation(name)
+        return TagKey.m_203882_(Registries.f_256747_, new ResourceLocation(name));
     }
 }

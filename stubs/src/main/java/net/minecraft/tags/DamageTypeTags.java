@@ -2,6 +2,7 @@
 package net.minecraft.tags;
 
 import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.damagesource.DamageType;
 
 public class DamageTypeTags {
@@ -15,6 +16,6 @@ public class DamageTypeTags {
     public static final TagKey<DamageType> f_268745_ = create("f_268745_");
 
     private static TagKey<DamageType> create(String name) {
-        return TagKey.m_203882_(Registries.f_268580_, null); // AFTER-MERGE: new ResourceLocation(name)
+        return TagKey.m_203882_(Registries.f_268580_, new ResourceLocation(name));
     }
 }

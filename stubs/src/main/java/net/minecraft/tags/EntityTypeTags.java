@@ -2,12 +2,13 @@
 package net.minecraft.tags;
 
 import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 
 public class EntityTypeTags {
     public static final TagKey<EntityType<?>> f_13121_ = create("f_13121_");
 
     private static TagKey<EntityType<?>> create(String name) {
-        return TagKey.m_203882_(Registries.f_256939_, null); // AFTER-MERGE: new ResourceLocation(name)
+        return TagKey.m_203882_(Registries.f_256939_, new ResourceLocation(name));
     }
 }

@@ -2,6 +2,7 @@
 package net.minecraft.tags;
 
 import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.material.Fluid;
 
 public class FluidTags {
@@ -9,6 +10,6 @@ public class FluidTags {
     public static final TagKey<Fluid> f_13132_ = create("lava");
 
     private static TagKey<Fluid> create(String name) {
-        return TagKey.m_203882_(Registries.f_256808_, null); // AFTER-MERGE: new ResourceLocation(name)
+        return TagKey.m_203882_(Registries.f_256808_, new ResourceLocation(name));
     }
 }

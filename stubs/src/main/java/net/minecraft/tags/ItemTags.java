@@ -2,6 +2,7 @@
 package net.minecraft.tags;
 
 import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 
 public class ItemTags {
@@ -9,6 +10,6 @@ public class ItemTags {
     public static final TagKey<Item> f_144319_ = create("f_144319_");
 
     private static TagKey<Item> create(String name) {
-        return TagKey.m_203882_(Registries.f_256913_, null); // AFTER-MERGE: new ResourceLocation(name)
+        return TagKey.m_203882_(Registries.f_256913_, new ResourceLocation(name));
     }
 }

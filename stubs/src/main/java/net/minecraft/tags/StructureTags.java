@@ -2,6 +2,7 @@
 package net.minecraft.tags;
 
 import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.levelgen.structure.Structure;
 
 public class StructureTags {
@@ -9,6 +10,6 @@ public class StructureTags {
     public static final TagKey<Structure> f_215883_ = create("f_215883_");
 
     private static TagKey<Structure> create(String name) {
-        return TagKey.m_203882_(Registries.f_256944_, null); // AFTER-MERGE: new ResourceLocation(name)
+        return TagKey.m_203882_(Registries.f_256944_, new ResourceLocation(name));
     }
 }

@@ -33,7 +33,8 @@ public interface Container {
     }
 
     static boolean m_272074_(BlockEntity blockEntity, Player player) {
-        return blockEntity.m_58904_() != null && blockEntity.m_58904_().m_7702_(blockEntity.m_58899_()) == blockEntity;
-        // AFTER-MERGE: && player.m_20275_(x + 0.5, y + 0.5, z + 0.5) <= 64.0
+        net.minecraft.core.BlockPos pos = blockEntity.m_58899_();
+        return blockEntity.m_58904_() != null && blockEntity.m_58904_().m_7702_(pos) == blockEntity
+                && player.m_20275_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5) <= 64.0;
     }
 }

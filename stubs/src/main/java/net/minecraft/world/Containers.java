@@ -6,6 +6,8 @@ import net.minecraft.world.level.Level;
 
 public class Containers {
     public static void m_18992_(Level level, double x, double y, double z, ItemStack stack) {
-        // AFTER-MERGE: add ItemEntity(s) carrying the stack at x, y, z
+        if (stack.m_41619_()) return;
+        level.m_7967_(new net.minecraft.world.entity.item.ItemEntity(level, x, y, z, stack.m_41777_()));
+        stack.m_41764_(0);
     }
 }

@@ -12,6 +12,7 @@ public class SimpleContainer implements net.minecraft.world.Container {
 
     public SimpleContainer(ItemStack... items) {
         this.items = new ArrayList<>(Arrays.asList(items));
+        this.items.replaceAll(s -> s == null ? ItemStack.f_41583_ : s);
     }
 
     public int m_6643_() {
@@ -19,7 +20,7 @@ public class SimpleContainer implements net.minecraft.world.Container {
     }
 
     public boolean m_7983_() {
-        for (ItemStack s : items) if (s != null) return false; // AFTER-MERGE: !s.m_41619_()
+        for (ItemStack s : items) if (!s.m_41619_()) return false;
         return true;
     }
 
@@ -28,12 +29,16 @@ public class SimpleContainer implements net.minecraft.world.Container {
     }
 
     public ItemStack m_7407_(int slot, int amount) {
-        return m_8016_(slot); // AFTER-MERGE: split amount off the stack
+        ItemStack s = items.get(slot);
+        if (s.m_41619_() || amount <= 0) return ItemStack.f_41583_;
+        ItemStack out = s.m_41620_(amount);
+        m_6596_();
+        return out;
     }
 
     public ItemStack m_8016_(int slot) {
         ItemStack s = items.get(slot);
-        items.set(slot, null); // AFTER-MERGE: ItemStack.f_41583_
+        items.set(slot, ItemStack.f_41583_);
         return s;
     }
 
@@ -49,6 +54,6 @@ public class SimpleContainer implements net.minecraft.world.Container {
     }
 
     public void m_6211_() {
-        for (int i = 0; i < items.size(); i++) items.set(i, null); // AFTER-MERGE: ItemStack.f_41583_
+        for (int i = 0; i < items.size(); i++) items.set(i, ItemStack.f_41583_);
     }
 }

@@ -12,6 +12,6 @@ public class BuiltInRegistries {
     public static final MappedRegistry<Block> f_256975_ = new MappedRegistry<>(Registries.f_256747_);
     public static final MappedRegistry<Item> f_257033_ = new MappedRegistry<>(Registries.f_256913_);
     public static final MappedRegistry<EntityType<?>> f_256780_ = new MappedRegistry<>(Registries.f_256939_);
-    public static final MappedRegistry<SoundEvent> f_256894_ = new MappedRegistry<>(null); // AFTER-MERGE: key
-    public static final MappedRegistry<MobEffect> f_256974_ = new MappedRegistry<>(null); // AFTER-MERGE: key
+    public static final MappedRegistry<SoundEvent> f_256894_ = new MappedRegistry<>(Registries.f_256840_);
+    public static final MappedRegistry<MobEffect> f_256974_ = new MappedRegistry<>(Registries.f_256929_);
 }

@@ -3,6 +3,7 @@ package net.minecraft.core.registries;
 
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.CreativeModeTab;
@@ -15,16 +16,17 @@ import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
 import net.minecraft.world.level.levelgen.structure.Structure;
 
 public class Registries {
-    // AFTER-MERGE: each = ResourceKey.m_135788_(new ResourceLocation(name))
-    public static final ResourceKey<Registry<Block>> f_256747_ = null; // block
-    public static final ResourceKey<Registry<Item>> f_256913_ = null; // item
-    public static final ResourceKey<Registry<EntityType<?>>> f_256939_ = null; // entity_type
-    public static final ResourceKey<Registry<Biome>> f_256952_ = null; // worldgen/biome
-    public static final ResourceKey<Registry<net.minecraft.world.level.material.Fluid>> f_256808_ = null; // fluid
-    public static final ResourceKey<Registry<Level>> f_256858_ = null; // dimension
-    public static final ResourceKey<Registry<DimensionType>> f_256787_ = null; // dimension_type
-    public static final ResourceKey<Registry<DamageType>> f_268580_ = null; // damage_type
-    public static final ResourceKey<Registry<CreativeModeTab>> f_279569_ = null; // creative_mode_tab
-    public static final ResourceKey<Registry<Structure>> f_256944_ = null; // worldgen/structure
-    public static final ResourceKey<Registry<ConfiguredFeature<?, ?>>> f_256911_ = null; // worldgen/configured_feature
+    public static final ResourceKey<Registry<net.minecraft.sounds.SoundEvent>> f_256840_ = ResourceKey.m_135788_(new ResourceLocation("sound_event"));
+    public static final ResourceKey<Registry<net.minecraft.world.effect.MobEffect>> f_256929_ = ResourceKey.m_135788_(new ResourceLocation("mob_effect"));
+    public static final ResourceKey<Registry<Block>> f_256747_ = ResourceKey.m_135788_(new ResourceLocation("block"));
+    public static final ResourceKey<Registry<Item>> f_256913_ = ResourceKey.m_135788_(new ResourceLocation("item"));
+    public static final ResourceKey<Registry<EntityType<?>>> f_256939_ = ResourceKey.m_135788_(new ResourceLocation("entity_type"));
+    public static final ResourceKey<Registry<Biome>> f_256952_ = ResourceKey.m_135788_(new ResourceLocation("worldgen/biome"));
+    public static final ResourceKey<Registry<net.minecraft.world.level.material.Fluid>> f_256808_ = ResourceKey.m_135788_(new ResourceLocation("fluid"));
+    public static final ResourceKey<Registry<Level>> f_256858_ = ResourceKey.m_135788_(new ResourceLocation("dimension"));
+    public static final ResourceKey<Registry<DimensionType>> f_256787_ = ResourceKey.m_135788_(new ResourceLocation("dimension_type"));
+    public static final ResourceKey<Registry<DamageType>> f_268580_ = ResourceKey.m_135788_(new ResourceLocation("damage_type"));
+    public static final ResourceKey<Registry<CreativeModeTab>> f_279569_ = ResourceKey.m_135788_(new ResourceLocation("creative_mode_tab"));
+    public static final ResourceKey<Registry<Structure>> f_256944_ = ResourceKey.m_135788_(new ResourceLocation("worldgen/structure"));
+    public static final ResourceKey<Registry<ConfiguredFeature<?, ?>>> f_256911_ = ResourceKey.m_135788_(new ResourceLocation("worldgen/configured_feature"));
 }

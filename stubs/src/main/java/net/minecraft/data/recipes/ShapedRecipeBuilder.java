@@ -51,6 +51,10 @@ public class ShapedRecipeBuilder implements RecipeBuilder {
         return this;
     }
 
+    public Item m_142372_() {
+        return result.m_5456_();
+    }
+
     public void m_126140_(Consumer<FinishedRecipe> consumer, ResourceLocation id) {
         consumer.accept(() -> id);
     }

@@ -4,6 +4,7 @@ package net.minecraft.data.recipes;
 import java.util.function.Consumer;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.level.ItemLike;
 
 public class SimpleCookingRecipeBuilder implements RecipeBuilder {
@@ -37,6 +38,10 @@ public class SimpleCookingRecipeBuilder implements RecipeBuilder {
 
     public SimpleCookingRecipeBuilder m_126132_(String name, Object criterion) {
         return this;
+    }
+
+    public Item m_142372_() {
+        return result.m_5456_();
     }
 
     public void m_126140_(Consumer<FinishedRecipe> consumer, ResourceLocation id) {

@@ -63,7 +63,8 @@ public class ServerLevel extends net.minecraft.world.level.Level implements net.
     }
 
     public Entity m_8791_(UUID id) {
-        return null; // AFTER-MERGE: match Entity.m_20148_()
+        for (Entity e : new ArrayList<>(entities)) if (e.m_20148_().equals(id)) return e;
+        return null;
     }
 
     public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
@@ -102,6 +103,9 @@ public class ServerLevel extends net.minecraft.world.level.Level implements net.
     /** One level tick, run by the server's tick. */
     public void m_8793_(BooleanSupplier hasTime) {
         m_8809_();
-        // AFTER-MERGE: tick each entity (Entity.m_8119_) and remove the removed ones
+        for (Entity e : new ArrayList<>(entities)) {
+            if (!e.m_213877_()) e.m_8119_();
+        }
+        entities.removeIf(Entity::m_213877_);
     }
 }

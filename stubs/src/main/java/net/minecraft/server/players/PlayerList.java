@@ -20,10 +20,12 @@ public class PlayerList {
     }
 
     public ServerPlayer m_11259_(UUID id) {
-        return null; // AFTER-MERGE: match ServerPlayer.m_20148_()
+        for (ServerPlayer p : players) if (p.m_20148_().equals(id)) return p;
+        return null;
     }
 
     public ServerPlayer m_11255_(String name) {
-        return null; // AFTER-MERGE: match ServerPlayer's profile name
+        for (ServerPlayer p : players) if (p.m_7755_().getString().equalsIgnoreCase(name)) return p;
+        return null;
     }
 }

@@ -32,11 +32,11 @@ import net.minecraft.world.level.storage.PrimaryLevelData;
 import net.minecraft.world.phys.AABB;
 
 public class Level implements net.minecraft.world.level.LevelAccessor, AutoCloseable {
-    public static final ResourceKey<Level> f_46428_ = null; // AFTER-MERGE: ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("overworld"))
-    public static final ResourceKey<Level> f_46429_ = null; // AFTER-MERGE: the_nether
-    public static final ResourceKey<Level> f_46430_ = null; // AFTER-MERGE: the_end
+    public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(net.minecraft.core.registries.Registries.f_256858_, new net.minecraft.resources.ResourceLocation("overworld"));
+    public static final ResourceKey<Level> f_46429_ = ResourceKey.m_135785_(net.minecraft.core.registries.Registries.f_256858_, new net.minecraft.resources.ResourceLocation("the_nether"));
+    public static final ResourceKey<Level> f_46430_ = ResourceKey.m_135785_(net.minecraft.core.registries.Registries.f_256858_, new net.minecraft.resources.ResourceLocation("the_end"));
 
-    public final RandomSource f_46441_ = null; // AFTER-MERGE: RandomSource.m_216327_()
+    public final RandomSource f_46441_ = RandomSource.m_216327_();
     public final boolean f_46443_;
 
     protected final ResourceKey<Level> dimension;
@@ -49,6 +49,8 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
     protected final LevelLightEngine lightEngine = new LevelLightEngine(this);
     protected final PrimaryLevelData levelData = new PrimaryLevelData();
     private ChunkSource chunkSource;
+    private final RegistryAccess registryAccess = RegistryAccess.inMemory();
+    private final net.minecraft.world.damagesource.DamageSources damageSources = new net.minecraft.world.damagesource.DamageSources();
     protected Holder<Biome> biome = Holder.m_205709_(new Biome(0.8F));
 
     protected Level() {
@@ -100,7 +102,11 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
     }
 
     public RegistryAccess m_9598_() {
-        return null; // AFTER-MERGE
+        return registryAccess;
+    }
+
+    public net.minecraft.world.damagesource.DamageSources m_269111_() {
+        return damageSources;
     }
 
     public Holder<Biome> m_204166_(BlockPos pos) {
@@ -216,8 +222,7 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
     public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter) {
         List<T> out = new ArrayList<>();
         for (Entity e : new ArrayList<>(entities)) {
-            // AFTER-MERGE: && e.m_20191_().m_82381_(box)
-            if (type.isInstance(e) && filter.test(type.cast(e))) out.add(type.cast(e));
+            if (type.isInstance(e) && (box == null || e.m_20191_().m_82381_(box)) && filter.test(type.cast(e))) out.add(type.cast(e));
         }
         return out;
     }
@@ -233,19 +238,31 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
     }
 
     public Player m_46003_(UUID id) {
-        return null; // AFTER-MERGE: match Entity.m_20148_()
+        for (Player p : m_6907_()) if (p.m_20148_().equals(id)) return p;
+        return null;
     }
 
     public Player m_45924_(double x, double y, double z, double distance, boolean creativeToo) {
-        return null; // AFTER-MERGE: nearest by Entity.m_20275_
+        Player best = null;
+        double bestSq = distance < 0 ? Double.MAX_VALUE : distance * distance;
+        for (Player p : m_6907_()) {
+            if (!creativeToo && (p.m_5833_() || p.m_7500_())) continue;
+            double d = p.m_20275_(x, y, z);
+            if (d < bestSq) {
+                bestSq = d;
+                best = p;
+            }
+        }
+        return best;
     }
 
     public Player m_45930_(Entity from, double distance) {
-        return null; // AFTER-MERGE: nearest by Entity.m_20280_
+        return m_45924_(from.m_20185_(), from.m_20186_(), from.m_20189_(), distance, false);
     }
 
     public Entity m_6815_(int id) {
-        return null; // AFTER-MERGE: match Entity.m_19879_()
+        for (Entity e : new ArrayList<>(entities)) if (e.m_19879_() == id) return e;
+        return null;
     }
 
     // ---- sound and particles (nothing to hear or see)
@@ -312,7 +329,12 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
     }
 
     public boolean m_45786_(Entity entity) {
-        return true; // AFTER-MERGE: no solid block inside entity.m_20191_()
+        AABB box = entity.m_20191_();
+        for (BlockPos p : BlockPos.m_121940_(BlockPos.m_274561_(box.f_82288_, box.f_82289_, box.f_82290_), BlockPos.m_274561_(box.f_82291_ - 1.0E-7, box.f_82292_ - 1.0E-7, box.f_82293_ - 1.0E-7))) {
+            BlockState s = m_8055_(p);
+            if (!s.m_60795_() && !s.m_60812_(this, p).m_83281_()) return false;
+        }
+        return true;
     }
 
     public boolean m_46461_() {

@@ -1,7 +1,9 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.world.level.biome.Biomes: only what the mod calls (each key is named by its field).
 package net.minecraft.world.level.biome;
 
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 
 public class Biomes {
     public static final ResourceKey<Biome> f_48148_ = register("f_48148_");
@@ -70,6 +72,6 @@ public class Biomes {
     public static final ResourceKey<Biome> f_271432_ = register("f_271432_");
 
     private static ResourceKey<Biome> register(String name) {
-        return null; // AFTER-MERGE: ResourceKey.m_135785_(Registries.f_256952_, new ResourceLocation(name))
+        return ResourceKey.m_135785_(Registries.f_256952_, new ResourceLocation(name));
     }
 }

@@ -71,7 +71,7 @@ public class Block extends net.minecraft.world.level.block.state.BlockBehaviour 
     }
 
     public Item m_5456_() {
-        return null; // AFTER-MERGE: the block's item (Item.f_41373_ / BlockItem)
+        return Item.m_41439_(this);
     }
 
     public String m_7705_() {
@@ -92,7 +92,8 @@ public class Block extends net.minecraft.world.level.block.state.BlockBehaviour 
     }
 
     public static void m_49840_(Level level, BlockPos pos, ItemStack stack) {
-        // AFTER-MERGE: add an ItemEntity with the stack at the block's centre
+        if (level.f_46443_ || stack.m_41619_()) return;
+        level.m_7967_(new net.minecraft.world.entity.item.ItemEntity(level, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, stack));
     }
 
     public static void m_49874_(BlockState state, LevelAccessor level, BlockPos pos, BlockEntity blockEntity, Entity breaker, ItemStack tool) {
@@ -106,7 +107,7 @@ public class Block extends net.minecraft.world.level.block.state.BlockBehaviour 
     }
 
     public static Block m_49814_(Item item) {
-        return Blocks.f_50016_; // AFTER-MERGE: item instanceof BlockItem -> its block
+        return item instanceof net.minecraft.world.item.BlockItem bi ? bi.m_40614_() : Blocks.f_50016_;
     }
 
     @Override

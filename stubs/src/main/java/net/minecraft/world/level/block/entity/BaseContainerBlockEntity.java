@@ -16,7 +16,7 @@ public abstract class BaseContainerBlockEntity extends net.minecraft.world.level
 
     protected BaseContainerBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state, int size) {
         super(type, pos, state);
-        for (int i = 0; i < size; i++) items.add(null); // AFTER-MERGE: ItemStack.f_41583_
+        for (int i = 0; i < size; i++) items.add(ItemStack.f_41583_);
     }
 
     public int m_6643_() {
@@ -24,7 +24,7 @@ public abstract class BaseContainerBlockEntity extends net.minecraft.world.level
     }
 
     public boolean m_7983_() {
-        for (ItemStack s : items) if (s != null) return false; // AFTER-MERGE: !s.m_41619_()
+        for (ItemStack s : items) if (!s.m_41619_()) return false;
         return true;
     }
 
@@ -33,12 +33,16 @@ public abstract class BaseContainerBlockEntity extends net.minecraft.world.level
     }
 
     public ItemStack m_7407_(int slot, int amount) {
-        return m_8016_(slot); // AFTER-MERGE: split amount off the stack
+        ItemStack s = items.get(slot);
+        if (s.m_41619_() || amount <= 0) return ItemStack.f_41583_;
+        ItemStack out = s.m_41620_(amount);
+        m_6596_();
+        return out;
     }
 
     public ItemStack m_8016_(int slot) {
         ItemStack s = items.get(slot);
-        items.set(slot, null); // AFTER-MERGE: ItemStack.f_41583_
+        items.set(slot, ItemStack.f_41583_);
         return s;
     }
 
@@ -52,11 +56,11 @@ public abstract class BaseContainerBlockEntity extends net.minecraft.world.level
     }
 
     public void m_6211_() {
-        for (int i = 0; i < items.size(); i++) items.set(i, null); // AFTER-MERGE: ItemStack.f_41583_
+        for (int i = 0; i < items.size(); i++) items.set(i, ItemStack.f_41583_);
     }
 
     public Component m_5446_() {
-        return null; // AFTER-MERGE: Component.m_237115_("container.chest")
+        return Component.m_237115_("container.chest");
     }
 
     public AbstractContainerMenu m_7208_(int containerId, Inventory inventory, Player player) {

@@ -32,11 +32,6 @@ public abstract class BlockBehaviour {
     protected final Properties f_60439_;
     protected final boolean f_60443_;
 
-    /** Only for a stand-in that extends this without properties (see the report). */
-    protected BlockBehaviour() {
-        this(new Properties());
-    }
-
     protected BlockBehaviour(Properties properties) {
         this.f_60439_ = properties;
         this.f_60443_ = properties.hasCollision;

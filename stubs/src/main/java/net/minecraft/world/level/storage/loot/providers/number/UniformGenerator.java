@@ -17,6 +17,6 @@ public class UniformGenerator implements NumberProvider {
     }
 
     public float m_142688_(LootContext context) {
-        return min + (float) Math.random() * (max - min); // AFTER-MERGE: context.m_230907_()
+        return min + context.m_230907_().m_188501_() * (max - min);
     }
 }
