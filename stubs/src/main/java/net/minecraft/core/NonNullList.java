@@ -2,7 +2,49 @@
 package net.minecraft.core;
 
 public class NonNullList<E> extends java.util.AbstractList<E> {
-    private final java.util.List<E> list = new java.util.ArrayList<>();
+    private final java.util.List<E> list;
+    private final E defaultValue;
+
+    protected NonNullList() {
+        this(new java.util.ArrayList<>(), null);
+    }
+
+    protected NonNullList(java.util.List<E> list, E defaultValue) {
+        this.list = list;
+        this.defaultValue = defaultValue;
+    }
+
+    public static <E> NonNullList<E> m_122779_() {
+        return new NonNullList<>(new java.util.ArrayList<>(), null);
+    }
+
+    public static <E> NonNullList<E> m_122780_(int size, E defaultValue) {
+        java.util.List<E> list = new java.util.ArrayList<>(java.util.Collections.nCopies(size, defaultValue));
+        return new NonNullList<>(list, defaultValue);
+    }
+
+    @Override
+    public E set(int index, E value) {
+        java.util.Objects.requireNonNull(value);
+        return list.set(index, value);
+    }
+
+    @Override
+    public void add(int index, E value) {
+        java.util.Objects.requireNonNull(value);
+        list.add(index, value);
+    }
+
+    @Override
+    public E remove(int index) {
+        return list.remove(index);
+    }
+
+    @Override
+    public void clear() {
+        if (defaultValue == null) list.clear();
+        else for (int i = 0; i < list.size(); i++) list.set(i, defaultValue);
+    }
 
     public E get(int index) {
         return list.get(index);

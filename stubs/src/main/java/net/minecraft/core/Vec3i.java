@@ -30,6 +30,11 @@ public class Vec3i implements Comparable<Vec3i> {
         return dx * dx + dy * dy + dz * dz;
     }
 
+    public double m_203198_(double x, double y, double z) {
+        double dx = this.x + 0.5 - x, dy = this.y + 0.5 - y, dz = this.z + 0.5 - z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
     public boolean m_123314_(Vec3i other, double distance) {
         return m_123331_(other) < distance * distance;
     }

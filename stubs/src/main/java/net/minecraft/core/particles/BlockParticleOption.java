@@ -11,4 +11,15 @@ public class BlockParticleOption implements net.minecraft.core.particles.Particl
         this.type = type;
         this.state = state;
     }
+
+    public ParticleType<BlockParticleOption> m_6012_() {
+        return type;
+    }
+
+    public void m_7711_(net.minecraft.network.FriendlyByteBuf buf) {
+    }
+
+    public String m_5942_() {
+        return net.minecraft.core.registries.BuiltInRegistries.f_257034_.m_7981_(type) + " " + state;
+    }
 }

@@ -11,4 +11,15 @@ public class DustParticleOptions implements net.minecraft.core.particles.Particl
         this.color = color;
         this.scale = scale;
     }
+
+    public ParticleType<DustParticleOptions> m_6012_() {
+        return ParticleTypes.f_123811_;
+    }
+
+    public void m_7711_(net.minecraft.network.FriendlyByteBuf buf) {
+    }
+
+    public String m_5942_() {
+        return "dust " + color.x() + " " + color.y() + " " + color.z() + " " + scale;
+    }
 }

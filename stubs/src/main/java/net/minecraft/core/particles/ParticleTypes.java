@@ -35,7 +35,7 @@ public class ParticleTypes {
     public static final SimpleParticleType f_123789_ = new SimpleParticleType(false);
     public static final SimpleParticleType f_123790_ = new SimpleParticleType(false);
     public static final SimpleParticleType f_123792_ = new SimpleParticleType(false);
-    public static final ParticleType<BlockParticleOption> f_123794_ = new ParticleType<>(false);
+    public static final ParticleType<BlockParticleOption> f_123794_ = new ParticleType<>(false, null);
     public static final SimpleParticleType f_123795_ = new SimpleParticleType(false);
     public static final SimpleParticleType f_123796_ = new SimpleParticleType(false);
     public static final SimpleParticleType f_123797_ = new SimpleParticleType(false);
@@ -45,7 +45,7 @@ public class ParticleTypes {
     public static final SimpleParticleType f_123810_ = new SimpleParticleType(false);
     public static final SimpleParticleType f_123812_ = new SimpleParticleType(false);
     public static final SimpleParticleType f_123813_ = new SimpleParticleType(false);
-    public static final ParticleType<BlockParticleOption> f_123814_ = new ParticleType<>(false);
+    public static final ParticleType<BlockParticleOption> f_123814_ = new ParticleType<>(false, null);
     public static final SimpleParticleType f_175821_ = new SimpleParticleType(false);
     public static final SimpleParticleType f_175827_ = new SimpleParticleType(false);
     public static final SimpleParticleType f_175829_ = new SimpleParticleType(false);
@@ -57,4 +57,5 @@ public class ParticleTypes {
     public static final SimpleParticleType f_235898_ = new SimpleParticleType(false);
     public static final SimpleParticleType f_235902_ = new SimpleParticleType(false);
     public static final SimpleParticleType f_276452_ = new SimpleParticleType(false);
+    public static final ParticleType<DustParticleOptions> f_123811_ = new ParticleType<>(false, null);
 }

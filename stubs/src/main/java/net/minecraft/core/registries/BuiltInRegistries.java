@@ -9,6 +9,8 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 
 public class BuiltInRegistries {
+    public static final MappedRegistry<net.minecraft.core.particles.ParticleType<?>> f_257034_ = new MappedRegistry<>(Registries.f_256890_);
+    public static final MappedRegistry<net.minecraft.world.entity.ai.attributes.Attribute> f_256951_ = new MappedRegistry<>(Registries.f_256728_);
     public static final MappedRegistry<Block> f_256975_ = new MappedRegistry<>(Registries.f_256747_);
     public static final MappedRegistry<Item> f_257033_ = new MappedRegistry<>(Registries.f_256913_);
     public static final MappedRegistry<EntityType<?>> f_256780_ = new MappedRegistry<>(Registries.f_256939_);

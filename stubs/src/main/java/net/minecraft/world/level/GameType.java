@@ -2,5 +2,9 @@
 package net.minecraft.world.level;
 
 public enum GameType {
-    CREATIVE;
+    SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR;
+
+    public String m_46405_() {
+        return name().toLowerCase(java.util.Locale.ROOT);
+    }
 }

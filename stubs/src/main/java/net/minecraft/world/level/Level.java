@@ -49,6 +49,7 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
     protected final LevelLightEngine lightEngine = new LevelLightEngine(this);
     protected final PrimaryLevelData levelData = new PrimaryLevelData();
     private ChunkSource chunkSource;
+    private final net.minecraft.world.item.crafting.RecipeManager recipeManager = new net.minecraft.world.item.crafting.RecipeManager();
     private final RegistryAccess registryAccess = RegistryAccess.inMemory();
     private final net.minecraft.world.damagesource.DamageSources damageSources = new net.minecraft.world.damagesource.DamageSources();
     protected Holder<Biome> biome = Holder.m_205709_(new Biome(0.8F));
@@ -103,6 +104,10 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
 
     public RegistryAccess m_9598_() {
         return registryAccess;
+    }
+
+    public net.minecraft.world.item.crafting.RecipeManager m_7465_() {
+        return recipeManager;
     }
 
     public net.minecraft.world.damagesource.DamageSources m_269111_() {

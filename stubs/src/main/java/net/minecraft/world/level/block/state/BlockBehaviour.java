@@ -210,6 +210,7 @@ public abstract class BlockBehaviour {
         boolean canOcclude = true;
         boolean air;
         boolean requiresCorrectTool;
+        boolean randomTicks;
         float destroyTime;
         float explosionResistance;
         SoundType soundType = SoundType.f_56742_;
@@ -227,6 +228,7 @@ public abstract class BlockBehaviour {
             p.canOcclude = o.canOcclude;
             p.air = o.air;
             p.requiresCorrectTool = o.requiresCorrectTool;
+            p.randomTicks = o.randomTicks;
             p.destroyTime = o.destroyTime;
             p.explosionResistance = o.explosionResistance;
             p.soundType = o.soundType;
@@ -268,6 +270,15 @@ public abstract class BlockBehaviour {
         public Properties m_60910_() {
             this.hasCollision = false;
             this.canOcclude = false;
+            return this;
+        }
+
+        public Properties m_60966_() {
+            return m_60978_(0.0F);
+        }
+
+        public Properties m_60977_() {
+            this.randomTicks = true;
             return this;
         }
 
