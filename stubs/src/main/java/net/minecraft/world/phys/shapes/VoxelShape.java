@@ -10,6 +10,10 @@ public class VoxelShape {
         this.box = box;
     }
 
+    public java.util.List<AABB> m_83299_() {
+        return box == null ? java.util.List.of() : java.util.List.of(box);
+    }
+
     public boolean m_83281_() {
         return box == null;
     }
