@@ -36,6 +36,14 @@ public class ChunkPos {
         return m_45589_(f_45578_, f_45579_);
     }
 
+    public int m_151390_() {
+        return (f_45578_ << 4) + 8;
+    }
+
+    public int m_151393_() {
+        return (f_45579_ << 4) + 8;
+    }
+
     public int m_45604_() {
         return f_45578_ << 4;
     }

@@ -32,6 +32,18 @@ public class AABB {
         this(a.f_82479_, a.f_82480_, a.f_82481_, b.f_82479_, b.f_82480_, b.f_82481_);
     }
 
+    public double m_82362_() {
+        return f_82291_ - f_82288_;
+    }
+
+    public double m_82376_() {
+        return f_82292_ - f_82289_;
+    }
+
+    public double m_82385_() {
+        return f_82293_ - f_82290_;
+    }
+
     public AABB m_82377_(double x, double y, double z) {
         return new AABB(f_82288_ - x, f_82289_ - y, f_82290_ - z, f_82291_ + x, f_82292_ + y, f_82293_ + z);
     }

@@ -37,6 +37,14 @@ public abstract class BlockBehaviour {
         this.f_60443_ = properties.hasCollision;
     }
 
+    public float m_155943_() {
+        return f_60439_.destroyTime;
+    }
+
+    public float m_7325_() {
+        return f_60439_.explosionResistance;
+    }
+
     public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
         return InteractionResult.PASS;
     }
@@ -185,6 +193,14 @@ public abstract class BlockBehaviour {
 
         public RenderShape m_60799_() {
             return owner.m_7514_((BlockState) this);
+        }
+
+        public VoxelShape m_60808_(BlockGetter level, BlockPos pos) {
+            return owner.m_5940_((BlockState) this, level, pos, CollisionContext.m_82749_());
+        }
+
+        public MapColor m_284242_(BlockGetter level, BlockPos pos) {
+            return owner.f_60439_.mapColor;
         }
 
         public VoxelShape m_60812_(BlockGetter level, BlockPos pos) {
