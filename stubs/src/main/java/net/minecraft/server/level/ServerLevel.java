@@ -63,11 +63,20 @@ public class ServerLevel extends net.minecraft.world.level.Level implements net.
     }
 
     public Entity m_8791_(UUID id) {
-        return null; // AFTER-MERGE: match Entity.m_20148_()
+        for (Entity e : new ArrayList<>(entities)) if (e.m_20148_().equals(id)) return e;
+        return null;
     }
 
     public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
         return 0;
+    }
+
+    public <T extends ParticleOptions> boolean m_8624_(ServerPlayer player, T particle, boolean force, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        return false;
+    }
+
+    public BlockPos m_215011_(net.minecraft.tags.TagKey<net.minecraft.world.level.levelgen.structure.Structure> structures, BlockPos from, int radius, boolean skipKnown) {
+        return null; // no structures in the stand-in world
     }
 
     public void m_8615_(long dayTime) {
@@ -94,6 +103,9 @@ public class ServerLevel extends net.minecraft.world.level.Level implements net.
     /** One level tick, run by the server's tick. */
     public void m_8793_(BooleanSupplier hasTime) {
         m_8809_();
-        // AFTER-MERGE: tick each entity (Entity.m_8119_) and remove the removed ones
+        for (Entity e : new ArrayList<>(entities)) {
+            if (!e.m_213877_()) e.m_8119_();
+        }
+        entities.removeIf(Entity::m_213877_);
     }
 }
