@@ -2,13 +2,12 @@ package net.drarerix.sensoryabyss.network.packet;
 
 import java.util.function.Supplier;
 
-import net.drarerix.sensoryabyss.capability.Caps;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.classes.numb.BendCommand;
 import net.drarerix.sensoryabyss.classes.numb.MonolithRaise;
 import net.drarerix.sensoryabyss.classes.numb.NumbBending;
-import net.drarerix.sensoryabyss.network.compat.NetworkEvent;
+import net.minecraftforge.network.NetworkEvent;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -43,12 +42,12 @@ public class BendCommandPacket {
         this.command = command == null ? -1 : command.ordinal();
         this.structureId = structureId;
         this.point = target != null;
-        Vec3 v = target == null ? Vec3.ZERO : target;
+        Vec3 v = target == null ? Vec3.f_82478_ : target;
         // Coordinates travel as floats, so a point far from the origin keeps less of its
         // fractional part.
-        this.x = (float) v.x;
-        this.y = (float) v.y;
-        this.z = (float) v.z;
+        this.x = (float) v.f_82479_;
+        this.y = (float) v.f_82480_;
+        this.z = (float) v.f_82481_;
     }
 
     /** ENTRY — no id, only an aim direction. */
@@ -57,16 +56,16 @@ public class BendCommandPacket {
         // Id 0 is what sends the handler down the ENTRY branch.
         this.structureId = 0;
         this.point = false;
-        Vec3 a = entryAim == null ? Vec3.ZERO : entryAim;
-        this.x = (float) a.x;
-        this.y = (float) a.y;
-        this.z = (float) a.z;
+        Vec3 a = entryAim == null ? Vec3.f_82478_ : entryAim;
+        this.x = (float) a.f_82479_;
+        this.y = (float) a.f_82480_;
+        this.z = (float) a.f_82481_;
     }
 
     public BendCommandPacket(FriendlyByteBuf buf) {
         // Field order here must match encode exactly, or every later field is misread.
-        this.command = buf.readVarInt();
-        this.structureId = buf.readVarInt();
+        this.command = buf.m_130242_();
+        this.structureId = buf.m_130242_();
         this.point = buf.readBoolean();
         this.x = buf.readFloat();
         this.y = buf.readFloat();
@@ -74,8 +73,8 @@ public class BendCommandPacket {
     }
 
     public static void encode(BendCommandPacket pkt, FriendlyByteBuf buf) {
-        buf.writeVarInt(pkt.command);
-        buf.writeVarInt(pkt.structureId);
+        buf.m_130130_(pkt.command);
+        buf.m_130130_(pkt.structureId);
         buf.writeBoolean(pkt.point);
         buf.writeFloat(pkt.x);
         buf.writeFloat(pkt.y);
@@ -86,7 +85,7 @@ public class BendCommandPacket {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
-            IPlayerClassData data = Caps.get(player, ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
+            IPlayerClassData data = player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).resolve().orElse(null);
             if (data == null || data.getSubclass() != IPlayerClassData.Subclass.MONOLITH) return;
 
             BendCommand cmd = BendCommand.byOrdinal(pkt.command);
@@ -94,29 +93,29 @@ public class BendCommandPacket {
             Vec3 v = new Vec3(pkt.x, pkt.y, pkt.z);
             // Floats off the wire can be NaN or infinite. Rejecting them here keeps them out of
             // both the distance test and normalize.
-            if (!Double.isFinite(v.x) || !Double.isFinite(v.y) || !Double.isFinite(v.z)) return;
+            if (!Double.isFinite(v.f_82479_) || !Double.isFinite(v.f_82480_) || !Double.isFinite(v.f_82481_)) return;
 
             // Only ids above zero name a structure. Zero and negative ids take the ENTRY path.
             if (pkt.structureId > 0) {
                 NumbBending.Structure s = NumbBending.structure(pkt.structureId);
                 // The structure must exist, be owned by the sender, be in the sender's dimension
                 // and have standing above zero. Otherwise the command is refused with a notice.
-                if (s == null || !player.getUUID().equals(s.owner())
-                        || !player.serverLevel().dimension().equals(s.dim()) || s.standing() <= 0) {
-                    player.displayClientMessage(
-                            Component.literal("§7It is not there anymore."), true);
+                if (s == null || !player.m_20148_().equals(s.owner())
+                        || !player.m_284548_().dimension().equals(s.dim()) || s.standing() <= 0) {
+                    player.m_5661_(
+                            Component.m_237113_("§7It is not there anymore."), true);
                     return;
                 }
                 Vec3 target = null;
                 // Squared comparison: 96 * 96 = 9216 against the squared eye distance. An
                 // out-of-range point is dropped, but the command still runs with a null target.
-                if (pkt.point && v.distanceToSqr(player.getEyePosition()) <= MAX_TARGET_RANGE * MAX_TARGET_RANGE) {
+                if (pkt.point && v.distanceToSqr(player.m_146892_()) <= MAX_TARGET_RANGE * MAX_TARGET_RANGE) {
                     target = v;
                 }
                 MonolithRaise.commandOn(player, data, cmd, s, target);
             } else {
                 // ENTRY: aim along the sent direction, or the look angle if none was sent.
-                Vec3 aim = v.lengthSqr() < 1.0e-6 ? player.getLookAngle() : v.normalize();
+                Vec3 aim = v.m_82556_() < 1.0e-6 ? player.m_20154_() : v.m_82541_();
                 // aim is unit length either way. A squared length under 1e-6, meaning a length
                 // under 0.001, counts as no direction.
                 MonolithRaise.command(player, data, cmd, aim);

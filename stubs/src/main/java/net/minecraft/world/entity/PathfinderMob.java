@@ -1,5 +1,10 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.world.entity.PathfinderMob: only what the mod calls.
 package net.minecraft.world.entity;
 
-public class PathfinderMob extends net.minecraft.world.entity.Mob {
+import net.minecraft.world.level.Level;
+
+public class PathfinderMob extends Mob {
+    public PathfinderMob(EntityType<? extends PathfinderMob> type, Level level) {
+        super(type, level);
+    }
 }
