@@ -2,7 +2,7 @@
 package net.minecraft.client;
 
 public class Camera {
-    private net.minecraft.world.phys.Vec3 position;
+    private net.minecraft.world.phys.Vec3 position = net.minecraft.world.phys.Vec3.f_82478_;
     private net.minecraft.world.entity.Entity entity;
     private boolean initialized;
     private float yRot;

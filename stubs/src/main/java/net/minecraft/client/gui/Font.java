@@ -7,7 +7,7 @@ public class Font {
     public final int f_92714_ = 9;
 
     public int m_92895_(String text) { return text == null ? 0 : text.length() * 6; }
-    public int m_92852_(net.minecraft.network.chat.Component text) { return 0; }
+    public int m_92852_(net.minecraft.network.chat.Component text) { return text == null ? 0 : m_92895_(text.getString()); }
 
     public java.util.List<net.minecraft.util.FormattedCharSequence> m_92923_(net.minecraft.network.chat.Component text, int maxWidth) {
         return new java.util.ArrayList<>();

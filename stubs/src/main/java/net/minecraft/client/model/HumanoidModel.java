@@ -26,7 +26,7 @@ public class HumanoidModel<T extends net.minecraft.world.entity.LivingEntity> ex
 
     @Override
     public void m_6002_(net.minecraft.world.entity.HumanoidArm arm, com.mojang.blaze3d.vertex.PoseStack poseStack) {
-        f_102811_.m_104299_(poseStack);
+        (arm == net.minecraft.world.entity.HumanoidArm.LEFT ? f_102812_ : f_102811_).m_104299_(poseStack);
     }
 
     @Override

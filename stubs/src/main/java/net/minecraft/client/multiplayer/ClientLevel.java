@@ -2,11 +2,11 @@
 package net.minecraft.client.multiplayer;
 
 public class ClientLevel extends net.minecraft.world.level.Level {
-    private final ClientChunkCache chunkSource = new ClientChunkCache();
+    private final ClientChunkCache chunkSource = new ClientChunkCache(this);
 
     public ClientChunkCache m_7726_() { return chunkSource; }
-    public Iterable<net.minecraft.world.entity.Entity> m_104735_() { return java.util.List.of(); }
-    public net.minecraft.world.phys.Vec3 m_171660_(net.minecraft.world.phys.Vec3 cameraPos, float partialTick) { return null; }
+    public Iterable<net.minecraft.world.entity.Entity> m_104735_() { return entities; }
+    public net.minecraft.world.phys.Vec3 m_171660_(net.minecraft.world.phys.Vec3 cameraPos, float partialTick) { return net.minecraft.world.phys.Vec3.f_82478_; }
     public float m_104811_(float partialTick) { return 0.0F; }
     public void m_104810_() {}
 }

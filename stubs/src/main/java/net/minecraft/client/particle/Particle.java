@@ -17,7 +17,7 @@ public abstract class Particle {
     public boolean f_107218_;
     public boolean f_107219_ = true;
     public boolean f_107220_;
-    public final net.minecraft.util.RandomSource f_107223_ = null;
+    public final net.minecraft.util.RandomSource f_107223_ = net.minecraft.util.RandomSource.m_216327_();
     public int f_107224_;
     public int f_107225_;
     public float f_107226_;
@@ -37,7 +37,7 @@ public abstract class Particle {
         this.f_107209_ = x;
         this.f_107210_ = y;
         this.f_107211_ = z;
-        this.f_107225_ = (int) (4.0 / (Math.random() * 0.9 + 0.1));
+        this.f_107225_ = (int) (4.0F / (f_107223_.m_188501_() * 0.9F + 0.1F));
     }
 
     public Particle(ClientLevel level, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {

@@ -2,6 +2,6 @@
 package net.minecraft.client.resources;
 
 public class DefaultPlayerSkin {
-    public static net.minecraft.resources.ResourceLocation m_118626_() { return null; }
+    public static net.minecraft.resources.ResourceLocation m_118626_() { return new net.minecraft.resources.ResourceLocation("textures/entity/player/wide/steve.png"); }
     public static net.minecraft.resources.ResourceLocation m_118627_(java.util.UUID id) { return m_118626_(); }
 }

@@ -1,8 +1,7 @@
 // Stand-in for Forge 47's net.minecraftforge.client.event.RenderPlayerEvent: only what the mod calls.
 package net.minecraftforge.client.event;
 
-public class RenderPlayerEvent extends net.minecraftforge.eventbus.api.Event {
-    private final net.minecraft.world.entity.player.Player player;
+public class RenderPlayerEvent extends net.minecraftforge.event.entity.player.PlayerEvent {
     private final net.minecraft.client.renderer.entity.player.PlayerRenderer renderer;
     private final float partialTick;
     private final com.mojang.blaze3d.vertex.PoseStack poseStack;
@@ -12,7 +11,7 @@ public class RenderPlayerEvent extends net.minecraftforge.eventbus.api.Event {
     protected RenderPlayerEvent(net.minecraft.world.entity.player.Player player, net.minecraft.client.renderer.entity.player.PlayerRenderer renderer,
                                 float partialTick, com.mojang.blaze3d.vertex.PoseStack poseStack,
                                 net.minecraft.client.renderer.MultiBufferSource multiBufferSource, int packedLight) {
-        this.player = player;
+        super(player);
         this.renderer = renderer;
         this.partialTick = partialTick;
         this.poseStack = poseStack;
@@ -20,7 +19,6 @@ public class RenderPlayerEvent extends net.minecraftforge.eventbus.api.Event {
         this.packedLight = packedLight;
     }
 
-    public net.minecraft.world.entity.player.Player getEntity() { return player; }
     public net.minecraft.client.renderer.entity.player.PlayerRenderer getRenderer() { return renderer; }
     public float getPartialTick() { return partialTick; }
     public com.mojang.blaze3d.vertex.PoseStack getPoseStack() { return poseStack; }

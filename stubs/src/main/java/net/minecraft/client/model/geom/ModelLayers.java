@@ -15,5 +15,7 @@ public class ModelLayers {
     public static final ModelLayerLocation f_171270_ = layer("blaze", "main");
     public static final ModelLayerLocation f_171272_ = layer("cat", "main");
 
-    private static ModelLayerLocation layer(String model, String layer) { return new ModelLayerLocation(null, model + "/" + layer); }
+    private static ModelLayerLocation layer(String model, String layer) {
+        return new ModelLayerLocation(new net.minecraft.resources.ResourceLocation("minecraft", model), layer);
+    }
 }

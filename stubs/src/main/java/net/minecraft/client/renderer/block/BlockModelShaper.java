@@ -3,6 +3,7 @@ package net.minecraft.client.renderer.block;
 
 public class BlockModelShaper {
     public static net.minecraft.client.resources.model.ModelResourceLocation m_110895_(net.minecraft.world.level.block.state.BlockState state) {
-        return new net.minecraft.client.resources.model.ModelResourceLocation(state);
+        net.minecraft.resources.ResourceLocation id = net.minecraft.core.registries.BuiltInRegistries.f_256975_.m_7981_(state.m_60734_());
+        return new net.minecraft.client.resources.model.ModelResourceLocation(id, String.valueOf(System.identityHashCode(state)));
     }
 }

@@ -16,7 +16,7 @@ public class BlockRenderDispatcher {
                           net.minecraft.world.level.material.FluidState fluid) {}
 
     public void renderBatched(net.minecraft.world.level.block.state.BlockState state, net.minecraft.core.BlockPos pos,
-                              net.minecraft.client.renderer.chunk.RenderChunkRegion level, com.mojang.blaze3d.vertex.PoseStack poseStack,
+                              net.minecraft.world.level.BlockGetter level, com.mojang.blaze3d.vertex.PoseStack poseStack,
                               com.mojang.blaze3d.vertex.VertexConsumer consumer, boolean checkSides, net.minecraft.util.RandomSource random,
                               net.minecraftforge.client.model.data.ModelData modelData, net.minecraft.client.renderer.RenderType renderType) {}
 }

@@ -2,14 +2,14 @@
 package net.minecraft.client.renderer.entity;
 
 public class EntityRenderDispatcher {
-    private final java.util.Map<Class<?>, EntityRenderer<?>> renderers = new java.util.HashMap<>();
+    private final java.util.Map<net.minecraft.world.entity.EntityType<?>, EntityRenderer<?>> renderers = new java.util.HashMap<>();
     private final net.minecraft.client.renderer.ItemInHandRenderer itemInHandRenderer = new net.minecraft.client.renderer.ItemInHandRenderer();
     private final org.joml.Quaternionf cameraOrientation = new org.joml.Quaternionf();
     private boolean shouldRenderShadow = true;
 
     @SuppressWarnings("unchecked")
     public <T extends net.minecraft.world.entity.Entity> EntityRenderer<? super T> m_114382_(T entity) {
-        return (EntityRenderer<? super T>) renderers.get(entity.getClass());
+        return (EntityRenderer<? super T>) renderers.get(entity.m_6095_());
     }
 
     public <E extends net.minecraft.world.entity.Entity> void m_114384_(E entity, double x, double y, double z, float yaw, float partialTick,

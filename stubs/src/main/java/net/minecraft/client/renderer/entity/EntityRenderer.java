@@ -15,7 +15,9 @@ public class EntityRenderer<T extends net.minecraft.world.entity.Entity> {
         return true;
     }
 
-    public void m_7392_(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {}
+    public void m_7392_(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
+        if (m_6512_(entity)) m_7649_(entity, entity.m_5446_(), poseStack, buffer, packedLight);
+    }
 
     protected boolean m_6512_(T entity) { return false; }
 

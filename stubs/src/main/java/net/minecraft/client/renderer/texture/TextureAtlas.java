@@ -4,8 +4,8 @@ package net.minecraft.client.renderer.texture;
 import net.minecraft.resources.ResourceLocation;
 
 public class TextureAtlas extends net.minecraft.client.renderer.texture.AbstractTexture {
-    public static final ResourceLocation f_118259_ = null;
-    public static final ResourceLocation f_118260_ = null;
+    public static final ResourceLocation f_118259_ = new ResourceLocation("textures/atlas/blocks.png");
+    public static final ResourceLocation f_118260_ = new ResourceLocation("textures/atlas/particles.png");
     private final ResourceLocation location;
 
     public TextureAtlas(ResourceLocation location) { this.location = location; }

@@ -13,10 +13,10 @@ public class SimpleSoundInstance extends AbstractSoundInstance {
     public static SimpleSoundInstance m_119752_(SoundEvent sound, float pitch) { return m_119755_(sound, pitch, 0.25F); }
 
     public static SimpleSoundInstance m_119755_(SoundEvent sound, float pitch, float volume) {
-        return new SimpleSoundInstance(null, SoundSource.MASTER, volume, pitch, 0.0, 0.0, 0.0, true, Attenuation.NONE);
+        return new SimpleSoundInstance(sound.m_11660_(), SoundSource.MASTER, volume, pitch, 0.0, 0.0, 0.0, true, Attenuation.NONE);
     }
 
     public static SimpleSoundInstance m_263171_(net.minecraft.core.Holder<SoundEvent> sound, float pitch) {
-        return new SimpleSoundInstance(null, SoundSource.MASTER, 0.25F, pitch, 0.0, 0.0, 0.0, true, Attenuation.NONE);
+        return m_119755_(sound.m_203334_(), pitch, 0.25F);
     }
 }
