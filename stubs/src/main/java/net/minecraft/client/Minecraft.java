@@ -58,6 +58,10 @@ public class Minecraft {
         this.f_91080_ = screen;
         if (screen != null) screen.m_6575_(this, window.m_85445_(), window.m_85446_());
     }
+    public java.util.function.Function<net.minecraft.resources.ResourceLocation, net.minecraft.client.renderer.texture.TextureAtlasSprite> m_91258_(
+            net.minecraft.resources.ResourceLocation atlas) {
+        return modelManager.m_119428_(atlas)::m_118316_;
+    }
     public net.minecraft.client.renderer.entity.ItemRenderer m_91291_() { return itemRenderer; }
     public net.minecraft.client.model.geom.EntityModelSet m_167973_() { return entityModels; }
     public net.minecraft.client.renderer.block.BlockRenderDispatcher m_91289_() { return blockRenderer; }

@@ -5,6 +5,7 @@ public class Font {
     public final int f_92710_ = 9;
     public final int f_92713_ = 9;
     public final int f_92714_ = 9;
+    public final int f_92718_ = 9;
 
     public int m_92895_(String text) { return text == null ? 0 : text.length() * 6; }
     public int m_92852_(net.minecraft.network.chat.Component text) { return text == null ? 0 : m_92895_(text.getString()); }

@@ -9,4 +9,7 @@ public class ClientLevel extends net.minecraft.world.level.Level {
     public net.minecraft.world.phys.Vec3 m_171660_(net.minecraft.world.phys.Vec3 cameraPos, float partialTick) { return net.minecraft.world.phys.Vec3.f_82478_; }
     public float m_104811_(float partialTick) { return 0.0F; }
     public void m_104810_() {}
+
+    public void m_7785_(double x, double y, double z, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source,
+                        float volume, float pitch, boolean distanceDelay) {}
 }

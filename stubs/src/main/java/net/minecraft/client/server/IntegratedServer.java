@@ -2,4 +2,5 @@
 package net.minecraft.client.server;
 
 public class IntegratedServer extends net.minecraft.server.MinecraftServer {
+    public void execute(Runnable task) { task.run(); }
 }

@@ -6,6 +6,7 @@ public class EntityRenderDispatcher {
     private final net.minecraft.client.renderer.ItemInHandRenderer itemInHandRenderer = new net.minecraft.client.renderer.ItemInHandRenderer();
     private final org.joml.Quaternionf cameraOrientation = new org.joml.Quaternionf();
     private boolean shouldRenderShadow = true;
+    public net.minecraft.client.Camera f_114358_ = new net.minecraft.client.Camera();
 
     @SuppressWarnings("unchecked")
     public <T extends net.minecraft.world.entity.Entity> EntityRenderer<? super T> m_114382_(T entity) {
