@@ -43,15 +43,9 @@ public class KeyMapping {
     }
 
     public boolean m_90857_() { return down; }
-    public void m_7249_(boolean down) {
-        if (down && !this.down) clickCount++;
-        this.down = down;
-    }
     public boolean m_90862_() { return key.m_84873_() == -1; }
     public boolean m_90832_(int keyCode, int scanCode) { return key.m_84873_() != -1 && key.m_84873_() == keyCode; }
     public net.minecraft.network.chat.Component m_90863_() { return net.minecraft.network.chat.Component.m_237113_(String.valueOf(key.m_84873_())); }
-    public String m_90860_() { return name; }
-    public String m_90858_() { return category; }
     public InputConstants.Key getKey() { return key; }
     public IKeyConflictContext getKeyConflictContext() { return context; }
     public KeyModifier getKeyModifier() { return modifier; }

@@ -12,11 +12,9 @@ public class RenderTarget {
     public int m_83975_() { return 0; }
     public int m_83980_() { return 0; }
     public void m_83947_(boolean setViewport) {}
-    public void m_83970_() {}
     public void m_83931_(float r, float g, float b, float a) {}
     public void m_83936_(int filter) {}
     public void m_83954_(boolean onOsx) {}
     public void m_83941_(int width, int height, boolean onOsx) { this.f_83915_ = width; this.f_83916_ = height; }
     public void m_83950_(int width, int height, boolean onOsx) { this.f_83915_ = width; this.f_83916_ = height; }
-    public void m_83930_() {}
 }

@@ -14,7 +14,6 @@ public class Window {
     public int m_85445_() { return (int) (width / guiScale); }
     public int m_85446_() { return (int) (height / guiScale); }
     public double m_85449_() { return guiScale; }
-    public void m_85378_(double scale) { this.guiScale = scale; }
     public int m_85377_() { return 60; }
     public void m_85409_(boolean vsync) {}
     public void m_166447_(int width, int height) { this.width = width; this.height = height; }

@@ -16,11 +16,9 @@ public class BufferBuilder implements com.mojang.blaze3d.vertex.VertexConsumer {
         this.building = true;
     }
 
-    public boolean m_85732_() { return building; }
-
     public RenderedBuffer m_231175_() {
         building = false;
-        return new RenderedBuffer(new DrawState(format, vertices, mode));
+        return new RenderedBuffer(new DrawState(vertices));
     }
 
     @Override public VertexConsumer m_5483_(double x, double y, double z) { return this; }
@@ -33,7 +31,7 @@ public class BufferBuilder implements com.mojang.blaze3d.vertex.VertexConsumer {
     @Override public void m_7404_(int r, int g, int b, int a) {}
     @Override public void m_141991_() {}
 
-    public static record DrawState(VertexFormat f_85733_, int f_85734_, VertexFormat.Mode f_85735_) {
+    public static record DrawState(int f_85734_) {
     }
 
     public static class RenderedBuffer {

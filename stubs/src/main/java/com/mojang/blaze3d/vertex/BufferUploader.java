@@ -3,5 +3,4 @@ package com.mojang.blaze3d.vertex;
 
 public class BufferUploader {
     public static void m_231202_(BufferBuilder.RenderedBuffer buffer) { buffer.m_231200_(); }
-    public static void m_231209_() {}
 }

@@ -19,8 +19,6 @@ public class PoseStack {
 
     public Pose m_85850_() { return stack.getLast(); }
 
-    public boolean m_85851_() { return stack.size() == 1; }
-
     public void m_85837_(double x, double y, double z) { m_252880_((float) x, (float) y, (float) z); }
 
     public void m_252880_(float x, float y, float z) { stack.getLast().pose.translate(x, y, z); }
@@ -43,19 +41,11 @@ public class PoseStack {
         top.normal.rotate(rotation);
     }
 
-    public void m_272245_(Quaternionf rotation, float x, float y, float z) {
-        Pose top = stack.getLast();
-        top.pose.rotateAround(rotation, x, y, z);
-        top.normal.rotate(rotation);
-    }
-
     public void m_166856_() {
         Pose top = stack.getLast();
         top.pose.identity();
         top.normal.identity();
     }
-
-    public void m_252931_(Matrix4f matrix) { stack.getLast().pose.mul(matrix); }
 
     public static final class Pose {
         final Matrix4f pose;

@@ -24,7 +24,6 @@ public class GuiGraphics {
     public PoseStack m_280168_() { return pose; }
     public net.minecraft.client.renderer.MultiBufferSource.BufferSource m_280091_() { return bufferSource; }
     public void m_286007_(Runnable draw) { draw.run(); }
-    public void m_280262_() {}
 
     public void m_280509_(int x1, int y1, int x2, int y2, int color) {}
     public void m_280024_(int x1, int y1, int x2, int y2, int colorFrom, int colorTo) {}
@@ -37,16 +36,13 @@ public class GuiGraphics {
     public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) { return x + font.m_92895_(text); }
     public int m_280488_(Font font, String text, int x, int y, int color) { return x + font.m_92895_(text); }
     public int m_280614_(Font font, Component text, int x, int y, int color, boolean shadow) { return x + font.m_92852_(text); }
-    public int m_280430_(Font font, Component text, int x, int y, int color) { return x + font.m_92852_(text); }
     public int m_280649_(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) { return x; }
-    public int m_280648_(Font font, FormattedCharSequence text, int x, int y, int color) { return x; }
     public void m_280137_(Font font, String text, int x, int y, int color) {}
     public void m_280653_(Font font, Component text, int x, int y, int color) {}
 
     public void m_280163_(ResourceLocation texture, int x, int y, float u, float v, int width, int height, int texWidth, int texHeight) {}
     public void m_280411_(ResourceLocation texture, int x, int y, int width, int height, float u, float v, int uWidth, int vHeight,
                           int texWidth, int texHeight) {}
-    public void m_280218_(ResourceLocation texture, int x, int y, int u, int v, int width, int height) {}
     public void m_280159_(int x, int y, int z, int width, int height, TextureAtlasSprite sprite) {}
 
     public void m_280480_(ItemStack stack, int x, int y) {}

@@ -13,6 +13,4 @@ public class EntityModel<T extends net.minecraft.world.entity.Entity> extends ne
     }
 
     public void m_6973_(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {}
-
-    public void m_6839_(T entity, float limbSwing, float limbSwingAmount, float partialTick) {}
 }

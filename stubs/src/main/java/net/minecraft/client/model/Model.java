@@ -7,11 +7,9 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.resources.ResourceLocation;
 
 public class Model {
-    protected final java.util.function.Function<ResourceLocation, RenderType> f_103107_;
+    private final java.util.function.Function<ResourceLocation, RenderType> renderType;
 
-    public Model(java.util.function.Function<ResourceLocation, RenderType> renderType) { this.f_103107_ = renderType; }
-
-    public final RenderType m_103119_(ResourceLocation location) { return f_103107_.apply(location); }
+    public Model(java.util.function.Function<ResourceLocation, RenderType> renderType) { this.renderType = renderType; }
 
     public void m_7695_(PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay,
                         float red, float green, float blue, float alpha) {}

@@ -66,7 +66,6 @@ public abstract class Particle {
 
     public void m_107271_(float alpha) { this.f_107230_ = alpha; }
     public void m_107257_(int lifetime) { this.f_107225_ = lifetime; }
-    public int m_107273_() { return f_107225_; }
     public void m_107274_() { this.f_107220_ = true; }
     public boolean m_107276_() { return !f_107220_; }
     public net.minecraft.world.phys.AABB m_107277_() { return bb; }

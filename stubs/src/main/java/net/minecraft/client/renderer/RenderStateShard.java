@@ -18,12 +18,12 @@ public class RenderStateShard {
     protected static final LayeringStateShard f_110118_ = new LayeringStateShard("polygon_offset_layering", () -> {}, () -> {});
     protected static final OutputStateShard f_110123_ = new OutputStateShard("item_entity_target", () -> {}, () -> {});
 
-    protected final String f_110133_;
+    private final String name;
     private final Runnable setupState;
     private final Runnable clearState;
 
     public RenderStateShard(String name, Runnable setupState, Runnable clearState) {
-        this.f_110133_ = name;
+        this.name = name;
         this.setupState = setupState;
         this.clearState = clearState;
     }

@@ -28,9 +28,6 @@ public class AbstractWidget implements Renderable, net.minecraft.client.gui.comp
     public int m_252907_() { return y; }
     public void m_252865_(int x) { this.x = x; }
     public void m_253211_(int y) { this.y = y; }
-    public void m_264152_(int x, int y) { this.x = x; this.y = y; }
-    public int m_5711_() { return f_93618_; }
-    public int m_93694_() { return f_93619_; }
     public Component m_6035_() { return message; }
     public void m_93666_(Component message) { this.message = message; }
     public void m_257544_(Tooltip tooltip) { this.tooltip = tooltip; }

@@ -21,13 +21,10 @@ public class Screen implements Renderable, GuiEventListener {
 
     public static boolean m_96638_() { return false; }
     public static boolean m_96637_() { return false; }
-    public static boolean m_96639_() { return false; }
 
     public static java.util.List<Component> m_280152_(Minecraft minecraft, net.minecraft.world.item.ItemStack stack) {
         return new java.util.ArrayList<>();
     }
-
-    public Component m_96636_() { return f_96539_; }
 
     public final void m_6575_(Minecraft minecraft, int width, int height) {
         this.f_96541_ = minecraft;

@@ -35,8 +35,8 @@ public class ModelPart {
     }
 
     public void m_171322_(PartPose pose) {
-        m_104227_(pose.f_171405_, pose.f_171406_, pose.f_171407_);
-        m_171327_(pose.f_171408_, pose.f_171409_, pose.f_171410_);
+        m_104227_(pose.x, pose.y, pose.z);
+        m_171327_(pose.xRot, pose.yRot, pose.zRot);
     }
 
     public void m_104315_(ModelPart other) {
@@ -49,10 +49,6 @@ public class ModelPart {
         if (f_104203_ != 0.0F || f_104204_ != 0.0F || f_104205_ != 0.0F) {
             poseStack.m_252781_(new org.joml.Quaternionf().rotationZYX(f_104205_, f_104204_, f_104203_));
         }
-    }
-
-    public void m_104301_(PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay) {
-        m_104306_(poseStack, buffer, packedLight, packedOverlay, 1.0F, 1.0F, 1.0F, 1.0F);
     }
 
     public void m_104306_(PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay,

@@ -2,21 +2,20 @@
 package net.minecraft.client.model.geom;
 
 public class PartPose {
-    public static final PartPose f_171404_ = m_171423_(0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F);
-    public final float f_171405_;
-    public final float f_171406_;
-    public final float f_171407_;
-    public final float f_171408_;
-    public final float f_171409_;
-    public final float f_171410_;
+    final float x;
+    final float y;
+    final float z;
+    final float xRot;
+    final float yRot;
+    final float zRot;
 
     private PartPose(float x, float y, float z, float xRot, float yRot, float zRot) {
-        this.f_171405_ = x;
-        this.f_171406_ = y;
-        this.f_171407_ = z;
-        this.f_171408_ = xRot;
-        this.f_171409_ = yRot;
-        this.f_171410_ = zRot;
+        this.x = x;
+        this.y = y;
+        this.z = z;
+        this.xRot = xRot;
+        this.yRot = yRot;
+        this.zRot = zRot;
     }
 
     public static PartPose m_171419_(float x, float y, float z) { return m_171423_(x, y, z, 0.0F, 0.0F, 0.0F); }

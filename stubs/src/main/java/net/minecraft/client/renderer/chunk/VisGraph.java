@@ -8,7 +8,7 @@ public class VisGraph {
 
     public VisibilitySet m_112958_() {
         VisibilitySet set = new VisibilitySet();
-        set.m_112990_(opaque < 4096);
+        set.setAll(opaque < 4096);
         return set;
     }
 }

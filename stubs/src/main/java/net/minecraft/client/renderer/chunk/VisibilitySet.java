@@ -4,7 +4,7 @@ package net.minecraft.client.renderer.chunk;
 public class VisibilitySet {
     private boolean all;
 
-    public void m_112990_(boolean visible) { this.all = visible; }
+    void setAll(boolean visible) { this.all = visible; }
 
     public boolean m_112983_(net.minecraft.core.Direction from, net.minecraft.core.Direction to) { return all; }
 }

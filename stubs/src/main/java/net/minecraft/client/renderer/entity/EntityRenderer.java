@@ -7,7 +7,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 public class EntityRenderer<T extends net.minecraft.world.entity.Entity> {
     protected final EntityRenderDispatcher f_114476_;
     protected float f_114477_;
-    protected float f_114478_ = 1.0F;
 
     protected EntityRenderer(EntityRendererProvider.Context context) { this.f_114476_ = context.m_174022_(); }
 

@@ -15,8 +15,6 @@ public class LivingEntityRenderer<T extends net.minecraft.world.entity.LivingEnt
         this.f_114477_ = shadowRadius;
     }
 
-    public static int m_115338_(net.minecraft.world.entity.LivingEntity entity, float whiteOverlayProgress) { return 10 << 16; }
-
     public final boolean m_115326_(RenderLayer<T, M> layer) { return f_115291_.add(layer); }
 
     @Override

@@ -29,9 +29,7 @@ public abstract class AbstractSoundInstance implements net.minecraft.client.reso
     @Override public net.minecraft.sounds.SoundSource m_8070_() { return source; }
     @Override public boolean m_7796_() { return relative; }
     @Override public float m_7769_() { return volume; }
-    @Override public float m_7783_() { return pitch; }
     @Override public double m_7772_() { return x; }
     @Override public double m_7780_() { return y; }
     @Override public double m_7778_() { return z; }
-    @Override public Attenuation m_7438_() { return attenuation; }
 }

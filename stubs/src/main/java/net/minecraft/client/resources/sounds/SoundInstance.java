@@ -10,15 +10,11 @@ public interface SoundInstance {
 
     float m_7769_();
 
-    float m_7783_();
-
     double m_7772_();
 
     double m_7780_();
 
     double m_7778_();
-
-    Attenuation m_7438_();
 
     public enum Attenuation {
         NONE, LINEAR;

@@ -20,8 +20,6 @@ public class PartDefinition {
         return child;
     }
 
-    public PartDefinition m_171597_(String name) { return children.get(name); }
-
     public ModelPart m_171583_(int texWidth, int texHeight) {
         java.util.Map<String, ModelPart> baked = new java.util.HashMap<>();
         children.forEach((name, child) -> baked.put(name, child.m_171583_(texWidth, texHeight)));
