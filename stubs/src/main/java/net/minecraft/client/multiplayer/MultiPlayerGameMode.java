@@ -5,4 +5,6 @@ public class MultiPlayerGameMode {
     private net.minecraft.world.level.GameType gameType;
 
     public net.minecraft.world.level.GameType m_105295_() { return gameType; }
+
+    public void m_105208_(int containerId, int buttonId) {}
 }

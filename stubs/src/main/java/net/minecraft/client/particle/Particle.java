@@ -27,6 +27,7 @@ public abstract class Particle {
     public float f_107230_ = 1.0F;
     public float f_107231_;
     public float f_107204_;
+    public float f_172258_ = 0.98F;
     private float bbWidth = 0.6F;
     private float bbHeight = 1.8F;
     private net.minecraft.world.phys.AABB bb;
@@ -81,10 +82,14 @@ public abstract class Particle {
             return;
         }
         this.f_107216_ -= 0.04 * f_107226_;
-        m_107264_(f_107212_ + f_107215_, f_107213_ + f_107216_, f_107214_ + f_107217_);
-        this.f_107215_ *= 0.98F;
-        this.f_107216_ *= 0.98F;
-        this.f_107217_ *= 0.98F;
+        m_6257_(f_107215_, f_107216_, f_107217_);
+        this.f_107215_ *= f_172258_;
+        this.f_107216_ *= f_172258_;
+        this.f_107217_ *= f_172258_;
+    }
+
+    public void m_6257_(double dx, double dy, double dz) {
+        m_107264_(f_107212_ + dx, f_107213_ + dy, f_107214_ + dz);
     }
 
     public abstract void m_5744_(com.mojang.blaze3d.vertex.VertexConsumer buffer, net.minecraft.client.Camera camera, float partialTick);

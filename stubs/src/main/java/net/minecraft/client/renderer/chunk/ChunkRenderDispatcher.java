@@ -4,6 +4,10 @@ package net.minecraft.client.renderer.chunk;
 public class ChunkRenderDispatcher {
 
     public static class CompiledChunk {
+        public static final CompiledChunk f_112748_ = new CompiledChunk();
+
+        public java.util.List<net.minecraft.world.level.block.entity.BlockEntity> m_112773_() { return java.util.List.of(); }
+
         public boolean m_112758_(net.minecraft.client.renderer.RenderType type) { return true; }
     }
 
