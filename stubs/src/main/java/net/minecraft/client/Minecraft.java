@@ -29,7 +29,7 @@ public class Minecraft {
     private final net.minecraft.client.resources.model.ModelManager modelManager = new net.minecraft.client.resources.model.ModelManager();
     private final net.minecraft.client.resources.MobEffectTextureManager mobEffectTextures = new net.minecraft.client.resources.MobEffectTextureManager();
     private final net.minecraft.client.resources.SkinManager skinManager = new net.minecraft.client.resources.SkinManager();
-    private final net.minecraft.util.profiling.ProfilerFiller profiler = new net.minecraft.util.profiling.ProfilerFiller() {};
+    private final net.minecraft.util.profiling.ProfilerFiller profiler = new net.minecraft.util.profiling.InactiveProfiler();
     private net.minecraft.world.entity.Entity cameraEntity;
     private net.minecraft.client.multiplayer.ClientPacketListener connection;
     private net.minecraft.client.server.IntegratedServer singleplayerServer;

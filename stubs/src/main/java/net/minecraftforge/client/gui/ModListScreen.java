@@ -2,5 +2,5 @@
 package net.minecraftforge.client.gui;
 
 public class ModListScreen extends net.minecraft.client.gui.screens.Screen {
-    public ModListScreen(net.minecraft.client.gui.screens.Screen parentScreen) { super(null); }
+    public ModListScreen(net.minecraft.client.gui.screens.Screen parentScreen) { super(net.minecraft.network.chat.Component.m_237115_("fml.menu.mods.title")); }
 }

@@ -2,5 +2,5 @@
 package net.minecraft.client.gui.screens;
 
 public class OptionsScreen extends net.minecraft.client.gui.screens.Screen {
-    public OptionsScreen(Screen lastScreen, net.minecraft.client.Options options) { super(null); }
+    public OptionsScreen(Screen lastScreen, net.minecraft.client.Options options) { super(net.minecraft.network.chat.Component.m_237115_("options.title")); }
 }

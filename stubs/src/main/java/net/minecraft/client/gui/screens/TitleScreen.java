@@ -2,5 +2,5 @@
 package net.minecraft.client.gui.screens;
 
 public class TitleScreen extends net.minecraft.client.gui.screens.Screen {
-    public TitleScreen() { super(null); }
+    public TitleScreen() { super(net.minecraft.network.chat.Component.m_237115_("narrator.screen.title")); }
 }

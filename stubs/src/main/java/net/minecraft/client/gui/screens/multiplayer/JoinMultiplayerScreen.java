@@ -2,5 +2,5 @@
 package net.minecraft.client.gui.screens.multiplayer;
 
 public class JoinMultiplayerScreen extends net.minecraft.client.gui.screens.Screen {
-    public JoinMultiplayerScreen(net.minecraft.client.gui.screens.Screen lastScreen) { super(null); }
+    public JoinMultiplayerScreen(net.minecraft.client.gui.screens.Screen lastScreen) { super(net.minecraft.network.chat.Component.m_237115_("multiplayer.title")); }
 }

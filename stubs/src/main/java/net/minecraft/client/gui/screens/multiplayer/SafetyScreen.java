@@ -2,5 +2,5 @@
 package net.minecraft.client.gui.screens.multiplayer;
 
 public class SafetyScreen extends net.minecraft.client.gui.screens.Screen {
-    public SafetyScreen(net.minecraft.client.gui.screens.Screen lastScreen) { super(null); }
+    public SafetyScreen(net.minecraft.client.gui.screens.Screen lastScreen) { super(net.minecraft.network.chat.Component.m_237115_("multiplayerWarning.header")); }
 }

@@ -2,5 +2,5 @@
 package net.minecraft.client.gui.screens.worldselection;
 
 public class SelectWorldScreen extends net.minecraft.client.gui.screens.Screen {
-    public SelectWorldScreen(net.minecraft.client.gui.screens.Screen lastScreen) { super(null); }
+    public SelectWorldScreen(net.minecraft.client.gui.screens.Screen lastScreen) { super(net.minecraft.network.chat.Component.m_237115_("selectWorld.title")); }
 }
