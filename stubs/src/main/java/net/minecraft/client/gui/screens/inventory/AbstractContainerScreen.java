@@ -19,7 +19,7 @@ public class AbstractContainerScreen<T extends net.minecraft.world.inventory.Abs
     public AbstractContainerScreen(T menu, net.minecraft.world.entity.player.Inventory inventory, Component title) {
         super(title);
         this.f_97732_ = menu;
-        this.f_169604_ = null;
+        this.f_169604_ = Component.m_237115_("container.inventory");
     }
 
     @Override
