@@ -7,7 +7,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 public class EntityRenderer<T extends net.minecraft.world.entity.Entity> {
     protected final EntityRenderDispatcher f_114476_;
     protected float f_114477_;
-    protected float f_114478_ = 1.0F;
 
     protected EntityRenderer(EntityRendererProvider.Context context) { this.f_114476_ = context.m_174022_(); }
 
@@ -15,7 +14,9 @@ public class EntityRenderer<T extends net.minecraft.world.entity.Entity> {
         return true;
     }
 
-    public void m_7392_(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {}
+    public void m_7392_(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
+        if (m_6512_(entity)) m_7649_(entity, entity.m_5446_(), poseStack, buffer, packedLight);
+    }
 
     protected boolean m_6512_(T entity) { return false; }
 
