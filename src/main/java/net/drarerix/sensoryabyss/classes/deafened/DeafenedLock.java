@@ -30,23 +30,23 @@ public final class DeafenedLock {
     public static LivingEntity set(ServerPlayer player, int entityId) {
         // A negative id is the explicit way to clear.
         if (entityId < 0) { clear(player); return null; }
-        Entity entity = player.level().getEntity(entityId);
+        Entity entity = player.m_9236_().getEntity(entityId);
         LivingEntity living = valid(player, entity);
         // An invalid target drops any earlier lock instead of leaving it in place.
         if (living == null) { clear(player); return null; }
-        LOCKS.put(player.getUUID(), entityId);
+        LOCKS.put(player.m_20148_(), entityId);
         return living;
     }
 
     /** The player's current locked entity, or {@code null} if there is none (or it has lapsed). A
      *  lapsed lock is dropped — once they come back inside {@link #range()} the lock must be set again. */
     public static LivingEntity get(ServerPlayer player) {
-        Integer id = LOCKS.get(player.getUUID());
+        Integer id = LOCKS.get(player.m_20148_());
         if (id == null) return null;
         // The id is resolved in the player's current level, so after a dimension change it usually
         // resolves to nothing and the lock lapses here.
-        LivingEntity living = valid(player, player.level().getEntity(id));
-        if (living == null) LOCKS.remove(player.getUUID());
+        LivingEntity living = valid(player, player.m_9236_().getEntity(id));
+        if (living == null) LOCKS.remove(player.m_20148_());
         return living;
     }
 
@@ -55,7 +55,7 @@ public final class DeafenedLock {
     }
 
     public static void clear(ServerPlayer player) {
-        LOCKS.remove(player.getUUID());
+        LOCKS.remove(player.m_20148_());
     }
 
     /** Forget a player outright by UUID. */
@@ -69,10 +69,10 @@ public final class DeafenedLock {
 
     /** The entity must still be a living, alive, same-dimension, in-range target that isn't the player. */
     private static LivingEntity valid(ServerPlayer player, Entity entity) {
-        if (!(entity instanceof LivingEntity living) || !living.isAlive() || living.isRemoved()) return null;
+        if (!(entity instanceof LivingEntity living) || !living.m_6084_() || living.m_213877_()) return null;
         // A player can never lock onto themselves.
         if (living == player) return null;
-        if (living.level() != player.level()) return null;
+        if (living.m_9236_() != player.m_9236_()) return null;
         // Squared distances avoid a square root: 24 blocks becomes 576. The lock lapses only
         // beyond that, not at exactly 24.
         if (living.distanceToSqr(player) > range() * range()) return null;

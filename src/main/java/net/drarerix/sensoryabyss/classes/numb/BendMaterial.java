@@ -107,8 +107,8 @@ public enum BendMaterial {
     public static boolean available(IPlayerClassData data, BendMaterial source, Player who) {
         // Without a player there is no level or ground position. GROUND is then unavailable and
         // loadout sources skip the mastery check.
-        return available(data, source, who == null ? null : who.level(),
-                who == null ? null : who.blockPosition().below());
+        return available(data, source, who == null ? null : who.m_9236_(),
+                who == null ? null : who.m_20183_().below());
     }
 
     public static boolean available(IPlayerClassData data, BendMaterial source, Level level,
@@ -139,13 +139,13 @@ public enum BendMaterial {
         if (level instanceof ServerLevel server) {
             BlockState ground = NumbBending.sampleGround(server, at);
             if (ground == null) return false;
-            ResourceLocation key = BuiltInRegistries.BLOCK.getKey(ground.getBlock());
+            ResourceLocation key = BuiltInRegistries.BLOCK.getKey(ground.m_60734_());
             return key != null && NumbTypeProgression.isMastered(data, key.toString(), server);
         }
         if (level == null) return false;
-        BlockState here = level.getBlockState(at);
-        if (here.isAir()) return false;
-        ResourceLocation k = BuiltInRegistries.BLOCK.getKey(NumbBending.buildable(here).getBlock());
+        BlockState here = level.m_8055_(at);
+        if (here.m_60795_()) return false;
+        ResourceLocation k = BuiltInRegistries.BLOCK.getKey(NumbBending.buildable(here).m_60734_());
         return k != null && NumbTypeProgression.isMastered(data, k.toString(), level);
     }
 
@@ -174,9 +174,9 @@ public enum BendMaterial {
         BendMaterial m = active(data, player);
         // Non-ground sources report their stored id. The ground is sampled below the player.
         if (m != GROUND) return blockId(data, m);
-        BlockState ground = NumbBending.sampleGround(player.serverLevel(), player.blockPosition().below());
+        BlockState ground = NumbBending.sampleGround(player.m_284548_(), player.m_20183_().below());
         if (ground == null) return "";
-        ResourceLocation key = BuiltInRegistries.BLOCK.getKey(ground.getBlock());
+        ResourceLocation key = BuiltInRegistries.BLOCK.getKey(ground.m_60734_());
         return key == null ? "" : key.toString();
     }
 

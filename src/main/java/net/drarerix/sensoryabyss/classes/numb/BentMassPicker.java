@@ -31,7 +31,7 @@ public final class BentMassPicker {
     public static <T extends Massed> T pick(List<T> pieces, Vec3 eye, Vec3 look, double range,
                                             double occluderDist, BlockPos occluderPos) {
         if (pieces == null || pieces.isEmpty()) return null;
-        Vec3 to = eye.add(look.scale(range));
+        Vec3 to = eye.add(look.m_82490_(range));
         T best = null;
         double bestD = Double.MAX_VALUE;
         for (T p : pieces) {
@@ -41,9 +41,9 @@ public final class BentMassPicker {
             if (box.contains(eye)) return p;
             // The slop-inflated box is clipped against the segment from the eye to eye + look ×
             // range. Distance is measured to the entry point.
-            Optional<Vec3> hit = box.inflate(GRAB_SLOP).clip(eye, to);
+            Optional<Vec3> hit = box.m_82400_(GRAB_SLOP).clip(eye, to);
             if (hit.isEmpty()) continue;
-            double d = eye.distanceTo(hit.get());
+            double d = eye.m_82554_(hit.get());
             if (d < bestD) { bestD = d; best = p; }
         }
         if (best == null) return null;

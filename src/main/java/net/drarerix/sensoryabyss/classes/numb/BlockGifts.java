@@ -212,7 +212,7 @@ public final class BlockGifts {
         if (exact != null) return exact;
         // Keywords are matched against the path only. A block from any namespace whose path
         // contains "copper" gets CONDUCTOR.
-        String path = key.getPath().toLowerCase(java.util.Locale.ROOT);
+        String path = key.m_135815_().toLowerCase(java.util.Locale.ROOT);
         for (Map.Entry<String, Gift> e : BESPOKE_KEYWORD.entrySet()) {
             if (path.contains(e.getKey())) return e.getValue();
         }
@@ -271,15 +271,15 @@ public final class BlockGifts {
         // change mending. The player is only dereferenced for those two gifts.
         Gift g = worn(data);
         if (g == Gift.PHOTOSYNTHESIS) {
-            boolean lit = player.level().isDay()
-                    && player.level().canSeeSky(player.blockPosition());
+            boolean lit = player.m_9236_().isDay()
+                    && player.m_9236_().canSeeSky(player.m_20183_());
             return lit ? 2.5f : 1.0f;
         }
         if (g == Gift.BURROWERS_REST) {
             // The threshold is squared: horizontal speed below 0.01 blocks per tick counts as
             // still. Vertical motion is ignored, and onGround rules out being airborne.
-            boolean still = player.getDeltaMovement().horizontalDistanceSqr() < 1.0e-4
-                         && player.onGround();
+            boolean still = player.m_20184_().horizontalDistanceSqr() < 1.0e-4
+                         && player.m_20096_();
             return still ? 3.0f : 1.0f;
         }
         return 1.0f;

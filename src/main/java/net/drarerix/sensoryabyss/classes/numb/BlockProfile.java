@@ -54,7 +54,7 @@ public record BlockProfile(
 
     /** Profile for a block state; same as the profile of its block. */
     public static BlockProfile of(BlockState state) {
-        return state == null ? NON_ABSORBABLE : of(state.getBlock());
+        return state == null ? NON_ABSORBABLE : of(state.m_60734_());
     }
 
     public static void invalidate() { CACHE.clear(); }
@@ -107,7 +107,7 @@ public record BlockProfile(
 
         return new BlockProfile(
                 id, type, density, cost, shell, soak,
-                resolveMiningGrade(key.getPath(), state), true);
+                resolveMiningGrade(key.m_135815_(), state), true);
     }
 
     /**
@@ -180,8 +180,8 @@ public record BlockProfile(
         // A negative destroy time marks an unbreakable block.
         if (block.defaultDestroyTime() < 0) return false;
         // Liquids: only source blocks are absorbable; flowing fluids are not.
-        if (state.getFluidState().getType() != Fluids.EMPTY
-                && !state.getFluidState().isSource()) {
+        if (state.m_60819_().getType() != Fluids.EMPTY
+                && !state.m_60819_().isSource()) {
             return false;
         }
         return true;

@@ -131,7 +131,7 @@ public final class MonolithRaise
 		if (shape == null || source == null) return;
 		// The Dome has its own entry point and cooldown key, so a Dome request is ignored here.
 		if (shape == BendShape.DOME) return;   // the Dome routes through raiseMonolith
-		ServerLevel level = player.serverLevel();
+		ServerLevel level = player.m_284548_();
 
 		// Availability is checked before the cooldown, so an unusable source reports why even
 		// while the shape is cooling down.
@@ -193,7 +193,7 @@ public final class MonolithRaise
 
 	private static boolean raiseBoulder(ServerPlayer player, IPlayerClassData data, BendMaterial source)
 	{
-		ServerLevel level = player.serverLevel();
+		ServerLevel level = player.m_284548_();
 		// Prefer the block the player is looking at - lifting from where you aim, not where you stand.
 		BlockPos at = aimedGround(player, 14.0);
 		if (at == null) at = groundInFront(player, 3.0);
@@ -203,10 +203,10 @@ public final class MonolithRaise
 			return false;
 		}
 		// Resolve the material being bent from the block under the spot.
-		BlockState state = BendMaterial.resolve(level, data, source, at.below());
+		BlockState state = BendMaterial.resolve(level, data, source, at.m_7495_());
 		if (state == null)
 		{
-			msg(player, "§7" + noMaterialReason(level, data, source, at.below()));
+			msg(player, "§7" + noMaterialReason(level, data, source, at.m_7495_()));
 			return false;
 		}
 
@@ -224,14 +224,14 @@ public final class MonolithRaise
 		int life = lifetimeFor(state, source, data, level, hover);
 		float dps = NumbBending.touchDps(state, data, level, hover);
 		BoulderEntity mass = new BoulderEntity(level);
-		mass.setPos(at.getX() + 0.5, at.getY(), at.getZ() + 0.5);   // born at the ground
-		mass.configure(player, state, player.getLookAngle(), 0, 0,
+		mass.setPos(at.m_123341_() + 0.5, at.m_123342_(), at.m_123343_() + 0.5);   // born at the ground
+		mass.configure(player, state, player.m_20154_(), 0, 0,
 				Math.max(0.85f, source.powerMult()), life, dps);
-		mass.rise(hover.getY(), source.ordinal());   // rise to the hover spot
-		level.addFreshEntity(mass);
+		mass.rise(hover.m_123342_(), source.ordinal());   // rise to the hover spot
+		level.m_7967_(mass);
 
-		VfxTrigger.playOf(level, VfxEffects.BEND_RAISE, new Vec3(at.getX() + 0.5, at.getY(),
-				at.getZ() + 0.5), GROUND, state, 48, 1.0f);
+		VfxTrigger.playOf(level, VfxEffects.BEND_RAISE, new Vec3(at.m_123341_() + 0.5, at.m_123342_(),
+				at.m_123343_() + 0.5), GROUND, state, 48, 1.0f);
 		msg(player, "§7" + NumbBending.prettyName(state) + " lifts. §8point at it and hold attack to spend it");
 		return true;
 	}
@@ -251,7 +251,7 @@ public final class MonolithRaise
 			for (int i = 0; i <= lift; i++)
 			{
 				BlockPos p = ground.above(i);
-				if (!level.getBlockState(p).canBeReplaced()) { clear = false; break; }
+				if (!level.m_8055_(p).canBeReplaced()) { clear = false; break; }
 			}
 			if (clear) return ground.above(lift);
 		}
@@ -263,7 +263,7 @@ public final class MonolithRaise
 	/** Raises a wall; {@code free} skips the shell cost and the status messages. */
 	private static boolean raiseWall(ServerPlayer player, IPlayerClassData data, BendMaterial source, boolean free)
 	{
-		ServerLevel level = player.serverLevel();
+		ServerLevel level = player.m_284548_();
 		// Aim ahead; without an aimed block, fall back to two blocks in front of the player.
 		BlockPos underAim = aimedGround(player, 7.0);
 		BlockPos base = underAim;
@@ -271,14 +271,14 @@ public final class MonolithRaise
 		{
 			// With no aimed block, the base is two blocks ahead at the player's own block height.
 			// It is not checked for ground; the material lookup below it decides.
-			base = player.blockPosition().relative(player.getDirection(), 1 + 1);
+			base = player.m_20183_().relative(player.getDirection(), 1 + 1);
 		}
 
 		// Read the material from the ground under the base.
-		BlockState state = BendMaterial.resolve(level, data, source, base.below());
+		BlockState state = BendMaterial.resolve(level, data, source, base.m_7495_());
 		if (state == null)
 		{
-			if (!free) msg(player, "§7" + noMaterialReason(level, data, source, base.below()));
+			if (!free) msg(player, "§7" + noMaterialReason(level, data, source, base.m_7495_()));
 			return false;
 		}
 
@@ -318,14 +318,14 @@ public final class MonolithRaise
 			for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class, new AABB(base).inflate(half + 1.0, wallHeight, half + 1.0)))
 			{
 				if (e == player || !SpellTargetFilter.isHostile(player, e)) continue;
-				e.push(away.x * 1.1, 0.42, away.z * 1.1);
+				e.push(away.f_82479_ * 1.1, 0.42, away.f_82481_ * 1.1);
 				e.hurtMarked = true;
 				e.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 40, 1, false, false));
 			}
 		}
 
-		VfxTrigger.playOf(level, VfxEffects.BEND_RAISE, new Vec3(base.getX() + 0.5, base.getY(),
-				base.getZ() + 0.5), GROUND, state, 48, 1.4f);
+		VfxTrigger.playOf(level, VfxEffects.BEND_RAISE, new Vec3(base.m_123341_() + 0.5, base.m_123342_(),
+				base.m_123343_() + 0.5), GROUND, state, 48, 1.4f);
 		level.playSound(null, base, SoundEvents.STONE_PLACE, SoundSource.PLAYERS, 1.0f, 0.5f);
 		if (!free) msg(player, "§7The wall stands. §8point at it and hold attack to spend it");
 		return true;
@@ -335,17 +335,17 @@ public final class MonolithRaise
 
 	private static boolean raisePillar(ServerPlayer player, IPlayerClassData data, BendMaterial source)
 	{
-		ServerLevel level = player.serverLevel();
+		ServerLevel level = player.m_284548_();
 		BlockPos base = aimedGround(player, 16.0);
 		if (base == null)
 		{
 			msg(player, "§7Nothing under your aim to raise.");
 			return false;
 		}
-		BlockState state = BendMaterial.resolve(level, data, source, base.below());
+		BlockState state = BendMaterial.resolve(level, data, source, base.m_7495_());
 		if (state == null)
 		{
-			msg(player, "§7" + noMaterialReason(level, data, source, base.below()));
+			msg(player, "§7" + noMaterialReason(level, data, source, base.m_7495_()));
 			return false;
 		}
 		if (!NumbBending.spendShell(player, data, BendShape.PILLAR.shellCost(), true, source)) return false;
@@ -363,11 +363,11 @@ public final class MonolithRaise
 			e.push(0, 0.42 + density * 0.35, 0);
 			e.hurtMarked = true;
 			LivingEntity victim = e;
-			NumbBending.asMassDamage(() -> victim.hurt(player.damageSources().playerAttack(player), (float) (3.0 + density * 6.0)));
+			NumbBending.asMassDamage(() -> victim.hurt(player.m_269291_().playerAttack(player), (float) (3.0 + density * 6.0)));
 		}
 
 		NumbBending.enforceCap(player, 3);
-		NumbBending.Structure s = NumbBending.beginStructure(level, player, BendShape.PILLAR, state, source, player.getLookAngle(), base);
+		NumbBending.Structure s = NumbBending.beginStructure(level, player, BendShape.PILLAR, state, source, player.m_20154_(), base);
 		for (int i = 0; i < height; i++) NumbBending.place(level, base.above(i), state, lifetime, s, dps);
 		if (!NumbBending.finishStructure(s))
 		{
@@ -375,8 +375,8 @@ public final class MonolithRaise
 			return false;
 		}
 
-		VfxTrigger.playOf(level, VfxEffects.BEND_RAISE, new Vec3(base.getX() + 0.5, base.getY(),
-				base.getZ() + 0.5), GROUND, state, 48, 1.1f);
+		VfxTrigger.playOf(level, VfxEffects.BEND_RAISE, new Vec3(base.m_123341_() + 0.5, base.m_123342_(),
+				base.m_123343_() + 0.5), GROUND, state, 48, 1.1f);
 		level.playSound(null, base, SoundEvents.STONE_PLACE, SoundSource.PLAYERS, 1.1f, 0.45f);
 		msg(player, "§7The ground rises. §8point at it and hold attack to spend it");
 		return true;
@@ -386,7 +386,7 @@ public final class MonolithRaise
 
 	private static boolean raiseCage(ServerPlayer player, IPlayerClassData data, BendMaterial source)
 	{
-		ServerLevel level = player.serverLevel();
+		ServerLevel level = player.m_284548_();
 		BlockPos floor = aimedGround(player, 16.0);
 		if (floor == null) floor = groundInFront(player, 4.0);
 		if (floor == null)
@@ -394,10 +394,10 @@ public final class MonolithRaise
 			msg(player, "§7Nowhere to build one.");
 			return false;
 		}
-		BlockState state = BendMaterial.resolve(level, data, source, floor.below());
+		BlockState state = BendMaterial.resolve(level, data, source, floor.m_7495_());
 		if (state == null)
 		{
-			msg(player, "§7" + noMaterialReason(level, data, source, floor.below()));
+			msg(player, "§7" + noMaterialReason(level, data, source, floor.m_7495_()));
 			return false;
 		}
 		if (!NumbBending.spendShell(player, data, BendShape.CAGE.shellCost(), true, source)) return false;
@@ -410,7 +410,7 @@ public final class MonolithRaise
 		// Centre the shell on the aim point.
 		BlockPos c = floor;
 		NumbBending.enforceCap(player, 3);
-		NumbBending.Structure s = NumbBending.beginStructure(level, player, BendShape.CAGE, state, source, player.getLookAngle(), c);
+		NumbBending.Structure s = NumbBending.beginStructure(level, player, BendShape.CAGE, state, source, player.m_20154_(), c);
 		// The loops span a 5×5 footprint from one below the floor to the roof row. Blocks go only
 		// on the outer ring, the floor row and the roof row, leaving a 3×3×3 hollow: 125 − 27 = 98
 		// blocks.
@@ -427,8 +427,8 @@ public final class MonolithRaise
 			return false;
 		}
 
-		VfxTrigger.playOf(level, VfxEffects.BEND_CAGE, new Vec3(c.getX() + 0.5, c.getY(),
-				c.getZ() + 0.5), GROUND, state, 56, 1.0f);
+		VfxTrigger.playOf(level, VfxEffects.BEND_CAGE, new Vec3(c.m_123341_() + 0.5, c.m_123342_(),
+				c.m_123343_() + 0.5), GROUND, state, 56, 1.0f);
 		level.playSound(null, c, SoundEvents.RESPAWN_ANCHOR_SET_SPAWN, SoundSource.PLAYERS, 1.0f, 0.7f);
 		// Other players shut inside are told.
 		for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class, new AABB(c).inflate(half + 0.5, 1.5, half + 0.5)))
@@ -481,7 +481,7 @@ public final class MonolithRaise
 	{
 		// Any null argument makes the command a silent no-op.
 		if (cmd == null || s == null || player == null) return;
-		ServerLevel level = player.serverLevel();
+		ServerLevel level = player.m_284548_();
 		switch (cmd)
 		{
 			case SEND    -> sendStructure(player, data, s, level, targetPoint);
@@ -524,20 +524,20 @@ public final class MonolithRaise
 			// Only the horizontal part of the facing is used. If it is vertical or zero, this
 			// falls back to the player's horizontal look and then to +x.
 			Vec3 facing = s.facing().multiply(1, 0, 1);
-			if (facing.lengthSqr() < 1.0e-6) facing = player.getLookAngle().multiply(1, 0, 1);
-			if (facing.lengthSqr() < 1.0e-6) facing = new Vec3(1, 0, 0);
-			dir = facing.normalize();
+			if (facing.m_82556_() < 1.0e-6) facing = player.m_20154_().multiply(1, 0, 1);
+			if (facing.m_82556_() < 1.0e-6) facing = new Vec3(1, 0, 0);
+			dir = facing.m_82541_();
 			// Clearing the target means a non-aimable shape is never sent to a point, and its
 			// flight time stays 0.
 			targetPoint = null;
 		}
 		else
 		{
-			dir = (targetPoint != null ? targetPoint.subtract(centre) : player.getLookAngle());
+			dir = (targetPoint != null ? targetPoint.m_82546_(centre) : player.m_20154_());
 			// If the target equals the centre, the direction is zero, so the player's look is used
 			// instead of normalizing a zero vector.
-			if (dir.lengthSqr() < 1.0e-6) dir = player.getLookAngle();
-			dir = dir.normalize();
+			if (dir.m_82556_() < 1.0e-6) dir = player.m_20154_();
+			dir = dir.m_82541_();
 		}
 
 		double density = NumbBending.densityOf(state, level, anchor);
@@ -548,8 +548,8 @@ public final class MonolithRaise
 		Vec3 across = dir.cross(new Vec3(0, 1, 0));
 		// A vertical throw direction makes the cross product with up zero, so a fixed x axis is
 		// used instead.
-		if (across.lengthSqr() < 1.0e-4) across = new Vec3(1, 0, 0);
-		across = across.normalize().scale(1.6);
+		if (across.m_82556_() < 1.0e-4) across = new Vec3(1, 0, 0);
+		across = across.m_82541_().scale(1.6);
 
 		// Rolling shapes throw one mass per column group, each starting at its group's foot.
 		// The thrown count never exceeds the blocks standing.
@@ -585,12 +585,12 @@ public final class MonolithRaise
 		{
 			Vec3 at = rolling ? feet.get(i) : centre;
 			BoulderEntity boulder = new BoulderEntity(level);
-			boulder.setPos(at.x, at.y, at.z);
+			boulder.setPos(at.f_82479_, at.f_82480_, at.f_82481_);
 			boulder.configure(player, state, dir, 18, damage, massSize, restLife, restDps);
-			level.addFreshEntity(boulder);
+			level.m_7967_(boulder);
 			if (rolling) boulder.roll(dir, 18);
 			else if (targetPoint == null) boulder.send(dir, 20.0 * power);
-			else boulder.sendToIn(targetPoint.add(at.subtract(centre)), flight);
+			else boulder.sendToIn(targetPoint.add(at.m_82546_(centre)), flight);
 		}
 		NumbBending.markMassInMotion(player, 60);
 		msg(player, switch (kind.sendStyle())
@@ -633,17 +633,17 @@ public final class MonolithRaise
 			// Packs the column's x into the high 32 bits and z into the low 32 bits. The mask
 			// stops a negative z from sign-extending over the x half: z = -1 adds 0xffffffff, not
 			// -1L, so columns (0, -1) and (-1, 0) get different keys.
-			long key = ((long) p.getX() << 32) ^ (p.getZ() & 0xffffffffL);
+			long key = ((long) p.m_123341_() << 32) ^ (p.m_123343_() & 0xffffffffL);
 			BlockPos have = lowest.get(key);
-			if (have == null || p.getY() < have.getY()) lowest.put(key, p);
+			if (have == null || p.m_123342_() < have.m_123342_()) lowest.put(key, p);
 		}
 		List<BlockPos> cols = new ArrayList<>(lowest.values());
 		if (cols.isEmpty()) return List.of();
 		// Order along the sideways axis so adjacent groups are physically adjacent.
-		Vec3 axis = across.normalize();
+		Vec3 axis = across.m_82541_();
 		// Sorts by projection onto the sideways axis, so consecutive list entries are neighbouring
 		// columns.
-		cols.sort(Comparator.comparingDouble(col -> axis.x * col.getX() + axis.z * col.getZ()));
+		cols.sort(Comparator.comparingDouble(col -> axis.f_82479_ * col.m_123341_() + axis.f_82481_ * col.m_123343_()));
 		int groups = Math.max(1, Math.min(want, cols.size()));
 		List<Vec3> out = new ArrayList<>();
 		for (int g = 0; g < groups; g++)
@@ -658,9 +658,9 @@ public final class MonolithRaise
 			for (int i = from; i < to && i < cols.size(); i++)
 			{
 				BlockPos p = cols.get(i);
-				x += p.getX() + 0.5;
-				z += p.getZ() + 0.5;
-				y = Math.min(y, p.getY());
+				x += p.m_123341_() + 0.5;
+				z += p.m_123343_() + 0.5;
+				y = Math.min(y, p.m_123342_());
 			}
 			// The run's column count, clamped to the list end. The x and z sums divided by it give
 			// the group's centre, and y keeps the run's lowest block.
@@ -674,7 +674,7 @@ public final class MonolithRaise
 	private static float standingHeight(NumbBending.Structure s)
 	{
 		int min = Integer.MAX_VALUE, max = Integer.MIN_VALUE;
-		for (BlockPos p : s.positions()) { min = Math.min(min, p.getY()); max = Math.max(max, p.getY()); }
+		for (BlockPos p : s.positions()) { min = Math.min(min, p.m_123342_()); max = Math.max(max, p.m_123342_()); }
 		// An empty position list reports a height of 1, not a negative span.
 		return min > max ? 1.0f : (max - min + 1);
 	}
@@ -697,18 +697,18 @@ public final class MonolithRaise
 		double blastRadius = radius * CONCUSSION_SHARE;
 		for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class, new AABB(centre, centre).inflate(blastRadius)))
 		{
-			if (e == player || !e.isAlive() || !SpellTargetFilter.isHostile(player, e)) continue;
+			if (e == player || !e.m_6084_() || !SpellTargetFilter.isHostile(player, e)) continue;
 			LivingEntity victim = e;
-			NumbBending.asMassDamage(() -> victim.hurt(player.damageSources().playerAttack(player), blast));
+			NumbBending.asMassDamage(() -> victim.hurt(player.m_269291_().playerAttack(player), blast));
 			// The shattered block's own debuff.
 			NumbSubclassFlavor.applyBlockDebuff(e, blockIdOf(state), 0);
-			Vec3 away = e.position().subtract(centre);
+			Vec3 away = e.m_20182_().subtract(centre);
 			// A target sitting exactly on the centre has no direction away from it, so it takes
 			// the hit but is not pushed.
-			if (away.lengthSqr() > 1.0e-4)
+			if (away.m_82556_() > 1.0e-4)
 			{
-				away = away.normalize();
-				e.push(away.x * 0.9, 0.42, away.z * 0.9);
+				away = away.m_82541_();
+				e.push(away.f_82479_ * 0.9, 0.42, away.f_82481_ * 0.9);
 				e.hurtMarked = true;
 			}
 		}
@@ -728,14 +728,14 @@ public final class MonolithRaise
 		for (int i = 0; i < SHRAPNEL_COUNT; i++)
 		{
 			// A jittered ring: mostly outward/up, a few skimming low.
-			double yaw = (Math.PI * 2 * i / SHRAPNEL_COUNT) + rng.nextDouble() * 0.45;
-			double pitch = 0.55 * rng.nextDouble() - 0.10;   // mostly level/upward
+			double yaw = (Math.PI * 2 * i / SHRAPNEL_COUNT) + rng.m_188500_() * 0.45;
+			double pitch = 0.55 * rng.m_188500_() - 0.10;   // mostly level/upward
 			Vec3 dir = new Vec3(Math.cos(yaw) * Math.cos(pitch), Math.sin(pitch), Math.sin(yaw) * Math.cos(pitch));
 			BoulderEntity chip = new BoulderEntity(level);
-			chip.setPos(centre.x, centre.y, centre.z);
+			chip.setPos(centre.f_82479_, centre.f_82480_, centre.f_82481_);
 			chip.configureChip(player, state, dir, radius * 1.7,
-					damage, 0.42f + rng.nextFloat() * 0.22f, 1.15f);
-			level.addFreshEntity(chip);
+					damage, 0.42f + rng.m_188501_() * 0.22f, 1.15f);
+			level.m_7967_(chip);
 		}
 		NumbBending.markMassInMotion(player, 40);
 	}
@@ -782,8 +782,8 @@ public final class MonolithRaise
 			msg(player, "§8Haul: " + Math.max(1, (cd + 19) / 20) + "s");
 			return;
 		}
-		Vec3 to = s.centre().subtract(player.position());
-		double dist = to.length();
+		Vec3 to = s.centre().subtract(player.m_20182_());
+		double dist = to.m_82553_();
 		// Hauling works only between 1.5 and 40 blocks away. A refused haul does not start the
 		// cooldown.
 		if (dist < 1.5)
@@ -796,26 +796,26 @@ public final class MonolithRaise
 			msg(player, "§7Too far to pull yourself to.");
 			return;
 		}
-		Vec3 dir = to.scale(1.0 / dist);
-		VfxTrigger.playOf(level, VfxEffects.BEND_HAUL, player.position().add(0, 0.6, 0), dir,
+		Vec3 dir = to.m_82490_(1.0 / dist);
+		VfxTrigger.playOf(level, VfxEffects.BEND_HAUL, player.m_20182_().add(0, 0.6, 0), dir,
 				s.material(), 40, 1.0f);
 		// Speed is 0.55 + dist × 0.055, capped at 1.9. For example, 10 blocks gives 1.1, and the
 		// cap is reached from about 24.5 blocks. Vertical speed adds dist × 0.022 of lift and is
 		// at least 0.42, so every haul arcs upward.
 		double speed = Math.min(1.9, 0.55 + dist * 0.055);
-		player.setDeltaMovement(dir.x * speed, Math.max(0.42, dir.y * speed + dist * 0.022),
-				dir.z * speed);
+		player.setDeltaMovement(dir.f_82479_ * speed, Math.max(0.42, dir.f_82480_ * speed + dist * 0.022),
+				dir.f_82481_ * speed);
 		player.hurtMarked = true;
 		// Clears accumulated fall distance so the pull itself does not add to fall damage on
 		// landing.
 		player.resetFallDistance();
 		player.getPersistentData().putInt(NBT_CD_HAUL, CD_HAUL);
-		level.playSound(null, player.blockPosition(), SoundEvents.STONE_PLACE, SoundSource.PLAYERS, 0.9f, 0.7f);
+		level.playSound(null, player.m_20183_(), SoundEvents.STONE_PLACE, SoundSource.PLAYERS, 0.9f, 0.7f);
 	}
 
 	private static String blockIdOf(BlockState state)
 	{
-		ResourceLocation key = BuiltInRegistries.BLOCK.getKey(state.getBlock());
+		ResourceLocation key = BuiltInRegistries.BLOCK.getKey(state.m_60734_());
 		// A block with no registry key yields an empty id.
 		return key == null ? "" : key.toString();
 	}
@@ -839,7 +839,7 @@ public final class MonolithRaise
 		MaterialStatApplier.apply(player, data);
 		NumbShellVisualSync.onAbsorbed(player);
 		ModNetworking.sendToPlayer(new SyncClassDataPacket(data), player);
-		player.level().playSound(null, player.blockPosition(), SoundEvents.STONE_PLACE,
+		player.m_9236_().playSound(null, player.m_20183_(), SoundEvents.STONE_PLACE,
 				SoundSource.PLAYERS, 0.7f, 1.3f);
 		msg(player, "§7Now expressing §f" + BlockProfile.of(data.getAbsorbedMaterial()).prettyName());
 	}
@@ -849,15 +849,15 @@ public final class MonolithRaise
 
 	public static void raiseMonolith(ServerPlayer player, IPlayerClassData data)
 	{
-		ServerLevel level = player.serverLevel();
-		BlockState state = BendMaterial.resolve(level, data, BendMaterial.WORN, player.blockPosition());
+		ServerLevel level = player.m_284548_();
+		BlockState state = BendMaterial.resolve(level, data, BendMaterial.WORN, player.m_20183_());
 		if (state == null)
 		{
 			msg(player, "§7Nothing to bend — you are wearing nothing.");
 			return;
 		}
 		if (!NumbBending.spendShell(player, data, BendShape.DOME.shellCost(), false)) return;
-		BlockPos c = player.blockPosition();
+		BlockPos c = player.m_20183_();
 
 		// Mountain: a longer-lived, thicker shell.
 		boolean mountain = SubclassAugmentEffectHandler.hasAugment(data, SubclassAugment.MONOLITH_MOUNTAIN);
@@ -869,7 +869,7 @@ public final class MonolithRaise
 		// between 1.4 and 3.35 with Mountain for a thicker shell. The dy range starts one below
 		// the player, so the lower ring reaches under their feet.
 		double inner = mountain ? r - 1.6 : r - 0.6;
-		NumbBending.Structure s = NumbBending.beginStructure(level, player, BendShape.DOME, state, BendMaterial.WORN, player.getLookAngle(), c);
+		NumbBending.Structure s = NumbBending.beginStructure(level, player, BendShape.DOME, state, BendMaterial.WORN, player.m_20154_(), c);
 		for (int dx = -r; dx <= r; dx++)
 		for (int dy = -1; dy <= r; dy++)
 		for (int dz = -r; dz <= r; dz++)
@@ -894,8 +894,8 @@ public final class MonolithRaise
 		if (SubclassAugmentEffectHandler.hasAugment(data, SubclassAugment.MONOLITH_GOLEM_KING))
 			player.setAbsorptionAmount(player.getAbsorptionAmount() + 8.0f);
 
-		VfxTrigger.playOf(level, VfxEffects.BEND_DOME, new Vec3(c.getX() + 0.5, c.getY(),
-				c.getZ() + 0.5), GROUND, state, 64, 1.0f);
+		VfxTrigger.playOf(level, VfxEffects.BEND_DOME, new Vec3(c.m_123341_() + 0.5, c.m_123342_(),
+				c.m_123343_() + 0.5), GROUND, state, 64, 1.0f);
 		level.playSound(null, c, SoundEvents.RESPAWN_ANCHOR_SET_SPAWN, SoundSource.PLAYERS, 1.2f, 0.7f);
 		msg(player, "§7You close the world out — and feel it through the stone.");
 		// The Dome's cooldown is set under its own key, separate from BendShape's per-shape keys.
@@ -918,20 +918,20 @@ public final class MonolithRaise
 	 */
 	private static BlockPos groundInFront(ServerPlayer player, double dist)
 	{
-		Vec3 look = player.getLookAngle().multiply(1, 0, 1);
+		Vec3 look = player.m_20154_().multiply(1, 0, 1);
 		// Looking straight up or down leaves no horizontal look, so the block facing is used
 		// instead.
-		if (look.lengthSqr() < 1.0e-4) look = Vec3.atLowerCornerOf(player.getDirection().getNormal());
-		Vec3 at = player.position().add(look.normalize().scale(dist));
+		if (look.m_82556_() < 1.0e-4) look = Vec3.atLowerCornerOf(player.getDirection().getNormal());
+		Vec3 at = player.m_20182_().add(look.m_82541_().scale(dist));
 		// Start one above the player's y so the cast lands in the level of the ground they stand on.
-		BlockPos start = BlockPos.containing(at.x, player.getY() + 1, at.z);
+		BlockPos start = BlockPos.containing(at.f_82479_, player.m_20186_() + 1, at.f_82481_);
 		for (int dy = 0; dy >= -3; dy--)
 		{
 			BlockPos p = start.offset(0, dy, 0);
-			BlockPos below = p.below();
-			boolean open = player.level().getBlockState(p).canBeReplaced();
-			boolean solid = !player.level().getBlockState(below)
-					.getCollisionShape(player.level(), below).isEmpty();
+			BlockPos below = p.m_7495_();
+			boolean open = player.m_9236_().getBlockState(p).canBeReplaced();
+			boolean solid = !player.m_9236_().getBlockState(below)
+					.getCollisionShape(player.m_9236_(), below).isEmpty();
 			if (open && solid) return p;
 		}
 		return null;
@@ -943,8 +943,8 @@ public final class MonolithRaise
 	 */
 	private static BlockPos aimedGround(ServerPlayer player, double range)
 	{
-		BlockHitResult hit = player.level().clip(new ClipContext(player.getEyePosition(),
-				player.getEyePosition().add(player.getLookAngle().scale(range)),
+		BlockHitResult hit = player.m_9236_().clip(new ClipContext(player.m_146892_(),
+				player.m_146892_().add(player.m_20154_().scale(range)),
 				ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
 		// Fluids are passed through, so aiming at water finds the block beneath it.
 		if (hit.getType() != HitResult.Type.BLOCK) return null;
@@ -967,16 +967,16 @@ public final class MonolithRaise
 		// 0.
 		for (BendShape shape : BendShape.values())
 		{
-			int v = pd.getInt(shape.cooldownKey());
-			if (v > 0) pd.putInt(shape.cooldownKey(), v - 1);
+			int v = pd.m_128451_(shape.cooldownKey());
+			if (v > 0) pd.m_128405_(shape.cooldownKey(), v - 1);
 		}
 		for (String key : new String[]{NBT_CD_MONOLITH, NBT_CD_HAUL})
 		{
-			int v = pd.getInt(key);
-			if (v > 0) pd.putInt(key, v - 1);
+			int v = pd.m_128451_(key);
+			if (v > 0) pd.m_128405_(key, v - 1);
 		}
-		int seismic = pd.getInt(NBT_SEISMIC);
-		if (seismic > 0) pd.putInt(NBT_SEISMIC, seismic - 1);
+		int seismic = pd.m_128451_(NBT_SEISMIC);
+		if (seismic > 0) pd.m_128405_(NBT_SEISMIC, seismic - 1);
 	}
 
 	/** Reads a ticking cooldown in ticks. */

@@ -214,20 +214,20 @@ public final class NumbStress {
                                IPlayerClassData data) {
         if (player == null) return;
         CompoundTag pd = player.getPersistentData();
-        double p = (data == null) ? 0.0 : penalty(data, player.level());
+        double p = (data == null) ? 0.0 : penalty(data, player.m_9236_());
         // Both keys are removed together. When absent, published reads 0 and publishedKind reads
         // null, so no stale kind stays behind.
         if (p <= 0d) {
-            pd.remove(NBT_PENALTY);
-            pd.remove(NBT_KIND);
+            pd.m_128473_(NBT_PENALTY);
+            pd.m_128473_(NBT_KIND);
         } else {
             // Falls back to STRAIN when the worn block has no kind.
             BlockType.OverStress k = kind(data);
             // The penalty is narrowed to float, matching getFloat in published.
-            pd.putFloat(NBT_PENALTY, (float) p);
+            pd.m_128350_(NBT_PENALTY, (float) p);
             // The enum constant's name is stored and parsed back by valueOf in publishedKind.
             // Renaming a constant makes stored values read as null.
-            pd.putString(NBT_KIND, (k == null ? BlockType.OverStress.STRAIN : k).name());
+            pd.m_128359_(NBT_KIND, (k == null ? BlockType.OverStress.STRAIN : k).name());
         }
     }
 

@@ -181,7 +181,7 @@ public enum NumbStrike {
         if (!profile.absorbable()) return NONE;
         NumbStrike exact = BESPOKE.get(id);
         if (exact != null) return exact;
-        String path = key.getPath().toLowerCase(Locale.ROOT);
+        String path = key.m_135815_().toLowerCase(Locale.ROOT);
         for (Map.Entry<String, NumbStrike> e : BESPOKE_KEYWORD.entrySet()) {
             // Keywords are tested in insertion order and the first match wins, so a path
             // containing both "sculk" and "web" gives DRAW. Register more specific keywords before
@@ -203,8 +203,8 @@ public enum NumbStrike {
      */
     public static void apply(ServerPlayer source, LivingEntity target, String blockId,
                              float potency, float damage) {
-        if (source == null || target == null || !target.isAlive()) return;
-        if (!(target.level() instanceof ServerLevel level)) return;
+        if (source == null || target == null || !target.m_6084_()) return;
+        if (!(target.m_9236_() instanceof ServerLevel level)) return;
         // Every duration and push below scales with potency, so zero or negative potency is
         // rejected here.
         if (potency <= 0f) return;
@@ -227,30 +227,30 @@ public enum NumbStrike {
     // ---------------------------------------------------------- the effects
     private static void blindingDust(ServerPlayer source, LivingEntity target,
                                      ServerLevel level, float potency) {
-        long now = level.getGameTime();
+        long now = level.m_46467_();
         CompoundTag pd = target.getPersistentData();
         // A missing key reads as 0, so the first dusting always passes.
-        if (now < pd.getLong("SA_DustCd")) return;
+        if (now < pd.m_128454_("SA_DustCd")) return;
         // The cooldown is fixed at 100 ticks regardless of potency, while the blind lasts 30 ×
         // potency, e.g. 45 ticks at potency 1.5.
-        pd.putLong("SA_DustCd", now + DUST_COOLDOWN_TICKS);
-        pd.putLong("SA_DustUntil", now + (long) (DUST_BLIND_TICKS * potency));
-        pd.putUUID("SA_DustWho", source.getUUID());
+        pd.m_128356_("SA_DustCd", now + DUST_COOLDOWN_TICKS);
+        pd.m_128356_("SA_DustUntil", now + (long) (DUST_BLIND_TICKS * potency));
+        pd.putUUID("SA_DustWho", source.m_20148_());
         NumbStrikeHandler.mark(target);
         // A mob targeting the striker loses its target.
-        if (target instanceof Mob mob && mob.getTarget() == source) mob.setTarget(null);
+        if (target instanceof Mob mob && mob.m_5448_() == source) mob.setTarget(null);
         puff(level, target, ModParticleTypes.EARTH_DUST.get(), 14, 0.35, 0.9);
-        level.playSound(null, target.blockPosition(), SoundEvents.SAND_BREAK,
+        level.playSound(null, target.m_20183_(), SoundEvents.SAND_BREAK,
                 SoundSource.PLAYERS, 0.7f, 1.3f);
     }
 
     private static void fester(ServerPlayer source, LivingEntity target,
                                ServerLevel level, float potency) {
-        long now = level.getGameTime();
+        long now = level.m_46467_();
         CompoundTag pd = target.getPersistentData();
         // This must be read before the expiry is rewritten below; otherwise every hit would count
         // as already festering.
-        boolean already = now < pd.getLong("SA_FesterUntil");
+        boolean already = now < pd.m_128454_("SA_FesterUntil");
         if (already) {
             // Striking a target that is still festering mends the striker's shell.
             PlayerClassData data = (PlayerClassData) source.getCapability(ModCapabilities.PLAYER_CLASS_DATA).resolve().orElse(null);
@@ -258,35 +258,35 @@ public enum NumbStrike {
         }
         // The expiry is replaced, not extended: potency 1 gives 120 ticks from now, whatever was
         // left.
-        pd.putLong("SA_FesterUntil", now + (long) (FESTER_TICKS * potency));
+        pd.m_128356_("SA_FesterUntil", now + (long) (FESTER_TICKS * potency));
         NumbStrikeHandler.mark(target);
         puff(level, target, ModParticleTypes.PLAGUE_DRIP.get(), 10, 0.3, 0.5);
     }
 
     private static void rime(LivingEntity target, ServerLevel level, float potency) {
-        long now = level.getGameTime();
+        long now = level.m_46467_();
         CompoundTag pd = target.getPersistentData();
-        if (now < pd.getLong("SA_RimeLock")) return; // no rime builds during the post-freeze lockout
+        if (now < pd.m_128454_("SA_RimeLock")) return; // no rime builds during the post-freeze lockout
         // The cast truncates: potency 1 adds 100 stacks, so four hits reach 400; potency 1.5 adds
         // 150 and freezes on the third hit.
-        int stacks = pd.getInt("SA_Rime") + (int) (RIME_PER_POTENCY * potency);
-        pd.putLong("SA_RimeAt", now); // last rime time, for the decay grace
+        int stacks = pd.m_128451_("SA_Rime") + (int) (RIME_PER_POTENCY * potency);
+        pd.m_128356_("SA_RimeAt", now); // last rime time, for the decay grace
         NumbStrikeHandler.mark(target);
         // Stacks past the threshold are discarded, not carried into the next build.
         if (stacks >= RIME_FREEZE_AT) {
-            pd.putInt("SA_Rime", 0);
+            pd.m_128405_("SA_Rime", 0);
             // Locked for the freeze itself plus the lockout.
-            pd.putLong("SA_RimeLock", now + RIME_FREEZE_TICKS + RIME_LOCKOUT_TICKS);
+            pd.m_128356_("SA_RimeLock", now + RIME_FREEZE_TICKS + RIME_LOCKOUT_TICKS);
             NumbStrikeHandler.freeze(target, RIME_FREEZE_TICKS);
             level.sendParticles(ModParticleTypes.CRYO_SNAP.get(),
-                    target.getX(), target.getY() + target.getBbHeight() * 0.5, target.getZ(),
+                    target.m_20185_(), target.m_20186_() + target.m_20206_() * 0.5, target.m_20189_(),
                     1, 0, 0, 0, 0);
             puff(level, target, ModParticleTypes.ICE_CRYSTAL.get(), 24, 0.4, 1.1);
-            level.playSound(null, target.blockPosition(), SoundEvents.GLASS_BREAK,
+            level.playSound(null, target.m_20183_(), SoundEvents.GLASS_BREAK,
                     SoundSource.PLAYERS, 0.9f, 0.7f);
             return;
         }
-        pd.putInt("SA_Rime", stacks);
+        pd.m_128405_("SA_Rime", stacks);
         // More mist as the rime thickens.
         int n = 2 + stacks * 8 / RIME_FREEZE_AT;
         puff(level, target, ModParticleTypes.FROST_MIST.get(), n, 0.3, 0.4);
@@ -294,21 +294,21 @@ public enum NumbStrike {
 
     private static void concuss(ServerPlayer source, LivingEntity target,
                                 ServerLevel level, float potency) {
-        Vec3 away = target.position().subtract(source.position()).multiply(1, 0, 1);
+        Vec3 away = target.m_20182_().subtract(source.m_20182_()).multiply(1, 0, 1);
         // When the striker stands nearly over the target, the horizontal push is zero and only the
         // vertical lift applies, avoiding normalising a near-zero vector.
-        away = away.lengthSqr() < 0.01 ? Vec3.ZERO : away.normalize();
+        away = away.m_82556_() < 0.01 ? Vec3.ZERO : away.m_82541_();
         boolean launch = potency >= CONCUSS_LAUNCH_AT;
         // At potency 2, the horizontal push is 0.7 and the target launches with 0.9 upward.
         double h = CONCUSS_PUSH * potency;
-        target.push(away.x * h, launch ? 0.9 : 0.15, away.z * h);
+        target.push(away.f_82479_ * h, launch ? 0.9 : 0.15, away.f_82481_ * h);
         // Without this flag, the server does not send the pushed velocity to the client.
         target.hurtMarked = true;
-        level.sendParticles(ModParticleTypes.FORCE_WAVE.get(), target.getX(),
-                target.getY() + target.getBbHeight() * 0.5, target.getZ(),
+        level.sendParticles(ModParticleTypes.FORCE_WAVE.get(), target.m_20185_(),
+                target.m_20186_() + target.m_20206_() * 0.5, target.m_20189_(),
                 launch ? 3 : 1, 0.1, 0.1, 0.1, 0);
         if (launch) {
-            level.playSound(null, target.blockPosition(), SoundEvents.ANVIL_LAND,
+            level.playSound(null, target.m_20183_(), SoundEvents.ANVIL_LAND,
                     SoundSource.PLAYERS, 0.8f, 0.8f);
         }
     }
@@ -319,8 +319,8 @@ public enum NumbStrike {
         LivingEntity other = null;
         double best = Double.MAX_VALUE;
         for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class,
-                target.getBoundingBox().inflate(REFRACT_RANGE))) {
-            if (e == target || e == source || !e.isAlive()) continue;
+                target.m_20191_().inflate(REFRACT_RANGE))) {
+            if (e == target || e == source || !e.m_6084_()) continue;
             if (!SpellTargetFilter.isHostile(source, e)) continue;
             // Distance is measured from the struck target, not from the striker.
             double d = e.distanceToSqr(target);
@@ -333,17 +333,17 @@ public enum NumbStrike {
         // Effectively final copy so the lambda can capture it.
         LivingEntity victim = other;
         NumbBending.asMassDamage(() ->
-                victim.hurt(source.damageSources().playerAttack(source), split));
-        beam(level, target.getEyePosition(), other.getEyePosition(),
+                victim.hurt(source.m_269291_().playerAttack(source), split));
+        beam(level, target.m_146892_(), other.m_146892_(),
                 ModParticleTypes.AMETHYST_GLOW.get());
-        level.playSound(null, other.blockPosition(), SoundEvents.AMETHYST_BLOCK_CHIME,
+        level.playSound(null, other.m_20183_(), SoundEvents.AMETHYST_BLOCK_CHIME,
                 SoundSource.PLAYERS, 0.6f, 1.4f);
     }
 
     private static void ignite(LivingEntity target, ServerLevel level, float potency) {
-        long now = level.getGameTime();
+        long now = level.m_46467_();
         // At least 2 seconds of fire: potency 0.5 gives 2 seconds, potency 2 gives 6.
-        target.igniteForSeconds(Math.max(2, (int) (IGNITE_SECONDS * potency)));
+        target.m_20254_(Math.max(2, (int) (IGNITE_SECONDS * potency)));
         target.getPersistentData().putLong("SA_IgniteUntil",
                 now + (long) (IGNITE_SPREAD_TICKS * potency));
         NumbStrikeHandler.mark(target);
@@ -352,13 +352,13 @@ public enum NumbStrike {
 
     private static void shear(LivingEntity target, ServerLevel level, float potency) {
         CompoundTag pd = target.getPersistentData();
-        double now = pd.getDouble("SA_ShearAmount");
+        double now = pd.m_128459_("SA_ShearAmount");
         // At potency 1, each hit adds 1.5; the sixth hit reaches the cap of 8 instead of 9.
         double amount = Math.min(SHEAR_MAX, now + SHEAR_PER_POTENCY * potency);
-        pd.putDouble("SA_ShearAmount", amount);
+        pd.m_128347_("SA_ShearAmount", amount);
         // The duration does not scale with potency and restarts on every hit, so the stacked
         // amount lasts as long as hits keep landing within 100 ticks.
-        pd.putLong("SA_ShearUntil", level.getGameTime() + SHEAR_TICKS);
+        pd.putLong("SA_ShearUntil", level.m_46467_() + SHEAR_TICKS);
         NumbStrikeHandler.mark(target);
         NumbStrikeHandler.applyShear(target, amount);
         // At the full 8 shear, this gives 4 + 12 = 16 particles.
@@ -368,18 +368,18 @@ public enum NumbStrike {
 
     private static void draw(ServerPlayer source, LivingEntity target,
                              ServerLevel level, float potency) {
-        Vec3 toward = source.position().subtract(target.position()).multiply(1, 0, 1);
-        if (toward.lengthSqr() > 0.01) {
+        Vec3 toward = source.m_20182_().subtract(target.m_20182_()).multiply(1, 0, 1);
+        if (toward.m_82556_() > 0.01) {
             // The pull reaches its cap of 0.9 at potency 3. When the two nearly overlap, there is
             // no pull, but the mark is still applied.
             double p = Math.min(DRAW_PULL_MAX, DRAW_PULL * potency);
-            toward = toward.normalize().scale(p);
-            target.push(toward.x, 0.05, toward.z);
+            toward = toward.m_82541_().scale(p);
+            target.push(toward.f_82479_, 0.05, toward.f_82481_);
             target.hurtMarked = true;
         }
         CompoundTag pd = target.getPersistentData();
-        pd.putLong("SA_DrawUntil", level.getGameTime() + DRAW_MARK_TICKS);
-        pd.putUUID("SA_DrawWho", source.getUUID());
+        pd.putLong("SA_DrawUntil", level.m_46467_() + DRAW_MARK_TICKS);
+        pd.putUUID("SA_DrawWho", source.m_20148_());
         NumbStrikeHandler.mark(target);
         puff(level, target, ModParticleTypes.VOID_TENDRIL.get(), 10, 0.3, 0.5);
     }
@@ -390,18 +390,18 @@ public enum NumbStrike {
                              SimpleParticleType type,
                              int count, double spread, double speed) {
         // The speed argument is scaled down by 0.05, so a speed of 1.0 becomes 0.05.
-        level.sendParticles(type, at.getX(), at.getY() + at.getBbHeight() * 0.5,
-                at.getZ(), count, spread, spread, spread, speed * 0.05);
+        level.sendParticles(type, at.m_20185_(), at.m_20186_() + at.m_20206_() * 0.5,
+                at.m_20189_(), count, spread, spread, spread, speed * 0.05);
     }
 
     private static void beam(ServerLevel level, Vec3 from, Vec3 to,
                              SimpleParticleType type) {
-        Vec3 delta = to.subtract(from);
+        Vec3 delta = to.m_82546_(from);
         // At least 4 steps; a 5-block gap gives 15 steps and 16 particles, including both ends.
-        int steps = Math.max(4, (int) (delta.length() * 3));
+        int steps = Math.max(4, (int) (delta.m_82553_() * 3));
         for (int i = 0; i <= steps; i++) {
-            Vec3 p = from.add(delta.scale((double) i / steps));
-            level.sendParticles(type, p.x, p.y, p.z, 1, 0.02, 0.02, 0.02, 0);
+            Vec3 p = from.add(delta.m_82490_((double) i / steps));
+            level.sendParticles(type, p.f_82479_, p.f_82480_, p.f_82481_, 1, 0.02, 0.02, 0.02, 0);
         }
     }
 }

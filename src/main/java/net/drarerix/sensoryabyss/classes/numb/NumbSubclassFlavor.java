@@ -55,7 +55,7 @@ public final class NumbSubclassFlavor {
         switch (type) {
             // Fire duration is in seconds. bonusTicks is divided by 20 with truncation, so 50
             // bonus ticks give 6 seconds and fewer than 20 add nothing.
-            case INFERNAL -> target.igniteForSeconds(4 + bonusTicks / 20);
+            case INFERNAL -> target.m_20254_(4 + bonusTicks / 20);
             // The other types add bonusTicks straight onto the duration. FROST slows harder than
             // STONE.
             case FROST -> target.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 80 + bonusTicks, 1));

@@ -250,21 +250,21 @@ public final class ShardbornArsenal {
         if (rl != null) {
             Block block = BuiltInRegistries.BLOCK.get(rl);
             BlockState s = block.defaultBlockState();
-            if (!s.isAir()) return s;
+            if (!s.m_60795_()) return s;
         }
         return NumbBending.buildable(bp.blockId());
     }
 
     private static Vec3 flat(ServerPlayer player) {
-        Vec3 look = player.getLookAngle().multiply(1.0, 0.0, 1.0);
+        Vec3 look = player.m_20154_().multiply(1.0, 0.0, 1.0);
         // Looking straight up or down leaves almost no horizontal part, so this falls back to +X
         // instead of normalising a near-zero vector.
-        return look.lengthSqr() < 1.0e-4 ? new Vec3(1, 0, 0) : look.normalize();
+        return look.m_82556_() < 1.0e-4 ? new Vec3(1, 0, 0) : look.m_82541_();
     }
 
     private static Vec3 chest(LivingEntity e) {
         // Aims effects at 55% of the entity's height, not at its feet.
-        return e.position().add(0, e.getBbHeight() * 0.55, 0);
+        return e.m_20182_().add(0, e.m_20206_() * 0.55, 0);
     }
 
     // ── Autoattack ────────────────────────────────────────────────────
@@ -286,8 +286,8 @@ public final class ShardbornArsenal {
         CompoundTag pd = player.getPersistentData();
         // The cooldown check comes before everything else, and NBT_AUTO_CD is set below before any
         // target is found. A swing that misses still costs the full interval.
-        if (pd.getInt(NBT_AUTO_CD) > 0) return;
-        if (!(player.level() instanceof ServerLevel level)) return;
+        if (pd.m_128451_(NBT_AUTO_CD) > 0) return;
+        if (!(player.m_9236_() instanceof ServerLevel level)) return;
 
         Shape shape = primary(player);
         BlockProfile bp = BlockProfile.of(data.getAbsorbedMaterial());
@@ -296,7 +296,7 @@ public final class ShardbornArsenal {
         // damage picks.
         float base = bareHit(player) * prof.damageMult() * DRAWN_EDGE;
         base = applyDamagePicks(player, data, base);
-        pd.putInt(NBT_AUTO_CD, prof.interval());
+        pd.m_128405_(NBT_AUTO_CD, prof.interval());
 
         // Ranged shapes leave here. They never commit, splash or mend, and the chips carry the
         // damage.
@@ -311,7 +311,7 @@ public final class ShardbornArsenal {
         if (target == null) {
             // Nothing to cut — the swing still shows, on its own shape.
             beat(level, player, shape.autoVfx(),
-                    player.getEyePosition().add(player.getLookAngle().scale(prof.range() * 0.55)),
+                    player.m_146892_().add(player.m_20154_().scale(prof.range() * 0.55)),
                     flat(player), bp, 1f);
             player.swing(InteractionHand.MAIN_HAND, true);
             return;
@@ -324,11 +324,11 @@ public final class ShardbornArsenal {
         // strike re-arms.
         int window = shape.commitWindow();
         if (window > 0) {
-            if (pd.getInt(NBT_COMMIT) > 0) {
+            if (pd.m_128451_(NBT_COMMIT) > 0) {
                 committed = true;
-                pd.putInt(NBT_COMMIT, 0);
+                pd.m_128405_(NBT_COMMIT, 0);
             } else {
-                pd.putInt(NBT_COMMIT, window);
+                pd.m_128405_(NBT_COMMIT, window);
             }
         }
 
@@ -347,8 +347,8 @@ public final class ShardbornArsenal {
             // The box grows around the target, not the player. The player and the target are both
             // skipped so neither takes splash, and each other hostile takes 45% of the base.
             for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class,
-                    target.getBoundingBox().inflate(shape.autoSplash()))) {
-                if (e != player && e != target && e.isAlive()
+                    target.m_20191_().inflate(shape.autoSplash()))) {
+                if (e != player && e != target && e.m_6084_()
                         && SpellTargetFilter.isHostile(player, e)) {
                     landAuto(level, player, data, e, base * 0.45f, prof);
                 }
@@ -378,11 +378,11 @@ public final class ShardbornArsenal {
             // invulnerableTime is cleared before each hurt so the second channel, and any repeated
             // hit in the same tick, is not eaten by hurt immunity.
             target.invulnerableTime = 0;
-            NumbBending.asMassDamage(() -> target.hurt(player.damageSources().playerAttack(player), normal));
+            NumbBending.asMassDamage(() -> target.hurt(player.m_269291_().playerAttack(player), normal));
         }
         if (through > 0f) {
             target.invulnerableTime = 0;
-            NumbBending.asMassDamage(() -> target.hurt(player.damageSources().magic(), through));
+            NumbBending.asMassDamage(() -> target.hurt(player.m_269291_().magic(), through));
         }
     }
 
@@ -394,14 +394,14 @@ public final class ShardbornArsenal {
             // Restores 0.4% of the shell per landed blow, including each hit of a double strike or
             // payload.
             case DRAIN -> NumbShell.restoreFraction(data, 0.004f);
-            case BURN -> target.igniteForSeconds(2f);
+            case BURN -> target.m_20254_(2f);
             case DRAG -> {
-                Vec3 pull = player.position().subtract(target.position()).multiply(1, 0, 1);
+                Vec3 pull = player.m_20182_().subtract(target.m_20182_()).multiply(1, 0, 1);
                 // A target standing within about 0.1 blocks of the player is not pulled, which
                 // avoids normalising a near-zero vector.
-                if (pull.lengthSqr() > 0.01) {
-                    pull = pull.normalize().scale(0.18);
-                    target.push(pull.x, 0.04, pull.z);
+                if (pull.m_82556_() > 0.01) {
+                    pull = pull.m_82541_().scale(0.18);
+                    target.push(pull.f_82479_, 0.04, pull.f_82481_);
                     target.hurtMarked = true;
                 }
             }
@@ -419,39 +419,39 @@ public final class ShardbornArsenal {
         if (aug(data, SubclassAugment.SHARDBORN_SHRAPNEL_PLUS)) shots += 1;
         float each = damage / Math.max(1, shots);
         for (int i = 0; i < shots; i++) {
-            Vec3 dir = player.getLookAngle();
+            Vec3 dir = player.m_20154_();
             // A single chip flies true. Otherwise each axis is nudged by up to ±0.07 before
             // renormalising.
             if (shots > 1) {
-                dir = dir.add((player.getRandom().nextDouble() - 0.5) * 0.14,
-                              (player.getRandom().nextDouble() - 0.5) * 0.14,
-                              (player.getRandom().nextDouble() - 0.5) * 0.14).normalize();
+                dir = dir.add((player.m_217043_().nextDouble() - 0.5) * 0.14,
+                              (player.m_217043_().nextDouble() - 0.5) * 0.14,
+                              (player.m_217043_().nextDouble() - 0.5) * 0.14).normalize();
             }
             fireChip(level, player, data, dir, each, bp, prof.range());
         }
         beat(level, player, VfxEffects.SHARD_AUTO_THROW,
-                player.getEyePosition().add(player.getLookAngle().scale(0.6)),
-                player.getLookAngle(), bp, 1f);
+                player.m_146892_().add(player.m_20154_().scale(0.6)),
+                player.m_20154_(), bp, 1f);
         player.swing(InteractionHand.MAIN_HAND, true);
     }
 
     private static void fireChip(ServerLevel level, ServerPlayer player, IPlayerClassData data,
                                  Vec3 dir, float damage, BlockProfile bp, double range) {
         BoulderEntity thrown = new BoulderEntity(level);
-        Vec3 from = player.getEyePosition().add(dir.scale(0.6));
+        Vec3 from = player.m_146892_().add(dir.m_82490_(0.6));
         // The chip spawns 0.6 blocks ahead of the eye and 0.2 below it.
-        thrown.setPos(from.x, from.y - 0.2, from.z);
+        thrown.setPos(from.f_82479_, from.f_82480_ - 0.2, from.f_82481_);
         thrown.configureSplinter(player, NumbBending.buildable(bp.blockId()),
                 dir, range, damage, 0.4f, 1.9f);
         // Tolerates a null data. The chip then carries no material strike.
         if (data != null) thrown.strikeAs(data.getAbsorbedMaterial());
-        level.addFreshEntity(thrown);
+        level.m_7967_(thrown);
     }
 
     /** The nearest hostile you are looking at, within {@code range}. */
     private static LivingEntity lookTarget(ServerLevel level, ServerPlayer player, double range) {
-        Vec3 from = player.getEyePosition();
-        Vec3 to = from.add(player.getLookAngle().scale(range));
+        Vec3 from = player.m_146892_();
+        Vec3 to = from.add(player.m_20154_().scale(range));
         LivingEntity best = null;
         // Candidates come from the box spanning the ray, grown by 1. Each hitbox is grown by 0.35
         // for the clip test, and the winner is the one whose entry point is closest to the eye,
@@ -459,10 +459,10 @@ public final class ShardbornArsenal {
         double bestD = Double.MAX_VALUE;
         for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class,
                 new AABB(from, to).inflate(1.0))) {
-            if (e == player || !e.isAlive() || !SpellTargetFilter.isHostile(player, e)) continue;
-            Optional<Vec3> clip = e.getBoundingBox().inflate(0.35).clip(from, to);
+            if (e == player || !e.m_6084_() || !SpellTargetFilter.isHostile(player, e)) continue;
+            Optional<Vec3> clip = e.m_20191_().inflate(0.35).clip(from, to);
             if (clip.isEmpty()) continue;
-            double d = from.distanceToSqr(clip.get());
+            double d = from.m_82557_(clip.get());
             if (d < bestD) { bestD = d; best = e; }
         }
         return best;
@@ -477,7 +477,7 @@ public final class ShardbornArsenal {
         if (player.getPersistentData().getInt(NBT_WHET_WINDOW) > 0) damage *= 1.25f; // whetstone window +25%
         if (aug(data, SubclassAugment.SHARDBORN_KEEN_EDGE)) damage *= 1.15f;
         if (aug(data, SubclassAugment.SHARDBORN_CRIT_FORGE)
-                && player.getRandom().nextFloat() < 0.25f) {
+                && player.m_217043_().nextFloat() < 0.25f) {
             damage *= 1.5f;
             player.displayClientMessage(Component.literal("§e✦ Critical Forge!"), true);
         }
@@ -496,11 +496,11 @@ public final class ShardbornArsenal {
         }
         CompoundTag pd = player.getPersistentData();
         // The stance and shell are checked before the cooldown, as in autoAttack.
-        if (!(player.level() instanceof ServerLevel level)) return;
+        if (!(player.m_9236_() instanceof ServerLevel level)) return;
 
         Shape lead = primary(player);
         Shape partner = secondary(player);
-        if (pd.getInt(lead.abilityCdKey()) > 0) return;
+        if (pd.m_128451_(lead.abilityCdKey()) > 0) return;
 
         BlockProfile bp = BlockProfile.of(data.getAbsorbedMaterial());
         // The ability base skips the shape's damageMult and the damage picks. It is only unarmed
@@ -508,10 +508,10 @@ public final class ShardbornArsenal {
         float base = bareHit(player) * DRAWN_EDGE;
 
         // Sneaking overstrikes: the payload lands twice.
-        boolean overstruck = player.isShiftKeyDown() && chargeOverstrike(player, data);
+        boolean overstruck = player.m_6144_() && chargeOverstrike(player, data);
         if (overstruck) {
             beat(level, player, VfxEffects.SHARD_OVERSTRIKE,
-                    player.position().add(0, 0.9, 0), flat(player), bp, 1f);
+                    player.m_20182_().add(0, 0.9, 0), flat(player), bp, 1f);
         }
 
         List<LivingEntity> hit = switch (lead) {
@@ -522,7 +522,7 @@ public final class ShardbornArsenal {
         };
 
         // The cooldown is set whether or not anything was hit, and only for the primary.
-        pd.putInt(lead.abilityCdKey(), lead.abilityCooldown());
+        pd.m_128405_(lead.abilityCdKey(), lead.abilityCooldown());
         if (hit.isEmpty()) {
             msg(player, "§6✦ " + lead.abilityName());
             return;
@@ -533,7 +533,7 @@ public final class ShardbornArsenal {
         for (int i = 0; i < passes; i++) {
             for (LivingEntity e : hit) {
                 // Checked on every pass, because the first payload pass may kill.
-                if (e.isAlive()) payload(level, player, data, partner, e, base, bp);
+                if (e.m_6084_()) payload(level, player, data, partner, e, base, bp);
             }
         }
 
@@ -544,7 +544,7 @@ public final class ShardbornArsenal {
         String worn = data.getAbsorbedMaterial();
         if (worn != null && !worn.isEmpty()) {
             for (LivingEntity e : hit) {
-                if (e.isAlive()) NumbStrike.apply(player, e, worn, potency, base);
+                if (e.m_6084_()) NumbStrike.apply(player, e, worn, potency, base);
             }
         }
         msg(player, "§6✦ " + lead.abilityName() + " §8+ §7" + partner.displayName()
@@ -573,29 +573,29 @@ public final class ShardbornArsenal {
             case GREATMAUL -> {
                 dealWithPierce(player, target, damage * 1.5f, prof.pierce());
                 // "What it touches, it moves."
-                Vec3 away = target.position().subtract(player.position()).multiply(1, 0, 1);
+                Vec3 away = target.m_20182_().subtract(player.m_20182_()).multiply(1, 0, 1);
                 // A target that stands almost on the player gets only the vertical lift.
-                away = away.lengthSqr() < 0.01 ? Vec3.ZERO : away.normalize().scale(0.5);
-                target.push(away.x, 0.55, away.z);
+                away = away.m_82556_() < 0.01 ? Vec3.ZERO : away.m_82541_().scale(0.5);
+                target.push(away.f_82479_, 0.55, away.f_82481_);
                 target.hurtMarked = true;
             }
             case SPLINTER_THROWER -> {
                 for (int i = 0; i < 3; i++) {
-                    Vec3 dir = target.position().add(0, 0.4, 0)
-                            .subtract(player.getEyePosition()).normalize()
-                            .add((player.getRandom().nextDouble() - 0.5) * 0.12,
-                                 (player.getRandom().nextDouble() - 0.5) * 0.12,
-                                 (player.getRandom().nextDouble() - 0.5) * 0.12).normalize();
+                    Vec3 dir = target.m_20182_().add(0, 0.4, 0)
+                            .subtract(player.m_146892_()).normalize()
+                            .add((player.m_217043_().nextDouble() - 0.5) * 0.12,
+                                 (player.m_217043_().nextDouble() - 0.5) * 0.12,
+                                 (player.m_217043_().nextDouble() - 0.5) * 0.12).normalize();
                     fireChip(level, player, data, dir, damage * 0.4f, bp, 26.0);
                 }
             }
         }
-        Vec3 incoming = chest(target).subtract(player.getEyePosition());
+        Vec3 incoming = chest(target).subtract(player.m_146892_());
         // The effect for ranged payloads points along the incoming line. Melee payloads use the
         // flat facing, as does a target at the eye position itself.
         beat(level, player, partner.autoVfx(), chest(target),
-                partner.autoIsRanged() && incoming.lengthSqr() > 0.0001
-                        ? incoming.normalize() : flat(player), bp, 1.0f);
+                partner.autoIsRanged() && incoming.m_82556_() > 0.0001
+                        ? incoming.m_82541_() : flat(player), bp, 1.0f);
         // The signature fires once per payload with the unsplit damage, not once per sub-hit.
         signature(level, player, data, target, prof, damage);
     }
@@ -616,14 +616,14 @@ public final class ShardbornArsenal {
     private static List<LivingEntity> crossCut(ServerLevel level, ServerPlayer p, float base, BlockProfile bp) {
         // Dash velocity is only queued here, so collect below still measures from the pre-dash
         // position.
-        Vec3 dir = p.getLookAngle().multiply(1, 0, 1).normalize();
-        Vec3 from = p.position().add(0, 1, 0);
-        p.push(dir.x * 1.7, 0.2, dir.z * 1.7);
+        Vec3 dir = p.m_20154_().multiply(1, 0, 1).normalize();
+        Vec3 from = p.m_20182_().add(0, 1, 0);
+        p.push(dir.f_82479_ * 1.7, 0.2, dir.f_82481_ * 1.7);
         p.hurtMarked = true;
         // A cone of 1.0 turns off the facing test, so Cross-Cut hits all around within the box.
         List<LivingEntity> hit = collect(level, p, 4.2, 1.0);
         for (LivingEntity e : hit) {
-            NumbBending.asMassDamage(() -> e.hurt(p.damageSources().playerAttack(p), base * 1.4f));
+            NumbBending.asMassDamage(() -> e.hurt(p.m_269291_().playerAttack(p), base * 1.4f));
         }
         beat(level, p, VfxEffects.SHARD_CROSSCUT, from, dir, bp, 1f);
         return hit;
@@ -631,17 +631,17 @@ public final class ShardbornArsenal {
 
     /** Fang Daggers — Lunge: a dash along the look direction, striking what is in front. */
     private static List<LivingEntity> lunge(ServerLevel level, ServerPlayer p, float base, BlockProfile bp) {
-        Vec3 dir = p.getLookAngle();
-        Vec3 from = p.position().add(0, 1, 0);
+        Vec3 dir = p.m_20154_();
+        Vec3 from = p.m_20182_().add(0, 1, 0);
         // Rises at least 0.25 even when looking down.
-        p.push(dir.x * 2.1, Math.max(0.25, dir.y * 1.2), dir.z * 2.1);
+        p.push(dir.f_82479_ * 2.1, Math.max(0.25, dir.f_82480_ * 1.2), dir.f_82481_ * 2.1);
         p.hurtMarked = true;
         // Cleared so a lunge off a ledge does not carry earlier fall distance into fall damage.
         p.resetFallDistance();
         // A cone of 0.55 keeps targets within about 57° of the look direction.
         List<LivingEntity> hit = collect(level, p, 4.5, 0.55);
         for (LivingEntity e : hit) {
-            NumbBending.asMassDamage(() -> e.hurt(p.damageSources().playerAttack(p), base * 0.9f));
+            NumbBending.asMassDamage(() -> e.hurt(p.m_269291_().playerAttack(p), base * 0.9f));
         }
         beat(level, p, VfxEffects.SHARD_LUNGE, from, dir, bp, 1f);
         return hit;
@@ -655,14 +655,14 @@ public final class ShardbornArsenal {
         double within = bp.absorbable() ? bp.density() : 0.2;
         List<LivingEntity> hit = collect(level, p, 5.0, 1.0);
         for (LivingEntity e : hit) {
-            NumbBending.asMassDamage(() -> e.hurt(p.damageSources().playerAttack(p), base * 1.3f));
-            Vec3 away = e.position().subtract(p.position()).multiply(1, 0, 1);
-            away = away.lengthSqr() < 0.01 ? Vec3.ZERO : away.normalize().scale(0.55);
+            NumbBending.asMassDamage(() -> e.hurt(p.m_269291_().playerAttack(p), base * 1.3f));
+            Vec3 away = e.m_20182_().subtract(p.m_20182_()).multiply(1, 0, 1);
+            away = away.m_82556_() < 0.01 ? Vec3.ZERO : away.m_82541_().scale(0.55);
             // Denser material lifts higher.
-            e.push(away.x, 0.95 + within * 0.35, away.z);
+            e.push(away.f_82479_, 0.95 + within * 0.35, away.f_82481_);
             e.hurtMarked = true;
         }
-        beat(level, p, VfxEffects.SHARD_SLAM, p.position(), flat(p), bp, 1f);
+        beat(level, p, VfxEffects.SHARD_SLAM, p.m_20182_(), flat(p), bp, 1f);
         return hit;
     }
 
@@ -673,17 +673,17 @@ public final class ShardbornArsenal {
         List<LivingEntity> hit = new ArrayList<>();
         if (target == null) {
             // Nothing in the sights — the bolt still flies.
-            Vec3 from = p.getEyePosition();
-            Vec3 to = from.add(p.getLookAngle().scale(26.0));
+            Vec3 from = p.m_146892_();
+            Vec3 to = from.add(p.m_20154_().scale(26.0));
             VfxTrigger.projectileOf(level, VfxEffects.SHARD_PIN_BOLT, from, to, visual(bp));
             return hit;
         }
         hit.add(target);
-        NumbBending.asMassDamage(() -> target.hurt(p.damageSources().playerAttack(p), base * 1.25f));
+        NumbBending.asMassDamage(() -> target.hurt(p.m_269291_().playerAttack(p), base * 1.25f));
         // Heavy slowness, and a jump amplifier high enough to stop jumping.
         target.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 80, 6, false, false));
         target.addEffect(new MobEffectInstance(MobEffects.JUMP, 80, 128, false, false));
-        VfxTrigger.projectileOf(level, VfxEffects.SHARD_PIN_BOLT, p.getEyePosition(),
+        VfxTrigger.projectileOf(level, VfxEffects.SHARD_PIN_BOLT, p.m_146892_(),
                 target, visual(bp));
         return hit;
     }
@@ -692,16 +692,16 @@ public final class ShardbornArsenal {
      *  requires them to be in front of the player. */
     private static List<LivingEntity> collect(ServerLevel level, ServerPlayer player, double radius, double cone) {
         List<LivingEntity> out = new ArrayList<>();
-        Vec3 look = player.getLookAngle().normalize();
+        Vec3 look = player.m_20154_().normalize();
         // The search area is a box grown by radius on every side, so corners reach further than
         // radius.
         for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class,
-                player.getBoundingBox().inflate(radius))) {
-            if (e == player || !e.isAlive() || !SpellTargetFilter.isHostile(player, e)) continue;
+                player.m_20191_().inflate(radius))) {
+            if (e == player || !e.m_6084_() || !SpellTargetFilter.isHostile(player, e)) continue;
             if (cone < 1.0) {
-                Vec3 to = e.position().subtract(player.position());
+                Vec3 to = e.m_20182_().subtract(player.m_20182_());
                 // Entities within about 0.1 blocks of the player always pass the facing test.
-                if (to.lengthSqr() > 0.01 && look.dot(to.normalize()) < cone) continue;
+                if (to.m_82556_() > 0.01 && look.dot(to.m_82541_()) < cone) continue;
             }
             out.add(e);
         }
@@ -719,10 +719,10 @@ public final class ShardbornArsenal {
         // A zero or negative shot count, or a non-absorbable block, does nothing: no chips and no
         // sound.
         if (!bp.absorbable() || shots <= 0) return;
-        if (!(player.level() instanceof ServerLevel level)) return;
+        if (!(player.m_9236_() instanceof ServerLevel level)) return;
         float damage = bareHit(player) * DRAWN_EDGE * damageMult;
         ring(level, player, data, bp, shots, damage);
-        level.playSound(null, player.blockPosition(), SoundEvents.STONE_BREAK,
+        level.playSound(null, player.m_20183_(), SoundEvents.STONE_BREAK,
                 SoundSource.PLAYERS, 0.9f, 0.8f);
     }
 
@@ -733,7 +733,7 @@ public final class ShardbornArsenal {
             // The chips are spread evenly. Eight shots sit 45° apart.
             double yaw = 2.0 * Math.PI * ((double) i / shots);
             // The tilt ranges from -0.245 to 0.455, so it leans upward.
-            double pitch = (player.getRandom().nextDouble() - 0.35) * 0.7;
+            double pitch = (player.m_217043_().nextDouble() - 0.35) * 0.7;
             Vec3 dir = new Vec3(Math.cos(yaw), pitch, Math.sin(yaw)).normalize();
             fireChip(level, player, data, dir, damage, bp, 22.0);
         }
@@ -751,7 +751,7 @@ public final class ShardbornArsenal {
         }
         BlockProfile bp = BlockProfile.of(data.getAbsorbedMaterial());
         if (!bp.absorbable()) return;
-        if (!(player.level() instanceof ServerLevel level)) return;
+        if (!(player.m_9236_() instanceof ServerLevel level)) return;
 
         // Math.max keeps a zero max HP from dividing by zero. Example: 60/100 gives 8 + round(9.6)
         // = 18 shots. A full shell gives 24.
@@ -765,7 +765,7 @@ public final class ShardbornArsenal {
         if (eruption) shots = Math.round(shots * 2.0f);
 
         ring(level, player, data, bp, shots, damage);
-        beat(level, player, VfxEffects.SHARD_STORM, player.position(), flat(player), bp, 1f);
+        beat(level, player, VfxEffects.SHARD_STORM, player.m_20182_(), flat(player), bp, 1f);
 
         if (eruption) {
             // min never raises HP. A shell already under 15% keeps what it has.
@@ -791,22 +791,22 @@ public final class ShardbornArsenal {
     /** Clear the autoattack and every ability cooldown. */
     public static void clearCooldowns(ServerPlayer p) {
         CompoundTag pd = p.getPersistentData();
-        pd.putInt(NBT_AUTO_CD, 0);
+        pd.m_128405_(NBT_AUTO_CD, 0);
         // Only the autoattack and ability cooldowns are cleared. The commit and whetstone timers
         // keep running.
-        for (Shape s : Shape.values()) pd.putInt(s.abilityCdKey(), 0);
+        for (Shape s : Shape.values()) pd.m_128405_(s.abilityCdKey(), 0);
     }
 
     public static void tickCooldowns(ServerPlayer player) {
         CompoundTag pd = player.getPersistentData();
         // Each timer counts down by one per call and stops at zero.
         for (String k : new String[]{NBT_AUTO_CD, NBT_COMMIT, NBT_WHET_WINDOW, NBT_WHET_REARM}) {
-            int v = pd.getInt(k);
-            if (v > 0) pd.putInt(k, v - 1);
+            int v = pd.m_128451_(k);
+            if (v > 0) pd.m_128405_(k, v - 1);
         }
         for (Shape s : Shape.values()) {
-            int v = pd.getInt(s.abilityCdKey());
-            if (v > 0) pd.putInt(s.abilityCdKey(), v - 1);
+            int v = pd.m_128451_(s.abilityCdKey());
+            if (v > 0) pd.m_128405_(s.abilityCdKey(), v - 1);
         }
         syncCooldowns(player);
     }
@@ -820,7 +820,7 @@ public final class ShardbornArsenal {
         CompoundTag pd = player.getPersistentData();
         Shape[] shapes = Shape.values();
         int[] cds = new int[shapes.length];
-        for (int i = 0; i < shapes.length; i++) cds[i] = pd.getInt(shapes[i].abilityCdKey());
+        for (int i = 0; i < shapes.length; i++) cds[i] = pd.m_128451_(shapes[i].abilityCdKey());
         ModNetworking.sendToPlayer(new SyncShardCooldownPacket(cds), player);
     }
 
@@ -828,11 +828,11 @@ public final class ShardbornArsenal {
     public static void armWhetstone(ServerPlayer player, IPlayerClassData data) {
         if (data.getSpecPathChoice() != 2) return;
         CompoundTag pd = player.getPersistentData();
-        if (pd.getInt(NBT_WHET_REARM) > 0) return;
+        if (pd.m_128451_(NBT_WHET_REARM) > 0) return;
         // The +25% window lasts 40 ticks. Rearming takes 80, so after the window closes it cannot
         // reopen for another 40 ticks.
-        pd.putInt(NBT_WHET_WINDOW, 40);
-        pd.putInt(NBT_WHET_REARM, 80);
+        pd.m_128405_(NBT_WHET_WINDOW, 40);
+        pd.m_128405_(NBT_WHET_REARM, 80);
     }
 
 }

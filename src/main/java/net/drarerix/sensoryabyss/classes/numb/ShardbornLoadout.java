@@ -50,7 +50,7 @@ public final class ShardbornLoadout {
     /** The slot layout as four shape ordinals: {@code [C1, C2, V1, V2]}. */
     public static int[] layout(Player player) {
         if (player == null) return DEFAULT_LAYOUT.clone();
-        int[] got = player.level().isClientSide()
+        int[] got = player.m_9236_().isClientSide()
                 ? ClientCache.shardLayout
                 : player.getPersistentData().getIntArray(NBT_LAYOUT);
         // An absent tag reads as an empty array and a malformed one fails the check; both fall
@@ -74,7 +74,7 @@ public final class ShardbornLoadout {
 
     public static int activeSlot(Player player) {
         if (player == null) return SLOT_C;
-        int stored = player.level().isClientSide()
+        int stored = player.m_9236_().isClientSide()
                 ? ClientCache.shardActiveSlot
                 : player.getPersistentData().getInt(NBT_ACTIVE);
         // Any stored value other than SLOT_V, including the 0 read for an absent tag, means slot
@@ -105,7 +105,7 @@ public final class ShardbornLoadout {
 
     public static boolean inStance(Player player) {
         if (player == null) return false;
-        return player.level().isClientSide()
+        return player.m_9236_().isClientSide()
                 ? ClientCache.shardInStance
                 : player.getPersistentData().getBoolean(NBT_STANCE);
     }
@@ -120,7 +120,7 @@ public final class ShardbornLoadout {
         // Write before syncing, since sync reads the stance back from persistent data.
         player.getPersistentData().putBoolean(NBT_STANCE, now);
         sync(player);
-        player.level().playSound(null, player.blockPosition(),
+        player.m_9236_().playSound(null, player.m_20183_(),
                 now ? SoundEvents.ANVIL_USE : SoundEvents.ITEM_FRAME_REMOVE_ITEM,
                 SoundSource.PLAYERS, 0.5f, now ? 1.4f : 1.1f);
         if (now) announce(player); else player.displayClientMessage(
@@ -158,11 +158,11 @@ public final class ShardbornLoadout {
             copy[first] = copy[first + 1];
             copy[first + 1] = tmp;
             pd.putIntArray(NBT_LAYOUT, copy);
-            player.level().playSound(null, player.blockPosition(),
+            player.m_9236_().playSound(null, player.m_20183_(),
                     SoundEvents.ANVIL_USE, SoundSource.PLAYERS, 0.4f, 1.7f);
         } else {
-            pd.putInt(NBT_ACTIVE, want);
-            player.level().playSound(null, player.blockPosition(),
+            pd.m_128405_(NBT_ACTIVE, want);
+            player.m_9236_().playSound(null, player.m_20183_(),
                     SoundEvents.ANVIL_USE, SoundSource.PLAYERS, 0.5f, 1.3f);
         }
         // Both branches sync before announcing, so the client and the message show the new pair.
@@ -178,7 +178,7 @@ public final class ShardbornLoadout {
         player.getPersistentData().putIntArray(NBT_LAYOUT, wanted.clone());
         sync(player);
         announce(player);
-        player.level().playSound(null, player.blockPosition(),
+        player.m_9236_().playSound(null, player.m_20183_(),
                 SoundEvents.ANVIL_LAND, SoundSource.PLAYERS, 0.5f, 1.4f);
     }
 

@@ -69,13 +69,13 @@ public final class PitchAttuneService {
      * block under the crosshair, whichever is nearer.
      */
     public static Target resolveTarget(ServerPlayer player) {
-        Vec3 eye = player.getEyePosition();
+        Vec3 eye = player.m_146892_();
         // nearestBody ignores blocks, so a body behind a wall can be found here. The
         // block-distance comparison below then decides which one is hit.
         Entity bodyTarget = nearestBody(player);
         double bodyDist = bodyTarget == null
                 ? Double.MAX_VALUE
-                : eye.distanceTo(bodyTarget.getBoundingBox().getCenter());
+                : eye.distanceTo(bodyTarget.m_20191_().getCenter());
 
         double reach = reachFor(player);
         // The last argument excludes fluids, so a water surface is never the block struck. A
@@ -88,14 +88,14 @@ public final class PitchAttuneService {
         // The nearer of body and block wins; a body wins a tie.
         if (bodyTarget != null && bodyDist <= blockDist) {
             return new Target(bodyTarget, null, null,
-                    PitchTable.of(bodyTarget), bodyTarget.getName().getString());
+                    PitchTable.of(bodyTarget), bodyTarget.m_7755_().getString());
         }
         if (blockHit.getType() == HitResult.Type.BLOCK) {
             // immutable() keeps the position stored in the Target from changing.
             BlockPos pos = ((BlockHitResult) blockHit).getBlockPos().immutable();
-            BlockState state = player.level().getBlockState(pos);
+            BlockState state = player.m_9236_().getBlockState(pos);
             return new Target(null, pos, state,
-                    PitchTable.of(player.level(), pos, state), state.getBlock().getName().getString());
+                    PitchTable.of(player.m_9236_(), pos, state), state.m_60734_().getName().getString());
         }
         // Nothing targeted: both body and block are null, the pitch is UNTUNED and the name is
         // empty, so isNothing() is true.
@@ -128,25 +128,25 @@ public final class PitchAttuneService {
 
     /** The nearest living entity along the player's line of sight within {@link #reachFor}. */
     public static Entity nearestBody(ServerPlayer player) {
-        Vec3 eye = player.getEyePosition();
+        Vec3 eye = player.m_146892_();
         Vec3 look = player.getViewVector(1.0F);
         double reach = reachFor(player);
-        Vec3 range = eye.add(look.scale(reach));
+        Vec3 range = eye.add(look.m_82490_(reach));
         // This box is only a broad pre-filter, running from the player's box along the look vector
         // by the reach plus one block. The real hit test is the clip below.
-        AABB area = player.getBoundingBox().expandTowards(look.scale(reach)).inflate(1.0);
+        AABB area = player.m_20191_().expandTowards(look.m_82490_(reach)).inflate(1.0);
         Entity best = null;
         double bestDist = Double.MAX_VALUE;
         // Passing the player as the excluded entity keeps the player out of the results.
-        for (Entity entity : player.level().getEntities(player, area,
+        for (Entity entity : player.m_9236_().getEntities(player, area,
                 e -> e instanceof LivingEntity && e.isAlive())) {
             // Each box is widened by 0.3 so thin mobs are easier to hit. clip returns where the
             // segment from the eye to the end of reach enters the box, or empty if it misses.
-            Optional<Vec3> hit = entity.getBoundingBox().inflate(0.3).clip(eye, range);
+            Optional<Vec3> hit = entity.m_20191_().inflate(0.3).clip(eye, range);
             if (hit.isEmpty()) continue;
             // Squared distances are enough for comparison. On equal distance, the first entity
             // found is kept.
-            double dist = eye.distanceToSqr(hit.get());
+            double dist = eye.m_82557_(hit.get());
             if (dist < bestDist) {
                 bestDist = dist;
                 best = entity;

@@ -20,10 +20,10 @@ public final class PitchCatalogue {
         CompoundTag root = player.getPersistentData();
         // Tag type 10 is a compound. A PlayerPersisted value of any other type is replaced with an
         // empty compound.
-        if (!root.contains("PlayerPersisted", 10)) {
-            root.put("PlayerPersisted", new CompoundTag());
+        if (!root.m_128441_("PlayerPersisted", 10)) {
+            root.m_128365_("PlayerPersisted", new CompoundTag());
         }
-        return root.getCompound("PlayerPersisted");
+        return root.m_128469_("PlayerPersisted");
     }
 
     /** Whether {@code pitch} (0–35) has been attuned. */
@@ -45,7 +45,7 @@ public final class PitchCatalogue {
         // An already-held pitch writes nothing and returns false, which tryAttune reports as
         // ALREADY.
         if ((m & bit) != 0L) return false;
-        persisted(player).putLong(KEY, m | bit);
+        persisted(player).m_128356_(KEY, m | bit);
         return true;
     }
 
@@ -82,7 +82,7 @@ public final class PitchCatalogue {
     public static void restore(Player player, long mask) {
         if (player == null) return;
         // The saved mask is trimmed to 36 bits before it is stored.
-        persisted(player).putLong(KEY, mask & 0xFFFFFFFFFL);
+        persisted(player).m_128356_(KEY, mask & 0xFFFFFFFFFL);
         // The legacy copy must go, or a later call would not see it, but an empty PlayerPersisted
         // value would let mask() migrate it back.
         player.getPersistentData().remove(KEY);
@@ -91,7 +91,7 @@ public final class PitchCatalogue {
     /** Clears the entire catalogue. */
     public static void clear(Player player) {
         if (player == null) return;
-        persisted(player).putLong(KEY, 0L);
+        persisted(player).m_128356_(KEY, 0L);
         // The legacy copy is removed for the same reason as in restore.
         player.getPersistentData().remove(KEY);
     }
@@ -102,16 +102,16 @@ public final class PitchCatalogue {
         CompoundTag root = player.getPersistentData();
         // If PlayerPersisted is missing, getCompound returns an empty compound without adding it,
         // so a plain read writes nothing.
-        CompoundTag safe = root.getCompound("PlayerPersisted");
+        CompoundTag safe = root.m_128469_("PlayerPersisted");
         // Once PlayerPersisted holds the key, any top-level copy is ignored.
-        if (safe.contains(KEY)) return safe.getLong(KEY);
+        if (safe.m_128441_(KEY)) return safe.m_128454_(KEY);
         // Older saves kept the mask at the top level; move it into PlayerPersisted.
-        if (root.contains(KEY)) {
-            long legacy = root.getLong(KEY);
+        if (root.m_128441_(KEY)) {
+            long legacy = root.m_128454_(KEY);
             // The legacy value is migrated untrimmed; count() and isAttuned only look at the low
             // 36 bits.
-            persisted(player).putLong(KEY, legacy);
-            root.remove(KEY);
+            persisted(player).m_128356_(KEY, legacy);
+            root.m_128473_(KEY);
             return legacy;
         }
         return 0L;

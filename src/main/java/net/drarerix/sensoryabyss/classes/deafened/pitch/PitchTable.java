@@ -24,13 +24,13 @@ public final class PitchTable {
      * (see {@link PitchDerivation}). Untuned for null, air and fluid source blocks.
      */
     public static int of(BlockGetter level, BlockPos pos, BlockState state) {
-        if (state == null || state.isAir()) return UNTUNED;
+        if (state == null || state.m_60795_()) return UNTUNED;
         // Only a source fluid state is untuned; flowing fluid falls through and gets a pitch from
         // its matter.
-        if (!state.getFluidState().isEmpty() && state.getFluidState().isSource()) return UNTUNED;
+        if (!state.m_60819_().isEmpty() && state.m_60819_().isSource()) return UNTUNED;
         return PitchDerivation.ofMatter(ResonanceMaterials.soundKey(state),
-                state.getDestroySpeed(level, pos),
-                state.getBlock().getExplosionResistance());
+                state.m_60800_(level, pos),
+                state.m_60734_().getExplosionResistance());
     }
 
     /**
@@ -44,10 +44,10 @@ public final class PitchTable {
         // Every projectile gets the same pitch regardless of size or speed.
         if (entity instanceof Projectile) return PitchDerivation.ofProjectile();
         if (entity instanceof LivingEntity living) {
-            AABB box = living.getBoundingBox();
+            AABB box = living.m_20191_();
             // Box volume in cubic blocks; a 0.6 × 1.8 × 0.6 box gives 0.648.
             double volume = box.getXsize() * box.getYsize() * box.getZsize();
-            return PitchDerivation.ofBody(volume, living.getMaxHealth());
+            return PitchDerivation.ofBody(volume, living.m_21233_());
         }
         return UNTUNED;
     }

@@ -67,13 +67,13 @@ public final class EcholocationPulse {
             return Result.failed("Only deaf hands find the song.");
         }
         if (role == null) return Result.failed("No instrument raised.");
-        if (!(player.level() instanceof ServerLevel level)) return Result.failed("Server only.");
+        if (!(player.m_9236_() instanceof ServerLevel level)) return Result.failed("Server only.");
         ResonanceState state = data.getResonance();
         if (state == null) return Result.failed("No instrument.");
 
-        long now = level.getGameTime();
+        long now = level.m_46467_();
         CompoundTag tag = player.getPersistentData();
-        long cdUntil = tag.getLong(NBT_PULSE_CD);
+        long cdUntil = tag.m_128454_(NBT_PULSE_CD);
         // A null failure makes describe return an empty component, so a cooldown refusal shows
         // nothing.
         if (cdUntil > now) return Result.failed(null); // quiet cooldown refusal
@@ -83,7 +83,7 @@ public final class EcholocationPulse {
         int cooldown = Math.max(1, Math.round(ResonanceTuning.pulseCooldownTicks() * cdMult));
         // Stored as an absolute game tick; a missing key reads 0, so the first pulse always
         // passes.
-        tag.putLong(NBT_PULSE_CD, now + cooldown);
+        tag.m_128356_(NBT_PULSE_CD, now + cooldown);
 
         InstrumentState inst = data.getInstrument(role);
         // No instrument for the role counts as tier 0.
@@ -94,10 +94,10 @@ public final class EcholocationPulse {
         List<Echo> echoes = new ArrayList<>();
         int unheard = 0;
 
-        Vec3 eye = player.getEyePosition();
-        Vec3 look = player.getLookAngle().normalize();
+        Vec3 eye = player.m_146892_();
+        Vec3 look = player.m_20154_().normalize();
         Vec3 right = orthogonal(look);
-        Vec3 up = look.cross(right).normalize();
+        Vec3 up = look.m_82537_(right).normalize();
         // spoke rotation shifts with game time so successive pulses sample different directions
         double phase = (now % 360L) * 0.61803399;
         int rays = ResonanceTuning.pulseRays();
@@ -113,16 +113,16 @@ public final class EcholocationPulse {
             // The max guards against a tiny negative from rounding when cosTheta is at ±1.
             double sinTheta = Math.sqrt(Math.max(0.0, 1.0 - cosTheta * cosTheta));
             double phi = i * GOLDEN_ANGLE + phase;
-            Vec3 dir = look.scale(cosTheta)
-                    .add(right.scale(sinTheta * Math.cos(phi)))
-                    .add(up.scale(sinTheta * Math.sin(phi))).normalize();
-            BlockHitResult hit = level.clip(new ClipContext(eye, eye.add(dir.scale(range)),
+            Vec3 dir = look.m_82490_(cosTheta)
+                    .add(right.m_82490_(sinTheta * Math.cos(phi)))
+                    .add(up.m_82490_(sinTheta * Math.sin(phi))).normalize();
+            BlockHitResult hit = level.clip(new ClipContext(eye, eye.add(dir.m_82490_(range)),
                     ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
             if (hit.getType() != HitResult.Type.BLOCK) continue;
             BlockPos pos = hit.getBlockPos();
             // A block struck by several rays counts once toward read and echoes.
             if (!seen.add(pos)) continue;
-            ResonanceMaterials.Ring ring = ResonanceMaterials.classify(level, pos, level.getBlockState(pos));
+            ResonanceMaterials.Ring ring = ResonanceMaterials.classify(level, pos, level.m_8055_(pos));
             if (ring == null || ring.type() == null) continue;
             // Hits in bands the player cannot hear yet only raise unheard, which describe uses to
             // tell "not yet" from silence.
@@ -136,15 +136,15 @@ public final class EcholocationPulse {
         }
 
         // bodies inside the cone ring JAGGED
-        AABB box = player.getBoundingBox().inflate(range);
+        AABB box = player.m_20191_().inflate(range);
         for (Entity e : level.getEntities(player, box, e -> ringable(e))) {
             // Aimed at the vertical middle of the entity's box, not its feet.
-            Vec3 to = e.position().add(0, e.getBbHeight() * 0.5, 0).subtract(eye);
-            double dist = to.length();
+            Vec3 to = e.m_20182_().add(0, e.m_20206_() * 0.5, 0).subtract(eye);
+            double dist = to.m_82553_();
             // The lower bound avoids normalizing a zero-length vector.
             if (dist > range || dist < 1.0e-4) continue;
             // Same cone test as the rays: the angle to look must be within halfAngle.
-            if (to.normalize().dot(look) < cosLimit) continue;
+            if (to.m_82541_().dot(look) < cosLimit) continue;
             int band = ResonanceMaterials.bodyBand(e);
             if (!state.canHear(ResonanceType.JAGGED, band)) {
                 unheard++;
@@ -162,7 +162,7 @@ public final class EcholocationPulse {
         // the pulse is audible to nearby listeners
         int volume = ResonanceTuning.pulseLoudness();
         if (volume > 0) {
-            SoundManager.generateSound(level, player.blockPosition(), volume, player, "deafened.pulse");
+            SoundManager.generateSound(level, player.m_20183_(), volume, player, "deafened.pulse");
         }
 
         ResonanceHarvest.sync(player, data);
@@ -171,7 +171,7 @@ public final class EcholocationPulse {
 
     /** Entities the pulse answers: living entities and projectiles. */
     private static boolean ringable(Entity e) {
-        return e.isAlive()
+        return e.m_6084_()
                 && (e instanceof LivingEntity || e instanceof Projectile);
     }
 
@@ -182,8 +182,8 @@ public final class EcholocationPulse {
     private static Vec3 orthogonal(Vec3 v) {
         // Near-vertical looks (|y| ≥ 0.9) cross with X instead of Y so the cross product never
         // shrinks toward zero.
-        Vec3 axis = Math.abs(v.y) < 0.9 ? new Vec3(0, 1, 0) : new Vec3(1, 0, 0);
-        return v.cross(axis).normalize();
+        Vec3 axis = Math.abs(v.f_82480_) < 0.9 ? new Vec3(0, 1, 0) : new Vec3(1, 0, 0);
+        return v.m_82537_(axis).normalize();
     }
 
     /** The HUD read line for a fired pulse: each type's share of the total read, as percentages. */

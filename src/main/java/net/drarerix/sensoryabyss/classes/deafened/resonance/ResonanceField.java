@@ -51,8 +51,8 @@ public final class ResonanceField {
         long now = level.m_46467_();
         // A missing key reads 0, so the first call always samples. The next tick is written before
         // sampling.
-        if (tag.getLong(NBT_NEXT_REFRESH) > now) return;
-        tag.putLong(NBT_NEXT_REFRESH, now + (active ? REFRESH_ACTIVE : REFRESH_IDLE));
+        if (tag.m_128454_(NBT_NEXT_REFRESH) > now) return;
+        tag.m_128356_(NBT_NEXT_REFRESH, now + (active ? REFRESH_ACTIVE : REFRESH_IDLE));
 
         sample(level, player, state);
     }
@@ -100,12 +100,12 @@ public final class ResonanceField {
         }
 
         // JAGGED also reads nearby bodies, weighted up by how fast they move.
-        AABB box = player.getBoundingBox().inflate(radius);
+        AABB box = player.m_20191_().inflate(radius);
         float jagged = 0f;
         for (Entity e : level.getEntities(player, box, ResonanceField::stirsTheAir)) {
             int band = ResonanceMaterials.bodyBand(e);
             if (!state.canHear(ResonanceType.JAGGED, band)) continue;
-            double speed = e.getDeltaMovement().length();
+            double speed = e.m_20184_().length();
             // At rest motion is 1. The speed term caps at 2 from 0.25 blocks per tick, so motion
             // tops out at 1 + 2 × (1 + BLOOD_RHYTHM).
             float motion = 1.0f + (float) Math.min(2.0, speed * 8.0)
@@ -133,7 +133,7 @@ public final class ResonanceField {
 
     /** Entities the field hears: living entities and projectiles. */
     private static boolean stirsTheAir(Entity e) {
-        return e.isAlive() && (e instanceof LivingEntity || e instanceof Projectile);
+        return e.m_6084_() && (e instanceof LivingEntity || e instanceof Projectile);
     }
 
     /**

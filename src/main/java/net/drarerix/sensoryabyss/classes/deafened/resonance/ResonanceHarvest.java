@@ -53,15 +53,15 @@ public final class ResonanceHarvest {
         CompoundTag tag = player.getPersistentData();
         // A missing key reads 0. For example, a carry of 0.7 plus 0.5 gives 1.2: one point is
         // added and 0.2 is kept.
-        float carry = tag.getFloat(NBT_TALLY_CARRY) + amount;
+        float carry = tag.m_128457_(NBT_TALLY_CARRY) + amount;
         int whole = (int) carry;
         if (whole > 0) {
-            tag.putFloat(NBT_TALLY_CARRY, carry - whole);
+            tag.m_128350_(NBT_TALLY_CARRY, carry - whole);
             data.setTotalSoundsAbsorbed(data.getTotalSoundsAbsorbed() + whole);
             // Class-loop XP is awarded once per call, however many whole points were added.
             ClassProgressionHandler.awardClassLoopXP(player);
         } else {
-            tag.putFloat(NBT_TALLY_CARRY, carry);
+            tag.m_128350_(NBT_TALLY_CARRY, carry);
         }
     }
 

@@ -45,17 +45,17 @@ public final class ResonanceMaterials {
     /** @return the ring this block contributes, or null for air, fluid sources
      *  and unbreakable blocks. */
     public static Ring classify(BlockGetter level, BlockPos pos, BlockState state) {
-        if (state == null || state.isAir()) return null;
+        if (state == null || state.m_60795_()) return null;
         // Any state whose fluid is a source returns null, including waterlogged blocks. Blocks
         // holding only flowing fluid are still classified.
-        if (!state.getFluidState().isEmpty() && state.getFluidState().isSource()) return null;
-        float hardness = state.getDestroySpeed(level, pos);
+        if (!state.m_60819_().isEmpty() && state.m_60819_().isSource()) return null;
+        float hardness = state.m_60800_(level, pos);
         // A negative destroy speed is how vanilla marks a block that cannot be broken, such as
         // bedrock.
         if (hardness < 0f) return null; // unbreakable
         String sound = soundKey(state);
         ResonanceType type = typeOf(sound, hardness);
-        int band = bandOf(sound, hardness, state.getBlock().getExplosionResistance());
+        int band = bandOf(sound, hardness, state.m_60734_().getExplosionResistance());
         boolean growth = matches(sound, GROWTH);
         return new Ring(type, band, growth);
     }
@@ -66,7 +66,7 @@ public final class ResonanceMaterials {
      */
     public static String soundKey(BlockState state) {
         try {
-            SoundEvent s = state.getSoundType().getBreakSound();
+            SoundEvent s = state.m_60827_().getBreakSound();
             return s.getLocation().getPath().toLowerCase(Locale.ROOT);
         } catch (Exception e) {
             return "";
@@ -105,7 +105,7 @@ public final class ResonanceMaterials {
             // Any one of these makes a living entity deep: it cannot change dimensions, it has max
             // health of 80 or more, or it is a warden. A non-living entity that is not a
             // projectile is band 1.
-            if (!le.canChangeDimensions(le.level(), le.level()) || le.getMaxHealth() >= 80f || le instanceof Warden) return 3;
+            if (!le.canChangeDimensions(le.m_9236_(), le.m_9236_()) || le.m_21233_() >= 80f || le instanceof Warden) return 3;
             if (le instanceof Enemy) return 2;
             return 1;
         }

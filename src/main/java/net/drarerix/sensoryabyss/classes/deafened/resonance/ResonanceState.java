@@ -252,27 +252,27 @@ public final class ResonanceState {
     public CompoundTag save() {
         CompoundTag tag = new CompoundTag();
         // Body and enclosure are saved along with the progression.
-        tag.putFloat("body", body);
-        tag.putFloat("enclosure", enclosure);
+        tag.m_128350_("body", body);
+        tag.m_128350_("enclosure", enclosure);
 
         // Levels are stored by ordinal position, so reordering ResonanceType or InstrumentRole
         // remaps saved levels. Progress is keyed by id() and perks by name.
         tag.putIntArray("attunement", attunement.clone());
         CompoundTag attProg = new CompoundTag();
-        for (ResonanceType t : ResonanceType.values()) attProg.putFloat(t.id(), attunementProgress[t.ordinal()]);
-        tag.put("attunement_progress", attProg);
+        for (ResonanceType t : ResonanceType.values()) attProg.m_128350_(t.id(), attunementProgress[t.ordinal()]);
+        tag.m_128365_("attunement_progress", attProg);
 
         tag.putIntArray("practice", practice.clone());
         CompoundTag pracProg = new CompoundTag();
-        for (InstrumentRole r : InstrumentRole.values()) pracProg.putFloat(r.id(), practiceProgress[r.ordinal()]);
-        tag.put("practice_progress", pracProg);
+        for (InstrumentRole r : InstrumentRole.values()) pracProg.m_128350_(r.id(), practiceProgress[r.ordinal()]);
+        tag.m_128365_("practice_progress", pracProg);
 
         CompoundTag perks = new CompoundTag();
         for (ResonancePerk p : ResonancePerk.values()) {
             // Ranks of 0 are omitted; load leaves a missing perk at 0 because clear runs first.
-            if (perkRanks[p.ordinal()] > 0) perks.putInt(p.name(), perkRanks[p.ordinal()]);
+            if (perkRanks[p.ordinal()] > 0) perks.m_128405_(p.name(), perkRanks[p.ordinal()]);
         }
-        tag.put("perks", perks);
+        tag.m_128365_("perks", perks);
         return tag;
     }
 
@@ -282,28 +282,28 @@ public final class ResonanceState {
         clear();
         if (tag == null) return;
 
-        body = tag.getFloat("body");
-        enclosure = tag.getFloat("enclosure");
+        body = tag.m_128457_("body");
+        enclosure = tag.m_128457_("enclosure");
 
         int[] att = tag.getIntArray("attunement");
         // A shorter saved array leaves the remaining types at 0, and extra entries are ignored.
         for (int i = 0; i < Math.min(att.length, attunement.length); i++) {
             attunement[i] = Math.max(0, Math.min(MAX_LEVEL, att[i]));
         }
-        CompoundTag attProg = tag.getCompound("attunement_progress");
-        for (ResonanceType t : ResonanceType.values()) attunementProgress[t.ordinal()] = attProg.getFloat(t.id());
+        CompoundTag attProg = tag.m_128469_("attunement_progress");
+        for (ResonanceType t : ResonanceType.values()) attunementProgress[t.ordinal()] = attProg.m_128457_(t.id());
 
         int[] prac = tag.getIntArray("practice");
         for (int i = 0; i < Math.min(prac.length, practice.length); i++) {
             practice[i] = Math.max(0, Math.min(MAX_LEVEL, prac[i]));
         }
-        CompoundTag pracProg = tag.getCompound("practice_progress");
-        for (InstrumentRole r : InstrumentRole.values()) practiceProgress[r.ordinal()] = pracProg.getFloat(r.id());
+        CompoundTag pracProg = tag.m_128469_("practice_progress");
+        for (InstrumentRole r : InstrumentRole.values()) practiceProgress[r.ordinal()] = pracProg.m_128457_(r.id());
 
-        CompoundTag perks = tag.getCompound("perks");
+        CompoundTag perks = tag.m_128469_("perks");
         for (ResonancePerk p : ResonancePerk.values()) {
-            if (perks.contains(p.name())) {
-                perkRanks[p.ordinal()] = Math.max(0, Math.min(MAX_PERK_RANK, perks.getInt(p.name())));
+            if (perks.m_128441_(p.name())) {
+                perkRanks[p.ordinal()] = Math.max(0, Math.min(MAX_PERK_RANK, perks.m_128451_(p.name())));
             }
         }
     }

@@ -40,12 +40,12 @@ public final class RoomNoise {
 
         // The inflated box reaches RADIUS past the player's own box on every axis. It is a box,
         // not a sphere, so bodies in its corners are farther than 12 blocks away.
-        AABB near = player.getBoundingBox().inflate(RADIUS);
+        AABB near = player.m_20191_().inflate(RADIUS);
         int counted = 0;
-        for (LivingEntity e : player.level().getEntitiesOfClass(
+        for (LivingEntity e : player.m_9236_().getEntitiesOfClass(
                 LivingEntity.class, near, x -> x != player && x.isAlive())) {
             // Enemies weigh more than other bodies, and anything moving weighs more again.
-            double speed = e.getDeltaMovement().lengthSqr();
+            double speed = e.m_20184_().lengthSqr();
             // Six moving enemies give 6 × 0.09 × 1.6 = 0.864. Adding thunder's 0.35 then clamps to
             // 1.
             float own = (e instanceof Enemy) ? 0.09f : 0.05f;
@@ -62,17 +62,17 @@ public final class RoomNoise {
         }
 
         // Weather adds to the noise; thunder more than plain rain.
-        if (player.level().isThundering()) {
+        if (player.m_9236_().isThundering()) {
             noise += 0.35f;
-        } else if (player.level().isRaining()) {
+        } else if (player.m_9236_().isRaining()) {
             noise += 0.15f;
         }
 
         // The player's own movement adds noise too.
-        if (player.isSprinting()) {
+        if (player.m_20142_()) {
             noise += 0.12f;
         }
-        if (!player.onGround()) {
+        if (!player.m_20096_()) {
             noise += 0.06f;
         }
 
@@ -100,8 +100,8 @@ public final class RoomNoise {
         if (player == null) {
             return 0f;
         }
-        Level level = player.level();
-        Vec3 eye = player.getEyePosition();
+        Level level = player.m_9236_();
+        Vec3 eye = player.m_146892_();
         int blocked = 0;
         for (double[] d : DIRS) {
             // DIRS entries are not unit length, so reach differs per ray. The upper diagonals are

@@ -60,7 +60,7 @@ public final class PerformanceSession {
 	 * {@code false} when the strike is faster than {@link #MIN_STRIKE_SPACING}.
 	 */
 	public static boolean admit(ServerPlayer player, int roleIndex, int slot, long now) {
-		Entry e = SESSIONS.computeIfAbsent(player.getUUID(), k -> new Entry());
+		Entry e = SESSIONS.computeIfAbsent(player.m_20148_(), k -> new Entry());
 		// The idle test is inclusive: after a strike at 100, a strike at 300 continues the streak
 		// and one at 301 starts a fresh performance.
 		boolean sameSpell = e.roleIndex == roleIndex && e.slot == slot && now - e.lastStrike <= IDLE_TIMEOUT;
@@ -93,7 +93,7 @@ public final class PerformanceSession {
 	 * and aim; later calls return that anchor. Without a session the offered site is returned.
 	 */
 	public static BlockPos anchor(ServerPlayer p, BlockPos ifUnset, Vec3 facingIfUnset, SpellAim aimIfUnset) {
-		Entry e = SESSIONS.get(p.getUUID());
+		Entry e = SESSIONS.get(p.m_20148_());
 		if (e == null) return ifUnset;
 		// Passing a null site leaves the anchor unset, so a later call can still fix it. Facing
 		// and aim are only stored together with the first non-null anchor.
@@ -107,13 +107,13 @@ public final class PerformanceSession {
 
 	/** The aim stored with the anchor, or {@code ifUnset} when there is none */
 	public static SpellAim aim(ServerPlayer p, SpellAim ifUnset) {
-		Entry e = SESSIONS.get(p.getUUID());
+		Entry e = SESSIONS.get(p.m_20148_());
 		return e == null || e.aim == null ? ifUnset : e.aim;
 	}
 
 	/** The facing stored with the anchor, or {@code ifUnset} when there is none */
 	public static Vec3 facing(ServerPlayer p, Vec3 ifUnset) {
-		Entry e = SESSIONS.get(p.getUUID());
+		Entry e = SESSIONS.get(p.m_20148_());
 		return e == null || e.facing == null ? ifUnset : e.facing;
 	}
 
@@ -122,13 +122,13 @@ public final class PerformanceSession {
 	 * ever after. {@code false} when there is no session.
 	 */
 	public static boolean critRoll(ServerPlayer p, float chance, RandomSource random) {
-		Entry e = SESSIONS.get(p.getUUID());
+		Entry e = SESSIONS.get(p.m_20148_());
 		if (e == null) return false;
 		// A separate decided flag is needed because false is a valid outcome. Once decided, later
 		// calls ignore a different chance or random source.
 		if (!e.critDecided) {
 			e.critDecided = true;
-			e.critRolled = random.nextFloat() < chance;
+			e.critRolled = random.m_188501_() < chance;
 		}
 		return e.critRolled;
 	}
@@ -138,13 +138,13 @@ public final class PerformanceSession {
 	 * there is no session.
 	 */
 	public static boolean flawless(ServerPlayer p) {
-		Entry e = SESSIONS.get(p.getUUID());
+		Entry e = SESSIONS.get(p.m_20148_());
 		return e == null || e.flawless;
 	}
 
 	/** Record a fumbled read: the performance is no longer flawless. */
 	public static void fumbled(ServerPlayer p) {
-		Entry e = SESSIONS.get(p.getUUID());
+		Entry e = SESSIONS.get(p.m_20148_());
 		if (e == null) return;
 		e.flawless = false;
 		e.fumbles++;
@@ -152,7 +152,7 @@ public final class PerformanceSession {
 
 	/** Fumbled reads recorded this performance. */
 	public static int fumbles(ServerPlayer p) {
-		Entry e = SESSIONS.get(p.getUUID());
+		Entry e = SESSIONS.get(p.m_20148_());
 		return e == null ? 0 : e.fumbles;
 	}
 
@@ -161,25 +161,25 @@ public final class PerformanceSession {
 	 * session.
 	 */
 	public static void billed(ServerPlayer player, float strain) {
-		Entry e = SESSIONS.get(player.getUUID());
+		Entry e = SESSIONS.get(player.m_20148_());
 		if (e == null) return;
 		e.notesBilled++;
 		e.strainPaid += strain;
 	}
 
 	public static int notesBilled(ServerPlayer player) {
-		Entry e = SESSIONS.get(player.getUUID());
+		Entry e = SESSIONS.get(player.m_20148_());
 		return e == null ? 0 : e.notesBilled;
 	}
 
 	public static float strainPaid(ServerPlayer player) {
-		Entry e = SESSIONS.get(player.getUUID());
+		Entry e = SESSIONS.get(player.m_20148_());
 		return e == null ? 0f : e.strainPaid;
 	}
 
 	/** Close the streak, dropping the player's whole performance state. */
 	public static void close(ServerPlayer player) {
-		SESSIONS.remove(player.getUUID());
+		SESSIONS.remove(player.m_20148_());
 	}
 
 	// --- trace ---------------------------------------------------------------------------
@@ -187,15 +187,15 @@ public final class PerformanceSession {
 	private static final Set<UUID> TRACING = new HashSet<>();
 
 	public static boolean tracing(ServerPlayer p) {
-		return p != null && TRACING.contains(p.getUUID());
+		return p != null && TRACING.contains(p.m_20148_());
 	}
 
 	/** Toggle the per-player trace; returns whether it is now on. */
 	public static boolean toggleTrace(ServerPlayer p) {
 		if (p == null) return false;
 		// Remove reports whether the player was tracing; if not, tracing is switched on instead.
-		if (!TRACING.remove(p.getUUID())) {
-			TRACING.add(p.getUUID());
+		if (!TRACING.remove(p.m_20148_())) {
+			TRACING.add(p.m_20148_());
 			return true;
 		}
 		return false;

@@ -14,52 +14,52 @@ public final class ScoreCodec {
 		// A null score saves as an empty tag. Loading that tag gives an "Untitled" score in MAJOR
 		// with no measures.
 		if (score == null) return tag;
-		tag.putString("name", score.name());
-		tag.putString("scale", score.scale().id());
+		tag.m_128359_("name", score.name());
+		tag.m_128359_("scale", score.scale().id());
 		ListTag bars = new ListTag();
 		for (Measure m : score.measures()) {
 			CompoundTag bt = new CompoundTag();
-			bt.putString("tempo", m.tempo().id());
-			bt.putString("time", m.time().id());
+			bt.m_128359_("tempo", m.tempo().id());
+			bt.m_128359_("time", m.time().id());
 			ListTag ns = new ListTag();
 			for (ScoreNote n : m.notes()) {
 				CompoundTag nt = new CompoundTag();
 				// Pitch is stored as a byte, so it only round-trips when it fits in -128..127.
 				// REST (-1) does.
 				nt.putByte("p", (byte) n.pitch());
-				nt.putString("a", n.articulation().id());
-				nt.putString("v", n.value().id());
+				nt.m_128359_("a", n.articulation().id());
+				nt.m_128359_("v", n.value().id());
 				// The dot is written only when set; a missing key reads back as false.
-				if (n.dotted()) nt.putBoolean("d", true);
-				nt.putString("y", n.dynamic().id());
+				if (n.dotted()) nt.m_128379_("d", true);
+				nt.m_128359_("y", n.dynamic().id());
 				ns.add(nt);
 			}
-			bt.put("notes", ns);
+			bt.m_128365_("notes", ns);
 			bars.add(bt);
 		}
-		tag.put("measures", bars);
+		tag.m_128365_("measures", bars);
 		return tag;
 	}
 
 	public static Score load(CompoundTag tag) {
-		Score s = new Score(tag.getString("name"));
-		s.setScale(Notation.Scale.byId(tag.getString("scale")));
+		Score s = new Score(tag.m_128461_("name"));
+		s.setScale(Notation.Scale.byId(tag.m_128461_("scale")));
 		ListTag bars = tag.getList("measures", Tag.TAG_COMPOUND);
 		// The cap is checked here too, so bars past MAX_MEASURES are never parsed.
 		for (int i = 0; i < bars.size() && i < Score.MAX_MEASURES; i++) {
 			CompoundTag bt = bars.getCompound(i);
-			Measure m = new Measure(Notation.Tempo.byId(bt.getString("tempo")),
-					Notation.TimeSignature.byId(bt.getString("time")));
+			Measure m = new Measure(Notation.Tempo.byId(bt.m_128461_("tempo")),
+					Notation.TimeSignature.byId(bt.m_128461_("time")));
 			ListTag ns = bt.getList("notes", Tag.TAG_COMPOUND);
 			for (int j = 0; j < ns.size(); j++) {
 				CompoundTag nt = ns.getCompound(j);
 				// Any null the byId lookups return is replaced by the ScoreNote defaults: POUR,
 				// QUARTER, MF.
 				m.add(new ScoreNote(nt.getByte("p"),
-						Notation.Articulation.byId(nt.getString("a")),
-						Notation.Value.byId(nt.getString("v")),
-						nt.getBoolean("d"),
-						Notation.Dynamic.byId(nt.getString("y"))));
+						Notation.Articulation.byId(nt.m_128461_("a")),
+						Notation.Value.byId(nt.m_128461_("v")),
+						nt.m_128471_("d"),
+						Notation.Dynamic.byId(nt.m_128461_("y"))));
 			}
 			s.addLoadedMeasure(m);
 		}

@@ -74,7 +74,7 @@ public final class ShrineRegistry {
         if (data == null || level == null || form == null) return false;
         for (BlockPos pos : near(level, player.m_20182_(), HEARING_RANGE)) {
             // Registered positions whose block entity is not a shrine are passed over.
-            if (!(level.getBlockEntity(pos) instanceof ResonanceShrineBlockEntity shrine)) continue;
+            if (!(level.m_7702_(pos) instanceof ResonanceShrineBlockEntity shrine)) continue;
 
             ShrinePuzzle puzzle = shrine.puzzleFor(data);
             if (puzzle == null) continue;

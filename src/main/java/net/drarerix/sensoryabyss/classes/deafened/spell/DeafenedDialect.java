@@ -66,7 +66,7 @@ public final class DeafenedDialect {
         if (base.isSilent()) return SubclassVoice.NONE;
         // Live context the capstones key off, as tracked by PerformanceSession.
         boolean crit = capstone == 0 && d == SubclassVoice.Dialect.DISSONANT
-                && PerformanceSession.critRoll(player, 0.20f, level.getRandom());
+                && PerformanceSession.critRoll(player, 0.20f, level.m_213780_());
         // The crit roll above applies only to Dissonant capstone 0, at a 0.20 chance; every other
         // voice gets false.
         boolean flawless = PerformanceSession.flawless(player);
@@ -80,8 +80,8 @@ public final class DeafenedDialect {
     /** Living players near the performer (excluding the performer), counted up to three. */
     private static int alliesNear(ServerPlayer player) {
         int n = 0;
-        for (Player p : player.level().players()) {
-            if (p == player || !p.isAlive()) continue;
+        for (Player p : player.m_9236_().players()) {
+            if (p == player || !p.m_6084_()) continue;
             // Squared distances avoid a square root: an 8-block radius compares against 64.
             if (p.distanceToSqr(player) <= ENSEMBLE_RADIUS * ENSEMBLE_RADIUS) n++;
             if (n >= 3) break; // three is the most that counts — stop scanning
@@ -99,8 +99,8 @@ public final class DeafenedDialect {
         if (amount <= 0f) return;
         List<Player> party = new ArrayList<>();
         // The performer is not skipped here, so a living performer always takes a share.
-        for (Player p : player.level().players()) {
-            if (!p.isAlive()) continue;
+        for (Player p : player.m_9236_().players()) {
+            if (!p.m_6084_()) continue;
             if (p.distanceToSqr(player) <= ENSEMBLE_RADIUS * ENSEMBLE_RADIUS) party.add(p);
         }
         // This guards the division below. The list can be empty when the performer is dead and no
@@ -108,7 +108,7 @@ public final class DeafenedDialect {
         if (party.isEmpty()) return;
         // For example, 6 healing over 3 players gives 2 each.
         float each = amount / party.size();
-        for (Player p : party) p.heal(each);
+        for (Player p : party) p.m_5634_(each);
     }
 
     /**
@@ -125,14 +125,14 @@ public final class DeafenedDialect {
         int hit = 0;
         // The box is the player's block inflated by 6, so about a 13-block cube. The player is
         // excluded as the source entity.
-        for (Entity e : player.level().getEntities(player,
-                new AABB(player.blockPosition()).inflate(6.0),
+        for (Entity e : player.m_9236_().getEntities(player,
+                new AABB(player.m_20183_()).inflate(6.0),
                 x -> x instanceof net.minecraft.world.entity.LivingEntity && x.isAlive())) {
-            ((net.minecraft.world.entity.LivingEntity) e).hurt(player.level().damageSources().magic(), AOE);
+            ((net.minecraft.world.entity.LivingEntity) e).hurt(player.m_9236_().damageSources().magic(), AOE);
             hit++;
         }
-        if (hit > 0 && player.level() instanceof ServerLevel sl) {
-            VfxTrigger.play(sl, VfxEffects.RES_BURST, player.position(),
+        if (hit > 0 && player.m_9236_() instanceof ServerLevel sl) {
+            VfxTrigger.play(sl, VfxEffects.RES_BURST, player.m_20182_(),
                     new net.minecraft.world.phys.Vec3(0, 1, 0), null, 64, 1f);
         }
         return hit;
@@ -145,12 +145,12 @@ public final class DeafenedDialect {
     public static boolean grandFinale(ServerPlayer player, SubclassVoice voice, SpellForm form,
                                       BlockPos origin, Vec3 facing, SpellAim on, float roomGain) {
         // On the client nothing is counted and the finale never fires.
-        if (!(player.level() instanceof ServerLevel level)) return false;
+        if (!(player.m_9236_() instanceof ServerLevel level)) return false;
         CompoundTag pd = player.getPersistentData();
         // A missing key reads as 0, so the first piece counts as 1. The count rises on every
         // server call, whether or not the encore fires.
-        int landed = pd.getInt(NBT_PIECES_LANDED) + 1;
-        pd.putInt(NBT_PIECES_LANDED, landed);
+        int landed = pd.m_128451_(NBT_PIECES_LANDED) + 1;
+        pd.m_128405_(NBT_PIECES_LANDED, landed);
         if (!voice.encoreOn(landed)) return false;
         // Re-strike the whole piece once at base power.
         for (int i = 0; i < form.length(); i++)

@@ -52,7 +52,7 @@ public final class KeyResonance {
 
         int heard = 0;
         for (Entity e : reach(player, level, form, at)) {
-            if (!(e instanceof LivingEntity liv) || !liv.isAlive()) continue;
+            if (!(e instanceof LivingEntity liv) || !liv.m_6084_()) continue;
             speak(key, liv, player, ticks, rank);
             heard++;
         }
@@ -72,8 +72,8 @@ public final class KeyResonance {
         if (form.inward()) {
             java.util.ArrayList<Entity> list = new java.util.ArrayList<>();
             list.add(player);
-            for (Player other : level.players()) {
-                if (other == player || !other.isAlive()) continue;
+            for (Player other : level.m_6907_()) {
+                if (other == player || !other.m_6084_()) continue;
                 // This compares squared distance against the squared ally radius.
                 if (other.distanceToSqr(player) <= SpellTuning.allyRadius() * SpellTuning.allyRadius()) list.add(other);
             }
@@ -91,7 +91,7 @@ public final class KeyResonance {
         switch (key) {
             case MAJOR -> {
                 // the even, bright temper: no violence
-                if (liv instanceof Mob mob && mob.getTarget() != null) mob.setTarget(null);
+                if (liv instanceof Mob mob && mob.m_5448_() != null) mob.setTarget(null);
                 liv.removeEffect(MobEffects.DAMAGE_BOOST);
                 // and a mend, for players only
                 if (liv instanceof Player) liv.addEffect(new MobEffectInstance(MobEffects.REGENERATION, ticks, rank));
@@ -112,13 +112,13 @@ public final class KeyResonance {
                 liv.addEffect(new MobEffectInstance(MobEffects.CONFUSION, ticks, rank));
                 if (liv instanceof Mob mob) {
                     mob.setTarget(null);
-                    Vec3 away = mob.position().subtract(player.position()).normalize();
+                    Vec3 away = mob.m_20182_().subtract(player.m_20182_()).normalize();
                     // Normalising a zero vector gives zero. This skips the move when the mob
                     // stands on the player's position.
-                    if (away.lengthSqr() > 1.0e-4) {
+                    if (away.m_82556_() > 1.0e-4) {
                         // The mob heads 8 blocks directly away, at navigation speed 1.3.
-                        Vec3 to = mob.position().add(away.scale(8));
-                        mob.getNavigation().moveTo(to.x, to.y, to.z, 1.3);
+                        Vec3 to = mob.m_20182_().add(away.m_82490_(8));
+                        mob.getNavigation().moveTo(to.f_82479_, to.f_82480_, to.f_82481_, 1.3);
                     }
                 }
             }

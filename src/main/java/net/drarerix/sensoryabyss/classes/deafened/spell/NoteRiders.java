@@ -84,10 +84,10 @@ public final class NoteRiders {
         BlockPos deeper = at;
         // The drive goes straight down, driveDepth blocks below the impact, regardless of facing.
         // A depth of 0 targets the impact block itself.
-        for (int i = 0; i < SpellTuning.driveDepth(); i++) deeper = deeper.below();
-        BlockState behind = level.getBlockState(deeper);
+        for (int i = 0; i < SpellTuning.driveDepth(); i++) deeper = deeper.m_7495_();
+        BlockState behind = level.m_8055_(deeper);
         // Air is skipped, and only blocks the form's volume can move are broken.
-        if (!behind.isAir() && form.volume().canMove(behind.getDestroySpeed(level, deeper))) {
+        if (!behind.m_60795_() && form.volume().canMove(behind.m_60800_(level, deeper))) {
             level.destroyBlock(deeper, true, player);
             any = true;
         }
@@ -124,7 +124,7 @@ public final class NoteRiders {
             LivingEntity liv = (LivingEntity) e;
             if (already.contains(liv)) continue; // the bodies already hit took their full blow
             liv.invulnerableTime = 0;
-            liv.hurt(sonic(level, player), share);
+            liv.m_6469_(sonic(level, player), share);
             touched++;
         }
         if (touched > 0) VfxTrigger.play(level, VfxEffects.RES_SPREAD, Vec3.atCenterOf(at), UP, null, 48, 0.7f);
@@ -142,7 +142,7 @@ public final class NoteRiders {
             LivingEntity liv = (LivingEntity) e;
             if (already.contains(liv)) continue;
             liv.invulnerableTime = 0;
-            liv.hurt(sonic(level, player), power * SpellTuning.bodyDamage());
+            liv.m_6469_(sonic(level, player), power * SpellTuning.bodyDamage());
             touched++;
         }
         if (touched > 0) VfxTrigger.play(level, VfxEffects.RES_BURST, Vec3.atCenterOf(at), UP, null, 56, 0.9f);
@@ -162,14 +162,14 @@ public final class NoteRiders {
             mob.setTarget(null);
             mob.getNavigation().stop();
             mob.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED, ticks, 1));
-            Vec3 away = mob.position().subtract(player.position()).normalize();
+            Vec3 away = mob.m_20182_().subtract(player.m_20182_()).normalize();
             // A mob on the player's exact position is sent along +X instead of a zero direction.
-            if (away.lengthSqr() < 1.0e-4) away = new Vec3(1, 0, 0);
+            if (away.m_82556_() < 1.0e-4) away = new Vec3(1, 0, 0);
             // Horizontal shove scales with fearShove; the lift is a fixed 0.15.
-            mob.push(away.x * SpellTuning.fearShove(), 0.15, away.z * SpellTuning.fearShove());
-            Vec3 to = mob.position().add(away.scale(10));
+            mob.push(away.f_82479_ * SpellTuning.fearShove(), 0.15, away.f_82481_ * SpellTuning.fearShove());
+            Vec3 to = mob.m_20182_().add(away.m_82490_(10));
             // The mob is sent 10 blocks away at navigation speed 1.35.
-            mob.getNavigation().moveTo(to.x, to.y, to.z, 1.35);
+            mob.getNavigation().moveTo(to.f_82479_, to.f_82480_, to.f_82481_, 1.35);
             scared++;
         }
         if (scared > 0) VfxTrigger.play(level, VfxEffects.RES_DISRUPT, Vec3.atCenterOf(at), UP, null, 56, 1f);
@@ -182,7 +182,7 @@ public final class NoteRiders {
         if (already.isEmpty()) return null;
         // The kin type is taken from the first entry, so the order of already decides which type
         // spreads.
-        EntityType<?> type = already.get(0).getType();
+        EntityType<?> type = already.get(0).m_6095_();
         float share = power * SpellTuning.bodyDamage() * SpellTuning.kinShare();
         int touched = 0;
         for (Entity e : level.getEntities(player, new AABB(at).inflate(SpellTuning.kinRadius()),
@@ -191,12 +191,12 @@ public final class NoteRiders {
             // candidate.
             if (touched >= SpellTuning.kinCap()) break; // bounded — it can't snowball
             // Exact entity type match; related or subclassed types don't count as kin.
-            if (e.getType() != type) continue;
+            if (e.m_6095_() != type) continue;
             LivingEntity liv = (LivingEntity) e;
             // Bodies already hit are skipped without using up the cap.
             if (already.contains(liv)) continue;
             liv.invulnerableTime = 0;
-            liv.hurt(sonic(level, player), share);
+            liv.m_6469_(sonic(level, player), share);
             touched++;
         }
         if (touched > 0) VfxTrigger.play(level, VfxEffects.RES_SPREAD, Vec3.atCenterOf(at), UP, null, 64, 1f);
@@ -205,9 +205,9 @@ public final class NoteRiders {
 
     /** SHATTER — breaks the aimed block if it is brittle but too hard for the form's volume to move. */
     private static String shatter(ServerPlayer player, ServerLevel level, SpellForm form, BlockPos at, float power) {
-        BlockState state = level.getBlockState(at);
-        if (state.isAir()) return null;
-        float hardness = state.getDestroySpeed(level, at);
+        BlockState state = level.m_8055_(at);
+        if (state.m_60795_()) return null;
+        float hardness = state.m_60800_(level, at);
         if (form.volume().canMove(hardness)) return null; // the volume handles this block already
         if (!SpellTuning.isBrittle(hardness)) return null; // only brittle blocks crack
         VfxTrigger.playOf(level, VfxEffects.RES_SHATTER, Vec3.atCenterOf(at), UP, state, 64, 1f);
@@ -230,7 +230,7 @@ public final class NoteRiders {
             float extra = liv.getArmorValue() * SpellTuning.crushPerArmour() * power;
             if (extra > 0) {
                 liv.invulnerableTime = 0;
-                liv.hurt(sonic(level, player), extra);
+                liv.m_6469_(sonic(level, player), extra);
             }
             // Every body held is counted, whether or not it took damage.
             held++;
@@ -242,7 +242,7 @@ public final class NoteRiders {
     /** Living + alive — the only kinds these riders may touch. */
     private static boolean isLiving(Entity e) {
         // Dead entities are excluded so riders never act on corpses still in the world.
-        return e instanceof LivingEntity && e.isAlive();
+        return e instanceof LivingEntity && e.m_6084_();
     }
 
     /**

@@ -104,7 +104,7 @@ public final class SpellExecutor {
         // This must come before hurt(); otherwise a victim hit recently could absorb the whole
         // note.
         victim.invulnerableTime = 0;
-        victim.hurt(NoteRiders.sonic(level, player), amount);
+        victim.m_6469_(NoteRiders.sonic(level, player), amount);
     }
 
     /** Outcome of executing one segment. */
@@ -366,7 +366,7 @@ public final class SpellExecutor {
             // range regardless of aim or sparing.
             final List<Entity> near = level.getEntities((Entity) null, new AABB(at).inflate(r), x -> x instanceof LivingEntity && x.isAlive());
             for (final Entity e : near) {
-                ((LivingEntity) e).heal(power * SpellTuning.knitHeal());
+                ((LivingEntity) e).m_5634_(power * SpellTuning.knitHeal());
                 touched.add((LivingEntity) e);
             }
             VfxTrigger.play(level, VfxEffects.RES_KNIT, Vec3.atCenterOf(at), UP, null,
@@ -396,10 +396,10 @@ public final class SpellExecutor {
 
         // STRIKE into matter, gated by what the volume can move.
         final BlockState state = level.getBlockState(at);
-        if (state.isAir()) {
+        if (state.m_60795_()) {
             return hit ? Result.STRUCK : Result.NOTHING;
         }
-        final float hardness = state.getDestroySpeed(level, at);
+        final float hardness = state.m_60800_(level, at);
         if (!form.volume().canMove(hardness)) {
             if (!hit) {
                 VfxTrigger.play(level, VfxEffects.RES_LOAD, Vec3.atCenterOf(at), UP, null,
@@ -505,11 +505,11 @@ public final class SpellExecutor {
                     break;
                 }
                 final BlockState st = level.getBlockState(q);
-                if (st.isAir() || !form.volume().canMove(st.getDestroySpeed(level, q))) {
+                if (st.m_60795_() || !form.volume().canMove(st.m_60800_(level, q))) {
                     continue;
                 }
                 // betweenClosed reuses one mutable position, so an immutable copy is passed on.
-                level.destroyBlock(q.immutable(), true, player);
+                level.destroyBlock(q.m_7949_(), true, player);
                 broken++;
                 out++;
             }
@@ -527,9 +527,9 @@ public final class SpellExecutor {
             touched.add((LivingEntity) e);
             // A victim at the exact note centre gets a zero vector from normalize and is pushed
             // straight up.
-            final Vec3 away = e.position().subtract(Vec3.atCenterOf(at)).normalize();
+            final Vec3 away = e.m_20182_().subtract(Vec3.atCenterOf(at)).normalize();
             // The push is fixed at 0.5 horizontally and 0.3 up, and does not scale with power.
-            e.push(away.x * 0.5, 0.3, away.z * 0.5);
+            e.push(away.f_82479_ * 0.5, 0.3, away.f_82481_ * 0.5);
         }
         VfxTrigger.play(level, VfxEffects.RES_BURST, Vec3.atCenterOf(at), UP, null,
                 64.0, 0.8f + Math.min(1.0f, power / 5.0f));
@@ -565,7 +565,7 @@ public final class SpellExecutor {
                 if (kin >= SpellTuning.kinCap()) {
                     break;
                 }
-                if (e.getType() == type && !spared(form, e)) {
+                if (e.m_6095_() == type && !spared(form, e)) {
                     hurtThroughIFrames((LivingEntity) e, level, player, power * BODY_DAMAGE * SpellTuning.kinShare());
                     touched.add((LivingEntity) e);
                     kin++;
@@ -576,7 +576,7 @@ public final class SpellExecutor {
             return kin > 0 ? Result.SPREAD : Result.NOTHING;
         }
         final BlockState state = level.getBlockState(at);
-        if (state.isAir() || !form.volume().canMove(state.getDestroySpeed(level, at))) {
+        if (state.m_60795_() || !form.volume().canMove(state.m_60800_(level, at))) {
             VfxTrigger.play(level, VfxEffects.RES_SPREAD, Vec3.atCenterOf(at), UP, null,
                     STRIKE_RANGE, 1.0f);
             return Result.NOTHING;
@@ -593,8 +593,8 @@ public final class SpellExecutor {
             final BlockState s = level.getBlockState(p);
             // Matches by block type, ignoring state properties. Only the centre block's hardness
             // was checked against the volume.
-            if (!s.isAir() && s.is(state.getBlock())) {
-                level.destroyBlock(p.immutable(), true, player);
+            if (!s.m_60795_() && s.is(state.m_60734_())) {
+                level.destroyBlock(p.m_7949_(), true, player);
                 broken++;
                 veined++;
             }
@@ -648,15 +648,15 @@ public final class SpellExecutor {
         // Horizontal forward + its right-hand perpendicular, from the look direction.
         Vec3 flat = new Vec3(aim.x, 0, aim.z);
         // A straight-up or straight-down look has no horizontal part, so forward falls back to +Z.
-        if (flat.lengthSqr() < 1.0e-4) {
+        if (flat.m_82556_() < 1.0e-4) {
             flat = new Vec3(0, 0, 1);
         }
-        flat = flat.normalize();
+        flat = flat.m_82541_();
         // For example, forward (0,0,1) gives right (-1,0,0).
-        final Vec3 right = new Vec3(-flat.z, 0, flat.x);
+        final Vec3 right = new Vec3(-flat.f_82481_, 0, flat.f_82479_);
 
-        final double x = origin.getX() + flat.x * off.forward() + right.x * off.right();
-        final double z = origin.getZ() + flat.z * off.forward() + right.z * off.right();
+        final double x = origin.getX() + flat.f_82479_ * off.forward() + right.f_82479_ * off.right();
+        final double z = origin.getZ() + flat.f_82481_ * off.forward() + right.f_82481_ * off.right();
         // For example, origin (10,64,10) aimed along +X with forward 3 and right 1 lands at (13,
         // 64 + up, 11).
         return new BlockPos((int) Math.round(x), origin.getY() + off.up(), (int) Math.round(z));

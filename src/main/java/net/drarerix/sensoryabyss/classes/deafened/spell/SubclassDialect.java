@@ -136,7 +136,7 @@ public final class SubclassDialect {
             for (net.minecraft.world.entity.LivingEntity e : nearbyLiving(player, level, at, ALLY_REACH)) {
                 // The stamp holds an expiry game time, not a duration; linked() compares it with
                 // now. 160 ticks is 8 seconds.
-                e.getPersistentData().putLong(NBT_LINKED, level.getGameTime() + LINK_TICKS);
+                e.getPersistentData().putLong(NBT_LINKED, level.m_46467_() + LINK_TICKS);
                 linked++;
             }
             if (linked > 0) said.add("linked " + linked);
@@ -185,7 +185,7 @@ public final class SubclassDialect {
                 int n = 0;
                 for (net.minecraft.world.entity.player.Player ally : alliesNear(player, level, at)) {
                     // Each ally heals the full share: power 10 heals every ally 6.
-                    ally.heal(power * ROUND_SHARE);
+                    ally.m_5634_(power * ROUND_SHARE);
                     n++;
                 }
                 if (n > 0) said.add("round " + n);
@@ -199,7 +199,7 @@ public final class SubclassDialect {
             // With no touched targets, or zero or negative power, the caster gets nothing and no
             // word is added.
             if (!touched.isEmpty() && back > 0.0f) {
-                player.heal(back);
+                player.m_5634_(back);
                 said.add("siphon");
             }
         }
@@ -214,14 +214,14 @@ public final class SubclassDialect {
                     mob.setTarget(null);
                     mob.addEffect(new net.minecraft.world.effect.MobEffectInstance(
                             net.minecraft.world.effect.MobEffects.MOVEMENT_SPEED, TRITONE_TICKS, 1));
-                    var away = mob.position().subtract(player.position()).normalize();
+                    var away = mob.m_20182_().subtract(player.m_20182_()).normalize();
                     // Vec3.normalize returns zero for a near-zero vector, so a mob standing on the
                     // caster gets no move order.
                     if (away.lengthSqr() > 1e-4) {
                         // The target point is 12 blocks out horizontally at the mob's own height,
                         // at speed 1.4.
-                        mob.getNavigation().moveTo(mob.getX() + away.x * 12, mob.getY(),
-                                mob.getZ() + away.z * 12, 1.4);
+                        mob.getNavigation().moveTo(mob.m_20185_() + away.x * 12, mob.m_20186_(),
+                                mob.m_20189_() + away.z * 12, 1.4);
                     }
                     n++;
                 }
@@ -247,7 +247,7 @@ public final class SubclassDialect {
         if (has(NoteGrammar.Glyph.WAIL) && seg.verb() == Notation.Articulation.BEAT) {
             int n = 0;
             for (net.minecraft.world.entity.LivingEntity e : touched) {
-                SpellExecutor.openWindow(e, level.getGameTime() + WAIL_TICKS);
+                SpellExecutor.openWindow(e, level.m_46467_() + WAIL_TICKS);
                 n++;
             }
             if (n > 0) said.add("wail " + n);
@@ -257,7 +257,7 @@ public final class SubclassDialect {
                 && seg.verb() == Notation.Articulation.DETUNE) {
             int n = 0;
             for (net.minecraft.world.entity.LivingEntity e : touched) {
-                e.getPersistentData().putLong(NBT_FEEDBACK, level.getGameTime() + FEEDBACK_TICKS);
+                e.getPersistentData().putLong(NBT_FEEDBACK, level.m_46467_() + FEEDBACK_TICKS);
                 n++;
             }
             if (n > 0) said.add("feedback " + n);
@@ -308,7 +308,7 @@ public final class SubclassDialect {
             net.minecraft.server.level.ServerPlayer player, net.minecraft.server.level.ServerLevel level,
             net.minecraft.core.BlockPos at) {
         java.util.List<net.minecraft.world.entity.player.Player> out = new java.util.ArrayList<>(2);
-        for (net.minecraft.world.entity.player.Player p : level.players()) {
+        for (net.minecraft.world.entity.player.Player p : level.m_6907_()) {
             // Unlike nearbyLiving, this is a true sphere from the block's centre, and the caster
             // is skipped.
             if (p == player || !(p.distanceToSqr(net.minecraft.world.phys.Vec3.atCenterOf(at)) <= ALLY_REACH * ALLY_REACH)) continue;
@@ -327,11 +327,11 @@ public final class SubclassDialect {
         if (touched.isEmpty()) return null;
         // A single roll for the whole note: every touched target gets the same element, and the
         // returned word always matches.
-        int roll = level.getRandom().nextInt(3);
+        int roll = level.m_213780_().nextInt(3);
         for (net.minecraft.world.entity.LivingEntity e : touched) {
             switch (roll) {
                 // Four seconds of fire.
-                case 0 -> e.igniteForSeconds(4.0f);
+                case 0 -> e.m_20254_(4.0f);
                 case 1 -> e.addEffect(new net.minecraft.world.effect.MobEffectInstance(
                         net.minecraft.world.effect.MobEffects.MOVEMENT_SLOWDOWN, EFFECT_TICKS, 2));
                 default -> {
@@ -340,7 +340,7 @@ public final class SubclassDialect {
                     // targets. The damage is power × 0.4.
                     for (net.minecraft.world.entity.LivingEntity n : nearbyLiving(player, level, at, 4.0)) {
                         if (n == e) continue;
-                        n.hurt(NoteRiders.sonic(level, player), power * 0.4f);
+                        n.m_6469_(NoteRiders.sonic(level, player), power * 0.4f);
                         break;
                     }
                 }
@@ -361,7 +361,7 @@ public final class SubclassDialect {
             if (!(e instanceof net.minecraft.world.entity.Mob mob)) continue;
             net.minecraft.world.entity.LivingEntity other = null;
             for (net.minecraft.world.entity.LivingEntity n : nearbyLiving(
-                    player, level, mob.blockPosition(), 6.0)) {
+                    player, level, mob.m_20183_(), 6.0)) {
                 // The first creature in range is taken, whatever its kind. Players are never
                 // chosen, because nearbyLiving leaves them out.
                 if (n != mob) { other = n; break; }
