@@ -181,12 +181,12 @@ public final class BlockGifts {
         ResourceLocation rl = ResourceLocation.tryParse(blockId);
         // The containsKey check makes an unknown id yield NONE instead of whatever the registry
         // returns for a missing key.
-        if (rl == null || !BuiltInRegistries.BLOCK.containsKey(rl)) return Gift.NONE;
-        return of(BuiltInRegistries.BLOCK.get(rl));
+        if (rl == null || !BuiltInRegistries.f_256975_.containsKey(rl)) return Gift.NONE;
+        return of(BuiltInRegistries.f_256975_.get(rl));
     }
 
     private static Gift compute(Block block) {
-        ResourceLocation key = BuiltInRegistries.BLOCK.getKey(block);
+        ResourceLocation key = BuiltInRegistries.f_256975_.getKey(block);
         String id = key.toString();
 
         BlockProfile profile = BlockProfile.of(block);

@@ -48,8 +48,8 @@ public record BlockProfile(
         if (blockId == null || blockId.isEmpty()) return NON_ABSORBABLE;
         ResourceLocation rl = ResourceLocation.tryParse(blockId);
         // An unparseable or unregistered id yields NON_ABSORBABLE before any registry get.
-        if (rl == null || !BuiltInRegistries.BLOCK.containsKey(rl)) return NON_ABSORBABLE;
-        return of(BuiltInRegistries.BLOCK.get(rl));
+        if (rl == null || !BuiltInRegistries.f_256975_.containsKey(rl)) return NON_ABSORBABLE;
+        return of(BuiltInRegistries.f_256975_.get(rl));
     }
 
     /** Profile for a block state; same as the profile of its block. */
@@ -79,7 +79,7 @@ public record BlockProfile(
     // The weight of resistance is implied: 0.4.
 
     private static BlockProfile compute(Block block) {
-        ResourceLocation key = BuiltInRegistries.BLOCK.getKey(block);
+        ResourceLocation key = BuiltInRegistries.f_256975_.getKey(block);
         String id = key.toString();
         BlockState state = block.defaultBlockState();
 

@@ -319,8 +319,8 @@ public final class MonolithRaise
 			{
 				if (e == player || !SpellTargetFilter.isHostile(player, e)) continue;
 				e.push(away.f_82479_ * 1.1, 0.42, away.f_82481_ * 1.1);
-				e.hurtMarked = true;
-				e.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 40, 1, false, false));
+				e.f_19864_ = true;
+				e.addEffect(new MobEffectInstance(MobEffects.f_19597_, 40, 1, false, false));
 			}
 		}
 
@@ -361,7 +361,7 @@ public final class MonolithRaise
 		{
 			if (e == player || !SpellTargetFilter.isHostile(player, e)) continue;
 			e.push(0, 0.42 + density * 0.35, 0);
-			e.hurtMarked = true;
+			e.f_19864_ = true;
 			LivingEntity victim = e;
 			NumbBending.asMassDamage(() -> victim.hurt(player.m_269291_().playerAttack(player), (float) (3.0 + density * 6.0)));
 		}
@@ -419,7 +419,7 @@ public final class MonolithRaise
 		for (int dy = -1; dy <= CAGE_HEIGHT; dy++)
 		{
 			boolean wall = Math.abs(dx) > half || Math.abs(dz) > half || dy == -1 || dy == CAGE_HEIGHT;
-			if (wall) NumbBending.place(level, c.offset(dx, dy, dz), state, lifetime, s, dps);
+			if (wall) NumbBending.place(level, c.m_7918_(dx, dy, dz), state, lifetime, s, dps);
 		}
 		if (!NumbBending.finishStructure(s))
 		{
@@ -433,7 +433,7 @@ public final class MonolithRaise
 		// Other players shut inside are told.
 		for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class, new AABB(c).inflate(half + 0.5, 1.5, half + 0.5)))
 			if (e instanceof ServerPlayer inside && inside != player)
-				inside.displayClientMessage(Component.literal("§7Stone closes around you. §8Take the moment."), true);
+				inside.displayClientMessage(Component.m_237113_("§7Stone closes around you. §8Take the moment."), true);
 		msg(player, "§7The cage stands. §8nothing gets in or out of it");
 		return true;
 	}
@@ -709,7 +709,7 @@ public final class MonolithRaise
 			{
 				away = away.m_82541_();
 				e.push(away.f_82479_ * 0.9, 0.42, away.f_82481_ * 0.9);
-				e.hurtMarked = true;
+				e.f_19864_ = true;
 			}
 		}
 		VfxTrigger.playOf(level, VfxEffects.BEND_SHATTER, centre, GROUND, state, 64, (float) (radius / 4.0));
@@ -805,7 +805,7 @@ public final class MonolithRaise
 		double speed = Math.min(1.9, 0.55 + dist * 0.055);
 		player.setDeltaMovement(dir.f_82479_ * speed, Math.max(0.42, dir.f_82480_ * speed + dist * 0.022),
 				dir.f_82481_ * speed);
-		player.hurtMarked = true;
+		player.f_19864_ = true;
 		// Clears accumulated fall distance so the pull itself does not add to fall damage on
 		// landing.
 		player.resetFallDistance();
@@ -815,7 +815,7 @@ public final class MonolithRaise
 
 	private static String blockIdOf(BlockState state)
 	{
-		ResourceLocation key = BuiltInRegistries.BLOCK.getKey(state.m_60734_());
+		ResourceLocation key = BuiltInRegistries.f_256975_.getKey(state.m_60734_());
 		// A block with no registry key yields an empty id.
 		return key == null ? "" : key.toString();
 	}
@@ -877,7 +877,7 @@ public final class MonolithRaise
 			double d = Math.sqrt(dx * dx + dy * dy + dz * dz);
 			if (d < inner) continue;
 			if (d > r + 0.35) continue;
-			NumbBending.place(level, c.offset(dx, dy, dz), state, lifetime, s, dps);
+			NumbBending.place(level, c.m_7918_(dx, dy, dz), state, lifetime, s, dps);
 		}
 		NumbBending.finishStructure(s);
 
@@ -927,7 +927,7 @@ public final class MonolithRaise
 		BlockPos start = BlockPos.containing(at.f_82479_, player.m_20186_() + 1, at.f_82481_);
 		for (int dy = 0; dy >= -3; dy--)
 		{
-			BlockPos p = start.offset(0, dy, 0);
+			BlockPos p = start.m_7918_(0, dy, 0);
 			BlockPos below = p.m_7495_();
 			boolean open = player.m_9236_().getBlockState(p).canBeReplaced();
 			boolean solid = !player.m_9236_().getBlockState(below)
@@ -955,7 +955,7 @@ public final class MonolithRaise
 
 	private static void msg(ServerPlayer p, String text)
 	{
-		p.displayClientMessage(Component.literal(text), true);
+		p.displayClientMessage(Component.m_237113_(text), true);
 	}
 
 	// ── Tick ───────────────────────────────────────────────────────────────────────────────────

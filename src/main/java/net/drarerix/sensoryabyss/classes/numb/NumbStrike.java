@@ -168,12 +168,12 @@ public enum NumbStrike {
         ResourceLocation rl = ResourceLocation.tryParse(blockId);
         // Without the containsKey check, an unknown id would resolve to the registry's default
         // block rather than giving NONE.
-        if (rl == null || !BuiltInRegistries.BLOCK.containsKey(rl)) return NONE;
-        return of(BuiltInRegistries.BLOCK.get(rl));
+        if (rl == null || !BuiltInRegistries.f_256975_.containsKey(rl)) return NONE;
+        return of(BuiltInRegistries.f_256975_.get(rl));
     }
 
     private static NumbStrike compute(Block block) {
-        ResourceLocation key = BuiltInRegistries.BLOCK.getKey(block);
+        ResourceLocation key = BuiltInRegistries.f_256975_.getKey(block);
         String id = key.toString();
         BlockProfile profile = BlockProfile.of(block);
         // Absorbability is checked before the overrides, so an id or keyword override never gives
@@ -238,7 +238,7 @@ public enum NumbStrike {
         pd.putUUID("SA_DustWho", source.m_20148_());
         NumbStrikeHandler.mark(target);
         // A mob targeting the striker loses its target.
-        if (target instanceof Mob mob && mob.m_5448_() == source) mob.setTarget(null);
+        if (target instanceof Mob mob && mob.m_5448_() == source) mob.m_6710_(null);
         puff(level, target, ModParticleTypes.EARTH_DUST.get(), 14, 0.35, 0.9);
         level.playSound(null, target.m_20183_(), SoundEvents.SAND_BREAK,
                 SoundSource.PLAYERS, 0.7f, 1.3f);
@@ -297,13 +297,13 @@ public enum NumbStrike {
         Vec3 away = target.m_20182_().subtract(source.m_20182_()).multiply(1, 0, 1);
         // When the striker stands nearly over the target, the horizontal push is zero and only the
         // vertical lift applies, avoiding normalising a near-zero vector.
-        away = away.m_82556_() < 0.01 ? Vec3.ZERO : away.m_82541_();
+        away = away.m_82556_() < 0.01 ? Vec3.f_82478_ : away.m_82541_();
         boolean launch = potency >= CONCUSS_LAUNCH_AT;
         // At potency 2, the horizontal push is 0.7 and the target launches with 0.9 upward.
         double h = CONCUSS_PUSH * potency;
         target.push(away.f_82479_ * h, launch ? 0.9 : 0.15, away.f_82481_ * h);
         // Without this flag, the server does not send the pushed velocity to the client.
-        target.hurtMarked = true;
+        target.f_19864_ = true;
         level.sendParticles(ModParticleTypes.FORCE_WAVE.get(), target.m_20185_(),
                 target.m_20186_() + target.m_20206_() * 0.5, target.m_20189_(),
                 launch ? 3 : 1, 0.1, 0.1, 0.1, 0);
@@ -375,7 +375,7 @@ public enum NumbStrike {
             double p = Math.min(DRAW_PULL_MAX, DRAW_PULL * potency);
             toward = toward.m_82541_().scale(p);
             target.push(toward.f_82479_, 0.05, toward.f_82481_);
-            target.hurtMarked = true;
+            target.f_19864_ = true;
         }
         CompoundTag pd = target.getPersistentData();
         pd.putLong("SA_DrawUntil", level.m_46467_() + DRAW_MARK_TICKS);

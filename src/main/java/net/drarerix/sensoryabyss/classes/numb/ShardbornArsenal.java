@@ -248,7 +248,7 @@ public final class ShardbornArsenal {
         // at the fallback.
         ResourceLocation rl = ResourceLocation.tryParse(bp.blockId());
         if (rl != null) {
-            Block block = BuiltInRegistries.BLOCK.get(rl);
+            Block block = BuiltInRegistries.f_256975_.get(rl);
             BlockState s = block.defaultBlockState();
             if (!s.m_60795_()) return s;
         }
@@ -271,7 +271,7 @@ public final class ShardbornArsenal {
 
     /** Unarmed attack damage, the base every strike is read off. */
     private static float bareHit(ServerPlayer player) {
-        return (float) player.getAttributeValue(Attributes.ATTACK_DAMAGE);
+        return (float) player.getAttributeValue(Attributes.f_22281_);
     }
 
     /** Autoattack — your primary's shape, but only while the shell answers to you. */
@@ -313,7 +313,7 @@ public final class ShardbornArsenal {
             beat(level, player, shape.autoVfx(),
                     player.m_146892_().add(player.m_20154_().scale(prof.range() * 0.55)),
                     flat(player), bp, 1f);
-            player.swing(InteractionHand.MAIN_HAND, true);
+            player.m_21011_(InteractionHand.MAIN_HAND, true);
             return;
         }
 
@@ -339,7 +339,7 @@ public final class ShardbornArsenal {
             // fires a second time.
             landAuto(level, player, data, target, base, prof);
             beat(level, player, shape.autoVfx(), chest(target), flat(player), bp, 1.35f);
-            player.displayClientMessage(Component.literal("§6⚔ Dual strike!"), true);
+            player.displayClientMessage(Component.m_237113_("§6⚔ Dual strike!"), true);
         }
 
         // Splash — the Greatmaul touches more than its target.
@@ -358,7 +358,7 @@ public final class ShardbornArsenal {
         // Material put back into the shell as you use it.
         if (shape.shellMend() > 0f) NumbShell.restoreFraction(data, shape.shellMend());
 
-        player.swing(InteractionHand.MAIN_HAND, true);
+        player.m_21011_(InteractionHand.MAIN_HAND, true);
     }
 
     private static void landAuto(ServerLevel level, ServerPlayer player, IPlayerClassData data,
@@ -377,11 +377,11 @@ public final class ShardbornArsenal {
         if (normal > 0f) {
             // invulnerableTime is cleared before each hurt so the second channel, and any repeated
             // hit in the same tick, is not eaten by hurt immunity.
-            target.invulnerableTime = 0;
+            target.f_19802_ = 0;
             NumbBending.asMassDamage(() -> target.hurt(player.m_269291_().playerAttack(player), normal));
         }
         if (through > 0f) {
-            target.invulnerableTime = 0;
+            target.f_19802_ = 0;
             NumbBending.asMassDamage(() -> target.hurt(player.m_269291_().magic(), through));
         }
     }
@@ -390,7 +390,7 @@ public final class ShardbornArsenal {
     private static void signature(ServerLevel level, ServerPlayer player, IPlayerClassData data,
                                   LivingEntity target, AutoProfile prof, float damage) {
         switch (prof.signature()) {
-            case SLOW -> target.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 25, 0, false, false));
+            case SLOW -> target.addEffect(new MobEffectInstance(MobEffects.f_19597_, 25, 0, false, false));
             // Restores 0.4% of the shell per landed blow, including each hit of a double strike or
             // payload.
             case DRAIN -> NumbShell.restoreFraction(data, 0.004f);
@@ -402,7 +402,7 @@ public final class ShardbornArsenal {
                 if (pull.m_82556_() > 0.01) {
                     pull = pull.m_82541_().scale(0.18);
                     target.push(pull.f_82479_, 0.04, pull.f_82481_);
-                    target.hurtMarked = true;
+                    target.f_19864_ = true;
                 }
             }
             default -> { }
@@ -432,7 +432,7 @@ public final class ShardbornArsenal {
         beat(level, player, VfxEffects.SHARD_AUTO_THROW,
                 player.m_146892_().add(player.m_20154_().scale(0.6)),
                 player.m_20154_(), bp, 1f);
-        player.swing(InteractionHand.MAIN_HAND, true);
+        player.m_21011_(InteractionHand.MAIN_HAND, true);
     }
 
     private static void fireChip(ServerLevel level, ServerPlayer player, IPlayerClassData data,
@@ -479,7 +479,7 @@ public final class ShardbornArsenal {
         if (aug(data, SubclassAugment.SHARDBORN_CRIT_FORGE)
                 && player.m_217043_().nextFloat() < 0.25f) {
             damage *= 1.5f;
-            player.displayClientMessage(Component.literal("§e✦ Critical Forge!"), true);
+            player.displayClientMessage(Component.m_237113_("§e✦ Critical Forge!"), true);
         }
         return damage;
     }
@@ -575,9 +575,9 @@ public final class ShardbornArsenal {
                 // "What it touches, it moves."
                 Vec3 away = target.m_20182_().subtract(player.m_20182_()).multiply(1, 0, 1);
                 // A target that stands almost on the player gets only the vertical lift.
-                away = away.m_82556_() < 0.01 ? Vec3.ZERO : away.m_82541_().scale(0.5);
+                away = away.m_82556_() < 0.01 ? Vec3.f_82478_ : away.m_82541_().scale(0.5);
                 target.push(away.f_82479_, 0.55, away.f_82481_);
-                target.hurtMarked = true;
+                target.f_19864_ = true;
             }
             case SPLINTER_THROWER -> {
                 for (int i = 0; i < 3; i++) {
@@ -619,7 +619,7 @@ public final class ShardbornArsenal {
         Vec3 dir = p.m_20154_().multiply(1, 0, 1).normalize();
         Vec3 from = p.m_20182_().add(0, 1, 0);
         p.push(dir.f_82479_ * 1.7, 0.2, dir.f_82481_ * 1.7);
-        p.hurtMarked = true;
+        p.f_19864_ = true;
         // A cone of 1.0 turns off the facing test, so Cross-Cut hits all around within the box.
         List<LivingEntity> hit = collect(level, p, 4.2, 1.0);
         for (LivingEntity e : hit) {
@@ -635,7 +635,7 @@ public final class ShardbornArsenal {
         Vec3 from = p.m_20182_().add(0, 1, 0);
         // Rises at least 0.25 even when looking down.
         p.push(dir.f_82479_ * 2.1, Math.max(0.25, dir.f_82480_ * 1.2), dir.f_82481_ * 2.1);
-        p.hurtMarked = true;
+        p.f_19864_ = true;
         // Cleared so a lunge off a ledge does not carry earlier fall distance into fall damage.
         p.resetFallDistance();
         // A cone of 0.55 keeps targets within about 57° of the look direction.
@@ -657,10 +657,10 @@ public final class ShardbornArsenal {
         for (LivingEntity e : hit) {
             NumbBending.asMassDamage(() -> e.hurt(p.m_269291_().playerAttack(p), base * 1.3f));
             Vec3 away = e.m_20182_().subtract(p.m_20182_()).multiply(1, 0, 1);
-            away = away.m_82556_() < 0.01 ? Vec3.ZERO : away.m_82541_().scale(0.55);
+            away = away.m_82556_() < 0.01 ? Vec3.f_82478_ : away.m_82541_().scale(0.55);
             // Denser material lifts higher.
             e.push(away.f_82479_, 0.95 + within * 0.35, away.f_82481_);
-            e.hurtMarked = true;
+            e.f_19864_ = true;
         }
         beat(level, p, VfxEffects.SHARD_SLAM, p.m_20182_(), flat(p), bp, 1f);
         return hit;
@@ -681,8 +681,8 @@ public final class ShardbornArsenal {
         hit.add(target);
         NumbBending.asMassDamage(() -> target.hurt(p.m_269291_().playerAttack(p), base * 1.25f));
         // Heavy slowness, and a jump amplifier high enough to stop jumping.
-        target.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 80, 6, false, false));
-        target.addEffect(new MobEffectInstance(MobEffects.JUMP, 80, 128, false, false));
+        target.addEffect(new MobEffectInstance(MobEffects.f_19597_, 80, 6, false, false));
+        target.addEffect(new MobEffectInstance(MobEffects.f_19603_, 80, 128, false, false));
         VfxTrigger.projectileOf(level, VfxEffects.SHARD_PIN_BOLT, p.m_146892_(),
                 target, visual(bp));
         return hit;
@@ -709,7 +709,7 @@ public final class ShardbornArsenal {
     }
 
     private static void msg(ServerPlayer p, String text) {
-        p.displayClientMessage(Component.literal(text), true);
+        p.displayClientMessage(Component.m_237113_(text), true);
     }
 
     /** Throws a ring of {@code shots} splinters of the given block around the player. */
@@ -746,7 +746,7 @@ public final class ShardbornArsenal {
      */
     public static void shardstorm(ServerPlayer player, IPlayerClassData data) {
         if (!NumbShell.isUp(data)) {
-            player.displayClientMessage(Component.literal("§7Nothing to throw."), true);
+            player.displayClientMessage(Component.m_237113_("§7Nothing to throw."), true);
             return;
         }
         BlockProfile bp = BlockProfile.of(data.getAbsorbedMaterial());
@@ -774,7 +774,7 @@ public final class ShardbornArsenal {
             NumbShell.markStruck(player);
             MaterialStatApplier.apply(player, data);
             player.displayClientMessage(Component
-                    .literal("\u00a76\u2726 ERUPTION \u00a77\u2014 you throw nearly all of it."), true);
+                    .m_237113_("\u00a76\u2726 ERUPTION \u00a77\u2014 you throw nearly all of it."), true);
             return;
         }
         // Finite: everything you absorbed is spent.
@@ -784,7 +784,7 @@ public final class ShardbornArsenal {
         NumbWearDamageHandler.shedMaterial(player, data, true);
         ShardbornLoadout.leaveStance(player);
         player.displayClientMessage(Component
-                .literal("\u00a76\u2726 SHARDSTORM \u00a77\u2014 you throw all of it."), true);
+                .m_237113_("\u00a76\u2726 SHARDSTORM \u00a77\u2014 you throw all of it."), true);
     }
 
     // ── residual timers ───────────────────────────────────────────────
@@ -816,7 +816,7 @@ public final class ShardbornArsenal {
     private static void syncCooldowns(ServerPlayer player) {
         // The array index is the Shape ordinal, so the order of the enum constants decides which
         // slot each cooldown fills on the receiving side.
-        if (player.tickCount % 4 != 0) return;
+        if (player.f_19797_ % 4 != 0) return;
         CompoundTag pd = player.getPersistentData();
         Shape[] shapes = Shape.values();
         int[] cds = new int[shapes.length];

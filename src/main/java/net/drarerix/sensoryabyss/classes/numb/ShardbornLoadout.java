@@ -114,7 +114,7 @@ public final class ShardbornLoadout {
         boolean now = !inStance(player);
         // The shell check only guards entering stance; leaving is always allowed.
         if (now && !NumbShell.isUp(data)) {
-            player.displayClientMessage(Component.literal("§7Nothing to draw — you are wearing nothing."), true);
+            player.displayClientMessage(Component.m_237113_("§7Nothing to draw — you are wearing nothing."), true);
             return;
         }
         // Write before syncing, since sync reads the stance back from persistent data.
@@ -124,7 +124,7 @@ public final class ShardbornLoadout {
                 now ? SoundEvents.ANVIL_USE : SoundEvents.ITEM_FRAME_REMOVE_ITEM,
                 SoundSource.PLAYERS, 0.5f, now ? 1.4f : 1.1f);
         if (now) announce(player); else player.displayClientMessage(
-                Component.literal("§8✦ weapons away"), true);
+                Component.m_237113_("§8✦ weapons away"), true);
     }
 
     /** Drop stance without a message. */
@@ -183,7 +183,7 @@ public final class ShardbornLoadout {
     }
 
     private static void announce(ServerPlayer player) {
-        player.displayClientMessage(Component.literal(
+        player.displayClientMessage(Component.m_237113_(
                 "§6✦ §f" + primary(player).displayName()
                         + " §8← §7" + secondary(player).displayName()
                         + " §8[" + (activeSlot(player) == SLOT_V ? "V" : "C") + "]"), true);

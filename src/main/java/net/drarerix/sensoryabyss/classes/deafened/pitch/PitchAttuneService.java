@@ -118,7 +118,7 @@ public final class PitchAttuneService {
         // catalogue (pitches 0–35).
         if (announce && result == PitchCatalogue.Result.ATTUNED) {
             // Only a newly attuned pitch is announced.
-            player.displayClientMessage(Component.literal(String.format(
+            player.displayClientMessage(Component.m_237113_(String.format(
                     "§b%s §7answers — §aattuned to %s §8(%d/%d)",
                     name, PitchSpectrum.name(targetPitch), PitchCatalogue.count(player), 36)),
                     true);

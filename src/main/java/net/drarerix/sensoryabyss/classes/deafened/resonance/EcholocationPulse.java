@@ -191,12 +191,12 @@ public final class EcholocationPulse {
         // Shares are rounded separately, so they may not sum to 100; thirds show as 33 each. A
         // type under 0.5% is left out.
         if (!r.fired()) {
-            return r.failure() == null ? Component.empty() : Component.literal("§8" + r.failure());
+            return r.failure() == null ? Component.m_237119_() : Component.m_237113_("§8" + r.failure());
         }
         float total = 0;
         for (ResonanceType t : ResonanceType.values()) total += r.read(t);
         if (total <= 0) {
-            return Component.literal(r.unheard() > 0 ? "§8the deep will not answer you yet — attune further"
+            return Component.m_237113_(r.unheard() > 0 ? "§8the deep will not answer you yet — attune further"
                     : "§8the room says nothing");
         }
         StringBuilder sb = new StringBuilder("§8the room: ");
@@ -208,6 +208,6 @@ public final class EcholocationPulse {
             sb.append("§f").append(pct).append("% §7").append(t.displayName());
             first = false;
         }
-        return Component.literal(sb.toString());
+        return Component.m_237113_(sb.toString());
     }
 }

@@ -83,7 +83,7 @@ public final class ResonanceField {
             double reach = radius * (0.45 + 0.55 * ((i % 3) / 2.0));
             // Offsets are rounded to whole blocks and not deduplicated, so two samples landing on
             // one block both count.
-            BlockPos at = origin.offset(
+            BlockPos at = origin.m_7918_(
                     (int) Math.round(Math.cos(phi) * r * reach),
                     (int) Math.round(y * reach * 0.6), // vertical squash
                     (int) Math.round(Math.sin(phi) * r * reach));

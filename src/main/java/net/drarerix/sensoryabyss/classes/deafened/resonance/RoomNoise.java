@@ -106,7 +106,7 @@ public final class RoomNoise {
         for (double[] d : DIRS) {
             // DIRS entries are not unit length, so reach differs per ray. The upper diagonals are
             // about 1.07 long (about 9.6 blocks) and the lower ones about 0.81 (about 7.3 blocks).
-            Vec3 end = eye.add(d[0] * PROBE, d[1] * PROBE, d[2] * PROBE);
+            Vec3 end = eye.m_82520_(d[0] * PROBE, d[1] * PROBE, d[2] * PROBE);
             // Fluids are ignored and only collision shapes block a ray, so water or blocks a
             // player can walk through do not read as walls.
             BlockHitResult hit = level.clip(new ClipContext(eye, end,

@@ -89,11 +89,11 @@ public final class ShrineRegistry {
                     // She is part-way there: the stone sings back the run she got right.
                     shrine.sing(puzzle.call().subList(0, got));
                     player.displayClientMessage(
-                            Component.literal(
+                            Component.m_237113_(
                                     "§8The stone answers §7" + got + "§8 of §7" + wanted + "§8, then stops."), true);
                 } else {
                     player.displayClientMessage(
-                            Component.literal(
+                            Component.m_237113_(
                                     "§8The stone hears the song and stays shut."), true);
                 }
                 continue;

@@ -91,48 +91,48 @@ public final class KeyResonance {
         switch (key) {
             case MAJOR -> {
                 // the even, bright temper: no violence
-                if (liv instanceof Mob mob && mob.m_5448_() != null) mob.setTarget(null);
-                liv.removeEffect(MobEffects.DAMAGE_BOOST);
+                if (liv instanceof Mob mob && mob.m_5448_() != null) mob.m_6710_(null);
+                liv.removeEffect(MobEffects.f_19600_);
                 // and a mend, for players only
-                if (liv instanceof Player) liv.addEffect(new MobEffectInstance(MobEffects.REGENERATION, ticks, rank));
+                if (liv instanceof Player) liv.addEffect(new MobEffectInstance(MobEffects.f_19605_, ticks, rank));
             }
             case MINOR -> {
                 // the dimmer, heavier temper: no momentum
-                liv.addEffect(new MobEffectInstance(MobEffects.WEAKNESS, ticks, rank));
-                liv.addEffect(new MobEffectInstance(MobEffects.DIG_SLOWDOWN, ticks, rank));
+                liv.addEffect(new MobEffectInstance(MobEffects.f_19613_, ticks, rank));
+                liv.addEffect(new MobEffectInstance(MobEffects.f_19599_, ticks, rank));
             }
             case PENTATONIC -> {
                 // the open, folksy temper: clear the fog, ease every guard
-                liv.removeEffect(MobEffects.CONFUSION);
-                liv.removeEffect(MobEffects.MOVEMENT_SLOWDOWN);
-                liv.addEffect(new MobEffectInstance(MobEffects.DAMAGE_RESISTANCE, ticks, rank));
+                liv.removeEffect(MobEffects.f_19604_);
+                liv.removeEffect(MobEffects.f_19597_);
+                liv.addEffect(new MobEffectInstance(MobEffects.f_19606_, ticks, rank));
             }
             case CHROMATIC -> {
                 // the restless, atonal temper: no steady aim, and it drifts away from the dissonance
-                liv.addEffect(new MobEffectInstance(MobEffects.CONFUSION, ticks, rank));
+                liv.addEffect(new MobEffectInstance(MobEffects.f_19604_, ticks, rank));
                 if (liv instanceof Mob mob) {
-                    mob.setTarget(null);
+                    mob.m_6710_(null);
                     Vec3 away = mob.m_20182_().subtract(player.m_20182_()).normalize();
                     // Normalising a zero vector gives zero. This skips the move when the mob
                     // stands on the player's position.
                     if (away.m_82556_() > 1.0e-4) {
                         // The mob heads 8 blocks directly away, at navigation speed 1.3.
                         Vec3 to = mob.m_20182_().add(away.m_82490_(8));
-                        mob.getNavigation().moveTo(to.f_82479_, to.f_82480_, to.f_82481_, 1.3);
+                        mob.m_21573_().moveTo(to.f_82479_, to.f_82480_, to.f_82481_, 1.3);
                     }
                 }
             }
             case WHOLE_TONE -> {
                 // the drifting, dreamlike temper: everything loses its footing
-                liv.addEffect(new MobEffectInstance(MobEffects.BLINDNESS, ticks, 0));
-                liv.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, ticks, rank));
+                liv.addEffect(new MobEffectInstance(MobEffects.f_19610_, ticks, 0));
+                liv.addEffect(new MobEffectInstance(MobEffects.f_19597_, ticks, rank));
             }
             case DIMINISHED -> {
                 // the tight, tense temper: bogged in place
-                liv.addEffect(new MobEffectInstance(MobEffects.WEAKNESS, ticks, rank));
+                liv.addEffect(new MobEffectInstance(MobEffects.f_19613_, ticks, rank));
                 // Slowness is one level above rank, so amplifier 1 or 2.
-                liv.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, ticks, rank + 1));
-                if (liv instanceof Mob mob) mob.getNavigation().stop();
+                liv.addEffect(new MobEffectInstance(MobEffects.f_19597_, ticks, rank + 1));
+                if (liv instanceof Mob mob) mob.m_21573_().stop();
             }
         }
     }
@@ -146,6 +146,6 @@ public final class KeyResonance {
             case MINOR, DIMINISHED -> VfxEffects.RES_DISRUPT;
             case CHROMATIC, WHOLE_TONE -> VfxEffects.RES_SILENCE;
         };
-        VfxTrigger.play(level, id, Vec3.atCenterOf(at), UP, null, 48, 0.7f);
+        VfxTrigger.play(level, id, Vec3.m_82512_(at), UP, null, 48, 0.7f);
     }
 }

@@ -71,14 +71,14 @@ public final class NoteRiders {
             float through = power * SpellTuning.bodyDamage() * SpellTuning.drivePierce();
             // Clearing the hurt cooldown keeps this hit from being absorbed by the impact damage
             // that just landed.
-            e.invulnerableTime = 0;
+            e.f_19802_ = 0;
             e.hurt(level.damageSources().magic(), through);
             any = true;
         }
         // Aims are disjoint, so a body aim always returns here. A matter aim arrives below with
         // any still false.
         if (!on.touchesMatter()) {
-            if (any) VfxTrigger.play(level, VfxEffects.RES_LOAD, Vec3.atCenterOf(at), UP, null, 48, 1f);
+            if (any) VfxTrigger.play(level, VfxEffects.RES_LOAD, Vec3.m_82512_(at), UP, null, 48, 1f);
             return any ? "drove through the plate" : null;
         }
         BlockPos deeper = at;
@@ -91,7 +91,7 @@ public final class NoteRiders {
             level.destroyBlock(deeper, true, player);
             any = true;
         }
-        if (any) VfxTrigger.play(level, VfxEffects.RES_LOAD, Vec3.atCenterOf(at), UP, null, 48, 1f);
+        if (any) VfxTrigger.play(level, VfxEffects.RES_LOAD, Vec3.m_82512_(at), UP, null, 48, 1f);
         return any ? "drove deeper" : null;
     }
 
@@ -104,12 +104,12 @@ public final class NoteRiders {
                 NoteRiders::isLiving)) {
             LivingEntity liv = (LivingEntity) e;
             // Amplifier 1 is Slowness II; mining fatigue stays at level I.
-            liv.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, ticks, 1));
-            liv.addEffect(new MobEffectInstance(MobEffects.DIG_SLOWDOWN, ticks, 0));
-            if (liv instanceof Mob mob) mob.getNavigation().stop();
+            liv.addEffect(new MobEffectInstance(MobEffects.f_19597_, ticks, 1));
+            liv.addEffect(new MobEffectInstance(MobEffects.f_19599_, ticks, 0));
+            if (liv instanceof Mob mob) mob.m_21573_().stop();
             any = true;
         }
-        if (any) VfxTrigger.play(level, VfxEffects.RES_DISRUPT, Vec3.atCenterOf(at), UP, null, 48, 0.8f);
+        if (any) VfxTrigger.play(level, VfxEffects.RES_DISRUPT, Vec3.m_82512_(at), UP, null, 48, 0.8f);
         return any ? "ground against it" : null;
     }
 
@@ -123,11 +123,11 @@ public final class NoteRiders {
                 NoteRiders::isLiving)) {
             LivingEntity liv = (LivingEntity) e;
             if (already.contains(liv)) continue; // the bodies already hit took their full blow
-            liv.invulnerableTime = 0;
+            liv.f_19802_ = 0;
             liv.m_6469_(sonic(level, player), share);
             touched++;
         }
-        if (touched > 0) VfxTrigger.play(level, VfxEffects.RES_SPREAD, Vec3.atCenterOf(at), UP, null, 48, 0.7f);
+        if (touched > 0) VfxTrigger.play(level, VfxEffects.RES_SPREAD, Vec3.m_82512_(at), UP, null, 48, 0.7f);
         return touched > 0 ? "carried to " + touched : null;
     }
 
@@ -141,11 +141,11 @@ public final class NoteRiders {
         for (Entity e : level.getEntities(player, new AABB(at).inflate(r), NoteRiders::isLiving)) {
             LivingEntity liv = (LivingEntity) e;
             if (already.contains(liv)) continue;
-            liv.invulnerableTime = 0;
+            liv.f_19802_ = 0;
             liv.m_6469_(sonic(level, player), power * SpellTuning.bodyDamage());
             touched++;
         }
-        if (touched > 0) VfxTrigger.play(level, VfxEffects.RES_BURST, Vec3.atCenterOf(at), UP, null, 56, 0.9f);
+        if (touched > 0) VfxTrigger.play(level, VfxEffects.RES_BURST, Vec3.m_82512_(at), UP, null, 56, 0.9f);
         return touched > 0 ? "reached " + touched + " further out" : null;
     }
 
@@ -159,9 +159,9 @@ public final class NoteRiders {
             // Players and other living entities that aren't Mobs are counted by the scan but left
             // alone.
             if (!(e instanceof Mob mob)) continue;
-            mob.setTarget(null);
-            mob.getNavigation().stop();
-            mob.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED, ticks, 1));
+            mob.m_6710_(null);
+            mob.m_21573_().stop();
+            mob.addEffect(new MobEffectInstance(MobEffects.f_19596_, ticks, 1));
             Vec3 away = mob.m_20182_().subtract(player.m_20182_()).normalize();
             // A mob on the player's exact position is sent along +X instead of a zero direction.
             if (away.m_82556_() < 1.0e-4) away = new Vec3(1, 0, 0);
@@ -169,10 +169,10 @@ public final class NoteRiders {
             mob.push(away.f_82479_ * SpellTuning.fearShove(), 0.15, away.f_82481_ * SpellTuning.fearShove());
             Vec3 to = mob.m_20182_().add(away.m_82490_(10));
             // The mob is sent 10 blocks away at navigation speed 1.35.
-            mob.getNavigation().moveTo(to.f_82479_, to.f_82480_, to.f_82481_, 1.35);
+            mob.m_21573_().moveTo(to.f_82479_, to.f_82480_, to.f_82481_, 1.35);
             scared++;
         }
-        if (scared > 0) VfxTrigger.play(level, VfxEffects.RES_DISRUPT, Vec3.atCenterOf(at), UP, null, 56, 1f);
+        if (scared > 0) VfxTrigger.play(level, VfxEffects.RES_DISRUPT, Vec3.m_82512_(at), UP, null, 56, 1f);
         return scared > 0 ? "frightened " + scared : null;
     }
 
@@ -195,11 +195,11 @@ public final class NoteRiders {
             LivingEntity liv = (LivingEntity) e;
             // Bodies already hit are skipped without using up the cap.
             if (already.contains(liv)) continue;
-            liv.invulnerableTime = 0;
+            liv.f_19802_ = 0;
             liv.m_6469_(sonic(level, player), share);
             touched++;
         }
-        if (touched > 0) VfxTrigger.play(level, VfxEffects.RES_SPREAD, Vec3.atCenterOf(at), UP, null, 64, 1f);
+        if (touched > 0) VfxTrigger.play(level, VfxEffects.RES_SPREAD, Vec3.m_82512_(at), UP, null, 64, 1f);
         return touched > 0 ? "its kin felt it (" + touched + ")" : null;
     }
 
@@ -210,7 +210,7 @@ public final class NoteRiders {
         float hardness = state.m_60800_(level, at);
         if (form.volume().canMove(hardness)) return null; // the volume handles this block already
         if (!SpellTuning.isBrittle(hardness)) return null; // only brittle blocks crack
-        VfxTrigger.playOf(level, VfxEffects.RES_SHATTER, Vec3.atCenterOf(at), UP, state, 64, 1f);
+        VfxTrigger.playOf(level, VfxEffects.RES_SHATTER, Vec3.m_82512_(at), UP, state, 64, 1f);
         level.destroyBlock(at, true, player);
         return "fractured it";
     }
@@ -222,20 +222,20 @@ public final class NoteRiders {
         for (Entity e : level.getEntities(player, new AABB(at).inflate(SpellTuning.bodyRadius()),
                 NoteRiders::isLiving)) {
             LivingEntity liv = (LivingEntity) e;
-            liv.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, ticks, 2));
-            liv.addEffect(new MobEffectInstance(MobEffects.JUMP, ticks, 128)); // pinned under it
+            liv.addEffect(new MobEffectInstance(MobEffects.f_19597_, ticks, 2));
+            liv.addEffect(new MobEffectInstance(MobEffects.f_19603_, ticks, 128)); // pinned under it
             liv.push(0, -0.35, 0); // pressed down
             // Damage is armour × crushPerArmour × power, for example 10 × 0.1 × 2 = 2. Zero armour
             // deals nothing, but the slow and push still apply.
-            float extra = liv.getArmorValue() * SpellTuning.crushPerArmour() * power;
+            float extra = liv.m_21230_() * SpellTuning.crushPerArmour() * power;
             if (extra > 0) {
-                liv.invulnerableTime = 0;
+                liv.f_19802_ = 0;
                 liv.m_6469_(sonic(level, player), extra);
             }
             // Every body held is counted, whether or not it took damage.
             held++;
         }
-        if (held > 0) VfxTrigger.play(level, VfxEffects.RES_TEAR, Vec3.atCenterOf(at), UP, null, 48, 0.9f);
+        if (held > 0) VfxTrigger.play(level, VfxEffects.RES_TEAR, Vec3.m_82512_(at), UP, null, 48, 0.9f);
         return held > 0 ? "crushed " + held : null;
     }
 

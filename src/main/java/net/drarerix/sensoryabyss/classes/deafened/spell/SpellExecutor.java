@@ -103,7 +103,7 @@ public final class SpellExecutor {
             final ServerPlayer player, final float amount) {
         // This must come before hurt(); otherwise a victim hit recently could absorb the whole
         // note.
-        victim.invulnerableTime = 0;
+        victim.f_19802_ = 0;
         victim.m_6469_(NoteRiders.sonic(level, player), amount);
     }
 
@@ -369,7 +369,7 @@ public final class SpellExecutor {
                 ((LivingEntity) e).m_5634_(power * SpellTuning.knitHeal());
                 touched.add((LivingEntity) e);
             }
-            VfxTrigger.play(level, VfxEffects.RES_KNIT, Vec3.atCenterOf(at), UP, null,
+            VfxTrigger.play(level, VfxEffects.RES_KNIT, Vec3.m_82512_(at), UP, null,
                     STRIKE_RANGE, 1.0f);
             return Result.MENDED;
         }
@@ -386,7 +386,7 @@ public final class SpellExecutor {
                 hit = true;
             }
             if (hit) {
-                VfxTrigger.play(level, VfxEffects.RES_TEAR, Vec3.atCenterOf(at), UP, null,
+                VfxTrigger.play(level, VfxEffects.RES_TEAR, Vec3.m_82512_(at), UP, null,
                         STRIKE_RANGE, 1.0f);
             }
             // An aim that touches bodies never falls through to block breaking, even when nothing
@@ -402,13 +402,13 @@ public final class SpellExecutor {
         final float hardness = state.m_60800_(level, at);
         if (!form.volume().canMove(hardness)) {
             if (!hit) {
-                VfxTrigger.play(level, VfxEffects.RES_LOAD, Vec3.atCenterOf(at), UP, null,
+                VfxTrigger.play(level, VfxEffects.RES_LOAD, Vec3.m_82512_(at), UP, null,
                         STRIKE_RANGE, 0.6f);
             }
             return hit ? Result.STRUCK : Result.TOO_QUIET;
         }
         // Shatter particles mark the break.
-        VfxTrigger.playOf(level, VfxEffects.RES_SHATTER, Vec3.atCenterOf(at), UP, state,
+        VfxTrigger.playOf(level, VfxEffects.RES_SHATTER, Vec3.m_82512_(at), UP, state,
                 64.0, 0.7f + Math.min(1.0f, power / 6.0f));
         broken++;
         // Drops the block's items and attributes the break to the caster.
@@ -436,7 +436,7 @@ public final class SpellExecutor {
         for (final Entity e : near) {
             SoundStatus.muffle(e, until);
             if (e instanceof Mob mob) {
-                mob.setTarget(null);
+                mob.m_6710_(null);
             }
             // Writes the stamp unconditionally rather than through openWindow, so a shorter cancel
             // replaces a longer window.
@@ -444,7 +444,7 @@ public final class SpellExecutor {
             touched.add((LivingEntity) e);
             any = true;
         }
-        VfxTrigger.play(level, VfxEffects.RES_SILENCE, Vec3.atCenterOf(at), UP, null,
+        VfxTrigger.play(level, VfxEffects.RES_SILENCE, Vec3.m_82512_(at), UP, null,
                 STRIKE_RANGE, 1.0f);
         return any ? Result.SILENCED : Result.NOTHING;
     }
@@ -463,17 +463,17 @@ public final class SpellExecutor {
         final List<Entity> near = level.getEntities((Entity) null, new AABB(at).inflate(BODY_RADIUS), x -> x instanceof LivingEntity && x.isAlive());
         for (final Entity e : near) {
             final LivingEntity liv = (LivingEntity) e;
-            liv.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, ticks, 1));
-            liv.addEffect(new MobEffectInstance(MobEffects.DIG_SLOWDOWN, ticks, 1));
+            liv.addEffect(new MobEffectInstance(MobEffects.f_19597_, ticks, 1));
+            liv.addEffect(new MobEffectInstance(MobEffects.f_19599_, ticks, 1));
             if (liv instanceof Mob mob) {
-                mob.getNavigation().stop();
+                mob.m_21573_().stop();
             }
             // Like CANCEL, this overwrites the stamp with this stagger's own end time.
             liv.getPersistentData().putLong(NBT_WINDOW_UNTIL, level.getGameTime() + ticks);
             touched.add(liv);
             any = true;
         }
-        VfxTrigger.play(level, VfxEffects.RES_DISRUPT, Vec3.atCenterOf(at), UP, null,
+        VfxTrigger.play(level, VfxEffects.RES_DISRUPT, Vec3.m_82512_(at), UP, null,
                 STRIKE_RANGE, 1.0f);
         return any ? Result.STAGGERED : Result.NOTHING;
     }
@@ -513,7 +513,7 @@ public final class SpellExecutor {
                 broken++;
                 out++;
             }
-            VfxTrigger.play(level, VfxEffects.RES_BURST, Vec3.atCenterOf(at), UP, null,
+            VfxTrigger.play(level, VfxEffects.RES_BURST, Vec3.m_82512_(at), UP, null,
                     64.0, 0.8f + Math.min(1.0f, power / 5.0f));
             // A matter aim never reaches bodies, even when no block broke.
             return out > 0 ? Result.BURST : Result.NOTHING;
@@ -527,11 +527,11 @@ public final class SpellExecutor {
             touched.add((LivingEntity) e);
             // A victim at the exact note centre gets a zero vector from normalize and is pushed
             // straight up.
-            final Vec3 away = e.m_20182_().subtract(Vec3.atCenterOf(at)).normalize();
+            final Vec3 away = e.m_20182_().subtract(Vec3.m_82512_(at)).normalize();
             // The push is fixed at 0.5 horizontally and 0.3 up, and does not scale with power.
             e.push(away.f_82479_ * 0.5, 0.3, away.f_82481_ * 0.5);
         }
-        VfxTrigger.play(level, VfxEffects.RES_BURST, Vec3.atCenterOf(at), UP, null,
+        VfxTrigger.play(level, VfxEffects.RES_BURST, Vec3.m_82512_(at), UP, null,
                 64.0, 0.8f + Math.min(1.0f, power / 5.0f));
         // Reports BURST even when nobody was in range, unlike the matter branch.
         return Result.BURST;
@@ -571,13 +571,13 @@ public final class SpellExecutor {
                     kin++;
                 }
             }
-            VfxTrigger.play(level, VfxEffects.RES_SPREAD, Vec3.atCenterOf(at), UP, null,
+            VfxTrigger.play(level, VfxEffects.RES_SPREAD, Vec3.m_82512_(at), UP, null,
                     STRIKE_RANGE, 1.0f);
             return kin > 0 ? Result.SPREAD : Result.NOTHING;
         }
         final BlockState state = level.getBlockState(at);
         if (state.m_60795_() || !form.volume().canMove(state.m_60800_(level, at))) {
-            VfxTrigger.play(level, VfxEffects.RES_SPREAD, Vec3.atCenterOf(at), UP, null,
+            VfxTrigger.play(level, VfxEffects.RES_SPREAD, Vec3.m_82512_(at), UP, null,
                     STRIKE_RANGE, 1.0f);
             return Result.NOTHING;
         }
@@ -599,7 +599,7 @@ public final class SpellExecutor {
                 veined++;
             }
         }
-        VfxTrigger.play(level, VfxEffects.RES_SPREAD, Vec3.atCenterOf(at), UP, null,
+        VfxTrigger.play(level, VfxEffects.RES_SPREAD, Vec3.m_82512_(at), UP, null,
                 STRIKE_RANGE, 1.0f);
         return veined > 0 ? Result.SPREAD : Result.NOTHING;
     }
@@ -620,11 +620,11 @@ public final class SpellExecutor {
         // Includes the caster when in range.
         final List<Entity> near = level.getEntities((Entity) null, new AABB(at).inflate(r), x -> x instanceof LivingEntity && x.isAlive());
         for (final Entity e : near) {
-            ((LivingEntity) e).addEffect(new MobEffectInstance(MobEffects.GLOWING, glow, 0));
+            ((LivingEntity) e).addEffect(new MobEffectInstance(MobEffects.f_19619_, glow, 0));
             touched.add((LivingEntity) e);
             any = true;
         }
-        VfxTrigger.play(level, VfxEffects.RES_REVEAL, Vec3.atCenterOf(at), UP, null,
+        VfxTrigger.play(level, VfxEffects.RES_REVEAL, Vec3.m_82512_(at), UP, null,
                 64.0, 1.0f);
         return any ? Result.REVEALED : Result.NOTHING;
     }

@@ -119,7 +119,7 @@ public final class SubclassDialect {
         // INTERVAL: on a CARRY note, a second, weaker hit lands one block over diagonally.
         if (has(NoteGrammar.Glyph.INTERVAL) && seg.rider() == Interval.Rider.CARRY) {
             // The offset is in world axes (+x, +z), not relative to the aim.
-            net.minecraft.core.BlockPos over = at.offset(1, 0, 1);
+            net.minecraft.core.BlockPos over = at.m_7918_(1, 0, 1);
             // The caller's touched list is not passed on to the second hit.
             java.util.List<net.minecraft.world.entity.LivingEntity> none = new java.util.ArrayList<>(1);
             SpellExecutor.applyVerb(player, level, form, seg, over,
@@ -150,7 +150,7 @@ public final class SubclassDialect {
             for (net.minecraft.world.entity.LivingEntity e : touched) {
                 // Amplifier 0 is level I.
                 e.addEffect(new net.minecraft.world.effect.MobEffectInstance(
-                        net.minecraft.world.effect.MobEffects.WEAKNESS, EFFECT_TICKS, 0));
+                        net.minecraft.world.effect.MobEffects.f_19613_, EFFECT_TICKS, 0));
                 n++;
             }
             if (n > 0) said.add("dampened " + n);
@@ -162,7 +162,7 @@ public final class SubclassDialect {
             int n = 0;
             for (net.minecraft.world.entity.LivingEntity e : touched) {
                 e.addEffect(new net.minecraft.world.effect.MobEffectInstance(
-                        net.minecraft.world.effect.MobEffects.MOVEMENT_SLOWDOWN, EFFECT_TICKS, 0));
+                        net.minecraft.world.effect.MobEffects.f_19597_, EFFECT_TICKS, 0));
                 n++;
             }
             if (n > 0) said.add("drowsed " + n);
@@ -175,7 +175,7 @@ public final class SubclassDialect {
                 int n = 0;
                 for (net.minecraft.world.entity.player.Player ally : alliesNear(player, level, at)) {
                     ally.addEffect(new net.minecraft.world.effect.MobEffectInstance(
-                            net.minecraft.world.effect.MobEffects.DAMAGE_BOOST, EFFECT_TICKS, 0));
+                            net.minecraft.world.effect.MobEffects.f_19600_, EFFECT_TICKS, 0));
                     n++;
                 }
                 if (n > 0) said.add("chorale " + n);
@@ -211,16 +211,16 @@ public final class SubclassDialect {
             // are ignored.
             for (net.minecraft.world.entity.LivingEntity e : nearbyLiving(player, level, at, 7.0)) {
                 if (e instanceof net.minecraft.world.entity.Mob mob) {
-                    mob.setTarget(null);
+                    mob.m_6710_(null);
                     mob.addEffect(new net.minecraft.world.effect.MobEffectInstance(
-                            net.minecraft.world.effect.MobEffects.MOVEMENT_SPEED, TRITONE_TICKS, 1));
+                            net.minecraft.world.effect.MobEffects.f_19596_, TRITONE_TICKS, 1));
                     var away = mob.m_20182_().subtract(player.m_20182_()).normalize();
                     // Vec3.normalize returns zero for a near-zero vector, so a mob standing on the
                     // caster gets no move order.
                     if (away.lengthSqr() > 1e-4) {
                         // The target point is 12 blocks out horizontally at the mob's own height,
                         // at speed 1.4.
-                        mob.getNavigation().moveTo(mob.m_20185_() + away.x * 12, mob.m_20186_(),
+                        mob.m_21573_().moveTo(mob.m_20185_() + away.x * 12, mob.m_20186_(),
                                 mob.m_20189_() + away.z * 12, 1.4);
                     }
                     n++;
@@ -266,7 +266,7 @@ public final class SubclassDialect {
         if (said.isEmpty()) return null;
         // One bloom per note that had any glyph effect.
         net.drarerix.sensoryabyss.vfx.VfxTrigger.play(level,
-                net.drarerix.sensoryabyss.vfx.VfxEffects.RES_KNIT, net.minecraft.world.phys.Vec3.atCenterOf(at),
+                net.drarerix.sensoryabyss.vfx.VfxEffects.RES_KNIT, net.minecraft.world.phys.Vec3.m_82512_(at),
                 UP, null, 40.0, 0.6f);
         return String.join(" · ", said);
     }
@@ -311,7 +311,7 @@ public final class SubclassDialect {
         for (net.minecraft.world.entity.player.Player p : level.m_6907_()) {
             // Unlike nearbyLiving, this is a true sphere from the block's centre, and the caster
             // is skipped.
-            if (p == player || !(p.distanceToSqr(net.minecraft.world.phys.Vec3.atCenterOf(at)) <= ALLY_REACH * ALLY_REACH)) continue;
+            if (p == player || !(p.distanceToSqr(net.minecraft.world.phys.Vec3.m_82512_(at)) <= ALLY_REACH * ALLY_REACH)) continue;
             out.add(p);
         }
         return out;
@@ -333,7 +333,7 @@ public final class SubclassDialect {
                 // Four seconds of fire.
                 case 0 -> e.m_20254_(4.0f);
                 case 1 -> e.addEffect(new net.minecraft.world.effect.MobEffectInstance(
-                        net.minecraft.world.effect.MobEffects.MOVEMENT_SLOWDOWN, EFFECT_TICKS, 2));
+                        net.minecraft.world.effect.MobEffects.f_19597_, EFFECT_TICKS, 2));
                 default -> {
                     // At most one shock per touched target, hitting the first creature in range
                     // other than that target. That creature may itself be one of the touched
@@ -367,9 +367,9 @@ public final class SubclassDialect {
                 if (n != mob) { other = n; break; }
             }
             if (other != null) {
-                mob.setTarget(other);
+                mob.m_6710_(other);
                 // The last attacker is set as well as the target.
-                mob.setLastHurtByMob(other);
+                mob.m_6703_(other);
                 turned++;
             }
         }
