@@ -70,7 +70,7 @@ public final class ChunkPressureManager {
         // restarts. For example, if the threshold is reached at game time 10000, the flag lasts
         // until 34000, and another 6000 reports re-arm it from that later time.
         if (d.scentAccumTicks >= SCENT_THRESHOLD_TICKS) {
-            d.scentMarkedUntil = level.getGameTime() + FLAG_DURATION_TICKS;
+            d.scentMarkedUntil = level.m_46467_() + FLAG_DURATION_TICKS;
             d.scentAccumTicks = 0; // reset accumulator
         }
     }
@@ -88,7 +88,7 @@ public final class ChunkPressureManager {
         // The eighth hit sets the flag and restarts the count. Hits keep counting while the flag
         // is active, and another eight push the expiry forward.
         if (d.loudnessAccum >= LOUDNESS_THRESHOLD_COUNT) {
-            d.loudFlaggedUntil = level.getGameTime() + FLAG_DURATION_TICKS;
+            d.loudFlaggedUntil = level.m_46467_() + FLAG_DURATION_TICKS;
             d.loudnessAccum = 0; // reset accumulator
         }
     }
@@ -100,7 +100,7 @@ public final class ChunkPressureManager {
         PressureData d = peek(level, pos);
         // The comparison is strict, so the flag is already off at exactly the stored tick. A chunk
         // with no entry counts as unflagged.
-        return d != null && d.scentMarkedUntil > level.getGameTime();
+        return d != null && d.scentMarkedUntil > level.m_46467_();
     }
 
     /**
@@ -108,7 +108,7 @@ public final class ChunkPressureManager {
      */
     public static boolean isLoudFlagged(Level level, ChunkPos pos) {
         PressureData d = peek(level, pos);
-        return d != null && d.loudFlaggedUntil > level.getGameTime();
+        return d != null && d.loudFlaggedUntil > level.m_46467_();
     }
 
     /**
@@ -146,10 +146,10 @@ public final class ChunkPressureManager {
      */
     public static void tickExpiry(Level level) {
         // Only the given level's dimension is pruned. Other dimensions need their own call.
-        Map<ChunkPos, PressureData> dim = dims.get(level.dimension());
+        Map<ChunkPos, PressureData> dim = dims.get(level.m_46472_());
         if (dim == null) return;
 
-        long now = level.getGameTime();
+        long now = level.m_46467_();
         dim.entrySet().removeIf(entry -> {
             PressureData d = entry.getValue();
             // Zero means "not flagged", so expired times are reset to 0 before the removal test
@@ -176,7 +176,7 @@ public final class ChunkPressureManager {
     private static PressureData peek(LevelAccessor level, ChunkPos pos) {
         // Accessors that are not a Level read as "no data".
         if (level instanceof Level l) {
-            Map<ChunkPos, PressureData> dim = dims.get(l.dimension());
+            Map<ChunkPos, PressureData> dim = dims.get(l.m_46472_());
             if (dim == null) return null;
             return dim.get(pos);
         }
@@ -186,7 +186,7 @@ public final class ChunkPressureManager {
     private static PressureData getOrCreate(Level level, ChunkPos pos) {
         // The dimension map and the chunk entry are created on first report. Reads through peek
         // never create them.
-        Map<ChunkPos, PressureData> dim = dims.computeIfAbsent(level.dimension(), k -> new HashMap<>());
+        Map<ChunkPos, PressureData> dim = dims.computeIfAbsent(level.m_46472_(), k -> new HashMap<>());
         return dim.computeIfAbsent(pos, k -> new PressureData());
     }
 

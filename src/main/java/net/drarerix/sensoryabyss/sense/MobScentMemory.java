@@ -89,7 +89,7 @@ public class MobScentMemory {
 
         mem.phase = MemoryPhase.TRACKING;
         mem.lastTrailPos = nodePos;
-        mem.lastTrailDirection = trailDir.normalize();
+        mem.lastTrailDirection = trailDir.m_82541_();
         mem.trailStrength = strength;
         mem.targetPlayerUUID = playerUUID;
         // This counts detection reports, not game ticks. It rises once per call, however far apart

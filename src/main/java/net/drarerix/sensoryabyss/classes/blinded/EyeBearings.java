@@ -139,8 +139,8 @@ public final class EyeBearings {
     private static final Map<UUID, Cache> CACHES = new HashMap<>();
 
     private static long cellOf(BlockPos pos) {
-        long cx = Math.floorDiv(pos.getX(), RECHECK_BLOCKS);
-        long cz = Math.floorDiv(pos.getZ(), RECHECK_BLOCKS);
+        long cx = Math.floorDiv(pos.m_123341_(), RECHECK_BLOCKS);
+        long cz = Math.floorDiv(pos.m_123343_(), RECHECK_BLOCKS);
         // Packs the cell x into the high 32 bits and the cell z into the low 32. The mask stops a
         // negative z from sign-extending over x. For example, position (-1, 600) gives cx -1 and
         // cz 1, which packs to 0xFFFFFFFF00000001.
@@ -149,9 +149,9 @@ public final class EyeBearings {
 
     /** The player's cache, reset if they have moved out of their cell or changed dimension. */
     private static Cache cacheFor(ServerPlayer sp) {
-        Cache c = CACHES.computeIfAbsent(sp.getUUID(), u -> new Cache());
-        ResourceKey<Level> dim = sp.level().dimension();
-        long cell = cellOf(sp.blockPosition());
+        Cache c = CACHES.computeIfAbsent(sp.m_20148_(), u -> new Cache());
+        ResourceKey<Level> dim = sp.m_9236_().dimension();
+        long cell = cellOf(sp.m_20183_());
         if (!dim.equals(c.dim) || cell != c.cell) {
             c.answers.clear();
             c.dim = dim;
@@ -182,7 +182,7 @@ public final class EyeBearings {
             send(sp, chId, cached.present() ? cached.pos() : null, b.label());
             return;
         }
-        Pending p = new Pending(sp.getUUID(), chId);
+        Pending p = new Pending(sp.m_20148_(), chId);
         // Pending is a record, so equality is by player and channel. One channel is never queued
         // twice or queued while it is running.
         if (!QUEUE.contains(p) && (active == null || !active.matches(p))) QUEUE.add(p);
@@ -199,7 +199,7 @@ public final class EyeBearings {
      */
     public static void clear(ServerPlayer sp, String chId) {
         if (!BEARINGS.containsKey(chId)) return;
-        Pending p = new Pending(sp.getUUID(), chId);
+        Pending p = new Pending(sp.m_20148_(), chId);
         QUEUE.remove(p);
         // Dropping the running search lets the next tick start the next queued one.
         if (active != null && active.matches(p)) active = null;
@@ -218,11 +218,11 @@ public final class EyeBearings {
             // The polled entry is dropped, and the next entry waits until the next tick.
             if (active == null) return; // player gone or tag missing
         }
-        ServerPlayer sp = server.getPlayerList().getPlayer(active.player);
+        ServerPlayer sp = server.m_6846_().getPlayer(active.player);
         // Abandoned searches send nothing and cache nothing. The next request queues them again.
         if (sp == null || !stillWorn(sp, active.channelId)) { active = null; return; }
         // The search grid belongs to the old dimension, so its answer would not apply.
-        if (!sp.level().dimension().equals(active.dim)) { active = null; return; } // changed dimension: abandon
+        if (!sp.m_9236_().dimension().equals(active.dim)) { active = null; return; } // changed dimension: abandon
 
         if (active.advance()) {
             BlockPos found = active.best;
@@ -241,11 +241,11 @@ public final class EyeBearings {
     }
 
     private static Search begin(MinecraftServer server, Pending p) {
-        ServerPlayer sp = server.getPlayerList().getPlayer(p.player());
+        ServerPlayer sp = server.m_6846_().getPlayer(p.player());
         if (sp == null) return null;
         Bearing b = BEARINGS.get(p.channelId());
         if (b == null || b.tag() == null) return null;
-        return Search.open(sp.serverLevel(), sp.blockPosition(), sp.getUUID(), p.channelId(), b.tag());
+        return Search.open(sp.m_284548_(), sp.m_20183_(), sp.m_20148_(), p.channelId(), b.tag());
     }
 
     /** One random-spread structure set that can place a wanted structure. */
@@ -279,10 +279,10 @@ public final class EyeBearings {
                        List<Leg> legs, long seed) {
             this.player = player;
             this.channelId = channelId;
-            this.dim = level.dimension();
+            this.dim = level.m_46472_();
             this.origin = origin;
-            this.ocx = SectionPos.blockToSectionCoord(origin.getX());
-            this.ocz = SectionPos.blockToSectionCoord(origin.getZ());
+            this.ocx = SectionPos.blockToSectionCoord(origin.m_123341_());
+            this.ocz = SectionPos.blockToSectionCoord(origin.m_123343_());
             this.legs = legs;
             this.seed = seed;
             // Kept non-empty for the empty-leg fallback, which never indexes it.
@@ -294,12 +294,12 @@ public final class EyeBearings {
         boolean matches(Pending p) { return p.player().equals(player) && p.channelId().equals(channelId); }
 
         static Search open(ServerLevel level, BlockPos origin, UUID player, String chId, TagKey<Structure> tag) {
-            var maybe = level.registryAccess().registryOrThrow(Registries.STRUCTURE).getTag(tag).orElse(null);
+            var maybe = level.m_9598_().registryOrThrow(Registries.STRUCTURE).getTag(tag).orElse(null);
             if (maybe == null) return null;
             Set<Structure> wanted = new HashSet<>();
             for (Holder<Structure> h : maybe) wanted.add(h.value());
 
-            ChunkGeneratorStructureState state = level.getChunkSource().getGeneratorState();
+            ChunkGeneratorStructureState state = level.m_7726_().getGeneratorState();
             List<Leg> legs = new ArrayList<>();
             boolean concentric = false;
             for (Holder<StructureSet> holder : state.possibleStructureSets()) {
@@ -336,7 +336,7 @@ public final class EyeBearings {
         boolean advance() {
             if (ring > MAX_RINGS || legs.isEmpty()) return true;
             MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
-            ServerLevel level = server == null ? null : server.getLevel(dim);
+            ServerLevel level = server == null ? null : server.m_129880_(dim);
             if (level == null) return true;
 
             long sliceStart = System.nanoTime();
@@ -389,7 +389,7 @@ public final class EyeBearings {
          * is not ruled out; a wanted pick counts as a hit.
          */
         private void check(ServerLevel level, Leg leg, ChunkPos cp) {
-            ChunkGeneratorStructureState state = level.getChunkSource().getGeneratorState();
+            ChunkGeneratorStructureState state = level.m_7726_().getGeneratorState();
             // Skips chunks the placement rules out, such as by frequency or exclusion.
             if (!leg.placement().isStructureChunk(state, cp.x, cp.z)) return;
             // A wanted structure has already started here.
@@ -433,7 +433,7 @@ public final class EyeBearings {
 
         /** Keep the nearest hit and mark the current leg done for this ring. */
         private void take(BlockPos hit) {
-            double d2 = origin.distSqr(hit);
+            double d2 = origin.m_123331_(hit);
             if (d2 < bestD2) { bestD2 = d2; best = hit; }
             // take is only called from check on the current leg, so legIdx names the leg that hit.
             legHit[legIdx] = true;
@@ -490,15 +490,15 @@ public final class EyeBearings {
         } while (!done && slices <= 20000);
         return String.format("%-15s worst slice %4d ms  cpu %5d ms  %d ticks  ring %d  %s",
                 chId, worst / 1_000_000, s.spent / 1_000_000, slices, s.ring,
-                s.best == null ? "none" : (s.best.getX() + "," + s.best.getZ() + " (" + (int) Math.sqrt(s.origin.distSqr(s.best)) + "b)"));
+                s.best == null ? "none" : (s.best.m_123341_() + "," + s.best.m_123343_() + " (" + (int) Math.sqrt(s.origin.m_123331_(s.best)) + "b)"));
     }
 
     private static BlockPos homeward(ServerPlayer sp) {
-        if (sp.getRespawnPosition() != null && sp.getRespawnDimension() == sp.level().dimension())
+        if (sp.getRespawnPosition() != null && sp.getRespawnDimension() == sp.m_9236_().dimension())
             return sp.getRespawnPosition();
         // Outside the overworld with no respawn point there, this yields null and the client gets
         // no point.
-        return sp.level().dimension() == Level.OVERWORLD ? sp.serverLevel().getSharedSpawnPos() : null;
+        return sp.m_9236_().dimension() == Level.OVERWORLD ? sp.m_284548_().getSharedSpawnPos() : null;
     }
 
     private static void send(ServerPlayer sp, String chId, BlockPos pos, String label) {

@@ -83,7 +83,7 @@ public class ComposeScorePacket {
             // negative value means every bar is playable.
             if (riddled >= 0) {
                 player.m_5661_(Component
-                        .literal("§cThe " + role.displayName() + " cannot hold the tempo in bar "
+                        .m_237113_("§cThe " + role.displayName() + " cannot hold the tempo in bar "
                                 + (riddled + 1) + " §8— it needs a better instrument"), true);
                 return;
             }
@@ -98,7 +98,7 @@ public class ComposeScorePacket {
             Notation.Articulation locked = ArticulationVocabulary.firstLocked(used, owned);
             if (locked != null) {
                 player.m_5661_(Component
-                        .literal("§cYou have not learned how to write §f" + locked.id()
+                        .m_237113_("§cYou have not learned how to write §f" + locked.id()
                                 + "§c yet §8— " + ArticulationVocabulary.lockHint(locked)), true);
                 return;
             }
@@ -110,7 +110,7 @@ public class ComposeScorePacket {
             // For example, one bar with 4 notes reads "(1 bar, 4 notes)". Any other bar count uses
             // "bars".
             player.m_5661_(Component
-                    .literal("§7Written: §f" + written.name() + " §8(" + written.measureCount()
+                    .m_237113_("§7Written: §f" + written.name() + " §8(" + written.measureCount()
                             + (written.measureCount() == 1 ? " bar, " : " bars, ")
                             + written.noteCount() + " notes)"), true);
         });

@@ -172,10 +172,10 @@ public class StrikeNotePacket {
                 // With a lock, cast at the locked body regardless of where the cursor points.
                 origin = locked.m_20183_();
                 Vec3 toward =
-                        locked.position().subtract(player.position());
+                        locked.m_20182_().subtract(player.m_20182_());
                 // A locked body at the player's own position gives a vector too short to
                 // normalise, so the look direction is used instead.
-                facing = toward.lengthSqr() < 0.0001 ? player.m_20154_() : toward.normalize();
+                facing = toward.m_82556_() < 0.0001 ? player.m_20154_() : toward.m_82541_();
                 on = SpellAim.BODIES;
             } else {
                 // Without a lock, aim at the resolved target (or 3 blocks ahead of the eyes); the
@@ -226,10 +226,10 @@ public class StrikeNotePacket {
                 BlockState tough = level.m_8055_(origin);
                 VolumeStep need =
                         VolumeStep
-                                .lowestFor(tough.getDestroySpeed(level, origin));
+                                .lowestFor(tough.m_60800_(level, origin));
                 player.m_5661_(Component.m_237113_(String.format(
                         "§e%s is too quiet for %s §8— you need §f%s §8(→ to raise it)",
-                        st.volume().id(), tough.getBlock().getName().getString(), need.id())), true);
+                        st.volume().id(), tough.m_60734_().getName().getString(), need.id())), true);
             }
         });
         ctx.get().setPacketHandled(true);
