@@ -48,7 +48,7 @@ public final class ShrineSiting {
         int cellX = Math.floorDiv(chunkX, SPACING);
         int cellZ = Math.floorDiv(chunkZ, SPACING);
         ChunkPos site = siteOfCell(worldSeed, cellX, cellZ);
-        return site.x == chunkX && site.z == chunkZ;
+        return site.f_45578_ == chunkX && site.f_45579_ == chunkZ;
     }
 
     /**
@@ -71,13 +71,13 @@ public final class ShrineSiting {
         // The differences are widened to long before squaring so that far-out coordinates cannot
         // overflow int.
         sites.sort(Comparator.comparingLong(s -> {
-            long ddx = (long) s.getMiddleBlockX() - blockX;
-            long ddz = (long) s.getMiddleBlockZ() - blockZ;
+            long ddx = (long) s.m_45604_() - blockX;
+            long ddz = (long) s.m_45605_() - blockZ;
             return ddx * ddx + ddz * ddz;
         }));
 
         List<BlockPos> out = new ArrayList<>(sites.size());
-        for (ChunkPos s : sites) out.add(new BlockPos(s.getMiddleBlockX(), 0, s.getMiddleBlockZ()));
+        for (ChunkPos s : sites) out.add(new BlockPos(s.m_45604_(), 0, s.m_45605_()));
         return out;
     }
 
@@ -90,7 +90,7 @@ public final class ShrineSiting {
         for (int dx = -2; dx <= 2; dx++) {
             for (int dz = -2; dz <= 2; dz++) {
                 ChunkPos site = siteOfCell(worldSeed, cellX + dx, cellZ + dz);
-                long ddx = (long) site.x - chunkX, ddz = (long) site.z - chunkZ;
+                long ddx = (long) site.f_45578_ - chunkX, ddz = (long) site.f_45579_ - chunkZ;
                 long d = ddx * ddx + ddz * ddz;
                 // Only a strictly nearer site replaces the best, so on a tie the first one found,
                 // lowest dx then dz, wins.
