@@ -2,4 +2,11 @@
 package net.minecraft.world.item;
 
 public class CrossbowItem extends ProjectileWeaponItem {
+    public CrossbowItem(Properties properties) {
+        super(properties);
+    }
+
+    public static boolean m_40932_(ItemStack stack) {
+        return false;
+    }
 }

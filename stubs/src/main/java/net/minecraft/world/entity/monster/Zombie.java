@@ -2,4 +2,15 @@
 package net.minecraft.world.entity.monster;
 
 public class Zombie extends net.minecraft.world.entity.monster.Monster {
+    public Zombie(net.minecraft.world.entity.EntityType<? extends Zombie> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
+    public Zombie(net.minecraft.world.level.Level level) {
+        this(net.minecraft.world.entity.EntityType.f_20501_, level);
+    }
+
+    protected boolean m_21527_() {
+        return true;
+    }
 }

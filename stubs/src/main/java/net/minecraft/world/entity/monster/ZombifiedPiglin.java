@@ -2,4 +2,26 @@
 package net.minecraft.world.entity.monster;
 
 public class ZombifiedPiglin extends net.minecraft.world.entity.monster.Zombie implements net.minecraft.world.entity.NeutralMob {
+    public ZombifiedPiglin(net.minecraft.world.entity.EntityType<? extends ZombifiedPiglin> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
+    private int remainingPersistentAngerTime;
+    private java.util.UUID persistentAngerTarget;
+
+    public int m_6784_() {
+        return remainingPersistentAngerTime;
+    }
+
+    public void m_7870_(int time) {
+        this.remainingPersistentAngerTime = time;
+    }
+
+    public java.util.UUID m_6120_() {
+        return persistentAngerTarget;
+    }
+
+    public void m_6925_(java.util.UUID target) {
+        this.persistentAngerTarget = target;
+    }
 }
