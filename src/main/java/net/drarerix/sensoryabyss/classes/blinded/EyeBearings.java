@@ -150,7 +150,7 @@ public final class EyeBearings {
     /** The player's cache, reset if they have moved out of their cell or changed dimension. */
     private static Cache cacheFor(ServerPlayer sp) {
         Cache c = CACHES.computeIfAbsent(sp.m_20148_(), u -> new Cache());
-        ResourceKey<Level> dim = sp.m_9236_().dimension();
+        ResourceKey<Level> dim = sp.m_9236_().m_46472_();
         long cell = cellOf(sp.m_20183_());
         if (!dim.equals(c.dim) || cell != c.cell) {
             c.answers.clear();
@@ -218,11 +218,11 @@ public final class EyeBearings {
             // The polled entry is dropped, and the next entry waits until the next tick.
             if (active == null) return; // player gone or tag missing
         }
-        ServerPlayer sp = server.m_6846_().getPlayer(active.player);
+        ServerPlayer sp = server.m_6846_().m_11259_(active.player);
         // Abandoned searches send nothing and cache nothing. The next request queues them again.
         if (sp == null || !stillWorn(sp, active.channelId)) { active = null; return; }
         // The search grid belongs to the old dimension, so its answer would not apply.
-        if (!sp.m_9236_().dimension().equals(active.dim)) { active = null; return; } // changed dimension: abandon
+        if (!sp.m_9236_().m_46472_().equals(active.dim)) { active = null; return; } // changed dimension: abandon
 
         if (active.advance()) {
             BlockPos found = active.best;
@@ -241,7 +241,7 @@ public final class EyeBearings {
     }
 
     private static Search begin(MinecraftServer server, Pending p) {
-        ServerPlayer sp = server.m_6846_().getPlayer(p.player());
+        ServerPlayer sp = server.m_6846_().m_11259_(p.player());
         if (sp == null) return null;
         Bearing b = BEARINGS.get(p.channelId());
         if (b == null || b.tag() == null) return null;
@@ -494,11 +494,11 @@ public final class EyeBearings {
     }
 
     private static BlockPos homeward(ServerPlayer sp) {
-        if (sp.getRespawnPosition() != null && sp.getRespawnDimension() == sp.m_9236_().dimension())
+        if (sp.getRespawnPosition() != null && sp.getRespawnDimension() == sp.m_9236_().m_46472_())
             return sp.getRespawnPosition();
         // Outside the overworld with no respawn point there, this yields null and the client gets
         // no point.
-        return sp.m_9236_().dimension() == Level.OVERWORLD ? sp.m_284548_().getSharedSpawnPos() : null;
+        return sp.m_9236_().m_46472_() == Level.OVERWORLD ? sp.m_284548_().getSharedSpawnPos() : null;
     }
 
     private static void send(ServerPlayer sp, String chId, BlockPos pos, String label) {

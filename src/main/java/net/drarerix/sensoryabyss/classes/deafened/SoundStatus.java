@@ -19,13 +19,13 @@ public final class SoundStatus {
     public static void muffle(Entity e, long untilGameTime) {
         // This overwrites any earlier expiry, so a later call with a sooner time shortens an
         // active muffle.
-        if (e != null) e.getPersistentData().putLong(MUFFLE_UNTIL, untilGameTime);
+        if (e != null) e.getPersistentData().m_128356_(MUFFLE_UNTIL, untilGameTime);
     }
 
     /** Whether the muffle timer is active at {@code gameTime}. */
     public static boolean isMuffled(Entity e, long gameTime) {
         // A missing key reads as 0, so a never-muffled entity is unmuffled at any positive game
         // time. The expiry is exclusive: the entity is muffled only while gameTime < until.
-        return e != null && e.getPersistentData().getLong(MUFFLE_UNTIL) > gameTime;
+        return e != null && e.getPersistentData().m_128454_(MUFFLE_UNTIL) > gameTime;
     }
 }

@@ -108,7 +108,7 @@ public enum BendMaterial {
         // Without a player there is no level or ground position. GROUND is then unavailable and
         // loadout sources skip the mastery check.
         return available(data, source, who == null ? null : who.m_9236_(),
-                who == null ? null : who.m_20183_().below());
+                who == null ? null : who.m_20183_().m_7495_());
     }
 
     public static boolean available(IPlayerClassData data, BendMaterial source, Level level,
@@ -174,7 +174,7 @@ public enum BendMaterial {
         BendMaterial m = active(data, player);
         // Non-ground sources report their stored id. The ground is sampled below the player.
         if (m != GROUND) return blockId(data, m);
-        BlockState ground = NumbBending.sampleGround(player.m_284548_(), player.m_20183_().below());
+        BlockState ground = NumbBending.sampleGround(player.m_284548_(), player.m_20183_().m_7495_());
         if (ground == null) return "";
         ResourceLocation key = BuiltInRegistries.f_256975_.getKey(ground.m_60734_());
         return key == null ? "" : key.toString();

@@ -31,7 +31,7 @@ public final class BentMassPicker {
     public static <T extends Massed> T pick(List<T> pieces, Vec3 eye, Vec3 look, double range,
                                             double occluderDist, BlockPos occluderPos) {
         if (pieces == null || pieces.isEmpty()) return null;
-        Vec3 to = eye.add(look.m_82490_(range));
+        Vec3 to = eye.m_82549_(look.m_82490_(range));
         T best = null;
         double bestD = Double.MAX_VALUE;
         for (T p : pieces) {

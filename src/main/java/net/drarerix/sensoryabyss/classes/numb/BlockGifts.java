@@ -271,14 +271,14 @@ public final class BlockGifts {
         // change mending. The player is only dereferenced for those two gifts.
         Gift g = worn(data);
         if (g == Gift.PHOTOSYNTHESIS) {
-            boolean lit = player.m_9236_().isDay()
-                    && player.m_9236_().canSeeSky(player.m_20183_());
+            boolean lit = player.m_9236_().m_46461_()
+                    && player.m_9236_().m_45527_(player.m_20183_());
             return lit ? 2.5f : 1.0f;
         }
         if (g == Gift.BURROWERS_REST) {
             // The threshold is squared: horizontal speed below 0.01 blocks per tick counts as
             // still. Vertical motion is ignored, and onGround rules out being airborne.
-            boolean still = player.m_20184_().horizontalDistanceSqr() < 1.0e-4
+            boolean still = player.m_20184_().m_165925_() < 1.0e-4
                          && player.m_20096_();
             return still ? 3.0f : 1.0f;
         }

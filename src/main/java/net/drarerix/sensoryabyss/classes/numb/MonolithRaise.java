@@ -142,7 +142,7 @@ public final class MonolithRaise
 		}
 
 		String cdKey = shape.cooldownKey();
-		int cd = player.getPersistentData().getInt(cdKey);
+		int cd = player.getPersistentData().m_128451_(cdKey);
 		if (cd > 0)
 		{
 			// Rounds remaining ticks up to whole seconds: 21 ticks shows 2s and 1 tick shows 1s.
@@ -163,7 +163,7 @@ public final class MonolithRaise
 		// The cooldown starts only after a successful build, since every failure path returned
 		// earlier. Mastery choice 2 skips it entirely, and the shell was already spent inside the
 		// shape method.
-		if (data.getMasteryChoice() != 2) player.getPersistentData().putInt(cdKey, shape.cooldown());
+		if (data.getMasteryChoice() != 2) player.getPersistentData().m_128405_(cdKey, shape.cooldown());
 	}
 
 	/** Why a source can't be used, for the status line. */
@@ -224,7 +224,7 @@ public final class MonolithRaise
 		int life = lifetimeFor(state, source, data, level, hover);
 		float dps = NumbBending.touchDps(state, data, level, hover);
 		BoulderEntity mass = new BoulderEntity(level);
-		mass.setPos(at.m_123341_() + 0.5, at.m_123342_(), at.m_123343_() + 0.5);   // born at the ground
+		mass.m_6034_(at.m_123341_() + 0.5, at.m_123342_(), at.m_123343_() + 0.5);   // born at the ground
 		mass.configure(player, state, player.m_20154_(), 0, 0,
 				Math.max(0.85f, source.powerMult()), life, dps);
 		mass.rise(hover.m_123342_(), source.ordinal());   // rise to the hover spot
@@ -320,7 +320,7 @@ public final class MonolithRaise
 				if (e == player || !SpellTargetFilter.isHostile(player, e)) continue;
 				e.push(away.f_82479_ * 1.1, 0.42, away.f_82481_ * 1.1);
 				e.f_19864_ = true;
-				e.addEffect(new MobEffectInstance(MobEffects.f_19597_, 40, 1, false, false));
+				e.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 40, 1, false, false));
 			}
 		}
 
@@ -433,7 +433,7 @@ public final class MonolithRaise
 		// Other players shut inside are told.
 		for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class, new AABB(c).inflate(half + 0.5, 1.5, half + 0.5)))
 			if (e instanceof ServerPlayer inside && inside != player)
-				inside.displayClientMessage(Component.m_237113_("§7Stone closes around you. §8Take the moment."), true);
+				inside.m_5661_(Component.m_237113_("§7Stone closes around you. §8Take the moment."), true);
 		msg(player, "§7The cage stands. §8nothing gets in or out of it");
 		return true;
 	}
@@ -545,11 +545,11 @@ public final class MonolithRaise
 		VfxTrigger.playOf(level, VfxEffects.BEND_SEND, centre, dir, state, 56, 1.0f);
 
 		// Sideways axis across the throw direction.
-		Vec3 across = dir.cross(new Vec3(0, 1, 0));
+		Vec3 across = dir.m_82537_(new Vec3(0, 1, 0));
 		// A vertical throw direction makes the cross product with up zero, so a fixed x axis is
 		// used instead.
 		if (across.m_82556_() < 1.0e-4) across = new Vec3(1, 0, 0);
-		across = across.m_82541_().scale(1.6);
+		across = across.m_82541_().m_82490_(1.6);
 
 		// Rolling shapes throw one mass per column group, each starting at its group's foot.
 		// The thrown count never exceeds the blocks standing.
@@ -585,12 +585,12 @@ public final class MonolithRaise
 		{
 			Vec3 at = rolling ? feet.get(i) : centre;
 			BoulderEntity boulder = new BoulderEntity(level);
-			boulder.setPos(at.f_82479_, at.f_82480_, at.f_82481_);
+			boulder.m_6034_(at.f_82479_, at.f_82480_, at.f_82481_);
 			boulder.configure(player, state, dir, 18, damage, massSize, restLife, restDps);
 			level.m_7967_(boulder);
 			if (rolling) boulder.roll(dir, 18);
 			else if (targetPoint == null) boulder.send(dir, 20.0 * power);
-			else boulder.sendToIn(targetPoint.add(at.m_82546_(centre)), flight);
+			else boulder.sendToIn(targetPoint.m_82549_(at.m_82546_(centre)), flight);
 		}
 		NumbBending.markMassInMotion(player, 60);
 		msg(player, switch (kind.sendStyle())
@@ -695,14 +695,14 @@ public final class MonolithRaise
 		// The blast reaches only CONCUSSION_SHARE of the shatter radius. The chips carry the rest
 		// of the area.
 		double blastRadius = radius * CONCUSSION_SHARE;
-		for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class, new AABB(centre, centre).inflate(blastRadius)))
+		for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class, new AABB(centre, centre).m_82400_(blastRadius)))
 		{
 			if (e == player || !e.m_6084_() || !SpellTargetFilter.isHostile(player, e)) continue;
 			LivingEntity victim = e;
 			NumbBending.asMassDamage(() -> victim.hurt(player.m_269291_().playerAttack(player), blast));
 			// The shattered block's own debuff.
 			NumbSubclassFlavor.applyBlockDebuff(e, blockIdOf(state), 0);
-			Vec3 away = e.m_20182_().subtract(centre);
+			Vec3 away = e.m_20182_().m_82546_(centre);
 			// A target sitting exactly on the centre has no direction away from it, so it takes
 			// the hit but is not pushed.
 			if (away.m_82556_() > 1.0e-4)
@@ -732,7 +732,7 @@ public final class MonolithRaise
 			double pitch = 0.55 * rng.m_188500_() - 0.10;   // mostly level/upward
 			Vec3 dir = new Vec3(Math.cos(yaw) * Math.cos(pitch), Math.sin(pitch), Math.sin(yaw) * Math.cos(pitch));
 			BoulderEntity chip = new BoulderEntity(level);
-			chip.setPos(centre.f_82479_, centre.f_82480_, centre.f_82481_);
+			chip.m_6034_(centre.f_82479_, centre.f_82480_, centre.f_82481_);
 			chip.configureChip(player, state, dir, radius * 1.7,
 					damage, 0.42f + rng.m_188501_() * 0.22f, 1.15f);
 			level.m_7967_(chip);
@@ -776,13 +776,13 @@ public final class MonolithRaise
 
 	private static void haulTo(ServerPlayer player, NumbBending.Structure s, ServerLevel level)
 	{
-		int cd = player.getPersistentData().getInt(NBT_CD_HAUL);
+		int cd = player.getPersistentData().m_128451_(NBT_CD_HAUL);
 		if (cd > 0)
 		{
 			msg(player, "§8Haul: " + Math.max(1, (cd + 19) / 20) + "s");
 			return;
 		}
-		Vec3 to = s.centre().subtract(player.m_20182_());
+		Vec3 to = s.centre().m_82546_(player.m_20182_());
 		double dist = to.m_82553_();
 		// Hauling works only between 1.5 and 40 blocks away. A refused haul does not start the
 		// cooldown.
@@ -797,7 +797,7 @@ public final class MonolithRaise
 			return;
 		}
 		Vec3 dir = to.m_82490_(1.0 / dist);
-		VfxTrigger.playOf(level, VfxEffects.BEND_HAUL, player.m_20182_().add(0, 0.6, 0), dir,
+		VfxTrigger.playOf(level, VfxEffects.BEND_HAUL, player.m_20182_().m_82520_(0, 0.6, 0), dir,
 				s.material(), 40, 1.0f);
 		// Speed is 0.55 + dist × 0.055, capped at 1.9. For example, 10 blocks gives 1.1, and the
 		// cap is reached from about 24.5 blocks. Vertical speed adds dist × 0.022 of lift and is
@@ -809,7 +809,7 @@ public final class MonolithRaise
 		// Clears accumulated fall distance so the pull itself does not add to fall damage on
 		// landing.
 		player.resetFallDistance();
-		player.getPersistentData().putInt(NBT_CD_HAUL, CD_HAUL);
+		player.getPersistentData().m_128405_(NBT_CD_HAUL, CD_HAUL);
 		level.playSound(null, player.m_20183_(), SoundEvents.STONE_PLACE, SoundSource.PLAYERS, 0.9f, 0.7f);
 	}
 
@@ -885,7 +885,7 @@ public final class MonolithRaise
 		int stance = SEISMIC_TICKS;
 		// 400 ticks base, or 600 with transcendence choice 2.
 		if (data.getTranscendenceChoice() == 2) stance += 200;
-		player.getPersistentData().putInt(NBT_SEISMIC, stance);
+		player.getPersistentData().m_128405_(NBT_SEISMIC, stance);
 		// The client is told the stance length when it starts; tickCooldowns counts it down on the
 		// server.
 		ModNetworking.sendToPlayer(new SyncSeismicStancePacket(stance), player);
@@ -899,7 +899,7 @@ public final class MonolithRaise
 		level.playSound(null, c, SoundEvents.RESPAWN_ANCHOR_SET_SPAWN, SoundSource.PLAYERS, 1.2f, 0.7f);
 		msg(player, "§7You close the world out — and feel it through the stone.");
 		// The Dome's cooldown is set under its own key, separate from BendShape's per-shape keys.
-		player.getPersistentData().putInt(NBT_CD_MONOLITH, CD_MONOLITH);
+		player.getPersistentData().m_128405_(NBT_CD_MONOLITH, CD_MONOLITH);
 	}
 
 	/** True while the seismic stance started by the Dome is active. */
@@ -907,7 +907,7 @@ public final class MonolithRaise
 	{
 		// The stance count is decremented each tick in tickCooldowns, so it runs out without
 		// further calls.
-		return player.getPersistentData().getInt(NBT_SEISMIC) > 0;
+		return player.getPersistentData().m_128451_(NBT_SEISMIC) > 0;
 	}
 
 	// ── Placement / targeting ──────────────────────────────────────────────────────────────────
@@ -922,15 +922,15 @@ public final class MonolithRaise
 		// Looking straight up or down leaves no horizontal look, so the block facing is used
 		// instead.
 		if (look.m_82556_() < 1.0e-4) look = Vec3.atLowerCornerOf(player.getDirection().getNormal());
-		Vec3 at = player.m_20182_().add(look.m_82541_().scale(dist));
+		Vec3 at = player.m_20182_().add(look.m_82541_().m_82490_(dist));
 		// Start one above the player's y so the cast lands in the level of the ground they stand on.
 		BlockPos start = BlockPos.containing(at.f_82479_, player.m_20186_() + 1, at.f_82481_);
 		for (int dy = 0; dy >= -3; dy--)
 		{
 			BlockPos p = start.m_7918_(0, dy, 0);
 			BlockPos below = p.m_7495_();
-			boolean open = player.m_9236_().getBlockState(p).canBeReplaced();
-			boolean solid = !player.m_9236_().getBlockState(below)
+			boolean open = player.m_9236_().m_8055_(p).canBeReplaced();
+			boolean solid = !player.m_9236_().m_8055_(below)
 					.getCollisionShape(player.m_9236_(), below).isEmpty();
 			if (open && solid) return p;
 		}
@@ -944,7 +944,7 @@ public final class MonolithRaise
 	private static BlockPos aimedGround(ServerPlayer player, double range)
 	{
 		BlockHitResult hit = player.m_9236_().clip(new ClipContext(player.m_146892_(),
-				player.m_146892_().add(player.m_20154_().scale(range)),
+				player.m_146892_().add(player.m_20154_().m_82490_(range)),
 				ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
 		// Fluids are passed through, so aiming at water finds the block beneath it.
 		if (hit.getType() != HitResult.Type.BLOCK) return null;
@@ -955,7 +955,7 @@ public final class MonolithRaise
 
 	private static void msg(ServerPlayer p, String text)
 	{
-		p.displayClientMessage(Component.m_237113_(text), true);
+		p.m_5661_(Component.m_237113_(text), true);
 	}
 
 	// ── Tick ───────────────────────────────────────────────────────────────────────────────────
@@ -982,6 +982,6 @@ public final class MonolithRaise
 	/** Reads a ticking cooldown in ticks. */
 	public static int cooldown(ServerPlayer player, String key)
 	{
-		return player.getPersistentData().getInt(key);
+		return player.getPersistentData().m_128451_(key);
 	}
 }

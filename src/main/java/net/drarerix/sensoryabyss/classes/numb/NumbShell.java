@@ -116,7 +116,7 @@ public final class NumbShell {
         // This stores an absolute game time. Each new strike overwrites it, pushing the ready time
         // forward rather than stacking delays.
         player.getPersistentData().putLong(NBT_MEND_READY_AT,
-                player.m_9236_().getGameTime() + MEND_COMBAT_DELAY_TICKS);
+                player.m_9236_().m_46467_() + MEND_COMBAT_DELAY_TICKS);
     }
 
     /**
@@ -127,7 +127,7 @@ public final class NumbShell {
     public static void tickMend(ServerPlayer player, IPlayerClassData data) {
         if (!isUp(data)) return;
         // A missing key reads as 0, so a player who has never struck mends at once.
-        if (player.m_9236_().getGameTime() < player.getPersistentData().getLong(NBT_MEND_READY_AT)) return;
+        if (player.m_9236_().m_46467_() < player.getPersistentData().m_128454_(NBT_MEND_READY_AT)) return;
 
         float max = data.getCurrentMaterialMaxHp();
         float cur = data.getCurrentMaterialHp();

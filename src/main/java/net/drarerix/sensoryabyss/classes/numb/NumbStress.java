@@ -234,7 +234,7 @@ public final class NumbStress {
     /** The burden kind last published for {@code player}, or null when none or unknown. */
     public static BlockType.OverStress publishedKind(Player player) {
         if (player == null) return null;
-        String s = player.getPersistentData().getString(NBT_KIND);
+        String s = player.getPersistentData().m_128461_(NBT_KIND);
         if (s == null || s.isEmpty()) return null;
         try {
             return BlockType.OverStress.valueOf(s);
@@ -245,7 +245,7 @@ public final class NumbStress {
 
     /** The published stress penalty for {@code player}, or {@code 0} when none. */
     public static float published(Player player) {
-        return player == null ? 0f : player.getPersistentData().getFloat(NBT_PENALTY);
+        return player == null ? 0f : player.getPersistentData().m_128457_(NBT_PENALTY);
     }
 
     /** The published penalty, but only while {@code kind} is the published kind. */

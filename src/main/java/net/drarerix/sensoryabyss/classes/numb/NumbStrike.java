@@ -235,7 +235,7 @@ public enum NumbStrike {
         // potency, e.g. 45 ticks at potency 1.5.
         pd.m_128356_("SA_DustCd", now + DUST_COOLDOWN_TICKS);
         pd.m_128356_("SA_DustUntil", now + (long) (DUST_BLIND_TICKS * potency));
-        pd.putUUID("SA_DustWho", source.m_20148_());
+        pd.m_128362_("SA_DustWho", source.m_20148_());
         NumbStrikeHandler.mark(target);
         // A mob targeting the striker loses its target.
         if (target instanceof Mob mob && mob.m_5448_() == source) mob.m_6710_(null);
@@ -278,7 +278,7 @@ public enum NumbStrike {
             // Locked for the freeze itself plus the lockout.
             pd.m_128356_("SA_RimeLock", now + RIME_FREEZE_TICKS + RIME_LOCKOUT_TICKS);
             NumbStrikeHandler.freeze(target, RIME_FREEZE_TICKS);
-            level.sendParticles(ModParticleTypes.CRYO_SNAP.get(),
+            level.m_8767_(ModParticleTypes.CRYO_SNAP.get(),
                     target.m_20185_(), target.m_20186_() + target.m_20206_() * 0.5, target.m_20189_(),
                     1, 0, 0, 0, 0);
             puff(level, target, ModParticleTypes.ICE_CRYSTAL.get(), 24, 0.4, 1.1);
@@ -294,7 +294,7 @@ public enum NumbStrike {
 
     private static void concuss(ServerPlayer source, LivingEntity target,
                                 ServerLevel level, float potency) {
-        Vec3 away = target.m_20182_().subtract(source.m_20182_()).multiply(1, 0, 1);
+        Vec3 away = target.m_20182_().m_82546_(source.m_20182_()).multiply(1, 0, 1);
         // When the striker stands nearly over the target, the horizontal push is zero and only the
         // vertical lift applies, avoiding normalising a near-zero vector.
         away = away.m_82556_() < 0.01 ? Vec3.f_82478_ : away.m_82541_();
@@ -304,7 +304,7 @@ public enum NumbStrike {
         target.push(away.f_82479_ * h, launch ? 0.9 : 0.15, away.f_82481_ * h);
         // Without this flag, the server does not send the pushed velocity to the client.
         target.f_19864_ = true;
-        level.sendParticles(ModParticleTypes.FORCE_WAVE.get(), target.m_20185_(),
+        level.m_8767_(ModParticleTypes.FORCE_WAVE.get(), target.m_20185_(),
                 target.m_20186_() + target.m_20206_() * 0.5, target.m_20189_(),
                 launch ? 3 : 1, 0.1, 0.1, 0.1, 0);
         if (launch) {
@@ -319,7 +319,7 @@ public enum NumbStrike {
         LivingEntity other = null;
         double best = Double.MAX_VALUE;
         for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class,
-                target.m_20191_().inflate(REFRACT_RANGE))) {
+                target.m_20191_().m_82400_(REFRACT_RANGE))) {
             if (e == target || e == source || !e.m_6084_()) continue;
             if (!SpellTargetFilter.isHostile(source, e)) continue;
             // Distance is measured from the struck target, not from the striker.
@@ -344,7 +344,7 @@ public enum NumbStrike {
         long now = level.m_46467_();
         // At least 2 seconds of fire: potency 0.5 gives 2 seconds, potency 2 gives 6.
         target.m_20254_(Math.max(2, (int) (IGNITE_SECONDS * potency)));
-        target.getPersistentData().putLong("SA_IgniteUntil",
+        target.getPersistentData().m_128356_("SA_IgniteUntil",
                 now + (long) (IGNITE_SPREAD_TICKS * potency));
         NumbStrikeHandler.mark(target);
         puff(level, target, ModParticleTypes.EMBER_FLOAT.get(), 12, 0.3, 0.6);
@@ -358,7 +358,7 @@ public enum NumbStrike {
         pd.m_128347_("SA_ShearAmount", amount);
         // The duration does not scale with potency and restarts on every hit, so the stacked
         // amount lasts as long as hits keep landing within 100 ticks.
-        pd.putLong("SA_ShearUntil", level.m_46467_() + SHEAR_TICKS);
+        pd.m_128356_("SA_ShearUntil", level.m_46467_() + SHEAR_TICKS);
         NumbStrikeHandler.mark(target);
         NumbStrikeHandler.applyShear(target, amount);
         // At the full 8 shear, this gives 4 + 12 = 16 particles.
@@ -368,18 +368,18 @@ public enum NumbStrike {
 
     private static void draw(ServerPlayer source, LivingEntity target,
                              ServerLevel level, float potency) {
-        Vec3 toward = source.m_20182_().subtract(target.m_20182_()).multiply(1, 0, 1);
+        Vec3 toward = source.m_20182_().m_82546_(target.m_20182_()).multiply(1, 0, 1);
         if (toward.m_82556_() > 0.01) {
             // The pull reaches its cap of 0.9 at potency 3. When the two nearly overlap, there is
             // no pull, but the mark is still applied.
             double p = Math.min(DRAW_PULL_MAX, DRAW_PULL * potency);
-            toward = toward.m_82541_().scale(p);
+            toward = toward.m_82541_().m_82490_(p);
             target.push(toward.f_82479_, 0.05, toward.f_82481_);
             target.f_19864_ = true;
         }
         CompoundTag pd = target.getPersistentData();
-        pd.putLong("SA_DrawUntil", level.m_46467_() + DRAW_MARK_TICKS);
-        pd.putUUID("SA_DrawWho", source.m_20148_());
+        pd.m_128356_("SA_DrawUntil", level.m_46467_() + DRAW_MARK_TICKS);
+        pd.m_128362_("SA_DrawWho", source.m_20148_());
         NumbStrikeHandler.mark(target);
         puff(level, target, ModParticleTypes.VOID_TENDRIL.get(), 10, 0.3, 0.5);
     }
@@ -390,7 +390,7 @@ public enum NumbStrike {
                              SimpleParticleType type,
                              int count, double spread, double speed) {
         // The speed argument is scaled down by 0.05, so a speed of 1.0 becomes 0.05.
-        level.sendParticles(type, at.m_20185_(), at.m_20186_() + at.m_20206_() * 0.5,
+        level.m_8767_(type, at.m_20185_(), at.m_20186_() + at.m_20206_() * 0.5,
                 at.m_20189_(), count, spread, spread, spread, speed * 0.05);
     }
 
@@ -400,8 +400,8 @@ public enum NumbStrike {
         // At least 4 steps; a 5-block gap gives 15 steps and 16 particles, including both ends.
         int steps = Math.max(4, (int) (delta.m_82553_() * 3));
         for (int i = 0; i <= steps; i++) {
-            Vec3 p = from.add(delta.m_82490_((double) i / steps));
-            level.sendParticles(type, p.f_82479_, p.f_82480_, p.f_82481_, 1, 0.02, 0.02, 0.02, 0);
+            Vec3 p = from.m_82549_(delta.m_82490_((double) i / steps));
+            level.m_8767_(type, p.f_82479_, p.f_82480_, p.f_82481_, 1, 0.02, 0.02, 0.02, 0);
         }
     }
 }

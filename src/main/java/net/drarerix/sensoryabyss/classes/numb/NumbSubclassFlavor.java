@@ -58,13 +58,13 @@ public final class NumbSubclassFlavor {
             case INFERNAL -> target.m_20254_(4 + bonusTicks / 20);
             // The other types add bonusTicks straight onto the duration. FROST slows harder than
             // STONE.
-            case FROST -> target.addEffect(new MobEffectInstance(MobEffects.f_19597_, 80 + bonusTicks, 1));
-            case METAL -> target.addEffect(new MobEffectInstance(MobEffects.f_19613_, 80 + bonusTicks, 0));
-            case CRYSTAL -> target.addEffect(new MobEffectInstance(MobEffects.f_19619_, 100 + bonusTicks, 0));
-            case ORGANIC -> target.addEffect(new MobEffectInstance(MobEffects.f_19614_, 80 + bonusTicks, 0));
-            case HOLLOW -> target.addEffect(new MobEffectInstance(MobEffects.f_19615_, 60 + bonusTicks, 0));
-            case VERDANT -> target.addEffect(new MobEffectInstance(MobEffects.f_19599_, 100 + bonusTicks, 1));
-            case STONE -> target.addEffect(new MobEffectInstance(MobEffects.f_19597_, 40 + bonusTicks, 0));
+            case FROST -> target.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 80 + bonusTicks, 1));
+            case METAL -> target.m_7292_(new MobEffectInstance(MobEffects.f_19613_, 80 + bonusTicks, 0));
+            case CRYSTAL -> target.m_7292_(new MobEffectInstance(MobEffects.f_19619_, 100 + bonusTicks, 0));
+            case ORGANIC -> target.m_7292_(new MobEffectInstance(MobEffects.f_19614_, 80 + bonusTicks, 0));
+            case HOLLOW -> target.m_7292_(new MobEffectInstance(MobEffects.f_19615_, 60 + bonusTicks, 0));
+            case VERDANT -> target.m_7292_(new MobEffectInstance(MobEffects.f_19599_, 100 + bonusTicks, 1));
+            case STONE -> target.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 40 + bonusTicks, 0));
             default -> {} // other types carry no debuff
         }
     }

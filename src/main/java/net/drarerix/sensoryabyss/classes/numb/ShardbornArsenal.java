@@ -264,7 +264,7 @@ public final class ShardbornArsenal {
 
     private static Vec3 chest(LivingEntity e) {
         // Aims effects at 55% of the entity's height, not at its feet.
-        return e.m_20182_().add(0, e.m_20206_() * 0.55, 0);
+        return e.m_20182_().m_82520_(0, e.m_20206_() * 0.55, 0);
     }
 
     // ── Autoattack ────────────────────────────────────────────────────
@@ -311,7 +311,7 @@ public final class ShardbornArsenal {
         if (target == null) {
             // Nothing to cut — the swing still shows, on its own shape.
             beat(level, player, shape.autoVfx(),
-                    player.m_146892_().add(player.m_20154_().scale(prof.range() * 0.55)),
+                    player.m_146892_().add(player.m_20154_().m_82490_(prof.range() * 0.55)),
                     flat(player), bp, 1f);
             player.m_21011_(InteractionHand.MAIN_HAND, true);
             return;
@@ -339,7 +339,7 @@ public final class ShardbornArsenal {
             // fires a second time.
             landAuto(level, player, data, target, base, prof);
             beat(level, player, shape.autoVfx(), chest(target), flat(player), bp, 1.35f);
-            player.displayClientMessage(Component.m_237113_("§6⚔ Dual strike!"), true);
+            player.m_5661_(Component.m_237113_("§6⚔ Dual strike!"), true);
         }
 
         // Splash — the Greatmaul touches more than its target.
@@ -347,7 +347,7 @@ public final class ShardbornArsenal {
             // The box grows around the target, not the player. The player and the target are both
             // skipped so neither takes splash, and each other hostile takes 45% of the base.
             for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class,
-                    target.m_20191_().inflate(shape.autoSplash()))) {
+                    target.m_20191_().m_82400_(shape.autoSplash()))) {
                 if (e != player && e != target && e.m_6084_()
                         && SpellTargetFilter.isHostile(player, e)) {
                     landAuto(level, player, data, e, base * 0.45f, prof);
@@ -390,17 +390,17 @@ public final class ShardbornArsenal {
     private static void signature(ServerLevel level, ServerPlayer player, IPlayerClassData data,
                                   LivingEntity target, AutoProfile prof, float damage) {
         switch (prof.signature()) {
-            case SLOW -> target.addEffect(new MobEffectInstance(MobEffects.f_19597_, 25, 0, false, false));
+            case SLOW -> target.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 25, 0, false, false));
             // Restores 0.4% of the shell per landed blow, including each hit of a double strike or
             // payload.
             case DRAIN -> NumbShell.restoreFraction(data, 0.004f);
             case BURN -> target.m_20254_(2f);
             case DRAG -> {
-                Vec3 pull = player.m_20182_().subtract(target.m_20182_()).multiply(1, 0, 1);
+                Vec3 pull = player.m_20182_().m_82546_(target.m_20182_()).multiply(1, 0, 1);
                 // A target standing within about 0.1 blocks of the player is not pulled, which
                 // avoids normalising a near-zero vector.
                 if (pull.m_82556_() > 0.01) {
-                    pull = pull.m_82541_().scale(0.18);
+                    pull = pull.m_82541_().m_82490_(0.18);
                     target.push(pull.f_82479_, 0.04, pull.f_82481_);
                     target.f_19864_ = true;
                 }
@@ -423,14 +423,14 @@ public final class ShardbornArsenal {
             // A single chip flies true. Otherwise each axis is nudged by up to ±0.07 before
             // renormalising.
             if (shots > 1) {
-                dir = dir.add((player.m_217043_().nextDouble() - 0.5) * 0.14,
-                              (player.m_217043_().nextDouble() - 0.5) * 0.14,
-                              (player.m_217043_().nextDouble() - 0.5) * 0.14).normalize();
+                dir = dir.add((player.m_217043_().m_188500_() - 0.5) * 0.14,
+                              (player.m_217043_().m_188500_() - 0.5) * 0.14,
+                              (player.m_217043_().m_188500_() - 0.5) * 0.14).normalize();
             }
             fireChip(level, player, data, dir, each, bp, prof.range());
         }
         beat(level, player, VfxEffects.SHARD_AUTO_THROW,
-                player.m_146892_().add(player.m_20154_().scale(0.6)),
+                player.m_146892_().add(player.m_20154_().m_82490_(0.6)),
                 player.m_20154_(), bp, 1f);
         player.m_21011_(InteractionHand.MAIN_HAND, true);
     }
@@ -438,9 +438,9 @@ public final class ShardbornArsenal {
     private static void fireChip(ServerLevel level, ServerPlayer player, IPlayerClassData data,
                                  Vec3 dir, float damage, BlockProfile bp, double range) {
         BoulderEntity thrown = new BoulderEntity(level);
-        Vec3 from = player.m_146892_().add(dir.m_82490_(0.6));
+        Vec3 from = player.m_146892_().m_82549_(dir.m_82490_(0.6));
         // The chip spawns 0.6 blocks ahead of the eye and 0.2 below it.
-        thrown.setPos(from.f_82479_, from.f_82480_ - 0.2, from.f_82481_);
+        thrown.m_6034_(from.f_82479_, from.f_82480_ - 0.2, from.f_82481_);
         thrown.configureSplinter(player, NumbBending.buildable(bp.blockId()),
                 dir, range, damage, 0.4f, 1.9f);
         // Tolerates a null data. The chip then carries no material strike.
@@ -451,16 +451,16 @@ public final class ShardbornArsenal {
     /** The nearest hostile you are looking at, within {@code range}. */
     private static LivingEntity lookTarget(ServerLevel level, ServerPlayer player, double range) {
         Vec3 from = player.m_146892_();
-        Vec3 to = from.add(player.m_20154_().scale(range));
+        Vec3 to = from.add(player.m_20154_().m_82490_(range));
         LivingEntity best = null;
         // Candidates come from the box spanning the ray, grown by 1. Each hitbox is grown by 0.35
         // for the clip test, and the winner is the one whose entry point is closest to the eye,
         // not the closest centre.
         double bestD = Double.MAX_VALUE;
         for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class,
-                new AABB(from, to).inflate(1.0))) {
+                new AABB(from, to).m_82400_(1.0))) {
             if (e == player || !e.m_6084_() || !SpellTargetFilter.isHostile(player, e)) continue;
-            Optional<Vec3> clip = e.m_20191_().inflate(0.35).clip(from, to);
+            Optional<Vec3> clip = e.m_20191_().m_82400_(0.35).clip(from, to);
             if (clip.isEmpty()) continue;
             double d = from.m_82557_(clip.get());
             if (d < bestD) { bestD = d; best = e; }
@@ -474,12 +474,12 @@ public final class ShardbornArsenal {
         // Every pick multiplies. With all four active the factor is 1.15 × 1.25 × 1.15 × 1.5 ≈
         // 2.48.
         if (data.getSubclassPassiveChoice() == 0) damage *= 1.15f;                 // passive choice 0: +15%
-        if (player.getPersistentData().getInt(NBT_WHET_WINDOW) > 0) damage *= 1.25f; // whetstone window +25%
+        if (player.getPersistentData().m_128451_(NBT_WHET_WINDOW) > 0) damage *= 1.25f; // whetstone window +25%
         if (aug(data, SubclassAugment.SHARDBORN_KEEN_EDGE)) damage *= 1.15f;
         if (aug(data, SubclassAugment.SHARDBORN_CRIT_FORGE)
-                && player.m_217043_().nextFloat() < 0.25f) {
+                && player.m_217043_().m_188501_() < 0.25f) {
             damage *= 1.5f;
-            player.displayClientMessage(Component.m_237113_("§e✦ Critical Forge!"), true);
+            player.m_5661_(Component.m_237113_("§e✦ Critical Forge!"), true);
         }
         return damage;
     }
@@ -511,7 +511,7 @@ public final class ShardbornArsenal {
         boolean overstruck = player.m_6144_() && chargeOverstrike(player, data);
         if (overstruck) {
             beat(level, player, VfxEffects.SHARD_OVERSTRIKE,
-                    player.m_20182_().add(0, 0.9, 0), flat(player), bp, 1f);
+                    player.m_20182_().m_82520_(0, 0.9, 0), flat(player), bp, 1f);
         }
 
         List<LivingEntity> hit = switch (lead) {
@@ -573,24 +573,24 @@ public final class ShardbornArsenal {
             case GREATMAUL -> {
                 dealWithPierce(player, target, damage * 1.5f, prof.pierce());
                 // "What it touches, it moves."
-                Vec3 away = target.m_20182_().subtract(player.m_20182_()).multiply(1, 0, 1);
+                Vec3 away = target.m_20182_().m_82546_(player.m_20182_()).multiply(1, 0, 1);
                 // A target that stands almost on the player gets only the vertical lift.
-                away = away.m_82556_() < 0.01 ? Vec3.f_82478_ : away.m_82541_().scale(0.5);
+                away = away.m_82556_() < 0.01 ? Vec3.f_82478_ : away.m_82541_().m_82490_(0.5);
                 target.push(away.f_82479_, 0.55, away.f_82481_);
                 target.f_19864_ = true;
             }
             case SPLINTER_THROWER -> {
                 for (int i = 0; i < 3; i++) {
-                    Vec3 dir = target.m_20182_().add(0, 0.4, 0)
+                    Vec3 dir = target.m_20182_().m_82520_(0, 0.4, 0)
                             .subtract(player.m_146892_()).normalize()
-                            .add((player.m_217043_().nextDouble() - 0.5) * 0.12,
-                                 (player.m_217043_().nextDouble() - 0.5) * 0.12,
-                                 (player.m_217043_().nextDouble() - 0.5) * 0.12).normalize();
+                            .add((player.m_217043_().m_188500_() - 0.5) * 0.12,
+                                 (player.m_217043_().m_188500_() - 0.5) * 0.12,
+                                 (player.m_217043_().m_188500_() - 0.5) * 0.12).normalize();
                     fireChip(level, player, data, dir, damage * 0.4f, bp, 26.0);
                 }
             }
         }
-        Vec3 incoming = chest(target).subtract(player.m_146892_());
+        Vec3 incoming = chest(target).m_82546_(player.m_146892_());
         // The effect for ranged payloads points along the incoming line. Melee payloads use the
         // flat facing, as does a target at the eye position itself.
         beat(level, player, partner.autoVfx(), chest(target),
@@ -602,7 +602,7 @@ public final class ShardbornArsenal {
 
     private static boolean chargeOverstrike(ServerPlayer player, IPlayerClassData data) {
         // Mastery choice 1 with frenzy active charges for free.
-        if (data.getMasteryChoice() == 1 && player.getPersistentData().getInt(NBT_FRENZY) > 0) return true;
+        if (data.getMasteryChoice() == 1 && player.getPersistentData().m_128451_(NBT_FRENZY) > 0) return true;
         float cost = OVERSTRIKE_COST;
         // 0.10 of the shell becomes 0.08.
         if (aug(data, SubclassAugment.SHARDBORN_SHRAPNEL_PLUS)) cost *= 0.8f;
@@ -617,7 +617,7 @@ public final class ShardbornArsenal {
         // Dash velocity is only queued here, so collect below still measures from the pre-dash
         // position.
         Vec3 dir = p.m_20154_().multiply(1, 0, 1).normalize();
-        Vec3 from = p.m_20182_().add(0, 1, 0);
+        Vec3 from = p.m_20182_().m_82520_(0, 1, 0);
         p.push(dir.f_82479_ * 1.7, 0.2, dir.f_82481_ * 1.7);
         p.f_19864_ = true;
         // A cone of 1.0 turns off the facing test, so Cross-Cut hits all around within the box.
@@ -632,7 +632,7 @@ public final class ShardbornArsenal {
     /** Fang Daggers — Lunge: a dash along the look direction, striking what is in front. */
     private static List<LivingEntity> lunge(ServerLevel level, ServerPlayer p, float base, BlockProfile bp) {
         Vec3 dir = p.m_20154_();
-        Vec3 from = p.m_20182_().add(0, 1, 0);
+        Vec3 from = p.m_20182_().m_82520_(0, 1, 0);
         // Rises at least 0.25 even when looking down.
         p.push(dir.f_82479_ * 2.1, Math.max(0.25, dir.f_82480_ * 1.2), dir.f_82481_ * 2.1);
         p.f_19864_ = true;
@@ -656,8 +656,8 @@ public final class ShardbornArsenal {
         List<LivingEntity> hit = collect(level, p, 5.0, 1.0);
         for (LivingEntity e : hit) {
             NumbBending.asMassDamage(() -> e.hurt(p.m_269291_().playerAttack(p), base * 1.3f));
-            Vec3 away = e.m_20182_().subtract(p.m_20182_()).multiply(1, 0, 1);
-            away = away.m_82556_() < 0.01 ? Vec3.f_82478_ : away.m_82541_().scale(0.55);
+            Vec3 away = e.m_20182_().m_82546_(p.m_20182_()).multiply(1, 0, 1);
+            away = away.m_82556_() < 0.01 ? Vec3.f_82478_ : away.m_82541_().m_82490_(0.55);
             // Denser material lifts higher.
             e.push(away.f_82479_, 0.95 + within * 0.35, away.f_82481_);
             e.f_19864_ = true;
@@ -674,15 +674,15 @@ public final class ShardbornArsenal {
         if (target == null) {
             // Nothing in the sights — the bolt still flies.
             Vec3 from = p.m_146892_();
-            Vec3 to = from.add(p.m_20154_().scale(26.0));
+            Vec3 to = from.add(p.m_20154_().m_82490_(26.0));
             VfxTrigger.projectileOf(level, VfxEffects.SHARD_PIN_BOLT, from, to, visual(bp));
             return hit;
         }
         hit.add(target);
         NumbBending.asMassDamage(() -> target.hurt(p.m_269291_().playerAttack(p), base * 1.25f));
         // Heavy slowness, and a jump amplifier high enough to stop jumping.
-        target.addEffect(new MobEffectInstance(MobEffects.f_19597_, 80, 6, false, false));
-        target.addEffect(new MobEffectInstance(MobEffects.f_19603_, 80, 128, false, false));
+        target.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 80, 6, false, false));
+        target.m_7292_(new MobEffectInstance(MobEffects.f_19603_, 80, 128, false, false));
         VfxTrigger.projectileOf(level, VfxEffects.SHARD_PIN_BOLT, p.m_146892_(),
                 target, visual(bp));
         return hit;
@@ -692,16 +692,16 @@ public final class ShardbornArsenal {
      *  requires them to be in front of the player. */
     private static List<LivingEntity> collect(ServerLevel level, ServerPlayer player, double radius, double cone) {
         List<LivingEntity> out = new ArrayList<>();
-        Vec3 look = player.m_20154_().normalize();
+        Vec3 look = player.m_20154_().m_82541_();
         // The search area is a box grown by radius on every side, so corners reach further than
         // radius.
         for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class,
-                player.m_20191_().inflate(radius))) {
+                player.m_20191_().m_82400_(radius))) {
             if (e == player || !e.m_6084_() || !SpellTargetFilter.isHostile(player, e)) continue;
             if (cone < 1.0) {
-                Vec3 to = e.m_20182_().subtract(player.m_20182_());
+                Vec3 to = e.m_20182_().m_82546_(player.m_20182_());
                 // Entities within about 0.1 blocks of the player always pass the facing test.
-                if (to.m_82556_() > 0.01 && look.dot(to.m_82541_()) < cone) continue;
+                if (to.m_82556_() > 0.01 && look.m_82526_(to.m_82541_()) < cone) continue;
             }
             out.add(e);
         }
@@ -709,7 +709,7 @@ public final class ShardbornArsenal {
     }
 
     private static void msg(ServerPlayer p, String text) {
-        p.displayClientMessage(Component.m_237113_(text), true);
+        p.m_5661_(Component.m_237113_(text), true);
     }
 
     /** Throws a ring of {@code shots} splinters of the given block around the player. */
@@ -733,8 +733,8 @@ public final class ShardbornArsenal {
             // The chips are spread evenly. Eight shots sit 45° apart.
             double yaw = 2.0 * Math.PI * ((double) i / shots);
             // The tilt ranges from -0.245 to 0.455, so it leans upward.
-            double pitch = (player.m_217043_().nextDouble() - 0.35) * 0.7;
-            Vec3 dir = new Vec3(Math.cos(yaw), pitch, Math.sin(yaw)).normalize();
+            double pitch = (player.m_217043_().m_188500_() - 0.35) * 0.7;
+            Vec3 dir = new Vec3(Math.cos(yaw), pitch, Math.sin(yaw)).m_82541_();
             fireChip(level, player, data, dir, damage, bp, 22.0);
         }
     }
@@ -746,7 +746,7 @@ public final class ShardbornArsenal {
      */
     public static void shardstorm(ServerPlayer player, IPlayerClassData data) {
         if (!NumbShell.isUp(data)) {
-            player.displayClientMessage(Component.m_237113_("§7Nothing to throw."), true);
+            player.m_5661_(Component.m_237113_("§7Nothing to throw."), true);
             return;
         }
         BlockProfile bp = BlockProfile.of(data.getAbsorbedMaterial());
@@ -773,7 +773,7 @@ public final class ShardbornArsenal {
             data.setCurrentMaterialHp(Math.min(data.getCurrentMaterialHp(), kept));
             NumbShell.markStruck(player);
             MaterialStatApplier.apply(player, data);
-            player.displayClientMessage(Component
+            player.m_5661_(Component
                     .m_237113_("\u00a76\u2726 ERUPTION \u00a77\u2014 you throw nearly all of it."), true);
             return;
         }
@@ -783,7 +783,7 @@ public final class ShardbornArsenal {
         BlockGiftHandler.onShellBroken(player, data, shed);
         NumbWearDamageHandler.shedMaterial(player, data, true);
         ShardbornLoadout.leaveStance(player);
-        player.displayClientMessage(Component
+        player.m_5661_(Component
                 .m_237113_("\u00a76\u2726 SHARDSTORM \u00a77\u2014 you throw all of it."), true);
     }
 

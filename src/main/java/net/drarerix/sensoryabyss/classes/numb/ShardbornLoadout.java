@@ -50,7 +50,7 @@ public final class ShardbornLoadout {
     /** The slot layout as four shape ordinals: {@code [C1, C2, V1, V2]}. */
     public static int[] layout(Player player) {
         if (player == null) return DEFAULT_LAYOUT.clone();
-        int[] got = player.m_9236_().isClientSide()
+        int[] got = player.m_9236_().m_5776_()
                 ? ClientCache.shardLayout
                 : player.getPersistentData().getIntArray(NBT_LAYOUT);
         // An absent tag reads as an empty array and a malformed one fails the check; both fall
@@ -74,9 +74,9 @@ public final class ShardbornLoadout {
 
     public static int activeSlot(Player player) {
         if (player == null) return SLOT_C;
-        int stored = player.m_9236_().isClientSide()
+        int stored = player.m_9236_().m_5776_()
                 ? ClientCache.shardActiveSlot
-                : player.getPersistentData().getInt(NBT_ACTIVE);
+                : player.getPersistentData().m_128451_(NBT_ACTIVE);
         // Any stored value other than SLOT_V, including the 0 read for an absent tag, means slot
         // C.
         return stored == SLOT_V ? SLOT_V : SLOT_C;
@@ -105,25 +105,25 @@ public final class ShardbornLoadout {
 
     public static boolean inStance(Player player) {
         if (player == null) return false;
-        return player.m_9236_().isClientSide()
+        return player.m_9236_().m_5776_()
                 ? ClientCache.shardInStance
-                : player.getPersistentData().getBoolean(NBT_STANCE);
+                : player.getPersistentData().m_128471_(NBT_STANCE);
     }
 
     public static void toggleStance(ServerPlayer player, IPlayerClassData data) {
         boolean now = !inStance(player);
         // The shell check only guards entering stance; leaving is always allowed.
         if (now && !NumbShell.isUp(data)) {
-            player.displayClientMessage(Component.m_237113_("§7Nothing to draw — you are wearing nothing."), true);
+            player.m_5661_(Component.m_237113_("§7Nothing to draw — you are wearing nothing."), true);
             return;
         }
         // Write before syncing, since sync reads the stance back from persistent data.
-        player.getPersistentData().putBoolean(NBT_STANCE, now);
+        player.getPersistentData().m_128379_(NBT_STANCE, now);
         sync(player);
         player.m_9236_().playSound(null, player.m_20183_(),
                 now ? SoundEvents.ANVIL_USE : SoundEvents.ITEM_FRAME_REMOVE_ITEM,
                 SoundSource.PLAYERS, 0.5f, now ? 1.4f : 1.1f);
-        if (now) announce(player); else player.displayClientMessage(
+        if (now) announce(player); else player.m_5661_(
                 Component.m_237113_("§8✦ weapons away"), true);
     }
 
@@ -131,8 +131,8 @@ public final class ShardbornLoadout {
     public static void leaveStance(ServerPlayer player) {
         if (player == null) return;
         // Already out of stance: return early so no packet or held-item refresh is sent.
-        if (!player.getPersistentData().getBoolean(NBT_STANCE)) return;
-        player.getPersistentData().putBoolean(NBT_STANCE, false);
+        if (!player.getPersistentData().m_128471_(NBT_STANCE)) return;
+        player.getPersistentData().m_128379_(NBT_STANCE, false);
         sync(player);
     }
 
@@ -183,7 +183,7 @@ public final class ShardbornLoadout {
     }
 
     private static void announce(ServerPlayer player) {
-        player.displayClientMessage(Component.m_237113_(
+        player.m_5661_(Component.m_237113_(
                 "§6✦ §f" + primary(player).displayName()
                         + " §8← §7" + secondary(player).displayName()
                         + " §8[" + (activeSlot(player) == SLOT_V ? "V" : "C") + "]"), true);

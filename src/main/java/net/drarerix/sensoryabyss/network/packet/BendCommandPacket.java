@@ -101,7 +101,7 @@ public class BendCommandPacket {
                 // The structure must exist, be owned by the sender, be in the sender's dimension
                 // and have standing above zero. Otherwise the command is refused with a notice.
                 if (s == null || !player.m_20148_().equals(s.owner())
-                        || !player.m_284548_().dimension().equals(s.dim()) || s.standing() <= 0) {
+                        || !player.m_284548_().m_46472_().equals(s.dim()) || s.standing() <= 0) {
                     player.m_5661_(
                             Component.m_237113_("§7It is not there anymore."), true);
                     return;
@@ -109,7 +109,7 @@ public class BendCommandPacket {
                 Vec3 target = null;
                 // Squared comparison: 96 * 96 = 9216 against the squared eye distance. An
                 // out-of-range point is dropped, but the command still runs with a null target.
-                if (pkt.point && v.distanceToSqr(player.m_146892_()) <= MAX_TARGET_RANGE * MAX_TARGET_RANGE) {
+                if (pkt.point && v.m_82557_(player.m_146892_()) <= MAX_TARGET_RANGE * MAX_TARGET_RANGE) {
                     target = v;
                 }
                 MonolithRaise.commandOn(player, data, cmd, s, target);

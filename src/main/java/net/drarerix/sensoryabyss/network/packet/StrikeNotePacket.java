@@ -172,7 +172,7 @@ public class StrikeNotePacket {
                 // With a lock, cast at the locked body regardless of where the cursor points.
                 origin = locked.m_20183_();
                 Vec3 toward =
-                        locked.m_20182_().subtract(player.m_20182_());
+                        locked.m_20182_().m_82546_(player.m_20182_());
                 // A locked body at the player's own position gives a vector too short to
                 // normalise, so the look direction is used instead.
                 facing = toward.m_82556_() < 0.0001 ? player.m_20154_() : toward.m_82541_();
@@ -186,7 +186,7 @@ public class StrikeNotePacket {
                 BlockPos aimedAt = t.isBlock() ? t.block()
                         : t.isBody() ? t.body().m_20183_()
                         : BlockPos.containing(player.m_146892_()
-                                .add(player.m_20154_().scale(3.0)));
+                                .add(player.m_20154_().m_82490_(3.0)));
                 on = SpellAim.of(t.isBody(), t.isBlock());
                 origin = PerformanceSession.anchor(player, aimedAt, player.m_20154_(), on);
                 // The anchor is resolved with the first aim, before the session may replace it.

@@ -75,7 +75,7 @@ public final class PitchAttuneService {
         Entity bodyTarget = nearestBody(player);
         double bodyDist = bodyTarget == null
                 ? Double.MAX_VALUE
-                : eye.distanceTo(bodyTarget.m_20191_().getCenter());
+                : eye.distanceTo(bodyTarget.m_20191_().m_82399_());
 
         double reach = reachFor(player);
         // The last argument excludes fluids, so a water surface is never the block struck. A
@@ -93,7 +93,7 @@ public final class PitchAttuneService {
         if (blockHit.getType() == HitResult.Type.BLOCK) {
             // immutable() keeps the position stored in the Target from changing.
             BlockPos pos = ((BlockHitResult) blockHit).getBlockPos().immutable();
-            BlockState state = player.m_9236_().getBlockState(pos);
+            BlockState state = player.m_9236_().m_8055_(pos);
             return new Target(null, pos, state,
                     PitchTable.of(player.m_9236_(), pos, state), state.m_60734_().getName().getString());
         }
@@ -118,7 +118,7 @@ public final class PitchAttuneService {
         // catalogue (pitches 0–35).
         if (announce && result == PitchCatalogue.Result.ATTUNED) {
             // Only a newly attuned pitch is announced.
-            player.displayClientMessage(Component.m_237113_(String.format(
+            player.m_5661_(Component.m_237113_(String.format(
                     "§b%s §7answers — §aattuned to %s §8(%d/%d)",
                     name, PitchSpectrum.name(targetPitch), PitchCatalogue.count(player), 36)),
                     true);
@@ -131,10 +131,10 @@ public final class PitchAttuneService {
         Vec3 eye = player.m_146892_();
         Vec3 look = player.getViewVector(1.0F);
         double reach = reachFor(player);
-        Vec3 range = eye.add(look.m_82490_(reach));
+        Vec3 range = eye.m_82549_(look.m_82490_(reach));
         // This box is only a broad pre-filter, running from the player's box along the look vector
         // by the reach plus one block. The real hit test is the clip below.
-        AABB area = player.m_20191_().expandTowards(look.m_82490_(reach)).inflate(1.0);
+        AABB area = player.m_20191_().m_82369_(look.m_82490_(reach)).inflate(1.0);
         Entity best = null;
         double bestDist = Double.MAX_VALUE;
         // Passing the player as the excluded entity keeps the player out of the results.
@@ -142,7 +142,7 @@ public final class PitchAttuneService {
                 e -> e instanceof LivingEntity && e.isAlive())) {
             // Each box is widened by 0.3 so thin mobs are easier to hit. clip returns where the
             // segment from the eye to the end of reach enters the box, or empty if it misses.
-            Optional<Vec3> hit = entity.m_20191_().inflate(0.3).clip(eye, range);
+            Optional<Vec3> hit = entity.m_20191_().m_82400_(0.3).clip(eye, range);
             if (hit.isEmpty()) continue;
             // Squared distances are enough for comparison. On equal distance, the first entity
             // found is kept.

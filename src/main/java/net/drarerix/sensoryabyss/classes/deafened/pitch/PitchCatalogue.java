@@ -85,7 +85,7 @@ public final class PitchCatalogue {
         persisted(player).m_128356_(KEY, mask & 0xFFFFFFFFFL);
         // The legacy copy must go, or a later call would not see it, but an empty PlayerPersisted
         // value would let mask() migrate it back.
-        player.getPersistentData().remove(KEY);
+        player.getPersistentData().m_128473_(KEY);
     }
 
     /** Clears the entire catalogue. */
@@ -93,7 +93,7 @@ public final class PitchCatalogue {
         if (player == null) return;
         persisted(player).m_128356_(KEY, 0L);
         // The legacy copy is removed for the same reason as in restore.
-        player.getPersistentData().remove(KEY);
+        player.getPersistentData().m_128473_(KEY);
     }
 
     /** The raw attunement bitmask; {@code 0} for a {@code null} player. */

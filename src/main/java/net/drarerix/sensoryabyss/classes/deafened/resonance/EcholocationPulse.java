@@ -95,9 +95,9 @@ public final class EcholocationPulse {
         int unheard = 0;
 
         Vec3 eye = player.m_146892_();
-        Vec3 look = player.m_20154_().normalize();
+        Vec3 look = player.m_20154_().m_82541_();
         Vec3 right = orthogonal(look);
-        Vec3 up = look.m_82537_(right).normalize();
+        Vec3 up = look.m_82537_(right).m_82541_();
         // spoke rotation shifts with game time so successive pulses sample different directions
         double phase = (now % 360L) * 0.61803399;
         int rays = ResonanceTuning.pulseRays();
@@ -114,9 +114,9 @@ public final class EcholocationPulse {
             double sinTheta = Math.sqrt(Math.max(0.0, 1.0 - cosTheta * cosTheta));
             double phi = i * GOLDEN_ANGLE + phase;
             Vec3 dir = look.m_82490_(cosTheta)
-                    .add(right.m_82490_(sinTheta * Math.cos(phi)))
+                    .m_82549_(right.m_82490_(sinTheta * Math.cos(phi)))
                     .add(up.m_82490_(sinTheta * Math.sin(phi))).normalize();
-            BlockHitResult hit = level.clip(new ClipContext(eye, eye.add(dir.m_82490_(range)),
+            BlockHitResult hit = level.clip(new ClipContext(eye, eye.m_82549_(dir.m_82490_(range)),
                     ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
             if (hit.getType() != HitResult.Type.BLOCK) continue;
             BlockPos pos = hit.getBlockPos();
@@ -136,15 +136,15 @@ public final class EcholocationPulse {
         }
 
         // bodies inside the cone ring JAGGED
-        AABB box = player.m_20191_().inflate(range);
+        AABB box = player.m_20191_().m_82400_(range);
         for (Entity e : level.getEntities(player, box, e -> ringable(e))) {
             // Aimed at the vertical middle of the entity's box, not its feet.
-            Vec3 to = e.m_20182_().add(0, e.m_20206_() * 0.5, 0).subtract(eye);
+            Vec3 to = e.m_20182_().m_82520_(0, e.m_20206_() * 0.5, 0).subtract(eye);
             double dist = to.m_82553_();
             // The lower bound avoids normalizing a zero-length vector.
             if (dist > range || dist < 1.0e-4) continue;
             // Same cone test as the rays: the angle to look must be within halfAngle.
-            if (to.m_82541_().dot(look) < cosLimit) continue;
+            if (to.m_82541_().m_82526_(look) < cosLimit) continue;
             int band = ResonanceMaterials.bodyBand(e);
             if (!state.canHear(ResonanceType.JAGGED, band)) {
                 unheard++;
@@ -183,7 +183,7 @@ public final class EcholocationPulse {
         // Near-vertical looks (|y| ≥ 0.9) cross with X instead of Y so the cross product never
         // shrinks toward zero.
         Vec3 axis = Math.abs(v.f_82480_) < 0.9 ? new Vec3(0, 1, 0) : new Vec3(1, 0, 0);
-        return v.m_82537_(axis).normalize();
+        return v.m_82537_(axis).m_82541_();
     }
 
     /** The HUD read line for a fired pulse: each type's share of the total read, as percentages. */

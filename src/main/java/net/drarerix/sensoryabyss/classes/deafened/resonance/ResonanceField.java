@@ -100,12 +100,12 @@ public final class ResonanceField {
         }
 
         // JAGGED also reads nearby bodies, weighted up by how fast they move.
-        AABB box = player.m_20191_().inflate(radius);
+        AABB box = player.m_20191_().m_82400_(radius);
         float jagged = 0f;
         for (Entity e : level.getEntities(player, box, ResonanceField::stirsTheAir)) {
             int band = ResonanceMaterials.bodyBand(e);
             if (!state.canHear(ResonanceType.JAGGED, band)) continue;
-            double speed = e.m_20184_().length();
+            double speed = e.m_20184_().m_82553_();
             // At rest motion is 1. The speed term caps at 2 from 0.25 blocks per tick, so motion
             // tops out at 1 + 2 × (1 + BLOOD_RHYTHM).
             float motion = 1.0f + (float) Math.min(2.0, speed * 8.0)

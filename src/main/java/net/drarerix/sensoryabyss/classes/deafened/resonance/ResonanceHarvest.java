@@ -38,7 +38,7 @@ public final class ResonanceHarvest {
 
         // Returns true only when the practice level rises, so the message shows once per level.
         if (state.addPracticeProgress(role, amount)) {
-            player.displayClientMessage(Component.m_237113_(
+            player.m_5661_(Component.m_237113_(
                             "§d♪ " + role.displayName() + " §7— practice " + state.practice(role) + "§8/6"),
                     true);
         }
@@ -79,7 +79,7 @@ public final class ResonanceHarvest {
             }
         }
         msg.append(" §8(+1 resonance point)");
-        player.displayClientMessage(Component.m_237113_(msg.toString()), false);
+        player.m_5661_(Component.m_237113_(msg.toString()), false);
     }
 
     /**
@@ -101,7 +101,7 @@ public final class ResonanceHarvest {
         tickLifetimeTally(player, data, weight * quality);
 
         if (state.addPracticeProgress(role, 0.25f * quality)) {
-            player.displayClientMessage(Component.m_237113_(
+            player.m_5661_(Component.m_237113_(
                     "§d♪ " + role.displayName() + " §7— practice " + state.practice(role) + "§8/6"), true);
         }
 

@@ -40,12 +40,12 @@ public final class RoomNoise {
 
         // The inflated box reaches RADIUS past the player's own box on every axis. It is a box,
         // not a sphere, so bodies in its corners are farther than 12 blocks away.
-        AABB near = player.m_20191_().inflate(RADIUS);
+        AABB near = player.m_20191_().m_82400_(RADIUS);
         int counted = 0;
         for (LivingEntity e : player.m_9236_().getEntitiesOfClass(
                 LivingEntity.class, near, x -> x != player && x.isAlive())) {
             // Enemies weigh more than other bodies, and anything moving weighs more again.
-            double speed = e.m_20184_().lengthSqr();
+            double speed = e.m_20184_().m_82556_();
             // Six moving enemies give 6 × 0.09 × 1.6 = 0.864. Adding thunder's 0.35 then clamps to
             // 1.
             float own = (e instanceof Enemy) ? 0.09f : 0.05f;
@@ -62,9 +62,9 @@ public final class RoomNoise {
         }
 
         // Weather adds to the noise; thunder more than plain rain.
-        if (player.m_9236_().isThundering()) {
+        if (player.m_9236_().m_46470_()) {
             noise += 0.35f;
-        } else if (player.m_9236_().isRaining()) {
+        } else if (player.m_9236_().m_46471_()) {
             noise += 0.15f;
         }
 

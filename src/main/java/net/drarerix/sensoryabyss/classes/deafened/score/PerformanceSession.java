@@ -202,7 +202,7 @@ public final class PerformanceSession {
 	}
 
 	public static void trace(ServerPlayer p, String msg) {
-		if (tracing(p)) p.sendSystemMessage(Component.m_237113_(msg));
+		if (tracing(p)) p.m_213846_(Component.m_237113_(msg));
 	}
 
 	/**

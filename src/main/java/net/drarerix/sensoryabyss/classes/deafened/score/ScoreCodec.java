@@ -44,13 +44,13 @@ public final class ScoreCodec {
 	public static Score load(CompoundTag tag) {
 		Score s = new Score(tag.m_128461_("name"));
 		s.setScale(Notation.Scale.byId(tag.m_128461_("scale")));
-		ListTag bars = tag.getList("measures", Tag.TAG_COMPOUND);
+		ListTag bars = tag.m_128437_("measures", Tag.TAG_COMPOUND);
 		// The cap is checked here too, so bars past MAX_MEASURES are never parsed.
 		for (int i = 0; i < bars.size() && i < Score.MAX_MEASURES; i++) {
 			CompoundTag bt = bars.getCompound(i);
 			Measure m = new Measure(Notation.Tempo.byId(bt.m_128461_("tempo")),
 					Notation.TimeSignature.byId(bt.m_128461_("time")));
-			ListTag ns = bt.getList("notes", Tag.TAG_COMPOUND);
+			ListTag ns = bt.m_128437_("notes", Tag.TAG_COMPOUND);
 			for (int j = 0; j < ns.size(); j++) {
 				CompoundTag nt = ns.getCompound(j);
 				// Any null the byId lookups return is replaced by the ScoreNote defaults: POUR,

@@ -39,24 +39,24 @@ public final class ShrineLearning {
         // Sync runs after the write-back, so the client gets the set that holds the new glyph.
         InstrumentSync.sync(player, data);
 
-        player.sendSystemMessage(Component.m_237113_("§5◈ The stone gives up its note."));
-        player.sendSystemMessage(Component.m_237113_("  §d" + puzzle.rewardName()));
+        player.m_213846_(Component.m_237113_("§5◈ The stone gives up its note."));
+        player.m_213846_(Component.m_237113_("  §d" + puzzle.rewardName()));
         String desc = puzzle.rewardDescription();
         // A reward that is neither a glyph nor an opening has an empty description, so its line is
         // skipped.
-        if (!desc.isEmpty()) player.sendSystemMessage(Component.m_237113_("  §7" + desc));
+        if (!desc.isEmpty()) player.m_213846_(Component.m_237113_("  §7" + desc));
         String mark = puzzle.rewardMark();
         if (!mark.isEmpty()) {
             // The articulation this glyph grants, via ArticulationVocabulary.grantedBy.
-            player.sendSystemMessage(Component.m_237113_("  §f→ you can now write §d" + mark + "§f on a note."));
+            player.m_213846_(Component.m_237113_("  §f→ you can now write §d" + mark + "§f on a note."));
         }
-        player.sendSystemMessage(Component.m_237113_("  §8what it wanted:"));
+        player.m_213846_(Component.m_237113_("  §8what it wanted:"));
         for (String row : ShrinePuzzle.figureOf(puzzle.call())) {
-            player.sendSystemMessage(Component.m_237113_("    " + row));
+            player.m_213846_(Component.m_237113_("    " + row));
         }
         // The action bar shows the articulation mark and falls back to the reward name only when
         // there is none.
-        player.displayClientMessage(Component.m_237113_("§5◈ learned §d" + (mark.isEmpty() ? puzzle.rewardName() : mark)), true);
+        player.m_5661_(Component.m_237113_("§5◈ learned §d" + (mark.isEmpty() ? puzzle.rewardName() : mark)), true);
         return true;
     }
 

@@ -88,11 +88,11 @@ public final class ShrineRegistry {
                 if (got > 0 && got < wanted) {
                     // She is part-way there: the stone sings back the run she got right.
                     shrine.sing(puzzle.call().subList(0, got));
-                    player.displayClientMessage(
+                    player.m_5661_(
                             Component.m_237113_(
                                     "§8The stone answers §7" + got + "§8 of §7" + wanted + "§8, then stops."), true);
                 } else {
-                    player.displayClientMessage(
+                    player.m_5661_(
                             Component.m_237113_(
                                     "§8The stone hears the song and stays shut."), true);
                 }

@@ -80,7 +80,7 @@ public final class DeafenedDialect {
     /** Living players near the performer (excluding the performer), counted up to three. */
     private static int alliesNear(ServerPlayer player) {
         int n = 0;
-        for (Player p : player.m_9236_().players()) {
+        for (Player p : player.m_9236_().m_6907_()) {
             if (p == player || !p.m_6084_()) continue;
             // Squared distances avoid a square root: an 8-block radius compares against 64.
             if (p.distanceToSqr(player) <= ENSEMBLE_RADIUS * ENSEMBLE_RADIUS) n++;
@@ -99,7 +99,7 @@ public final class DeafenedDialect {
         if (amount <= 0f) return;
         List<Player> party = new ArrayList<>();
         // The performer is not skipped here, so a living performer always takes a share.
-        for (Player p : player.m_9236_().players()) {
+        for (Player p : player.m_9236_().m_6907_()) {
             if (!p.m_6084_()) continue;
             if (p.distanceToSqr(player) <= ENSEMBLE_RADIUS * ENSEMBLE_RADIUS) party.add(p);
         }
@@ -126,7 +126,7 @@ public final class DeafenedDialect {
         // The box is the player's block inflated by 6, so about a 13-block cube. The player is
         // excluded as the source entity.
         for (Entity e : player.m_9236_().getEntities(player,
-                new AABB(player.m_20183_()).inflate(6.0),
+                new AABB(player.m_20183_()).m_82400_(6.0),
                 x -> x instanceof net.minecraft.world.entity.LivingEntity && x.isAlive())) {
             ((net.minecraft.world.entity.LivingEntity) e).hurt(player.m_9236_().damageSources().magic(), AOE);
             hit++;
@@ -160,6 +160,6 @@ public final class DeafenedDialect {
 
     /** The number of pieces landed so far. */
     public static int piecesLanded(ServerPlayer player) {
-        return player.getPersistentData().getInt(NBT_PIECES_LANDED);
+        return player.getPersistentData().m_128451_(NBT_PIECES_LANDED);
     }
 }

@@ -80,7 +80,7 @@ public final class KeyResonance {
             return list;
         }
         // The caster is passed as the excluded entity, so an outward Key never affects the caster.
-        return level.getEntities(player, new AABB(at).inflate(SpellTuning.keyRadius()),
+        return level.getEntities(player, new AABB(at).m_82400_(SpellTuning.keyRadius()),
                 e -> e instanceof LivingEntity && e.isAlive());
     }
 
@@ -92,46 +92,46 @@ public final class KeyResonance {
             case MAJOR -> {
                 // the even, bright temper: no violence
                 if (liv instanceof Mob mob && mob.m_5448_() != null) mob.m_6710_(null);
-                liv.removeEffect(MobEffects.f_19600_);
+                liv.m_21195_(MobEffects.f_19600_);
                 // and a mend, for players only
-                if (liv instanceof Player) liv.addEffect(new MobEffectInstance(MobEffects.f_19605_, ticks, rank));
+                if (liv instanceof Player) liv.m_7292_(new MobEffectInstance(MobEffects.f_19605_, ticks, rank));
             }
             case MINOR -> {
                 // the dimmer, heavier temper: no momentum
-                liv.addEffect(new MobEffectInstance(MobEffects.f_19613_, ticks, rank));
-                liv.addEffect(new MobEffectInstance(MobEffects.f_19599_, ticks, rank));
+                liv.m_7292_(new MobEffectInstance(MobEffects.f_19613_, ticks, rank));
+                liv.m_7292_(new MobEffectInstance(MobEffects.f_19599_, ticks, rank));
             }
             case PENTATONIC -> {
                 // the open, folksy temper: clear the fog, ease every guard
-                liv.removeEffect(MobEffects.f_19604_);
-                liv.removeEffect(MobEffects.f_19597_);
-                liv.addEffect(new MobEffectInstance(MobEffects.f_19606_, ticks, rank));
+                liv.m_21195_(MobEffects.f_19604_);
+                liv.m_21195_(MobEffects.f_19597_);
+                liv.m_7292_(new MobEffectInstance(MobEffects.f_19606_, ticks, rank));
             }
             case CHROMATIC -> {
                 // the restless, atonal temper: no steady aim, and it drifts away from the dissonance
-                liv.addEffect(new MobEffectInstance(MobEffects.f_19604_, ticks, rank));
+                liv.m_7292_(new MobEffectInstance(MobEffects.f_19604_, ticks, rank));
                 if (liv instanceof Mob mob) {
                     mob.m_6710_(null);
-                    Vec3 away = mob.m_20182_().subtract(player.m_20182_()).normalize();
+                    Vec3 away = mob.m_20182_().m_82546_(player.m_20182_()).normalize();
                     // Normalising a zero vector gives zero. This skips the move when the mob
                     // stands on the player's position.
                     if (away.m_82556_() > 1.0e-4) {
                         // The mob heads 8 blocks directly away, at navigation speed 1.3.
-                        Vec3 to = mob.m_20182_().add(away.m_82490_(8));
+                        Vec3 to = mob.m_20182_().m_82549_(away.m_82490_(8));
                         mob.m_21573_().moveTo(to.f_82479_, to.f_82480_, to.f_82481_, 1.3);
                     }
                 }
             }
             case WHOLE_TONE -> {
                 // the drifting, dreamlike temper: everything loses its footing
-                liv.addEffect(new MobEffectInstance(MobEffects.f_19610_, ticks, 0));
-                liv.addEffect(new MobEffectInstance(MobEffects.f_19597_, ticks, rank));
+                liv.m_7292_(new MobEffectInstance(MobEffects.f_19610_, ticks, 0));
+                liv.m_7292_(new MobEffectInstance(MobEffects.f_19597_, ticks, rank));
             }
             case DIMINISHED -> {
                 // the tight, tense temper: bogged in place
-                liv.addEffect(new MobEffectInstance(MobEffects.f_19613_, ticks, rank));
+                liv.m_7292_(new MobEffectInstance(MobEffects.f_19613_, ticks, rank));
                 // Slowness is one level above rank, so amplifier 1 or 2.
-                liv.addEffect(new MobEffectInstance(MobEffects.f_19597_, ticks, rank + 1));
+                liv.m_7292_(new MobEffectInstance(MobEffects.f_19597_, ticks, rank + 1));
                 if (liv instanceof Mob mob) mob.m_21573_().stop();
             }
         }

@@ -72,7 +72,7 @@ public final class SpellExecutor {
      * "never in a window" ({@code 0 > now} is false).
      */
     public static boolean inWindow(final @Nullable Entity e, final long now) {
-        return e != null && e.getPersistentData().getLong(NBT_WINDOW_UNTIL) > now;
+        return e != null && e.getPersistentData().m_128454_(NBT_WINDOW_UNTIL) > now;
     }
 
     /**
@@ -83,8 +83,8 @@ public final class SpellExecutor {
         if (e == null) {
             return;
         }
-        if (e.getPersistentData().getLong(NBT_WINDOW_UNTIL) < until) {
-            e.getPersistentData().putLong(NBT_WINDOW_UNTIL, until);
+        if (e.getPersistentData().m_128454_(NBT_WINDOW_UNTIL) < until) {
+            e.getPersistentData().m_128356_(NBT_WINDOW_UNTIL, until);
         }
     }
 
@@ -364,7 +364,7 @@ public final class SpellExecutor {
             final double r = form.inward() ? SpellTuning.allyRadius() : BODY_RADIUS;
             // No entity is excluded, so the knit heals the caster and every other living thing in
             // range regardless of aim or sparing.
-            final List<Entity> near = level.getEntities((Entity) null, new AABB(at).inflate(r), x -> x instanceof LivingEntity && x.isAlive());
+            final List<Entity> near = level.getEntities((Entity) null, new AABB(at).m_82400_(r), x -> x instanceof LivingEntity && x.isAlive());
             for (final Entity e : near) {
                 ((LivingEntity) e).m_5634_(power * SpellTuning.knitHeal());
                 touched.add((LivingEntity) e);
@@ -376,7 +376,7 @@ public final class SpellExecutor {
         boolean hit = false;
         if (on.touchesBodies()) {
             // STRIKE: hurt things at the note.
-            final List<Entity> near = level.getEntities(player, new AABB(at).inflate(BODY_RADIUS), x -> x instanceof LivingEntity && x.isAlive());
+            final List<Entity> near = level.getEntities(player, new AABB(at).m_82400_(BODY_RADIUS), x -> x instanceof LivingEntity && x.isAlive());
             for (final Entity e : near) {
                 if (spared(form, e)) {
                     continue;
@@ -432,7 +432,7 @@ public final class SpellExecutor {
         boolean any = false;
         // No entity is excluded and sparing is not checked, so the caster and players in range are
         // muffled too.
-        final List<Entity> near = level.getEntities((Entity) null, new AABB(at).inflate(BODY_RADIUS), x -> x instanceof LivingEntity && x.isAlive());
+        final List<Entity> near = level.getEntities((Entity) null, new AABB(at).m_82400_(BODY_RADIUS), x -> x instanceof LivingEntity && x.isAlive());
         for (final Entity e : near) {
             SoundStatus.muffle(e, until);
             if (e instanceof Mob mob) {
@@ -440,7 +440,7 @@ public final class SpellExecutor {
             }
             // Writes the stamp unconditionally rather than through openWindow, so a shorter cancel
             // replaces a longer window.
-            e.getPersistentData().putLong(NBT_WINDOW_UNTIL, until);
+            e.getPersistentData().m_128356_(NBT_WINDOW_UNTIL, until);
             touched.add((LivingEntity) e);
             any = true;
         }
@@ -460,11 +460,11 @@ public final class SpellExecutor {
         // level II.
         final int ticks = (int) ((30.0f + power * 15.0f) * window);
         boolean any = false;
-        final List<Entity> near = level.getEntities((Entity) null, new AABB(at).inflate(BODY_RADIUS), x -> x instanceof LivingEntity && x.isAlive());
+        final List<Entity> near = level.getEntities((Entity) null, new AABB(at).m_82400_(BODY_RADIUS), x -> x instanceof LivingEntity && x.isAlive());
         for (final Entity e : near) {
             final LivingEntity liv = (LivingEntity) e;
-            liv.addEffect(new MobEffectInstance(MobEffects.f_19597_, ticks, 1));
-            liv.addEffect(new MobEffectInstance(MobEffects.f_19599_, ticks, 1));
+            liv.m_7292_(new MobEffectInstance(MobEffects.f_19597_, ticks, 1));
+            liv.m_7292_(new MobEffectInstance(MobEffects.f_19599_, ticks, 1));
             if (liv instanceof Mob mob) {
                 mob.m_21573_().stop();
             }
@@ -518,7 +518,7 @@ public final class SpellExecutor {
             // A matter aim never reaches bodies, even when no block broke.
             return out > 0 ? Result.BURST : Result.NOTHING;
         }
-        final List<Entity> near = level.getEntities(player, new AABB(at).inflate(r), x -> x instanceof LivingEntity && x.isAlive());
+        final List<Entity> near = level.getEntities(player, new AABB(at).m_82400_(r), x -> x instanceof LivingEntity && x.isAlive());
         for (final Entity e : near) {
             if (spared(form, e)) {
                 continue;
@@ -527,7 +527,7 @@ public final class SpellExecutor {
             touched.add((LivingEntity) e);
             // A victim at the exact note centre gets a zero vector from normalize and is pushed
             // straight up.
-            final Vec3 away = e.m_20182_().subtract(Vec3.m_82512_(at)).normalize();
+            final Vec3 away = e.m_20182_().m_82546_(Vec3.m_82512_(at)).normalize();
             // The push is fixed at 0.5 horizontally and 0.3 up, and does not scale with power.
             e.push(away.f_82479_ * 0.5, 0.3, away.f_82481_ * 0.5);
         }
@@ -551,7 +551,7 @@ public final class SpellExecutor {
             final @NotNull SpellAim on) {
         if (on.touchesBodies()) {
             int kin = 0;
-            final List<Entity> here = level.getEntities(player, new AABB(at).inflate(BODY_RADIUS), x -> x instanceof LivingEntity && x.isAlive());
+            final List<Entity> here = level.getEntities(player, new AABB(at).m_82400_(BODY_RADIUS), x -> x instanceof LivingEntity && x.isAlive());
             // With nobody at the note, the echo returns without a cue.
             if (here.isEmpty()) {
                 return Result.NOTHING;
@@ -560,7 +560,7 @@ public final class SpellExecutor {
             final EntityType<?> type = here.getFirst().getType();
             // Kin are gathered within the wider kin radius, excluding the caster. The cap counts
             // only bodies actually hurt.
-            final List<Entity> kin0 = level.getEntities(player, new AABB(at).inflate(SpellTuning.kinRadius()), x -> x instanceof LivingEntity && x.isAlive());
+            final List<Entity> kin0 = level.getEntities(player, new AABB(at).m_82400_(SpellTuning.kinRadius()), x -> x instanceof LivingEntity && x.isAlive());
             for (final Entity e : kin0) {
                 if (kin >= SpellTuning.kinCap()) {
                     break;
@@ -618,9 +618,9 @@ public final class SpellExecutor {
         final int glow = (int) (120.0f * window);
         boolean any = false;
         // Includes the caster when in range.
-        final List<Entity> near = level.getEntities((Entity) null, new AABB(at).inflate(r), x -> x instanceof LivingEntity && x.isAlive());
+        final List<Entity> near = level.getEntities((Entity) null, new AABB(at).m_82400_(r), x -> x instanceof LivingEntity && x.isAlive());
         for (final Entity e : near) {
-            ((LivingEntity) e).addEffect(new MobEffectInstance(MobEffects.f_19619_, glow, 0));
+            ((LivingEntity) e).m_7292_(new MobEffectInstance(MobEffects.f_19619_, glow, 0));
             touched.add((LivingEntity) e);
             any = true;
         }

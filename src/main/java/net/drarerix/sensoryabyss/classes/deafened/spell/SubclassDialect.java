@@ -136,7 +136,7 @@ public final class SubclassDialect {
             for (net.minecraft.world.entity.LivingEntity e : nearbyLiving(player, level, at, ALLY_REACH)) {
                 // The stamp holds an expiry game time, not a duration; linked() compares it with
                 // now. 160 ticks is 8 seconds.
-                e.getPersistentData().putLong(NBT_LINKED, level.m_46467_() + LINK_TICKS);
+                e.getPersistentData().m_128356_(NBT_LINKED, level.m_46467_() + LINK_TICKS);
                 linked++;
             }
             if (linked > 0) said.add("linked " + linked);
@@ -149,7 +149,7 @@ public final class SubclassDialect {
             int n = 0;
             for (net.minecraft.world.entity.LivingEntity e : touched) {
                 // Amplifier 0 is level I.
-                e.addEffect(new net.minecraft.world.effect.MobEffectInstance(
+                e.m_7292_(new net.minecraft.world.effect.MobEffectInstance(
                         net.minecraft.world.effect.MobEffects.f_19613_, EFFECT_TICKS, 0));
                 n++;
             }
@@ -161,7 +161,7 @@ public final class SubclassDialect {
                 && (form.key() == Notation.Scale.MAJOR || form.key() == Notation.Scale.PENTATONIC)) {
             int n = 0;
             for (net.minecraft.world.entity.LivingEntity e : touched) {
-                e.addEffect(new net.minecraft.world.effect.MobEffectInstance(
+                e.m_7292_(new net.minecraft.world.effect.MobEffectInstance(
                         net.minecraft.world.effect.MobEffects.f_19597_, EFFECT_TICKS, 0));
                 n++;
             }
@@ -174,7 +174,7 @@ public final class SubclassDialect {
             if (has(NoteGrammar.Glyph.CHORALE)) {
                 int n = 0;
                 for (net.minecraft.world.entity.player.Player ally : alliesNear(player, level, at)) {
-                    ally.addEffect(new net.minecraft.world.effect.MobEffectInstance(
+                    ally.m_7292_(new net.minecraft.world.effect.MobEffectInstance(
                             net.minecraft.world.effect.MobEffects.f_19600_, EFFECT_TICKS, 0));
                     n++;
                 }
@@ -212,9 +212,9 @@ public final class SubclassDialect {
             for (net.minecraft.world.entity.LivingEntity e : nearbyLiving(player, level, at, 7.0)) {
                 if (e instanceof net.minecraft.world.entity.Mob mob) {
                     mob.m_6710_(null);
-                    mob.addEffect(new net.minecraft.world.effect.MobEffectInstance(
+                    mob.m_7292_(new net.minecraft.world.effect.MobEffectInstance(
                             net.minecraft.world.effect.MobEffects.f_19596_, TRITONE_TICKS, 1));
-                    var away = mob.m_20182_().subtract(player.m_20182_()).normalize();
+                    var away = mob.m_20182_().m_82546_(player.m_20182_()).normalize();
                     // Vec3.normalize returns zero for a near-zero vector, so a mob standing on the
                     // caster gets no move order.
                     if (away.lengthSqr() > 1e-4) {
@@ -257,7 +257,7 @@ public final class SubclassDialect {
                 && seg.verb() == Notation.Articulation.DETUNE) {
             int n = 0;
             for (net.minecraft.world.entity.LivingEntity e : touched) {
-                e.getPersistentData().putLong(NBT_FEEDBACK, level.m_46467_() + FEEDBACK_TICKS);
+                e.getPersistentData().m_128356_(NBT_FEEDBACK, level.m_46467_() + FEEDBACK_TICKS);
                 n++;
             }
             if (n > 0) said.add("feedback " + n);
@@ -280,11 +280,11 @@ public final class SubclassDialect {
 
     public static boolean linked(net.minecraft.world.entity.Entity e, long now) {
         // A missing tag reads as 0, so an entity that was never stamped is never linked.
-        return e != null && e.getPersistentData().getLong(NBT_LINKED) > now;
+        return e != null && e.getPersistentData().m_128454_(NBT_LINKED) > now;
     }
 
     public static boolean feeding(net.minecraft.world.entity.Entity e, long now) {
-        return e != null && e.getPersistentData().getLong(NBT_FEEDBACK) > now;
+        return e != null && e.getPersistentData().m_128454_(NBT_FEEDBACK) > now;
     }
 
     /** Living, non-player entities within r blocks of a point. */
@@ -295,7 +295,7 @@ public final class SubclassDialect {
         // The caster is passed as the excluded entity. The search area is the block's unit box
         // grown by r on every side, a cube of 1+2r: 9 blocks across for r=4.
         for (net.minecraft.world.entity.Entity e : level.getEntities(player,
-                new net.minecraft.world.phys.AABB(at).inflate(r),
+                new net.minecraft.world.phys.AABB(at).m_82400_(r),
                 x -> x instanceof net.minecraft.world.entity.LivingEntity && x.isAlive()
                         && !(x instanceof net.minecraft.world.entity.player.Player))) {
             out.add((net.minecraft.world.entity.LivingEntity) e);
@@ -327,12 +327,12 @@ public final class SubclassDialect {
         if (touched.isEmpty()) return null;
         // A single roll for the whole note: every touched target gets the same element, and the
         // returned word always matches.
-        int roll = level.m_213780_().nextInt(3);
+        int roll = level.m_213780_().m_188503_(3);
         for (net.minecraft.world.entity.LivingEntity e : touched) {
             switch (roll) {
                 // Four seconds of fire.
                 case 0 -> e.m_20254_(4.0f);
-                case 1 -> e.addEffect(new net.minecraft.world.effect.MobEffectInstance(
+                case 1 -> e.m_7292_(new net.minecraft.world.effect.MobEffectInstance(
                         net.minecraft.world.effect.MobEffects.f_19597_, EFFECT_TICKS, 2));
                 default -> {
                     // At most one shock per touched target, hitting the first creature in range
