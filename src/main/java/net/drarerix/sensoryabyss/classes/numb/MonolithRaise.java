@@ -922,7 +922,7 @@ public final class MonolithRaise
 		// Looking straight up or down leaves no horizontal look, so the block facing is used
 		// instead.
 		if (look.m_82556_() < 1.0e-4) look = Vec3.atLowerCornerOf(player.getDirection().getNormal());
-		Vec3 at = player.m_20182_().add(look.m_82541_().m_82490_(dist));
+		Vec3 at = player.m_20182_().m_82549_(look.m_82541_().m_82490_(dist));
 		// Start one above the player's y so the cast lands in the level of the ground they stand on.
 		BlockPos start = BlockPos.containing(at.f_82479_, player.m_20186_() + 1, at.f_82481_);
 		for (int dy = 0; dy >= -3; dy--)
@@ -944,7 +944,7 @@ public final class MonolithRaise
 	private static BlockPos aimedGround(ServerPlayer player, double range)
 	{
 		BlockHitResult hit = player.m_9236_().clip(new ClipContext(player.m_146892_(),
-				player.m_146892_().add(player.m_20154_().m_82490_(range)),
+				player.m_146892_().m_82549_(player.m_20154_().m_82490_(range)),
 				ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
 		// Fluids are passed through, so aiming at water finds the block beneath it.
 		if (hit.getType() != HitResult.Type.BLOCK) return null;

@@ -115,7 +115,7 @@ public final class NumbShell {
         if (player == null) return;
         // This stores an absolute game time. Each new strike overwrites it, pushing the ready time
         // forward rather than stacking delays.
-        player.getPersistentData().putLong(NBT_MEND_READY_AT,
+        player.getPersistentData().m_128356_(NBT_MEND_READY_AT,
                 player.m_9236_().m_46467_() + MEND_COMBAT_DELAY_TICKS);
     }
 

@@ -311,7 +311,7 @@ public final class ShardbornArsenal {
         if (target == null) {
             // Nothing to cut — the swing still shows, on its own shape.
             beat(level, player, shape.autoVfx(),
-                    player.m_146892_().add(player.m_20154_().m_82490_(prof.range() * 0.55)),
+                    player.m_146892_().m_82549_(player.m_20154_().m_82490_(prof.range() * 0.55)),
                     flat(player), bp, 1f);
             player.m_21011_(InteractionHand.MAIN_HAND, true);
             return;
@@ -423,14 +423,14 @@ public final class ShardbornArsenal {
             // A single chip flies true. Otherwise each axis is nudged by up to ±0.07 before
             // renormalising.
             if (shots > 1) {
-                dir = dir.add((player.m_217043_().m_188500_() - 0.5) * 0.14,
+                dir = dir.m_82520_((player.m_217043_().m_188500_() - 0.5) * 0.14,
                               (player.m_217043_().m_188500_() - 0.5) * 0.14,
                               (player.m_217043_().m_188500_() - 0.5) * 0.14).normalize();
             }
             fireChip(level, player, data, dir, each, bp, prof.range());
         }
         beat(level, player, VfxEffects.SHARD_AUTO_THROW,
-                player.m_146892_().add(player.m_20154_().m_82490_(0.6)),
+                player.m_146892_().m_82549_(player.m_20154_().m_82490_(0.6)),
                 player.m_20154_(), bp, 1f);
         player.m_21011_(InteractionHand.MAIN_HAND, true);
     }
@@ -451,7 +451,7 @@ public final class ShardbornArsenal {
     /** The nearest hostile you are looking at, within {@code range}. */
     private static LivingEntity lookTarget(ServerLevel level, ServerPlayer player, double range) {
         Vec3 from = player.m_146892_();
-        Vec3 to = from.add(player.m_20154_().m_82490_(range));
+        Vec3 to = from.m_82549_(player.m_20154_().m_82490_(range));
         LivingEntity best = null;
         // Candidates come from the box spanning the ray, grown by 1. Each hitbox is grown by 0.35
         // for the clip test, and the winner is the one whose entry point is closest to the eye,
@@ -582,7 +582,7 @@ public final class ShardbornArsenal {
             case SPLINTER_THROWER -> {
                 for (int i = 0; i < 3; i++) {
                     Vec3 dir = target.m_20182_().m_82520_(0, 0.4, 0)
-                            .subtract(player.m_146892_()).normalize()
+                            .m_82546_(player.m_146892_()).normalize()
                             .add((player.m_217043_().m_188500_() - 0.5) * 0.12,
                                  (player.m_217043_().m_188500_() - 0.5) * 0.12,
                                  (player.m_217043_().m_188500_() - 0.5) * 0.12).normalize();
@@ -674,7 +674,7 @@ public final class ShardbornArsenal {
         if (target == null) {
             // Nothing in the sights — the bolt still flies.
             Vec3 from = p.m_146892_();
-            Vec3 to = from.add(p.m_20154_().m_82490_(26.0));
+            Vec3 to = from.m_82549_(p.m_20154_().m_82490_(26.0));
             VfxTrigger.projectileOf(level, VfxEffects.SHARD_PIN_BOLT, from, to, visual(bp));
             return hit;
         }

@@ -186,7 +186,7 @@ public class StrikeNotePacket {
                 BlockPos aimedAt = t.isBlock() ? t.block()
                         : t.isBody() ? t.body().m_20183_()
                         : BlockPos.containing(player.m_146892_()
-                                .add(player.m_20154_().m_82490_(3.0)));
+                                .m_82549_(player.m_20154_().m_82490_(3.0)));
                 on = SpellAim.of(t.isBody(), t.isBlock());
                 origin = PerformanceSession.anchor(player, aimedAt, player.m_20154_(), on);
                 // The anchor is resolved with the first aim, before the session may replace it.

@@ -134,7 +134,7 @@ public final class PitchAttuneService {
         Vec3 range = eye.m_82549_(look.m_82490_(reach));
         // This box is only a broad pre-filter, running from the player's box along the look vector
         // by the reach plus one block. The real hit test is the clip below.
-        AABB area = player.m_20191_().m_82369_(look.m_82490_(reach)).inflate(1.0);
+        AABB area = player.m_20191_().m_82369_(look.m_82490_(reach)).m_82400_(1.0);
         Entity best = null;
         double bestDist = Double.MAX_VALUE;
         // Passing the player as the excluded entity keeps the player out of the results.

@@ -115,7 +115,7 @@ public final class EcholocationPulse {
             double phi = i * GOLDEN_ANGLE + phase;
             Vec3 dir = look.m_82490_(cosTheta)
                     .m_82549_(right.m_82490_(sinTheta * Math.cos(phi)))
-                    .add(up.m_82490_(sinTheta * Math.sin(phi))).normalize();
+                    .m_82549_(up.m_82490_(sinTheta * Math.sin(phi))).normalize();
             BlockHitResult hit = level.clip(new ClipContext(eye, eye.m_82549_(dir.m_82490_(range)),
                     ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
             if (hit.getType() != HitResult.Type.BLOCK) continue;
@@ -139,7 +139,7 @@ public final class EcholocationPulse {
         AABB box = player.m_20191_().m_82400_(range);
         for (Entity e : level.getEntities(player, box, e -> ringable(e))) {
             // Aimed at the vertical middle of the entity's box, not its feet.
-            Vec3 to = e.m_20182_().m_82520_(0, e.m_20206_() * 0.5, 0).subtract(eye);
+            Vec3 to = e.m_20182_().m_82520_(0, e.m_20206_() * 0.5, 0).m_82546_(eye);
             double dist = to.m_82553_();
             // The lower bound avoids normalizing a zero-length vector.
             if (dist > range || dist < 1.0e-4) continue;

@@ -112,7 +112,7 @@ public final class KeyResonance {
                 liv.m_7292_(new MobEffectInstance(MobEffects.f_19604_, ticks, rank));
                 if (liv instanceof Mob mob) {
                     mob.m_6710_(null);
-                    Vec3 away = mob.m_20182_().m_82546_(player.m_20182_()).normalize();
+                    Vec3 away = mob.m_20182_().m_82546_(player.m_20182_()).m_82541_();
                     // Normalising a zero vector gives zero. This skips the move when the mob
                     // stands on the player's position.
                     if (away.m_82556_() > 1.0e-4) {

@@ -162,7 +162,7 @@ public final class NoteRiders {
             mob.m_6710_(null);
             mob.m_21573_().stop();
             mob.m_7292_(new MobEffectInstance(MobEffects.f_19596_, ticks, 1));
-            Vec3 away = mob.m_20182_().m_82546_(player.m_20182_()).normalize();
+            Vec3 away = mob.m_20182_().m_82546_(player.m_20182_()).m_82541_();
             // A mob on the player's exact position is sent along +X instead of a zero direction.
             if (away.m_82556_() < 1.0e-4) away = new Vec3(1, 0, 0);
             // Horizontal shove scales with fearShove; the lift is a fixed 0.15.

@@ -527,7 +527,7 @@ public final class SpellExecutor {
             touched.add((LivingEntity) e);
             // A victim at the exact note centre gets a zero vector from normalize and is pushed
             // straight up.
-            final Vec3 away = e.m_20182_().m_82546_(Vec3.m_82512_(at)).normalize();
+            final Vec3 away = e.m_20182_().m_82546_(Vec3.m_82512_(at)).m_82541_();
             // The push is fixed at 0.5 horizontally and 0.3 up, and does not scale with power.
             e.push(away.f_82479_ * 0.5, 0.3, away.f_82481_ * 0.5);
         }

@@ -214,7 +214,7 @@ public final class SubclassDialect {
                     mob.m_6710_(null);
                     mob.m_7292_(new net.minecraft.world.effect.MobEffectInstance(
                             net.minecraft.world.effect.MobEffects.f_19596_, TRITONE_TICKS, 1));
-                    var away = mob.m_20182_().m_82546_(player.m_20182_()).normalize();
+                    var away = mob.m_20182_().m_82546_(player.m_20182_()).m_82541_();
                     // Vec3.normalize returns zero for a near-zero vector, so a mob standing on the
                     // caster gets no move order.
                     if (away.lengthSqr() > 1e-4) {
