@@ -425,7 +425,7 @@ public final class ShardbornArsenal {
             if (shots > 1) {
                 dir = dir.m_82520_((player.m_217043_().m_188500_() - 0.5) * 0.14,
                               (player.m_217043_().m_188500_() - 0.5) * 0.14,
-                              (player.m_217043_().m_188500_() - 0.5) * 0.14).normalize();
+                              (player.m_217043_().m_188500_() - 0.5) * 0.14).m_82541_();
             }
             fireChip(level, player, data, dir, each, bp, prof.range());
         }
@@ -582,7 +582,7 @@ public final class ShardbornArsenal {
             case SPLINTER_THROWER -> {
                 for (int i = 0; i < 3; i++) {
                     Vec3 dir = target.m_20182_().m_82520_(0, 0.4, 0)
-                            .m_82546_(player.m_146892_()).normalize()
+                            .m_82546_(player.m_146892_()).m_82541_()
                             .add((player.m_217043_().m_188500_() - 0.5) * 0.12,
                                  (player.m_217043_().m_188500_() - 0.5) * 0.12,
                                  (player.m_217043_().m_188500_() - 0.5) * 0.12).normalize();

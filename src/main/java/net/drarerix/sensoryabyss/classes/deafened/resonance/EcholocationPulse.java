@@ -115,7 +115,7 @@ public final class EcholocationPulse {
             double phi = i * GOLDEN_ANGLE + phase;
             Vec3 dir = look.m_82490_(cosTheta)
                     .m_82549_(right.m_82490_(sinTheta * Math.cos(phi)))
-                    .m_82549_(up.m_82490_(sinTheta * Math.sin(phi))).normalize();
+                    .m_82549_(up.m_82490_(sinTheta * Math.sin(phi))).m_82541_();
             BlockHitResult hit = level.clip(new ClipContext(eye, eye.m_82549_(dir.m_82490_(range)),
                     ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
             if (hit.getType() != HitResult.Type.BLOCK) continue;

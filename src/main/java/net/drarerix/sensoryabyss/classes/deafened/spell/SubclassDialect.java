@@ -217,11 +217,11 @@ public final class SubclassDialect {
                     var away = mob.m_20182_().m_82546_(player.m_20182_()).m_82541_();
                     // Vec3.normalize returns zero for a near-zero vector, so a mob standing on the
                     // caster gets no move order.
-                    if (away.lengthSqr() > 1e-4) {
+                    if (away.m_82556_() > 1e-4) {
                         // The target point is 12 blocks out horizontally at the mob's own height,
                         // at speed 1.4.
-                        mob.m_21573_().moveTo(mob.m_20185_() + away.x * 12, mob.m_20186_(),
-                                mob.m_20189_() + away.z * 12, 1.4);
+                        mob.m_21573_().moveTo(mob.m_20185_() + away.f_82479_ * 12, mob.m_20186_(),
+                                mob.m_20189_() + away.f_82481_ * 12, 1.4);
                     }
                     n++;
                 }
