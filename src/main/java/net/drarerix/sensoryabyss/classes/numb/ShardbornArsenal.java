@@ -583,7 +583,7 @@ public final class ShardbornArsenal {
                 for (int i = 0; i < 3; i++) {
                     Vec3 dir = target.m_20182_().m_82520_(0, 0.4, 0)
                             .m_82546_(player.m_146892_()).m_82541_()
-                            .add((player.m_217043_().m_188500_() - 0.5) * 0.12,
+                            .m_82520_((player.m_217043_().m_188500_() - 0.5) * 0.12,
                                  (player.m_217043_().m_188500_() - 0.5) * 0.12,
                                  (player.m_217043_().m_188500_() - 0.5) * 0.12).normalize();
                     fireChip(level, player, data, dir, damage * 0.4f, bp, 26.0);
