@@ -139,13 +139,13 @@ public enum BendMaterial {
         if (level instanceof ServerLevel server) {
             BlockState ground = NumbBending.sampleGround(server, at);
             if (ground == null) return false;
-            ResourceLocation key = BuiltInRegistries.f_256975_.getKey(ground.m_60734_());
+            ResourceLocation key = BuiltInRegistries.f_256975_.m_7981_(ground.m_60734_());
             return key != null && NumbTypeProgression.isMastered(data, key.toString(), server);
         }
         if (level == null) return false;
         BlockState here = level.m_8055_(at);
         if (here.m_60795_()) return false;
-        ResourceLocation k = BuiltInRegistries.f_256975_.getKey(NumbBending.buildable(here).m_60734_());
+        ResourceLocation k = BuiltInRegistries.f_256975_.m_7981_(NumbBending.buildable(here).m_60734_());
         return k != null && NumbTypeProgression.isMastered(data, k.toString(), level);
     }
 
@@ -176,7 +176,7 @@ public enum BendMaterial {
         if (m != GROUND) return blockId(data, m);
         BlockState ground = NumbBending.sampleGround(player.m_284548_(), player.m_20183_().m_7495_());
         if (ground == null) return "";
-        ResourceLocation key = BuiltInRegistries.f_256975_.getKey(ground.m_60734_());
+        ResourceLocation key = BuiltInRegistries.f_256975_.m_7981_(ground.m_60734_());
         return key == null ? "" : key.toString();
     }
 

@@ -178,15 +178,15 @@ public final class BlockGifts {
 
     public static Gift of(String blockId) {
         if (blockId == null || blockId.isEmpty()) return Gift.NONE;
-        ResourceLocation rl = ResourceLocation.tryParse(blockId);
+        ResourceLocation rl = ResourceLocation.m_135820_(blockId);
         // The containsKey check makes an unknown id yield NONE instead of whatever the registry
         // returns for a missing key.
-        if (rl == null || !BuiltInRegistries.f_256975_.containsKey(rl)) return Gift.NONE;
-        return of(BuiltInRegistries.f_256975_.get(rl));
+        if (rl == null || !BuiltInRegistries.f_256975_.m_7804_(rl)) return Gift.NONE;
+        return of(BuiltInRegistries.f_256975_.m_7745_(rl));
     }
 
     private static Gift compute(Block block) {
-        ResourceLocation key = BuiltInRegistries.f_256975_.getKey(block);
+        ResourceLocation key = BuiltInRegistries.f_256975_.m_7981_(block);
         String id = key.toString();
 
         BlockProfile profile = BlockProfile.of(block);

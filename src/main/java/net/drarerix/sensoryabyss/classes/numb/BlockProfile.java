@@ -46,10 +46,10 @@ public record BlockProfile(
 
     public static BlockProfile of(String blockId) {
         if (blockId == null || blockId.isEmpty()) return NON_ABSORBABLE;
-        ResourceLocation rl = ResourceLocation.tryParse(blockId);
+        ResourceLocation rl = ResourceLocation.m_135820_(blockId);
         // An unparseable or unregistered id yields NON_ABSORBABLE before any registry get.
-        if (rl == null || !BuiltInRegistries.f_256975_.containsKey(rl)) return NON_ABSORBABLE;
-        return of(BuiltInRegistries.f_256975_.get(rl));
+        if (rl == null || !BuiltInRegistries.f_256975_.m_7804_(rl)) return NON_ABSORBABLE;
+        return of(BuiltInRegistries.f_256975_.m_7745_(rl));
     }
 
     /** Profile for a block state; same as the profile of its block. */
@@ -79,7 +79,7 @@ public record BlockProfile(
     // The weight of resistance is implied: 0.4.
 
     private static BlockProfile compute(Block block) {
-        ResourceLocation key = BuiltInRegistries.f_256975_.getKey(block);
+        ResourceLocation key = BuiltInRegistries.f_256975_.m_7981_(block);
         String id = key.toString();
         BlockState state = block.defaultBlockState();
 
@@ -181,7 +181,7 @@ public record BlockProfile(
         if (block.defaultDestroyTime() < 0) return false;
         // Liquids: only source blocks are absorbable; flowing fluids are not.
         if (state.m_60819_().getType() != Fluids.EMPTY
-                && !state.m_60819_().isSource()) {
+                && !state.m_60819_().m_76170_()) {
             return false;
         }
         return true;

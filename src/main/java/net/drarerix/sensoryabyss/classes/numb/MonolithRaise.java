@@ -271,7 +271,7 @@ public final class MonolithRaise
 		{
 			// With no aimed block, the base is two blocks ahead at the player's own block height.
 			// It is not checked for ground; the material lookup below it decides.
-			base = player.m_20183_().relative(player.getDirection(), 1 + 1);
+			base = player.m_20183_().relative(player.m_6350_(), 1 + 1);
 		}
 
 		// Read the material from the ground under the base.
@@ -285,7 +285,7 @@ public final class MonolithRaise
 		// Spend the shell up front so an empty shell can't raise.
 		if (!free && !NumbBending.spendShell(player, data, BendShape.WALL.shellCost(), true, source)) return false;
 
-		Direction facing = player.getDirection();
+		Direction facing = player.m_6350_();
 		Direction right = facing.getClockWise();
 		double density = NumbBending.densityOf(state, level, base);
 		int lifetime = lifetimeFor(state, source, data, level, base);
@@ -318,7 +318,7 @@ public final class MonolithRaise
 			for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class, new AABB(base).inflate(half + 1.0, wallHeight, half + 1.0)))
 			{
 				if (e == player || !SpellTargetFilter.isHostile(player, e)) continue;
-				e.push(away.f_82479_ * 1.1, 0.42, away.f_82481_ * 1.1);
+				e.m_5997_(away.f_82479_ * 1.1, 0.42, away.f_82481_ * 1.1);
 				e.f_19864_ = true;
 				e.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 40, 1, false, false));
 			}
@@ -360,10 +360,10 @@ public final class MonolithRaise
 		for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class, new AABB(base).inflate(0.6, 1.2, 0.6)))
 		{
 			if (e == player || !SpellTargetFilter.isHostile(player, e)) continue;
-			e.push(0, 0.42 + density * 0.35, 0);
+			e.m_5997_(0, 0.42 + density * 0.35, 0);
 			e.f_19864_ = true;
 			LivingEntity victim = e;
-			NumbBending.asMassDamage(() -> victim.hurt(player.m_269291_().playerAttack(player), (float) (3.0 + density * 6.0)));
+			NumbBending.asMassDamage(() -> victim.hurt(player.m_269291_().m_269075_(player), (float) (3.0 + density * 6.0)));
 		}
 
 		NumbBending.enforceCap(player, 3);
@@ -695,11 +695,11 @@ public final class MonolithRaise
 		// The blast reaches only CONCUSSION_SHARE of the shatter radius. The chips carry the rest
 		// of the area.
 		double blastRadius = radius * CONCUSSION_SHARE;
-		for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class, new AABB(centre, centre).m_82400_(blastRadius)))
+		for (LivingEntity e : level.m_45976_(LivingEntity.class, new AABB(centre, centre).m_82400_(blastRadius)))
 		{
 			if (e == player || !e.m_6084_() || !SpellTargetFilter.isHostile(player, e)) continue;
 			LivingEntity victim = e;
-			NumbBending.asMassDamage(() -> victim.hurt(player.m_269291_().playerAttack(player), blast));
+			NumbBending.asMassDamage(() -> victim.hurt(player.m_269291_().m_269075_(player), blast));
 			// The shattered block's own debuff.
 			NumbSubclassFlavor.applyBlockDebuff(e, blockIdOf(state), 0);
 			Vec3 away = e.m_20182_().m_82546_(centre);
@@ -708,7 +708,7 @@ public final class MonolithRaise
 			if (away.m_82556_() > 1.0e-4)
 			{
 				away = away.m_82541_();
-				e.push(away.f_82479_ * 0.9, 0.42, away.f_82481_ * 0.9);
+				e.m_5997_(away.f_82479_ * 0.9, 0.42, away.f_82481_ * 0.9);
 				e.f_19864_ = true;
 			}
 		}
@@ -815,7 +815,7 @@ public final class MonolithRaise
 
 	private static String blockIdOf(BlockState state)
 	{
-		ResourceLocation key = BuiltInRegistries.f_256975_.getKey(state.m_60734_());
+		ResourceLocation key = BuiltInRegistries.f_256975_.m_7981_(state.m_60734_());
 		// A block with no registry key yields an empty id.
 		return key == null ? "" : key.toString();
 	}
@@ -921,7 +921,7 @@ public final class MonolithRaise
 		Vec3 look = player.m_20154_().multiply(1, 0, 1);
 		// Looking straight up or down leaves no horizontal look, so the block facing is used
 		// instead.
-		if (look.m_82556_() < 1.0e-4) look = Vec3.atLowerCornerOf(player.getDirection().getNormal());
+		if (look.m_82556_() < 1.0e-4) look = Vec3.atLowerCornerOf(player.m_6350_().getNormal());
 		Vec3 at = player.m_20182_().m_82549_(look.m_82541_().m_82490_(dist));
 		// Start one above the player's y so the cast lands in the level of the ground they stand on.
 		BlockPos start = BlockPos.containing(at.f_82479_, player.m_20186_() + 1, at.f_82481_);
@@ -947,10 +947,10 @@ public final class MonolithRaise
 				player.m_146892_().m_82549_(player.m_20154_().m_82490_(range)),
 				ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
 		// Fluids are passed through, so aiming at water finds the block beneath it.
-		if (hit.getType() != HitResult.Type.BLOCK) return null;
+		if (hit.m_6662_() != HitResult.Type.BLOCK) return null;
 		// The returned spot is the one above the hit face's block. Callers read material from its
 		// below().
-		return hit.getBlockPos().above();
+		return hit.m_82425_().above();
 	}
 
 	private static void msg(ServerPlayer p, String text)

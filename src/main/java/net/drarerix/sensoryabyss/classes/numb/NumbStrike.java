@@ -165,15 +165,15 @@ public enum NumbStrike {
     /** Strike of a block id such as {@code "minecraft:stone"}; unknown ids give {@link #NONE}. */
     public static NumbStrike of(String blockId) {
         if (blockId == null || blockId.isEmpty()) return NONE;
-        ResourceLocation rl = ResourceLocation.tryParse(blockId);
+        ResourceLocation rl = ResourceLocation.m_135820_(blockId);
         // Without the containsKey check, an unknown id would resolve to the registry's default
         // block rather than giving NONE.
-        if (rl == null || !BuiltInRegistries.f_256975_.containsKey(rl)) return NONE;
-        return of(BuiltInRegistries.f_256975_.get(rl));
+        if (rl == null || !BuiltInRegistries.f_256975_.m_7804_(rl)) return NONE;
+        return of(BuiltInRegistries.f_256975_.m_7745_(rl));
     }
 
     private static NumbStrike compute(Block block) {
-        ResourceLocation key = BuiltInRegistries.f_256975_.getKey(block);
+        ResourceLocation key = BuiltInRegistries.f_256975_.m_7981_(block);
         String id = key.toString();
         BlockProfile profile = BlockProfile.of(block);
         // Absorbability is checked before the overrides, so an id or keyword override never gives
@@ -301,7 +301,7 @@ public enum NumbStrike {
         boolean launch = potency >= CONCUSS_LAUNCH_AT;
         // At potency 2, the horizontal push is 0.7 and the target launches with 0.9 upward.
         double h = CONCUSS_PUSH * potency;
-        target.push(away.f_82479_ * h, launch ? 0.9 : 0.15, away.f_82481_ * h);
+        target.m_5997_(away.f_82479_ * h, launch ? 0.9 : 0.15, away.f_82481_ * h);
         // Without this flag, the server does not send the pushed velocity to the client.
         target.f_19864_ = true;
         level.m_8767_(ModParticleTypes.FORCE_WAVE.get(), target.m_20185_(),
@@ -318,7 +318,7 @@ public enum NumbStrike {
         if (damage <= 0f) return;
         LivingEntity other = null;
         double best = Double.MAX_VALUE;
-        for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class,
+        for (LivingEntity e : level.m_45976_(LivingEntity.class,
                 target.m_20191_().m_82400_(REFRACT_RANGE))) {
             if (e == target || e == source || !e.m_6084_()) continue;
             if (!SpellTargetFilter.isHostile(source, e)) continue;
@@ -333,7 +333,7 @@ public enum NumbStrike {
         // Effectively final copy so the lambda can capture it.
         LivingEntity victim = other;
         NumbBending.asMassDamage(() ->
-                victim.hurt(source.m_269291_().playerAttack(source), split));
+                victim.hurt(source.m_269291_().m_269075_(source), split));
         beam(level, target.m_146892_(), other.m_146892_(),
                 ModParticleTypes.AMETHYST_GLOW.get());
         level.playSound(null, other.m_20183_(), SoundEvents.AMETHYST_BLOCK_CHIME,
@@ -374,7 +374,7 @@ public enum NumbStrike {
             // no pull, but the mark is still applied.
             double p = Math.min(DRAW_PULL_MAX, DRAW_PULL * potency);
             toward = toward.m_82541_().m_82490_(p);
-            target.push(toward.f_82479_, 0.05, toward.f_82481_);
+            target.m_5997_(toward.f_82479_, 0.05, toward.f_82481_);
             target.f_19864_ = true;
         }
         CompoundTag pd = target.getPersistentData();

@@ -246,9 +246,9 @@ public final class ShardbornArsenal {
     private static BlockState visual(BlockProfile bp) {
         // An unparsable id, an unregistered id and a block whose default state is air all end up
         // at the fallback.
-        ResourceLocation rl = ResourceLocation.tryParse(bp.blockId());
+        ResourceLocation rl = ResourceLocation.m_135820_(bp.blockId());
         if (rl != null) {
-            Block block = BuiltInRegistries.f_256975_.get(rl);
+            Block block = BuiltInRegistries.f_256975_.m_7745_(rl);
             BlockState s = block.defaultBlockState();
             if (!s.m_60795_()) return s;
         }
@@ -346,7 +346,7 @@ public final class ShardbornArsenal {
         if (shape.autoSplash() > 0f) {
             // The box grows around the target, not the player. The player and the target are both
             // skipped so neither takes splash, and each other hostile takes 45% of the base.
-            for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class,
+            for (LivingEntity e : level.m_45976_(LivingEntity.class,
                     target.m_20191_().m_82400_(shape.autoSplash()))) {
                 if (e != player && e != target && e.m_6084_()
                         && SpellTargetFilter.isHostile(player, e)) {
@@ -378,11 +378,11 @@ public final class ShardbornArsenal {
             // invulnerableTime is cleared before each hurt so the second channel, and any repeated
             // hit in the same tick, is not eaten by hurt immunity.
             target.f_19802_ = 0;
-            NumbBending.asMassDamage(() -> target.hurt(player.m_269291_().playerAttack(player), normal));
+            NumbBending.asMassDamage(() -> target.hurt(player.m_269291_().m_269075_(player), normal));
         }
         if (through > 0f) {
             target.f_19802_ = 0;
-            NumbBending.asMassDamage(() -> target.hurt(player.m_269291_().magic(), through));
+            NumbBending.asMassDamage(() -> target.hurt(player.m_269291_().m_269425_(), through));
         }
     }
 
@@ -401,7 +401,7 @@ public final class ShardbornArsenal {
                 // avoids normalising a near-zero vector.
                 if (pull.m_82556_() > 0.01) {
                     pull = pull.m_82541_().m_82490_(0.18);
-                    target.push(pull.f_82479_, 0.04, pull.f_82481_);
+                    target.m_5997_(pull.f_82479_, 0.04, pull.f_82481_);
                     target.f_19864_ = true;
                 }
             }
@@ -457,7 +457,7 @@ public final class ShardbornArsenal {
         // for the clip test, and the winner is the one whose entry point is closest to the eye,
         // not the closest centre.
         double bestD = Double.MAX_VALUE;
-        for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class,
+        for (LivingEntity e : level.m_45976_(LivingEntity.class,
                 new AABB(from, to).m_82400_(1.0))) {
             if (e == player || !e.m_6084_() || !SpellTargetFilter.isHostile(player, e)) continue;
             Optional<Vec3> clip = e.m_20191_().m_82400_(0.35).clip(from, to);
@@ -576,7 +576,7 @@ public final class ShardbornArsenal {
                 Vec3 away = target.m_20182_().m_82546_(player.m_20182_()).multiply(1, 0, 1);
                 // A target that stands almost on the player gets only the vertical lift.
                 away = away.m_82556_() < 0.01 ? Vec3.f_82478_ : away.m_82541_().m_82490_(0.5);
-                target.push(away.f_82479_, 0.55, away.f_82481_);
+                target.m_5997_(away.f_82479_, 0.55, away.f_82481_);
                 target.f_19864_ = true;
             }
             case SPLINTER_THROWER -> {
@@ -585,7 +585,7 @@ public final class ShardbornArsenal {
                             .m_82546_(player.m_146892_()).m_82541_()
                             .m_82520_((player.m_217043_().m_188500_() - 0.5) * 0.12,
                                  (player.m_217043_().m_188500_() - 0.5) * 0.12,
-                                 (player.m_217043_().m_188500_() - 0.5) * 0.12).normalize();
+                                 (player.m_217043_().m_188500_() - 0.5) * 0.12).m_82541_();
                     fireChip(level, player, data, dir, damage * 0.4f, bp, 26.0);
                 }
             }
@@ -618,12 +618,12 @@ public final class ShardbornArsenal {
         // position.
         Vec3 dir = p.m_20154_().multiply(1, 0, 1).normalize();
         Vec3 from = p.m_20182_().m_82520_(0, 1, 0);
-        p.push(dir.f_82479_ * 1.7, 0.2, dir.f_82481_ * 1.7);
+        p.m_5997_(dir.f_82479_ * 1.7, 0.2, dir.f_82481_ * 1.7);
         p.f_19864_ = true;
         // A cone of 1.0 turns off the facing test, so Cross-Cut hits all around within the box.
         List<LivingEntity> hit = collect(level, p, 4.2, 1.0);
         for (LivingEntity e : hit) {
-            NumbBending.asMassDamage(() -> e.hurt(p.m_269291_().playerAttack(p), base * 1.4f));
+            NumbBending.asMassDamage(() -> e.hurt(p.m_269291_().m_269075_(p), base * 1.4f));
         }
         beat(level, p, VfxEffects.SHARD_CROSSCUT, from, dir, bp, 1f);
         return hit;
@@ -634,14 +634,14 @@ public final class ShardbornArsenal {
         Vec3 dir = p.m_20154_();
         Vec3 from = p.m_20182_().m_82520_(0, 1, 0);
         // Rises at least 0.25 even when looking down.
-        p.push(dir.f_82479_ * 2.1, Math.max(0.25, dir.f_82480_ * 1.2), dir.f_82481_ * 2.1);
+        p.m_5997_(dir.f_82479_ * 2.1, Math.max(0.25, dir.f_82480_ * 1.2), dir.f_82481_ * 2.1);
         p.f_19864_ = true;
         // Cleared so a lunge off a ledge does not carry earlier fall distance into fall damage.
         p.resetFallDistance();
         // A cone of 0.55 keeps targets within about 57° of the look direction.
         List<LivingEntity> hit = collect(level, p, 4.5, 0.55);
         for (LivingEntity e : hit) {
-            NumbBending.asMassDamage(() -> e.hurt(p.m_269291_().playerAttack(p), base * 0.9f));
+            NumbBending.asMassDamage(() -> e.hurt(p.m_269291_().m_269075_(p), base * 0.9f));
         }
         beat(level, p, VfxEffects.SHARD_LUNGE, from, dir, bp, 1f);
         return hit;
@@ -655,11 +655,11 @@ public final class ShardbornArsenal {
         double within = bp.absorbable() ? bp.density() : 0.2;
         List<LivingEntity> hit = collect(level, p, 5.0, 1.0);
         for (LivingEntity e : hit) {
-            NumbBending.asMassDamage(() -> e.hurt(p.m_269291_().playerAttack(p), base * 1.3f));
+            NumbBending.asMassDamage(() -> e.hurt(p.m_269291_().m_269075_(p), base * 1.3f));
             Vec3 away = e.m_20182_().m_82546_(p.m_20182_()).multiply(1, 0, 1);
             away = away.m_82556_() < 0.01 ? Vec3.f_82478_ : away.m_82541_().m_82490_(0.55);
             // Denser material lifts higher.
-            e.push(away.f_82479_, 0.95 + within * 0.35, away.f_82481_);
+            e.m_5997_(away.f_82479_, 0.95 + within * 0.35, away.f_82481_);
             e.f_19864_ = true;
         }
         beat(level, p, VfxEffects.SHARD_SLAM, p.m_20182_(), flat(p), bp, 1f);
@@ -679,7 +679,7 @@ public final class ShardbornArsenal {
             return hit;
         }
         hit.add(target);
-        NumbBending.asMassDamage(() -> target.hurt(p.m_269291_().playerAttack(p), base * 1.25f));
+        NumbBending.asMassDamage(() -> target.hurt(p.m_269291_().m_269075_(p), base * 1.25f));
         // Heavy slowness, and a jump amplifier high enough to stop jumping.
         target.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 80, 6, false, false));
         target.m_7292_(new MobEffectInstance(MobEffects.f_19603_, 80, 128, false, false));
@@ -695,7 +695,7 @@ public final class ShardbornArsenal {
         Vec3 look = player.m_20154_().m_82541_();
         // The search area is a box grown by radius on every side, so corners reach further than
         // radius.
-        for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class,
+        for (LivingEntity e : level.m_45976_(LivingEntity.class,
                 player.m_20191_().m_82400_(radius))) {
             if (e == player || !e.m_6084_() || !SpellTargetFilter.isHostile(player, e)) continue;
             if (cone < 1.0) {

@@ -81,8 +81,8 @@ public final class PitchAttuneService {
         // The last argument excludes fluids, so a water surface is never the block struck. A
         // partial tick of 0 uses the current position.
         HitResult blockHit = player.pick(reach, 0.0f, false);
-        double blockDist = blockHit.getType() == HitResult.Type.BLOCK
-                ? eye.distanceTo(blockHit.getLocation())
+        double blockDist = blockHit.m_6662_() == HitResult.Type.BLOCK
+                ? eye.distanceTo(blockHit.m_82450_())
                 : Double.MAX_VALUE;
 
         // The nearer of body and block wins; a body wins a tie.
@@ -90,9 +90,9 @@ public final class PitchAttuneService {
             return new Target(bodyTarget, null, null,
                     PitchTable.of(bodyTarget), bodyTarget.m_7755_().getString());
         }
-        if (blockHit.getType() == HitResult.Type.BLOCK) {
+        if (blockHit.m_6662_() == HitResult.Type.BLOCK) {
             // immutable() keeps the position stored in the Target from changing.
-            BlockPos pos = ((BlockHitResult) blockHit).getBlockPos().immutable();
+            BlockPos pos = ((BlockHitResult) blockHit).m_82425_().immutable();
             BlockState state = player.m_9236_().m_8055_(pos);
             return new Target(null, pos, state,
                     PitchTable.of(player.m_9236_(), pos, state), state.m_60734_().getName().getString());
@@ -138,7 +138,7 @@ public final class PitchAttuneService {
         Entity best = null;
         double bestDist = Double.MAX_VALUE;
         // Passing the player as the excluded entity keeps the player out of the results.
-        for (Entity entity : player.m_9236_().getEntities(player, area,
+        for (Entity entity : player.m_9236_().m_6249_(player, area,
                 e -> e instanceof LivingEntity && e.isAlive())) {
             // Each box is widened by 0.3 so thin mobs are easier to hit. clip returns where the
             // segment from the eye to the end of reach enters the box, or empty if it misses.

@@ -27,7 +27,7 @@ public final class PitchTable {
         if (state == null || state.m_60795_()) return UNTUNED;
         // Only a source fluid state is untuned; flowing fluid falls through and gets a pitch from
         // its matter.
-        if (!state.m_60819_().isEmpty() && state.m_60819_().isSource()) return UNTUNED;
+        if (!state.m_60819_().m_76178_() && state.m_60819_().m_76170_()) return UNTUNED;
         return PitchDerivation.ofMatter(ResonanceMaterials.soundKey(state),
                 state.m_60800_(level, pos),
                 state.m_60734_().getExplosionResistance());

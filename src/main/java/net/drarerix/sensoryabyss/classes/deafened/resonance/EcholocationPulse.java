@@ -118,8 +118,8 @@ public final class EcholocationPulse {
                     .m_82549_(up.m_82490_(sinTheta * Math.sin(phi))).m_82541_();
             BlockHitResult hit = level.clip(new ClipContext(eye, eye.m_82549_(dir.m_82490_(range)),
                     ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
-            if (hit.getType() != HitResult.Type.BLOCK) continue;
-            BlockPos pos = hit.getBlockPos();
+            if (hit.m_6662_() != HitResult.Type.BLOCK) continue;
+            BlockPos pos = hit.m_82425_();
             // A block struck by several rays counts once toward read and echoes.
             if (!seen.add(pos)) continue;
             ResonanceMaterials.Ring ring = ResonanceMaterials.classify(level, pos, level.m_8055_(pos));
@@ -137,7 +137,7 @@ public final class EcholocationPulse {
 
         // bodies inside the cone ring JAGGED
         AABB box = player.m_20191_().m_82400_(range);
-        for (Entity e : level.getEntities(player, box, e -> ringable(e))) {
+        for (Entity e : level.m_6249_(player, box, e -> ringable(e))) {
             // Aimed at the vertical middle of the entity's box, not its feet.
             Vec3 to = e.m_20182_().m_82520_(0, e.m_20206_() * 0.5, 0).m_82546_(eye);
             double dist = to.m_82553_();

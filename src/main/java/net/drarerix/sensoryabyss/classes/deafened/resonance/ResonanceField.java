@@ -102,7 +102,7 @@ public final class ResonanceField {
         // JAGGED also reads nearby bodies, weighted up by how fast they move.
         AABB box = player.m_20191_().m_82400_(radius);
         float jagged = 0f;
-        for (Entity e : level.getEntities(player, box, ResonanceField::stirsTheAir)) {
+        for (Entity e : level.m_6249_(player, box, ResonanceField::stirsTheAir)) {
             int band = ResonanceMaterials.bodyBand(e);
             if (!state.canHear(ResonanceType.JAGGED, band)) continue;
             double speed = e.m_20184_().m_82553_();

@@ -48,7 +48,7 @@ public final class ResonanceMaterials {
         if (state == null || state.m_60795_()) return null;
         // Any state whose fluid is a source returns null, including waterlogged blocks. Blocks
         // holding only flowing fluid are still classified.
-        if (!state.m_60819_().isEmpty() && state.m_60819_().isSource()) return null;
+        if (!state.m_60819_().m_76178_() && state.m_60819_().m_76170_()) return null;
         float hardness = state.m_60800_(level, pos);
         // A negative destroy speed is how vanilla marks a block that cannot be broken, such as
         // bedrock.

@@ -42,7 +42,7 @@ public final class RoomNoise {
         // not a sphere, so bodies in its corners are farther than 12 blocks away.
         AABB near = player.m_20191_().m_82400_(RADIUS);
         int counted = 0;
-        for (LivingEntity e : player.m_9236_().getEntitiesOfClass(
+        for (LivingEntity e : player.m_9236_().m_6443_(
                 LivingEntity.class, near, x -> x != player && x.isAlive())) {
             // Enemies weigh more than other bodies, and anything moving weighs more again.
             double speed = e.m_20184_().m_82556_();
@@ -111,8 +111,8 @@ public final class RoomNoise {
             // player can walk through do not read as walls.
             BlockHitResult hit = level.clip(new ClipContext(eye, end,
                     ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
-            if (hit.getType() == HitResult.Type.BLOCK) {
-                double dist = eye.distanceTo(hit.getLocation());
+            if (hit.m_6662_() == HitResult.Type.BLOCK) {
+                double dist = eye.distanceTo(hit.m_82450_());
                 // Each ray scores 0, 1 or 2, out of 24 in total. Six near hits plus three far ones
                 // give 15 / 24 = 0.625.
                 blocked += dist < 4.05 ? 2 : 1;

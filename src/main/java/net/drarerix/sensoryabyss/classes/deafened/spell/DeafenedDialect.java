@@ -125,7 +125,7 @@ public final class DeafenedDialect {
         int hit = 0;
         // The box is the player's block inflated by 6, so about a 13-block cube. The player is
         // excluded as the source entity.
-        for (Entity e : player.m_9236_().getEntities(player,
+        for (Entity e : player.m_9236_().m_6249_(player,
                 new AABB(player.m_20183_()).m_82400_(6.0),
                 x -> x instanceof net.minecraft.world.entity.LivingEntity && x.isAlive())) {
             ((net.minecraft.world.entity.LivingEntity) e).hurt(player.m_9236_().damageSources().magic(), AOE);

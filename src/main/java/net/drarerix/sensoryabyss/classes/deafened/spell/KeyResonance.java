@@ -80,7 +80,7 @@ public final class KeyResonance {
             return list;
         }
         // The caster is passed as the excluded entity, so an outward Key never affects the caster.
-        return level.getEntities(player, new AABB(at).m_82400_(SpellTuning.keyRadius()),
+        return level.m_6249_(player, new AABB(at).m_82400_(SpellTuning.keyRadius()),
                 e -> e instanceof LivingEntity && e.isAlive());
     }
 
@@ -118,7 +118,7 @@ public final class KeyResonance {
                     if (away.m_82556_() > 1.0e-4) {
                         // The mob heads 8 blocks directly away, at navigation speed 1.3.
                         Vec3 to = mob.m_20182_().m_82549_(away.m_82490_(8));
-                        mob.m_21573_().moveTo(to.f_82479_, to.f_82480_, to.f_82481_, 1.3);
+                        mob.m_21573_().m_26519_(to.f_82479_, to.f_82480_, to.f_82481_, 1.3);
                     }
                 }
             }
@@ -132,7 +132,7 @@ public final class KeyResonance {
                 liv.m_7292_(new MobEffectInstance(MobEffects.f_19613_, ticks, rank));
                 // Slowness is one level above rank, so amplifier 1 or 2.
                 liv.m_7292_(new MobEffectInstance(MobEffects.f_19597_, ticks, rank + 1));
-                if (liv instanceof Mob mob) mob.m_21573_().stop();
+                if (liv instanceof Mob mob) mob.m_21573_().m_26573_();
             }
         }
     }

@@ -100,13 +100,13 @@ public final class NoteRiders {
         // The power bonus is truncated: a base of 40 ticks at power 2.5 gives 40 + 15 = 55.
         int ticks = SpellTuning.grindTicks() + (int) (power * 6);
         boolean any = false;
-        for (Entity e : level.getEntities(player, new AABB(at).m_82400_(SpellTuning.bodyRadius()),
+        for (Entity e : level.m_6249_(player, new AABB(at).m_82400_(SpellTuning.bodyRadius()),
                 NoteRiders::isLiving)) {
             LivingEntity liv = (LivingEntity) e;
             // Amplifier 1 is Slowness II; mining fatigue stays at level I.
             liv.m_7292_(new MobEffectInstance(MobEffects.f_19597_, ticks, 1));
             liv.m_7292_(new MobEffectInstance(MobEffects.f_19599_, ticks, 0));
-            if (liv instanceof Mob mob) mob.m_21573_().stop();
+            if (liv instanceof Mob mob) mob.m_21573_().m_26573_();
             any = true;
         }
         if (any) VfxTrigger.play(level, VfxEffects.RES_DISRUPT, Vec3.m_82512_(at), UP, null, 48, 0.8f);
@@ -119,7 +119,7 @@ public final class NoteRiders {
         // Each extra body takes this same share, whatever its distance from the impact.
         float share = power * SpellTuning.bodyDamage() * SpellTuning.carryShare();
         int touched = 0;
-        for (Entity e : level.getEntities(player, new AABB(at).m_82400_(SpellTuning.carryRadius()),
+        for (Entity e : level.m_6249_(player, new AABB(at).m_82400_(SpellTuning.carryRadius()),
                 NoteRiders::isLiving)) {
             LivingEntity liv = (LivingEntity) e;
             if (already.contains(liv)) continue; // the bodies already hit took their full blow
@@ -138,7 +138,7 @@ public final class NoteRiders {
         // already-hit skip keeps those bodies from being hit twice.
         double r = SpellTuning.bodyRadius() * SpellTuning.amplifyReach();
         int touched = 0;
-        for (Entity e : level.getEntities(player, new AABB(at).m_82400_(r), NoteRiders::isLiving)) {
+        for (Entity e : level.m_6249_(player, new AABB(at).m_82400_(r), NoteRiders::isLiving)) {
             LivingEntity liv = (LivingEntity) e;
             if (already.contains(liv)) continue;
             liv.f_19802_ = 0;
@@ -154,22 +154,22 @@ public final class NoteRiders {
         int ticks = SpellTuning.fearTicks() + (int) (power * 8);
         int scared = 0;
         // This zone is one block wider than the body radius.
-        for (Entity e : level.getEntities(player, new AABB(at).m_82400_(SpellTuning.bodyRadius() + 1),
+        for (Entity e : level.m_6249_(player, new AABB(at).m_82400_(SpellTuning.bodyRadius() + 1),
                 NoteRiders::isLiving)) {
             // Players and other living entities that aren't Mobs are counted by the scan but left
             // alone.
             if (!(e instanceof Mob mob)) continue;
             mob.m_6710_(null);
-            mob.m_21573_().stop();
+            mob.m_21573_().m_26573_();
             mob.m_7292_(new MobEffectInstance(MobEffects.f_19596_, ticks, 1));
             Vec3 away = mob.m_20182_().m_82546_(player.m_20182_()).m_82541_();
             // A mob on the player's exact position is sent along +X instead of a zero direction.
             if (away.m_82556_() < 1.0e-4) away = new Vec3(1, 0, 0);
             // Horizontal shove scales with fearShove; the lift is a fixed 0.15.
-            mob.push(away.f_82479_ * SpellTuning.fearShove(), 0.15, away.f_82481_ * SpellTuning.fearShove());
+            mob.m_5997_(away.f_82479_ * SpellTuning.fearShove(), 0.15, away.f_82481_ * SpellTuning.fearShove());
             Vec3 to = mob.m_20182_().m_82549_(away.m_82490_(10));
             // The mob is sent 10 blocks away at navigation speed 1.35.
-            mob.m_21573_().moveTo(to.f_82479_, to.f_82480_, to.f_82481_, 1.35);
+            mob.m_21573_().m_26519_(to.f_82479_, to.f_82480_, to.f_82481_, 1.35);
             scared++;
         }
         if (scared > 0) VfxTrigger.play(level, VfxEffects.RES_DISRUPT, Vec3.m_82512_(at), UP, null, 56, 1f);
@@ -185,7 +185,7 @@ public final class NoteRiders {
         EntityType<?> type = already.get(0).m_6095_();
         float share = power * SpellTuning.bodyDamage() * SpellTuning.kinShare();
         int touched = 0;
-        for (Entity e : level.getEntities(player, new AABB(at).m_82400_(SpellTuning.kinRadius()),
+        for (Entity e : level.m_6249_(player, new AABB(at).m_82400_(SpellTuning.kinRadius()),
                 NoteRiders::isLiving)) {
             // Only newly hurt bodies count toward the cap, and the check runs before each
             // candidate.
@@ -219,12 +219,12 @@ public final class NoteRiders {
     private static String crush(ServerPlayer player, ServerLevel level, BlockPos at, float power) {
         int ticks = SpellTuning.crushTicks() + (int) (power * 6);
         int held = 0;
-        for (Entity e : level.getEntities(player, new AABB(at).m_82400_(SpellTuning.bodyRadius()),
+        for (Entity e : level.m_6249_(player, new AABB(at).m_82400_(SpellTuning.bodyRadius()),
                 NoteRiders::isLiving)) {
             LivingEntity liv = (LivingEntity) e;
             liv.m_7292_(new MobEffectInstance(MobEffects.f_19597_, ticks, 2));
             liv.m_7292_(new MobEffectInstance(MobEffects.f_19603_, ticks, 128)); // pinned under it
-            liv.push(0, -0.35, 0); // pressed down
+            liv.m_5997_(0, -0.35, 0); // pressed down
             // Damage is armour × crushPerArmour × power, for example 10 × 0.1 × 2 = 2. Zero armour
             // deals nothing, but the slow and push still apply.
             float extra = liv.m_21230_() * SpellTuning.crushPerArmour() * power;

@@ -299,7 +299,7 @@ public final class SpellExecutor {
             // overdriven note.
             for (final var slot : new EquipmentSlot[] { EquipmentSlot.HEAD, EquipmentSlot.CHEST,
                     EquipmentSlot.LEGS, EquipmentSlot.FEET }) {
-                final var piece = player.getItemBySlot(slot);
+                final var piece = player.m_6844_(slot);
                 if (!piece.isEmpty()) {
                     piece.hurtAndBreak(1, player, slot);
                 }
@@ -364,7 +364,7 @@ public final class SpellExecutor {
             final double r = form.inward() ? SpellTuning.allyRadius() : BODY_RADIUS;
             // No entity is excluded, so the knit heals the caster and every other living thing in
             // range regardless of aim or sparing.
-            final List<Entity> near = level.getEntities((Entity) null, new AABB(at).m_82400_(r), x -> x instanceof LivingEntity && x.isAlive());
+            final List<Entity> near = level.m_6249_((Entity) null, new AABB(at).m_82400_(r), x -> x instanceof LivingEntity && x.isAlive());
             for (final Entity e : near) {
                 ((LivingEntity) e).m_5634_(power * SpellTuning.knitHeal());
                 touched.add((LivingEntity) e);
@@ -376,7 +376,7 @@ public final class SpellExecutor {
         boolean hit = false;
         if (on.touchesBodies()) {
             // STRIKE: hurt things at the note.
-            final List<Entity> near = level.getEntities(player, new AABB(at).m_82400_(BODY_RADIUS), x -> x instanceof LivingEntity && x.isAlive());
+            final List<Entity> near = level.m_6249_(player, new AABB(at).m_82400_(BODY_RADIUS), x -> x instanceof LivingEntity && x.isAlive());
             for (final Entity e : near) {
                 if (spared(form, e)) {
                     continue;
@@ -395,7 +395,7 @@ public final class SpellExecutor {
         }
 
         // STRIKE into matter, gated by what the volume can move.
-        final BlockState state = level.getBlockState(at);
+        final BlockState state = level.m_8055_(at);
         if (state.m_60795_()) {
             return hit ? Result.STRUCK : Result.NOTHING;
         }
@@ -428,11 +428,11 @@ public final class SpellExecutor {
             final @NotNull List<LivingEntity> touched) {
         // The window is (40 + 20·power)·window ticks, truncated. For example, power 1 at window 1
         // gives 60 ticks.
-        final long until = level.getGameTime() + (long) ((40.0f + power * 20.0f) * window);
+        final long until = level.m_46467_() + (long) ((40.0f + power * 20.0f) * window);
         boolean any = false;
         // No entity is excluded and sparing is not checked, so the caster and players in range are
         // muffled too.
-        final List<Entity> near = level.getEntities((Entity) null, new AABB(at).m_82400_(BODY_RADIUS), x -> x instanceof LivingEntity && x.isAlive());
+        final List<Entity> near = level.m_6249_((Entity) null, new AABB(at).m_82400_(BODY_RADIUS), x -> x instanceof LivingEntity && x.isAlive());
         for (final Entity e : near) {
             SoundStatus.muffle(e, until);
             if (e instanceof Mob mob) {
@@ -460,16 +460,16 @@ public final class SpellExecutor {
         // level II.
         final int ticks = (int) ((30.0f + power * 15.0f) * window);
         boolean any = false;
-        final List<Entity> near = level.getEntities((Entity) null, new AABB(at).m_82400_(BODY_RADIUS), x -> x instanceof LivingEntity && x.isAlive());
+        final List<Entity> near = level.m_6249_((Entity) null, new AABB(at).m_82400_(BODY_RADIUS), x -> x instanceof LivingEntity && x.isAlive());
         for (final Entity e : near) {
             final LivingEntity liv = (LivingEntity) e;
             liv.m_7292_(new MobEffectInstance(MobEffects.f_19597_, ticks, 1));
             liv.m_7292_(new MobEffectInstance(MobEffects.f_19599_, ticks, 1));
             if (liv instanceof Mob mob) {
-                mob.m_21573_().stop();
+                mob.m_21573_().m_26573_();
             }
             // Like CANCEL, this overwrites the stamp with this stagger's own end time.
-            liv.getPersistentData().putLong(NBT_WINDOW_UNTIL, level.getGameTime() + ticks);
+            liv.getPersistentData().putLong(NBT_WINDOW_UNTIL, level.m_46467_() + ticks);
             touched.add(liv);
             any = true;
         }
@@ -498,13 +498,13 @@ public final class SpellExecutor {
         if (on.touchesMatter()) {
             int out = 0;
             final int rad = (int) Math.max(1L, Math.round(r * 0.5));
-            for (final BlockPos q : BlockPos.betweenClosed(at.offset(-rad, -rad, -rad), at.offset(rad, rad, rad))) {
+            for (final BlockPos q : BlockPos.betweenClosed(at.m_7918_(-rad, -rad, -rad), at.m_7918_(rad, rad, rad))) {
                 // Blocks are visited in betweenClosed order from the low corner, so which twelve
                 // break depends on that order.
                 if (out >= 12) {
                     break;
                 }
-                final BlockState st = level.getBlockState(q);
+                final BlockState st = level.m_8055_(q);
                 if (st.m_60795_() || !form.volume().canMove(st.m_60800_(level, q))) {
                     continue;
                 }
@@ -518,7 +518,7 @@ public final class SpellExecutor {
             // A matter aim never reaches bodies, even when no block broke.
             return out > 0 ? Result.BURST : Result.NOTHING;
         }
-        final List<Entity> near = level.getEntities(player, new AABB(at).m_82400_(r), x -> x instanceof LivingEntity && x.isAlive());
+        final List<Entity> near = level.m_6249_(player, new AABB(at).m_82400_(r), x -> x instanceof LivingEntity && x.isAlive());
         for (final Entity e : near) {
             if (spared(form, e)) {
                 continue;
@@ -529,7 +529,7 @@ public final class SpellExecutor {
             // straight up.
             final Vec3 away = e.m_20182_().m_82546_(Vec3.m_82512_(at)).m_82541_();
             // The push is fixed at 0.5 horizontally and 0.3 up, and does not scale with power.
-            e.push(away.f_82479_ * 0.5, 0.3, away.f_82481_ * 0.5);
+            e.m_5997_(away.f_82479_ * 0.5, 0.3, away.f_82481_ * 0.5);
         }
         VfxTrigger.play(level, VfxEffects.RES_BURST, Vec3.m_82512_(at), UP, null,
                 64.0, 0.8f + Math.min(1.0f, power / 5.0f));
@@ -551,7 +551,7 @@ public final class SpellExecutor {
             final @NotNull SpellAim on) {
         if (on.touchesBodies()) {
             int kin = 0;
-            final List<Entity> here = level.getEntities(player, new AABB(at).m_82400_(BODY_RADIUS), x -> x instanceof LivingEntity && x.isAlive());
+            final List<Entity> here = level.m_6249_(player, new AABB(at).m_82400_(BODY_RADIUS), x -> x instanceof LivingEntity && x.isAlive());
             // With nobody at the note, the echo returns without a cue.
             if (here.isEmpty()) {
                 return Result.NOTHING;
@@ -560,7 +560,7 @@ public final class SpellExecutor {
             final EntityType<?> type = here.getFirst().getType();
             // Kin are gathered within the wider kin radius, excluding the caster. The cap counts
             // only bodies actually hurt.
-            final List<Entity> kin0 = level.getEntities(player, new AABB(at).m_82400_(SpellTuning.kinRadius()), x -> x instanceof LivingEntity && x.isAlive());
+            final List<Entity> kin0 = level.m_6249_(player, new AABB(at).m_82400_(SpellTuning.kinRadius()), x -> x instanceof LivingEntity && x.isAlive());
             for (final Entity e : kin0) {
                 if (kin >= SpellTuning.kinCap()) {
                     break;
@@ -575,7 +575,7 @@ public final class SpellExecutor {
                     STRIKE_RANGE, 1.0f);
             return kin > 0 ? Result.SPREAD : Result.NOTHING;
         }
-        final BlockState state = level.getBlockState(at);
+        final BlockState state = level.m_8055_(at);
         if (state.m_60795_() || !form.volume().canMove(state.m_60800_(level, at))) {
             VfxTrigger.play(level, VfxEffects.RES_SPREAD, Vec3.m_82512_(at), UP, null,
                     STRIKE_RANGE, 1.0f);
@@ -583,14 +583,14 @@ public final class SpellExecutor {
         }
         int veined = 0;
         // Scans a 5×5×5 cube but never breaks the centre block itself, stopping after six matches.
-        for (final BlockPos p : BlockPos.betweenClosed(at.offset(-2, -2, -2), at.offset(2, 2, 2))) {
+        for (final BlockPos p : BlockPos.betweenClosed(at.m_7918_(-2, -2, -2), at.m_7918_(2, 2, 2))) {
             if (veined >= 6) {
                 break;
             }
             if (p.equals(at)) {
                 continue;
             }
-            final BlockState s = level.getBlockState(p);
+            final BlockState s = level.m_8055_(p);
             // Matches by block type, ignoring state properties. Only the centre block's hardness
             // was checked against the volume.
             if (!s.m_60795_() && s.is(state.m_60734_())) {
@@ -618,7 +618,7 @@ public final class SpellExecutor {
         final int glow = (int) (120.0f * window);
         boolean any = false;
         // Includes the caster when in range.
-        final List<Entity> near = level.getEntities((Entity) null, new AABB(at).m_82400_(r), x -> x instanceof LivingEntity && x.isAlive());
+        final List<Entity> near = level.m_6249_((Entity) null, new AABB(at).m_82400_(r), x -> x instanceof LivingEntity && x.isAlive());
         for (final Entity e : near) {
             ((LivingEntity) e).m_7292_(new MobEffectInstance(MobEffects.f_19619_, glow, 0));
             touched.add((LivingEntity) e);
@@ -646,7 +646,7 @@ public final class SpellExecutor {
             final @NotNull Vec3 aim,
             final SpellGeometry.Offset off) {
         // Horizontal forward + its right-hand perpendicular, from the look direction.
-        Vec3 flat = new Vec3(aim.x, 0, aim.z);
+        Vec3 flat = new Vec3(aim.f_82479_, 0, aim.f_82481_);
         // A straight-up or straight-down look has no horizontal part, so forward falls back to +Z.
         if (flat.m_82556_() < 1.0e-4) {
             flat = new Vec3(0, 0, 1);
@@ -655,10 +655,10 @@ public final class SpellExecutor {
         // For example, forward (0,0,1) gives right (-1,0,0).
         final Vec3 right = new Vec3(-flat.f_82481_, 0, flat.f_82479_);
 
-        final double x = origin.getX() + flat.f_82479_ * off.forward() + right.f_82479_ * off.right();
-        final double z = origin.getZ() + flat.f_82481_ * off.forward() + right.f_82481_ * off.right();
+        final double x = origin.m_123341_() + flat.f_82479_ * off.forward() + right.f_82479_ * off.right();
+        final double z = origin.m_123343_() + flat.f_82481_ * off.forward() + right.f_82481_ * off.right();
         // For example, origin (10,64,10) aimed along +X with forward 3 and right 1 lands at (13,
         // 64 + up, 11).
-        return new BlockPos((int) Math.round(x), origin.getY() + off.up(), (int) Math.round(z));
+        return new BlockPos((int) Math.round(x), origin.m_123342_() + off.up(), (int) Math.round(z));
     }
 }

@@ -220,7 +220,7 @@ public final class SubclassDialect {
                     if (away.m_82556_() > 1e-4) {
                         // The target point is 12 blocks out horizontally at the mob's own height,
                         // at speed 1.4.
-                        mob.m_21573_().moveTo(mob.m_20185_() + away.f_82479_ * 12, mob.m_20186_(),
+                        mob.m_21573_().m_26519_(mob.m_20185_() + away.f_82479_ * 12, mob.m_20186_(),
                                 mob.m_20189_() + away.f_82481_ * 12, 1.4);
                     }
                     n++;
@@ -294,7 +294,7 @@ public final class SubclassDialect {
         java.util.List<net.minecraft.world.entity.LivingEntity> out = new java.util.ArrayList<>(4);
         // The caster is passed as the excluded entity. The search area is the block's unit box
         // grown by r on every side, a cube of 1+2r: 9 blocks across for r=4.
-        for (net.minecraft.world.entity.Entity e : level.getEntities(player,
+        for (net.minecraft.world.entity.Entity e : level.m_6249_(player,
                 new net.minecraft.world.phys.AABB(at).m_82400_(r),
                 x -> x instanceof net.minecraft.world.entity.LivingEntity && x.isAlive()
                         && !(x instanceof net.minecraft.world.entity.player.Player))) {
