@@ -363,7 +363,7 @@ public final class MonolithRaise
 			e.m_5997_(0, 0.42 + density * 0.35, 0);
 			e.f_19864_ = true;
 			LivingEntity victim = e;
-			NumbBending.asMassDamage(() -> victim.hurt(player.m_269291_().m_269075_(player), (float) (3.0 + density * 6.0)));
+			NumbBending.asMassDamage(() -> victim.m_6469_(player.m_269291_().m_269075_(player), (float) (3.0 + density * 6.0)));
 		}
 
 		NumbBending.enforceCap(player, 3);
@@ -699,7 +699,7 @@ public final class MonolithRaise
 		{
 			if (e == player || !e.m_6084_() || !SpellTargetFilter.isHostile(player, e)) continue;
 			LivingEntity victim = e;
-			NumbBending.asMassDamage(() -> victim.hurt(player.m_269291_().m_269075_(player), blast));
+			NumbBending.asMassDamage(() -> victim.m_6469_(player.m_269291_().m_269075_(player), blast));
 			// The shattered block's own debuff.
 			NumbSubclassFlavor.applyBlockDebuff(e, blockIdOf(state), 0);
 			Vec3 away = e.m_20182_().m_82546_(centre);
@@ -950,7 +950,7 @@ public final class MonolithRaise
 		if (hit.m_6662_() != HitResult.Type.BLOCK) return null;
 		// The returned spot is the one above the hit face's block. Callers read material from its
 		// below().
-		return hit.m_82425_().above();
+		return hit.m_82425_().m_7494_();
 	}
 
 	private static void msg(ServerPlayer p, String text)

@@ -333,7 +333,7 @@ public enum NumbStrike {
         // Effectively final copy so the lambda can capture it.
         LivingEntity victim = other;
         NumbBending.asMassDamage(() ->
-                victim.hurt(source.m_269291_().m_269075_(source), split));
+                victim.m_6469_(source.m_269291_().m_269075_(source), split));
         beam(level, target.m_146892_(), other.m_146892_(),
                 ModParticleTypes.AMETHYST_GLOW.get());
         level.playSound(null, other.m_20183_(), SoundEvents.AMETHYST_BLOCK_CHIME,

@@ -378,11 +378,11 @@ public final class ShardbornArsenal {
             // invulnerableTime is cleared before each hurt so the second channel, and any repeated
             // hit in the same tick, is not eaten by hurt immunity.
             target.f_19802_ = 0;
-            NumbBending.asMassDamage(() -> target.hurt(player.m_269291_().m_269075_(player), normal));
+            NumbBending.asMassDamage(() -> target.m_6469_(player.m_269291_().m_269075_(player), normal));
         }
         if (through > 0f) {
             target.f_19802_ = 0;
-            NumbBending.asMassDamage(() -> target.hurt(player.m_269291_().m_269425_(), through));
+            NumbBending.asMassDamage(() -> target.m_6469_(player.m_269291_().m_269425_(), through));
         }
     }
 
@@ -623,7 +623,7 @@ public final class ShardbornArsenal {
         // A cone of 1.0 turns off the facing test, so Cross-Cut hits all around within the box.
         List<LivingEntity> hit = collect(level, p, 4.2, 1.0);
         for (LivingEntity e : hit) {
-            NumbBending.asMassDamage(() -> e.hurt(p.m_269291_().m_269075_(p), base * 1.4f));
+            NumbBending.asMassDamage(() -> e.m_6469_(p.m_269291_().m_269075_(p), base * 1.4f));
         }
         beat(level, p, VfxEffects.SHARD_CROSSCUT, from, dir, bp, 1f);
         return hit;
@@ -641,7 +641,7 @@ public final class ShardbornArsenal {
         // A cone of 0.55 keeps targets within about 57° of the look direction.
         List<LivingEntity> hit = collect(level, p, 4.5, 0.55);
         for (LivingEntity e : hit) {
-            NumbBending.asMassDamage(() -> e.hurt(p.m_269291_().m_269075_(p), base * 0.9f));
+            NumbBending.asMassDamage(() -> e.m_6469_(p.m_269291_().m_269075_(p), base * 0.9f));
         }
         beat(level, p, VfxEffects.SHARD_LUNGE, from, dir, bp, 1f);
         return hit;
@@ -655,7 +655,7 @@ public final class ShardbornArsenal {
         double within = bp.absorbable() ? bp.density() : 0.2;
         List<LivingEntity> hit = collect(level, p, 5.0, 1.0);
         for (LivingEntity e : hit) {
-            NumbBending.asMassDamage(() -> e.hurt(p.m_269291_().m_269075_(p), base * 1.3f));
+            NumbBending.asMassDamage(() -> e.m_6469_(p.m_269291_().m_269075_(p), base * 1.3f));
             Vec3 away = e.m_20182_().m_82546_(p.m_20182_()).multiply(1, 0, 1);
             away = away.m_82556_() < 0.01 ? Vec3.f_82478_ : away.m_82541_().m_82490_(0.55);
             // Denser material lifts higher.
@@ -679,7 +679,7 @@ public final class ShardbornArsenal {
             return hit;
         }
         hit.add(target);
-        NumbBending.asMassDamage(() -> target.hurt(p.m_269291_().m_269075_(p), base * 1.25f));
+        NumbBending.asMassDamage(() -> target.m_6469_(p.m_269291_().m_269075_(p), base * 1.25f));
         // Heavy slowness, and a jump amplifier high enough to stop jumping.
         target.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 80, 6, false, false));
         target.m_7292_(new MobEffectInstance(MobEffects.f_19603_, 80, 128, false, false));

@@ -82,7 +82,7 @@ public final class PitchAttuneService {
         // partial tick of 0 uses the current position.
         HitResult blockHit = player.pick(reach, 0.0f, false);
         double blockDist = blockHit.m_6662_() == HitResult.Type.BLOCK
-                ? eye.distanceTo(blockHit.m_82450_())
+                ? eye.m_82554_(blockHit.m_82450_())
                 : Double.MAX_VALUE;
 
         // The nearer of body and block wins; a body wins a tie.
@@ -92,7 +92,7 @@ public final class PitchAttuneService {
         }
         if (blockHit.m_6662_() == HitResult.Type.BLOCK) {
             // immutable() keeps the position stored in the Target from changing.
-            BlockPos pos = ((BlockHitResult) blockHit).m_82425_().immutable();
+            BlockPos pos = ((BlockHitResult) blockHit).m_82425_().m_7949_();
             BlockState state = player.m_9236_().m_8055_(pos);
             return new Target(null, pos, state,
                     PitchTable.of(player.m_9236_(), pos, state), state.m_60734_().getName().getString());
@@ -139,7 +139,7 @@ public final class PitchAttuneService {
         double bestDist = Double.MAX_VALUE;
         // Passing the player as the excluded entity keeps the player out of the results.
         for (Entity entity : player.m_9236_().m_6249_(player, area,
-                e -> e instanceof LivingEntity && e.isAlive())) {
+                e -> e instanceof LivingEntity && e.m_6084_())) {
             // Each box is widened by 0.3 so thin mobs are easier to hit. clip returns where the
             // segment from the eye to the end of reach enters the box, or empty if it misses.
             Optional<Vec3> hit = entity.m_20191_().m_82400_(0.3).clip(eye, range);

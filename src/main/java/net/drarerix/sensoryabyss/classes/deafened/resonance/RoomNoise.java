@@ -43,7 +43,7 @@ public final class RoomNoise {
         AABB near = player.m_20191_().m_82400_(RADIUS);
         int counted = 0;
         for (LivingEntity e : player.m_9236_().m_6443_(
-                LivingEntity.class, near, x -> x != player && x.isAlive())) {
+                LivingEntity.class, near, x -> x != player && x.m_6084_())) {
             // Enemies weigh more than other bodies, and anything moving weighs more again.
             double speed = e.m_20184_().m_82556_();
             // Six moving enemies give 6 × 0.09 × 1.6 = 0.864. Adding thunder's 0.35 then clamps to
@@ -112,7 +112,7 @@ public final class RoomNoise {
             BlockHitResult hit = level.clip(new ClipContext(eye, end,
                     ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
             if (hit.m_6662_() == HitResult.Type.BLOCK) {
-                double dist = eye.distanceTo(hit.m_82450_());
+                double dist = eye.m_82554_(hit.m_82450_());
                 // Each ray scores 0, 1 or 2, out of 24 in total. Six near hits plus three far ones
                 // give 15 / 24 = 0.625.
                 blocked += dist < 4.05 ? 2 : 1;

@@ -127,7 +127,7 @@ public final class DeafenedDialect {
         // excluded as the source entity.
         for (Entity e : player.m_9236_().m_6249_(player,
                 new AABB(player.m_20183_()).m_82400_(6.0),
-                x -> x instanceof net.minecraft.world.entity.LivingEntity && x.isAlive())) {
+                x -> x instanceof net.minecraft.world.entity.LivingEntity && x.m_6084_())) {
             ((net.minecraft.world.entity.LivingEntity) e).hurt(player.m_9236_().damageSources().magic(), AOE);
             hit++;
         }

@@ -81,7 +81,7 @@ public final class KeyResonance {
         }
         // The caster is passed as the excluded entity, so an outward Key never affects the caster.
         return level.m_6249_(player, new AABB(at).m_82400_(SpellTuning.keyRadius()),
-                e -> e instanceof LivingEntity && e.isAlive());
+                e -> e instanceof LivingEntity && e.m_6084_());
     }
 
     /** The Key's state, in the Body. */

@@ -300,7 +300,7 @@ public final class SpellExecutor {
             for (final var slot : new EquipmentSlot[] { EquipmentSlot.HEAD, EquipmentSlot.CHEST,
                     EquipmentSlot.LEGS, EquipmentSlot.FEET }) {
                 final var piece = player.m_6844_(slot);
-                if (!piece.isEmpty()) {
+                if (!piece.m_41619_()) {
                     piece.hurtAndBreak(1, player, slot);
                 }
             }
@@ -364,7 +364,7 @@ public final class SpellExecutor {
             final double r = form.inward() ? SpellTuning.allyRadius() : BODY_RADIUS;
             // No entity is excluded, so the knit heals the caster and every other living thing in
             // range regardless of aim or sparing.
-            final List<Entity> near = level.m_6249_((Entity) null, new AABB(at).m_82400_(r), x -> x instanceof LivingEntity && x.isAlive());
+            final List<Entity> near = level.m_6249_((Entity) null, new AABB(at).m_82400_(r), x -> x instanceof LivingEntity && x.m_6084_());
             for (final Entity e : near) {
                 ((LivingEntity) e).m_5634_(power * SpellTuning.knitHeal());
                 touched.add((LivingEntity) e);
@@ -376,7 +376,7 @@ public final class SpellExecutor {
         boolean hit = false;
         if (on.touchesBodies()) {
             // STRIKE: hurt things at the note.
-            final List<Entity> near = level.m_6249_(player, new AABB(at).m_82400_(BODY_RADIUS), x -> x instanceof LivingEntity && x.isAlive());
+            final List<Entity> near = level.m_6249_(player, new AABB(at).m_82400_(BODY_RADIUS), x -> x instanceof LivingEntity && x.m_6084_());
             for (final Entity e : near) {
                 if (spared(form, e)) {
                     continue;
@@ -432,7 +432,7 @@ public final class SpellExecutor {
         boolean any = false;
         // No entity is excluded and sparing is not checked, so the caster and players in range are
         // muffled too.
-        final List<Entity> near = level.m_6249_((Entity) null, new AABB(at).m_82400_(BODY_RADIUS), x -> x instanceof LivingEntity && x.isAlive());
+        final List<Entity> near = level.m_6249_((Entity) null, new AABB(at).m_82400_(BODY_RADIUS), x -> x instanceof LivingEntity && x.m_6084_());
         for (final Entity e : near) {
             SoundStatus.muffle(e, until);
             if (e instanceof Mob mob) {
@@ -460,7 +460,7 @@ public final class SpellExecutor {
         // level II.
         final int ticks = (int) ((30.0f + power * 15.0f) * window);
         boolean any = false;
-        final List<Entity> near = level.m_6249_((Entity) null, new AABB(at).m_82400_(BODY_RADIUS), x -> x instanceof LivingEntity && x.isAlive());
+        final List<Entity> near = level.m_6249_((Entity) null, new AABB(at).m_82400_(BODY_RADIUS), x -> x instanceof LivingEntity && x.m_6084_());
         for (final Entity e : near) {
             final LivingEntity liv = (LivingEntity) e;
             liv.m_7292_(new MobEffectInstance(MobEffects.f_19597_, ticks, 1));
@@ -469,7 +469,7 @@ public final class SpellExecutor {
                 mob.m_21573_().m_26573_();
             }
             // Like CANCEL, this overwrites the stamp with this stagger's own end time.
-            liv.getPersistentData().putLong(NBT_WINDOW_UNTIL, level.m_46467_() + ticks);
+            liv.getPersistentData().m_128356_(NBT_WINDOW_UNTIL, level.m_46467_() + ticks);
             touched.add(liv);
             any = true;
         }
@@ -518,7 +518,7 @@ public final class SpellExecutor {
             // A matter aim never reaches bodies, even when no block broke.
             return out > 0 ? Result.BURST : Result.NOTHING;
         }
-        final List<Entity> near = level.m_6249_(player, new AABB(at).m_82400_(r), x -> x instanceof LivingEntity && x.isAlive());
+        final List<Entity> near = level.m_6249_(player, new AABB(at).m_82400_(r), x -> x instanceof LivingEntity && x.m_6084_());
         for (final Entity e : near) {
             if (spared(form, e)) {
                 continue;
@@ -551,7 +551,7 @@ public final class SpellExecutor {
             final @NotNull SpellAim on) {
         if (on.touchesBodies()) {
             int kin = 0;
-            final List<Entity> here = level.m_6249_(player, new AABB(at).m_82400_(BODY_RADIUS), x -> x instanceof LivingEntity && x.isAlive());
+            final List<Entity> here = level.m_6249_(player, new AABB(at).m_82400_(BODY_RADIUS), x -> x instanceof LivingEntity && x.m_6084_());
             // With nobody at the note, the echo returns without a cue.
             if (here.isEmpty()) {
                 return Result.NOTHING;
@@ -560,7 +560,7 @@ public final class SpellExecutor {
             final EntityType<?> type = here.getFirst().getType();
             // Kin are gathered within the wider kin radius, excluding the caster. The cap counts
             // only bodies actually hurt.
-            final List<Entity> kin0 = level.m_6249_(player, new AABB(at).m_82400_(SpellTuning.kinRadius()), x -> x instanceof LivingEntity && x.isAlive());
+            final List<Entity> kin0 = level.m_6249_(player, new AABB(at).m_82400_(SpellTuning.kinRadius()), x -> x instanceof LivingEntity && x.m_6084_());
             for (final Entity e : kin0) {
                 if (kin >= SpellTuning.kinCap()) {
                     break;
@@ -618,7 +618,7 @@ public final class SpellExecutor {
         final int glow = (int) (120.0f * window);
         boolean any = false;
         // Includes the caster when in range.
-        final List<Entity> near = level.m_6249_((Entity) null, new AABB(at).m_82400_(r), x -> x instanceof LivingEntity && x.isAlive());
+        final List<Entity> near = level.m_6249_((Entity) null, new AABB(at).m_82400_(r), x -> x instanceof LivingEntity && x.m_6084_());
         for (final Entity e : near) {
             ((LivingEntity) e).m_7292_(new MobEffectInstance(MobEffects.f_19619_, glow, 0));
             touched.add((LivingEntity) e);

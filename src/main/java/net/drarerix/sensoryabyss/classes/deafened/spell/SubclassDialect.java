@@ -296,7 +296,7 @@ public final class SubclassDialect {
         // grown by r on every side, a cube of 1+2r: 9 blocks across for r=4.
         for (net.minecraft.world.entity.Entity e : level.m_6249_(player,
                 new net.minecraft.world.phys.AABB(at).m_82400_(r),
-                x -> x instanceof net.minecraft.world.entity.LivingEntity && x.isAlive()
+                x -> x instanceof net.minecraft.world.entity.LivingEntity && x.m_6084_()
                         && !(x instanceof net.minecraft.world.entity.player.Player))) {
             out.add((net.minecraft.world.entity.LivingEntity) e);
         }
