@@ -63,7 +63,7 @@ public final class ChunkPressureManager {
      */
     public static void addReekTick(Level level, ChunkPos pos) {
         // Reports from the client side are ignored, so the map only ever holds server-side state.
-        if (level.isClientSide) return;
+        if (level.f_46443_) return;
         PressureData d = getOrCreate(level, pos);
         d.scentAccumTicks++;
         // On reaching the threshold, the flag runs for a fixed window from now and the count
@@ -82,7 +82,7 @@ public final class ChunkPressureManager {
      * @param pos The chunk position
      */
     public static void addThunderEvent(Level level, ChunkPos pos) {
-        if (level.isClientSide) return;
+        if (level.f_46443_) return;
         PressureData d = getOrCreate(level, pos);
         d.loudnessAccum++;
         // The eighth hit sets the flag and restarts the count. Hits keep counting while the flag

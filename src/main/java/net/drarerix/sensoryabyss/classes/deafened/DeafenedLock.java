@@ -30,7 +30,7 @@ public final class DeafenedLock {
     public static LivingEntity set(ServerPlayer player, int entityId) {
         // A negative id is the explicit way to clear.
         if (entityId < 0) { clear(player); return null; }
-        Entity entity = player.m_9236_().getEntity(entityId);
+        Entity entity = player.m_9236_().m_6815_(entityId);
         LivingEntity living = valid(player, entity);
         // An invalid target drops any earlier lock instead of leaving it in place.
         if (living == null) { clear(player); return null; }
@@ -45,7 +45,7 @@ public final class DeafenedLock {
         if (id == null) return null;
         // The id is resolved in the player's current level, so after a dimension change it usually
         // resolves to nothing and the lock lapses here.
-        LivingEntity living = valid(player, player.m_9236_().getEntity(id));
+        LivingEntity living = valid(player, player.m_9236_().m_6815_(id));
         if (living == null) LOCKS.remove(player.m_20148_());
         return living;
     }
@@ -75,7 +75,7 @@ public final class DeafenedLock {
         if (living.m_9236_() != player.m_9236_()) return null;
         // Squared distances avoid a square root: 24 blocks becomes 576. The lock lapses only
         // beyond that, not at exactly 24.
-        if (living.distanceToSqr(player) > range() * range()) return null;
+        if (living.m_20280_(player) > range() * range()) return null;
         return living;
     }
 }

@@ -81,7 +81,7 @@ public record BlockProfile(
     private static BlockProfile compute(Block block) {
         ResourceLocation key = BuiltInRegistries.f_256975_.m_7981_(block);
         String id = key.toString();
-        BlockState state = block.defaultBlockState();
+        BlockState state = block.m_49966_();
 
         if (!isAbsorbableBlock(block, state)) {
             // Unlike NON_ABSORBABLE, this keeps the real block id, so prettyName still names the

@@ -43,7 +43,7 @@ public enum MiningGrade {
      * "correct" against blocks with no tool requirement.
      */
     public boolean canHarvest(BlockState state) {
-        if (!state.requiresCorrectToolForDrops()) return true;
+        if (!state.m_60834_()) return true;
         // HAND has no tier, so it fails every block that needs a tool.
         if (tier == null) return false;
         return !state.is(tier.getIncorrectBlocksForDrops());
@@ -54,7 +54,7 @@ public enum MiningGrade {
      * check: HAND when no tool is needed, Netherite when none qualifies.
      */
     public static MiningGrade required(BlockState state) {
-        if (!state.requiresCorrectToolForDrops()) return HAND;
+        if (!state.m_60834_()) return HAND;
         // Gold is not on the ladder, so a block Gold could harvest reports the next grade that
         // can.
         for (MiningGrade g : new MiningGrade[]{WOOD, STONE, IRON, DIAMOND, NETHERITE}) {

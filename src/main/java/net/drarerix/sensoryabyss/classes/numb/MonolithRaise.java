@@ -251,7 +251,7 @@ public final class MonolithRaise
 			for (int i = 0; i <= lift; i++)
 			{
 				BlockPos p = ground.above(i);
-				if (!level.m_8055_(p).canBeReplaced()) { clear = false; break; }
+				if (!level.m_8055_(p).m_247087_()) { clear = false; break; }
 			}
 			if (clear) return ground.above(lift);
 		}
@@ -295,7 +295,7 @@ public final class MonolithRaise
 		final int  half = WALL_COLUMNS / 2;
 		int width = WALL_COLUMNS;
 		NumbBending.enforceCap(player, 3);
-		NumbBending.Structure s = NumbBending.beginStructure(level, player, BendShape.WALL, state, source, Vec3.atLowerCornerOf(facing.getNormal()), base);
+		NumbBending.Structure s = NumbBending.beginStructure(level, player, BendShape.WALL, state, source, Vec3.atLowerCornerOf(facing.m_122436_()), base);
 		// Runs w from -3 to 2, so the six columns sit three to the left of the base and two to its
 		// right.
 		for (int w = -half; w < width - half; w++)
@@ -312,10 +312,10 @@ public final class MonolithRaise
 		// Augment (Encrust Blast): hostiles around the wall are pushed away along the facing and slowed.
 		if (SubclassAugmentEffectHandler.hasAugment(data, SubclassAugment.MONOLITH_ENCRUST_BLAST))
 		{
-			Vec3 away = Vec3.atLowerCornerOf(facing.getNormal());
+			Vec3 away = Vec3.atLowerCornerOf(facing.m_122436_());
 			// The box reaches one block past the wall's half-width on each side and the wall's
 			// height up and down from the base.
-			for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class, new AABB(base).inflate(half + 1.0, wallHeight, half + 1.0)))
+			for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class, new AABB(base).m_82377_(half + 1.0, wallHeight, half + 1.0)))
 			{
 				if (e == player || !SpellTargetFilter.isHostile(player, e)) continue;
 				e.m_5997_(away.f_82479_ * 1.1, 0.42, away.f_82481_ * 1.1);
@@ -357,7 +357,7 @@ public final class MonolithRaise
 		float dps = NumbBending.touchDps(state, data, level, base);
 
 		// Hostiles standing on the spot are thrown upward and hurt.
-		for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class, new AABB(base).inflate(0.6, 1.2, 0.6)))
+		for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class, new AABB(base).m_82377_(0.6, 1.2, 0.6)))
 		{
 			if (e == player || !SpellTargetFilter.isHostile(player, e)) continue;
 			e.m_5997_(0, 0.42 + density * 0.35, 0);
@@ -431,7 +431,7 @@ public final class MonolithRaise
 				c.m_123343_() + 0.5), GROUND, state, 56, 1.0f);
 		level.playSound(null, c, SoundEvents.RESPAWN_ANCHOR_SET_SPAWN, SoundSource.PLAYERS, 1.0f, 0.7f);
 		// Other players shut inside are told.
-		for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class, new AABB(c).inflate(half + 0.5, 1.5, half + 0.5)))
+		for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class, new AABB(c).m_82377_(half + 0.5, 1.5, half + 0.5)))
 			if (e instanceof ServerPlayer inside && inside != player)
 				inside.m_5661_(Component.m_237113_("§7Stone closes around you. §8Take the moment."), true);
 		msg(player, "§7The cage stands. §8nothing gets in or out of it");
@@ -523,8 +523,8 @@ public final class MonolithRaise
 		{
 			// Only the horizontal part of the facing is used. If it is vertical or zero, this
 			// falls back to the player's horizontal look and then to +x.
-			Vec3 facing = s.facing().multiply(1, 0, 1);
-			if (facing.m_82556_() < 1.0e-6) facing = player.m_20154_().multiply(1, 0, 1);
+			Vec3 facing = s.facing().m_82542_(1, 0, 1);
+			if (facing.m_82556_() < 1.0e-6) facing = player.m_20154_().m_82542_(1, 0, 1);
 			if (facing.m_82556_() < 1.0e-6) facing = new Vec3(1, 0, 0);
 			dir = facing.m_82541_();
 			// Clearing the target means a non-aimable shape is never sent to a point, and its
@@ -768,7 +768,7 @@ public final class MonolithRaise
 			msg(player, back > 0 ? String.format("§7You take it back. §8(+%.0f shell)", back)
 					: "§7You take it back.");
 		}
-		level.playSound(null, BlockPos.containing(centre), SoundEvents.STONE_PLACE,
+		level.playSound(null, BlockPos.m_274446_(centre), SoundEvents.STONE_PLACE,
 				SoundSource.PLAYERS, 0.9f, 1.4f);
 	}
 
@@ -918,10 +918,10 @@ public final class MonolithRaise
 	 */
 	private static BlockPos groundInFront(ServerPlayer player, double dist)
 	{
-		Vec3 look = player.m_20154_().multiply(1, 0, 1);
+		Vec3 look = player.m_20154_().m_82542_(1, 0, 1);
 		// Looking straight up or down leaves no horizontal look, so the block facing is used
 		// instead.
-		if (look.m_82556_() < 1.0e-4) look = Vec3.atLowerCornerOf(player.m_6350_().getNormal());
+		if (look.m_82556_() < 1.0e-4) look = Vec3.atLowerCornerOf(player.m_6350_().m_122436_());
 		Vec3 at = player.m_20182_().m_82549_(look.m_82541_().m_82490_(dist));
 		// Start one above the player's y so the cast lands in the level of the ground they stand on.
 		BlockPos start = BlockPos.containing(at.f_82479_, player.m_20186_() + 1, at.f_82481_);
@@ -929,7 +929,7 @@ public final class MonolithRaise
 		{
 			BlockPos p = start.m_7918_(0, dy, 0);
 			BlockPos below = p.m_7495_();
-			boolean open = player.m_9236_().m_8055_(p).canBeReplaced();
+			boolean open = player.m_9236_().m_8055_(p).m_247087_();
 			boolean solid = !player.m_9236_().m_8055_(below)
 					.getCollisionShape(player.m_9236_(), below).isEmpty();
 			if (open && solid) return p;
@@ -943,7 +943,7 @@ public final class MonolithRaise
 	 */
 	private static BlockPos aimedGround(ServerPlayer player, double range)
 	{
-		BlockHitResult hit = player.m_9236_().clip(new ClipContext(player.m_146892_(),
+		BlockHitResult hit = player.m_9236_().m_45547_(new ClipContext(player.m_146892_(),
 				player.m_146892_().m_82549_(player.m_20154_().m_82490_(range)),
 				ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
 		// Fluids are passed through, so aiming at water finds the block beneath it.

@@ -294,7 +294,7 @@ public enum NumbStrike {
 
     private static void concuss(ServerPlayer source, LivingEntity target,
                                 ServerLevel level, float potency) {
-        Vec3 away = target.m_20182_().m_82546_(source.m_20182_()).multiply(1, 0, 1);
+        Vec3 away = target.m_20182_().m_82546_(source.m_20182_()).m_82542_(1, 0, 1);
         // When the striker stands nearly over the target, the horizontal push is zero and only the
         // vertical lift applies, avoiding normalising a near-zero vector.
         away = away.m_82556_() < 0.01 ? Vec3.f_82478_ : away.m_82541_();
@@ -323,7 +323,7 @@ public enum NumbStrike {
             if (e == target || e == source || !e.m_6084_()) continue;
             if (!SpellTargetFilter.isHostile(source, e)) continue;
             // Distance is measured from the struck target, not from the striker.
-            double d = e.distanceToSqr(target);
+            double d = e.m_20280_(target);
             if (d < best) { best = d; other = e; }
         }
         if (other == null) return;
@@ -368,7 +368,7 @@ public enum NumbStrike {
 
     private static void draw(ServerPlayer source, LivingEntity target,
                              ServerLevel level, float potency) {
-        Vec3 toward = source.m_20182_().m_82546_(target.m_20182_()).multiply(1, 0, 1);
+        Vec3 toward = source.m_20182_().m_82546_(target.m_20182_()).m_82542_(1, 0, 1);
         if (toward.m_82556_() > 0.01) {
             // The pull reaches its cap of 0.9 at potency 3. When the two nearly overlap, there is
             // no pull, but the mark is still applied.

@@ -249,14 +249,14 @@ public final class ShardbornArsenal {
         ResourceLocation rl = ResourceLocation.m_135820_(bp.blockId());
         if (rl != null) {
             Block block = BuiltInRegistries.f_256975_.m_7745_(rl);
-            BlockState s = block.defaultBlockState();
+            BlockState s = block.m_49966_();
             if (!s.m_60795_()) return s;
         }
         return NumbBending.buildable(bp.blockId());
     }
 
     private static Vec3 flat(ServerPlayer player) {
-        Vec3 look = player.m_20154_().multiply(1.0, 0.0, 1.0);
+        Vec3 look = player.m_20154_().m_82542_(1.0, 0.0, 1.0);
         // Looking straight up or down leaves almost no horizontal part, so this falls back to +X
         // instead of normalising a near-zero vector.
         return look.m_82556_() < 1.0e-4 ? new Vec3(1, 0, 0) : look.m_82541_();
@@ -396,7 +396,7 @@ public final class ShardbornArsenal {
             case DRAIN -> NumbShell.restoreFraction(data, 0.004f);
             case BURN -> target.m_20254_(2f);
             case DRAG -> {
-                Vec3 pull = player.m_20182_().m_82546_(target.m_20182_()).multiply(1, 0, 1);
+                Vec3 pull = player.m_20182_().m_82546_(target.m_20182_()).m_82542_(1, 0, 1);
                 // A target standing within about 0.1 blocks of the player is not pulled, which
                 // avoids normalising a near-zero vector.
                 if (pull.m_82556_() > 0.01) {
@@ -573,7 +573,7 @@ public final class ShardbornArsenal {
             case GREATMAUL -> {
                 dealWithPierce(player, target, damage * 1.5f, prof.pierce());
                 // "What it touches, it moves."
-                Vec3 away = target.m_20182_().m_82546_(player.m_20182_()).multiply(1, 0, 1);
+                Vec3 away = target.m_20182_().m_82546_(player.m_20182_()).m_82542_(1, 0, 1);
                 // A target that stands almost on the player gets only the vertical lift.
                 away = away.m_82556_() < 0.01 ? Vec3.f_82478_ : away.m_82541_().m_82490_(0.5);
                 target.m_5997_(away.f_82479_, 0.55, away.f_82481_);
@@ -616,7 +616,7 @@ public final class ShardbornArsenal {
     private static List<LivingEntity> crossCut(ServerLevel level, ServerPlayer p, float base, BlockProfile bp) {
         // Dash velocity is only queued here, so collect below still measures from the pre-dash
         // position.
-        Vec3 dir = p.m_20154_().multiply(1, 0, 1).normalize();
+        Vec3 dir = p.m_20154_().m_82542_(1, 0, 1).normalize();
         Vec3 from = p.m_20182_().m_82520_(0, 1, 0);
         p.m_5997_(dir.f_82479_ * 1.7, 0.2, dir.f_82481_ * 1.7);
         p.f_19864_ = true;
@@ -656,7 +656,7 @@ public final class ShardbornArsenal {
         List<LivingEntity> hit = collect(level, p, 5.0, 1.0);
         for (LivingEntity e : hit) {
             NumbBending.asMassDamage(() -> e.m_6469_(p.m_269291_().m_269075_(p), base * 1.3f));
-            Vec3 away = e.m_20182_().m_82546_(p.m_20182_()).multiply(1, 0, 1);
+            Vec3 away = e.m_20182_().m_82546_(p.m_20182_()).m_82542_(1, 0, 1);
             away = away.m_82556_() < 0.01 ? Vec3.f_82478_ : away.m_82541_().m_82490_(0.55);
             // Denser material lifts higher.
             e.m_5997_(away.f_82479_, 0.95 + within * 0.35, away.f_82481_);

@@ -52,7 +52,7 @@ public final class ShardbornLoadout {
         if (player == null) return DEFAULT_LAYOUT.clone();
         int[] got = player.m_9236_().m_5776_()
                 ? ClientCache.shardLayout
-                : player.getPersistentData().getIntArray(NBT_LAYOUT);
+                : player.getPersistentData().m_128465_(NBT_LAYOUT);
         // An absent tag reads as an empty array and a malformed one fails the check; both fall
         // back to the default. The clone keeps callers from writing into ClientCache or the
         // default.
@@ -157,7 +157,7 @@ public final class ShardbornLoadout {
             int tmp = copy[first];
             copy[first] = copy[first + 1];
             copy[first + 1] = tmp;
-            pd.putIntArray(NBT_LAYOUT, copy);
+            pd.m_128385_(NBT_LAYOUT, copy);
             player.m_9236_().playSound(null, player.m_20183_(),
                     SoundEvents.ANVIL_USE, SoundSource.PLAYERS, 0.4f, 1.7f);
         } else {
@@ -175,7 +175,7 @@ public final class ShardbornLoadout {
         // Invalid arrays are dropped silently: no change, no sync, no message.
         if (!isPermutation(wanted)) return;
         // Stored as a copy so later changes to the caller's array don't reach the NBT.
-        player.getPersistentData().putIntArray(NBT_LAYOUT, wanted.clone());
+        player.getPersistentData().m_128385_(NBT_LAYOUT, wanted.clone());
         sync(player);
         announce(player);
         player.m_9236_().playSound(null, player.m_20183_(),

@@ -44,7 +44,7 @@ public class ResonanceFieldPacket {
 
     public static void handle(ResonanceFieldPacket msg, Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
-            LocalPlayer player = Minecraft.m_91087_().player;
+            LocalPlayer player = Minecraft.m_91087_().f_91074_;
             if (player == null) return;
             player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).resolve().ifPresent(data -> {
                 ResonanceState res = data.getResonance();

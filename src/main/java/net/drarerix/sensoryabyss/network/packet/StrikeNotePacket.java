@@ -185,7 +185,7 @@ public class StrikeNotePacket {
                                 .resolveTarget(player);
                 BlockPos aimedAt = t.isBlock() ? t.block()
                         : t.isBody() ? t.body().m_20183_()
-                        : BlockPos.containing(player.m_146892_()
+                        : BlockPos.m_274446_(player.m_146892_()
                                 .m_82549_(player.m_20154_().m_82490_(3.0)));
                 on = SpellAim.of(t.isBody(), t.isBlock());
                 origin = PerformanceSession.anchor(player, aimedAt, player.m_20154_(), on);

@@ -47,7 +47,7 @@ public class SyncBendPalettePacket {
 
     public static void handle(SyncBendPalettePacket pkt, Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
-            LocalPlayer player = Minecraft.m_91087_().player;
+            LocalPlayer player = Minecraft.m_91087_().f_91074_;
             if (player == null) return;
             // If the local player has no class-data capability, the sync is dropped.
             player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).resolve().ifPresent(data -> {

@@ -80,7 +80,7 @@ public final class PitchAttuneService {
         double reach = reachFor(player);
         // The last argument excludes fluids, so a water surface is never the block struck. A
         // partial tick of 0 uses the current position.
-        HitResult blockHit = player.pick(reach, 0.0f, false);
+        HitResult blockHit = player.m_19907_(reach, 0.0f, false);
         double blockDist = blockHit.m_6662_() == HitResult.Type.BLOCK
                 ? eye.m_82554_(blockHit.m_82450_())
                 : Double.MAX_VALUE;
@@ -129,7 +129,7 @@ public final class PitchAttuneService {
     /** The nearest living entity along the player's line of sight within {@link #reachFor}. */
     public static Entity nearestBody(ServerPlayer player) {
         Vec3 eye = player.m_146892_();
-        Vec3 look = player.getViewVector(1.0F);
+        Vec3 look = player.m_20252_(1.0F);
         double reach = reachFor(player);
         Vec3 range = eye.m_82549_(look.m_82490_(reach));
         // This box is only a broad pre-filter, running from the player's box along the look vector

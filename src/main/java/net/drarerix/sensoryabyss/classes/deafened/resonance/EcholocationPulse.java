@@ -116,7 +116,7 @@ public final class EcholocationPulse {
             Vec3 dir = look.m_82490_(cosTheta)
                     .m_82549_(right.m_82490_(sinTheta * Math.cos(phi)))
                     .m_82549_(up.m_82490_(sinTheta * Math.sin(phi))).m_82541_();
-            BlockHitResult hit = level.clip(new ClipContext(eye, eye.m_82549_(dir.m_82490_(range)),
+            BlockHitResult hit = level.m_45547_(new ClipContext(eye, eye.m_82549_(dir.m_82490_(range)),
                     ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
             if (hit.m_6662_() != HitResult.Type.BLOCK) continue;
             BlockPos pos = hit.m_82425_();

@@ -257,12 +257,12 @@ public final class ResonanceState {
 
         // Levels are stored by ordinal position, so reordering ResonanceType or InstrumentRole
         // remaps saved levels. Progress is keyed by id() and perks by name.
-        tag.putIntArray("attunement", attunement.clone());
+        tag.m_128385_("attunement", attunement.clone());
         CompoundTag attProg = new CompoundTag();
         for (ResonanceType t : ResonanceType.values()) attProg.m_128350_(t.id(), attunementProgress[t.ordinal()]);
         tag.m_128365_("attunement_progress", attProg);
 
-        tag.putIntArray("practice", practice.clone());
+        tag.m_128385_("practice", practice.clone());
         CompoundTag pracProg = new CompoundTag();
         for (InstrumentRole r : InstrumentRole.values()) pracProg.m_128350_(r.id(), practiceProgress[r.ordinal()]);
         tag.m_128365_("practice_progress", pracProg);
@@ -285,7 +285,7 @@ public final class ResonanceState {
         body = tag.m_128457_("body");
         enclosure = tag.m_128457_("enclosure");
 
-        int[] att = tag.getIntArray("attunement");
+        int[] att = tag.m_128465_("attunement");
         // A shorter saved array leaves the remaining types at 0, and extra entries are ignored.
         for (int i = 0; i < Math.min(att.length, attunement.length); i++) {
             attunement[i] = Math.max(0, Math.min(MAX_LEVEL, att[i]));
@@ -293,7 +293,7 @@ public final class ResonanceState {
         CompoundTag attProg = tag.m_128469_("attunement_progress");
         for (ResonanceType t : ResonanceType.values()) attunementProgress[t.ordinal()] = attProg.m_128457_(t.id());
 
-        int[] prac = tag.getIntArray("practice");
+        int[] prac = tag.m_128465_("practice");
         for (int i = 0; i < Math.min(prac.length, practice.length); i++) {
             practice[i] = Math.max(0, Math.min(MAX_LEVEL, prac[i]));
         }

@@ -109,7 +109,7 @@ public final class RoomNoise {
             Vec3 end = eye.m_82520_(d[0] * PROBE, d[1] * PROBE, d[2] * PROBE);
             // Fluids are ignored and only collision shapes block a ray, so water or blocks a
             // player can walk through do not read as walls.
-            BlockHitResult hit = level.clip(new ClipContext(eye, end,
+            BlockHitResult hit = level.m_45547_(new ClipContext(eye, end,
                     ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
             if (hit.m_6662_() == HitResult.Type.BLOCK) {
                 double dist = eye.m_82554_(hit.m_82450_());

@@ -26,7 +26,7 @@ public final class ScoreCodec {
 				CompoundTag nt = new CompoundTag();
 				// Pitch is stored as a byte, so it only round-trips when it fits in -128..127.
 				// REST (-1) does.
-				nt.putByte("p", (byte) n.pitch());
+				nt.m_128344_("p", (byte) n.pitch());
 				nt.m_128359_("a", n.articulation().id());
 				nt.m_128359_("v", n.value().id());
 				// The dot is written only when set; a missing key reads back as false.
@@ -47,15 +47,15 @@ public final class ScoreCodec {
 		ListTag bars = tag.m_128437_("measures", Tag.TAG_COMPOUND);
 		// The cap is checked here too, so bars past MAX_MEASURES are never parsed.
 		for (int i = 0; i < bars.size() && i < Score.MAX_MEASURES; i++) {
-			CompoundTag bt = bars.getCompound(i);
+			CompoundTag bt = bars.m_128728_(i);
 			Measure m = new Measure(Notation.Tempo.byId(bt.m_128461_("tempo")),
 					Notation.TimeSignature.byId(bt.m_128461_("time")));
 			ListTag ns = bt.m_128437_("notes", Tag.TAG_COMPOUND);
 			for (int j = 0; j < ns.size(); j++) {
-				CompoundTag nt = ns.getCompound(j);
+				CompoundTag nt = ns.m_128728_(j);
 				// Any null the byId lookups return is replaced by the ScoreNote defaults: POUR,
 				// QUARTER, MF.
-				m.add(new ScoreNote(nt.getByte("p"),
+				m.add(new ScoreNote(nt.m_128445_("p"),
 						Notation.Articulation.byId(nt.m_128461_("a")),
 						Notation.Value.byId(nt.m_128461_("v")),
 						nt.m_128471_("d"),

@@ -83,7 +83,7 @@ public final class DeafenedDialect {
         for (Player p : player.m_9236_().m_6907_()) {
             if (p == player || !p.m_6084_()) continue;
             // Squared distances avoid a square root: an 8-block radius compares against 64.
-            if (p.distanceToSqr(player) <= ENSEMBLE_RADIUS * ENSEMBLE_RADIUS) n++;
+            if (p.m_20280_(player) <= ENSEMBLE_RADIUS * ENSEMBLE_RADIUS) n++;
             if (n >= 3) break; // three is the most that counts — stop scanning
         }
         return n;
@@ -101,7 +101,7 @@ public final class DeafenedDialect {
         // The performer is not skipped here, so a living performer always takes a share.
         for (Player p : player.m_9236_().m_6907_()) {
             if (!p.m_6084_()) continue;
-            if (p.distanceToSqr(player) <= ENSEMBLE_RADIUS * ENSEMBLE_RADIUS) party.add(p);
+            if (p.m_20280_(player) <= ENSEMBLE_RADIUS * ENSEMBLE_RADIUS) party.add(p);
         }
         // This guards the division below. The list can be empty when the performer is dead and no
         // one else is near.
@@ -128,7 +128,7 @@ public final class DeafenedDialect {
         for (Entity e : player.m_9236_().m_6249_(player,
                 new AABB(player.m_20183_()).m_82400_(6.0),
                 x -> x instanceof net.minecraft.world.entity.LivingEntity && x.m_6084_())) {
-            ((net.minecraft.world.entity.LivingEntity) e).hurt(player.m_9236_().damageSources().magic(), AOE);
+            ((net.minecraft.world.entity.LivingEntity) e).hurt(player.m_9236_().m_269111_().magic(), AOE);
             hit++;
         }
         if (hit > 0 && player.m_9236_() instanceof ServerLevel sl) {

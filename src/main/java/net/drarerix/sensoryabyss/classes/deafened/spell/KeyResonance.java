@@ -75,7 +75,7 @@ public final class KeyResonance {
             for (Player other : level.m_6907_()) {
                 if (other == player || !other.m_6084_()) continue;
                 // This compares squared distance against the squared ally radius.
-                if (other.distanceToSqr(player) <= SpellTuning.allyRadius() * SpellTuning.allyRadius()) list.add(other);
+                if (other.m_20280_(player) <= SpellTuning.allyRadius() * SpellTuning.allyRadius()) list.add(other);
             }
             return list;
         }

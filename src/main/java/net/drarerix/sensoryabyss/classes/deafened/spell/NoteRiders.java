@@ -72,7 +72,7 @@ public final class NoteRiders {
             // Clearing the hurt cooldown keeps this hit from being absorbed by the impact damage
             // that just landed.
             e.f_19802_ = 0;
-            e.hurt(level.damageSources().magic(), through);
+            e.hurt(level.m_269111_().magic(), through);
             any = true;
         }
         // Aims are disjoint, so a body aim always returns here. A matter aim arrives below with
@@ -88,7 +88,7 @@ public final class NoteRiders {
         BlockState behind = level.m_8055_(deeper);
         // Air is skipped, and only blocks the form's volume can move are broken.
         if (!behind.m_60795_() && form.volume().canMove(behind.m_60800_(level, deeper))) {
-            level.destroyBlock(deeper, true, player);
+            level.m_46953_(deeper, true, player);
             any = true;
         }
         if (any) VfxTrigger.play(level, VfxEffects.RES_LOAD, Vec3.m_82512_(at), UP, null, 48, 1f);
@@ -211,7 +211,7 @@ public final class NoteRiders {
         if (form.volume().canMove(hardness)) return null; // the volume handles this block already
         if (!SpellTuning.isBrittle(hardness)) return null; // only brittle blocks crack
         VfxTrigger.playOf(level, VfxEffects.RES_SHATTER, Vec3.m_82512_(at), UP, state, 64, 1f);
-        level.destroyBlock(at, true, player);
+        level.m_46953_(at, true, player);
         return "fractured it";
     }
 

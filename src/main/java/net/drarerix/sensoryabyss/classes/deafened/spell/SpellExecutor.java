@@ -412,7 +412,7 @@ public final class SpellExecutor {
                 64.0, 0.7f + Math.min(1.0f, power / 6.0f));
         broken++;
         // Drops the block's items and attributes the break to the caster.
-        level.destroyBlock(at, true, player);
+        level.m_46953_(at, true, player);
         return Result.BROKE;
     }
 
@@ -498,7 +498,7 @@ public final class SpellExecutor {
         if (on.touchesMatter()) {
             int out = 0;
             final int rad = (int) Math.max(1L, Math.round(r * 0.5));
-            for (final BlockPos q : BlockPos.betweenClosed(at.m_7918_(-rad, -rad, -rad), at.m_7918_(rad, rad, rad))) {
+            for (final BlockPos q : BlockPos.m_121940_(at.m_7918_(-rad, -rad, -rad), at.m_7918_(rad, rad, rad))) {
                 // Blocks are visited in betweenClosed order from the low corner, so which twelve
                 // break depends on that order.
                 if (out >= 12) {
@@ -509,7 +509,7 @@ public final class SpellExecutor {
                     continue;
                 }
                 // betweenClosed reuses one mutable position, so an immutable copy is passed on.
-                level.destroyBlock(q.m_7949_(), true, player);
+                level.m_46953_(q.m_7949_(), true, player);
                 broken++;
                 out++;
             }
@@ -583,7 +583,7 @@ public final class SpellExecutor {
         }
         int veined = 0;
         // Scans a 5×5×5 cube but never breaks the centre block itself, stopping after six matches.
-        for (final BlockPos p : BlockPos.betweenClosed(at.m_7918_(-2, -2, -2), at.m_7918_(2, 2, 2))) {
+        for (final BlockPos p : BlockPos.m_121940_(at.m_7918_(-2, -2, -2), at.m_7918_(2, 2, 2))) {
             if (veined >= 6) {
                 break;
             }
@@ -594,7 +594,7 @@ public final class SpellExecutor {
             // Matches by block type, ignoring state properties. Only the centre block's hardness
             // was checked against the volume.
             if (!s.m_60795_() && s.is(state.m_60734_())) {
-                level.destroyBlock(p.m_7949_(), true, player);
+                level.m_46953_(p.m_7949_(), true, player);
                 broken++;
                 veined++;
             }
