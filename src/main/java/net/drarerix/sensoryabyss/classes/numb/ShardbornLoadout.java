@@ -50,9 +50,9 @@ public final class ShardbornLoadout {
     /** The slot layout as four shape ordinals: {@code [C1, C2, V1, V2]}. */
     public static int[] layout(Player player) {
         if (player == null) return DEFAULT_LAYOUT.clone();
-        int[] got = player.level().isClientSide()
+        int[] got = player.m_9236_().m_5776_()
                 ? ClientCache.shardLayout
-                : player.getPersistentData().getIntArray(NBT_LAYOUT);
+                : player.getPersistentData().m_128465_(NBT_LAYOUT);
         // An absent tag reads as an empty array and a malformed one fails the check; both fall
         // back to the default. The clone keeps callers from writing into ClientCache or the
         // default.
@@ -74,9 +74,9 @@ public final class ShardbornLoadout {
 
     public static int activeSlot(Player player) {
         if (player == null) return SLOT_C;
-        int stored = player.level().isClientSide()
+        int stored = player.m_9236_().m_5776_()
                 ? ClientCache.shardActiveSlot
-                : player.getPersistentData().getInt(NBT_ACTIVE);
+                : player.getPersistentData().m_128451_(NBT_ACTIVE);
         // Any stored value other than SLOT_V, including the 0 read for an absent tag, means slot
         // C.
         return stored == SLOT_V ? SLOT_V : SLOT_C;
@@ -105,34 +105,34 @@ public final class ShardbornLoadout {
 
     public static boolean inStance(Player player) {
         if (player == null) return false;
-        return player.level().isClientSide()
+        return player.m_9236_().m_5776_()
                 ? ClientCache.shardInStance
-                : player.getPersistentData().getBoolean(NBT_STANCE);
+                : player.getPersistentData().m_128471_(NBT_STANCE);
     }
 
     public static void toggleStance(ServerPlayer player, IPlayerClassData data) {
         boolean now = !inStance(player);
         // The shell check only guards entering stance; leaving is always allowed.
         if (now && !NumbShell.isUp(data)) {
-            player.displayClientMessage(Component.literal("§7Nothing to draw — you are wearing nothing."), true);
+            player.m_5661_(Component.m_237113_("§7Nothing to draw — you are wearing nothing."), true);
             return;
         }
         // Write before syncing, since sync reads the stance back from persistent data.
-        player.getPersistentData().putBoolean(NBT_STANCE, now);
+        player.getPersistentData().m_128379_(NBT_STANCE, now);
         sync(player);
-        player.level().playSound(null, player.blockPosition(),
+        player.m_9236_().playSound(null, player.m_20183_(),
                 now ? SoundEvents.ANVIL_USE : SoundEvents.ITEM_FRAME_REMOVE_ITEM,
                 SoundSource.PLAYERS, 0.5f, now ? 1.4f : 1.1f);
-        if (now) announce(player); else player.displayClientMessage(
-                Component.literal("§8✦ weapons away"), true);
+        if (now) announce(player); else player.m_5661_(
+                Component.m_237113_("§8✦ weapons away"), true);
     }
 
     /** Drop stance without a message. */
     public static void leaveStance(ServerPlayer player) {
         if (player == null) return;
         // Already out of stance: return early so no packet or held-item refresh is sent.
-        if (!player.getPersistentData().getBoolean(NBT_STANCE)) return;
-        player.getPersistentData().putBoolean(NBT_STANCE, false);
+        if (!player.getPersistentData().m_128471_(NBT_STANCE)) return;
+        player.getPersistentData().m_128379_(NBT_STANCE, false);
         sync(player);
     }
 
@@ -157,12 +157,12 @@ public final class ShardbornLoadout {
             int tmp = copy[first];
             copy[first] = copy[first + 1];
             copy[first + 1] = tmp;
-            pd.putIntArray(NBT_LAYOUT, copy);
-            player.level().playSound(null, player.blockPosition(),
+            pd.m_128385_(NBT_LAYOUT, copy);
+            player.m_9236_().playSound(null, player.m_20183_(),
                     SoundEvents.ANVIL_USE, SoundSource.PLAYERS, 0.4f, 1.7f);
         } else {
-            pd.putInt(NBT_ACTIVE, want);
-            player.level().playSound(null, player.blockPosition(),
+            pd.m_128405_(NBT_ACTIVE, want);
+            player.m_9236_().playSound(null, player.m_20183_(),
                     SoundEvents.ANVIL_USE, SoundSource.PLAYERS, 0.5f, 1.3f);
         }
         // Both branches sync before announcing, so the client and the message show the new pair.
@@ -175,15 +175,15 @@ public final class ShardbornLoadout {
         // Invalid arrays are dropped silently: no change, no sync, no message.
         if (!isPermutation(wanted)) return;
         // Stored as a copy so later changes to the caller's array don't reach the NBT.
-        player.getPersistentData().putIntArray(NBT_LAYOUT, wanted.clone());
+        player.getPersistentData().m_128385_(NBT_LAYOUT, wanted.clone());
         sync(player);
         announce(player);
-        player.level().playSound(null, player.blockPosition(),
+        player.m_9236_().playSound(null, player.m_20183_(),
                 SoundEvents.ANVIL_LAND, SoundSource.PLAYERS, 0.5f, 1.4f);
     }
 
     private static void announce(ServerPlayer player) {
-        player.displayClientMessage(Component.literal(
+        player.m_5661_(Component.m_237113_(
                 "§6✦ §f" + primary(player).displayName()
                         + " §8← §7" + secondary(player).displayName()
                         + " §8[" + (activeSlot(player) == SLOT_V ? "V" : "C") + "]"), true);

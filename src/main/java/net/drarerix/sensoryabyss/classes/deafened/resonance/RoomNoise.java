@@ -40,12 +40,12 @@ public final class RoomNoise {
 
         // The inflated box reaches RADIUS past the player's own box on every axis. It is a box,
         // not a sphere, so bodies in its corners are farther than 12 blocks away.
-        AABB near = player.getBoundingBox().inflate(RADIUS);
+        AABB near = player.m_20191_().m_82400_(RADIUS);
         int counted = 0;
-        for (LivingEntity e : player.level().getEntitiesOfClass(
-                LivingEntity.class, near, x -> x != player && x.isAlive())) {
+        for (LivingEntity e : player.m_9236_().m_6443_(
+                LivingEntity.class, near, x -> x != player && x.m_6084_())) {
             // Enemies weigh more than other bodies, and anything moving weighs more again.
-            double speed = e.getDeltaMovement().lengthSqr();
+            double speed = e.m_20184_().m_82556_();
             // Six moving enemies give 6 × 0.09 × 1.6 = 0.864. Adding thunder's 0.35 then clamps to
             // 1.
             float own = (e instanceof Enemy) ? 0.09f : 0.05f;
@@ -62,17 +62,17 @@ public final class RoomNoise {
         }
 
         // Weather adds to the noise; thunder more than plain rain.
-        if (player.level().isThundering()) {
+        if (player.m_9236_().m_46470_()) {
             noise += 0.35f;
-        } else if (player.level().isRaining()) {
+        } else if (player.m_9236_().m_46471_()) {
             noise += 0.15f;
         }
 
         // The player's own movement adds noise too.
-        if (player.isSprinting()) {
+        if (player.m_20142_()) {
             noise += 0.12f;
         }
-        if (!player.onGround()) {
+        if (!player.m_20096_()) {
             noise += 0.06f;
         }
 
@@ -100,19 +100,19 @@ public final class RoomNoise {
         if (player == null) {
             return 0f;
         }
-        Level level = player.level();
-        Vec3 eye = player.getEyePosition();
+        Level level = player.m_9236_();
+        Vec3 eye = player.m_146892_();
         int blocked = 0;
         for (double[] d : DIRS) {
             // DIRS entries are not unit length, so reach differs per ray. The upper diagonals are
             // about 1.07 long (about 9.6 blocks) and the lower ones about 0.81 (about 7.3 blocks).
-            Vec3 end = eye.add(d[0] * PROBE, d[1] * PROBE, d[2] * PROBE);
+            Vec3 end = eye.m_82520_(d[0] * PROBE, d[1] * PROBE, d[2] * PROBE);
             // Fluids are ignored and only collision shapes block a ray, so water or blocks a
             // player can walk through do not read as walls.
-            BlockHitResult hit = level.clip(new ClipContext(eye, end,
+            BlockHitResult hit = level.m_45547_(new ClipContext(eye, end,
                     ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
-            if (hit.getType() == HitResult.Type.BLOCK) {
-                double dist = eye.distanceTo(hit.getLocation());
+            if (hit.m_6662_() == HitResult.Type.BLOCK) {
+                double dist = eye.m_82554_(hit.m_82450_());
                 // Each ray scores 0, 1 or 2, out of 24 in total. Six near hits plus three far ones
                 // give 15 / 24 = 0.625.
                 blocked += dist < 4.05 ? 2 : 1;
