@@ -6,10 +6,10 @@ import java.util.EnumSet;
 import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.client.ClientCache;
 import net.minecraft.client.Minecraft;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
-import net.neoforged.neoforge.client.settings.IKeyConflictContext;
-import net.neoforged.neoforge.client.settings.KeyConflictContext;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.client.settings.IKeyConflictContext;
+import net.minecraftforge.client.settings.KeyConflictContext;
 
 /**
  * Key conflict context for class ability mappings. It is active in game
@@ -17,7 +17,7 @@ import net.neoforged.neoforge.client.settings.KeyConflictContext;
  * when their populations overlap. The population is the owner class, plus
  * the Shattered when the context is shared with them.
  */
-@OnlyIn(net.neoforged.api.distmarker.Dist.CLIENT)
+@OnlyIn(Dist.CLIENT)
 public final class ClassKeyContext implements IKeyConflictContext {
 
     /** Class contexts, shared with the Shattered. */
@@ -63,7 +63,7 @@ public final class ClassKeyContext implements IKeyConflictContext {
         // Inactive whenever the in-game context is, e.g. while a screen is open.
         if (!KeyConflictContext.IN_GAME.isActive()) return false;
         // No player means there is no class to match.
-        if (Minecraft.getInstance().player == null) return false;
+        if (Minecraft.m_91087_().f_91074_ == null) return false;
         return population().contains(ClientCache.afflictionClass);
     }
 
