@@ -24,16 +24,16 @@ import net.minecraft.commands.SharedSuggestionProvider;
 import net.minecraft.commands.arguments.ResourceLocationArgument;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.client.event.RegisterClientCommandsEvent;
 
 /**
  * Client commands that operate on the local body animation engine: list, inspect,
  * play, stop and reload animations.
  */
-@EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
 public final class BodyAnimCommand {
 
     private BodyAnimCommand() {}
@@ -42,7 +42,7 @@ public final class BodyAnimCommand {
      * Suggests only ids currently loaded; typed ids are not restricted to these.
      */
     private static final SuggestionProvider<CommandSourceStack> LOADED =
-            (ctx, builder) -> SharedSuggestionProvider.suggestResource(BodyAnimations.ids(), builder);
+            (ctx, builder) -> SharedSuggestionProvider.m_82957_(BodyAnimations.ids(), builder);
 
     /**
      * Registered on the client bus only, so the commands act on local animation state.
@@ -55,43 +55,43 @@ public final class BodyAnimCommand {
     private static LiteralArgumentBuilder<CommandSourceStack> root() {
         // Subcommands: list, reload, stop [id], info id and play id [speed]. An omitted speed
         // means 1.0; otherwise the argument type limits it to 0.05 to 8.0.
-        return Commands.literal("saanim")
-                .then(Commands.literal("list").executes(ctx -> list(ctx.getSource())))
-                .then(Commands.literal("reload").executes(ctx -> reload(ctx.getSource())))
-                .then(Commands.literal("stop")
+        return Commands.m_82127_("saanim")
+                .then(Commands.m_82127_("list").executes(ctx -> list(ctx.getSource())))
+                .then(Commands.m_82127_("reload").executes(ctx -> reload(ctx.getSource())))
+                .then(Commands.m_82127_("stop")
                         .executes(ctx -> stopAll(ctx.getSource()))
-                        .then(Commands.argument("id", ResourceLocationArgument.id())
+                        .then(Commands.m_82129_("id", ResourceLocationArgument.m_106984_())
                                 .suggests(LOADED)
                                 .executes(ctx -> stop(ctx.getSource(),
-                                        ResourceLocationArgument.getId(ctx, "id")))))
-                .then(Commands.literal("info")
-                        .then(Commands.argument("id", ResourceLocationArgument.id())
+                                        ResourceLocationArgument.m_107011_(ctx, "id")))))
+                .then(Commands.m_82127_("info")
+                        .then(Commands.m_82129_("id", ResourceLocationArgument.m_106984_())
                                 .suggests(LOADED)
                                 .executes(ctx -> info(ctx.getSource(),
-                                        ResourceLocationArgument.getId(ctx, "id")))))
-                .then(Commands.literal("play")
-                        .then(Commands.argument("id", ResourceLocationArgument.id())
+                                        ResourceLocationArgument.m_107011_(ctx, "id")))))
+                .then(Commands.m_82127_("play")
+                        .then(Commands.m_82129_("id", ResourceLocationArgument.m_106984_())
                                 .suggests(LOADED)
                                 .executes(ctx -> play(ctx.getSource(),
-                                        ResourceLocationArgument.getId(ctx, "id"), 1.0f))
-                                .then(Commands.argument("speed", FloatArgumentType.floatArg(0.05f, 8.0f))
+                                        ResourceLocationArgument.m_107011_(ctx, "id"), 1.0f))
+                                .then(Commands.m_82129_("speed", FloatArgumentType.floatArg(0.05f, 8.0f))
                                         .executes(ctx -> play(ctx.getSource(),
-                                                ResourceLocationArgument.getId(ctx, "id"),
+                                                ResourceLocationArgument.m_107011_(ctx, "id"),
                                                 FloatArgumentType.getFloat(ctx, "speed"))))));
     }
 
     // ---- Handlers ----
 
     private static int list(CommandSourceStack src) {
-        Minecraft mc = Minecraft.getInstance();
-        src.sendSuccess(() -> Component.literal(BodyAnimations.count() + " body animation(s) loaded")
-                .withStyle(ChatFormatting.AQUA), false);
+        Minecraft mc = Minecraft.m_91087_();
+        src.m_288197_(() -> Component.m_237113_(BodyAnimations.count() + " body animation(s) loaded")
+                .m_130940_(ChatFormatting.AQUA), false);
 
         // Ids are collected from every layer; an id playing on several layers still marks a single
         // line.
         List<ResourceLocation> playing = new ArrayList<>();
-        if (mc.player != null) {
-            for (AnimationLayer layer : PlayerRigs.of(mc.player).animationLayers()) {
+        if (mc.f_91074_ != null) {
+            for (AnimationLayer layer : PlayerRigs.of(mc.f_91074_).animationLayers()) {
                 for (AnimationLayer.PlayingInfo info : layer.playing()) playing.add(info.id());
             }
         }
@@ -109,8 +109,8 @@ public final class BodyAnimCommand {
                             + (anim == null ? "" : "  " + anim.kind().name().toLowerCase(Locale.ROOT))
                             + (anim != null && anim.loop() ? " loop" : "")
                             + (anim != null && anim.hasBadTiming() ? "   TIMING" : "");
-                    src.sendSuccess(() -> Component.literal(line)
-                            .withStyle(on ? ChatFormatting.YELLOW : ChatFormatting.GRAY), false);
+                    src.m_288197_(() -> Component.m_237113_(line)
+                            .m_130940_(on ? ChatFormatting.YELLOW : ChatFormatting.GRAY), false);
                 });
         // Brigadier results: 1 for success, 0 for failure.
         return 1;
@@ -120,36 +120,36 @@ public final class BodyAnimCommand {
         BodyAnimation anim = BodyAnimations.get(id);
         // An unknown id returns 0 with a failure message before anything else is printed.
         if (anim == null) {
-            src.sendFailure(Component.literal("Not loaded: " + id));
+            src.m_81352_(Component.m_237113_("Not loaded: " + id));
             return 0;
         }
 
-        src.sendSuccess(() -> Component.literal(id + "  " + anim.lengthTicks() + " ticks, "
+        src.m_288197_(() -> Component.m_237113_(id + "  " + anim.lengthTicks() + " ticks, "
                 + anim.kind().name().toLowerCase(Locale.ROOT) + ", "
                 + anim.blend().name().toLowerCase(Locale.ROOT)
                 + (anim.loop() ? ", looping" : "")
                 + "   fade " + anim.fadeInTicks() + "/" + anim.fadeOutTicks()
                 + "   floor " + anim.lifespanFloor() + "t")
-                .withStyle(ChatFormatting.AQUA), false);
+                .m_130940_(ChatFormatting.AQUA), false);
 
         // Timing findings first.
         for (Lifespan.Finding finding : anim.findings()) {
             // BAD findings print red and uppercase; any other severity prints yellow.
             boolean bad = finding.severity() == Lifespan.Severity.BAD;
-            src.sendSuccess(() -> Component.literal((bad ? "  TIMING  " : "  timing  ") + finding.message())
-                    .withStyle(bad ? ChatFormatting.RED : ChatFormatting.YELLOW), false);
+            src.m_288197_(() -> Component.m_237113_((bad ? "  TIMING  " : "  timing  ") + finding.message())
+                    .m_130940_(bad ? ChatFormatting.RED : ChatFormatting.YELLOW), false);
         }
 
         for (BodyAnimation.Group group : anim.groups()) {
-            src.sendSuccess(() -> Component.literal(String.format(
+            src.m_288197_(() -> Component.m_237113_(String.format(
                     "  group %s  pivot %.1f %.1f %.1f  %d part(s)",
                     group.name(), group.pivotX(), group.pivotY(), group.pivotZ(), group.parts().size()))
-                    .withStyle(ChatFormatting.DARK_AQUA), false);
+                    .m_130940_(ChatFormatting.DARK_AQUA), false);
         }
 
         anim.tracks().keySet().stream().sorted().forEach(name ->
-                src.sendSuccess(() -> Component.literal("  track " + name)
-                        .withStyle(ChatFormatting.GRAY), false));
+                src.m_288197_(() -> Component.m_237113_("  track " + name)
+                        .m_130940_(ChatFormatting.GRAY), false));
 
         // Events whose id has no registered handler are flagged red; every > 0 marks a repeating
         // event.
@@ -159,55 +159,55 @@ public final class BodyAnimCommand {
                     + (event.every() > 0 ? " every " + event.every() : "")
                     + "  " + event.id()
                     + (known ? "" : "   NO HANDLER - does nothing");
-            src.sendSuccess(() -> Component.literal(line)
-                    .withStyle(known ? ChatFormatting.GRAY : ChatFormatting.RED), false);
+            src.m_288197_(() -> Component.m_237113_(line)
+                    .m_130940_(known ? ChatFormatting.GRAY : ChatFormatting.RED), false);
         }
         return 1;
     }
 
     private static int play(CommandSourceStack src, ResourceLocation id, float speed) {
-        Minecraft mc = Minecraft.getInstance();
+        Minecraft mc = Minecraft.m_91087_();
         // No local player means no rig to act on; return 0 without a message.
-        if (mc.player == null) return 0;
+        if (mc.f_91074_ == null) return 0;
 
-        AnimationInstance instance = PlayerRigs.of(mc.player).play(id, mc.player);
+        AnimationInstance instance = PlayerRigs.of(mc.f_91074_).play(id, mc.f_91074_);
         // A null instance means the id is not loaded.
         if (instance == null) {
-            src.sendFailure(Component.literal("Not loaded: " + id
+            src.m_81352_(Component.m_237113_("Not loaded: " + id
                     + "  (try /saanim reload, then /saanim list)"));
             return 0;
         }
         // Speed applies after play has already started the instance.
         instance.setSpeed(speed);
-        src.sendSuccess(() -> Component.literal("Playing " + id
+        src.m_288197_(() -> Component.m_237113_("Playing " + id
                 + (speed == 1.0f ? "" : String.format(" at %.2fx", speed))), false);
         return 1;
     }
 
     private static int stop(CommandSourceStack src, ResourceLocation id) {
-        Minecraft mc = Minecraft.getInstance();
-        if (mc.player == null) return 0;
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91074_ == null) return 0;
         // Reports "Stopped" whether or not the id was playing.
-        PlayerRigs.of(mc.player).stopAnimation(id);
-        src.sendSuccess(() -> Component.literal("Stopped " + id), false);
+        PlayerRigs.of(mc.f_91074_).stopAnimation(id);
+        src.m_288197_(() -> Component.m_237113_("Stopped " + id), false);
         return 1;
     }
 
     private static int stopAll(CommandSourceStack src) {
-        Minecraft mc = Minecraft.getInstance();
-        if (mc.player == null) return 0;
-        PlayerRigs.of(mc.player).releaseAllAnimations();
-        src.sendSuccess(() -> Component.literal("Released all body animations"), false);
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91074_ == null) return 0;
+        PlayerRigs.of(mc.f_91074_).releaseAllAnimations();
+        src.m_288197_(() -> Component.m_237113_("Released all body animations"), false);
         return 1;
     }
 
     private static int reload(CommandSourceStack src) {
         // Reloads from the client's resource manager; only the count is reported, not per-file
         // errors.
-        int count = BodyAnimations.reloadNow(Minecraft.getInstance().getResourceManager());
-        src.sendSuccess(() -> Component.literal(
+        int count = BodyAnimations.reloadNow(Minecraft.m_91087_().m_91098_());
+        src.m_288197_(() -> Component.m_237113_(
                 "Reloaded " + count + " body animation(s). Errors, if any, are in the log.")
-                .withStyle(ChatFormatting.AQUA), false);
+                .m_130940_(ChatFormatting.AQUA), false);
         return 1;
     }
 }

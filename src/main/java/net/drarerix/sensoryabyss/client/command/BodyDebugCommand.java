@@ -28,10 +28,10 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.client.event.RegisterClientCommandsEvent;
 
 import org.joml.Vector3f;
 
@@ -41,7 +41,7 @@ import org.joml.Vector3f;
  *
  * <p>Everything it changes is this client's own copy of the body-damage state.
  */
-@EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
 public final class BodyDebugCommand {
 	private BodyDebugCommand() {
 	}
@@ -55,28 +55,28 @@ public final class BodyDebugCommand {
 
 	private static LiteralArgumentBuilder<CommandSourceStack> root() {
 		// Defaults: strike uses damage 6 as a puncture. Damage is limited to 0.5 to 40.
-		return Commands.literal("sabody")
-				.then(Commands.literal("strike")
+		return Commands.m_82127_("sabody")
+				.then(Commands.m_82127_("strike")
 						.executes(context -> strike(context, 6.0F, Wound.Kind.PUNCTURE))
-						.then(Commands.argument(ARG_DAMAGE, FloatArgumentType.floatArg(0.5F, 40.0F))
+						.then(Commands.m_82129_(ARG_DAMAGE, FloatArgumentType.floatArg(0.5F, 40.0F))
 								.executes(context -> strike(context, damage(context), Wound.Kind.PUNCTURE))
 								.then(kindArg()
 										.executes(context -> strike(context, damage(context), kind(context))))))
-				.then(Commands.literal("wound")
+				.then(Commands.m_82127_("wound")
 						.then(woundArgs()))
-				.then(Commands.literal("claw")
+				.then(Commands.m_82127_("claw")
 						.then(clawArgs()))
-				.then(Commands.literal("limb")
+				.then(Commands.m_82127_("limb")
 						.then(limbArgs()))
-				.then(Commands.literal("clear")
+				.then(Commands.m_82127_("clear")
 						.executes(context -> clear(context, null))
-						.then(Commands.literal("all")
+						.then(Commands.m_82127_("all")
 								.executes(BodyDebugCommand::clearAll))
 						.then(playerArg()
 								.executes(context -> clear(context, StringArgumentType.getString(context, ARG_PLAYER)))))
-				.then(Commands.literal("list")
+				.then(Commands.m_82127_("list")
 						.executes(BodyDebugCommand::list))
-				.then(Commands.literal("dump")
+				.then(Commands.m_82127_("dump")
 						.executes(BodyDebugCommand::dump));
 	}
 
@@ -95,9 +95,9 @@ public final class BodyDebugCommand {
 		// uses only the non-negative part.
 		return siteArg()
 				.executes(context -> wound(context, 3.0F, 2.0F, Wound.Kind.PUNCTURE, null))
-				.then(Commands.argument(ARG_RADIUS, FloatArgumentType.floatArg(0.25F, 16.0F))
+				.then(Commands.m_82129_(ARG_RADIUS, FloatArgumentType.floatArg(0.25F, 16.0F))
 						.executes(context -> wound(context, radius(context), 2.0F, Wound.Kind.PUNCTURE, null))
-						.then(Commands.argument(ARG_DEPTH, FloatArgumentType.floatArg(-8.0F, 16.0F))
+						.then(Commands.m_82129_(ARG_DEPTH, FloatArgumentType.floatArg(-8.0F, 16.0F))
 								.executes(context -> wound(context, radius(context), depth(context),
 										Wound.Kind.PUNCTURE, null))
 								.then(kindArg()
@@ -149,25 +149,25 @@ public final class BodyDebugCommand {
 	 */
 	private static int strike(final CommandContext<CommandSourceStack> context, final float damage,
 			final Wound.Kind kind) {
-		Minecraft mc = Minecraft.getInstance();
-		if (mc.player == null || mc.level == null) {
+		Minecraft mc = Minecraft.m_91087_();
+		if (mc.f_91074_ == null || mc.f_91073_ == null) {
 			say(context, "no level", ChatFormatting.RED);
 			return 0;
 		}
-		Camera camera = mc.gameRenderer.getMainCamera();
-		Vec3 from = camera.getPosition();
-		Vector3f look = camera.getLookVector();
-		Vec3 dir = new Vec3(look.x(), look.y(), look.z()).normalize();
+		Camera camera = mc.f_91063_.m_109153_();
+		Vec3 from = camera.m_90583_();
+		Vector3f look = camera.m_253058_();
+		Vec3 dir = new Vec3(look.x(), look.y(), look.z()).m_82541_();
 		// The view ray is 12 blocks long, from the camera position rather than the player's eyes,
 		// so aiming works in third person too.
-		Vec3 to = from.add(dir.scale(12.0D));
+		Vec3 to = from.m_82549_(dir.m_82490_(12.0D));
 
 		// Keeps the body whose box entry point is closest to the camera, compared by squared
 		// distance.
 		LivingEntity target = null;
 		Vec3 hit = null;
 		double best = Double.MAX_VALUE;
-		for (Entity entity : mc.level.entitiesForRendering()) {
+		for (Entity entity : mc.f_91073_.m_104735_()) {
 			if (!(entity instanceof LivingEntity living)) {
 				continue;
 			}
@@ -177,11 +177,11 @@ public final class BodyDebugCommand {
 				continue;
 			}
 			// The 0.08 inflation lets a ray that just grazes the edge of the hitbox still count.
-			java.util.Optional<Vec3> clip = living.getBoundingBox().inflate(0.08D).clip(from, to);
+			java.util.Optional<Vec3> clip = living.m_20191_().m_82400_(0.08D).m_82371_(from, to);
 			if (clip.isEmpty()) {
 				continue;
 			}
-			double d = from.distanceToSqr(clip.get());
+			double d = from.m_82557_(clip.get());
 			if (d < best) {
 				best = d;
 				target = living;
@@ -202,16 +202,16 @@ public final class BodyDebugCommand {
 		} else {
 			surface = MobWoundTextureCache.surfaceFor(target);
 			if (surface == null) {
-				say(context, target.getName().getString() + " has no readable model (not a HierarchicalModel?)", ChatFormatting.RED);
+				say(context, target.m_7755_().getString() + " has no readable model (not a HierarchicalModel?)", ChatFormatting.RED);
 				return 0;
 			}
 			wound = WoundGeometry.fromStrikeOnMob(target, hit, dir, damage, kind, 1.0F, surface);
 			model = WoundGeometry.worldToModel(target, hit, 1.0F, 1.0F);
 		}
-		BodyDamageClientState.addWound(target.getUUID(), wound);
-		report(context, target.getUUID(), List.of(wound), surface,
+		BodyDamageClientState.addWound(target.m_20148_(), wound);
+		report(context, target.m_20148_(), List.of(wound), surface,
 				String.format(Locale.ROOT, "%s struck at (%.1f, %.1f, %.1f) r=%.1f %s",
-						target.getName().getString(), model[0], model[1], model[2],
+						target.m_7755_().getString(), model[0], model[1], model[2],
 						WoundGeometry.radiusFor(damage), kind.name().toLowerCase(Locale.ROOT)));
 		return 1;
 	}
@@ -256,13 +256,13 @@ public final class BodyDebugCommand {
 			float pz = site.z + site.nz * surface + across[2] * i * gap;
 			// Snap the spread axis to a texel centre.
 			if (across[0] != 0.0F) {
-				px = net.minecraft.util.Mth.floor(px) + 0.5F;
+				px = net.minecraft.util.Mth.m_14107_(px) + 0.5F;
 			}
 			if (across[1] != 0.0F) {
-				py = net.minecraft.util.Mth.floor(py) + 0.5F;
+				py = net.minecraft.util.Mth.m_14107_(py) + 0.5F;
 			}
 			if (across[2] != 0.0F) {
-				pz = net.minecraft.util.Mth.floor(pz) + 0.5F;
+				pz = net.minecraft.util.Mth.m_14107_(pz) + 0.5F;
 			}
 			// Each stroke is 2 long (plus or minus `length` about its centre) with radius 0.62.
 			Wound wound = new Wound(
@@ -279,7 +279,7 @@ public final class BodyDebugCommand {
 	// --- limb ----------------------------------------------------------------------------------
 
 	private static RequiredArgumentBuilder<CommandSourceStack, String> limbArgs() {
-		return Commands.argument(ARG_SEGMENT, StringArgumentType.word())
+		return Commands.m_82129_(ARG_SEGMENT, StringArgumentType.word())
 				.suggests((context, builder) -> {
 					for (AbyssBodySegment segment : AbyssBodySegment.values()) {
 						builder.suggest(segment.name().toLowerCase(Locale.ROOT));
@@ -345,15 +345,15 @@ public final class BodyDebugCommand {
 	}
 
 	private static int list(final CommandContext<CommandSourceStack> context) {
-		Minecraft mc = Minecraft.getInstance();
-		if (mc.level == null) {
+		Minecraft mc = Minecraft.m_91087_();
+		if (mc.f_91073_ == null) {
 			say(context, "no level", ChatFormatting.RED);
 			return 0;
 		}
 		// One line per hurt player, including whether their texture has been composited yet.
 		int bodies = 0;
-		for (net.minecraft.client.player.AbstractClientPlayer player : mc.level.players()) {
-			UUID id = player.getUUID();
+		for (net.minecraft.client.player.AbstractClientPlayer player : mc.f_91073_.m_6907_()) {
+			UUID id = player.m_20148_();
 			int woundCount = BodyDamageClientState.wounds(id).size();
 			java.util.Set<AbyssBodySegment> gone = BodyDamageClientState.hidden(id);
 			// Players with no wounds and no hidden parts are skipped.
@@ -369,7 +369,7 @@ public final class BodyDebugCommand {
 					: String.format(Locale.ROOT, " | %d open, %d pierced, %d see-through, %d bleeding%s",
 							st[0], st[1], st[2], st.length > 3 ? st[3] : 0,
 							st[2] == 0 && st[0] > 0 ? "  <- gouge, not a hole" : "");
-			say(context, player.getGameProfile().getName() + ": " + woundCount
+			say(context, player.m_36316_().getName() + ": " + woundCount
 					+ " wounds, " + gone.size() + " parts gone" + shape, ChatFormatting.YELLOW);
 		}
 		if (bodies == 0) {
@@ -416,11 +416,11 @@ public final class BodyDebugCommand {
 	 * Falls back to the wide layout when the player is not in the loaded level.
 	 */
 	private static boolean slimBody(final UUID playerId) {
-		Minecraft mc = Minecraft.getInstance();
-		if (mc.level != null) {
-			for (net.minecraft.client.player.AbstractClientPlayer p : mc.level.players()) {
-				if (p.getUUID().equals(playerId)) {
-					return p.getSkin().model() == net.minecraft.client.resources.PlayerSkin.Model.SLIM;
+		Minecraft mc = Minecraft.m_91087_();
+		if (mc.f_91073_ != null) {
+			for (net.minecraft.client.player.AbstractClientPlayer p : mc.f_91073_.m_6907_()) {
+				if (p.m_20148_().equals(playerId)) {
+					return "slim".equals(p.m_108564_());
 				}
 			}
 		}
@@ -428,15 +428,15 @@ public final class BodyDebugCommand {
 	}
 
 	private static int dump(final CommandContext<CommandSourceStack> context) {
-		Minecraft mc = Minecraft.getInstance();
-		if (mc.player == null) {
+		Minecraft mc = Minecraft.m_91087_();
+		if (mc.f_91074_ == null) {
 			say(context, "no local player", ChatFormatting.RED);
 			return 0;
 		}
-		java.io.File dir = new java.io.File(mc.gameDirectory, "sabody-dump");
+		java.io.File dir = new java.io.File(mc.f_91069_, "sabody-dump");
 		// Zero files means nothing has been composited for the local player yet, and that counts
 		// as failure.
-		int n = WoundTextureCache.dump(mc.player.getUUID(), dir);
+		int n = WoundTextureCache.dump(mc.f_91074_.m_20148_(), dir);
 		if (n == 0) {
 			say(context, "nothing composited yet - wound yourself and look at your body first", ChatFormatting.RED);
 			return 0;
@@ -449,7 +449,7 @@ public final class BodyDebugCommand {
 	// --- arguments -------------------------------------------------------------------------------
 
 	private static RequiredArgumentBuilder<CommandSourceStack, String> siteArg() {
-		return Commands.argument(ARG_SITE, StringArgumentType.word())
+		return Commands.m_82129_(ARG_SITE, StringArgumentType.word())
 				.suggests((context, builder) -> {
 					for (Site site : Site.values()) {
 						builder.suggest(site.name().toLowerCase(Locale.ROOT));
@@ -459,7 +459,7 @@ public final class BodyDebugCommand {
 	}
 
 	private static RequiredArgumentBuilder<CommandSourceStack, String> kindArg() {
-		return Commands.argument(ARG_KIND, StringArgumentType.word())
+		return Commands.m_82129_(ARG_KIND, StringArgumentType.word())
 				.suggests((context, builder) -> {
 					for (Wound.Kind one : Wound.Kind.values()) {
 						builder.suggest(one.name().toLowerCase(Locale.ROOT));
@@ -469,12 +469,12 @@ public final class BodyDebugCommand {
 	}
 
 	private static RequiredArgumentBuilder<CommandSourceStack, String> playerArg() {
-		return Commands.argument(ARG_PLAYER, StringArgumentType.word())
+		return Commands.m_82129_(ARG_PLAYER, StringArgumentType.word())
 				.suggests((context, builder) -> {
-					Minecraft mc = Minecraft.getInstance();
-					if (mc.level != null) {
-						for (net.minecraft.client.player.AbstractClientPlayer player : mc.level.players()) {
-							builder.suggest(player.getGameProfile().getName());
+					Minecraft mc = Minecraft.m_91087_();
+					if (mc.f_91073_ != null) {
+						for (net.minecraft.client.player.AbstractClientPlayer player : mc.f_91073_.m_6907_()) {
+							builder.suggest(player.m_36316_().getName());
 						}
 					}
 					return builder.buildFuture();
@@ -512,20 +512,20 @@ public final class BodyDebugCommand {
 	}
 
 	private static UUID target(final CommandContext<CommandSourceStack> context, final String playerName) {
-		Minecraft mc = Minecraft.getInstance();
+		Minecraft mc = Minecraft.m_91087_();
 		if (playerName == null) {
 			// With no name given, the command targets the local player.
-			if (mc.player == null) {
+			if (mc.f_91074_ == null) {
 				say(context, "no local player", ChatFormatting.RED);
 				return null;
 			}
-			return mc.player.getUUID();
+			return mc.f_91074_.m_20148_();
 		}
-		if (mc.level != null) {
+		if (mc.f_91073_ != null) {
 			// Names match case-insensitively and only among loaded players. The first match wins.
-			for (net.minecraft.client.player.AbstractClientPlayer player : mc.level.players()) {
-				if (player.getGameProfile().getName().equalsIgnoreCase(playerName)) {
-					return player.getUUID();
+			for (net.minecraft.client.player.AbstractClientPlayer player : mc.f_91073_.m_6907_()) {
+				if (player.m_36316_().getName().equalsIgnoreCase(playerName)) {
+					return player.m_20148_();
 				}
 			}
 		}
@@ -535,7 +535,7 @@ public final class BodyDebugCommand {
 
 	private static void say(final CommandContext<CommandSourceStack> context, final String message, final ChatFormatting colour) {
 		// With broadcast false, the message goes only to the command source.
-		context.getSource().sendSuccess(() -> Component.literal("[sabody] " + message).withStyle(colour), false);
+		context.getSource().m_288197_(() -> Component.m_237113_("[sabody] " + message).m_130940_(colour), false);
 	}
 
 	/**

@@ -24,10 +24,10 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.client.event.RegisterClientCommandsEvent;
 
 /**
  * Client-side diagnostics for the skeleton rig.
@@ -47,7 +47,7 @@ import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
  *   <li>{@code /saparts nearest} - the closest creature.</li>
  * </ul>
  */
-@EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
 public final class RigPartsCommand {
     private RigPartsCommand() {
     }
@@ -64,13 +64,13 @@ public final class RigPartsCommand {
      * into the same two dump methods.
      */
     private static LiteralArgumentBuilder<CommandSourceStack> root() {
-        return Commands.literal("saparts")
+        return Commands.m_82127_("saparts")
                 .executes(ctx -> dumpPlayer(ctx.getSource(), false))
-                .then(Commands.literal("posed")
+                .then(Commands.m_82127_("posed")
                         .executes(ctx -> dumpPlayer(ctx.getSource(), true)))
-                .then(Commands.literal("looking")
+                .then(Commands.m_82127_("looking")
                         .executes(ctx -> dumpTarget(ctx.getSource(), lookingAt(), "looking at")))
-                .then(Commands.literal("nearest")
+                .then(Commands.m_82127_("nearest")
                         .executes(ctx -> dumpTarget(ctx.getSource(), nearestCreature(), "nearest")));
     }
 
@@ -81,7 +81,7 @@ public final class RigPartsCommand {
     private static int dumpTarget(CommandSourceStack src, @Nullable LivingEntity entity, String how) {
         // A miss on the crosshair, or no creature in the level, reports a failure and returns 0.
         if (entity == null) {
-            src.sendFailure(Component.literal("Nothing " + how + "."));
+            src.m_81352_(Component.m_237113_("Nothing " + how + "."));
             return 0;
         }
         // dumpPlayer always reads the local player, so targeting any player prints your own
@@ -93,7 +93,7 @@ public final class RigPartsCommand {
 
         ModelPart root = modelRootOf(entity);
         if (root == null) {
-            src.sendFailure(Component.literal(entity.getName().getString()
+            src.m_81352_(Component.m_237113_(entity.m_7755_().getString()
                     + " has no skeleton the rig can read. Its model does not"
                     + " extend HierarchicalModel, so there is no root() to walk"
                     + " - it will render normally and simply has no rig."));
@@ -107,16 +107,16 @@ public final class RigPartsCommand {
         RigSkeleton skeleton = rig != null ? rig.skeleton() : new RigSkeleton.OfModel(root);
         RigPose pose = rig == null ? null : rig.lastPose();
 
-        src.sendSuccess(() -> Component.literal(entity.getName().getString()
+        src.m_288197_(() -> Component.m_237113_(entity.m_7755_().getString()
                 + "  -  " + skeleton.slotCount() + " bone(s)"
                 + (rig == null ? "   (no rig yet - it gets one when rendered)" : ""))
-                .withStyle(ChatFormatting.AQUA), false);
+                .m_130940_(ChatFormatting.AQUA), false);
         // A parent of -1 selects the top-level bones, the slots whose parentOf is -1.
         printTree(src, skeleton, pose, -1, 0);
-        src.sendSuccess(() -> Component.literal(
+        src.m_288197_(() -> Component.m_237113_(
                 "  Indentation is parentage: rotating a bone carries everything under it,"
                 + " so never list a bone AND its child in one rigid group.")
-                .withStyle(ChatFormatting.DARK_GRAY), false);
+                .m_130940_(ChatFormatting.DARK_GRAY), false);
         return 1;
     }
 
@@ -140,23 +140,23 @@ public final class RigPartsCommand {
             }
             // Copied to a local so the lambda captures a finished, effectively final string.
             String text = line.toString();
-            src.sendSuccess(() -> Component.literal(text)
-                    .withStyle(active ? ChatFormatting.YELLOW : ChatFormatting.GRAY), false);
+            src.m_288197_(() -> Component.m_237113_(text)
+                    .m_130940_(active ? ChatFormatting.YELLOW : ChatFormatting.GRAY), false);
             printTree(src, skeleton, pose, slot, depth + 1);
         }
     }
 
     @Nullable
     private static ModelPart modelRootOf(LivingEntity entity) {
-        Minecraft mc = Minecraft.getInstance();
-        EntityRenderer<?> r = mc.getEntityRenderDispatcher().getRenderer(entity);
+        Minecraft mc = Minecraft.m_91087_();
+        EntityRenderer<?> r = mc.m_91290_().m_114382_(entity);
         // Only a living renderer whose model is a HierarchicalModel exposes a root(). Anything
         // else returns null and is reported as having no skeleton.
         if (!(r instanceof LivingEntityRenderer<?, ?> ler)) return null;
-        if (!(ler.getModel() instanceof HierarchicalModel<?> h)) return null;
+        if (!(ler.m_7200_() instanceof HierarchicalModel<?> h)) return null;
         // Any exception from root() is treated the same as having no skeleton.
         try {
-            return h.root();
+            return h.m_142109_();
         } catch (Exception e) {
             return null;
         }
@@ -164,21 +164,21 @@ public final class RigPartsCommand {
 
     @Nullable
     private static LivingEntity lookingAt() {
-        Entity hit = Minecraft.getInstance().crosshairPickEntity;
+        Entity hit = Minecraft.m_91087_().f_91076_;
         return hit instanceof LivingEntity living ? living : null;
     }
 
     @Nullable
     private static LivingEntity nearestCreature() {
-        Minecraft mc = Minecraft.getInstance();
-        if (mc.player == null || mc.level == null) return null;
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91074_ == null || mc.f_91073_ == null) return null;
         LivingEntity best = null;
         // Squared distances keep the same order as real ones, so no square root is needed.
         double bestDist = Double.MAX_VALUE;
-        for (Entity e : mc.level.entitiesForRendering()) {
+        for (Entity e : mc.f_91073_.m_104735_()) {
             // Players are skipped: they are shown through the body-part partition instead.
             if (!(e instanceof LivingEntity living) || e instanceof Player) continue;
-            double d = e.distanceToSqr(mc.player);
+            double d = e.m_20280_(mc.f_91074_);
             if (d < bestDist) {
                 bestDist = d;
                 best = living;
@@ -192,17 +192,17 @@ public final class RigPartsCommand {
     // =================================================================
 
     private static int dumpPlayer(CommandSourceStack src, boolean posedOnly) {
-        Minecraft mc = Minecraft.getInstance();
+        Minecraft mc = Minecraft.m_91087_();
         // Returns 0 without any message when there is no local player.
-        if (mc.player == null) return 0;
+        if (mc.f_91074_ == null) return 0;
 
         AbyssPlayerModel model = playerModel(mc);
-        RigPose pose = PlayerRigs.of(mc.player).lastPose();
+        RigPose pose = PlayerRigs.of(mc.f_91074_).lastPose();
 
-        src.sendSuccess(() -> Component.literal("Your body: " + BodyPart.COUNT
+        src.m_288197_(() -> Component.m_237113_("Your body: " + BodyPart.COUNT
                 + " addressable part(s)"
                 + (model == null ? "   (player model is NOT AbyssPlayerModel)" : ""))
-                .withStyle(ChatFormatting.AQUA), false);
+                .m_130940_(ChatFormatting.AQUA), false);
 
         // A header is printed whenever the kind changes from the previous part. In posed mode,
         // kinds with nothing posed get no header.
@@ -215,8 +215,8 @@ public final class RigPartsCommand {
             if (part.kind() != group) {
                 group = part.kind();
                 String header = group.name();
-                src.sendSuccess(() -> Component.literal("  " + header)
-                        .withStyle(ChatFormatting.DARK_AQUA), false);
+                src.m_288197_(() -> Component.m_237113_("  " + header)
+                        .m_130940_(ChatFormatting.DARK_AQUA), false);
             }
 
             ModelPart mp = model == null ? null : model.part(part);
@@ -241,27 +241,27 @@ public final class RigPartsCommand {
                         pose.rotX(part), pose.rotY(part), pose.rotZ(part)));
             }
             String text = line.toString();
-            src.sendSuccess(() -> Component.literal(text).withStyle(colour), false);
+            src.m_288197_(() -> Component.m_237113_(text).m_130940_(colour), false);
             // The count is only reported in posed mode.
             shown++;
         }
 
         // Effectively final copy of shown for the lambda below.
         int n = shown;
-        src.sendSuccess(() -> Component.literal(posedOnly
+        src.m_288197_(() -> Component.m_237113_(posedOnly
                 ? "  " + n + " part(s) currently posed"
                 : "  + built   - not built (a switch is off)   . lives on the viscera shell"
                   + "   |   /saparts looking for a creature")
-                .withStyle(ChatFormatting.DARK_GRAY), false);
+                .m_130940_(ChatFormatting.DARK_GRAY), false);
         return 1;
     }
 
     @Nullable
     private static AbyssPlayerModel playerModel(Minecraft mc) {
-        if (mc.player == null) return null;
-        EntityRenderer<?> r = mc.getEntityRenderDispatcher().getRenderer(mc.player);
+        if (mc.f_91074_ == null) return null;
+        EntityRenderer<?> r = mc.m_91290_().m_114382_(mc.f_91074_);
         // Any other renderer or model gives null, which marks every segment "-".
-        if (r instanceof PlayerRenderer pr && pr.getModel() instanceof AbyssPlayerModel abyss) {
+        if (r instanceof PlayerRenderer pr && pr.m_7200_() instanceof AbyssPlayerModel abyss) {
             return abyss;
         }
         return null;

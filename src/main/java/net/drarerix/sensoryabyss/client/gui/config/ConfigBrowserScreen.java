@@ -15,9 +15,9 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
-import net.neoforged.fml.config.ModConfig;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.fml.config.ModConfig;
 import org.lwjgl.glfw.GLFW;
 
 /**
@@ -58,7 +58,7 @@ public class ConfigBrowserScreen extends Screen {
     private int contentX, contentY, contentW, contentH;
 
     public ConfigBrowserScreen(Screen parent) {
-        super(Component.literal("Sensory Abyss Settings"));
+        super(Component.m_237113_("Sensory Abyss Settings"));
         this.parent = parent;
     }
 
@@ -75,13 +75,13 @@ public class ConfigBrowserScreen extends Screen {
     }
 
     @Override
-    protected void init() {
+    protected void m_7856_() {
         // This runs on every init, including the re-init after a resize or after rebuild().
         ConfigCatalog.build();
         panelX = MARGIN;
         panelY = MARGIN;
-        panelW = width - MARGIN * 2;
-        panelH = height - MARGIN * 2;
+        panelW = f_96543_ - MARGIN * 2;
+        panelH = f_96544_ - MARGIN * 2;
         // Sidebar scales with the panel width, within fixed bounds.
         sidebarW = Math.max(84, Math.min(150, panelW * 28 / 100));
         contentX = panelX + sidebarW + 10;
@@ -92,40 +92,40 @@ public class ConfigBrowserScreen extends Screen {
         contentH = panelH - HEADER_H - FOOTER_H;
 
         int searchW = Math.min(210, contentW - 8);
-        search = new EditBox(font, contentX + contentW - searchW, panelY + 10, searchW, 14,
-                Component.literal("Search"));
-        search.setBordered(false);
-        search.setMaxLength(64);
-        search.setTextColor(0xFFCFCFCF);
+        search = new EditBox(f_96547_, contentX + contentW - searchW, panelY + 10, searchW, 14,
+                Component.m_237113_("Search"));
+        search.m_94182_(false);
+        search.m_94199_(64);
+        search.m_94202_(0xFFCFCFCF);
         // The value is restored before the responder is attached, so a re-init keeps the query and
         // does not reset the scroll.
-        search.setValue(query);
-        search.setResponder(s -> {
+        search.m_94144_(query);
+        search.m_94151_(s -> {
             query = s;
             contentScroll = 0;
             rebuildEntries();
         });
-        addRenderableWidget(search);
+        m_142416_(search);
         int by = panelY + panelH - FOOTER_H + 4;
-        addRenderableWidget(new RitualButton(panelX + 8, by, 74, 18, Component.literal("Back"),
-                b -> onClose(), 0xFF454545));
+        m_142416_(new RitualButton(panelX + 8, by, 74, 18, Component.m_237113_("Back"),
+                b -> m_7379_(), 0xFF454545));
         // The label and colour are read only here, so the toggle has to re-run init to show the
         // new state.
-        addRenderableWidget(new RitualButton(panelX + 90, by, 108, 18,
-                Component.literal(changedOnly ? "Showing changed" : "Show changed only"), b -> {
+        m_142416_(new RitualButton(panelX + 90, by, 108, 18,
+                Component.m_237113_(changedOnly ? "Showing changed" : "Show changed only"), b -> {
             changedOnly = !changedOnly;
             contentScroll = 0;
             rebuild();
         }, changedOnly ? 0xFFA82820 : 0xFF454545));
-        addRenderableWidget(new RitualButton(panelX + panelW - 132, by, 124, 18,
-                Component.literal("Reset this section"), b -> resetVisible(),
+        m_142416_(new RitualButton(panelX + panelW - 132, by, 124, 18,
+                Component.m_237113_("Reset this section"), b -> resetVisible(),
                 0xFF8E1C14));
         rebuildEntries();
     }
 
     private void rebuild() {
         // This clears and re-creates all widgets through init(), which also rebuilds the entries.
-        rebuildWidgets();
+        m_232761_();
     }
 
     private ConfigRow rowFor(ConfigOption option, int accent) {
@@ -216,7 +216,7 @@ public class ConfigBrowserScreen extends Screen {
                 total += hh;
                 y += hh;
             } else {
-                int rh = e.row().layout(font, contentX, y, contentW);
+                int rh = e.row().layout(f_96547_, contentX, y, contentW);
                 total += rh;
                 y += rh;
             }
@@ -227,8 +227,8 @@ public class ConfigBrowserScreen extends Screen {
     // -- rendering ----------------------------------------------------------
 
     @Override
-    public void render(GuiGraphics g, int mx, int my, float pt) {
-        RitualChrome.rect(g, 0, 0, width, height, 0xF8020202); // dim the world
+    public void m_88315_(GuiGraphics g, int mx, int my, float pt) {
+        RitualChrome.rect(g, 0, 0, f_96543_, f_96544_, 0xF8020202); // dim the world
         HubTheme.drawParchmentPanel(g, panelX, panelY, panelW, panelH, 0xFFA82820);
         drawHeader(g);
         drawSidebar(g, mx, my);
@@ -241,30 +241,30 @@ public class ConfigBrowserScreen extends Screen {
             // Clamping moves the rows, so they are laid out again before drawing.
             layoutEntries();
         }
-        g.enableScissor(contentX, contentY, contentX + contentW, contentY + contentH);
+        g.m_280588_(contentX, contentY, contentX + contentW, contentY + contentH);
         drawEntries(g, mx, my);
-        g.disableScissor();
+        g.m_280618_();
         drawScrollbar(g, contentX + contentW + 2, contentY, contentH, totalH, contentScroll);
         // Widgets draw after the content so they stay on top, and the tooltip comes last so it
         // covers everything.
-        super.render(g, mx, my, pt); // search box + footer buttons
+        super.m_88315_(g, mx, my, pt); // search box + footer buttons
         drawTooltip(g, mx, my);
     }
 
     private void drawHeader(GuiGraphics g) {
-        g.drawString(font, "Sensory Abyss", panelX + 10, panelY + 9, 0xFFCFCFCF, false);
+        g.m_280056_(f_96547_, "Sensory Abyss", panelX + 10, panelY + 9, 0xFFCFCFCF, false);
         // Searching shows "1 match" or "N matches" in place of the group title.
         String sub = query.isBlank()
                 ? (ConfigCatalog.groups().isEmpty() ? "" : ConfigCatalog.groups().get(selectedGroup).title())
                 : countOptions() + " match" + (countOptions() == 1 ? "" : "es");
-        g.drawString(font, sub, panelX + 10 + font.width("Sensory Abyss ") + 6, panelY + 9,
+        g.m_280056_(f_96547_, sub, panelX + 10 + f_96547_.m_92895_("Sensory Abyss ") + 6, panelY + 9,
                 0xFF6F6F6F, false);
         // Search field chrome.
-        int sx = search.getX() - 4, sy = search.getY() - 3, sw = search.getWidth() + 8, sh = 20;
+        int sx = search.m_252754_() - 4, sy = search.m_252907_() - 3, sw = search.m_5711_() + 8, sh = 20;
         RitualChrome.rect(g, sx, sy, sw, sh, 0xEE030303);
         HubTheme.drawTornBorder(g, sx, sy, sw, sh);
-        if (query.isEmpty() && !search.isFocused()) {
-            g.drawString(font, "Search settings...", search.getX(), search.getY() + 3, 0xFF252525, false);
+        if (query.isEmpty() && !search.m_93696_()) {
+            g.m_280056_(f_96547_, "Search settings...", search.m_252754_(), search.m_252907_() + 3, 0xFF252525, false);
         }
         // Header rule.
         HubTheme.drawTornDivider(g, panelX + 8, panelY + HEADER_H - 4, panelW - 16);
@@ -282,7 +282,7 @@ public class ConfigBrowserScreen extends Screen {
 
     private void drawSidebar(GuiGraphics g, int mx, int my) {
         int sx = panelX + 8, sy = contentY, sh = contentH;
-        g.enableScissor(sx, sy, sx + sidebarW, sy + sh);
+        g.m_280588_(sx, sy, sx + sidebarW, sy + sh);
         List<ConfigGroup> groups = ConfigCatalog.groups();
         int y = sy - sidebarScroll;
         ModConfig.Type lastOwner = null;
@@ -296,7 +296,7 @@ public class ConfigBrowserScreen extends Screen {
                 // the same layout.
                 if (y + 10 > sy && y < sy + sh) {
                     String head = group.owner() == ModConfig.Type.COMMON ? "GAMEPLAY" : "CLIENT";
-                    g.drawString(font, head, sx + 2, y + 2, 0xFF454545, false);
+                    g.m_280056_(f_96547_, head, sx + 2, y + 2, 0xFF454545, false);
                 }
                 y += 13;
             }
@@ -310,14 +310,14 @@ public class ConfigBrowserScreen extends Screen {
                 }
                 int color = selected ? AbyssPalette.mix(accentFor(group), 0xFFA8A0A0, 0.75F)
                         : hot ? 0xFFCFCFCF : 0xFFA0A0A0;
-                GuiUtils.drawFitString(g, font, group.title(), sx + 4, y + 4, sidebarW - 30, 1F, color, false);
+                GuiUtils.drawFitString(g, f_96547_, group.title(), sx + 4, y + 4, sidebarW - 30, 1F, color, false);
                 String count = String.valueOf(group.optionCount());
-                g.drawString(font, count, sx + sidebarW - 6 - font.width(count), y + 4,
+                g.m_280056_(f_96547_, count, sx + sidebarW - 6 - f_96547_.m_92895_(count), y + 4,
                         0xFF252525, false);
             }
             y += GROUP_H;
         }
-        g.disableScissor();
+        g.m_280618_();
         RitualChrome.rect(g, panelX + sidebarW + 12, contentY, 1, contentH, 0xFF1E1E1E); // sidebar divider
     }
 
@@ -328,10 +328,10 @@ public class ConfigBrowserScreen extends Screen {
                 int hh = 13 + (e.subtitle() != null && !e.subtitle().isBlank() ? 9 : 0);
                 if (y + hh > contentY && y < contentY + contentH) {
                     String head = e.header().toUpperCase(Locale.ROOT);
-                    g.drawString(font, ConfigText.clip(font, head, contentW - 10), contentX + 4, y + 3,
+                    g.m_280056_(f_96547_, ConfigText.clip(f_96547_, head, contentW - 10), contentX + 4, y + 3,
                             0xFF6E6868, false);
                     if (e.subtitle() != null && !e.subtitle().isBlank()) {
-                        g.drawString(font, ConfigText.clip(font, firstLine(e.subtitle()), contentW - 10),
+                        g.m_280056_(f_96547_, ConfigText.clip(f_96547_, firstLine(e.subtitle()), contentW - 10),
                                 contentX + 4, y + 13, 0xFF252525, false);
                     }
                 }
@@ -340,7 +340,7 @@ public class ConfigBrowserScreen extends Screen {
                 int rh = e.row().height();
                 // Uses the height from this frame's layoutEntries() call in render().
                 if (y + rh > contentY && y < contentY + contentH) {
-                    e.row().render(g, font, mx, my);
+                    e.row().render(g, f_96547_, mx, my);
                 }
                 y += rh;
             }
@@ -376,9 +376,9 @@ public class ConfigBrowserScreen extends Screen {
             if (row != null && row.contains(mx, my)) {
                 List<Component> lines = new ArrayList<>();
                 for (String s : row.tooltip()) {
-                    lines.add(Component.literal(s));
+                    lines.add(Component.m_237113_(s));
                 }
-                g.renderComponentTooltip(font, lines, mx, my);
+                g.m_280666_(f_96547_, lines, mx, my);
                 return;
             }
         }
@@ -387,8 +387,8 @@ public class ConfigBrowserScreen extends Screen {
     // -- input --------------------------------------------------------------
 
     @Override
-    public boolean mouseClicked(double mx, double my, int button) {
-        if (super.mouseClicked(mx, my, button)) { // widgets first
+    public boolean m_6375_(double mx, double my, int button) {
+        if (super.m_6375_(mx, my, button)) { // widgets first
             return true;
         }
         int sx = panelX + 8;
@@ -409,7 +409,7 @@ public class ConfigBrowserScreen extends Screen {
                     // Choosing a group leaves search mode so that the chosen group is shown.
                     if (!query.isBlank()) {
                         query = "";
-                        search.setValue("");
+                        search.m_94144_("");
                     }
                     rebuildEntries();
                     return true;
@@ -433,24 +433,24 @@ public class ConfigBrowserScreen extends Screen {
     }
 
     @Override
-    public boolean mouseDragged(double mx, double my, int button, double dx, double dy) {
+    public boolean m_7979_(double mx, double my, int button, double dx, double dy) {
         if (dragged != null && dragged.mouseDragged(mx, my)) {
             return true;
         }
-        return super.mouseDragged(mx, my, button, dx, dy);
+        return super.m_7979_(mx, my, button, dx, dy);
     }
 
     @Override
-    public boolean mouseReleased(double mx, double my, int button) {
+    public boolean m_6348_(double mx, double my, int button) {
         if (dragged != null) {
             dragged.mouseReleased();
             dragged = null;
         }
-        return super.mouseReleased(mx, my, button);
+        return super.m_6348_(mx, my, button);
     }
 
     @Override
-    public boolean mouseScrolled(double mx, double my, double scrollX, double delta) {
+    public boolean m_6050_(double mx, double my, double delta) {
         boolean overSidebar = mx >= panelX + 8 && mx < panelX + 8 + sidebarW;
         if (overSidebar) {
             // 26 px is room for two 13 px owner headings.
@@ -470,13 +470,13 @@ public class ConfigBrowserScreen extends Screen {
     }
 
     @Override
-    public boolean keyPressed(int key, int scan, int mods) {
+    public boolean m_7933_(int key, int scan, int mods) {
         // Left/right arrows nudge the hovered row.
         if (key == GLFW.GLFW_KEY_LEFT || key == GLFW.GLFW_KEY_RIGHT) {
             // The raw cursor is in window pixels and is scaled to GUI units. Example: at 1920 px
             // and GUI width 480, x 960 becomes 240.
-            double mx = minecraft.mouseHandler.xpos() * width / minecraft.getWindow().getScreenWidth();
-            double my = minecraft.mouseHandler.ypos() * height / minecraft.getWindow().getScreenHeight();
+            double mx = f_96541_.f_91067_.m_91589_() * f_96543_ / f_96541_.m_91268_().m_85443_();
+            double my = f_96541_.f_91067_.m_91594_() * f_96544_ / f_96541_.m_91268_().m_85444_();
             for (Entry e : entries) {
                 ConfigRow row = e.row();
                 if (row != null && row.contains((int) mx, (int) my)) {
@@ -489,11 +489,11 @@ public class ConfigBrowserScreen extends Screen {
             }
         }
         // Escape first takes focus off the search box; a second press closes the screen.
-        if (key == GLFW.GLFW_KEY_ESCAPE && search.isFocused()) {
-            search.setFocused(false);
+        if (key == GLFW.GLFW_KEY_ESCAPE && search.m_93696_()) {
+            search.m_93692_(false);
             return true;
         }
-        return super.keyPressed(key, scan, mods);
+        return super.m_7933_(key, scan, mods);
     }
 
     /** Sets the search query. */
@@ -501,21 +501,21 @@ public class ConfigBrowserScreen extends Screen {
         // The search box is null before init(). Setting it fires the responder, which updates the
         // query and rebuilds.
         if (search != null) {
-            search.setValue(text);
+            search.m_94144_(text);
         }
     }
 
     @Override
-    public void onClose() {
-        if (minecraft != null) {
-            minecraft.setScreen(parent);
+    public void m_7379_() {
+        if (f_96541_ != null) {
+            f_96541_.m_91152_(parent);
         } else {
-            super.onClose();
+            super.m_7379_();
         }
     }
 
     @Override
-    public boolean isPauseScreen() {
+    public boolean m_7043_() {
         return true;
     }
 }

@@ -10,14 +10,14 @@ import java.util.Map;
 
 import net.drarerix.sensoryabyss.Config;
 import net.drarerix.sensoryabyss.SensoryAbyss;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
-import net.neoforged.fml.config.ModConfig;
-import net.neoforged.neoforge.common.ModConfigSpec;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.fml.config.ModConfig;
+import net.minecraftforge.common.ForgeConfigSpec;
 
 /**
  * Builds the structured view of Sensory Abyss' configuration from the
- * {@link ModConfigSpec} trees: groups, sections, options, and search.
+ * {@link ForgeConfigSpec} trees: groups, sections, options, and search.
  */
 @OnlyIn(Dist.CLIENT)
 public final class ConfigCatalog {
@@ -107,7 +107,7 @@ public final class ConfigCatalog {
         return hits;
     }
 
-    private static void collect(ModConfig.Type owner, ModConfigSpec spec,
+    private static void collect(ModConfig.Type owner, ForgeConfigSpec spec,
                                 List<ConfigGroup> outGroups, List<ConfigOption> outAll,
                                 Map<String, ConfigOption> outIndex) {
         if (spec == null) {
@@ -164,7 +164,7 @@ public final class ConfigCatalog {
                 // added. An empty section is never a container, since it has fewer than five
                 // children.
                 emitGroup(owner, spec, sub, path, rootPath.size(), key, outGroups, outAll, outIndex);
-            } else if (node instanceof ModConfigSpec.ValueSpec vs) {
+            } else if (node instanceof ForgeConfigSpec.ValueSpec vs) {
                 // Bare value directly at the root — give it a home in a group
                 // named after itself so it is never orphaned from a section.
                 ConfigOption option = makeOption(owner, spec, path, vs, outAll, outIndex);
@@ -200,7 +200,7 @@ public final class ConfigCatalog {
     }
 
     /** Emit a top-level group: flatten all descendants into navigable sections. */
-    private static void emitGroup(ModConfig.Type owner, ModConfigSpec spec,
+    private static void emitGroup(ModConfig.Type owner, ForgeConfigSpec spec,
                                   UnmodifiableConfig node, List<String> path, int rootDepth,
                                   String key, List<ConfigGroup> outGroups,
                                   List<ConfigOption> outAll, Map<String, ConfigOption> outIndex) {
@@ -214,13 +214,13 @@ public final class ConfigCatalog {
     }
 
     /** Add only a node's direct options (used for a container's own bare values). */
-    private static void directOnly(ModConfig.Type owner, ModConfigSpec spec,
+    private static void directOnly(ModConfig.Type owner, ForgeConfigSpec spec,
                                    UnmodifiableConfig node, List<String> path, int rootDepth,
                                    List<ConfigSection> outSections, List<ConfigOption> outAll,
                                    Map<String, ConfigOption> outIndex) {
         List<ConfigOption> direct = new ArrayList<>();
         for (Map.Entry<String, Object> entry : node.valueMap().entrySet()) {
-            if (entry.getValue() instanceof ModConfigSpec.ValueSpec vs) {
+            if (entry.getValue() instanceof ForgeConfigSpec.ValueSpec vs) {
                 List<String> childPath = new ArrayList<>(path);
                 childPath.add(entry.getKey());
                 ConfigOption option = makeOption(owner, spec, childPath, vs, outAll, outIndex);
@@ -242,7 +242,7 @@ public final class ConfigCatalog {
      * per node that has direct options. Sub-node contents become their own
      * sections, each shown with a breadcrumb label.
      */
-    private static void flatten(ModConfig.Type owner, ModConfigSpec spec,
+    private static void flatten(ModConfig.Type owner, ForgeConfigSpec spec,
                                 UnmodifiableConfig node, List<String> path, int rootDepth,
                                 List<ConfigSection> outSections, List<ConfigOption> outAll,
                                 Map<String, ConfigOption> outIndex) {
@@ -253,7 +253,7 @@ public final class ConfigCatalog {
             Object v = entry.getValue();
             if (v instanceof UnmodifiableConfig sub) {
                 children.add(Map.entry(entry.getKey(), sub));
-            } else if (v instanceof ModConfigSpec.ValueSpec vs) {
+            } else if (v instanceof ForgeConfigSpec.ValueSpec vs) {
                 List<String> childPath = new ArrayList<>(path);
                 childPath.add(entry.getKey());
                 ConfigOption option = makeOption(owner, spec, childPath, vs, outAll, outIndex);
@@ -281,12 +281,12 @@ public final class ConfigCatalog {
         }
     }
 
-    private static ConfigOption makeOption(ModConfig.Type owner, ModConfigSpec spec,
-                                           List<String> path, ModConfigSpec.ValueSpec vs,
+    private static ConfigOption makeOption(ModConfig.Type owner, ForgeConfigSpec spec,
+                                           List<String> path, ForgeConfigSpec.ValueSpec vs,
                                            List<ConfigOption> outAll, Map<String, ConfigOption> outIndex) {
         // The lookup uses the full path list, so it must include the wrapper key from rootPath.
         Object raw = spec.getValues().get(path);
-        if (!(raw instanceof ModConfigSpec.ConfigValue<?> cv)) {
+        if (!(raw instanceof ForgeConfigSpec.ConfigValue<?> cv)) {
             return null;
         }
         try {

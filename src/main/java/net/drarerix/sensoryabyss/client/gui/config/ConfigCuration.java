@@ -8,8 +8,8 @@ import java.util.Map;
 import net.drarerix.sensoryabyss.Config;
 import net.drarerix.sensoryabyss.SensoryAbyss;
 import net.drarerix.sensoryabyss.client.visual.VisualTier;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * Hand-authored meaning for the config that the auto-navigation cannot infer:

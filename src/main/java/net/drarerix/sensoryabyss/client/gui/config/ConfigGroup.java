@@ -2,9 +2,9 @@ package net.drarerix.sensoryabyss.client.gui.config;
 
 import java.util.List;
 
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
-import net.neoforged.fml.config.ModConfig;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.fml.config.ModConfig;
 
 /**
  * A top-level config group (e.g. "horror", "visuals") — one navigation entry in

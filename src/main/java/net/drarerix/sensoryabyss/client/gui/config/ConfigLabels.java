@@ -3,8 +3,8 @@ package net.drarerix.sensoryabyss.client.gui.config;
 import java.util.Locale;
 import java.util.Map;
 
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /** Turns a raw config key into a readable label ({@code chromatic_aberration} -> "Chromatic
  *  Aberration"). Strictly a function of the key's characters — zero per-option strings, so the GUI

@@ -5,10 +5,10 @@ import java.util.List;
 import java.util.Locale;
 
 import net.drarerix.sensoryabyss.config.PackLock;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
-import net.neoforged.fml.config.ModConfig;
-import net.neoforged.neoforge.common.ModConfigSpec;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.fml.config.ModConfig;
+import net.minecraftforge.common.ForgeConfigSpec;
 
 /**
  * The GUI's read-model for one config setting — pure data + logic, no widgets. Wraps a live typed
@@ -21,11 +21,11 @@ public final class ConfigOption {
     public enum Kind { BOOLEAN, INT, LONG, DOUBLE, ENUM, STRING, LIST, UNSUPPORTED }
 
     private final ModConfig.Type owner;
-    private final ModConfigSpec spec;
+    private final ForgeConfigSpec spec;
     private final List<String> path;
     private final String dotted;
-    private final ModConfigSpec.ValueSpec valueSpec;
-    private final ModConfigSpec.ConfigValue<Object> value;
+    private final ForgeConfigSpec.ValueSpec valueSpec;
+    private final ForgeConfigSpec.ConfigValue<Object> value;
 
     private final Kind kind;
     private final String label;
@@ -42,8 +42,8 @@ public final class ConfigOption {
     /**
      * path must be non-empty, because its last element becomes the label.
      */
-    ConfigOption(ModConfig.Type owner, ModConfigSpec spec, List<String> path,
-                 ModConfigSpec.ValueSpec valueSpec, ModConfigSpec.ConfigValue<?> value) {
+    ConfigOption(ModConfig.Type owner, ForgeConfigSpec spec, List<String> path,
+                 ForgeConfigSpec.ValueSpec valueSpec, ForgeConfigSpec.ConfigValue<?> value) {
         this.owner = owner;
         this.spec = spec;
         this.path = List.copyOf(path);
@@ -51,14 +51,14 @@ public final class ConfigOption {
         this.valueSpec = valueSpec;
         // Unchecked cast. Values reaching the config still go through valueSpec.test in set().
         @SuppressWarnings("unchecked")
-        final ModConfigSpec.ConfigValue<Object> typed = (ModConfigSpec.ConfigValue<Object>) value;
+        final ForgeConfigSpec.ConfigValue<Object> typed = (ForgeConfigSpec.ConfigValue<Object>) value;
         this.value = typed;
 
         this.defaultValue = valueSpec.getDefault();
         this.kind = classify(defaultValue, valueSpec.getClazz());
         this.label = ConfigLabels.humanise(path.get(path.size() - 1));
 
-        final ModConfigSpec.Range<?> range = valueSpec.getRange();
+        final ForgeConfigSpec.Range<?> range = valueSpec.getRange();
         // Range bounds count only when they are Numbers. A non-numeric range (for example, on
         // strings) leaves min and max null.
         if (range != null && kind != Kind.ENUM && kind != Kind.BOOLEAN) {
@@ -161,8 +161,8 @@ public final class ConfigOption {
     }
 
     /** The bound live value. */
-    ModConfigSpec.ConfigValue<Object> handle() { return value; }
-    ModConfigSpec spec() { return spec; }
+    ForgeConfigSpec.ConfigValue<Object> handle() { return value; }
+    ForgeConfigSpec spec() { return spec; }
 
     // ---------- typed helpers ----------
 

@@ -9,8 +9,8 @@ import net.drarerix.sensoryabyss.client.gui.hub.RitualChrome;
 import net.drarerix.sensoryabyss.client.visual.AbyssPalette;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * One setting inside a section: its name, a plain-English description, and a control suited to
@@ -110,13 +110,13 @@ public final class ConfigRow {
 
         // Label, clipped to the text column.
         int labelColor = editable ? 0xFFCFCFCF : 0xFF454545;
-        g.drawString(font, ConfigText.clip(font, option.label(), textWidth()),
+        g.m_280056_(font, ConfigText.clip(font, option.label(), textWidth()),
                 x + PAD, y + PAD - 3, labelColor, false);
 
         // The plain-English brief, under the name.
         int ly = y + PAD + 8;
         for (String line : helpLines) {
-            g.drawString(font, line, x + PAD, ly, 0xFF6F6F6F, false);
+            g.m_280056_(font, line, x + PAD, ly, 0xFF6F6F6F, false);
             ly += 9;
         }
 
@@ -132,14 +132,14 @@ public final class ConfigRow {
             // value stays visible, dimmed.
             String note = ConfigWriter.blockMessage(block);
             String shown = option.displayValue();
-            g.drawString(font, shown, controlX + controlW - font.width(shown),
+            g.m_280056_(font, shown, controlX + controlW - font.m_92895_(shown),
                     controlY + 1, 0xFF454545, false);
             // The note sits under the value, and only if it fits.
-            int nw = font.width(note);
+            int nw = font.m_92895_(note);
             // The note may spill left by RESET_W+6. Blocked rows never draw a reset mark, so that
             // slot is free.
             if (nw <= controlW + RESET_W + 6) {
-                g.drawString(font, note, controlX + controlW - nw, controlY + 12, 0xFF252525, false);
+                g.m_280056_(font, note, controlX + controlW - nw, controlY + 12, 0xFF252525, false);
             }
             return;
         }
@@ -170,7 +170,7 @@ public final class ConfigRow {
         RitualChrome.drawCarvedTile(g, tx, cy, tw, CONTROL_H, on ? accent : 0xFF454545, hot, false);
         String text = on ? "ON" : "OFF";
         int color = on ? AbyssPalette.mix(accent, 0xFFA8A0A0, 0.7f) : 0xFF6F6F6F;
-        g.drawString(font, text, tx + (tw - font.width(text)) / 2, cy + 3, color, false);
+        g.m_280056_(font, text, tx + (tw - font.m_92895_(text)) / 2, cy + 3, color, false);
     }
 
     /** A slider with the range showing twice over: the bar's fill and the readout. */
@@ -193,7 +193,7 @@ public final class ConfigRow {
         RitualChrome.rect(g, handleX, cy + 1, 3, CONTROL_H - 2, hot ? 0xFFA8A0A0 : 0xFF6E6868);
 
         String text = option.displayValue();
-        g.drawString(font, text, tx + (tw - font.width(text)) / 2, cy + 3,
+        g.m_280056_(font, text, tx + (tw - font.m_92895_(text)) / 2, cy + 3,
                 hot ? 0xFFCFCFCF : 0xFFA0A0A0, false);
     }
 

@@ -2,8 +2,8 @@ package net.drarerix.sensoryabyss.client.gui.config;
 
 import java.util.List;
 
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * One heading the configuration hub shows: its path, a plain name, a breadcrumb, the comment

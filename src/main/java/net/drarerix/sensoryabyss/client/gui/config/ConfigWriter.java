@@ -5,16 +5,16 @@ import java.util.Map;
 
 import net.drarerix.sensoryabyss.SensoryAbyss;
 import net.minecraft.client.Minecraft;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
-import net.neoforged.fml.config.ModConfig;
-import net.neoforged.neoforge.common.ModConfigSpec;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.fml.config.ModConfig;
+import net.minecraftforge.common.ForgeConfigSpec;
 
 /**
  * Writes accepted config changes back through the config specs, and reports when an option
  * cannot be edited.
  *
- * <p>Nothing here edits the .toml itself: values are set on their {@code ModConfigSpec.ConfigValue}
+ * <p>Nothing here edits the .toml itself: values are set on their {@code ForgeConfigSpec.ConfigValue}
  * and the owning spec is saved.
  *
  * <p>{@link #blockReason} lets a row be greyed out before the player clicks it.
@@ -41,13 +41,13 @@ public final class ConfigWriter {
      * game runs its own singleplayer server.
      */
     public static boolean canEditCommon() {
-        Minecraft mc = Minecraft.getInstance();
+        Minecraft mc = Minecraft.m_91087_();
         // Without a client instance nothing counts as editable.
         if (mc == null) return false;
         // Singleplayer: the local server is yourself, so COMMON is yours to edit.
         // A remote server: COMMON belongs to whoever owns that server.
-        if (mc.level == null) return true; // main menu — nothing is running yet
-        return mc.hasSingleplayerServer();
+        if (mc.f_91073_ == null) return true; // main menu — nothing is running yet
+        return mc.m_91090_();
     }
 
     public static Block blockReason(ConfigOption option) {
@@ -75,7 +75,7 @@ public final class ConfigWriter {
      */
     static boolean write(ConfigOption option, Object newValue) {
         try {
-            ((ModConfigSpec.ConfigValue) option.handle()).set(newValue);
+            ((ForgeConfigSpec.ConfigValue) option.handle()).set(newValue);
             option.spec().save();
             return true;
         } catch (Exception e) {
@@ -94,7 +94,7 @@ public final class ConfigWriter {
      */
     public static int writeBatch(Map<ConfigOption, Object> changes) {
         // Keyed by spec instance, so each spec object is saved once whatever its equals says.
-        Map<ModConfigSpec, Boolean> touched = new IdentityHashMap<>();
+        Map<ForgeConfigSpec, Boolean> touched = new IdentityHashMap<>();
         int ok = 0;
         for (Map.Entry<ConfigOption, Object> e : changes.entrySet()) {
             ConfigOption option = e.getKey();
@@ -102,7 +102,7 @@ public final class ConfigWriter {
             // Null entries and options that are not editable are skipped and not counted.
             if (option == null || newValue == null || !option.isEditable()) continue;
             try {
-                ((ModConfigSpec.ConfigValue) option.handle()).set(newValue);
+                ((ForgeConfigSpec.ConfigValue) option.handle()).set(newValue);
                 // A spec is marked for saving only after a value in it was set.
                 touched.put(option.spec(), Boolean.TRUE);
                 ok++;
@@ -112,7 +112,7 @@ public final class ConfigWriter {
             }
         }
         // One failed save does not stop the rest. Values already set stay counted in the result.
-        for (ModConfigSpec spec : touched.keySet()) {
+        for (ForgeConfigSpec spec : touched.keySet()) {
             try {
                 spec.save();
             } catch (Exception ex) {

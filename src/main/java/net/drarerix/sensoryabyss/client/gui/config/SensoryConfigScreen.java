@@ -18,8 +18,8 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * "Sensory Abyss" settings hub: preset strips, world difficulty cards and per-feature option rows.
@@ -43,7 +43,7 @@ public class SensoryConfigScreen extends Screen {
     private ConfigRow dragged;
 
     public SensoryConfigScreen(Screen parent) {
-        super(Component.literal("Sensory Abyss"));
+        super(Component.m_237113_("Sensory Abyss"));
         this.parent = parent;
     }
 
@@ -100,9 +100,9 @@ public class SensoryConfigScreen extends Screen {
                 boolean hover = !locked && mx >= tx && mx < tx + tileW && my >= y && my < y + 38;
                 RitualChrome.rect(g, tx, y, tileW, 38, locked ? 0xAA060606 : (hover ? 0xFF7A3868 : 0xAA060606));
                 RitualChrome.rect(g, tx, y, 2, 38, locked ? 0xFF454545 : 0xFFA82820);
-                g.drawString(font, label(cat), tx + 8, y + 6, 0xFF6F6F6F, false);
-                g.drawString(font, mode.displayName(), tx + 8, y + 17, 0xFFCFCFCF, false);
-                g.drawString(font, locked ? "locked by this modpack" : "click to change",
+                g.m_280056_(font, label(cat), tx + 8, y + 6, 0xFF6F6F6F, false);
+                g.m_280056_(font, mode.displayName(), tx + 8, y + 17, 0xFFCFCFCF, false);
+                g.m_280056_(font, locked ? "locked by this modpack" : "click to change",
                         tx + 8, y + 27, 0xFF454545, false);
                 if (!locked) hitboxes.add(new int[] { tx, y, tileW, 38, i });
             }
@@ -138,8 +138,8 @@ public class SensoryConfigScreen extends Screen {
         @Override
         void render(GuiGraphics g, Font font, int x, int width, int mx, int my) {
             String head = title.toUpperCase(Locale.ROOT);
-            g.drawString(font, head, x + 2, y + 6, 0xFF6E6868, false);
-            int tw = font.width(head);
+            g.m_280056_(font, head, x + 2, y + 6, 0xFF6E6868, false);
+            int tw = font.m_92895_(head);
             // The divider fills the space after the title text and shrinks to zero width rather
             // than going negative.
             HubTheme.drawTornDivider(g, x + tw + 10, y + 10, Math.max(0, width - tw - 14));
@@ -230,10 +230,10 @@ public class SensoryConfigScreen extends Screen {
 
         @Override
         void render(GuiGraphics g, Font font, int x, int width, int mx, int my) {
-            g.drawString(font, family.title(), x + 2, y, 0xFFA8A0A0, false);
+            g.m_280056_(font, family.title(), x + 2, y, 0xFFA8A0A0, false);
             int by = y + 11;
             for (String line : titleBlurb) {
-                g.drawString(font, line, x + 2, by, 0xFF6F6F6F, false);
+                g.m_280056_(font, line, x + 2, by, 0xFF6F6F6F, false);
                 by += 9;
             }
             int top = tileTop();
@@ -248,11 +248,11 @@ public class SensoryConfigScreen extends Screen {
                 RitualChrome.drawCarvedTile(g, tx, ty, tileW, tileH, accent, hot, active);
                 int titleColor = blocked ? 0xFF252525
                         : (active ? AbyssPalette.mix(accent, 0xFFA8A0A0, 0.8f) : 0xFFCFCFCF);
-                g.drawString(font, ConfigText.clip(font, preset.title(), tileW - 10),
+                g.m_280056_(font, ConfigText.clip(font, preset.title(), tileW - 10),
                         tx + 5, ty + 4, titleColor, false);
                 int ly = ty + 15;
                 for (String line : blurbs.get(i)) {
-                    g.drawString(font, line, tx + 5, ly, blocked ? 0xFF252525 : 0xFF6F6F6F, false);
+                    g.m_280056_(font, line, tx + 5, ly, blocked ? 0xFF252525 : 0xFF6F6F6F, false);
                     ly += 9;
                 }
             }
@@ -300,7 +300,7 @@ public class SensoryConfigScreen extends Screen {
             RitualChrome.rect(g, x, y, 2, boxH, 0xFFA82820);
             int ty = y + 5;
             for (String line : lines) {
-                g.drawString(font, line, x + 8, ty, 0xFFA0A0A0, false);
+                g.m_280056_(font, line, x + 8, ty, 0xFFA0A0A0, false);
                 ty += 9;
             }
         }
@@ -309,7 +309,7 @@ public class SensoryConfigScreen extends Screen {
     // ------------------------------------------------------------------ Layout
 
     @Override
-    protected void init() {
+    protected void m_7856_() {
         // The catalog and curation must be ready before the option count and the items are read
         // from them.
         ConfigCatalog.build();
@@ -324,13 +324,13 @@ public class SensoryConfigScreen extends Screen {
         this.contentH = panelH - HEADER_H - FOOTER_H;
 
         int by = panelY + panelH - FOOTER_H + 4;
-        addRenderableWidget(new RitualButton(panelX + 8, by, 74, 18, Component.literal("Back"), b -> onClose(),
+        m_142416_(new RitualButton(panelX + 8, by, 74, 18, Component.m_237113_("Back"), b -> m_7379_(),
                 0xFF454545));
 
         int count = ConfigCatalog.allOptions().size();
-        addRenderableWidget(new RitualButton(panelX + panelW - 178, by, 170, 18,
-                Component.literal("All settings (" + count + ")"),
-                b -> minecraft.setScreen(new ConfigBrowserScreen(this)),
+        m_142416_(new RitualButton(panelX + panelW - 178, by, 170, 18,
+                Component.m_237113_("All settings (" + count + ")"),
+                b -> minecraft.m_91152_(new ConfigBrowserScreen(this)),
                 0xFF7A3868));
 
         buildItems();
@@ -385,13 +385,13 @@ public class SensoryConfigScreen extends Screen {
     // ------------------------------------------------------------------ Render
 
     @Override
-    public void render(GuiGraphics g, int mx, int my, float pt) {
+    public void m_88315_(GuiGraphics g, int mx, int my, float pt) {
         RitualChrome.rect(g, 0, 0, width, height, 0xF8020202);
         HubTheme.drawParchmentPanel(g, panelX, panelY, panelW, panelH, 0xFFA82820);
 
         // Header: "Sensory Abyss" + "Settings".
-        g.drawString(font, "Sensory Abyss", panelX + 12, panelY + 10, 0xFFCFCFCF, false);
-        g.drawString(font, "Settings", panelX + 12 + font.width("Sensory Abyss ") + 6, panelY + 10, 0xFF6F6F6F,
+        g.m_280056_(font, "Sensory Abyss", panelX + 12, panelY + 10, 0xFFCFCFCF, false);
+        g.m_280056_(font, "Settings", panelX + 12 + font.m_92895_("Sensory Abyss ") + 6, panelY + 10, 0xFF6F6F6F,
                 false);
         HubTheme.drawTornDivider(g, panelX + 8, panelY + HEADER_H - 6, panelW - 16);
 
@@ -408,14 +408,14 @@ public class SensoryConfigScreen extends Screen {
         }
         // The scissor extends 4 px left and 6 px right of the content so edge decorations are not
         // cut off.
-        g.enableScissor(contentX - 4, contentY, contentX + contentW + 6, contentY + contentH);
+        g.m_280588_(contentX - 4, contentY, contentX + contentW + 6, contentY + contentH);
         for (Item item : items) {
             // Items wholly outside the viewport are skipped. Partly visible ones are drawn and
             // clipped by the scissor.
             if (item.y + item.h <= contentY || item.y >= contentY + contentH) continue;
             item.render(g, font, contentX, contentW, mx, my);
         }
-        g.disableScissor();
+        g.m_280618_();
 
         if (total > contentH) {
             RitualChrome.rect(g, contentX + contentW + 8, contentY, 2, contentH, 0xAA060606);
@@ -429,7 +429,7 @@ public class SensoryConfigScreen extends Screen {
 
         // Widgets draw after the scrolled content so the footer buttons stay on top. The tooltip
         // comes after them for the same reason.
-        super.render(g, mx, my, pt);
+        super.m_88315_(g, mx, my, pt);
 
         for (Item item : items) {
             // Rows scrolled under the header or footer keep their bounds, so the tooltip also
@@ -437,8 +437,8 @@ public class SensoryConfigScreen extends Screen {
             if (item instanceof RowItem ri && ri.row().contains(mx, my)
                     && my >= contentY && my <= contentY + contentH) {
                 List<Component> lines = new ArrayList<>();
-                for (String s : ri.row().tooltip()) lines.add(Component.literal(s));
-                g.renderComponentTooltip(font, lines, mx, my);
+                for (String s : ri.row().tooltip()) lines.add(Component.m_237113_(s));
+                g.m_280666_(font, lines, mx, my);
                 break;
             }
         }
@@ -447,9 +447,9 @@ public class SensoryConfigScreen extends Screen {
     // ------------------------------------------------------------------ Interaction
 
     @Override
-    public boolean mouseClicked(double mx, double my, int button) {
+    public boolean m_6375_(double mx, double my, int button) {
         // Footer buttons get the click before any item.
-        if (super.mouseClicked(mx, my, button)) return true;
+        if (super.m_6375_(mx, my, button)) return true;
         // Clicks outside the viewport are ignored so hidden rows cannot react.
         if (my < contentY || my > contentY + contentH) return false;
         for (Item item : items) {
@@ -465,23 +465,23 @@ public class SensoryConfigScreen extends Screen {
     }
 
     @Override
-    public boolean mouseDragged(double mx, double my, int button, double dx, double dy) {
+    public boolean m_7979_(double mx, double my, int button, double dx, double dy) {
         if (dragged != null && dragged.mouseDragged(mx, my)) return true;
-        return super.mouseDragged(mx, my, button, dx, dy);
+        return super.m_7979_(mx, my, button, dx, dy);
     }
 
     @Override
-    public boolean mouseReleased(double mx, double my, int button) {
+    public boolean m_6348_(double mx, double my, int button) {
         // Any release ends the drag, whichever button it was.
         if (dragged != null) {
             dragged.mouseReleased();
             dragged = null;
         }
-        return super.mouseReleased(mx, my, button);
+        return super.m_6348_(mx, my, button);
     }
 
     @Override
-    public boolean mouseScrolled(double mx, double my, double scrollX, double delta) {
+    public boolean m_6050_(double mx, double my, double delta) {
         int total = layout();
         // Each scroll notch moves 22 px, and positive delta scrolls up. The value is clamped with
         // the same bound as render. Scroll events are always consumed.
@@ -490,13 +490,13 @@ public class SensoryConfigScreen extends Screen {
     }
 
     @Override
-    public void onClose() {
-        if (minecraft != null) minecraft.setScreen(parent);
-        else super.onClose();
+    public void m_7379_() {
+        if (minecraft != null) minecraft.m_91152_(parent);
+        else super.m_7379_();
     }
 
     @Override
-    public boolean isPauseScreen() {
+    public boolean m_7043_() {
         // Opening this screen pauses a singleplayer game.
         return true;
     }
