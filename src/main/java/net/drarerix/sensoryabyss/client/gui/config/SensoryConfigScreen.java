@@ -316,8 +316,8 @@ public class SensoryConfigScreen extends Screen {
         ConfigCuration.validate();
         this.panelX = MARGIN;
         this.panelY = MARGIN;
-        this.panelW = width - MARGIN * 2;
-        this.panelH = height - MARGIN * 2;
+        this.panelW = f_96543_ - MARGIN * 2;
+        this.panelH = f_96544_ - MARGIN * 2;
         this.contentX = panelX + 12;
         this.contentY = panelY + HEADER_H;
         this.contentW = panelW - 26;
@@ -330,7 +330,7 @@ public class SensoryConfigScreen extends Screen {
         int count = ConfigCatalog.allOptions().size();
         m_142416_(new RitualButton(panelX + panelW - 178, by, 170, 18,
                 Component.m_237113_("All settings (" + count + ")"),
-                b -> minecraft.m_91152_(new ConfigBrowserScreen(this)),
+                b -> f_96541_.m_91152_(new ConfigBrowserScreen(this)),
                 0xFF7A3868));
 
         buildItems();
@@ -374,7 +374,7 @@ public class SensoryConfigScreen extends Screen {
         int y = contentY + 4 - scroll;
         int total = 4;
         for (Item item : items) {
-            int h = item.measure(font, contentW);
+            int h = item.measure(f_96547_, contentW);
             item.y = y;
             y += h;
             total += h;
@@ -386,12 +386,12 @@ public class SensoryConfigScreen extends Screen {
 
     @Override
     public void m_88315_(GuiGraphics g, int mx, int my, float pt) {
-        RitualChrome.rect(g, 0, 0, width, height, 0xF8020202);
+        RitualChrome.rect(g, 0, 0, f_96543_, f_96544_, 0xF8020202);
         HubTheme.drawParchmentPanel(g, panelX, panelY, panelW, panelH, 0xFFA82820);
 
         // Header: "Sensory Abyss" + "Settings".
-        g.m_280056_(font, "Sensory Abyss", panelX + 12, panelY + 10, 0xFFCFCFCF, false);
-        g.m_280056_(font, "Settings", panelX + 12 + font.m_92895_("Sensory Abyss ") + 6, panelY + 10, 0xFF6F6F6F,
+        g.m_280056_(f_96547_, "Sensory Abyss", panelX + 12, panelY + 10, 0xFFCFCFCF, false);
+        g.m_280056_(f_96547_, "Settings", panelX + 12 + f_96547_.m_92895_("Sensory Abyss ") + 6, panelY + 10, 0xFF6F6F6F,
                 false);
         HubTheme.drawTornDivider(g, panelX + 8, panelY + HEADER_H - 6, panelW - 16);
 
@@ -413,7 +413,7 @@ public class SensoryConfigScreen extends Screen {
             // Items wholly outside the viewport are skipped. Partly visible ones are drawn and
             // clipped by the scissor.
             if (item.y + item.h <= contentY || item.y >= contentY + contentH) continue;
-            item.render(g, font, contentX, contentW, mx, my);
+            item.render(g, f_96547_, contentX, contentW, mx, my);
         }
         g.m_280618_();
 
@@ -438,7 +438,7 @@ public class SensoryConfigScreen extends Screen {
                     && my >= contentY && my <= contentY + contentH) {
                 List<Component> lines = new ArrayList<>();
                 for (String s : ri.row().tooltip()) lines.add(Component.m_237113_(s));
-                g.m_280666_(font, lines, mx, my);
+                g.m_280666_(f_96547_, lines, mx, my);
                 break;
             }
         }
@@ -491,7 +491,7 @@ public class SensoryConfigScreen extends Screen {
 
     @Override
     public void m_7379_() {
-        if (minecraft != null) minecraft.m_91152_(parent);
+        if (f_96541_ != null) f_96541_.m_91152_(parent);
         else super.m_7379_();
     }
 
