@@ -13,39 +13,39 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.RenderHandEvent;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.client.event.RenderHandEvent;
 
-@EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
 public final class ShardbornHandRenderer {
 
     private ShardbornHandRenderer() {}
 
     @SubscribeEvent
     public static void onRenderHand(RenderHandEvent event) {
-        Minecraft mc = Minecraft.getInstance();
-        if (mc.player == null) return;
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91074_ == null) return;
         if (ClientCache.subclass != IPlayerClassData.Subclass.SHARDBORN) return;
-        if (!ShardbornLoadout.inStance(mc.player)) return;
+        if (!ShardbornLoadout.inStance(mc.f_91074_)) return;
 
         // In stance the vanilla hand is never drawn; the weapon is drawn in its place.
         event.setCanceled(true);
 
         // Cancelling happens first, so while scoping neither the vanilla hand nor the weapon is
         // drawn.
-        if (mc.player.isScoping()) return;
+        if (mc.f_91074_.m_150108_()) return;
 
-        ShardbornArsenal.Shape shape = ShardbornLoadout.primary(mc.player);
+        ShardbornArsenal.Shape shape = ShardbornLoadout.primary(mc.f_91074_);
         boolean main = event.getHand() == InteractionHand.MAIN_HAND;
         ItemStack stack = main
                 ? ShardbornWeaponItem.stackFor(shape)
                 : ShardbornWeaponItem.offStackFor(shape);
         // An empty stack leaves that hand blank, since vanilla drawing is already cancelled.
-        if (stack.isEmpty()) return;
+        if (stack.m_41619_()) return;
 
-        HumanoidArm arm = main ? mc.player.getMainArm() : mc.player.getMainArm().getOpposite();
+        HumanoidArm arm = main ? mc.f_91074_.m_5737_() : mc.f_91074_.m_5737_().m_20828_();
         boolean rightArm = arm == HumanoidArm.RIGHT;
         // s mirrors the X offsets and the Y/Z rotations for the left arm; the X rotation is shared
         // by both arms.
@@ -58,41 +58,41 @@ public final class ShardbornHandRenderer {
         // getAttackAnim is the player's one swing value, so both blades of a dual shape move
         // together.
         if (!main && shape.dualWielded()) {
-            swing = mc.player.getAttackAnim(event.getPartialTick());
+            swing = mc.f_91074_.m_21324_(event.getPartialTick());
         } else {
             swing = event.getSwingProgress();
         }
 
         PoseStack pose = event.getPoseStack();
         // Paired with popPose so these transforms don't affect later rendering.
-        pose.pushPose();
+        pose.m_85836_();
 
         // Swing translate belongs to the arm in motion.
-        float sx = -0.4f * Mth.sin(Mth.sqrt(swing) * (float) Math.PI);
+        float sx = -0.4f * Mth.m_14031_(Mth.m_14116_(swing) * (float) Math.PI);
         // At swing 0 and 1 all three offsets are 0. At 0.25, sqrt is 0.5, so sx = -0.4, sy = 0 and
         // sz is about -0.14.
-        float sy = 0.2f * Mth.sin(Mth.sqrt(swing) * ((float) Math.PI * 2));
-        float sz = -0.2f * Mth.sin(swing * (float) Math.PI);
-        pose.translate(s * sx, sy, sz);
+        float sy = 0.2f * Mth.m_14031_(Mth.m_14116_(swing) * ((float) Math.PI * 2));
+        float sz = -0.2f * Mth.m_14031_(swing * (float) Math.PI);
+        pose.m_252880_(s * sx, sy, sz);
 
         // Full equip progress (1.0) lowers the weapon from y -0.52 to -1.12.
-        pose.translate(s * 0.56f, -0.52f + equip * -0.6f, -0.72f);
+        pose.m_252880_(s * 0.56f, -0.52f + equip * -0.6f, -0.72f);
 
-        float dip = Mth.sin(swing * swing * (float) Math.PI);
+        float dip = Mth.m_14031_(swing * swing * (float) Math.PI);
         // At rest dip and lift are 0, so this +45 yaw and the final -45 cancel out.
-        pose.mulPose(Axis.YP.rotationDegrees(s * (45.0f + dip * -20.0f)));
-        float lift = Mth.sin(Mth.sqrt(swing) * (float) Math.PI);
-        pose.mulPose(Axis.ZP.rotationDegrees(s * lift * -20.0f));
-        pose.mulPose(Axis.XP.rotationDegrees(lift * -80.0f));
-        pose.mulPose(Axis.YP.rotationDegrees(s * -45.0f));
+        pose.m_252781_(Axis.f_252436_.m_252977_(s * (45.0f + dip * -20.0f)));
+        float lift = Mth.m_14031_(Mth.m_14116_(swing) * (float) Math.PI);
+        pose.m_252781_(Axis.f_252403_.m_252977_(s * lift * -20.0f));
+        pose.m_252781_(Axis.f_252529_.m_252977_(lift * -80.0f));
+        pose.m_252781_(Axis.f_252436_.m_252977_(s * -45.0f));
 
         // The left hand renders mirrored.
-        mc.getEntityRenderDispatcher().getItemInHandRenderer().renderItem(
-                mc.player, stack,
+        mc.m_91290_().m_234586_().m_269530_(
+                mc.f_91074_, stack,
                 rightArm ? ItemDisplayContext.FIRST_PERSON_RIGHT_HAND
                         : ItemDisplayContext.FIRST_PERSON_LEFT_HAND,
                 !rightArm, pose, event.getMultiBufferSource(), event.getPackedLight());
 
-        pose.popPose();
+        pose.m_85849_();
     }
 }

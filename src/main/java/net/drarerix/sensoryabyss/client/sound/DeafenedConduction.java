@@ -15,13 +15,13 @@ import net.minecraft.tags.FluidTags;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.state.BlockState;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
-import net.neoforged.bus.api.EventPriority;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.ClientTickEvent;
-import net.neoforged.neoforge.client.event.sound.PlaySoundEvent;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.eventbus.api.EventPriority;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.client.event.sound.PlaySoundEvent;
 
 /**
  * Deafened sound conduction: rather than muting every world sound, this scales world sounds by
@@ -30,7 +30,7 @@ import net.neoforged.neoforge.client.event.sound.PlaySoundEvent;
  * untouched.
  */
 @OnlyIn(Dist.CLIENT)
-@EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
 public final class DeafenedConduction {
 
     private DeafenedConduction() {
@@ -84,7 +84,7 @@ public final class DeafenedConduction {
         // floor caps full at 150.
         double sensitivity = Math.max(Config.CLIENT.ringingSwellSensitivity.get(), 0.01);
         float full = (float) (LOUD_FULL_AT_UNITY / sensitivity);
-        return Mth.clamp(ambient / full, 0f, 1f);
+        return Mth.m_14045_(ambient / full, 0f, 1f);
     }
 
     /**
@@ -110,16 +110,17 @@ public final class DeafenedConduction {
     }
 
     @SubscribeEvent
-    public static void onClientTick(ClientTickEvent.Post event) {
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) return;
         ambient *= LOUD_DECAY;
         // Snap tiny tails to zero so the meter reaches true silence instead of shrinking forever.
         if (ambient < 1e-4f) ambient = 0f;
 
-        Minecraft mc = Minecraft.getInstance();
-        LocalPlayer player = mc.player;
+        Minecraft mc = Minecraft.m_91087_();
+        LocalPlayer player = mc.f_91074_;
         // With no player or world, both values reset so nothing stale carries into the next
         // session.
-        if (player == null || mc.level == null) {
+        if (player == null || mc.f_91073_ == null) {
             contact = 0f;
             ambient = 0f;
             return;
@@ -144,8 +145,8 @@ public final class DeafenedConduction {
     private static float sampleContact(LocalPlayer player) {
         if (player.isInWater() || player.isEyeInFluid(FluidTags.WATER)) return 0f;
         if (!player.onGround()) return 0f;
-        BlockPos below = player.blockPosition().below();
-        BlockState state = player.level().getBlockState(below);
+        BlockPos below = player.m_20183_().below();
+        BlockState state = player.m_9236_().getBlockState(below);
         return VibrationManager.getTransmissionRate(state);
     }
 
@@ -174,7 +175,7 @@ public final class DeafenedConduction {
         }
 
         // One-shots: read the clip's volume, then replay it non-attenuated at the conducted gain.
-        if (sound.getSound() == null) sound.resolve(Minecraft.getInstance().getSoundManager());
+        if (sound.getSound() == null) sound.resolve(Minecraft.m_91087_().m_91106_());
         float rawVolume;
         try {
             rawVolume = sound.getVolume();
@@ -184,7 +185,7 @@ public final class DeafenedConduction {
             rawVolume = 1.0f;
         }
         {
-            LocalPlayer self = Minecraft.getInstance().player;
+            LocalPlayer self = Minecraft.m_91087_().f_91074_;
             // The meter counts the sound at its raw volume, before gain. Sounds dropped below the
             // floor still swell the ringing.
             if (self != null) noteWorldSound(self, sound, rawVolume);

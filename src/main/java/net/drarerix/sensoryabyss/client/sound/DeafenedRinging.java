@@ -12,11 +12,11 @@ import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.level.LightLayer;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.event.TickEvent;
 
 /**
  * The <em>Ringing</em> channel: while deafened, a looping tone plays whose volume swells with the
@@ -24,7 +24,7 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
  * draws near.
  */
 @OnlyIn(Dist.CLIENT)
-@EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
 public final class DeafenedRinging {
 
     private DeafenedRinging() {
@@ -73,11 +73,12 @@ public final class DeafenedRinging {
     }
 
     @SubscribeEvent
-    public static void onClientTick(ClientTickEvent.Post event) {
-        Minecraft mc = Minecraft.getInstance();
-        LocalPlayer player = mc.player;
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) return;
+        Minecraft mc = Minecraft.m_91087_();
+        LocalPlayer player = mc.f_91074_;
 
-        boolean wanted = player != null && mc.level != null && player.isAlive()
+        boolean wanted = player != null && mc.f_91073_ != null && player.isAlive()
                 && ClientCache.isDeafened()
                 && DistortedSoundHandler.deafenedAudioEnabled();
 
@@ -92,7 +93,7 @@ public final class DeafenedRinging {
         // is wanted.
         if (live == null || live.isStopped()) {
             live = new Ringing();
-            mc.getSoundManager().play(live);
+            mc.m_91106_().play(live);
         }
     }
 
@@ -125,11 +126,11 @@ public final class DeafenedRinging {
 
         @Override
         public void tick() {
-            Minecraft mc = Minecraft.getInstance();
-            LocalPlayer player = mc.player;
+            Minecraft mc = Minecraft.m_91087_();
+            LocalPlayer player = mc.f_91074_;
             // The tone stops itself once the player or world is gone or deafness ends.
             // onClientTick starts a new one when it is wanted again.
-            if (player == null || mc.level == null || !player.isAlive() || !ClientCache.isDeafened()) {
+            if (player == null || mc.f_91073_ == null || !player.isAlive() || !ClientCache.isDeafened()) {
                 this.stop();
                 return;
             }
@@ -163,9 +164,9 @@ public final class DeafenedRinging {
          */
         private float nearestUnlitThreat(Minecraft mc, LocalPlayer player) {
             double bestSqr = Double.MAX_VALUE;
-            for (Monster m : mc.level.getEntitiesOfClass(Monster.class, player.getBoundingBox().inflate(RANGE))) {
+            for (Monster m : mc.f_91073_.getEntitiesOfClass(Monster.class, player.getBoundingBox().inflate(RANGE))) {
                 if (!m.isAlive()) continue;
-                if (mc.level.getBrightness(LightLayer.BLOCK, m.blockPosition()) > UNLIT_MAX) continue;
+                if (mc.f_91073_.getBrightness(LightLayer.BLOCK, m.m_20183_()) > UNLIT_MAX) continue;
                 double d = m.distanceToSqr(player);
                 if (d < bestSqr) bestSqr = d;
             }

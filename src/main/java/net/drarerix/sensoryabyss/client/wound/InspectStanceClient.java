@@ -13,10 +13,10 @@ import net.drarerix.sensoryabyss.wound.InspectStance;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.util.Mth;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.event.TickEvent;
 
 /**
  * Reads the player's look direction each client tick and turns it into the {@link BodyRegion} under their
@@ -25,7 +25,7 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
  *
  * <p>Pitch picks head, torso or legs; head yaw relative to the body picks left or right.
  */
-@EventBusSubscriber(value = Dist.CLIENT, modid = "sensoryabyss")
+@Mod.EventBusSubscriber(value = Dist.CLIENT, modid = "sensoryabyss")
 public final class InspectStanceClient {
 
     /** Head yaw off the body past which the gaze selects an arm. */
@@ -54,10 +54,11 @@ public final class InspectStanceClient {
     }
 
     @SubscribeEvent
-    public static void onClientTick(ClientTickEvent.Post event) {
-        var mc = Minecraft.getInstance();
-        var player = mc.player;
-        if (player == null || mc.level == null) {
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) return;
+        var mc = Minecraft.m_91087_();
+        var player = mc.f_91074_;
+        if (player == null || mc.f_91073_ == null) {
             // No player or level: drop any stance still held.
             if (active) stop(null);
             return;
@@ -65,7 +66,7 @@ public final class InspectStanceClient {
 
         boolean want = Config.inspectionHealingEnabled()
                 // No stance while a screen is open.
-                && mc.screen == null
+                && mc.f_91080_ == null
                 && !player.isDeadOrDying()
                 && !player.isSpectator()
                 && ModKeybindings.isHeld(ModKeybindings.KEY_INSPECT_BODY);
@@ -74,7 +75,7 @@ public final class InspectStanceClient {
             if (!active) start(player);
 
             // Head yaw relative to the body, so turning the head towards a side selects that side.
-            BodyRegion now = regionFor(player.getXRot(), Mth.wrapDegrees(player.getYHeadRot() - player.yBodyRot));
+            BodyRegion now = regionFor(player.m_146909_(), Mth.wrapDegrees(player.getYHeadRot() - player.yBodyRot));
             // The region is sent only on change, so holding the gaze steady sends nothing.
             if (now != region) {
                 region = now;
@@ -91,7 +92,7 @@ public final class InspectStanceClient {
         // Cleared so the first tick always sends the current region.
         region = null;
         // The holder is kept so stop can clear the stance even once the player is gone.
-        holder = player.getUUID();
+        holder = player.m_20148_();
     }
 
     private static void stop(@Nullable LocalPlayer player) {
