@@ -135,6 +135,12 @@ public class ModKeybindings {
         KeyConflictContext.IN_GAME, InputConstants.Type.KEYSYM,
         -1, KEY_CATEGORY_ABILITIES);
 
+    /** Held to take the inspection stance and look over one's own wounds. Unbound by default. */
+    public static final KeyMapping KEY_INSPECT_BODY = new KeyMapping(
+        "key.sensoryabyss.inspect_body",
+        KeyConflictContext.IN_GAME, InputConstants.Type.KEYSYM,
+        -1, KEY_CATEGORY_ABILITIES);
+
     /** The Gorger's stage-2 ability: Maw's Reckoning (mark a target, then consume it for healing + dread),
      * or the regressed symbiote's Entropy Gaze beam. Default V. */
     public static final KeyMapping KEY_GORGE_ABILITY = new KeyMapping(
@@ -286,6 +292,7 @@ public class ModKeybindings {
         event.register(KEY_TOGGLE_TRANSCENDENCE);
         event.register(KEY_ABILITY_WHEEL);
         event.register(KEY_ABILITY_FIRE);
+        event.register(KEY_INSPECT_BODY);
         event.register(KEY_GORGE_ABILITY);
         // The blinded-path verbs all start unbound (-1), so registering them claims no key until
         // the player assigns one.

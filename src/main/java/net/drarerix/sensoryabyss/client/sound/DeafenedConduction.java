@@ -84,7 +84,7 @@ public final class DeafenedConduction {
         // floor caps full at 150.
         double sensitivity = Math.max(Config.CLIENT.ringingSwellSensitivity.get(), 0.01);
         float full = (float) (LOUD_FULL_AT_UNITY / sensitivity);
-        return Mth.m_14045_(ambient / full, 0f, 1f);
+        return Mth.m_14036_(ambient / full, 0f, 1f);
     }
 
     /**
@@ -92,9 +92,9 @@ public final class DeafenedConduction {
      * volume.
      */
     private static void noteWorldSound(LocalPlayer player, SoundInstance sound, float volume) {
-        double dx = sound.getX() - player.getX();
-        double dy = sound.getY() - player.getY();
-        double dz = sound.getZ() - player.getZ();
+        double dx = sound.m_7772_() - player.m_20185_();
+        double dy = sound.m_7780_() - player.m_20186_();
+        double dz = sound.m_7778_() - player.m_20189_();
         double dist = Math.sqrt(dx * dx + dy * dy + dz * dz);
         if (dist >= LOUD_RANGE) return;
         // Nearness falls off linearly. A sound 6 blocks away weighs 0.75, and one at 24 blocks or
@@ -106,7 +106,7 @@ public final class DeafenedConduction {
 
     /** True while conduction should gate sound: deafened and deafened audio enabled. */
     public static boolean active() {
-        return ClientCache.isDeafened() && DistortedSoundHandler.deafenedAudioEnabled();
+        return ClientCache.isDeafened() && DistortedSoundHandler.deafenedMuteEnabled();
     }
 
     @SubscribeEvent
@@ -143,10 +143,10 @@ public final class DeafenedConduction {
      * a block, its transmission rate from {@link VibrationManager#getTransmissionRate} is used.
      */
     private static float sampleContact(LocalPlayer player) {
-        if (player.isInWater() || player.isEyeInFluid(FluidTags.WATER)) return 0f;
-        if (!player.onGround()) return 0f;
-        BlockPos below = player.m_20183_().below();
-        BlockState state = player.m_9236_().getBlockState(below);
+        if (player.m_20069_() || player.m_204029_(FluidTags.f_13131_)) return 0f;
+        if (!player.m_20096_()) return 0f;
+        BlockPos below = player.m_20183_().m_7495_();
+        BlockState state = player.m_9236_().m_8055_(below);
         return VibrationManager.getTransmissionRate(state);
     }
 
@@ -161,24 +161,24 @@ public final class DeafenedConduction {
         if (sound == null) return; // already cancelled by another handler
         if (!active()) return;
 
-        SoundSource source = sound.getSource();
+        SoundSource source = sound.m_8070_();
         if (source == SoundSource.MASTER || source == SoundSource.MUSIC) return;
-        if (sound.isRelative()) return;
+        if (sound.m_7796_()) return;
 
         // The volatile is read once so every decision below uses the same snapshot.
         float contactLevel = contact;
 
         // Looping and tickable sounds can't be replayed as rescaled one-shots, so they are cancelled.
-        if (sound.isLooping() || sound instanceof TickableSoundInstance) {
+        if (sound.m_7775_() || sound instanceof TickableSoundInstance) {
             event.setSound(null);
             return;
         }
 
         // One-shots: read the clip's volume, then replay it non-attenuated at the conducted gain.
-        if (sound.getSound() == null) sound.resolve(Minecraft.m_91087_().m_91106_());
+        if (sound.m_5891_() == null) sound.m_6775_(Minecraft.m_91087_().m_91106_());
         float rawVolume;
         try {
-            rawVolume = sound.getVolume();
+            rawVolume = sound.m_7769_();
         } catch (Exception e) {
             // If the volume can't be read, full volume is assumed so the sound still counts and
             // plays.
@@ -190,7 +190,7 @@ public final class DeafenedConduction {
             // floor still swell the ringing.
             if (self != null) noteWorldSound(self, sound, rawVolume);
         }
-        SoundBand band = SoundBand.of(sound.getLocation().getPath());
+        SoundBand band = SoundBand.of(sound.m_7904_().m_135815_());
         float gain = contactLevel * band.gain();
 
         // Too faint to carry: drop it.
@@ -200,8 +200,8 @@ public final class DeafenedConduction {
         }
         // Replayed relative at the origin with no attenuation, so it sounds at the listener.
         // Volume is raw × contact × band gain. The replay never loops.
-        event.setSound(new SimpleSoundInstance(sound.getLocation(), source, rawVolume * gain, band.pitch(),
-                RandomSource.create(), false, sound.getDelay(),
+        event.setSound(new SimpleSoundInstance(sound.m_7904_(), source, rawVolume * gain, band.pitch(),
+                RandomSource.m_216327_(), false, sound.m_7766_(),
                 SoundInstance.Attenuation.NONE, 0, 0, 0, true));
     }
 }

@@ -78,9 +78,9 @@ public final class DeafenedRinging {
         Minecraft mc = Minecraft.m_91087_();
         LocalPlayer player = mc.f_91074_;
 
-        boolean wanted = player != null && mc.f_91073_ != null && player.isAlive()
+        boolean wanted = player != null && mc.f_91073_ != null && player.m_6084_()
                 && ClientCache.isDeafened()
-                && DistortedSoundHandler.deafenedAudioEnabled();
+                && DistortedSoundHandler.deafenedMuteEnabled();
 
         if (!wanted) {
             if (live != null) {
@@ -91,9 +91,9 @@ public final class DeafenedRinging {
         }
         // A stopped instance can't be played again, so a fresh one replaces it whenever the tone
         // is wanted.
-        if (live == null || live.isStopped()) {
+        if (live == null || live.m_7801_()) {
             live = new Ringing();
-            mc.m_91106_().play(live);
+            mc.m_91106_().m_120367_(live);
         }
     }
 
@@ -108,30 +108,30 @@ public final class DeafenedRinging {
 
         private Ringing() {
             // MASTER source, so DeafenedConduction passes this tone through unchanged.
-            super(ModSoundEvents.DEAFENED_RINGING.get(), SoundSource.MASTER, RandomSource.create());
-            this.looping = true;
-            this.delay = 0;
-            this.relative = true;
-            this.attenuation = SoundInstance.Attenuation.NONE;
-            this.x = 0;
-            this.y = 0;
-            this.z = 0;
-            this.volume = restingVolume();
-            this.pitch = calmPitch();
+            super(ModSoundEvents.DEAFENED_RINGING.get(), SoundSource.MASTER, RandomSource.m_216327_());
+            this.f_119578_ = true;
+            this.f_119579_ = 0;
+            this.f_119582_ = true;
+            this.f_119580_ = SoundInstance.Attenuation.NONE;
+            this.f_119575_ = 0;
+            this.f_119576_ = 0;
+            this.f_119577_ = 0;
+            this.f_119573_ = restingVolume();
+            this.f_119574_ = calmPitch();
         }
 
         void retire() {
-            this.stop();
+            this.m_119609_();
         }
 
         @Override
-        public void tick() {
+        public void m_7788_() {
             Minecraft mc = Minecraft.m_91087_();
             LocalPlayer player = mc.f_91074_;
             // The tone stops itself once the player or world is gone or deafness ends.
             // onClientTick starts a new one when it is wanted again.
-            if (player == null || mc.f_91073_ == null || !player.isAlive() || !ClientCache.isDeafened()) {
-                this.stop();
+            if (player == null || mc.f_91073_ == null || !player.m_6084_() || !ClientCache.isDeafened()) {
+                this.m_119609_();
                 return;
             }
 
@@ -154,8 +154,8 @@ public final class DeafenedRinging {
 
             // Rising uses VOL_RISE and falling uses VOL_FALL, so swells come quickly and fade
             // slowly.
-            this.volume = Mth.approach(this.volume, wantVolume, wantVolume > this.volume ? VOL_RISE : VOL_FALL);
-            this.pitch = Mth.approach(this.pitch, targetPitch, PITCH_SLEW);
+            this.f_119573_ = Mth.m_14121_(this.f_119573_, wantVolume, wantVolume > this.f_119573_ ? VOL_RISE : VOL_FALL);
+            this.f_119574_ = Mth.m_14121_(this.f_119574_, targetPitch, PITCH_SLEW);
         }
 
         /**
@@ -164,10 +164,10 @@ public final class DeafenedRinging {
          */
         private float nearestUnlitThreat(Minecraft mc, LocalPlayer player) {
             double bestSqr = Double.MAX_VALUE;
-            for (Monster m : mc.f_91073_.getEntitiesOfClass(Monster.class, player.getBoundingBox().inflate(RANGE))) {
-                if (!m.isAlive()) continue;
-                if (mc.f_91073_.getBrightness(LightLayer.BLOCK, m.m_20183_()) > UNLIT_MAX) continue;
-                double d = m.distanceToSqr(player);
+            for (Monster m : mc.f_91073_.m_45976_(Monster.class, player.m_20191_().m_82400_(RANGE))) {
+                if (!m.m_6084_()) continue;
+                if (mc.f_91073_.m_45517_(LightLayer.BLOCK, m.m_20183_()) > UNLIT_MAX) continue;
+                double d = m.m_20280_(player);
                 if (d < bestSqr) bestSqr = d;
             }
             // Sentinel still set means no unlit monster was found.

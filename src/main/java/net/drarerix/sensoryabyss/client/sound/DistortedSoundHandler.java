@@ -27,7 +27,7 @@ public class DistortedSoundHandler {
      * Config-toggle for the deafened mute. When the config isn't loaded yet
      * (early startup) we default to ON.
      */
-    private static boolean deafenedMuteEnabled() {
+    public static boolean deafenedMuteEnabled() {
         // Short-circuits on an unloaded spec, so the config value is only read once the spec
         // reports loaded.
         return !Config.COMMON_SPEC.isLoaded() || Config.COMMON.enableDeafenedAudio.get();

@@ -10,8 +10,8 @@ import net.drarerix.sensoryabyss.wound.BodyRegion;
 import net.drarerix.sensoryabyss.wound.Dressing;
 import net.drarerix.sensoryabyss.wound.Wound;
 import net.minecraft.world.entity.player.Player;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * Reads a player's wounds on the <strong>client</strong>, kept current by
@@ -27,7 +27,7 @@ public final class ClientWoundView {
     public static boolean hasUntreated(Player player, BodyRegion region, Dressing tool) {
         // Without a player or a region there is nothing to treat, so this answers false.
         if (player == null || region == null) return false;
-        for (Wound w : BodyDamageClientState.wounds(player.getUUID())) {
+        for (Wound w : BodyDamageClientState.wounds(player.m_20148_())) {
             if (w.isDressed()) continue;
             // Dressed wounds were skipped above. The first matching wound ends the search.
             if (w.region() == region && tool.treats(w.kind())) return true;

@@ -13,11 +13,11 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
 
 import org.joml.Matrix4f;
 
@@ -26,7 +26,7 @@ import org.joml.Matrix4f;
  * region and every region carrying an undressed wound as a wireframe box around the player's model.
  */
 @OnlyIn(Dist.CLIENT)
-@EventBusSubscriber(value = Dist.CLIENT, modid = "sensoryabyss")
+@Mod.EventBusSubscriber(value = Dist.CLIENT, modid = "sensoryabyss")
 public final class InspectBodyRenderer {
 
     /** Hurt outlines match the readout's hurt colour. */
@@ -59,33 +59,33 @@ public final class InspectBodyRenderer {
         if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS) return;
         if (!InspectStanceClient.isActive()) return;
 
-        var mc = Minecraft.getInstance();
-        var player = mc.player;
+        var mc = Minecraft.m_91087_();
+        var player = mc.f_91074_;
         if (player == null) return;
 
         BodyRegion selected = InspectStanceClient.region();
         EnumSet<BodyRegion> untreated = EnumSet.noneOf(BodyRegion.class);
-        for (Wound w : BodyDamageClientState.wounds(player.getUUID())) {
+        for (Wound w : BodyDamageClientState.wounds(player.m_20148_())) {
             if (!w.isDressed()) untreated.add(w.region());
         }
 
         // The box follows the mesh, so everything is carried into model space and back. See WoundTransform.
-        Vec3 cam = event.getCamera().getPosition();
+        Vec3 cam = event.getCamera().m_90583_();
         // This puts the camera in the same model space as the region bounds, so the distance check
         // above follows the posed body.
-        float[] eye = WoundTransform.worldToModel(player, cam, event.getPartialTick().getGameTimeDeltaPartialTick(false));
+        float[] eye = WoundTransform.worldToModel(player, cam, event.getPartialTick());
 
         PoseStack pose = event.getPoseStack();
-        pose.pushPose();
+        pose.m_85836_();
         // The corners come back in world coordinates. Shifting by the negative camera position
         // makes them camera-relative, as this pose stack expects.
-        pose.translate(-cam.x, -cam.y, -cam.z);
+        pose.m_85837_(-cam.f_82479_, -cam.f_82480_, -cam.f_82481_);
 
         // LINES, not LINE_STRIP per box. A strip would stitch the last corner of one box to the first of the next.
-        var buffers = mc.renderBuffers().bufferSource();
-        VertexConsumer lines = buffers.getBuffer(RenderType.lines());
-        Matrix4f matrix = pose.last().pose();
-        float partial = event.getPartialTick().getGameTimeDeltaPartialTick(false);
+        var buffers = mc.m_91269_().m_110104_();
+        VertexConsumer lines = buffers.m_6299_(RenderType.m_110504_());
+        Matrix4f matrix = pose.m_85850_().m_252922_();
+        float partial = event.getPartialTick();
 
         for (BodyRegion region : BodyRegion.values()) {
             // The eye is compared in model space against each region's bounds. The squared
@@ -102,9 +102,9 @@ public final class InspectBodyRenderer {
         }
 
         // The batch is flushed here so the lines draw within this stage.
-        buffers.endBatch(RenderType.lines());
+        buffers.m_109912_(RenderType.m_110504_());
         // This matches the push above. No early return comes between them.
-        pose.popPose();
+        pose.m_85849_();
     }
 
     private static void drawRegion(VertexConsumer lines, Matrix4f matrix, LocalPlayer player,
@@ -125,7 +125,7 @@ public final class InspectBodyRenderer {
             float my = (i & 4) == 0 ? region.minY() - pad : region.maxY() + pad;
             float mz = (i & 2) == 0 ? region.minZ() - pad : region.maxZ() + pad;
             Vec3 w = WoundTransform.modelToWorld(player, mx, my, mz, partial);
-            corners[i] = new float[] {(float) w.x, (float) w.y, (float) w.z};
+            corners[i] = new float[] {(float) w.f_82479_, (float) w.f_82480_, (float) w.f_82481_};
         }
 
         // The table holds 24 entries, which is 12 edges taken as pairs.
@@ -142,8 +142,8 @@ public final class InspectBodyRenderer {
             nx /= len;
             ny /= len;
             nz /= len;
-            lines.addVertex(matrix, from[0], from[1], from[2]).setColor(r, g, b, alpha).setNormal(nx, ny, nz);
-            lines.addVertex(matrix, to[0], to[1], to[2]).setColor(r, g, b, alpha).setNormal(nx, ny, nz);
+            lines.m_252986_(matrix, from[0], from[1], from[2]).m_85950_(r, g, b, alpha).m_5601_(nx, ny, nz).m_5752_();
+            lines.m_252986_(matrix, to[0], to[1], to[2]).m_85950_(r, g, b, alpha).m_5601_(nx, ny, nz).m_5752_();
         }
     }
 }

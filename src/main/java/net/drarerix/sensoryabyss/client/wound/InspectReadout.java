@@ -2,8 +2,6 @@ package net.drarerix.sensoryabyss.client.wound;
 
 import java.util.List;
 
-import net.drarerix.sensoryabyss.client.hud.compat.RenderGuiOverlayEventCompat;
-import net.drarerix.sensoryabyss.client.hud.compat.VanillaGuiOverlayCompat;
 import net.drarerix.sensoryabyss.item.medical.DressingItem;
 import net.drarerix.sensoryabyss.wound.BodyRegion;
 import net.drarerix.sensoryabyss.wound.Dressing;
@@ -14,17 +12,19 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * Names the body part under the cursor while the player is {@linkplain InspectStanceClient inspecting},
  * summarises its wounds, and says what the dressing item in the main hand would do there.
  */
 @OnlyIn(Dist.CLIENT)
-@EventBusSubscriber(value = Dist.CLIENT, modid = "sensoryabyss")
+@Mod.EventBusSubscriber(value = Dist.CLIENT, modid = "sensoryabyss")
 public final class InspectReadout {
 
     /** Same hurt colour as the body outline. */
@@ -41,43 +41,43 @@ public final class InspectReadout {
     private InspectReadout() {}
 
     @SubscribeEvent
-    public static void onRenderOverlay(RenderGuiOverlayEventCompat.Post event) {
+    public static void onRenderOverlay(RenderGuiOverlayEvent.Post event) {
         // The event fires after every overlay, and this draws only once, after the crosshair.
-        if (!event.getOverlay().equals(VanillaGuiOverlayCompat.CROSSHAIR.id())) return;
+        if (event.getOverlay() != VanillaGuiOverlay.CROSSHAIR.type()) return;
         if (!InspectStanceClient.isActive()) return;
 
-        var mc = Minecraft.getInstance();
+        var mc = Minecraft.m_91087_();
         // When the GUI is hidden, the readout hides too.
-        if (mc.options.hideGui) return;
-        var player = mc.player;
+        if (mc.f_91066_.f_92062_) return;
+        var player = mc.f_91074_;
         BodyRegion region = InspectStanceClient.region();
         if (player == null || region == null) return;
 
         // Read every frame, not cached, so a fresh dressing shows at once.
-        java.util.List<Wound> here = ClientWoundView.injuriesIn(player.getUUID(), region);
+        java.util.List<Wound> here = ClientWoundView.injuriesIn(player.m_20148_(), region);
 
         GuiGraphics g = event.getGuiGraphics();
-        Font font = mc.font;
-        int cx = mc.getWindow().getGuiScaledWidth() / 2;
+        Font font = mc.f_91062_;
+        int cx = mc.m_91268_().m_85445_() / 2;
         // The lines stack downward from DROP below the screen centre, LINE apart.
-        int y = mc.getWindow().getGuiScaledHeight() / 2 + DROP;
+        int y = mc.m_91268_().m_85446_() / 2 + DROP;
 
         boolean hurt = !here.isEmpty();
 
-        centred(g, font, Component.translatable(region.translationKey()), cx, y, hurt ? HURT : WHOLE);
+        centred(g, font, Component.m_237115_(region.translationKey()), cx, y, hurt ? HURT : WHOLE);
         y += LINE;
 
         // The summary line is dimmed when the region is whole.
         centred(g, font, describe(here), cx, y, hurt ? WHOLE : DIM);
         y += LINE;
 
-        Component verdict = verdictFor(player.getMainHandItem(), here);
+        Component verdict = verdictFor(player.m_21205_(), here);
         // A null verdict leaves out the third line.
-        if (verdict != null) centred(g, font, verdict, cx, y, verdictColour(player.getMainHandItem(), here));
+        if (verdict != null) centred(g, font, verdict, cx, y, verdictColour(player.m_21205_(), here));
     }
 
     private static Component describe(java.util.List<Wound> here) {
-        if (here.isEmpty()) return Component.translatable("sensoryabyss.healing.readout.clean");
+        if (here.isEmpty()) return Component.m_237115_("sensoryabyss.healing.readout.clean");
 
         int open = 0;
         int internal = 0;
@@ -93,47 +93,47 @@ public final class InspectReadout {
         Component what;
         // Here is not empty, so if internal is 0 then open is at least 1.
         if (open > 0 && internal > 0) {
-            what = Component.translatable("sensoryabyss.healing.readout.mixed", open, internal);
+            what = Component.m_237115_("sensoryabyss.healing.readout.mixed", open, internal);
         } else if (internal > 0) {
-            what = Component.translatable("sensoryabyss.healing.readout.internal", internal);
+            what = Component.m_237115_("sensoryabyss.healing.readout.internal", internal);
         } else {
-            what = Component.translatable("sensoryabyss.healing.readout.open", open);
+            what = Component.m_237115_("sensoryabyss.healing.readout.open", open);
         }
 
         // The remainder is clamped so overhealed progress never shows a negative value. It has one
         // decimal: 3.5 owed shows as "3.5". The default locale may make the separator a comma.
         String stake = String.format("%.1f", Math.max(0f, owed));
         // The third argument is always passed and is empty when nothing is dressed.
-        return Component.translatable("sensoryabyss.healing.readout.line", what, stake,
-                dressed > 0 ? Component.translatable("sensoryabyss.healing.readout.dressed", dressed) : Component.empty());
+        return Component.m_237115_("sensoryabyss.healing.readout.line", what, stake,
+                dressed > 0 ? Component.m_237115_("sensoryabyss.healing.readout.dressed", dressed) : Component.m_237119_());
     }
 
     /**
      * What the held item would do here, or {@code null} when the region has no wounds.
      */
     private static Component verdictFor(net.minecraft.world.item.ItemStack held, java.util.List<Wound> here) {
-        if (held.getItem() instanceof DressingItem item) {
+        if (held.m_41720_() instanceof DressingItem item) {
             Dressing d = item.dressing();
             Wound target = pick(here, d);
             if (target != null) {
-                return Component.translatable("sensoryabyss.healing.readout.would_treat", held.getHoverName());
+                return Component.m_237115_("sensoryabyss.healing.readout.would_treat", held.m_41786_());
             }
             // Holding the wrong dressing: name what the first undressed wound needs instead.
             for (Wound w : here) {
                 if (w.isDressed()) continue;
-                return Component.translatable(w.isInternal()
+                return Component.m_237115_(w.isInternal()
                         ? "sensoryabyss.healing.readout.wrong_needs_splint"
                         : "sensoryabyss.healing.readout.wrong_needs_dressing");
             }
             // This is reached when every wound is dressed, or when there are none.
-            return here.isEmpty() ? null : Component.translatable("sensoryabyss.healing.readout.all_dressed");
+            return here.isEmpty() ? null : Component.m_237115_("sensoryabyss.healing.readout.all_dressed");
         }
         // No dressing is held.
-        return here.isEmpty() ? null : Component.translatable("sensoryabyss.healing.readout.need_dressing");
+        return here.isEmpty() ? null : Component.m_237115_("sensoryabyss.healing.readout.need_dressing");
     }
 
     private static int verdictColour(net.minecraft.world.item.ItemStack held, java.util.List<Wound> here) {
-        if (held.getItem() instanceof DressingItem item) {
+        if (held.m_41720_() instanceof DressingItem item) {
             // A held dressing with nothing to treat here shows in the hurt colour.
             return pick(here, item.dressing()) != null ? MENDING : HURT;
         }
@@ -153,6 +153,6 @@ public final class InspectReadout {
 
     private static void centred(GuiGraphics g, Font font, Component text, int cx, int y, int colour) {
         // The text is centred by half its width and drawn with a shadow.
-        g.drawString(font, text, cx - font.width(text) / 2, y, colour, true);
+        g.m_280614_(font, text, cx - font.m_92852_(text) / 2, y, colour, true);
     }
 }

@@ -67,15 +67,15 @@ public final class InspectStanceClient {
         boolean want = Config.inspectionHealingEnabled()
                 // No stance while a screen is open.
                 && mc.f_91080_ == null
-                && !player.isDeadOrDying()
-                && !player.isSpectator()
+                && !player.m_21224_()
+                && !player.m_5833_()
                 && ModKeybindings.isHeld(ModKeybindings.KEY_INSPECT_BODY);
 
         if (want) {
             if (!active) start(player);
 
             // Head yaw relative to the body, so turning the head towards a side selects that side.
-            BodyRegion now = regionFor(player.m_146909_(), Mth.wrapDegrees(player.getYHeadRot() - player.yBodyRot));
+            BodyRegion now = regionFor(player.m_146909_(), Mth.m_14177_(player.m_6080_() - player.f_20883_));
             // The region is sent only on change, so holding the gaze steady sends nothing.
             if (now != region) {
                 region = now;
