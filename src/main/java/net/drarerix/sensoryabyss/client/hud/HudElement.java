@@ -66,6 +66,8 @@ public enum HudElement {
     V_SANITY       ("v_sanity",        "Sanity (Vanilla)",    Anchor.BOTTOM_RIGHT,   6, 146,120,  18, 1.00f),
     V_SMELL        ("v_smell",         "Smell (Vanilla)",     Anchor.BOTTOM_RIGHT,   6, 168,120,  18, 1.00f),
     V_CORRUPTION   ("v_corruption",    "Corruption (Vanilla)", Anchor.BOTTOM_RIGHT,  6, 190,120,  42, 1.00f),
+    // The torch fuel bar of TorchBurnHudOverlay, under the vanilla-style stack.
+    LIGHT_FUEL     ("light_fuel",      "Light Fuel",          Anchor.BOTTOM_RIGHT,   6, 236,120,  29, 1.00f),
     ;
 
     /** Screen anchor — determines which region of the screen this element lives in. */
