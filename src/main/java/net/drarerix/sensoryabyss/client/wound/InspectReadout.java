@@ -93,19 +93,19 @@ public final class InspectReadout {
         Component what;
         // Here is not empty, so if internal is 0 then open is at least 1.
         if (open > 0 && internal > 0) {
-            what = Component.m_237115_("sensoryabyss.healing.readout.mixed", open, internal);
+            what = Component.m_237110_("sensoryabyss.healing.readout.mixed", open, internal);
         } else if (internal > 0) {
-            what = Component.m_237115_("sensoryabyss.healing.readout.internal", internal);
+            what = Component.m_237110_("sensoryabyss.healing.readout.internal", internal);
         } else {
-            what = Component.m_237115_("sensoryabyss.healing.readout.open", open);
+            what = Component.m_237110_("sensoryabyss.healing.readout.open", open);
         }
 
         // The remainder is clamped so overhealed progress never shows a negative value. It has one
         // decimal: 3.5 owed shows as "3.5". The default locale may make the separator a comma.
         String stake = String.format("%.1f", Math.max(0f, owed));
         // The third argument is always passed and is empty when nothing is dressed.
-        return Component.m_237115_("sensoryabyss.healing.readout.line", what, stake,
-                dressed > 0 ? Component.m_237115_("sensoryabyss.healing.readout.dressed", dressed) : Component.m_237119_());
+        return Component.m_237110_("sensoryabyss.healing.readout.line", what, stake,
+                dressed > 0 ? Component.m_237110_("sensoryabyss.healing.readout.dressed", dressed) : Component.m_237119_());
     }
 
     /**
@@ -116,7 +116,7 @@ public final class InspectReadout {
             Dressing d = item.dressing();
             Wound target = pick(here, d);
             if (target != null) {
-                return Component.m_237115_("sensoryabyss.healing.readout.would_treat", held.m_41786_());
+                return Component.m_237110_("sensoryabyss.healing.readout.would_treat", held.m_41786_());
             }
             // Holding the wrong dressing: name what the first undressed wound needs instead.
             for (Wound w : here) {
