@@ -1,7 +1,7 @@
 package net.drarerix.sensoryabyss.client.light;
 
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 // What a dynamic-light volume must expose to be uploaded and rendered.
 @OnlyIn(Dist.CLIENT)

@@ -17,11 +17,11 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
 
 /**
  * For the MONOLITH, draws the block outline of the piece of bent stone its stance currently
@@ -32,7 +32,7 @@ import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
  * pieces, their path along the ground.
  */
 @OnlyIn(Dist.CLIENT)
-@EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
 public final class BentMassRenderer {
 
     private BentMassRenderer() {}

@@ -2,8 +2,8 @@ package net.drarerix.sensoryabyss.client.render;
 
 import com.mojang.blaze3d.platform.GlStateManager;
 
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL13;

@@ -18,8 +18,8 @@ import java.util.Iterator;
 import net.drarerix.sensoryabyss.SensoryAbyss;
 import net.drarerix.sensoryabyss.client.shader.ShadowBatchShader;
 import net.minecraft.client.renderer.ShaderInstance;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 import org.lwjgl.PointerBuffer;
 import org.lwjgl.opengl.GL11;

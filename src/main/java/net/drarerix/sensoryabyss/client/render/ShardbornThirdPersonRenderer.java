@@ -11,11 +11,11 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.bus.api.EventPriority;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.RenderPlayerEvent;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.eventbus.api.EventPriority;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.client.event.RenderPlayerEvent;
 
 /**
  * Shows a Shardborn's drawn weapon in third person.
@@ -27,7 +27,7 @@ import net.neoforged.neoforge.client.event.RenderPlayerEvent;
  * Pre runs at the lowest priority and Post at the highest, so the swap wraps the render as
  * tightly as possible.
  */
-@EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
 public final class ShardbornThirdPersonRenderer {
 
     private ShardbornThirdPersonRenderer() {}

@@ -7,8 +7,8 @@ import java.nio.ByteBuffer;
 
 import net.drarerix.sensoryabyss.SensoryAbyss;
 import net.minecraft.client.Minecraft;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL14;

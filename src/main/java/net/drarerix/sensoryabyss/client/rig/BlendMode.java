@@ -1,7 +1,7 @@
 package net.drarerix.sensoryabyss.client.rig;
 
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /** How authored values compose with the procedural pose. */
 @OnlyIn(Dist.CLIENT)

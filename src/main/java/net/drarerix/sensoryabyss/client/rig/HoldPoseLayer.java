@@ -6,8 +6,8 @@ import net.drarerix.sensoryabyss.rig.GrabBehaviour;
 import net.drarerix.sensoryabyss.rig.HoldGrip;
 import net.drarerix.sensoryabyss.rig.HoldKind;
 import net.minecraft.util.Mth;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * Poses the body of a player who is held by something else.

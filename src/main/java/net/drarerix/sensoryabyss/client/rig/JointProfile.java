@@ -2,8 +2,8 @@ package net.drarerix.sensoryabyss.client.rig;
 
 import net.drarerix.sensoryabyss.client.model.player.BodyPart;
 import net.minecraft.util.Mth;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * Per-bone, per-axis rotation limits and per-bone spring parameters (responsiveness, natural

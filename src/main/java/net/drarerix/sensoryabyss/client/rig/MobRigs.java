@@ -16,11 +16,11 @@ import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.event.TickEvent;
 
 /**
  * Registry of per-entity mob rigs plus the two hooks the renderer calls to drive them.
@@ -29,7 +29,7 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
  * keyed by entity UUID, ticked each client tick and evicted once they have been idle too long.
  */
 @OnlyIn(Dist.CLIENT)
-@EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
 public final class MobRigs {
 
     /** Rigs idle for longer than this many ticks are evicted. */
@@ -106,7 +106,8 @@ public final class MobRigs {
     }
 
     @SubscribeEvent
-    public static void onClientTick(ClientTickEvent.Post event) {
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) return;
         Minecraft mc = Minecraft.getInstance();
         // With no level loaded or the rig disabled, every rig is dropped, so nothing carries
         // across worlds.

@@ -11,19 +11,19 @@ import net.drarerix.sensoryabyss.Config;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.world.entity.player.Player;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.event.TickEvent;
 
 /**
  * Per-player {@link PlayerRig} store: one rig per player, keyed by UUID, created lazily and
- * ticked from {@link ClientTickEvent.Post}. Evicts rigs that haven't ticked in a while so we don't hold
+ * ticked from {@link TickEvent.ClientTickEvent}. Evicts rigs that haven't ticked in a while so we don't hold
  * refs to left-the-world entities.
  */
 @OnlyIn(Dist.CLIENT)
-@EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
 public final class PlayerRigs {
 
     /**
@@ -46,7 +46,8 @@ public final class PlayerRigs {
     }
 
     @SubscribeEvent
-    public static void onClientTick(ClientTickEvent.Post event) {
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) return;
         Minecraft mc = Minecraft.getInstance();
         // With no level or the rig disabled, every rig is dropped, so a later re-enable starts
         // from fresh rigs.

@@ -2,8 +2,8 @@ package net.drarerix.sensoryabyss.client.rig;
 
 import net.drarerix.sensoryabyss.client.model.player.AbyssBodySegment;
 import net.drarerix.sensoryabyss.client.model.player.BodyPart;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * Named skeleton bone constants: the stable vocabulary for everything that poses a body (animations,

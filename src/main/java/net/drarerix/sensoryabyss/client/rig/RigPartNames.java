@@ -3,8 +3,8 @@ package net.drarerix.sensoryabyss.client.rig;
 import java.util.Map;
 
 import net.minecraft.client.model.geom.ModelPart;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * Part access via vanilla {@link ModelPart}'s {@code children} map.

@@ -4,8 +4,8 @@ import java.util.Arrays;
 
 import net.drarerix.sensoryabyss.client.model.player.BodyPart;
 import net.minecraft.client.model.geom.ModelPart;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * Per-bone offsets: position, rotation and scale, plus how strongly each bone is claimed.

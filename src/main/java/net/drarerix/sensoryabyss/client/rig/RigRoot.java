@@ -5,8 +5,8 @@ import com.mojang.math.Axis;
 
 import net.drarerix.sensoryabyss.Config;
 import net.minecraft.client.player.AbstractClientPlayer;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * How the model's root bone moves the player's whole body in the world.

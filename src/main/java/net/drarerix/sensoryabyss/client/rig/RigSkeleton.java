@@ -15,8 +15,8 @@ import net.drarerix.sensoryabyss.client.model.player.BodyMeshBuilder;
 import net.drarerix.sensoryabyss.client.model.player.BodyPart;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.model.geom.PartPose;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * What a {@link RigPose} has to know about the model it doesn't carry.

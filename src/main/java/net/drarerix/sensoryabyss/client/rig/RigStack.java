@@ -8,8 +8,8 @@ import javax.annotation.Nullable;
 
 import net.drarerix.sensoryabyss.client.model.player.BodyPart;
 import net.drarerix.sensoryabyss.client.model.player.PlayerBodyLayout;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * The ordered set of {@link PoseLayer}s, composited base-first into a final {@link RigPose}.

@@ -1,8 +1,8 @@
 package net.drarerix.sensoryabyss.client.rig;
 
 import net.drarerix.sensoryabyss.client.model.player.BodyPart;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * A layer whose pose is written from code. hold and release set a target weight, and tick eases

@@ -4,8 +4,8 @@ import net.drarerix.sensoryabyss.Config;
 import net.drarerix.sensoryabyss.client.model.player.BodyPart;
 import net.minecraft.util.Mth;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * Full-body override layer for being thrown or knocked down. Owns the root

@@ -9,11 +9,11 @@ import javax.annotation.Nullable;
 import net.drarerix.sensoryabyss.SensoryAbyss;
 import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.resources.ResourceLocation;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.RegisterShadersEvent;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.client.event.RegisterShadersEvent;
 
 import org.lwjgl.opengl.GL20;
 
@@ -23,7 +23,7 @@ import org.lwjgl.opengl.GL20;
  */
 @OnlyIn(Dist.CLIENT)
 
-@EventBusSubscriber(modid = "sensoryabyss", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "sensoryabyss", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 
 public final class ShadowBatchShader {
     private ShadowBatchShader() {}

@@ -1,8 +1,8 @@
 package net.drarerix.sensoryabyss.client.vfx;
 
 import net.drarerix.sensoryabyss.client.vfx.curve.Gradient;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * Shared colour palette and particle gradients: smoke, dust, glint, ember and mist. Colours are

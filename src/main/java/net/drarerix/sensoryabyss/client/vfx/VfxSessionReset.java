@@ -4,19 +4,19 @@ import net.drarerix.sensoryabyss.SensoryAbyss;
 import net.drarerix.sensoryabyss.client.ritual.RitualAmbience;
 import net.drarerix.sensoryabyss.client.ritual.RitualFrostGround;
 import net.drarerix.sensoryabyss.client.vfx.ribbon.RibbonManager;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
-import net.neoforged.neoforge.event.level.LevelEvent;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.event.level.LevelEvent;
 
 /**
  * Clears the client effect managers when the local session ends or a client level unloads, so
  * nothing live holds on to the old client level.
  */
 @OnlyIn(Dist.CLIENT)
-@EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
 public final class VfxSessionReset {
 
     private VfxSessionReset() {

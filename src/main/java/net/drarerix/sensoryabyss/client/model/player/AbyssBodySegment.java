@@ -2,8 +2,8 @@ package net.drarerix.sensoryabyss.client.model.player;
 
 import javax.annotation.Nullable;
 
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * Named body bones of {@link AbyssPlayerModel} plus their overlay/below relationships. Names have to match the bones baked in that model for the queries below to mean anything.

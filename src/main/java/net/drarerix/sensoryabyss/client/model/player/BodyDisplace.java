@@ -5,8 +5,8 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.client.model.geom.ModelPart;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * Holds per-segment joint offsets for a single player and applies them to an

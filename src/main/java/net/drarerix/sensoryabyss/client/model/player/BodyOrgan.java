@@ -1,8 +1,8 @@
 package net.drarerix.sensoryabyss.client.model.player;
 
 import net.drarerix.sensoryabyss.wound.Wound;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * The carveable anatomy: each organ's or bone-segment's position relative to its bone's pivot,

@@ -4,8 +4,8 @@ import java.util.Locale;
 
 import javax.annotation.Nullable;
 
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * A flat, integer identity for every tracked body part: virtual parts first, then one per

@@ -6,8 +6,8 @@ import java.util.List;
 import java.util.Map;
 
 import net.drarerix.sensoryabyss.client.model.wound.WoundSurface;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * The player skin texture mapped back onto the model: for each texel, the {@link PlayerBodyLayout.BodyBox}

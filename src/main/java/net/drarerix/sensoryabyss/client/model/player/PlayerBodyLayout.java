@@ -8,8 +8,8 @@ import java.util.Set;
 
 import net.drarerix.sensoryabyss.Config;
 import net.minecraft.core.Direction;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * The player model as a list of axis-aligned boxes in rest pose. With rig joints enabled, the arms,

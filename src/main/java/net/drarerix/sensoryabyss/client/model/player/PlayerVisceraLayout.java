@@ -3,8 +3,8 @@ package net.drarerix.sensoryabyss.client.model.player;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * The interior of the player body: skull, organs and limb bones as plain boxes,

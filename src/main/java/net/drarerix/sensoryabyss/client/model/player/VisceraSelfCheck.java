@@ -5,8 +5,8 @@ import java.util.EnumSet;
 import java.util.List;
 
 import net.drarerix.sensoryabyss.SensoryAbyss;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * One-time verification of the interior layout against the body layout. It logs

@@ -11,8 +11,8 @@ import net.drarerix.sensoryabyss.wound.BodyRegion;
 import net.drarerix.sensoryabyss.wound.Dressing;
 import net.drarerix.sensoryabyss.wound.Wound;
 import net.minecraft.util.Mth;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * Paints a {@link Dressing} onto the model's surface texture.

@@ -10,8 +10,8 @@ import net.drarerix.sensoryabyss.client.model.player.BodySurfaceMap;
 import net.drarerix.sensoryabyss.wound.BodyRegion;
 import net.drarerix.sensoryabyss.wound.Dressing;
 import net.drarerix.sensoryabyss.wound.Wound;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * Checks, once per session, that a wrap dressing painted by {@link DressingCompositor} stays on its part and wraps

@@ -3,8 +3,8 @@ package net.drarerix.sensoryabyss.client.model.wound;
 import net.drarerix.sensoryabyss.SensoryAbyss;
 import net.drarerix.sensoryabyss.client.model.player.BodySurfaceMap;
 import net.minecraft.client.model.geom.ModelPart;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * Derives the player's surface-to-3-D map from its own mesh and reports how it compares to the

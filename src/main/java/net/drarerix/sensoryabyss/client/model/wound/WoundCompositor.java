@@ -5,8 +5,8 @@ import com.mojang.blaze3d.platform.NativeImage;
 import java.util.List;
 
 import net.drarerix.sensoryabyss.wound.Wound;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * Draws the live wounds onto two derived textures, working per UV island:

@@ -1,7 +1,7 @@
 package net.drarerix.sensoryabyss.client.model.wound;
 
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * Everything the compositor needs to know about a limb's texture

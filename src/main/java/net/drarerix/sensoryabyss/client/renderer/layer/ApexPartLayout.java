@@ -6,8 +6,8 @@ import java.util.Map;
 import net.drarerix.sensoryabyss.classes.apex.ApexMutation;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * The anchor and growth description for each mutation that adds a body

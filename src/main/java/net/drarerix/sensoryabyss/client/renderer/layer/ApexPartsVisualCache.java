@@ -7,8 +7,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.drarerix.sensoryabyss.classes.apex.ApexMutation;
 import net.minecraft.client.Minecraft;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * Client cache of each (observed) player's <i>live</i> Apex parts: the six part slots, plus the trials completed

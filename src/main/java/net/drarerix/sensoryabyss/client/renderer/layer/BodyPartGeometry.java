@@ -1,7 +1,7 @@
 package net.drarerix.sensoryabyss.client.renderer.layer;
 
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * Pure geometry helpers shared by the body-part renderers. Kept independent of any model, so every renderer

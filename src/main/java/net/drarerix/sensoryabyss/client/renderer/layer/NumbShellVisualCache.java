@@ -6,8 +6,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.drarerix.sensoryabyss.classes.numb.BlockType;
 import net.minecraft.client.Minecraft;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * Client cache of every (observed) player's live Numb <i>shell</i>: the shell's block ids, its fraction, the

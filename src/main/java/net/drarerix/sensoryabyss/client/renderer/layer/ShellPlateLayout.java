@@ -1,8 +1,8 @@
 package net.drarerix.sensoryabyss.client.renderer.layer;
 
 import net.drarerix.sensoryabyss.classes.numb.BlockType;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * Layout of the numb armour shell: the plate table, the shards on each plate,

@@ -3,8 +3,8 @@ package net.drarerix.sensoryabyss.client.rig.anim;
 import java.util.Locale;
 
 import net.drarerix.sensoryabyss.client.rig.BlendMode;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * What an animation is <em>for</em> - which decides its priority, how it

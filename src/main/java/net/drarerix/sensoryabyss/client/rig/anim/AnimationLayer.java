@@ -14,8 +14,8 @@ import net.drarerix.sensoryabyss.client.rig.RigContext;
 import net.drarerix.sensoryabyss.client.rig.RigPose;
 import net.drarerix.sensoryabyss.client.rig.RigSkeleton;
 import net.minecraft.resources.ResourceLocation;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * A {@link PoseLayer} that plays {@link AnimationInstance}s.

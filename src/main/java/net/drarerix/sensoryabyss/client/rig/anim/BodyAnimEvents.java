@@ -8,8 +8,8 @@ import java.util.Set;
 import net.drarerix.sensoryabyss.SensoryAbyss;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * What an animation <em>does</em> at a moment along its timeline.

@@ -7,8 +7,8 @@ import javax.annotation.Nullable;
 
 import net.drarerix.sensoryabyss.client.rig.BlendMode;
 import net.minecraft.resources.ResourceLocation;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * A body animation - keyframed, blended, event-triggered, authored as data.

@@ -2,8 +2,8 @@ package net.drarerix.sensoryabyss.client.rig.anim;
 
 import java.util.Locale;
 
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * Interpolation curves for keyframes. Linear is the default.

@@ -3,8 +3,8 @@ package net.drarerix.sensoryabyss.client.rig.anim;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * How much time an animation's events need to be told apart.

@@ -5,8 +5,8 @@ import net.drarerix.sensoryabyss.client.rig.PoseLayer;
 import net.drarerix.sensoryabyss.client.rig.RigBone;
 import net.drarerix.sensoryabyss.client.rig.RigContext;
 import net.drarerix.sensoryabyss.client.rig.RigPose;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * A once-per-cycle breath with a smooth sine in/out shape.

@@ -8,8 +8,8 @@ import net.drarerix.sensoryabyss.client.rig.RigContext;
 import net.drarerix.sensoryabyss.client.rig.RigPose;
 import net.drarerix.sensoryabyss.client.wound.InspectStanceClient;
 import net.drarerix.sensoryabyss.wound.BodyRegion;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * The inspect-stance body pose - the inspected arm raised forward and across the body,

@@ -6,8 +6,8 @@ import net.drarerix.sensoryabyss.client.rig.RigBone;
 import net.drarerix.sensoryabyss.client.rig.RigContext;
 import net.drarerix.sensoryabyss.client.rig.RigPose;
 import net.drarerix.sensoryabyss.client.rig.Spring;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * The landing dip - the body folding at the knees, hips and chest as it takes the impact.

@@ -7,8 +7,8 @@ import net.drarerix.sensoryabyss.client.rig.RigContext;
 import net.drarerix.sensoryabyss.client.rig.RigPose;
 import net.drarerix.sensoryabyss.client.rig.Spring;
 import net.minecraft.util.Mth;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * Forward lean + strafe bank + turn twist, each track driven through a spring.

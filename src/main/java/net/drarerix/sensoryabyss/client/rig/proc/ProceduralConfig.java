@@ -1,8 +1,8 @@
 package net.drarerix.sensoryabyss.client.rig.proc;
 
 import net.drarerix.sensoryabyss.Config;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * Master + per-effect config reads for the procedural motion layers. Every on/off check

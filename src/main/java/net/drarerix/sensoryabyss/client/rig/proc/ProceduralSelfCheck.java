@@ -2,8 +2,8 @@ package net.drarerix.sensoryabyss.client.rig.proc;
 
 import net.drarerix.sensoryabyss.SensoryAbyss;
 import net.drarerix.sensoryabyss.client.rig.Spring;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * Self-check for the spring numerics the procedural layers rely on: each case kicks a

@@ -6,8 +6,8 @@ import net.drarerix.sensoryabyss.client.rig.RigBone;
 import net.drarerix.sensoryabyss.client.rig.RigContext;
 import net.drarerix.sensoryabyss.client.rig.RigPose;
 import net.minecraft.util.Mth;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * The idle weight shift: at a standstill the hips slowly shift from side to side and

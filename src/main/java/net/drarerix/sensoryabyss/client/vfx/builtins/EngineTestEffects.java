@@ -13,8 +13,8 @@ import net.drarerix.sensoryabyss.vfx.VfxEffects;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * Engine test effects: one effect per builtin test event, exercising sub-emitters, impacts,

@@ -10,8 +10,8 @@ import net.drarerix.sensoryabyss.client.vfx.effect.ParticleStyle;
 import net.drarerix.sensoryabyss.client.vfx.mesh.ParticleMesh;
 import net.drarerix.sensoryabyss.client.vfx.shape.Shapes;
 import net.drarerix.sensoryabyss.vfx.VfxEffects;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * The Remnant cue set — dark-muscle particle effects played as timelines. Four effects (claim,

@@ -12,8 +12,8 @@ import net.drarerix.sensoryabyss.client.vfx.effect.ParticleStyle;
 import net.drarerix.sensoryabyss.client.vfx.shape.Shapes;
 import net.drarerix.sensoryabyss.vfx.VfxEffects;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /** Code-authored effects for the ritual phrases (the {@code RITUAL_WORLD_*} and
  * {@code RITUAL_STANDING_*} tokens), one per sense. */

@@ -10,8 +10,8 @@ import net.drarerix.sensoryabyss.client.vfx.ribbon.RibbonPath;
 import net.drarerix.sensoryabyss.client.vfx.ribbon.RibbonStyle;
 import net.drarerix.sensoryabyss.client.vfx.shape.Shapes;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * Shadow strand effects, mostly drawn as ribbons along procedural paths. Three cues:

@@ -15,8 +15,8 @@ import net.drarerix.sensoryabyss.client.vfx.shape.EmissionShape;
 import net.drarerix.sensoryabyss.client.vfx.shape.Shapes;
 import net.drarerix.sensoryabyss.vfx.VfxEffects;
 import net.minecraft.sounds.SoundEvents;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * The Shardborn kit's VFX.

@@ -17,8 +17,8 @@ import net.drarerix.sensoryabyss.client.vfx.shape.Shapes;
 import net.drarerix.sensoryabyss.vfx.VfxEffects;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * Built-in VFX for the unfed abilities, procs, defenses and auras,

@@ -10,8 +10,8 @@ import net.drarerix.sensoryabyss.client.visual.ShaderDetector;
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * Client diagnostics for the VFX layer: reports to chat whether the layer is
