@@ -105,10 +105,10 @@ public final class RigContext {
             // atan2(-x, z) follows Minecraft's yaw convention: motion along +Z gives 0, and motion
             // along -X gives +90 degrees.
             float moveYaw = (float) Mth.atan2(-v.x, v.z);
-            float bodyYaw = player.yBodyRot * Mth.DEG_TO_RAD;
+            float bodyYaw = player.yBodyRot * ((float) Math.PI / 180F);
             // Wrapped into -180..180 before converting back, e.g. a move yaw of 170 and a body yaw
             // of -170 give -20 degrees rather than 340.
-            this.strafeAngle = Mth.wrapDegrees((moveYaw - bodyYaw) * Mth.RAD_TO_DEG) * Mth.DEG_TO_RAD;
+            this.strafeAngle = Mth.wrapDegrees((moveYaw - bodyYaw) * (180F / (float) Math.PI)) * ((float) Math.PI / 180F);
         } else {
             this.strafeAngle = 0f;
         }

@@ -323,7 +323,7 @@ public final class TumbleLayer implements PoseLayer {
     private void integrateJoints(RigContext ctx, Vec3 accel) {
         float hangX = -wrapRadians(rootPitch) * cfgHang;
         float hangZ = -wrapRadians(rootRoll) * cfgHang;
-        float bodyYaw = ctx.player.yBodyRot * Mth.DEG_TO_RAD;
+        float bodyYaw = ctx.player.yBodyRot * ((float) Math.PI / 180F);
         float sin = Mth.sin(bodyYaw), cos = Mth.cos(bodyYaw);
         // Acceleration projected onto the body's forward/side axes.
         float accelFwd = Mth.clamp((float) (-accel.x * sin + accel.z * cos), -MAX_DRIVE_ACCEL, MAX_DRIVE_ACCEL);

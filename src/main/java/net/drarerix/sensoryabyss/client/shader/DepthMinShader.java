@@ -34,7 +34,7 @@ public final class DepthMinShader {
         // was and propagates out of the handler.
         event.registerShader(
                 new ShaderInstance(event.getResourceProvider(),
-                        ResourceLocation.fromNamespaceAndPath("sensoryabyss", "sen_depth_min"),
+                        new ResourceLocation("sensoryabyss", "sen_depth_min"),
                         DefaultVertexFormat.POSITION),
                 s -> shader = s);
     }

@@ -52,7 +52,7 @@ public final class ShadowBatchShader {
         try {
             event.registerShader(
                     new ShaderInstance(event.getResourceProvider(),
-                            ResourceLocation.fromNamespaceAndPath("sensoryabyss", "sen_shadow_depth_batched"),
+                            new ResourceLocation("sensoryabyss", "sen_shadow_depth_batched"),
                             DefaultVertexFormat.BLOCK),
                     s -> {
                         shader = s;

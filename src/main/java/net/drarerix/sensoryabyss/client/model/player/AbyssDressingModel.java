@@ -22,9 +22,9 @@ import net.minecraftforge.api.distmarker.OnlyIn;
 public class AbyssDressingModel extends HumanoidModel<AbstractClientPlayer> {
 
     public static final ModelLayerLocation LAYER_DEFAULT = new ModelLayerLocation(
-            ResourceLocation.fromNamespaceAndPath("sensoryabyss", "player_dressing"), "main");
+            new ResourceLocation("sensoryabyss", "player_dressing"), "main");
     public static final ModelLayerLocation LAYER_SLIM = new ModelLayerLocation(
-            ResourceLocation.fromNamespaceAndPath("sensoryabyss", "player_dressing_slim"), "main");
+            new ResourceLocation("sensoryabyss", "player_dressing_slim"), "main");
 
     /**
      * Passed to BodyMeshBuilder as a positive offset. The flesh model passes its inset negated.

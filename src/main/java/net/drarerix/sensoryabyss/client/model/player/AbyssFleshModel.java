@@ -25,9 +25,9 @@ import net.minecraftforge.api.distmarker.OnlyIn;
 public class AbyssFleshModel extends HumanoidModel<AbstractClientPlayer> {
 
     public static final ModelLayerLocation LAYER_DEFAULT = new ModelLayerLocation(
-            ResourceLocation.fromNamespaceAndPath("sensoryabyss", "player_flesh"), "main");
+            new ResourceLocation("sensoryabyss", "player_flesh"), "main");
     public static final ModelLayerLocation LAYER_SLIM = new ModelLayerLocation(
-            ResourceLocation.fromNamespaceAndPath("sensoryabyss", "player_flesh_slim"), "main");
+            new ResourceLocation("sensoryabyss", "player_flesh_slim"), "main");
 
     /**
      * Passed to BodyMeshBuilder negated, so the mesh shrinks inside the base body rather than

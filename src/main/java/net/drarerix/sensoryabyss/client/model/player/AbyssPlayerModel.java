@@ -38,9 +38,9 @@ import org.joml.Vector3f;
  */
 @OnlyIn(Dist.CLIENT)
 public class AbyssPlayerModel extends PlayerModel<AbstractClientPlayer> {
-    public static final ModelLayerLocation LAYER_DEFAULT = new ModelLayerLocation(ResourceLocation.fromNamespaceAndPath(
+    public static final ModelLayerLocation LAYER_DEFAULT = new ModelLayerLocation(new ResourceLocation(
             "sensoryabyss", "player"), "main");
-    public static final ModelLayerLocation LAYER_SLIM = new ModelLayerLocation(ResourceLocation.fromNamespaceAndPath(
+    public static final ModelLayerLocation LAYER_SLIM = new ModelLayerLocation(new ResourceLocation(
             "sensoryabyss", "player_slim"), "main");
 
     /**

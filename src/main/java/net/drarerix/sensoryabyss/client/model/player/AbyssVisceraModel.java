@@ -29,12 +29,12 @@ import net.minecraftforge.api.distmarker.OnlyIn;
 @OnlyIn(Dist.CLIENT)
 public class AbyssVisceraModel extends HumanoidModel<AbstractClientPlayer> {
     public static final ModelLayerLocation LAYER_DEFAULT = new ModelLayerLocation(
-            ResourceLocation.fromNamespaceAndPath("sensoryabyss", "player_viscera"), "main");
+            new ResourceLocation("sensoryabyss", "player_viscera"), "main");
     public static final ModelLayerLocation LAYER_SLIM = new ModelLayerLocation(
-            ResourceLocation.fromNamespaceAndPath("sensoryabyss", "player_viscera_slim"), "main");
+            new ResourceLocation("sensoryabyss", "player_viscera_slim"), "main");
 
     /** The organ texture. */
-    public static final ResourceLocation TEXTURE = ResourceLocation.fromNamespaceAndPath("sensoryabyss",
+    public static final ResourceLocation TEXTURE = new ResourceLocation("sensoryabyss",
             "textures/entity/viscera.png");
 
     /** Joint bones whose pose and visibility are copied from the player model by {@link #copyJointsFrom}. */

@@ -99,7 +99,7 @@ public final class DressingTextureCache {
             int c = WoundDetail.composite(SIZE);
             e.tex = new DynamicTexture(new NativeImage(c, c, false));
             // The UUID in the path gives each player a distinct texture location.
-            e.loc = ResourceLocation.fromNamespaceAndPath("sensoryabyss", "dressing/" + id);
+            e.loc = new ResourceLocation("sensoryabyss", "dressing/" + id);
             tm.register(e.loc, e.tex);
         }
         NativeImage img = e.tex.getPixels();

@@ -49,7 +49,7 @@ public final class WoundGeometry {
         // body yaw yRot = 180 - yBodyRot (degrees) about Y, lerped
         float yBody = Mth.rotLerp(partialTicks, player.yBodyRotO, player.yBodyRot);
         // E.g. yBody 180 gives a = 0, no rotation; yBody 90 gives a = -90 degrees.
-        float a = -(180f - yBody) * Mth.DEG_TO_RAD;
+        float a = -(180f - yBody) * ((float) Math.PI / 180F);
         double cos = Math.cos(a);
         double sin = Math.sin(a);
         // undo the rotation (rotate by -a): Ry(-a) then inverse-scale.
@@ -80,7 +80,7 @@ public final class WoundGeometry {
     public static float[] worldDirToModel(AbstractClientPlayer player, Vec3 dir, float partialTicks) {
         // No scale here: the result is normalised, so a uniform scale would cancel out.
         float yBody = Mth.rotLerp(partialTicks, player.yBodyRotO, player.yBodyRot);
-        float a = -(180f - yBody) * Mth.DEG_TO_RAD;
+        float a = -(180f - yBody) * ((float) Math.PI / 180F);
         double cos = Math.cos(a);
         double sin = Math.sin(a);
         // same Ry(-a) as worldToModel's point transform, minus the translation/scale
@@ -148,7 +148,7 @@ public final class WoundGeometry {
         double ry = world.y - ey;
         double rz = world.z - ez;
         float yBody = Mth.rotLerp(partialTicks, entity.yBodyRotO, entity.yBodyRot);
-        float a = -(180f - yBody) * Mth.DEG_TO_RAD;
+        float a = -(180f - yBody) * ((float) Math.PI / 180F);
         double cos = Math.cos(a);
         double sin = Math.sin(a);
         double ax = rx * cos + rz * sin;
@@ -162,7 +162,7 @@ public final class WoundGeometry {
     /** As {@link #worldDirToModel(AbstractClientPlayer, Vec3, float)} for any mob. */
     public static float[] worldDirToModel(LivingEntity entity, Vec3 dir, float partialTicks) {
         float yBody = Mth.rotLerp(partialTicks, entity.yBodyRotO, entity.yBodyRot);
-        float a = -(180f - yBody) * Mth.DEG_TO_RAD;
+        float a = -(180f - yBody) * ((float) Math.PI / 180F);
         double cos = Math.cos(a);
         double sin = Math.sin(a);
         double ax = dir.x * cos + dir.z * sin;

@@ -187,13 +187,13 @@ public final class WoundTextureCache {
             e.skinTex = new DynamicTexture(new NativeImage(c, c, false));
             // Keyed by the player UUID, so each player gets distinct locations. They are
             // registered once and then only repainted.
-            e.skinLoc = ResourceLocation.fromNamespaceAndPath("sensoryabyss", "wound_skin/" + id);
+            e.skinLoc = new ResourceLocation("sensoryabyss", "wound_skin/" + id);
             tm.register(e.skinLoc, e.skinTex);
         }
         if (e.fleshTex == null) {
             int c = WoundDetail.composite(SIZE);
             e.fleshTex = new DynamicTexture(new NativeImage(c, c, false));
-            e.fleshLoc = ResourceLocation.fromNamespaceAndPath("sensoryabyss", "wound_flesh/" + id);
+            e.fleshLoc = new ResourceLocation("sensoryabyss", "wound_flesh/" + id);
             tm.register(e.fleshLoc, e.fleshTex);
         }
 

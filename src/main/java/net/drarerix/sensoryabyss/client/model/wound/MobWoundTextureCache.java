@@ -227,12 +227,12 @@ public final class MobWoundTextureCache {
             // loaded at creation.
             e.skinTex = new DynamicTexture(new NativeImage(w, h, false));
             // The path includes the UUID so each entity registers its own textures.
-            e.skinLoc = ResourceLocation.fromNamespaceAndPath("sensoryabyss", "mob_wound_skin/" + id);
+            e.skinLoc = new ResourceLocation("sensoryabyss", "mob_wound_skin/" + id);
             tm.register(e.skinLoc, e.skinTex);
         }
         if (e.fleshTex == null) {
             e.fleshTex = new DynamicTexture(new NativeImage(w, h, false));
-            e.fleshLoc = ResourceLocation.fromNamespaceAndPath("sensoryabyss", "mob_wound_flesh/" + id);
+            e.fleshLoc = new ResourceLocation("sensoryabyss", "mob_wound_flesh/" + id);
             tm.register(e.fleshLoc, e.fleshTex);
         }
         NativeImage skin = e.skinTex.getPixels();

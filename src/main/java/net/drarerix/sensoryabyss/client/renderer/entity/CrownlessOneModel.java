@@ -23,12 +23,12 @@ public class CrownlessOneModel extends HierarchicalModel<CrownlessOneEntity> {
      * use this same location and layer name.
      */
     public static final ModelLayerLocation LAYER_LOCATION = new ModelLayerLocation(
-            ResourceLocation.fromNamespaceAndPath("sensoryabyss", "crownless_one"), "main");
+            new ResourceLocation("sensoryabyss", "crownless_one"), "main");
     /**
      * This texture must have the 128×128 size given to LayerDefinition.create, or the UVs from
      * texOffs land on the wrong pixels.
      */
-    public static final ResourceLocation TEXTURE = ResourceLocation.fromNamespaceAndPath(
+    public static final ResourceLocation TEXTURE = new ResourceLocation(
             "sensoryabyss", "textures/entity/crownless_one.png");
 
     private static final float DEG = (float)(Math.PI / 180.0);

@@ -18,9 +18,9 @@ import net.minecraft.resources.ResourceLocation;
 public class FlickerModel extends HierarchicalModel<FlickerEntity> {
 
     public static final ModelLayerLocation LAYER_LOCATION =
-            new ModelLayerLocation(ResourceLocation.fromNamespaceAndPath("sensoryabyss", "flicker"), "main");
+            new ModelLayerLocation(new ResourceLocation("sensoryabyss", "flicker"), "main");
     public static final ResourceLocation TEXTURE =
-            ResourceLocation.fromNamespaceAndPath("sensoryabyss", "textures/entity/flicker.png");
+            new ResourceLocation("sensoryabyss", "textures/entity/flicker.png");
 
     private static final float DEG = (float) (Math.PI / 180.0);
 

@@ -27,8 +27,8 @@ import net.minecraft.resources.ResourceLocation;
  */
 public class GallowseedModel extends HierarchicalModel<GallowseedEntity> {
     public static final ModelLayerLocation LAYER_LOCATION = new ModelLayerLocation(
-            ResourceLocation.fromNamespaceAndPath("sensoryabyss", "gallowseed"), "main");
-    public static final ResourceLocation TEXTURE = ResourceLocation.fromNamespaceAndPath(
+            new ResourceLocation("sensoryabyss", "gallowseed"), "main");
+    public static final ResourceLocation TEXTURE = new ResourceLocation(
             "sensoryabyss", "textures/entity/gallowseed.png");
 
     private static final float DEG = (float) (Math.PI / 180.0);

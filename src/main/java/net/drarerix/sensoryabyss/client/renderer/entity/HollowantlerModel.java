@@ -23,14 +23,14 @@ public class HollowantlerModel extends HierarchicalModel<HollowantlerEntity> {
      * baked. Both must use this same location.
      */
     public static final ModelLayerLocation LAYER_LOCATION = new ModelLayerLocation(
-            ResourceLocation.fromNamespaceAndPath("sensoryabyss", "hollowantler"), "main");
+            new ResourceLocation("sensoryabyss", "hollowantler"), "main");
     /**
      * Resolved under the sensoryabyss namespace's assets. ResourceLocation rejects upper-case and
      * other invalid path characters when it is created. The image must be 256 × 256 to match
      * createBodyLayer.
      */
     public static final ResourceLocation TEXTURE =
-            ResourceLocation.fromNamespaceAndPath("sensoryabyss", "textures/entity/hollowantler.png");
+            new ResourceLocation("sensoryabyss", "textures/entity/hollowantler.png");
 
     // Degrees-to-radians factor.
     private static final float DEG = 0.017453292F;

@@ -21,8 +21,8 @@ public class HowlerModel extends HierarchicalModel<HowlerEntity> {
      * The renderer has to bake this same location, and createBodyLayer must be registered under
      * it, or no part tree exists to build the model from.
      */
-    public static final ModelLayerLocation LAYER_LOCATION = new ModelLayerLocation(ResourceLocation.fromNamespaceAndPath("sensoryabyss", "howler"), "main");
-    public static final ResourceLocation TEXTURE = ResourceLocation.fromNamespaceAndPath("sensoryabyss", "textures/entity/howler.png");
+    public static final ModelLayerLocation LAYER_LOCATION = new ModelLayerLocation(new ResourceLocation("sensoryabyss", "howler"), "main");
+    public static final ResourceLocation TEXTURE = new ResourceLocation("sensoryabyss", "textures/entity/howler.png");
     private static final float DEG = 0.017453292F;
 
     private final ModelPart root;

@@ -22,13 +22,13 @@ public class LungmouthModel extends HierarchicalModel<LungmouthEntity> {
      * by this exact namespace, path and "main" layer name.
      */
     public static final ModelLayerLocation LAYER_LOCATION =
-            new ModelLayerLocation(ResourceLocation.fromNamespaceAndPath("sensoryabyss", "lungmouth"), "main");
+            new ModelLayerLocation(new ResourceLocation("sensoryabyss", "lungmouth"), "main");
     /**
      * Resolves to assets/sensoryabyss/textures/entity/lungmouth.png; the texture offsets in
      * createBodyLayer are laid out for a 128×128 sheet.
      */
     public static final ResourceLocation TEXTURE =
-            ResourceLocation.fromNamespaceAndPath("sensoryabyss", "textures/entity/lungmouth.png");
+            new ResourceLocation("sensoryabyss", "textures/entity/lungmouth.png");
 
     // Degrees-to-radians factor.
     private static final float DEG = 0.017453292F;

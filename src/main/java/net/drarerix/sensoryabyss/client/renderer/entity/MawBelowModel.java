@@ -17,10 +17,10 @@ public class MawBelowModel extends HierarchicalModel<MawBelowEntity> {
      * from the layer registered under it.
      */
     public static final ModelLayerLocation LAYER_LOCATION =
-            new ModelLayerLocation(ResourceLocation.fromNamespaceAndPath("sensoryabyss", "maw_below"), "main");
+            new ModelLayerLocation(new ResourceLocation("sensoryabyss", "maw_below"), "main");
 
     public static final ResourceLocation TEXTURE =
-            ResourceLocation.fromNamespaceAndPath("sensoryabyss", "textures/entity/maw_below.png");
+            new ResourceLocation("sensoryabyss", "textures/entity/maw_below.png");
 
     /**
      * π / 180 converts degrees to radians, e.g. 90 × DEG ≈ 1.5708. The poses below are written

@@ -24,12 +24,12 @@ public class MotherOfTeethModel extends HierarchicalModel<MotherOfTeethEntity> {
      * defined there.
      */
     public static final ModelLayerLocation LAYER_LOCATION = new ModelLayerLocation(
-            ResourceLocation.fromNamespaceAndPath("sensoryabyss", "mother_of_teeth"), "main");
+            new ResourceLocation("sensoryabyss", "mother_of_teeth"), "main");
     /**
      * The sheet must keep the 128x128 grid passed to LayerDefinition.create, since every texOffs
      * below is a pixel position in that grid.
      */
-    public static final ResourceLocation TEXTURE = ResourceLocation.fromNamespaceAndPath("sensoryabyss", "textures/entity/mother_of_teeth.png");
+    public static final ResourceLocation TEXTURE = new ResourceLocation("sensoryabyss", "textures/entity/mother_of_teeth.png");
 
     // degrees to radians
     private static final float DEG = 0.017453292f;

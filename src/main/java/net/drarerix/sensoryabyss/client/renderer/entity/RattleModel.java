@@ -22,9 +22,9 @@ public class RattleModel extends HierarchicalModel<RattleEntity> {
      * createBodyLayer has to be registered under this same location.
      */
     public static final ModelLayerLocation LAYER_LOCATION = new ModelLayerLocation(
-            ResourceLocation.fromNamespaceAndPath("sensoryabyss", "rattle"), "main");
+            new ResourceLocation("sensoryabyss", "rattle"), "main");
     public static final ResourceLocation TEXTURE =
-            ResourceLocation.fromNamespaceAndPath("sensoryabyss", "textures/entity/rattle.png");
+            new ResourceLocation("sensoryabyss", "textures/entity/rattle.png");
 
     private static final float DEG = 0.017453292f;
     private final ModelPart root;

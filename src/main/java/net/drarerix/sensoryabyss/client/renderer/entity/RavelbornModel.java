@@ -18,10 +18,10 @@ import net.minecraft.resources.ResourceLocation;
 public class RavelbornModel extends HierarchicalModel<RavelbornEntity> {
 
     public static final ModelLayerLocation LAYER_LOCATION = new ModelLayerLocation(
-            ResourceLocation.fromNamespaceAndPath("sensoryabyss", "ravelborn"), "main");
+            new ResourceLocation("sensoryabyss", "ravelborn"), "main");
 
     public static final ResourceLocation TEXTURE =
-            ResourceLocation.fromNamespaceAndPath("sensoryabyss", "textures/entity/ravelborn.png");
+            new ResourceLocation("sensoryabyss", "textures/entity/ravelborn.png");
 
     /**
      * Degrees-to-radians factor, about 0.01745. The head angles arrive in degrees, while ModelPart

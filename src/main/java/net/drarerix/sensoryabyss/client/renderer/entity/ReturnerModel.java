@@ -20,8 +20,8 @@ public class ReturnerModel extends HierarchicalModel<ReturnerEntity> {
      * The renderer's layer registration must use this same location to bake createBodyLayer into
      * the ModelPart passed to the constructor.
      */
-    public static final ModelLayerLocation LAYER_LOCATION = new ModelLayerLocation(ResourceLocation.fromNamespaceAndPath("sensoryabyss", "returner"), "main");
-    public static final ResourceLocation TEXTURE = ResourceLocation.fromNamespaceAndPath("sensoryabyss", "textures/entity/returner.png");
+    public static final ModelLayerLocation LAYER_LOCATION = new ModelLayerLocation(new ResourceLocation("sensoryabyss", "returner"), "main");
+    public static final ResourceLocation TEXTURE = new ResourceLocation("sensoryabyss", "textures/entity/returner.png");
 
     /**
      * This converts degrees to radians; for example, 90 * DEG ≈ 1.5708.

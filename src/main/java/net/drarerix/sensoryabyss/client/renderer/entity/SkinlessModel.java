@@ -22,8 +22,8 @@ public class SkinlessModel extends HierarchicalModel<SkinlessEntity> {
      * "skinless" and layer "main".
      */
     public static final ModelLayerLocation LAYER_LOCATION = new ModelLayerLocation(
-            ResourceLocation.fromNamespaceAndPath("sensoryabyss","skinless"), "main");
-    public static final ResourceLocation TEXTURE = ResourceLocation.fromNamespaceAndPath(
+            new ResourceLocation("sensoryabyss","skinless"), "main");
+    public static final ResourceLocation TEXTURE = new ResourceLocation(
             "sensoryabyss","textures/entity/skinless.png");
 
     // Degrees to radians.

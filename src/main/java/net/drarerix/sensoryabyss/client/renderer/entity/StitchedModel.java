@@ -24,11 +24,11 @@ public class StitchedModel extends HierarchicalModel<StitchedEntity> {
 
     public static final ModelLayerLocation LAYER_LOCATION =
             new ModelLayerLocation(
-                    ResourceLocation.fromNamespaceAndPath("sensoryabyss", "stitched"),
+                    new ResourceLocation("sensoryabyss", "stitched"),
                     "main");
 
     public static final ResourceLocation TEXTURE =
-            ResourceLocation.fromNamespaceAndPath("sensoryabyss",
+            new ResourceLocation("sensoryabyss",
                     "textures/entity/stitched.png");
 
     /**

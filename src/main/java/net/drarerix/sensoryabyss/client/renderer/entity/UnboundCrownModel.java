@@ -22,13 +22,13 @@ public class UnboundCrownModel extends HierarchicalModel<UnboundCrownEntity> {
      * same location, or the layer lookup has nothing to bake.
      */
     public static final ModelLayerLocation LAYER_LOCATION = new ModelLayerLocation(
-            ResourceLocation.fromNamespaceAndPath("sensoryabyss", "unbound_crown"), "main");
+            new ResourceLocation("sensoryabyss", "unbound_crown"), "main");
 
     /**
      * The file must be laid out for the 512 by 512 UV space set in createBodyLayer.
      */
     public static final ResourceLocation TEXTURE =
-            ResourceLocation.fromNamespaceAndPath("sensoryabyss", "textures/entity/unbound_crown.png");
+            new ResourceLocation("sensoryabyss", "textures/entity/unbound_crown.png");
 
     private static final float DEG = 0.017453292F;
 

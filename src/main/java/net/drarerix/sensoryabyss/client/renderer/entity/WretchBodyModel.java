@@ -13,8 +13,8 @@ import net.minecraft.resources.ResourceLocation;
 
 public class WretchBodyModel extends HierarchicalModel<WretchBelowEntity> {
 	public static final ModelLayerLocation LAYER_LOCATION = new ModelLayerLocation(
-			ResourceLocation.fromNamespaceAndPath("sensoryabyss", "wretch_below"), "main");
-	public static final ResourceLocation TEXTURE = ResourceLocation.fromNamespaceAndPath("sensoryabyss",
+			new ResourceLocation("sensoryabyss", "wretch_below"), "main");
+	public static final ResourceLocation TEXTURE = new ResourceLocation("sensoryabyss",
 			"textures/entity/wretch_below.png");
 	/**
 	 * This is the degrees-to-radians factor, π/180.

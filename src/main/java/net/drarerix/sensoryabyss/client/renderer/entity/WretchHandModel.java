@@ -22,13 +22,13 @@ import net.minecraft.resources.ResourceLocation;
 public class WretchHandModel extends HierarchicalModel<WretchBelowEntity> {
 
     public static final ModelLayerLocation LAYER_LOCATION = new ModelLayerLocation(
-            ResourceLocation.fromNamespaceAndPath("sensoryabyss", "wretch_below_hand"), "main");
+            new ResourceLocation("sensoryabyss", "wretch_below_hand"), "main");
     /**
      * The image's size should agree with the 64×64 given to LayerDefinition.create, or the UVs
      * will land in the wrong place.
      */
     public static final ResourceLocation TEXTURE =
-            ResourceLocation.fromNamespaceAndPath("sensoryabyss", "textures/entity/wretch_below_hand.png");
+            new ResourceLocation("sensoryabyss", "textures/entity/wretch_below_hand.png");
 
     // Degrees-to-radians factor.
     private static final float DEG = ((float) Math.PI) / 180f;

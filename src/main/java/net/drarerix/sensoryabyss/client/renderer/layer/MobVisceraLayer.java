@@ -36,7 +36,7 @@ public class MobVisceraLayer<T extends LivingEntity, M extends EntityModel<T>> e
 
     /** Guts sheet the viscera pass is drawn with. */
     public static final ResourceLocation TEXTURE =
-            ResourceLocation.fromNamespaceAndPath("sensoryabyss", "textures/entity/viscera_mob.png");
+            new ResourceLocation("sensoryabyss", "textures/entity/viscera_mob.png");
 
     public MobVisceraLayer(RenderLayerParent<T, M> parent) {
         super(parent);

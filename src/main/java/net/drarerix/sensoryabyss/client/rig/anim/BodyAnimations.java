@@ -80,7 +80,7 @@ public final class BodyAnimations extends SimpleJsonResourceReloadListener {
             // A file that cannot be opened or is not valid JSON is logged and left out. The rest
             // of the folder still loads.
             try (java.io.Reader reader = e.getValue().openAsReader()) {
-                files.put(ResourceLocation.fromNamespaceAndPath(file.getNamespace(), trimmed),
+                files.put(new ResourceLocation(file.getNamespace(), trimmed),
                         GSON.fromJson(reader, com.google.gson.JsonElement.class));
             } catch (Exception ex) {
                 SensoryAbyss.LOGGER.error("[BodyAnim] could not read '{}': {}", file, ex.getMessage());
@@ -181,7 +181,7 @@ public final class BodyAnimations extends SimpleJsonResourceReloadListener {
                 // checks treat as a one-shot event. A missing "id" throws and fails the file.
                 int at = o.has("t") ? o.get("t").getAsInt() : 0;
                 int every = o.has("every") ? o.get("every").getAsInt() : 0;
-                ResourceLocation eid = ResourceLocation.parse(o.get("id").getAsString());
+                ResourceLocation eid = new ResourceLocation(o.get("id").getAsString());
                 events.add(new BodyAnimation.Event(at, eid, Math.max(0, every)));
             }
             // The sort keeps events in tick order, and the timing checks compare neighbours in

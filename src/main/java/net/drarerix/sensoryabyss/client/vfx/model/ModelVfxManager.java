@@ -280,7 +280,7 @@ public final class ModelVfxManager {
             // radians.
             if (style.upright) {
                 this.orient = new Quaternionf()
-                        .rotationY(rng.nextFloat() * Mth.TWO_PI)
+                        .rotationY(rng.nextFloat() * ((float) Math.PI * 2F))
                         .rotateX((rng.nextFloat() - 0.5f) * 2.0f * style.cant)
                         .rotateZ((rng.nextFloat() - 0.5f) * 2.0f * style.cant);
             } else if (style.alignMotion) {
@@ -288,10 +288,10 @@ public final class ModelVfxManager {
                 // A shard spawned at rest keeps the identity orientation.
                 alignToVelocity();
             } else {
-                this.orient = new Quaternionf().rotationXYZ(rng.nextFloat() * Mth.TWO_PI,
-                        rng.nextFloat() * Mth.TWO_PI, rng.nextFloat() * Mth.TWO_PI);
+                this.orient = new Quaternionf().rotationXYZ(rng.nextFloat() * ((float) Math.PI * 2F),
+                        rng.nextFloat() * ((float) Math.PI * 2F), rng.nextFloat() * ((float) Math.PI * 2F));
                 float t = style.tumble * (0.4f + 0.6f * rng.nextFloat());
-                double theta = rng.nextFloat() * Mth.TWO_PI;
+                double theta = rng.nextFloat() * ((float) Math.PI * 2F);
                 // yy uniform in [-1, 1] with uniform theta gives a spin axis uniform over the
                 // sphere. The rate is 40 to 100 percent of tumble, so tumble 0.2 gives 0.08 to 0.2
                 // radians per tick.

@@ -41,7 +41,7 @@ public final class VfxCompositeShader {
             // here and the callback never runs.
             event.registerShader(new ShaderInstance(
                     event.getResourceProvider(),
-                    ResourceLocation.fromNamespaceAndPath("sensoryabyss", "sa_vfx_composite"),
+                    new ResourceLocation("sensoryabyss", "sa_vfx_composite"),
                     DefaultVertexFormat.POSITION), s -> shader = s);
         } catch (Throwable t) {
             SensoryAbyss.LOGGER.error("VFX composite shader failed to load — the VFX layer stays off "

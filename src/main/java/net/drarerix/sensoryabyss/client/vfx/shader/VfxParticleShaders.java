@@ -48,7 +48,7 @@ public final class VfxParticleShaders {
             // All four use the PARTICLE vertex format, so their shader programs must accept that
             // layout.
             event.registerShader(new ShaderInstance(event.getResourceProvider(),
-                    ResourceLocation.fromNamespaceAndPath("sensoryabyss", name),
+                    new ResourceLocation("sensoryabyss", name),
                     DefaultVertexFormat.PARTICLE), sink::accept);
         } catch (Throwable t) {
             SensoryAbyss.LOGGER.error("VFX particle shader '{}' failed to load — that render type "
