@@ -95,13 +95,13 @@ public final class RecallDismember {
             SensoryAbyss.id("recall_parting");
 
     public static void apply(float t) {
-        LocalPlayer player = Minecraft.getInstance().player;
+        LocalPlayer player = Minecraft.m_91087_().player;
         if (player == null) return;
         // The snapshot is taken only on the first start, so release always puts back the wounds
         // from before the parting.
         if (engaged) return; // already running; a second start would overwrite the saved wounds
         engaged = true;
-        owner = player.getUUID();
+        owner = player.m_20148_();
         restoreWounds = new ArrayList<>(BodyDamageClientState.wounds(owner));
 
         PlayerRig rig = PlayerRigs.of(player);
@@ -122,7 +122,7 @@ public final class RecallDismember {
     private static boolean owns(LocalPlayer player) {
         // Events from another player's rig, or arriving after release, are ignored by comparing
         // UUIDs.
-        return engaged && owner != null && owner.equals(player.getUUID());
+        return engaged && owner != null && owner.equals(player.m_20148_());
     }
 
     /** Registers the body animation events that drive the parting. */
@@ -158,11 +158,11 @@ public final class RecallDismember {
 
     /** A shadow tendril forms ahead of and above the caster and reaches down. */
     private static void tendrilRises(LocalPlayer player) {
-        Vec3 look = player.getLookAngle();
-        Vec3 flat = new Vec3(look.x, 0, look.z);
+        Vec3 look = player.m_20154_();
+        Vec3 flat = new Vec3(look.f_82479_, 0, look.f_82481_);
         // Looking straight up or down leaves no horizontal direction, so this falls back to +z.
-        flat = flat.lengthSqr() < 0.0001 ? new Vec3(0, 0, 1) : flat.normalize();
-        Vec3 ahead = player.position().add(flat.scale(1.9)).add(0, 1.2, 0);
+        flat = flat.m_82556_() < 0.0001 ? new Vec3(0, 0, 1) : flat.m_82541_();
+        Vec3 ahead = player.m_20182_().add(flat.m_82490_(1.9)).add(0, 1.2, 0);
         EffectManager.playTimeline(ShadowTendrils.reachingFor(1.9, 3), ahead,
                 new Vec3(0, -1, 0), null, 1f);
     }
@@ -195,13 +195,13 @@ public final class RecallDismember {
             float my = -6f + i * 2.2f;
             Vec3 at = WoundTransform.modelToWorld(player, 0f, my, -0.4f, 1f);
             EffectManager.playTimeline(ShadowTendrils.tendonsOut(0.85, i), at, side, null, 1f);
-            EffectManager.playTimeline(ShadowTendrils.tendonsOut(0.85, i + 11), at, side.scale(-1), null, 1f);
+            EffectManager.playTimeline(ShadowTendrils.tendonsOut(0.85, i + 11), at, side.m_82490_(-1), null, 1f);
         }
         for (int i = 0; i < 3; i++) {
             // Three spray points at my = -4, 1 and 6.
             Vec3 at = WoundTransform.modelToWorld(player, 0f, -4f + i * 5f, -1f, 1f);
             EffectManager.play(VfxEffects.WOUND_SPRAY, at, side, null);
-            EffectManager.play(VfxEffects.WOUND_SPRAY, at, side.scale(-1), null);
+            EffectManager.play(VfxEffects.WOUND_SPRAY, at, side.m_82490_(-1), null);
             EffectManager.play(VfxEffects.REMNANT_WRENCH, at, new Vec3(0, -1, 0), null);
         }
     }
@@ -222,7 +222,7 @@ public final class RecallDismember {
         }
         // Past a certain depth, blood also drips at the feet.
         if (depth > 0.4f) {
-            Vec3 feet = player.position();
+            Vec3 feet = player.m_20182_();
             EffectManager.play(VfxEffects.WOUND_DRIP, feet, new Vec3(0, -1, 0), null);
         }
     }
@@ -253,11 +253,11 @@ public final class RecallDismember {
     // ── machinery ────────────────────────────────────────────────────────
 
     private static Vec3 sideOf(LocalPlayer player) {
-        Vec3 look = player.getLookAngle();
+        Vec3 look = player.m_20154_();
         // This is the look direction turned 90° about the vertical axis. Looking straight up or
         // down falls back to +x.
-        Vec3 side = new Vec3(-look.z, 0, look.x);
-        return side.lengthSqr() < 0.0001 ? new Vec3(1, 0, 0) : side.normalize();
+        Vec3 side = new Vec3(-look.f_82481_, 0, look.f_82479_);
+        return side.m_82556_() < 0.0001 ? new Vec3(1, 0, 0) : side.m_82541_();
     }
 
     /** A shadow chain from the ground just outside the hand up to the hand, with the
@@ -278,19 +278,19 @@ public final class RecallDismember {
         float hy = rx * sin + ry * cos + 12f;
 
         Vec3 hand = WoundTransform.modelToWorld(player, hx, hy, bone[2], 1f);
-        Vec3 outward = hand.subtract(player.position());
-        outward = new Vec3(outward.x, 0, outward.z);
-        outward = outward.lengthSqr() < 0.0001 ? new Vec3(1, 0, 0) : outward.normalize();
+        Vec3 outward = hand.subtract(player.m_20182_());
+        outward = new Vec3(outward.f_82479_, 0, outward.f_82481_);
+        outward = outward.m_82556_() < 0.0001 ? new Vec3(1, 0, 0) : outward.m_82541_();
 
         // Anchored at foot level, pushed outward from the body.
-        Vec3 anchor = new Vec3(hand.x, player.getY(), hand.z).add(outward.scale(1.1));
-        Vec3 run = hand.subtract(anchor);
-        double len = run.length();
+        Vec3 anchor = new Vec3(hand.f_82479_, player.m_20186_(), hand.f_82481_).add(outward.m_82490_(1.1));
+        Vec3 run = hand.m_82546_(anchor);
+        double len = run.m_82553_();
         // This also keeps the 1/len scaling below away from a near-zero divisor.
         if (len < 0.2) return; // too short to draw a chain
 
         EffectManager.playTimeline(ShadowTendrils.chainOfLinks(len, seed), anchor,
-                run.scale(1.0 / len), null, 1f);
+                run.m_82490_(1.0 / len), null, 1f);
     }
 
     /**
@@ -306,7 +306,7 @@ public final class RecallDismember {
         owner = null;
 
         BodyDisplace.clear();
-        LocalPlayer me = Minecraft.getInstance().player;
+        LocalPlayer me = Minecraft.m_91087_().player;
         // If the local player is gone, stopping the animation is skipped, but organs and wounds
         // are still restored by the saved id.
         if (me != null) PlayerRigs.of(me).stopAnimation(ANIMATION);

@@ -228,8 +228,8 @@ public final class LightVolumeFar {
         // some voxel changed.
         changedAcc = 0;
 
-        LayerLightEventListener blockLit = level.getLightEngine().getLayerListener(LightLayer.BLOCK);
-        LayerLightEventListener skyLit = level.getLightEngine().getLayerListener(LightLayer.SKY);
+        LayerLightEventListener blockLit = level.m_5518_().getLayerListener(LightLayer.BLOCK);
+        LayerLightEventListener skyLit = level.m_5518_().getLayerListener(LightLayer.SKY);
 
         // Gives 4 voxels per section at scale 4 and 2 at scale 8. Splitting on these bounds keeps
         // every tap of a piece inside one section.
@@ -240,9 +240,9 @@ public final class LightVolumeFar {
                 int vz0 = Math.max(z0, sz * vps), vz1 = Math.min(z1, sz * vps + vps);
                 for (int sx = Math.floorDiv(x0, vps); sx <= Math.floorDiv(x1 - 1, vps); sx++) {
                     int vx0 = Math.max(x0, sx * vps), vx1 = Math.min(x1, sx * vps + vps);
-                    SectionPos sp = SectionPos.of(sx, sy, sz);
+                    SectionPos sp = SectionPos.m_123173_(sx, sy, sz);
                     fillSection(skyLit, blockLit.getDataLayerData(sp), skyLit.getDataLayerData(sp),
-                                RgbLightVolume.sectionData(SectionPos.asLong(sx, sy, sz)),
+                                RgbLightVolume.sectionData(SectionPos.m_123209_(sx, sy, sz)),
                                 vx0, vy0, vz0, vx1, vy1, vz1);
                 }
             }
@@ -282,7 +282,7 @@ public final class LightVolumeFar {
                                 int bl = (blockLayer == null) ? 0 : blockLayer.get(lx, ly, lz);
                                 int sk = (skyLayer != null) ? skyLayer.get(lx, ly, lz)
                                         : (unstoredSky >= 0 ? unstoredSky
-                                            : (unstoredSky = skyLit.getLightValue(MPOS.set(wx, wy, wz))));
+                                            : (unstoredSky = skyLit.getLightValue(MPOS.m_122178_(wx, wy, wz))));
                                 // The comparison is strictly greater, so on ties the first tap's
                                 // hue is kept.
                                 if (bl > bestBlock) { bestBlock = bl; bestHue = hue == null ? 0 : hue[hueRow | lx] & 0xFFF; }

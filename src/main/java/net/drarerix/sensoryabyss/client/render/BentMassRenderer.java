@@ -56,12 +56,12 @@ public final class BentMassRenderer {
         BentMassCache.Piece piece = BentMassCache.byId(id);
         if (piece == null) return;
 
-        Minecraft mc = Minecraft.getInstance();
-        if (mc.player == null || mc.level == null) return;
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91074_ == null || mc.f_91073_ == null) return;
 
         Vec3 cam = event.getCamera().getPosition();
         PoseStack pose = event.getPoseStack();
-        MultiBufferSource.BufferSource buffers = mc.renderBuffers().bufferSource();
+        MultiBufferSource.BufferSource buffers = mc.m_91269_().bufferSource();
 
         // the blink only runs while the piece is being HELD
         boolean held = MonolithStance.dragging();
@@ -72,10 +72,10 @@ public final class BentMassRenderer {
                         Math.sin((MonolithStance.dragTicks() + event.getPartialTick().getGameTimeDeltaPartialTick(false)) * 0.22))
                 : 0.55f;
 
-        pose.pushPose();
+        pose.m_85836_();
         // Pieces and targets are in world coordinates; this makes them camera-relative until
         // popPose.
-        pose.translate(-cam.x, -cam.y, -cam.z);
+        pose.translate(-cam.f_82479_, -cam.f_82480_, -cam.f_82481_);
         VertexConsumer lines = buffers.getBuffer(RenderType.lines());
         drawPiece(pose, lines, piece, alpha);
         // the throw is only drawn while a send is held with a target
@@ -84,22 +84,22 @@ public final class BentMassRenderer {
         }
         // Flushes the line batch now, so these lines are drawn in this stage.
         buffers.endBatch(RenderType.lines());
-        pose.popPose();
+        pose.m_85849_();
     }
 
     private static void drawPiece(PoseStack pose, VertexConsumer lines, BentMassCache.Piece piece, float alpha) {
         // Above 48 blocks, one box is drawn instead of one per block. Boxes grow 0.02 on each side
         // so lines sit just off the faces.
         if (piece.positions().size() > PER_BLOCK_LIMIT) {
-            AABB box = piece.box().inflate(0.02);
+            AABB box = piece.box().m_82400_(0.02);
             LevelRenderer.renderLineBox(pose, lines,
-                    box.minX, box.minY, box.minZ, box.maxX, box.maxY, box.maxZ, R, G, B, alpha);
+                    box.f_82288_, box.f_82289_, box.f_82290_, box.f_82291_, box.f_82292_, box.f_82293_, R, G, B, alpha);
             return;
         }
         for (BlockPos p : piece.positions()) {
             LevelRenderer.renderLineBox(pose, lines,
-                    p.getX() - 0.02, p.getY() - 0.02, p.getZ() - 0.02,
-                    p.getX() + 1.02, p.getY() + 1.02, p.getZ() + 1.02,
+                    p.m_123341_() - 0.02, p.m_123342_() - 0.02, p.m_123343_() - 0.02,
+                    p.m_123341_() + 1.02, p.m_123342_() + 1.02, p.m_123343_() + 1.02,
                     R, G, B, alpha);
         }
     }
@@ -138,28 +138,28 @@ public final class BentMassRenderer {
         // the landing point, marked with a small cross in world axes
         double s = 0.45;
         // With s = 0.45, each arm of the cross is 0.9 blocks long.
-        segment(pose, lines, to.add(-s, 0, 0), to.add(s, 0, 0), alpha);
-        segment(pose, lines, to.add(0, -s, 0), to.add(0, s, 0), alpha);
-        segment(pose, lines, to.add(0, 0, -s), to.add(0, 0, s), alpha);
+        segment(pose, lines, to.m_82520_(-s, 0, 0), to.m_82520_(s, 0, 0), alpha);
+        segment(pose, lines, to.m_82520_(0, -s, 0), to.m_82520_(0, s, 0), alpha);
+        segment(pose, lines, to.m_82520_(0, 0, -s), to.m_82520_(0, 0, s), alpha);
     }
 
     /** The rolling piece's path along the ground: one line per lane along its horizontal facing */
     private static void drawRoll(PoseStack pose, VertexConsumer lines,
                                  BentMassCache.Piece piece, Vec3 from, float alpha) {
         // the facing flattened onto the ground plane
-        Vec3 dir = piece.facing().multiply(1, 0, 1);
+        Vec3 dir = piece.facing().m_82542_(1, 0, 1);
         // A facing that is straight up or down flattens to nearly zero and has no ground
         // direction.
-        if (dir.lengthSqr() < 1.0e-6) return;
-        dir = dir.normalize();
+        if (dir.m_82556_() < 1.0e-6) return;
+        dir = dir.m_82541_();
         // dir × up is horizontal and perpendicular to dir; the lanes are spread along it.
         Vec3 across = dir.cross(new Vec3(0, 1, 0));
-        if (across.lengthSqr() < 1.0e-4) return;
-        across = across.normalize();
+        if (across.m_82556_() < 1.0e-4) return;
+        across = across.m_82541_();
 
         double range = 18.0;
         // drawn just above the piece's underside
-        double y = piece.box().minY + 0.05;
+        double y = piece.box().f_82289_ + 0.05;
         int lanes = piece.kind() == null ? 3 : piece.kind().sendCount();
         double LANE = 2.0;
         // The lanes are centred on the piece. With 3 lanes at 2.0 spacing, halfWidth is 2 and the
@@ -167,27 +167,27 @@ public final class BentMassRenderer {
         double halfWidth = (lanes - 1) * LANE / 2;
 
         for (int i = 0; i < lanes; i++) {
-            Vec3 off = across.scale(i * LANE - halfWidth);
-            Vec3 a = new Vec3(from.x + off.x, y, from.z + off.z);
-            segment(pose, lines, a, a.add(dir.scale(range)), alpha * 0.7f);
+            Vec3 off = across.m_82490_(i * LANE - halfWidth);
+            Vec3 a = new Vec3(from.f_82479_ + off.f_82479_, y, from.f_82481_ + off.f_82481_);
+            segment(pose, lines, a, a.add(dir.m_82490_(range)), alpha * 0.7f);
         }
 
         // a line across all lanes at full range
-        Vec3 endL = new Vec3(from.x, y, from.z).add(dir.scale(range)).add(across.scale(-halfWidth));
-        segment(pose, lines, endL, endL.add(across.scale(halfWidth * 2)), alpha);
+        Vec3 endL = new Vec3(from.f_82479_, y, from.f_82481_).add(dir.m_82490_(range)).add(across.m_82490_(-halfWidth));
+        segment(pose, lines, endL, endL.add(across.m_82490_(halfWidth * 2)), alpha);
     }
 
     private static void segment(PoseStack pose, VertexConsumer lines, Vec3 a, Vec3 b, float alpha) {
-        PoseStack.Pose last = pose.last();
-        Vec3 d = b.subtract(a);
+        PoseStack.Pose last = pose.m_85850_();
+        Vec3 d = b.m_82546_(a);
         // A zero-length segment has no direction to normalise, so it is dropped.
-        if (d.lengthSqr() < 1.0e-9) return;
-        d = d.normalize();
+        if (d.m_82556_() < 1.0e-9) return;
+        d = d.m_82541_();
         // The lines shader reads the normal as the line's direction, so both ends carry the same
         // unit vector.
-        lines.addVertex(last.pose(), (float) a.x, (float) a.y, (float) a.z)
-                .setColor(R, G, B, alpha).setNormal(last, (float) d.x, (float) d.y, (float) d.z);
-        lines.addVertex(last.pose(), (float) b.x, (float) b.y, (float) b.z)
-                .setColor(R, G, B, alpha).setNormal(last, (float) d.x, (float) d.y, (float) d.z);
+        lines.addVertex(last.m_252922_(), (float) a.f_82479_, (float) a.f_82480_, (float) a.f_82481_)
+                .setColor(R, G, B, alpha).setNormal(last, (float) d.f_82479_, (float) d.f_82480_, (float) d.f_82481_);
+        lines.addVertex(last.m_252922_(), (float) b.f_82479_, (float) b.f_82480_, (float) b.f_82481_)
+                .setColor(R, G, B, alpha).setNormal(last, (float) d.f_82479_, (float) d.f_82480_, (float) d.f_82481_);
     }
 }

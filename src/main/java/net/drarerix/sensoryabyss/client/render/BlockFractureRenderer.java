@@ -80,17 +80,17 @@ public final class BlockFractureRenderer {
         List<BlockBreakFx.Strain> strains = BlockBreakFx.strains();
         if (strains.isEmpty()) return;
 
-        Minecraft mc = Minecraft.getInstance();
-        ClientLevel level = mc.level;
+        Minecraft mc = Minecraft.m_91087_();
+        ClientLevel level = mc.f_91073_;
         if (level == null) return;
 
-        Vec3 cam = mc.gameRenderer.getMainCamera().getPosition();
+        Vec3 cam = mc.f_91063_.getMainCamera().getPosition();
         Matrix4f mat = event.getModelViewMatrix();
         float partial = event.getPartialTick().getGameTimeDeltaPartialTick(false);
 
         // draw into the HDR scene target while it is live
         boolean floatMode = HdrScene.isLive();
-        if (floatMode) HdrScene.target().bindWrite(true);
+        if (floatMode) HdrScene.target().m_83947_(true);
 
         RenderSystem.enableBlend();
         RenderSystem.defaultBlendFunc();
@@ -102,7 +102,7 @@ public final class BlockFractureRenderer {
         RenderSystem.setShaderTexture(0, FRACTURE);
 
         // the particle shader samples the lightmap
-        mc.gameRenderer.lightTexture().turnOnLightLayer();
+        mc.f_91063_.lightTexture().turnOnLightLayer();
 
         // the quads are already transformed by the event's model-view matrix
         Matrix4fStack mv = RenderSystem.getModelViewStack();
@@ -112,7 +112,7 @@ public final class BlockFractureRenderer {
         mv.identity();
         RenderSystem.applyModelViewMatrix();
 
-        Tesselator tess = Tesselator.getInstance();
+        Tesselator tess = Tesselator.m_85913_();
         BufferBuilder buf = tess.begin(VertexFormat.Mode.QUADS,
                 DefaultVertexFormat.PARTICLE);
         // Reset every frame. It counts faces emitted, not faces that end up visible on screen.
@@ -126,7 +126,7 @@ public final class BlockFractureRenderer {
         mv.popMatrix();
         // Puts the restored model-view back into the shader state before other draws.
         RenderSystem.applyModelViewMatrix();
-        mc.gameRenderer.lightTexture().turnOffLightLayer();
+        mc.f_91063_.lightTexture().turnOffLightLayer();
         RenderSystem.depthMask(true);
         RenderSystem.enableCull();
         RenderSystem.disableBlend();
@@ -140,18 +140,18 @@ public final class BlockFractureRenderer {
     private static void emit(BufferBuilder buf, Matrix4f mat, Vec3 cam, ClientLevel level,
                              BlockBreakFx.Strain s, float partial) {
         BlockState state = s.state;
-        if (state == null || state.isAir()) return;
+        if (state == null || state.m_60795_()) return;
         // only ordinary block models get cracks
-        if (state.getRenderShape() != RenderShape.MODEL) return;
+        if (state.m_60799_() != RenderShape.MODEL) return;
 
         // Limited to the ten tiles of the strip, 0 to 9.
-        int stage = Mth.clamp(s.stage, 0, 9);
+        int stage = Mth.m_14045_(s.stage, 0, 9);
 
         // the block's shape, falling back to its occlusion shape and then a full cube
-        VoxelShape shape = state.getShape(level, s.pos);
+        VoxelShape shape = state.m_60808_(level, s.pos);
         // Blocks with no collision shape still crack, using the occlusion shape or a full cube.
-        if (shape.isEmpty()) shape = state.getOcclusionShape(level, s.pos);
-        if (shape.isEmpty()) shape = Shapes.block();
+        if (shape.m_83281_()) shape = state.m_60768_(level, s.pos);
+        if (shape.m_83281_()) shape = Shapes.m_83144_();
 
         float alpha = alphaFor(s, partial);
         // A strain this faint skips all its faces.
@@ -165,9 +165,9 @@ public final class BlockFractureRenderer {
 
         // Subtracting the camera in double before the float cast keeps precision far from the
         // world origin.
-        double bx = s.pos.getX() - cam.x, by = s.pos.getY() - cam.y, bz = s.pos.getZ() - cam.z;
+        double bx = s.pos.m_123341_() - cam.f_82479_, by = s.pos.m_123342_() - cam.f_82480_, bz = s.pos.m_123343_() - cam.f_82481_;
 
-        for (AABB box : shape.toAabbs()) {
+        for (AABB box : shape.m_83299_()) {
             for (Direction d : Direction.values()) {
                 if (buried(level, s.pos, box, d)) continue;     // adjacent solid hides that face anyway
                 face(buf, mat, level, s.pos, box, d, bx, by, bz, tu0, tu1, alpha);
@@ -179,10 +179,10 @@ public final class BlockFractureRenderer {
     /** Fade in over the first {@value #FADE_IN} ticks of a strain. */
     private static float alphaFor(BlockBreakFx.Strain s, float partial) {
         // Fades in linearly. At age 1.5 ticks, in is 0.5.
-        float in = Mth.clamp((s.age + partial) / FADE_IN, 0f, 1f);
+        float in = Mth.m_14036_((s.age + partial) / FADE_IN, 0f, 1f);
         // bite falls from 1 to 0 over the 4 ticks after a stage change, so the factor goes from
         // 1.0 down to 0.82. At sinceStage 2, bite is 0.5 and the factor is 0.865.
-        float bite = 1f - Mth.clamp((s.sinceStage + partial) / 4.0f, 0f, 1f);
+        float bite = 1f - Mth.m_14036_((s.sinceStage + partial) / 4.0f, 0f, 1f);
         // a touch stronger right after a stage change
         return in * (0.82f + 0.18f * bite * bite);
     }
@@ -193,27 +193,27 @@ public final class BlockFractureRenderer {
         boolean flush = switch (d) {
             // Box coordinates are relative to the block's origin, so a flush face lies within
             // FLUSH of 0 or 1.
-            case UP    -> box.maxY >= 1.0 - FLUSH;
-            case DOWN  -> box.minY <= FLUSH;
-            case SOUTH -> box.maxZ >= 1.0 - FLUSH;
-            case NORTH -> box.minZ <= FLUSH;
-            case EAST  -> box.maxX >= 1.0 - FLUSH;
-            case WEST  -> box.minX <= FLUSH;
+            case UP    -> box.f_82292_ >= 1.0 - FLUSH;
+            case DOWN  -> box.f_82289_ <= FLUSH;
+            case SOUTH -> box.f_82293_ >= 1.0 - FLUSH;
+            case NORTH -> box.f_82290_ <= FLUSH;
+            case EAST  -> box.f_82291_ >= 1.0 - FLUSH;
+            case WEST  -> box.f_82288_ <= FLUSH;
         };
         if (!flush) return false;
-        BlockPos n = pos.relative(d);
+        BlockPos n = pos.m_121945_(d);
         // Only a neighbour that renders as a solid cube hides the face; any other neighbour leaves
         // it drawn.
-        return level.getBlockState(n).isSolidRender(level, n);
+        return level.m_8055_(n).isSolidRender(level, n);
     }
 
     private static void face(BufferBuilder buf, Matrix4f mat, ClientLevel level, BlockPos pos,
                              AABB box, Direction d, double bx, double by, double bz,
                              float tu0, float tu1, float alpha) {
         // camera-relative bounds; the box is relative to the block's origin
-        float x0 = (float) (bx + box.minX), x1 = (float) (bx + box.maxX);
-        float y0 = (float) (by + box.minY), y1 = (float) (by + box.maxY);
-        float z0 = (float) (bz + box.minZ), z1 = (float) (bz + box.maxZ);
+        float x0 = (float) (bx + box.f_82288_), x1 = (float) (bx + box.f_82291_);
+        float y0 = (float) (by + box.f_82289_), y1 = (float) (by + box.f_82292_);
+        float z0 = (float) (bz + box.f_82290_), z1 = (float) (bz + box.f_82293_);
 
         // the four corners of the face, lifted outward along its normal
         float[] c = switch (d) {
@@ -228,7 +228,7 @@ public final class BlockFractureRenderer {
         };
 
         // light from the block on the exposed side
-        int light = LevelRenderer.getLightColor(level, pos.relative(d));
+        int light = LevelRenderer.getLightColor(level, pos.m_121945_(d));
 
         // per-face flips from a hash of position and direction, so neighbouring cracks don't repeat
         int h = hash(pos, d);
@@ -254,7 +254,7 @@ public final class BlockFractureRenderer {
 
     private static int hash(BlockPos pos, Direction d) {
         // Int overflow wraps in Java; the multiply and shifts rely on that for mixing.
-        int h = pos.getX() * 31 + pos.getY() * 131 + pos.getZ() * 17 + d.ordinal() * 7;
+        int h = pos.m_123341_() * 31 + pos.m_123342_() * 131 + pos.m_123343_() * 17 + d.ordinal() * 7;
         h ^= h >>> 13;
         h *= 0x5bd1e995;
         h ^= h >>> 15;

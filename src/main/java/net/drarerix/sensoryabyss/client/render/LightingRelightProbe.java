@@ -69,14 +69,14 @@ public final class LightingRelightProbe {
         // Only one window is open at a time. Changes during a window neither extend it nor spend
         // another.
         if (!armed || windowsLeft <= 0 || framesLeft > 0) return;
-        Minecraft mc = Minecraft.getInstance();
-        if (mc.player == null) return;
-        Vec3 eye = mc.player.getEyePosition();
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91074_ == null) return;
+        Vec3 eye = mc.f_91074_.getEyePosition();
         // Mth.floor then >> 4 turns the eye into a section index rounded downward. An eye at x =
         // -0.5 is block -1, section -1.
-        if (Math.abs(sx - (Mth.floor(eye.x) >> 4)) > NEAR_SECTIONS
-                || Math.abs(sy - (Mth.floor(eye.y) >> 4)) > NEAR_SECTIONS) return;
-        if (Math.abs(sz - (Mth.floor(eye.z) >> 4)) > NEAR_SECTIONS) return;
+        if (Math.abs(sx - (Mth.floor(eye.f_82479_) >> 4)) > NEAR_SECTIONS
+                || Math.abs(sy - (Mth.floor(eye.f_82480_) >> 4)) > NEAR_SECTIONS) return;
+        if (Math.abs(sz - (Mth.floor(eye.f_82481_) >> 4)) > NEAR_SECTIONS) return;
         framesLeft = FRAMES;
         // Spent only when a window opens. After six, block changes are ignored until re-armed.
         windowsLeft--;

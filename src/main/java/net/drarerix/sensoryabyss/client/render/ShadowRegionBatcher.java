@@ -400,8 +400,8 @@ public final class ShadowRegionBatcher {
                 // origin and the camera, computed in double before narrowing so precision holds at
                 // large coordinates.
                 if (chunkOffset != null) {
-                    chunkOffset.set((float) (ox - camX), (float) (oy - camY), (float) (oz - camZ));
-                    chunkOffset.upload();
+                    chunkOffset.m_5889_((float) (ox - camX), (float) (oy - camY), (float) (oz - camZ));
+                    chunkOffset.m_85633_();
                 }
                 GL32.glMultiDrawElementsBaseVertex(GL11.GL_TRIANGLES, COUNTS, GL11.GL_UNSIGNED_INT, INDEX_OFFSETS, BASE_VERTS);
                 ck("glMultiDrawElementsBaseVertex", "region=" + region.rx + "," + region.ry + "," + region.rz

@@ -33,8 +33,8 @@ public final class ShardbornThirdPersonRenderer {
     private ShardbornThirdPersonRenderer() {}
 
     /** What was in the hands before we put the weapon in them. */
-    private static ItemStack savedMain = ItemStack.EMPTY;
-    private static ItemStack savedOff = ItemStack.EMPTY;
+    private static ItemStack savedMain = ItemStack.f_41583_;
+    private static ItemStack savedOff = ItemStack.f_41583_;
     /** Whether this frame actually swapped anything, so Post undoes only its own. */
     private static boolean swapped = false;
 
@@ -47,18 +47,18 @@ public final class ShardbornThirdPersonRenderer {
 
         ItemStack held = ShardbornWeaponItem.stackFor(shape);
         // An empty weapon stack also bails out here, keeping the player's own items in hand.
-        if (held.isEmpty()) return;
+        if (held.m_41619_()) return;
 
         // Saved before setItemSlot overwrites the slots; Post puts exactly these stacks back.
-        savedMain = player.getMainHandItem();
-        savedOff = player.getOffhandItem();
+        savedMain = player.m_21205_();
+        savedOff = player.m_21206_();
         // Only one pair of saved stacks exists, so each swapping Pre must reach its Post before
         // another player's Pre swaps.
         swapped = true;
 
-        player.setItemSlot(EquipmentSlot.MAINHAND, held);
+        player.m_8061_(EquipmentSlot.MAINHAND, held);
         // The off hand is always replaced, whatever offStackFor returns for this shape.
-        player.setItemSlot(EquipmentSlot.OFFHAND, ShardbornWeaponItem.offStackFor(shape));
+        player.m_8061_(EquipmentSlot.OFFHAND, ShardbornWeaponItem.offStackFor(shape));
     }
 
     @SubscribeEvent(priority = EventPriority.HIGHEST)
@@ -68,11 +68,11 @@ public final class ShardbornThirdPersonRenderer {
         swapped = false;
 
         Player player = event.getEntity();
-        player.setItemSlot(EquipmentSlot.MAINHAND, savedMain);
-        player.setItemSlot(EquipmentSlot.OFFHAND, savedOff);
+        player.m_8061_(EquipmentSlot.MAINHAND, savedMain);
+        player.m_8061_(EquipmentSlot.OFFHAND, savedOff);
         // Dropping the references keeps the saved stacks from outliving the frame.
-        savedMain = ItemStack.EMPTY;
-        savedOff = ItemStack.EMPTY;
+        savedMain = ItemStack.f_41583_;
+        savedOff = ItemStack.f_41583_;
     }
 
     /**
@@ -83,7 +83,7 @@ public final class ShardbornThirdPersonRenderer {
      */
     @Nullable
     private static ShardbornArsenal.Shape drawnWeapon(Player player) {
-        if (player == Minecraft.getInstance().player) {
+        if (player == Minecraft.m_91087_().player) {
             // The local player needs the SHARDBORN subclass and an active stance before primary is
             // asked for a shape.
             if (ClientCache.subclass != IPlayerClassData.Subclass.SHARDBORN) return null;
@@ -91,7 +91,7 @@ public final class ShardbornThirdPersonRenderer {
             return ShardbornLoadout.primary(player);
         }
 
-        Integer ordinal = ClientCache.shardHeld.get(player.getId());
+        Integer ordinal = ClientCache.shardHeld.get(player.m_19879_());
         // A missing, negative or too-large cached ordinal gives null instead of an index error;
         // with N shapes only 0 to N-1 are accepted.
         if (ordinal == null || ordinal < 0 || ordinal >= ShardbornArsenal.Shape.values().length) {

@@ -36,7 +36,7 @@ public final class TargetFormat {
 
     /** Whether the main render target has a stencil buffer enabled. */
     public static boolean mainHasStencil() {
-        RenderTarget main = Minecraft.getInstance().getMainRenderTarget();
+        RenderTarget main = Minecraft.m_91087_().getMainRenderTarget();
         return main != null && main.isStencilEnabled();
     }
 
@@ -46,9 +46,9 @@ public final class TargetFormat {
      */
     public static int mainDepthFormat() {
         try {
-            RenderTarget main = Minecraft.getInstance().getMainRenderTarget();
+            RenderTarget main = Minecraft.m_91087_().getMainRenderTarget();
             if (main == null) return 0;
-            int tex = main.getDepthTextureId();
+            int tex = main.m_83980_();
             if (tex <= 0) return 0;
             // The format is read from the bound texture, so main's depth is bound for the query
             // and texture 0 is bound afterwards, not whatever was bound before.
@@ -149,7 +149,7 @@ public final class TargetFormat {
         if (t == null || loggedMismatch) return;
         try {
             int want = mainDepthFormat();
-            int tex = t.getDepthTextureId();
+            int tex = t.m_83980_();
             // With main's format unknown or no depth texture on ours there is nothing to compare,
             // and nothing is logged.
             if (want == 0 || tex <= 0) return;

@@ -48,8 +48,8 @@ public final class HoldClientState {
     @SubscribeEvent
     public static void onClientTick(TickEvent.ClientTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
-        Minecraft mc = Minecraft.getInstance();
-        LocalPlayer player = mc.player;
+        Minecraft mc = Minecraft.m_91087_();
+        LocalPlayer player = mc.f_91074_;
         // Clearing the flags means a key already down when the next hold begins counts as a fresh
         // press.
         if (player == null) {
@@ -58,25 +58,25 @@ public final class HoldClientState {
         }
         tickCounter++;
 
-        GrabBehaviour grab = player.getVehicle() instanceof PlayerHolder h ? h.grab() : null;
+        GrabBehaviour grab = player.m_20202_() instanceof PlayerHolder h ? h.grab() : null;
         if (grab == null || !grab.kind().isHeld()) {
             Arrays.fill(wasDown, false); // reset edge detection for the next hold
             return;
         }
 
         pollStruggle(mc);
-        constrainLook(player, player.getVehicle(), grab.kind());
+        constrainLook(player, player.m_20202_(), grab.kind());
     }
 
     /** Rising-edge poll on the struggle keys, throttled to {@link #SEND_INTERVAL_TICKS}. */
     private static void pollStruggle(Minecraft mc) {
         KeyMapping[] keys = {
-                mc.options.keyUp, mc.options.keyDown, mc.options.keyLeft,
-                mc.options.keyRight, mc.options.keyJump, mc.options.keyShift
+                mc.f_91066_.keyUp, mc.f_91066_.keyDown, mc.f_91066_.keyLeft,
+                mc.f_91066_.keyRight, mc.f_91066_.keyJump, mc.f_91066_.keyShift
         };
         boolean pressedNow = false;
         for (int i = 0; i < keys.length; i++) {
-            boolean down = keys[i].isDown();
+            boolean down = keys[i].m_90857_();
             if (down && !wasDown[i]) pressedNow = true;
             wasDown[i] = down;
         }
@@ -96,23 +96,23 @@ public final class HoldClientState {
         if (holder == null || !Config.COMMON.rigLookCone.get()) return;
         float cone = kind.lookConeDegrees();
 
-        float holderYaw = holder instanceof LivingEntity le ? le.yBodyRot : holder.getYRot();
+        float holderYaw = holder instanceof LivingEntity le ? le.f_20883_ : holder.m_146908_();
         // Adding 180 turns the holder's facing around so it points back at the holder.
-        float centreYaw = Mth.wrapDegrees(holderYaw + 180f); // facing the holder
+        float centreYaw = Mth.m_14177_(holderYaw + 180f); // facing the holder
         float centrePitch = pitchCentre(kind);
 
         // Wrapped so that a yaw of 350 against a centre of 10 reads as -20, not 340.
-        float dYaw = Mth.wrapDegrees(player.getYRot() - centreYaw);
-        if (dYaw > cone) player.setYRot(centreYaw + cone);
-        if (dYaw < -cone) player.setYRot(centreYaw - cone);
+        float dYaw = Mth.wrapDegrees(player.m_146908_() - centreYaw);
+        if (dYaw > cone) player.m_146922_(centreYaw + cone);
+        if (dYaw < -cone) player.m_146922_(centreYaw - cone);
 
         // Pitch is not wrapped, and it uses the same cone half-width as yaw.
-        float dPitch = player.getXRot() - centrePitch;
-        if (dPitch > cone) player.setXRot(centrePitch + cone);
-        if (dPitch < -cone) player.setXRot(centrePitch - cone);
+        float dPitch = player.m_146909_() - centrePitch;
+        if (dPitch > cone) player.m_146926_(centrePitch + cone);
+        if (dPitch < -cone) player.m_146926_(centrePitch - cone);
 
         // Head yaw follows the clamped body yaw so the head cannot look past the cone.
-        player.yHeadRot = player.getYRot();
+        player.f_20885_ = player.m_146908_();
     }
 
     /** Where the look-cone is centred on the pitch axis for a given hold. */

@@ -238,9 +238,9 @@ public final class HoldPoseLayer implements PoseLayer {
         // The periods are about 7.6, 5.4 and 10.3 ticks. They are not whole multiples of each
         // other and carry phase offsets, so the combined motion rarely lines up into a visible
         // repeat.
-        float flailA = Mth.sin(t * 0.83f) * amp;
-        float flailB = Mth.sin(t * 1.17f + 1.9f) * amp;
-        float wrench = Mth.sin(t * 0.61f + 0.7f) * amp;
+        float flailA = Mth.m_14031_(t * 0.83f) * amp;
+        float flailB = Mth.m_14031_(t * 1.17f + 1.9f) * amp;
+        float wrench = Mth.m_14031_(t * 0.61f + 0.7f) * amp;
 
         // Torso wrench (rides on top of whatever posture set above).
         out.addRot(RigBone.CHEST, wrench * 0.35f, flailB * 0.40f, flailA * 0.30f);

@@ -94,7 +94,7 @@ public final class JointProfile {
         // The axis must be 0 to 2. A larger value silently reads a neighbouring bone's slot; for
         // example, axis 3 on bone 1 reads bone 2's X.
         int o = bone.index() * 3 + axis;
-        return Mth.clamp(radians, MIN[o], MAX[o]);
+        return Mth.m_14036_(radians, MIN[o], MAX[o]);
     }
 
     /** The lower rotation bound on {@code axis}. */

@@ -52,7 +52,7 @@ public final class MobRigs {
         if (!Config.COMMON.enablePlayerRig.get()) return null;
         // The cache is checked before the model, so once a rig is built it is returned whatever
         // model is passed later.
-        var existing = RIGS.get(entity.getUUID());
+        var existing = RIGS.get(entity.m_20148_());
         if (existing != null) return existing;
 
         if (!(model instanceof HierarchicalModel<?> m)) return null;
@@ -60,20 +60,20 @@ public final class MobRigs {
         // A root() that throws is treated as not riggable. Nothing is cached, so the attempt
         // repeats on every call.
         try {
-            root = m.root();
+            root = m.m_142109_();
         } catch (Exception e) {
             return null;
         }
         if (root == null) return null;
-        var rig = new MobRig(entity.getUUID(), root);
-        RIGS.put(entity.getUUID(), rig);
+        var rig = new MobRig(entity.m_20148_(), root);
+        RIGS.put(entity.m_20148_(), rig);
         return rig;
     }
 
     /** An existing rig, or null — never constructs. */
     @Nullable
     public static MobRig peek(Entity entity) {
-        return RIGS.get(entity.getUUID());
+        return RIGS.get(entity.m_20148_());
     }
 
     // ---- renderer hooks ----
@@ -99,7 +99,7 @@ public final class MobRigs {
 
     /** Writes the rig's last computed pose back onto the model's bones. */
     public static void applyBones(LivingEntity entity) {
-        MobRig rig = RIGS.get(entity.getUUID());
+        MobRig rig = RIGS.get(entity.m_20148_());
         if (rig == null) return;
         // This reuses the pose stored by the latest poseFor rather than computing a new one.
         rig.applyTo(rig.lastPose());
@@ -108,17 +108,17 @@ public final class MobRigs {
     @SubscribeEvent
     public static void onClientTick(TickEvent.ClientTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
-        Minecraft mc = Minecraft.getInstance();
+        Minecraft mc = Minecraft.m_91087_();
         // With no level loaded or the rig disabled, every rig is dropped, so nothing carries
         // across worlds.
-        if (mc.level == null || !Config.COMMON.enablePlayerRig.get()) {
+        if (mc.f_91073_ == null || !Config.COMMON.enablePlayerRig.get()) {
             RIGS.clear();
             return;
         }
         // Tick every rig whose entity is being rendered, then evict rigs idle too long.
-        for (Entity e : mc.level.entitiesForRendering()) {
+        for (Entity e : mc.f_91073_.entitiesForRendering()) {
             if (!(e instanceof LivingEntity living)) continue;
-            MobRig rig = RIGS.get(e.getUUID());
+            MobRig rig = RIGS.get(e.m_20148_());
             if (rig != null) rig.tick(living);
         }
         // Removal goes through the iterator, because removing from the map inside the loop would

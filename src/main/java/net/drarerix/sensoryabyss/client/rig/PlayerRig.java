@@ -198,14 +198,14 @@ public final class PlayerRig {
     public float heldAmount(float partialTick) {
         // Interpolates across the last tick's ease step, e.g. prev 0.24, current 0.36 and
         // partialTick 0.5 give 0.30.
-        return Mth.lerp(partialTick, heldAmountPrev, heldAmount);
+        return Mth.m_14179_(partialTick, heldAmountPrev, heldAmount);
     }
 
     /** The player's current {@link GrabBehaviour}, or null if not held. */
     @Nullable
     public GrabBehaviour holder(AbstractClientPlayer player) {
         // Held only while riding a PlayerHolder vehicle; any other vehicle or none gives null.
-        return player.getVehicle() instanceof PlayerHolder h ? h.grab() : null;
+        return player.m_20202_() instanceof PlayerHolder h ? h.grab() : null;
     }
 
     /** The {@link HoldKind} currently in effect for this player (or NONE). One place to ask instead of

@@ -36,26 +36,26 @@ public final class PlayerRigs {
 
     /** The rig for a player, creating one on first sight. */
     public static PlayerRig of(Player player) {
-        return RIGS.computeIfAbsent(player.getUUID(), PlayerRig::new);
+        return RIGS.computeIfAbsent(player.m_20148_(), PlayerRig::new);
     }
 
     /** The rig for a player if one already exists, without creating one. */
     @Nullable
     public static PlayerRig peek(Player player) {
-        return RIGS.get(player.getUUID());
+        return RIGS.get(player.m_20148_());
     }
 
     @SubscribeEvent
     public static void onClientTick(TickEvent.ClientTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
-        Minecraft mc = Minecraft.getInstance();
+        Minecraft mc = Minecraft.m_91087_();
         // With no level or the rig disabled, every rig is dropped, so a later re-enable starts
         // from fresh rigs.
-        if (mc.level == null || !Config.COMMON.enablePlayerRig.get()) {
+        if (mc.f_91073_ == null || !Config.COMMON.enablePlayerRig.get()) {
             if (!RIGS.isEmpty()) RIGS.clear();
             return;
         }
-        for (Player player : mc.level.players()) {
+        for (Player player : mc.f_91073_.players()) {
             if (player instanceof AbstractClientPlayer acp) {
                 // of() creates a rig the first time a player is seen in the level.
                 of(acp).tick(acp);

@@ -56,17 +56,17 @@ public final class RigClientHooks {
     /** Whether this client's player is currently laid out. */
     public static boolean isLocalPlayerDowned() {
         // mc.player is null outside a world, which reads as not downed.
-        Minecraft mc = Minecraft.getInstance();
-        if (mc.player == null) return false;
-        TumbleLayer tumble = tumbleOf(mc.player.getId());
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91074_ == null) return false;
+        TumbleLayer tumble = tumbleOf(mc.f_91074_.getId());
         return tumble != null && tumble.isDowned();
     }
 
     /** Whether this client's player is currently airborne from a tumble launch. */
     public static boolean isLocalPlayerAirborneFromLaunch() {
-        Minecraft mc = Minecraft.getInstance();
-        if (mc.player == null) return false;
-        TumbleLayer tumble = tumbleOf(mc.player.getId());
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91074_ == null) return false;
+        TumbleLayer tumble = tumbleOf(mc.f_91074_.getId());
         return tumble != null && tumble.isAirborneFromLaunch();
     }
 
@@ -78,9 +78,9 @@ public final class RigClientHooks {
      * @param stop if true, stop the animation rather than start it
      */
     public static void trigger(int entityId, ResourceLocation id, int fitTicks, float speed, boolean stop) {
-        Minecraft mc = Minecraft.getInstance();
-        if (mc.level == null) return;
-        Entity entity = mc.level.getEntity(entityId);
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91073_ == null) return;
+        Entity entity = mc.f_91073_.getEntity(entityId);
         if (!(entity instanceof LivingEntity living)) return;
 
         if (stop) {
@@ -125,9 +125,9 @@ public final class RigClientHooks {
      * Only players carry a tumble layer; any other entity, or no level, gives null.
      */
     private static TumbleLayer tumbleOf(int entityId) {
-        Minecraft mc = Minecraft.getInstance();
-        if (mc.level == null) return null;
-        Entity entity = mc.level.getEntity(entityId);
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91073_ == null) return null;
+        Entity entity = mc.f_91073_.getEntity(entityId);
         if (entity instanceof Player player) {
             // Looked up by the name "tumble", which has to match the TumbleLayer's name(). Any
             // other result becomes null. of() creates the rig if it is missing.

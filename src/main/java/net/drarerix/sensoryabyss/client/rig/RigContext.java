@@ -88,27 +88,27 @@ public final class RigContext {
      * Despite the parameter name, this accepts any LivingEntity.
      */
     private void derive(LivingEntity player) {
-        Vec3 v = player.getDeltaMovement();
+        Vec3 v = player.m_20184_();
         // Counts only horizontal motion, e.g. a delta of (0.3, y, 0.4) gives 0.5 whatever y is.
-        this.groundSpeed = (float) Math.sqrt(v.x * v.x + v.z * v.z);
-        this.verticalSpeed = (float) v.y;
-        this.onGround = player.onGround();
-        this.sprinting = player.isSprinting();
-        this.crouching = player.isCrouching();
+        this.groundSpeed = (float) Math.sqrt(v.f_82479_ * v.f_82479_ + v.f_82481_ * v.f_82481_);
+        this.verticalSpeed = (float) v.f_82480_;
+        this.onGround = player.m_20096_();
+        this.sprinting = player.m_20142_();
+        this.crouching = player.m_6047_();
         // Also true when the entity is merely standing or wading in water.
-        this.swimming = player.isSwimming() || player.isInWater();
-        this.fallDistance = player.fallDistance;
+        this.swimming = player.m_6069_() || player.m_20069_();
+        this.fallDistance = player.f_19789_;
 
         // Below 0.01 blocks per tick the heading is unreliable, so strafeAngle is reset to
         // forward.
         if (groundSpeed > 0.01f) {
             // atan2(-x, z) follows Minecraft's yaw convention: motion along +Z gives 0, and motion
             // along -X gives +90 degrees.
-            float moveYaw = (float) Mth.atan2(-v.x, v.z);
-            float bodyYaw = player.yBodyRot * ((float) Math.PI / 180F);
+            float moveYaw = (float) Mth.atan2(-v.f_82479_, v.f_82481_);
+            float bodyYaw = player.f_20883_ * ((float) Math.PI / 180F);
             // Wrapped into -180..180 before converting back, e.g. a move yaw of 170 and a body yaw
             // of -170 give -20 degrees rather than 340.
-            this.strafeAngle = Mth.wrapDegrees((moveYaw - bodyYaw) * (180F / (float) Math.PI)) * ((float) Math.PI / 180F);
+            this.strafeAngle = Mth.m_14177_((moveYaw - bodyYaw) * (180F / (float) Math.PI)) * ((float) Math.PI / 180F);
         } else {
             this.strafeAngle = 0f;
         }

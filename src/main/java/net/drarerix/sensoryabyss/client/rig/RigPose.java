@@ -211,15 +211,15 @@ public final class RigPose
         // For example, replace 0.75 keeps a quarter of the model's rotation before the pose's
         // rotation is added. Position and scale ignore replace.
         final float keep = 1f - replace[slot];
-        part.xRot = part.xRot * keep + data[o + RX];
-        part.yRot = part.yRot * keep + data[o + RY];
-        part.zRot = part.zRot * keep + data[o + RZ];
-        part.x += data[o + PX];
-        part.y += data[o + PY];
-        part.z += data[o + PZ];
-        part.xScale *= data[o + SX];
-        part.yScale *= data[o + SY];
-        part.zScale *= data[o + SZ];
+        part.f_104203_ = part.f_104203_ * keep + data[o + RX];
+        part.f_104204_ = part.f_104204_ * keep + data[o + RY];
+        part.f_104205_ = part.f_104205_ * keep + data[o + RZ];
+        part.f_104200_ += data[o + PX];
+        part.f_104201_ += data[o + PY];
+        part.f_104202_ += data[o + PZ];
+        part.f_233553_ *= data[o + SX];
+        part.f_233554_ *= data[o + SY];
+        part.f_233555_ *= data[o + SZ];
     }
 
     /** Writing a slot's offset claims it, the same way writing a {@link BodyPart} does. */
@@ -436,16 +436,16 @@ public final class RigPose
         final float keep = 1f - replace[i];   // 1 = keep the base; 0 = the override owns it
         // For example, with replace 1 the model's own rotation is dropped and the pose's rotation
         // alone remains.
-        part.xRot = part.xRot * keep + data[o + RX];
-        part.yRot = part.yRot * keep + data[o + RY];
-        part.zRot = part.zRot * keep + data[o + RZ];
+        part.f_104203_ = part.f_104203_ * keep + data[o + RX];
+        part.f_104204_ = part.f_104204_ * keep + data[o + RY];
+        part.f_104205_ = part.f_104205_ * keep + data[o + RZ];
 
-        part.x += data[o + PX];
-        part.y += data[o + PY];
-        part.z += data[o + PZ];
+        part.f_104200_ += data[o + PX];
+        part.f_104201_ += data[o + PY];
+        part.f_104202_ += data[o + PZ];
 
-        part.xScale *= data[o + SX];
-        part.yScale *= data[o + SY];
-        part.zScale *= data[o + SZ];
+        part.f_233553_ *= data[o + SX];
+        part.f_233554_ *= data[o + SY];
+        part.f_233555_ *= data[o + SZ];
     }
 }

@@ -47,25 +47,25 @@ public final class RigRoot
         final float roll  = pose.rotZ(RigBone.ROOT);
 
         // --- Rotation: about the pivot point ---
-        poseStack.translate(0F, PIVOT, 0F);
+        poseStack.m_252880_(0F, PIVOT, 0F);
         // Yaw, then pitch, then roll, each post-multiplied. Reordering these changes the combined
         // rotation.
         if (yaw != 0F)
         {
-            poseStack.mulPose(Axis.YP.rotation(yaw));
+            poseStack.mulPose(Axis.f_252436_.rotation(yaw));
         }
         if (pitch != 0F)
         {
             // Pitch is applied negated.
-            poseStack.mulPose(Axis.XP.rotation(-pitch));
+            poseStack.mulPose(Axis.f_252529_.rotation(-pitch));
         }
         if ( roll != 0F)
         {
-            poseStack.mulPose(Axis.ZP.rotation(roll));
+            poseStack.mulPose(Axis.f_252403_.rotation(roll));
         }
         // Translating up, rotating, then translating back makes the body turn about PIVOT height
         // rather than about the feet.
-        poseStack.translate(0F, -PIVOT, 0F);
+        poseStack.m_252880_(0F, -PIVOT, 0F);
 
         // --- Translation: the whole body; X and Y are negated to match the model's axes ---
         final float px = -pose.posX(RigBone.ROOT);
@@ -74,7 +74,7 @@ public final class RigRoot
         // This comes after the rotation, so the shift is taken in the rotated frame.
         if (px != 0F || py != 0F || pz != 0F)
         {
-            poseStack.translate(px, py, pz);
+            poseStack.m_252880_(px, py, pz);
         }
     }
 }

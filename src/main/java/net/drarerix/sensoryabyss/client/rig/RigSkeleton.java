@@ -73,10 +73,10 @@ public interface RigSkeleton
 
         // Reads the part's stored initial pose rather than its live x, y, z, so writes made while
         // animating do not move the rest.
-        final PartPose pose = part.getInitialPose();
-        into[0] = pose.x;
-        into[1] = pose.y;
-        into[2] = pose.z;
+        final PartPose pose = part.m_233566_();
+        into[0] = pose.f_171405_;
+        into[1] = pose.f_171406_;
+        into[2] = pose.f_171407_;
     }
 
     /**

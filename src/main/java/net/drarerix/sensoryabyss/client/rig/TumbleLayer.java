@@ -57,7 +57,7 @@ public final class TumbleLayer implements PoseLayer {
     private float rootPitch, rootRoll, rootYawSpin;
     private float pitchVel, rollVel, yawVel;
 
-    private Vec3 lastVelocity = Vec3.ZERO;
+    private Vec3 lastVelocity = Vec3.f_82478_;
     private boolean wasHeld;
     private float blend;
     private int proneTicksLeft;
@@ -97,7 +97,7 @@ public final class TumbleLayer implements PoseLayer {
 
         // Full spin on pitch with horizontal motion, reduced for a near-vertical launch;
         // smaller shares go to roll and yaw.
-        float horizontal = (float) Math.sqrt(velocity.x * velocity.x + velocity.z * velocity.z);
+        float horizontal = (float) Math.sqrt(velocity.f_82479_ * velocity.f_82479_ + velocity.f_82481_ * velocity.f_82481_);
         // Horizontal speed at or below 0.01 blocks/tick counts as a vertical launch and gets 35%
         // of the spin on pitch.
         pitchVel = spin * (horizontal > 0.01f ? 1.0f : 0.35f);
@@ -168,15 +168,15 @@ public final class TumbleLayer implements PoseLayer {
         cfgWeight = Config.COMMON.rigTumbleWeight.get() / 100.0f;
 
         boolean held = ctx.heldAmount > 0.5f;
-        Vec3 velocity = ctx.player.getDeltaMovement();
+        Vec3 velocity = ctx.player.m_20184_();
 
         // Release with enough momentum = throw.
         if (wasHeld && !held && phase == Phase.INACTIVE) {
-            float speed = (float) velocity.length();
+            float speed = (float) velocity.m_82553_();
             if (speed > Config.COMMON.rigThrowSpeed.get().floatValue()) {
                 // Spin is speed × 3.2 clamped to [1.5, 7]. A speed of 0.5 gives 1.6, and 0.3 gives
                 // 0.96, which is raised to 1.5.
-                launch(velocity, Mth.clamp(speed * 3.2f, 1.5f, 7.0f));
+                launch(velocity, Mth.m_14036_(speed * 3.2f, 1.5f, 7.0f));
             }
         }
         wasHeld = held;
@@ -190,7 +190,7 @@ public final class TumbleLayer implements PoseLayer {
         }
 
         // accel is the per-tick change in velocity, in blocks/tick².
-        Vec3 accel = velocity.subtract(lastVelocity);
+        Vec3 accel = velocity.m_82546_(lastVelocity);
         lastVelocity = velocity;
         phaseTicks++;
 
@@ -226,7 +226,7 @@ public final class TumbleLayer implements PoseLayer {
             rootYawSpin = wrapRadians(rootYawSpin);
             // Strength is 0.6 + 12·|accel.y|, clamped to [0.6, 2.4]. For example, |accel.y| = 0.1
             // gives 1.8.
-            applyImpactOnce(Mth.clamp((float) Math.abs(accel.y) * 12.0f + 0.6f, 0.6f, 2.4f));
+            applyImpactOnce(Mth.m_14036_((float) Math.abs(accel.f_82480_) * 12.0f + 0.6f, 0.6f, 2.4f));
         }
     }
 
@@ -323,11 +323,11 @@ public final class TumbleLayer implements PoseLayer {
     private void integrateJoints(RigContext ctx, Vec3 accel) {
         float hangX = -wrapRadians(rootPitch) * cfgHang;
         float hangZ = -wrapRadians(rootRoll) * cfgHang;
-        float bodyYaw = ctx.player.yBodyRot * ((float) Math.PI / 180F);
-        float sin = Mth.sin(bodyYaw), cos = Mth.cos(bodyYaw);
+        float bodyYaw = ctx.player.f_20883_ * ((float) Math.PI / 180F);
+        float sin = Mth.m_14031_(bodyYaw), cos = Mth.m_14089_(bodyYaw);
         // Acceleration projected onto the body's forward/side axes.
-        float accelFwd = Mth.clamp((float) (-accel.x * sin + accel.z * cos), -MAX_DRIVE_ACCEL, MAX_DRIVE_ACCEL);
-        float accelSide = Mth.clamp((float) (accel.x * cos + accel.z * sin), -MAX_DRIVE_ACCEL, MAX_DRIVE_ACCEL);
+        float accelFwd = Mth.m_14036_((float) (-accel.f_82479_ * sin + accel.f_82481_ * cos), -MAX_DRIVE_ACCEL, MAX_DRIVE_ACCEL);
+        float accelSide = Mth.m_14036_((float) (accel.f_82479_ * cos + accel.f_82481_ * sin), -MAX_DRIVE_ACCEL, MAX_DRIVE_ACCEL);
 
         for (BodyPart bone : RigBone.SKELETON) {
             if (bone.isVirtual() || bone == RigBone.CAPE) continue;

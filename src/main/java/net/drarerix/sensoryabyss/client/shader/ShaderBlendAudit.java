@@ -66,10 +66,10 @@ public final class ShaderBlendAudit {
     }
 
     private static void audit() {
-        Minecraft mc = Minecraft.getInstance();
-        if (mc == null || mc.getResourceManager() == null) return;
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc == null || mc.m_91098_() == null) return;
 
-        Map<ResourceLocation, Resource> found = mc.getResourceManager()
+        Map<ResourceLocation, Resource> found = mc.m_91098_()
                 .listResources("shaders/core",
                         rl -> rl.getNamespace().equals("sensoryabyss")
                                 && rl.getPath().endsWith(".json"));
@@ -78,7 +78,7 @@ public final class ShaderBlendAudit {
         int neutral = 0, custom = 0;
 
         for (Map.Entry<ResourceLocation, Resource> e : found.entrySet()) {
-            String name = e.getKey().getPath();
+            String name = e.getKey().m_135815_();
             // A file that cannot be read or parsed is logged and counted in none of the three
             // groups.
             try (BufferedReader reader = e.getValue().openAsReader()) {

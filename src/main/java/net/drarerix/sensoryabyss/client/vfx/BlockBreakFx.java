@@ -120,11 +120,11 @@ public final class BlockBreakFx {
             BY_BREAKER.remove(breakerId);
             return;
         }
-        Minecraft mc = Minecraft.getInstance();
-        ClientLevel level = mc.level;
+        Minecraft mc = Minecraft.m_91087_();
+        ClientLevel level = mc.f_91073_;
         if (level == null) return;
-        BlockState state = level.getBlockState(pos);
-        if (state.isAir()) {
+        BlockState state = level.m_8055_(pos);
+        if (state.m_60795_()) {
             BY_BREAKER.remove(breakerId);
             return;
         }
@@ -135,7 +135,7 @@ public final class BlockBreakFx {
             // Removed here too, or the old strain would keep rendering until the next tick
             // rebuilds the list.
             if (s != null) RENDER.remove(s);
-            s = new Strain(pos.immutable(), strikeFace(level, mc, breakerId, pos), state,
+            s = new Strain(pos.m_7949_(), strikeFace(level, mc, breakerId, pos), state,
                     BlockBreakVfxEffects.dustColorOf(state, level, pos));
             BY_BREAKER.put(breakerId, s);
             s.stage = -1; // so the first report counts as a new stage
@@ -164,7 +164,7 @@ public final class BlockBreakFx {
             if (!RENDER.isEmpty()) RENDER.clear();
             return;
         }
-        ClientLevel level = Minecraft.getInstance().level;
+        ClientLevel level = Minecraft.m_91087_().level;
         if (level == null) {
             clear();
             return;
@@ -178,7 +178,7 @@ public final class BlockBreakFx {
             s.idle++;
             s.sinceStage++;
             // A strain is dropped after 400 idle ticks, or as soon as its block is air.
-            boolean dead = s.idle > STRAIN_TIMEOUT || level.getBlockState(s.pos).isAir();
+            boolean dead = s.idle > STRAIN_TIMEOUT || level.m_8055_(s.pos).isAir();
             if (dead) {
                 it.remove();
                 continue;
@@ -211,36 +211,36 @@ public final class BlockBreakFx {
     /** Emits a particle burst just off the centre of the strain's struck face. */
     private static void emitAtFace(ClientLevel level, Strain s, ParticleStyle style) {
         Direction d = s.face;
-        Vec3 n = Vec3.atLowerCornerOf(d.getNormal());
+        Vec3 n = Vec3.atLowerCornerOf(d.m_122436_());
         // Nudged 0.02 along the normal so the burst starts just outside the surface, not inside
         // the block.
-        Vec3 at = faceCenter(level, s, d).add(n.scale(0.02));
+        Vec3 at = faceCenter(level, s, d).add(n.m_82490_(0.02));
         EffectManager.emitBurst(level, style, new AffectorContext(level, at, n, null),
-                at.x, at.y, at.z, n.x, n.y, n.z, 0, 0, 0, 0);
+                at.f_82479_, at.f_82480_, at.f_82481_, n.f_82479_, n.f_82480_, n.f_82481_, 0, 0, 0, 0);
     }
 
     /** Centre of {@code d}'s surface on the block's shape, so partial blocks like slabs fit; full cube as fallback. */
     private static Vec3 faceCenter(ClientLevel level, Strain s, Direction d) {
         AABB box;
         try {
-            VoxelShape shape = s.state.getShape(level, s.pos);
+            VoxelShape shape = s.state.m_60808_(level, s.pos);
             // Bounds are block-local. An empty shape falls back to the full cube, and a multi-box
             // shape uses its overall bounds.
-            box = shape.isEmpty() ? new AABB(0, 0, 0, 1, 1, 1) : shape.bounds();
+            box = shape.m_83281_() ? new AABB(0, 0, 0, 1, 1, 1) : shape.m_83215_();
         } catch (Exception e) {
             box = new AABB(0, 0, 0, 1, 1, 1);
         }
         // For a bottom slab, box y runs 0..0.5, so the UP face sits at pos.y + 0.5.
-        double x = s.pos.getX() + (box.minX + box.maxX) * 0.5;
-        double y = s.pos.getY() + (box.minY + box.maxY) * 0.5;
-        double z = s.pos.getZ() + (box.minZ + box.maxZ) * 0.5;
+        double x = s.pos.m_123341_() + (box.f_82288_ + box.f_82291_) * 0.5;
+        double y = s.pos.m_123342_() + (box.f_82289_ + box.f_82292_) * 0.5;
+        double z = s.pos.m_123343_() + (box.f_82290_ + box.f_82293_) * 0.5;
         return switch (d) {
-            case UP -> new Vec3(x, s.pos.getY() + box.maxY, z);
-            case DOWN -> new Vec3(x, s.pos.getY() + box.minY, z);
-            case EAST -> new Vec3(s.pos.getX() + box.maxX, y, z);
-            case WEST -> new Vec3(s.pos.getX() + box.minX, y, z);
-            case SOUTH -> new Vec3(x, y, s.pos.getZ() + box.maxZ);
-            case NORTH -> new Vec3(x, y, s.pos.getZ() + box.minZ);
+            case UP -> new Vec3(x, s.pos.m_123342_() + box.f_82292_, z);
+            case DOWN -> new Vec3(x, s.pos.m_123342_() + box.f_82289_, z);
+            case EAST -> new Vec3(s.pos.m_123341_() + box.f_82291_, y, z);
+            case WEST -> new Vec3(s.pos.m_123341_() + box.f_82288_, y, z);
+            case SOUTH -> new Vec3(x, y, s.pos.m_123343_() + box.f_82293_);
+            case NORTH -> new Vec3(x, y, s.pos.m_123343_() + box.f_82290_);
         };
     }
 
@@ -250,17 +250,17 @@ public final class BlockBreakFx {
      */
     private static Direction strikeFace(ClientLevel level, Minecraft mc, int breakerId, BlockPos pos) {
         // The crosshair hit gives the exact face, but only for the local player's own breaking.
-        if (mc.player != null && mc.player.getId() == breakerId
-                && mc.hitResult instanceof BlockHitResult bhr
-                && mc.hitResult.getType() == HitResult.Type.BLOCK
-                && bhr.getBlockPos().equals(pos)) {
-            return bhr.getDirection();
+        if (mc.f_91074_ != null && mc.f_91074_.getId() == breakerId
+                && mc.f_91077_ instanceof BlockHitResult bhr
+                && mc.f_91077_.getType() == HitResult.Type.BLOCK
+                && bhr.m_82425_().equals(pos)) {
+            return bhr.m_82434_();
         }
-        Entity breaker = level.getEntity(breakerId);
+        Entity breaker = level.m_6815_(breakerId);
         if (breaker != null) {
-            Vec3 v = breaker.getEyePosition().subtract(Vec3.atCenterOf(pos));
+            Vec3 v = breaker.m_146892_().subtract(Vec3.m_82512_(pos));
             // The axis direction pointing most toward the breaker's eyes.
-            Direction guess = Direction.getNearest(v.x, v.y, v.z);
+            Direction guess = Direction.getNearest(v.f_82479_, v.f_82480_, v.f_82481_);
             if (exposed(level, pos, guess)) return guess;
         }
         for (Direction d : Direction.values()) {
@@ -270,9 +270,9 @@ public final class BlockBreakFx {
         return Direction.UP;
     }
     private static boolean exposed(ClientLevel level, BlockPos pos, Direction d) {
-        BlockPos n = pos.relative(d);
+        BlockPos n = pos.m_121945_(d);
         // A face is exposed when the neighbour on that side is not a solid-render block.
-        return !level.getBlockState(n).isSolidRender(level, n);
+        return !level.m_8055_(n).isSolidRender(level, n);
     }
 
     // ------------------------------------------------------------------- shatter
@@ -282,18 +282,18 @@ public final class BlockBreakFx {
      * the active effect count stays under {@link #ACTIVE_HEADROOM}, and drops any strain on that block.
      */
     public static void onBlockDestroyed(BlockPos pos, BlockState state) {
-        if (!Config.blockBreakFxOn() || state.isAir()) return;
+        if (!Config.blockBreakFxOn() || state.m_60795_()) return;
         // Cheap budget checks come before any world or shape lookups.
         if (breaksThisTick >= BREAKS_PER_TICK) return;
         if (EffectManager.activeCount() >= ACTIVE_HEADROOM) return;
 
-        Minecraft mc = Minecraft.getInstance();
-        ClientLevel level = mc.level;
+        Minecraft mc = Minecraft.m_91087_();
+        ClientLevel level = mc.f_91073_;
         if (level == null) return;
-        Vec3 center = Vec3.atCenterOf(pos);
-        if (mc.gameRenderer.getMainCamera().getPosition().distanceToSqr(center) > BREAK_FX_RANGE_SQR) return;
+        Vec3 center = Vec3.m_82512_(pos);
+        if (mc.f_91063_.getMainCamera().getPosition().distanceToSqr(center) > BREAK_FX_RANGE_SQR) return;
 
-        float hardness = state.getDestroySpeed(level, pos);
+        float hardness = state.m_60800_(level, pos);
         // Hardness 0.5 counts as soft, and 1.5 or an indestructible -1 counts as hard.
         boolean hard = hardness < 0f || hardness >= 1f; // -1 = indestructible
         EffectTimeline timeline = BlockBreakVfxEffects.shatter(state, level, pos, hard);

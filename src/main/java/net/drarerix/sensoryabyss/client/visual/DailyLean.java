@@ -94,33 +94,33 @@ public final class DailyLean {
         }
 
         Lean shade(float r, float g, float b) {
-            shadeMul = new float[]{Mth.clamp(r, 0.55f, 1.35f), Mth.clamp(g, 0.55f, 1.35f), Mth.clamp(b, 0.55f, 1.35f)};
+            shadeMul = new float[]{Mth.m_14036_(r, 0.55f, 1.35f), Mth.m_14036_(g, 0.55f, 1.35f), Mth.m_14036_(b, 0.55f, 1.35f)};
             return this;
         }
 
         Lean drained(float desat, float dim) {
-            this.desat = Mth.clamp(desat, 0f, 1f);
+            this.desat = Mth.m_14036_(desat, 0f, 1f);
             // dim is held to 0.8..1, so a lean can only darken, never brighten.
-            this.dim = Mth.clamp(dim, 0.8f, 1f);
+            this.dim = Mth.m_14036_(dim, 0.8f, 1f);
             return this;
         }
 
         Lean survivor(float hue, float width, float drain, float boost) {
-            hueKeep = Mth.clamp(hue, 0f, 1f);
-            hueWidth = Mth.clamp(width, 0.02f, 0.35f);
-            hueDrain = Mth.clamp(drain, 0f, 1f);
-            hueBoost = Mth.clamp(boost, 0f, 1.5f);
+            hueKeep = Mth.m_14036_(hue, 0f, 1f);
+            hueWidth = Mth.m_14036_(width, 0.02f, 0.35f);
+            hueDrain = Mth.m_14036_(drain, 0f, 1f);
+            hueBoost = Mth.m_14036_(boost, 0f, 1.5f);
             return this;
         }
 
         Lean voidDistance(float strength, float r, float g, float b) {
-            voidStr = Mth.clamp(strength, 0f, 1f);
-            voidCol = new float[]{Mth.clamp(r, 0f, 1f), Mth.clamp(g, 0f, 1f), Mth.clamp(b, 0f, 1f)};
+            voidStr = Mth.m_14036_(strength, 0f, 1f);
+            voidCol = new float[]{Mth.m_14036_(r, 0f, 1f), Mth.m_14036_(g, 0f, 1f), Mth.m_14036_(b, 0f, 1f)};
             return this;
         }
 
         Lean flatten(float f) {
-            flatten = Mth.clamp(f, 0f, 1f);
+            flatten = Mth.m_14036_(f, 0f, 1f);
             return this;
         }
     }
@@ -135,11 +135,11 @@ public final class DailyLean {
     /**
      * Tint stays within 0.78..1.22.
      */
-    private static float clampTint(float v) { return Mth.clamp(v, 1f - TINT_LIMIT, 1f + TINT_LIMIT); }
+    private static float clampTint(float v) { return Mth.m_14036_(v, 1f - TINT_LIMIT, 1f + TINT_LIMIT); }
     /**
      * Offsets stay within -0.09..0.09.
      */
-    private static float clampCross(float v) { return Mth.clamp(v, -CROSS_LIMIT, CROSS_LIMIT); }
+    private static float clampCross(float v) { return Mth.m_14036_(v, -CROSS_LIMIT, CROSS_LIMIT); }
 
     public static final Lean CLEAR    = make("clear", "Clear");
     public static final Lean BRUISED  = make("bruised", "Bruised")
@@ -185,7 +185,7 @@ public final class DailyLean {
     /** Game-day index: world day time floor-divided by 24000 ticks, so negative times land on negative days. */
     public static long dayIndex(Level level) {
         // Example: day time -1 gives day -1, 23999 gives day 0, 24000 gives day 1.
-        return Math.floorDiv(level.getDayTime(), 24000L);
+        return Math.floorDiv(level.m_46468_(), 24000L);
     }
 
     /**
@@ -300,24 +300,24 @@ public final class DailyLean {
         // Zero strength turns the lean off even when forced.
         if (strength <= 0f) return 0f;
         // A forced ramp replaces the sun curve.
-        if (rampOverride >= 0f) return Mth.clamp(rampOverride, 0f, 1f) * strength;
+        if (rampOverride >= 0f) return Mth.m_14036_(rampOverride, 0f, 1f) * strength;
         // Example: sunHeight 0.53 gives t = 0.5 and a smoothstep of 0.5, so 0.5 at 100% strength;
         // 0.10 and below gives 0, 0.96 and above gives full strength.
-        float t = Mth.clamp((sunHeight - 0.10f) / (0.96f - 0.10f), 0f, 1f);
+        float t = Mth.m_14036_((sunHeight - 0.10f) / (0.96f - 0.10f), 0f, 1f);
         return t * t * (3f - 2f * t) * strength;
     }
 
     /** From 0.72 under open sky at surface height up to 1 when enclosed or deep below it. */
     public static float pressure(Level level, BlockPos eye) {
         try {
-            int sky = level.getBrightness(LightLayer.SKY, eye);
+            int sky = level.m_45517_(LightLayer.SKY, eye);
             // Sky light 15 gives 0, sky light 0 gives 1.
-            float enclosed = 1f - Mth.clamp(sky / 15f, 0f, 1f);
+            float enclosed = 1f - Mth.m_14036_(sky / 15f, 0f, 1f);
             // Counts down from Y 62 over 40 blocks, reaching 1 at Y 22 and below.
-            float depth = Mth.clamp((62f - eye.getY()) / 40f, 0f, 1f);
+            float depth = Mth.clamp((62f - eye.m_123342_()) / 40f, 0f, 1f);
             // Depth is weighted by 0.75, so under open sky at Y 22 the result is 0.72 + 0.28 ×
             // 0.75 = 0.93; only full enclosure reaches 1.
-            return Mth.clamp(PRESSURE_BASE + (1f - PRESSURE_BASE) * Math.max(enclosed, depth * 0.75f), 0f, 1f);
+            return Mth.m_14036_(PRESSURE_BASE + (1f - PRESSURE_BASE) * Math.max(enclosed, depth * 0.75f), 0f, 1f);
         } catch (Throwable t) {
             return 1f; // no light data: full pressure
         }

@@ -54,8 +54,8 @@ public class AbyssDressingModel extends HumanoidModel<AbstractClientPlayer> {
     private static ModelPart find(ModelPart from, String name) {
         // Looks at direct children first, then one level below every part. The first match in
         // getAllParts order wins, and null means the mesh has no such bone.
-        if (from.hasChild(name)) return from.getChild(name);
-        for (var child : from.getAllParts().toList()) {
+        if (from.m_233562_(name)) return from.m_171324_(name);
+        for (var child : from.m_171331_().toList()) {
             if (child != from && child.hasChild(name)) return child.getChild(name);
         }
         return null;
@@ -69,22 +69,22 @@ public class AbyssDressingModel extends HumanoidModel<AbstractClientPlayer> {
             if (theirs == null) continue;
             // Visibility is set separately from the pose copy, so a hidden source joint hides this
             // one too.
-            mine.copyFrom(theirs);
-            mine.visible = theirs.visible;
+            mine.m_104315_(theirs);
+            mine.f_104207_ = theirs.f_104207_;
         }
     }
 
     public static LayerDefinition createBodyLayer(boolean slim) {
-        return LayerDefinition.create(createMesh(slim), 64, 64);
+        return LayerDefinition.m_171565_(createMesh(slim), 64, 64);
     }
 
     private static MeshDefinition createMesh(boolean slim) {
         var mesh = new MeshDefinition();
-        var root = mesh.getRoot();
+        var root = mesh.m_171576_();
         net.drarerix.sensoryabyss.client.model.player.BodyMeshBuilder.build(root, slim, STANDOFF, net.drarerix.sensoryabyss.client.model.player.BodyMeshBuilder.RowFilter.BASE_ONLY);
         // An empty hat part is added so HumanoidModel's constructor can find the standard part it
         // requires.
-        root.addOrReplaceChild("hat", CubeListBuilder.create(), PartPose.ZERO);
+        root.addOrReplaceChild("hat", CubeListBuilder.m_171558_(), PartPose.f_171404_);
         return mesh;
     }
 }

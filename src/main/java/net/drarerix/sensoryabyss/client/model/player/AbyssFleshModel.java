@@ -60,8 +60,8 @@ public class AbyssFleshModel extends HumanoidModel<AbstractClientPlayer> {
     private static ModelPart find(ModelPart from, String name) {
         // Looks at direct children first, then one level below every part. Returns the first match
         // in getAllParts order, or null.
-        if (from.hasChild(name)) return from.getChild(name);
-        for (var child : from.getAllParts().toList()) {
+        if (from.m_233562_(name)) return from.m_171324_(name);
+        for (var child : from.m_171331_().toList()) {
             if (child != from && child.hasChild(name)) return child.getChild(name);
         }
         return null;
@@ -74,25 +74,25 @@ public class AbyssFleshModel extends HumanoidModel<AbstractClientPlayer> {
             if (mine == null) continue;
             var theirs = source.bone(JOINT_BONES[i]);
             if (theirs == null) continue;
-            mine.copyFrom(theirs);
+            mine.m_104315_(theirs);
             // Visibility is set separately from the pose copy, so a joint hidden in the source is
             // hidden here too.
-            mine.visible = theirs.visible;
+            mine.f_104207_ = theirs.f_104207_;
         }
     }
 
     public static LayerDefinition createBodyLayer(boolean slim) {
         // The texture size is 64x64.
-        return LayerDefinition.create(createMesh(slim), 64, 64);
+        return LayerDefinition.m_171565_(createMesh(slim), 64, 64);
     }
 
     private static MeshDefinition createMesh(boolean slim) {
         var mesh = new MeshDefinition();
-        var root = mesh.getRoot();
+        var root = mesh.m_171576_();
         BodyMeshBuilder.build(root, slim, -INSET, BodyMeshBuilder.RowFilter.BASE_ONLY);
         // Empty hat part so the HumanoidModel constructor finds the part it requires. It never
         // draws anything.
-        root.addOrReplaceChild("hat", CubeListBuilder.create(), PartPose.ZERO);
+        root.addOrReplaceChild("hat", CubeListBuilder.m_171558_(), PartPose.f_171404_);
         return mesh;
     }
 

@@ -74,7 +74,7 @@ public class AbyssPlayerModel extends PlayerModel<AbstractClientPlayer> {
             ModelPart part = find(root, seg.boneName());
             if (part != null) {
                 segments.put(seg, part);
-                restPose.put(seg, new float[] {part.x, part.y, part.z, part.xRot, part.yRot, part.zRot});
+                restPose.put(seg, new float[] {part.f_104200_, part.f_104201_, part.f_104202_, part.f_104203_, part.f_104204_, part.f_104205_});
             }
         }
         for (BodyPart part : BodyPart.ALL) {
@@ -134,7 +134,7 @@ public class AbyssPlayerModel extends PlayerModel<AbstractClientPlayer> {
         if (DRAW_HIDDEN.isEmpty() || model == null) return;
         for (AbyssBodySegment seg : DRAW_HIDDEN) {
             ModelPart part = partOn(model, seg);
-            if (part != null) part.visible = false;
+            if (part != null) part.f_104207_ = false;
         }
     }
 
@@ -144,19 +144,19 @@ public class AbyssPlayerModel extends PlayerModel<AbstractClientPlayer> {
      */
     @Nullable
     private static ModelPart partOn(HumanoidModel<?> model, AbyssBodySegment seg) {
-        ModelPart[] roots = {model.head, model.hat, model.body, model.rightArm, model.leftArm,
-                model.rightLeg, model.leftLeg};
+        ModelPart[] roots = {model.f_102808_, model.f_102809_, model.f_102810_, model.f_102811_, model.f_102812_,
+                model.f_102813_, model.f_102814_};
         String name = seg.boneName();
         // The seven vanilla parts come straight from the model's fields. Other segments are
         // searched under each of those parts in turn, and the first match wins.
         return switch (seg) {
-            case HEAD -> model.head;
-            case HAT -> model.hat;
-            case BODY -> model.body;
-            case RIGHT_ARM -> model.rightArm;
-            case LEFT_ARM -> model.leftArm;
-            case RIGHT_LEG -> model.rightLeg;
-            case LEFT_LEG -> model.leftLeg;
+            case HEAD -> model.f_102808_;
+            case HAT -> model.f_102809_;
+            case BODY -> model.f_102810_;
+            case RIGHT_ARM -> model.f_102811_;
+            case LEFT_ARM -> model.f_102812_;
+            case RIGHT_LEG -> model.f_102813_;
+            case LEFT_LEG -> model.f_102814_;
             default -> {
                 for (ModelPart root : roots) {
                     if (root == null) continue;
@@ -174,12 +174,12 @@ public class AbyssPlayerModel extends PlayerModel<AbstractClientPlayer> {
         // A direct child is checked first. Otherwise the whole subtree is walked, and when a name
         // repeats, the first match in getAllParts order wins. getAllParts includes from itself,
         // hence the check below.
-        if (from.hasChild(name)) {
-            return from.getChild(name);
+        if (from.m_233562_(name)) {
+            return from.m_171324_(name);
         }
-        for (ModelPart child : from.getAllParts().toList()) {
-            if (child != from && child.hasChild(name)) {
-                return child.getChild(name);
+        for (ModelPart child : from.m_171331_().toList()) {
+            if (child != from && child.m_233562_(name)) {
+                return child.m_171324_(name);
             }
         }
         return null;
@@ -237,13 +237,13 @@ public class AbyssPlayerModel extends PlayerModel<AbstractClientPlayer> {
         // Only visibility changes and the pose is left alone.
         ModelPart part = segments.get(seg);
         if (part != null) {
-            part.visible = false;
+            part.f_104207_ = false;
         }
         AbyssBodySegment over = seg.overlay();
         if (over != null) {
             ModelPart o = segments.get(over);
             if (o != null) {
-                o.visible = false;
+                o.f_104207_ = false;
             }
         }
         AbyssBodySegment next = seg.below();
@@ -255,7 +255,7 @@ public class AbyssPlayerModel extends PlayerModel<AbstractClientPlayer> {
     /** Makes every segment visible again. */
     public void showAllSegments() {
         for (ModelPart part : segments.values()) {
-            part.visible = true;
+            part.f_104207_ = true;
         }
     }
 
@@ -265,9 +265,9 @@ public class AbyssPlayerModel extends PlayerModel<AbstractClientPlayer> {
         super.setAllVisible(visible);
         showAllSegments();
         for (ModelPart part : segments.values()) {
-            part.xScale = 1.0F;
-            part.yScale = 1.0F;
-            part.zScale = 1.0F;
+            part.f_233553_ = 1.0F;
+            part.f_233554_ = 1.0F;
+            part.f_233555_ = 1.0F;
         }
     }
 
@@ -286,10 +286,10 @@ public class AbyssPlayerModel extends PlayerModel<AbstractClientPlayer> {
         for (ModelPart[] pair : overlayFollows) {
             // pair[0] is the overlay and pair[1] its base, so the overlay takes the base's pose
             // after the rig has moved it.
-            pair[0].copyFrom(pair[1]);
+            pair[0].m_104315_(pair[1]);
         }
         // segments lost to body damage
-        for (AbyssBodySegment seg : BodyDamageClientState.hidden(entity.getUUID())) {
+        for (AbyssBodySegment seg : BodyDamageClientState.hidden(entity.m_20148_())) {
             // Hiding is never undone in this method, so a hidden segment stays hidden on later
             // frames until showAllSegments or setAllVisible runs.
             hide(seg);
@@ -300,13 +300,13 @@ public class AbyssPlayerModel extends PlayerModel<AbstractClientPlayer> {
         }
 
         // displacement is applied last
-        BodyDisplace.apply(entity.getUUID(), this);
+        BodyDisplace.apply(entity.m_20148_(), this);
     }
 
     /** Resets every segment to its baked pose. */
     private void restoreBakedPose() {
         for (ModelPart part : segments.values()) {
-            part.resetPose();
+            part.m_233569_();
         }
     }
 
@@ -335,7 +335,7 @@ public class AbyssPlayerModel extends PlayerModel<AbstractClientPlayer> {
 
     public ModelPart getRandomModelPart(RandomSource random) {
         // pick a stuck piece and pose its stand-in from its live bone chain
-        int i = random.nextInt(stuckTargets.length);
+        int i = random.m_188503_(stuckTargets.length);
         compose(stuckChains[i], stuckTargets[i]);
         return stuckTargets[i];
     }
@@ -410,33 +410,33 @@ public class AbyssPlayerModel extends PlayerModel<AbstractClientPlayer> {
     private static void compose(ModelPart[] chain, ModelPart out) {
         // A one-part chain takes that part's own local pose, with no parent transform.
         if (chain.length == 1) {
-            out.copyFrom(chain[0]);
+            out.m_104315_(chain[0]);
             return;
         }
         Matrix4f m = CHAIN.identity();
         for (ModelPart part : chain) {
             // translate, rotate ZYX, then scale, part by part
-            m.translate(part.x / 16.0F, part.y / 16.0F, part.z / 16.0F);
+            m.translate(part.f_104200_ / 16.0F, part.f_104201_ / 16.0F, part.f_104202_ / 16.0F);
             // Zero rotation and unit scale are skipped, since they would leave the matrix
             // unchanged.
-            if (part.xRot != 0.0F || part.yRot != 0.0F || part.zRot != 0.0F) {
-                m.rotateZYX(part.zRot, part.yRot, part.xRot);
+            if (part.f_104203_ != 0.0F || part.f_104204_ != 0.0F || part.f_104205_ != 0.0F) {
+                m.rotateZYX(part.f_104205_, part.f_104204_, part.f_104203_);
             }
-            if (part.xScale != 1.0F || part.yScale != 1.0F || part.zScale != 1.0F) {
-                m.scale(part.xScale, part.yScale, part.zScale);
+            if (part.f_233553_ != 1.0F || part.f_233554_ != 1.0F || part.f_233555_ != 1.0F) {
+                m.scale(part.f_233553_, part.f_233554_, part.f_233555_);
             }
         }
 
         // This converts back to pixels, so a translation of 0.75 becomes 12.
         m.getTranslation(CHAIN_POS);
-        out.x = CHAIN_POS.x * 16.0F;
-        out.y = CHAIN_POS.y * 16.0F;
-        out.z = CHAIN_POS.z * 16.0F;
+        out.f_104200_ = CHAIN_POS.x * 16.0F;
+        out.f_104201_ = CHAIN_POS.y * 16.0F;
+        out.f_104202_ = CHAIN_POS.z * 16.0F;
 
         m.getScale(CHAIN_SCALE);
-        out.xScale = CHAIN_SCALE.x;
-        out.yScale = CHAIN_SCALE.y;
-        out.zScale = CHAIN_SCALE.z;
+        out.f_233553_ = CHAIN_SCALE.x;
+        out.f_233554_ = CHAIN_SCALE.y;
+        out.f_233555_ = CHAIN_SCALE.z;
 
         // take the scale out of the basis before reading angles, unless an axis is near zero
         Matrix4f rot = CHAIN_BASIS.set(m);
@@ -448,30 +448,30 @@ public class AbyssPlayerModel extends PlayerModel<AbstractClientPlayer> {
 
         // CHAIN_POS is reused here because the position was already copied out above.
         rot.getEulerAnglesZYX(CHAIN_POS);
-        out.xRot = CHAIN_POS.x;
-        out.yRot = CHAIN_POS.y;
-        out.zRot = CHAIN_POS.z;
+        out.f_104203_ = CHAIN_POS.x;
+        out.f_104204_ = CHAIN_POS.y;
+        out.f_104205_ = CHAIN_POS.z;
     }
 
     public static LayerDefinition createBodyLayer(boolean slim) {
-        return LayerDefinition.create(createMesh(slim), 64, 64);
+        return LayerDefinition.m_171565_(createMesh(slim), 64, 64);
     }
 
     private static MeshDefinition createMesh(boolean slim) {
         MeshDefinition mesh = new MeshDefinition();
-        PartDefinition root = mesh.getRoot();
+        PartDefinition root = mesh.m_171576_();
 
         // The ear and cloak are added after the body mesh and replace any part of the same name.
         // PlayerModel's constructor looks both up by name.
         BodyMeshBuilder.build(root, slim, 0.0f, BodyMeshBuilder.RowFilter.ALL);
 
         // ear and cloak parts
-        root.addOrReplaceChild("ear", CubeListBuilder.create().texOffs(24, 0)
-                .addBox(-3.0f, -6.0f, -1.0f, 6.0f, 6.0f, 1.0f, CubeDeformation.NONE), PartPose.ZERO);
+        root.addOrReplaceChild("ear", CubeListBuilder.m_171558_().texOffs(24, 0)
+                .addBox(-3.0f, -6.0f, -1.0f, 6.0f, 6.0f, 1.0f, CubeDeformation.f_171458_), PartPose.f_171404_);
 
-        root.addOrReplaceChild("cloak", CubeListBuilder.create().texOffs(0, 0)
-                .addBox(-5.0f, 0.0f, -1.0f, 10.0f, 16.0f, 1.0f, CubeDeformation.NONE, 1.0f, 0.5f),
-                PartPose.offset(0.0f, 0.0f, 0.0f));
+        root.addOrReplaceChild("cloak", CubeListBuilder.m_171558_().texOffs(0, 0)
+                .addBox(-5.0f, 0.0f, -1.0f, 10.0f, 16.0f, 1.0f, CubeDeformation.f_171458_, 1.0f, 0.5f),
+                PartPose.m_171419_(0.0f, 0.0f, 0.0f));
         return mesh;
     }
 }

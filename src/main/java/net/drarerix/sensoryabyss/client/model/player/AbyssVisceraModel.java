@@ -74,12 +74,12 @@ public class AbyssVisceraModel extends HumanoidModel<AbstractClientPlayer> {
     /** A child of {@code from} with the given name, or of any part beneath it; null if none. */
     @Nullable
     private static ModelPart find(ModelPart from, String name) {
-        if (from.hasChild(name)) {
-            return from.getChild(name);
+        if (from.m_233562_(name)) {
+            return from.m_171324_(name);
         }
-        for (ModelPart child : from.getAllParts().toList()) {
-            if (child != from && child.hasChild(name)) {
-                return child.getChild(name);
+        for (ModelPart child : from.m_171331_().toList()) {
+            if (child != from && child.m_233562_(name)) {
+                return child.m_171324_(name);
             }
         }
         return null;
@@ -89,7 +89,7 @@ public class AbyssVisceraModel extends HumanoidModel<AbstractClientPlayer> {
     public void setOrganVisible(BodyOrgan organ, boolean visible) {
         ModelPart part = organs.get(organ);
         if (part != null) {
-            part.visible = visible;
+            part.f_104207_ = visible;
         }
     }
 
@@ -101,9 +101,9 @@ public class AbyssVisceraModel extends HumanoidModel<AbstractClientPlayer> {
         }
         // applyPose zeroes every organ's position, so an offset set before it is lost. Call this
         // afterwards to keep it.
-        part.x = x;
-        part.y = y;
-        part.z = z;
+        part.f_104200_ = x;
+        part.f_104201_ = y;
+        part.f_104202_ = z;
     }
 
     /**
@@ -115,15 +115,15 @@ public class AbyssVisceraModel extends HumanoidModel<AbstractClientPlayer> {
         // part is now at rest.
         for (Map.Entry<BodyOrgan, ModelPart> e : organs.entrySet()) {
             ModelPart part = e.getValue();
-            part.x = 0f;
-            part.y = 0f;
-            part.z = 0f;
-            part.xRot = 0f;
-            part.yRot = 0f;
-            part.zRot = 0f;
-            part.xScale = 1f;
-            part.yScale = 1f;
-            part.zScale = 1f;
+            part.f_104200_ = 0f;
+            part.f_104201_ = 0f;
+            part.f_104202_ = 0f;
+            part.f_104203_ = 0f;
+            part.f_104204_ = 0f;
+            part.f_104205_ = 0f;
+            part.f_233553_ = 1f;
+            part.f_233554_ = 1f;
+            part.f_233555_ = 1f;
             BodyPart bp = BodyPart.of(e.getKey());
             if (!pose.isRest(bp)) {
                 pose.applyTo(bp, part);
@@ -152,19 +152,19 @@ public class AbyssVisceraModel extends HumanoidModel<AbstractClientPlayer> {
             }
             // copyFrom leaves visibility alone, so it is copied separately. A hidden joint also
             // hides the organs hung from it.
-            mine.copyFrom(theirs);
-            mine.visible = theirs.visible;
+            mine.m_104315_(theirs);
+            mine.f_104207_ = theirs.f_104207_;
         }
     }
 
     public static LayerDefinition createBodyLayer(boolean slim) {
         // Organs use their own 128×128 texture, not the 64×64 skin layout.
-        return LayerDefinition.create(createMesh(slim), 128, 128);
+        return LayerDefinition.m_171565_(createMesh(slim), 128, 128);
     }
 
     private static MeshDefinition createMesh(boolean slim) {
         MeshDefinition mesh = new MeshDefinition();
-        PartDefinition root = mesh.getRoot();
+        PartDefinition root = mesh.m_171576_();
         java.util.Map<String, PartDefinition> bones = BodyMeshBuilder.buildBones(root, slim);
 
         // one part per organ, collecting its cubes from the layout table
@@ -172,8 +172,8 @@ public class AbyssVisceraModel extends HumanoidModel<AbstractClientPlayer> {
         for (PlayerVisceraLayout.VisceraBox box : PlayerVisceraLayout.boxes(slim)) {
             // All boxes for one organ go into a single builder, so each organ becomes one part
             // however many boxes it has.
-            built.computeIfAbsent(box.organ(), k -> CubeListBuilder.create())
-                    .texOffs(box.texU(), box.texV())
+            built.computeIfAbsent(box.organ(), k -> CubeListBuilder.m_171558_())
+                    .m_171514_(box.texU(), box.texV())
                     .addBox(box.ox(), box.oy(), box.oz(), box.w(), box.h(), box.d());
         }
         // an organ whose bone is not built hangs on the joint's parent bone, offset by the
@@ -181,23 +181,23 @@ public class AbyssVisceraModel extends HumanoidModel<AbstractClientPlayer> {
         for (java.util.Map.Entry<BodyOrgan, CubeListBuilder> e : built.entrySet()) {
             String boneName = e.getKey().boneName();
             PartDefinition bone = bones.get(boneName);
-            PartPose pose = PartPose.ZERO;
+            PartPose pose = PartPose.f_171404_;
             // jointSplitOf gives a y offset in pixels from the parent bone.
             if (bone == null) {
                 String parentBone = PlayerBodyLayout.jointParentOf(boneName);
                 if (parentBone != null) {
                     bone = bones.get(parentBone);
-                    pose = PartPose.offset(0.0f, PlayerBodyLayout.jointSplitOf(boneName), 0.0f);
+                    pose = PartPose.m_171419_(0.0f, PlayerBodyLayout.jointSplitOf(boneName), 0.0f);
                 }
             }
             // An organ skipped here has no part, so the organ setters ignore it.
             if (bone == null) {
                 continue;
             }
-            bone.addOrReplaceChild(partName(e.getKey()), e.getValue(), pose);
+            bone.m_171599_(partName(e.getKey()), e.getValue(), pose);
         }
         // empty hat part
-        root.addOrReplaceChild("hat", CubeListBuilder.create(), PartPose.ZERO);
+        root.addOrReplaceChild("hat", CubeListBuilder.m_171558_(), PartPose.f_171404_);
         return mesh;
     }
 }

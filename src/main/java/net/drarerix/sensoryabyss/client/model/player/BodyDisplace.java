@@ -85,11 +85,11 @@ public final class BodyDisplace {
             float[] o = e.getValue();
             // Positions are set from the rest pose, not added to the current value, so applying
             // this every frame does not accumulate.
-            part.x = rest[0] + o[0];
-            part.y = rest[1] + o[1];
-            part.z = rest[2] + o[2];
+            part.f_104200_ = rest[0] + o[0];
+            part.f_104201_ = rest[1] + o[1];
+            part.f_104202_ = rest[2] + o[2];
             // rest[5] is read as the rest z rotation.
-            if (o.length > 3) part.zRot = rest[5] + o[3];
+            if (o.length > 3) part.f_104205_ = rest[5] + o[3];
         }
     }
 }

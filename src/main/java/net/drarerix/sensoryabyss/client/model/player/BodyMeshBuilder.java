@@ -63,7 +63,7 @@ public final class BodyMeshBuilder {
             // Root bones are offset from the origin.
             float[] parentAbs = head.isRoot() ? ZERO : rest.getOrDefault(head.parent(), ZERO);
             // Rows are filtered again one by one, so a kept bone can still lose some of its cubes.
-            CubeListBuilder cubes = CubeListBuilder.create();
+            CubeListBuilder cubes = CubeListBuilder.m_171558_();
             for (BodyBox row : rows) {
                 if (!filter.accept(row)) continue;
                 if (row.faces() == 0) continue; // row with no faces contributes no cube
@@ -81,7 +81,7 @@ public final class BodyMeshBuilder {
             // The child's offset is its pivot minus its parent's. A parent at (0, 12, 0) and a
             // child at (0, 18, 0) give (0, 6, 0).
             built.put(bone, parent.addOrReplaceChild(bone, cubes,
-                    PartPose.offset(abs[0] - parentAbs[0],
+                    PartPose.m_171419_(abs[0] - parentAbs[0],
                             abs[1] - parentAbs[1],
                             abs[2] - parentAbs[2])));
         }
@@ -107,8 +107,8 @@ public final class BodyMeshBuilder {
             if (parent == null) continue; // parent bone wasn't built
             float[] parentAbs = head.isRoot() ? ZERO : rest.getOrDefault(head.parent(), ZERO);
             // The cube list is empty, so the part carries only a pose.
-            built.put(bone, parent.addOrReplaceChild(bone, CubeListBuilder.create(),
-                    PartPose.offset(abs[0] - parentAbs[0], abs[1] - parentAbs[1], abs[2] - parentAbs[2])));
+            built.put(bone, parent.addOrReplaceChild(bone, CubeListBuilder.m_171558_(),
+                    PartPose.m_171419_(abs[0] - parentAbs[0], abs[1] - parentAbs[1], abs[2] - parentAbs[2])));
         }
         return built;
     }

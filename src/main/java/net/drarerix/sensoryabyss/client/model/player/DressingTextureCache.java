@@ -65,7 +65,7 @@ public final class DressingTextureCache {
         if (player == null || !RenderSystem.isOnRenderThread()) {
             return null;
         }
-        UUID id = player.getUUID();
+        UUID id = player.m_20148_();
         if (!BodyDamageClientState.hasDressedWounds(id)) {
             return null;
         }
@@ -92,24 +92,24 @@ public final class DressingTextureCache {
     }
 
     private static boolean composite(Entry e, UUID id, boolean slim) {
-        Minecraft mc = Minecraft.getInstance();
-        TextureManager tm = mc.getTextureManager();
+        Minecraft mc = Minecraft.m_91087_();
+        TextureManager tm = mc.m_91097_();
         // The texture and its location are made once per entry and reused by every rebuild.
         if (e.tex == null) {
             int c = WoundDetail.composite(SIZE);
             e.tex = new DynamicTexture(new NativeImage(c, c, false));
             // The UUID in the path gives each player a distinct texture location.
             e.loc = new ResourceLocation("sensoryabyss", "dressing/" + id);
-            tm.register(e.loc, e.tex);
+            tm.m_118495_(e.loc, e.tex);
         }
-        NativeImage img = e.tex.getPixels();
+        NativeImage img = e.tex.m_117991_();
         if (img == null) {
             return false;
         }
         // The wounds are copied into a new list before compositing.
         e.clothTexels = DressingCompositor.composite(BodySurfaceMap.of(slim), new ArrayList<>(BodyDamageClientState.wounds(id)), img);
         // Uploaded even when no cloth was painted, so the GPU copy always matches the pixels.
-        e.tex.upload();
+        e.tex.m_117985_();
         return e.clothTexels > 0;
     }
 
@@ -163,7 +163,7 @@ public final class DressingTextureCache {
 
     private static void release(Entry e) {
         if (e.loc != null) {
-            Minecraft.getInstance().getTextureManager().release(e.loc);
+            Minecraft.m_91087_().getTextureManager().release(e.loc);
         }
         if (e.tex != null) {
             e.tex.close();

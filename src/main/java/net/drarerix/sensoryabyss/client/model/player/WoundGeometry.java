@@ -38,16 +38,16 @@ public final class WoundGeometry {
      */
     public static float[] worldToModel(AbstractClientPlayer player, Vec3 world, float partialTicks) {
         // model root translation = entity render position lerped to this tick
-        double ex = Mth.lerp(partialTicks, player.xo, player.getX());
-        double ey = Mth.lerp(partialTicks, player.yo, player.getY());
-        double ez = Mth.lerp(partialTicks, player.zo, player.getZ());
+        double ex = Mth.lerp(partialTicks, player.f_19790_, player.m_20185_());
+        double ey = Mth.lerp(partialTicks, player.f_19791_, player.m_20186_());
+        double ez = Mth.lerp(partialTicks, player.f_19792_, player.m_20189_());
 
-        double rx = world.x - ex;
-        double ry = world.y - ey;
-        double rz = world.z - ez;
+        double rx = world.f_82479_ - ex;
+        double ry = world.f_82480_ - ey;
+        double rz = world.f_82481_ - ez;
 
         // body yaw yRot = 180 - yBodyRot (degrees) about Y, lerped
-        float yBody = Mth.rotLerp(partialTicks, player.yBodyRotO, player.yBodyRot);
+        float yBody = Mth.rotLerp(partialTicks, player.f_20884_, player.f_20883_);
         // E.g. yBody 180 gives a = 0, no rotation; yBody 90 gives a = -90 degrees.
         float a = -(180f - yBody) * ((float) Math.PI / 180F);
         double cos = Math.cos(a);
@@ -79,15 +79,15 @@ public final class WoundGeometry {
      */
     public static float[] worldDirToModel(AbstractClientPlayer player, Vec3 dir, float partialTicks) {
         // No scale here: the result is normalised, so a uniform scale would cancel out.
-        float yBody = Mth.rotLerp(partialTicks, player.yBodyRotO, player.yBodyRot);
+        float yBody = Mth.rotLerp(partialTicks, player.f_20884_, player.f_20883_);
         float a = -(180f - yBody) * ((float) Math.PI / 180F);
         double cos = Math.cos(a);
         double sin = Math.sin(a);
         // same Ry(-a) as worldToModel's point transform, minus the translation/scale
-        double ax = dir.x * cos + dir.z * sin;
-        double az = -dir.x * sin + dir.z * cos;
+        double ax = dir.f_82479_ * cos + dir.f_82481_ * sin;
+        double az = -dir.f_82479_ * sin + dir.f_82481_ * cos;
         double mx = -ax;
-        double my = -dir.y;
+        double my = -dir.f_82480_;
         double mz = az;
         double len = Math.sqrt(mx * mx + my * my + mz * mz);
         // A zero-length direction cannot be normalised, so +Z is used in its place.
@@ -141,13 +141,13 @@ public final class WoundGeometry {
     /** As {@link #worldToModel(AbstractClientPlayer, Vec3, float)} with the given
      *  model scale. */
     public static float[] worldToModel(LivingEntity entity, Vec3 world, float partialTicks, float modelScale) {
-        double ex = Mth.lerp(partialTicks, entity.xo, entity.getX());
-        double ey = Mth.lerp(partialTicks, entity.yo, entity.getY());
-        double ez = Mth.lerp(partialTicks, entity.zo, entity.getZ());
-        double rx = world.x - ex;
-        double ry = world.y - ey;
-        double rz = world.z - ez;
-        float yBody = Mth.rotLerp(partialTicks, entity.yBodyRotO, entity.yBodyRot);
+        double ex = Mth.lerp(partialTicks, entity.f_19790_, entity.m_20185_());
+        double ey = Mth.lerp(partialTicks, entity.f_19791_, entity.m_20186_());
+        double ez = Mth.lerp(partialTicks, entity.f_19792_, entity.m_20189_());
+        double rx = world.f_82479_ - ex;
+        double ry = world.f_82480_ - ey;
+        double rz = world.f_82481_ - ez;
+        float yBody = Mth.rotLerp(partialTicks, entity.f_20884_, entity.f_20883_);
         float a = -(180f - yBody) * ((float) Math.PI / 180F);
         double cos = Math.cos(a);
         double sin = Math.sin(a);
@@ -161,14 +161,14 @@ public final class WoundGeometry {
 
     /** As {@link #worldDirToModel(AbstractClientPlayer, Vec3, float)} for any mob. */
     public static float[] worldDirToModel(LivingEntity entity, Vec3 dir, float partialTicks) {
-        float yBody = Mth.rotLerp(partialTicks, entity.yBodyRotO, entity.yBodyRot);
+        float yBody = Mth.rotLerp(partialTicks, entity.f_20884_, entity.f_20883_);
         float a = -(180f - yBody) * ((float) Math.PI / 180F);
         double cos = Math.cos(a);
         double sin = Math.sin(a);
-        double ax = dir.x * cos + dir.z * sin;
-        double az = -dir.x * sin + dir.z * cos;
+        double ax = dir.f_82479_ * cos + dir.f_82481_ * sin;
+        double az = -dir.f_82479_ * sin + dir.f_82481_ * cos;
         double mx = -ax;
-        double my = -dir.y;
+        double my = -dir.f_82480_;
         double mz = az;
         double len = Math.sqrt(mx * mx + my * my + mz * mz);
         if (len < 1.0e-6) return new float[] { 0f, 0f, 1f };
@@ -243,9 +243,9 @@ public final class WoundGeometry {
         float[] best = p;
         // Each box is tested at its posed position, its bounds plus the pose offset.
         for (PlayerBodyLayout.BodyBox b : PlayerBodyLayout.fleshBoxes(slim)) {
-            float cx = Mth.clamp(p[0], b.minX() + b.poseX(), b.maxX() + b.poseX());
-            float cy = Mth.clamp(p[1], b.minY() + b.poseY(), b.maxY() + b.poseY());
-            float cz = Mth.clamp(p[2], b.minZ() + b.poseZ(), b.maxZ() + b.poseZ());
+            float cx = Mth.m_14036_(p[0], b.minX() + b.poseX(), b.maxX() + b.poseX());
+            float cy = Mth.m_14036_(p[1], b.minY() + b.poseY(), b.maxY() + b.poseY());
+            float cz = Mth.m_14036_(p[2], b.minZ() + b.poseZ(), b.maxZ() + b.poseZ());
             float dx = cx - p[0], dy = cy - p[1], dz = cz - p[2];
             float d2 = dx * dx + dy * dy + dz * dz;
             // Within 0.001 units of a box (1e-6 squared), the original array is returned at once

@@ -104,7 +104,7 @@ public final class WoundTextureCache {
         // Read-back binds a GL texture and compositing uploads pixels, so both must happen on the
         // render thread.
         if (player == null || !RenderSystem.isOnRenderThread()) return null;
-        UUID id = player.getUUID();
+        UUID id = player.m_20148_();
         if (!BodyDamageClientState.isWounded(id)) return null;
         ResourceLocation src = player.getSkin().texture();
         if (src == null) return null;
@@ -147,9 +147,9 @@ public final class WoundTextureCache {
 
     /** Pull the registered skin texture back to a CPU {@link NativeImage}, via the {@code AbstractTexture}. */
     private static NativeImage readBack(ResourceLocation src) {
-        Minecraft mc = Minecraft.getInstance();
+        Minecraft mc = Minecraft.m_91087_();
         try {
-            AbstractTexture tex = mc.getTextureManager().getTexture(src);
+            AbstractTexture tex = mc.m_91097_().getTexture(src);
             // A non-positive id means the texture has no GL object yet.
             if (tex == null || tex.getId() <= 0) return null; // not uploaded yet
             // Read into a stock-size image, then scale up if the composite canvas is larger.
@@ -175,8 +175,8 @@ public final class WoundTextureCache {
         // Copy so the composite works on a stable snapshot of the wound list.
         List<Wound> wounds = new ArrayList<>(BodyDamageClientState.wounds(id));
         if (wounds.isEmpty()) return false;
-        Minecraft mc = Minecraft.getInstance();
-        TextureManager tm = mc.getTextureManager();
+        Minecraft mc = Minecraft.m_91087_();
+        TextureManager tm = mc.m_91097_();
         BodySurfaceMap map = BodySurfaceMap.of(slim);
 
         // Lazily create the two wound canvases, register them once, and just update their pixels after that.
@@ -188,17 +188,17 @@ public final class WoundTextureCache {
             // Keyed by the player UUID, so each player gets distinct locations. They are
             // registered once and then only repainted.
             e.skinLoc = new ResourceLocation("sensoryabyss", "wound_skin/" + id);
-            tm.register(e.skinLoc, e.skinTex);
+            tm.m_118495_(e.skinLoc, e.skinTex);
         }
         if (e.fleshTex == null) {
             int c = WoundDetail.composite(SIZE);
             e.fleshTex = new DynamicTexture(new NativeImage(c, c, false));
             e.fleshLoc = new ResourceLocation("sensoryabyss", "wound_flesh/" + id);
-            tm.register(e.fleshLoc, e.fleshTex);
+            tm.m_118495_(e.fleshLoc, e.fleshTex);
         }
 
-        NativeImage skin = e.skinTex.getPixels();
-        NativeImage flesh = e.fleshTex.getPixels();
+        NativeImage skin = e.skinTex.m_117991_();
+        NativeImage flesh = e.fleshTex.m_117991_();
         // With no pixel buffer there is nothing to paint into, so the version stays unbuilt and
         // the next call retries.
         if (skin == null || flesh == null) return false;
@@ -209,17 +209,17 @@ public final class WoundTextureCache {
         // The compositor may return only three counts. The blood count then reads as 0.
         e.bloodTexels = stats.length > 3 ? stats[3] : 0;
         // Push the repainted pixels to the GPU.
-        e.skinTex.upload();
-        e.fleshTex.upload();
+        e.skinTex.m_117985_();
+        e.fleshTex.m_117985_();
         return true;
     }
 
     /** Whether {@code id}'s model is slim, read from any loaded player. */
     private static boolean isSlim(UUID id) {
-        Minecraft mc = Minecraft.getInstance();
-        if (mc.level != null) {
-            for (AbstractClientPlayer p : mc.level.players()) {
-                if (p.getUUID().equals(id)) return p.getSkin().model() == PlayerSkin.Model.SLIM;
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91073_ != null) {
+            for (AbstractClientPlayer p : mc.f_91073_.players()) {
+                if (p.m_20148_().equals(id)) return p.getSkin().model() == PlayerSkin.Model.SLIM;
             }
         }
         return false;
@@ -245,8 +245,8 @@ public final class WoundTextureCache {
         try {
             // If the directory can't be created, nothing is written and 0 is returned.
             if (!dir.exists() && !dir.mkdirs()) return 0;
-            if (e.skinTex != null && e.skinTex.getPixels() != null) { e.skinTex.getPixels().writeToFile(new File(dir, "wound_skin.png")); written++; }
-            if (e.fleshTex != null && e.fleshTex.getPixels() != null) { e.fleshTex.getPixels().writeToFile(new File(dir, "wound_flesh.png")); written++; }
+            if (e.skinTex != null && e.skinTex.m_117991_() != null) { e.skinTex.m_117991_().writeToFile(new File(dir, "wound_skin.png")); written++; }
+            if (e.fleshTex != null && e.fleshTex.m_117991_() != null) { e.fleshTex.m_117991_().writeToFile(new File(dir, "wound_flesh.png")); written++; }
             if (e.base != null) { e.base.writeToFile(new File(dir, "wound_base.png")); written++; }
         } catch (Exception ex) {
             SensoryAbyss.LOGGER.warn("[wounds] could not dump textures", ex);
@@ -282,9 +282,9 @@ public final class WoundTextureCache {
     }
 
     private static void release(Entry e) {
-        TextureManager tm = Minecraft.getInstance().getTextureManager();
-        if (e.skinLoc != null) tm.release(e.skinLoc);
-        if (e.fleshLoc != null) tm.release(e.fleshLoc);
+        TextureManager tm = Minecraft.m_91087_().getTextureManager();
+        if (e.skinLoc != null) tm.m_118513_(e.skinLoc);
+        if (e.fleshLoc != null) tm.m_118513_(e.fleshLoc);
         if (e.base != null) e.base.close();
         // Nulling the fields keeps the entry from holding a closed image or a released texture.
         e.base = null; e.skinTex = null; e.fleshTex = null;

@@ -66,7 +66,7 @@ public final class DressingCompositor {
         final int h = map.height();
         // Cleared to 0, which is fully transparent. Texels no patch covers stay that way, and
         // shade never returns 0 for a covered texel.
-        out.fillRect(0, 0, out.getWidth(), out.getHeight(), 0);
+        out.fillRect(0, 0, out.m_84982_(), out.m_85084_(), 0);
 
         List<Patch> patches = resolve(map, wounds);
         if (patches.isEmpty()) return 0;
@@ -83,7 +83,7 @@ public final class DressingCompositor {
                     if (p.region() != here) continue;
                     int argb = shade(p, px, py, pz);
                     if (argb == 0) continue;
-                    out.setPixelRGBA(tu, tv, toAbgr(argb));
+                    out.m_84988_(tu, tv, toAbgr(argb));
                     covered++;
                     // Patches keep wound-list order, so the first dressed wound on a region wins
                     // any overlap.
@@ -114,7 +114,7 @@ public final class DressingCompositor {
             float half = ((hiY - loY) * 0.5f + wound.radius() + 1.6f) * look.band();
             // The band is kept between 2.2 and 7.5. A SPLINT's 1.9 factor on the example above
             // (8.74) is capped to 7.5.
-            half = Mth.clamp(half, 2.2f, 7.5f);
+            half = Mth.m_14036_(half, 2.2f, 7.5f);
             out.add(new Patch(wound, region, look, centreY, half));
         }
         return out;
@@ -157,7 +157,7 @@ public final class DressingCompositor {
             if (Math.abs(py - p.centreY()) > p.halfHeight()) return 0;
             // Floor keeps alternation across centreY. An offset of -0.5 gives pass -1, and (-1 &
             // 1) is 1, so it takes the pass colour just like an offset of 2.0 (pass 1).
-            int pass = Mth.floor((py - p.centreY()) / PASS_HEIGHT);
+            int pass = Mth.m_14143_((py - p.centreY()) / PASS_HEIGHT);
             base = (pass & 1) == 0 ? look.cloth() : look.pass();
             if (look.rods() && onRod(p.region(), px, pz)) base = look.mark();
         }
@@ -168,7 +168,7 @@ public final class DressingCompositor {
         // An unhealed external wound soaks through near its centre.
         if (!wound.isInternal()) {
             float dd = (float) Math.sqrt(wound.distanceSq(px, py, pz));
-            float t = 1.0f - Mth.clamp(dd / (wound.radius() + SOAK_REACH), 0, 1);
+            float t = 1.0f - Mth.m_14036_(dd / (wound.radius() + SOAK_REACH), 0, 1);
             // Example: at the wound centre t=1, so progress 0.5 gives soak 0.45. It fades to 0 at
             // radius+2.5 and vanishes once fully healed.
             float soak = t * t * (1f - wound.progress()) * 0.9f;
@@ -185,8 +185,8 @@ public final class DressingCompositor {
         float along = axisT(wound, px, py, pz);
         boolean spine = d < 0.85f;
         // Ticks sit on alternate 1.25-unit stretches along the wound axis, within 2 units of it.
-        boolean tick = d < 2.0f && (Mth.floor(along * 0.8f) & 1) == 0;
-        if (!spine && !tick) return (Mth.floor(along / PASS_HEIGHT) & 1) == 0 ? look.cloth() : look.pass();
+        boolean tick = d < 2.0f && (Mth.m_14143_(along * 0.8f) & 1) == 0;
+        if (!spine && !tick) return (Mth.m_14143_(along / PASS_HEIGHT) & 1) == 0 ? look.cloth() : look.pass();
         return look.mark();
     }
 
@@ -217,7 +217,7 @@ public final class DressingCompositor {
     private static float grain(float x, float y, float z) {
         // The int products are meant to wrap on overflow. Each coordinate is doubled and floored,
         // so the value changes every half unit.
-        int h = Mth.floor(x * 2.0f) * 73856093 ^ Mth.floor(y * 2.0f) * 19349663 ^ Mth.floor(z * 2.0f) * 83492791;
+        int h = Mth.m_14143_(x * 2.0f) * 73856093 ^ Mth.m_14143_(y * 2.0f) * 19349663 ^ Mth.m_14143_(z * 2.0f) * 83492791;
         h ^= h >>> 13;
         h *= 1540483477;
         h ^= h >>> 15;
@@ -229,9 +229,9 @@ public final class DressingCompositor {
     private static int scale(int rgb, float k) {
         // The cast truncates before clamping, so a channel of 250 scaled by 1.055 becomes 263 and
         // then 255.
-        int r = Mth.clamp((int) (((rgb >> 16) & 0xFF) * k), 0, 255);
-        int g = Mth.clamp((int) (((rgb >> 8) & 0xFF) * k), 0, 255);
-        int b = Mth.clamp((int) ((rgb & 0xFF) * k), 0, 255);
+        int r = Mth.m_14045_((int) (((rgb >> 16) & 0xFF) * k), 0, 255);
+        int g = Mth.m_14045_((int) (((rgb >> 8) & 0xFF) * k), 0, 255);
+        int b = Mth.m_14045_((int) ((rgb & 0xFF) * k), 0, 255);
         return (r << 16) | (g << 8) | b;
     }
 

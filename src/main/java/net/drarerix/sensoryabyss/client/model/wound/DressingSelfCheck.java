@@ -71,7 +71,7 @@ public final class DressingSelfCheck {
             for (int tu = 0; tu < map.width(); tu++) {
                 // Alpha 0 marks uncovered texels, because the compositor clears to 0 and always
                 // writes opaque pixels.
-                if ((img.getPixelRGBA(tu, tv) >>> 24) == 0) continue;
+                if ((img.m_84985_(tu, tv) >>> 24) == 0) continue;
                 float x = map.x(tu, tv), y = map.y(tu, tv), z = map.z(tu, tv);
                 if (!within(part, x, y, z)) { strays++; continue; } // cloth on another part's surface
                 minX = Math.min(minX, x); maxX = Math.max(maxX, x);

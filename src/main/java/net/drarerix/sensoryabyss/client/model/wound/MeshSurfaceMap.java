@@ -114,13 +114,13 @@ public final class MeshSurfaceMap implements WoundSurface {
      */
     public static MeshSurfaceMap of(ModelPart root, int texWidth, int texHeight) {
         // Capture the tree at its rest pose, then restore whatever pose each part had.
-        List<ModelPart> parts = root.getAllParts().toList();
+        List<ModelPart> parts = root.m_171331_().toList();
         // Each pose is saved before the reset so the finally block can put back the live animation
         // state, even when capture throws.
         List<PartPose> saved = new ArrayList<>(parts.size());
         for (ModelPart p : parts) {
             saved.add(p.storePose());
-            p.resetPose();
+            p.m_233569_();
         }
         MeshSurfaceMap map = new MeshSurfaceMap(texWidth, texHeight);
         try {
@@ -136,7 +136,7 @@ public final class MeshSurfaceMap implements WoundSurface {
             map.plot(rec.cubes, texWidth, texHeight);
         } finally {
             for (int i = 0; i < parts.size(); i++) {
-                parts.get(i).loadPose(saved.get(i));
+                parts.get(i).m_171322_(saved.get(i));
             }
         }
         return map;

@@ -111,11 +111,11 @@ public final class MobWoundTextureCache {
         if (entity == null) return null;
         try {
             // Any exception during lookup or capture yields null.
-            EntityRenderer<? super LivingEntity> r = Minecraft.getInstance().getEntityRenderDispatcher().getRenderer(entity);
+            EntityRenderer<? super LivingEntity> r = Minecraft.m_91087_().getEntityRenderDispatcher().getRenderer(entity);
             if (!(r instanceof LivingEntityRenderer<?, ?> ler)) return null;
-            ModelPart root = ler.getModel() instanceof HierarchicalModel<?> h ? h.root() : null;
+            ModelPart root = ler.m_7200_() instanceof HierarchicalModel<?> h ? h.m_142109_() : null;
             if (root == null) return null;
-            ResourceLocation base = ler.getTextureLocation(entity);
+            ResourceLocation base = ler.m_5478_(entity);
             if (base == null) return null;
             // Returned whatever its size. composite rebuilds the map if the grid differs.
             MeshSurfaceMap cached = MAPS.get(root);
@@ -125,7 +125,7 @@ public final class MobWoundTextureCache {
             NativeImage img = load(base);
             if (img == null) return null;
             try {
-                MeshSurfaceMap map = MeshSurfaceMap.of(root, img.getWidth(), img.getHeight());
+                MeshSurfaceMap map = MeshSurfaceMap.of(root, img.m_84982_(), img.m_85084_());
                 MAPS.put(root, map);
                 return map;
             } finally {
@@ -142,7 +142,7 @@ public final class MobWoundTextureCache {
         // Builds mutate DynamicTextures, so only the render thread may build.
         if (!RenderSystem.isOnRenderThread()) return null;
         if (!WoundableMobs.isWoundable(entity)) return null;
-        UUID id = entity.getUUID();
+        UUID id = entity.m_20148_();
         // The cheap test first: an unwounded mob is never looked up in the resource manager.
         if (!BodyDamageClientState.isWounded(id)) return null;
         // lastUsed is refreshed on every call that gets this far, even if the build below fails.
@@ -173,25 +173,25 @@ public final class MobWoundTextureCache {
 
     /** The mob's sheet, read from the resource manager rather than out of the live texture. */
     private static NativeImage load(ResourceLocation loc) {
-        Minecraft mc = Minecraft.getInstance();
+        Minecraft mc = Minecraft.m_91087_();
         try {
-            Optional<Resource> opt = mc.getResourceManager().getResource(loc);
+            Optional<Resource> opt = mc.m_91098_().getResource(loc);
             if (opt.isEmpty()) return null;
             Resource res = opt.get();
             try (InputStream in = res.open()) {
                 NativeImage img = NativeImage.read(in);
                 // Sheets past MAX_TEXTURE are not wounded at all.
-                if (img.getWidth() > MAX_TEXTURE || img.getHeight() > MAX_TEXTURE) {
+                if (img.m_84982_() > MAX_TEXTURE || img.m_85084_() > MAX_TEXTURE) {
                     SensoryAbyss.LOGGER.warn(
                             "[wounds] {} is {}x{}, larger than the {}px cap - not wounding it",
-                            loc, img.getWidth(), img.getHeight(), MAX_TEXTURE);
+                            loc, img.m_84982_(), img.m_85084_(), MAX_TEXTURE);
                     img.close();
                     return null;
                 }
                 // Upscale to the composite grid size; no-op when already there.
-                int cw = WoundDetail.composite(img.getWidth());
-                int ch = WoundDetail.composite(img.getHeight());
-                if (cw == img.getWidth()) return img;
+                int cw = WoundDetail.composite(img.m_84982_());
+                int ch = WoundDetail.composite(img.m_85084_());
+                if (cw == img.m_84982_()) return img;
                 // The composite is built at the upscaled size, and the surface map is sized from
                 // it.
                 NativeImage up = new NativeImage(NativeImage.Format.RGBA, cw, ch, false);
@@ -210,8 +210,8 @@ public final class MobWoundTextureCache {
         List<Wound> wounds = new ArrayList<>(BodyDamageClientState.wounds(id));
         // With no wounds nothing is composited, and the caller leaves the mob's texture untouched.
         if (wounds.isEmpty()) return false;
-        int w = e.base.getWidth();
-        int h = e.base.getHeight();
+        int w = e.base.m_84982_();
+        int h = e.base.m_85084_();
 
         MeshSurfaceMap map = MAPS.get(root);
         // A map built for another texel grid does not describe this one.
@@ -220,23 +220,23 @@ public final class MobWoundTextureCache {
             MAPS.put(root, map);
         }
 
-        Minecraft mc = Minecraft.getInstance();
-        TextureManager tm = mc.getTextureManager();
+        Minecraft mc = Minecraft.m_91087_();
+        TextureManager tm = mc.m_91097_();
         if (e.skinTex == null) {
             // The textures are created once per entry and reused. Their size comes from the sheet
             // loaded at creation.
             e.skinTex = new DynamicTexture(new NativeImage(w, h, false));
             // The path includes the UUID so each entity registers its own textures.
             e.skinLoc = new ResourceLocation("sensoryabyss", "mob_wound_skin/" + id);
-            tm.register(e.skinLoc, e.skinTex);
+            tm.m_118495_(e.skinLoc, e.skinTex);
         }
         if (e.fleshTex == null) {
             e.fleshTex = new DynamicTexture(new NativeImage(w, h, false));
             e.fleshLoc = new ResourceLocation("sensoryabyss", "mob_wound_flesh/" + id);
-            tm.register(e.fleshLoc, e.fleshTex);
+            tm.m_118495_(e.fleshLoc, e.fleshTex);
         }
-        NativeImage skin = e.skinTex.getPixels();
-        NativeImage flesh = e.fleshTex.getPixels();
+        NativeImage skin = e.skinTex.m_117991_();
+        NativeImage flesh = e.fleshTex.m_117991_();
         if (skin == null || flesh == null) return false;
 
         int[] stats = WoundCompositor.composite(map, e.base, wounds, skin, flesh);
@@ -247,8 +247,8 @@ public final class MobWoundTextureCache {
         e.bloodTexels = stats.length > 3 ? stats[3] : 0;
 
         // Upload only after both images are fully written.
-        e.skinTex.upload();
-        e.fleshTex.upload();
+        e.skinTex.m_117985_();
+        e.fleshTex.m_117985_();
         return true;
     }
 
@@ -280,9 +280,9 @@ public final class MobWoundTextureCache {
      * closed separately.
      */
     private static void release(Entry e) {
-        TextureManager tm = Minecraft.getInstance().getTextureManager();
-        if (e.skinLoc != null) tm.release(e.skinLoc);
-        if (e.fleshLoc != null) tm.release(e.fleshLoc);
+        TextureManager tm = Minecraft.m_91087_().getTextureManager();
+        if (e.skinLoc != null) tm.m_118513_(e.skinLoc);
+        if (e.fleshLoc != null) tm.m_118513_(e.fleshLoc);
         if (e.base != null) e.base.close();
         e.base = null;
         e.skinTex = null;

@@ -137,10 +137,10 @@ public final class WoundCompositor {
             for (int tu = 0; tu < w; tu++) {
                 final int i = tv * w + tu;
                 // Unmapped texels keep the base skin and get a fully transparent flesh texel.
-                final int src = base.getPixelRGBA(tu, tv);
+                final int src = base.m_84985_(tu, tv);
                 if (!surface.mapped(tu, tv)) {
-                    skinOut.setPixelRGBA(tu, tv, src);
-                    fleshOut.setPixelRGBA(tu, tv, 0);
+                    skinOut.m_84988_(tu, tv, src);
+                    fleshOut.m_84988_(tu, tv, 0);
                     continue;
                 }
 
@@ -149,7 +149,7 @@ public final class WoundCompositor {
                 // --- Skin layer: cleared where open, tinted at the lip ---
                 if (open[i]) {
                     // 0 is fully transparent, so the flesh layer shows through here.
-                    skinOut.setPixelRGBA(tu, tv, 0);
+                    skinOut.m_84988_(tu, tv, 0);
                 } else if (lip[i]) {
                     // Burns always take VOID. Otherwise skin brighter than LIGHT_SKIN takes VOID
                     // and darker skin takes LIP_PALE.
@@ -161,23 +161,23 @@ public final class WoundCompositor {
                             : Math.max(0.0f, Math.min(1.0f, 1.0f - (near[i] - wound.radius()) / 1.5f));
                     // Blend weight runs from 0.28 to 0.62. With no owning wound it is the full
                     // 0.62.
-                    skinOut.setPixelRGBA(tu, tv, blend(src, edge, 0.28f + 0.34f * t));
+                    skinOut.m_84988_(tu, tv, blend(src, edge, 0.28f + 0.34f * t));
                 } else {
-                    skinOut.setPixelRGBA(tu, tv, src);
+                    skinOut.m_84988_(tu, tv, src);
                 }
 
                 // --- Flesh layer: only transparent in the cavity ---
                 if (cavity[i]) {
-                    fleshOut.setPixelRGBA(tu, tv, 0);
+                    fleshOut.m_84988_(tu, tv, 0);
                 } else if (open[i]) {
                     // Gore ramps from the deep centre out to the rim colour.
                     final float t = wound == null || wound.radius() <= 0 ? 1.0f
                             : near[i] / wound.radius();
                     // Squaring keeps the centre dark for longer: at half the radius the ramp is at
                     // 0.25.
-                    fleshOut.setPixelRGBA(tu,tv, ramp(GORE_DEEP, GORE, t*t));
+                    fleshOut.m_84988_(tu,tv, ramp(GORE_DEEP, GORE, t*t));
                 } else {
-                    fleshOut.setPixelRGBA(tu, tv, opaque(GORE_DEEP));
+                    fleshOut.m_84988_(tu, tv, opaque(GORE_DEEP));
                 }
             }
         }

@@ -53,13 +53,13 @@ public final class PreWaterDepth {
         capturedThisFrame = false;
         if (!Config.nativeLightingOverhaulOn()) return;
 
-        Minecraft mc = Minecraft.getInstance();
-        RenderTarget main = mc.getMainRenderTarget();
+        Minecraft mc = Minecraft.m_91087_();
+        RenderTarget main = mc.m_91385_();
         // A zero-sized main is skipped, since the blit rectangles would be empty.
-        if (main == null || main.width <= 0 || main.height <= 0) return;
+        if (main == null || main.f_83915_ <= 0 || main.f_83916_ <= 0) return;
 
         try {
-            ensureTarget(main.width, main.height);
+            ensureTarget(main.f_83915_, main.f_83916_);
             if (depthCopy == null) return;
 
             // A rejected blit throws nothing and draws nothing, so the first blit after each
@@ -68,12 +68,12 @@ public final class PreWaterDepth {
             // Only checked frames pay for glGetError; other frames reuse the stored blitLands.
             if (watch) while (org.lwjgl.opengl.GL11.glGetError() != org.lwjgl.opengl.GL11.GL_NO_ERROR) {}
 
-            GlStateManager._glBindFramebuffer(GL30.GL_READ_FRAMEBUFFER, main.frameBufferId);
-            GlStateManager._glBindFramebuffer(GL30.GL_DRAW_FRAMEBUFFER, depthCopy.frameBufferId);
+            GlStateManager._glBindFramebuffer(GL30.GL_READ_FRAMEBUFFER, main.f_83920_);
+            GlStateManager._glBindFramebuffer(GL30.GL_DRAW_FRAMEBUFFER, depthCopy.f_83920_);
             // Source and destination are the same size, so this is a 1:1 copy; GL accepts only
             // GL_NEAREST for depth blits.
-            GlStateManager._glBlitFrameBuffer(0, 0, main.width, main.height,
-                    0, 0, depthCopy.width, depthCopy.height,
+            GlStateManager._glBlitFrameBuffer(0, 0, main.f_83915_, main.f_83916_,
+                    0, 0, depthCopy.f_83915_, depthCopy.f_83916_,
                     GL11.GL_DEPTH_BUFFER_BIT, GL11.GL_NEAREST);
 
             if (watch) {
@@ -99,7 +99,7 @@ public final class PreWaterDepth {
 
             // The blit left main bound only for reading and depthCopy for drawing, so main is
             // bound again before later stages draw.
-            main.bindWrite(false);
+            main.m_83947_(false);
             // A blit known to be rejected still runs each frame but is reported as not captured.
             capturedThisFrame = blitLands;
         } catch (Throwable t) {
@@ -111,13 +111,13 @@ public final class PreWaterDepth {
     private static void ensureTarget(int w, int h) {
         if (depthCopy == null) {
             // true requests a depth attachment, the part the blit fills.
-            depthCopy = new TextureTarget(w, h, true, Minecraft.ON_OSX);
+            depthCopy = new TextureTarget(w, h, true, Minecraft.f_91002_);
             tw = w;
             th = h;
             // A new or resized target has not had a blit checked, so the next one is watched.
             blitChecked = false;
         } else if (tw != w || th != h) {
-            depthCopy.resize(w, h, Minecraft.ON_OSX);
+            depthCopy.resize(w, h, Minecraft.f_91002_);
             tw = w;
             th = h;
             blitChecked = false;
@@ -132,12 +132,12 @@ public final class PreWaterDepth {
     /** Whether a real copy was captured THIS frame. */
     public static boolean ready() {
         // Texture id 0 means the target has no depth attachment to sample.
-        return capturedThisFrame && depthCopy != null && depthCopy.getDepthTextureId() != 0;
+        return capturedThisFrame && depthCopy != null && depthCopy.m_83980_() != 0;
     }
 
     /** 0 when no target has been allocated. */
     public static int depthTexId() {
-        return depthCopy != null ? depthCopy.getDepthTextureId() : 0;
+        return depthCopy != null ? depthCopy.m_83980_() : 0;
     }
 
     /** Makes the next blit be checked with glGetError again. */
@@ -149,7 +149,7 @@ public final class PreWaterDepth {
     private static String ourDepthFormatName() {
         try {
             if (depthCopy == null) return "(no target)";
-            int tex = depthCopy.getDepthTextureId();
+            int tex = depthCopy.m_83980_();
             if (tex <= 0) return "(no depth attachment)";
             GlStateManager._bindTexture(tex);
             int fmt = org.lwjgl.opengl.GL11.glGetTexLevelParameteri(

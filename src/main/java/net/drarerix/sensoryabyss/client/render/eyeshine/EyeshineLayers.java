@@ -93,7 +93,7 @@ public final class EyeshineLayers {
         // and model generics.
         LivingEntityRenderer renderer = livingRenderer(event, type);
         if (renderer != null) {
-            renderer.addLayer(new EyeshineLayer<>(renderer, tex, rgb[0], rgb[1], rgb[2]));
+            renderer.m_115326_(new EyeshineLayer<>(renderer, tex, rgb[0], rgb[1], rgb[2]));
         }
     }
 

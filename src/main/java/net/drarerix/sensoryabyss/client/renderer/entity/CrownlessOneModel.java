@@ -38,7 +38,7 @@ public class CrownlessOneModel extends HierarchicalModel<CrownlessOneEntity> {
     public CrownlessOneModel(ModelPart root) {
         // The baked layer must contain a child named "root", as createBodyLayer builds it.
         // Rendering and root() start from that child, so its y offset of 24 applies.
-        this.root = root.getChild("root");
+        this.root = root.m_171324_("root");
     }
 
     /**
@@ -48,64 +48,64 @@ public class CrownlessOneModel extends HierarchicalModel<CrownlessOneEntity> {
      */
     public static LayerDefinition createBodyLayer() {
         MeshDefinition mesh = new MeshDefinition();
-        PartDefinition parts = mesh.getRoot();
+        PartDefinition parts = mesh.m_171576_();
 
         // Invisible anchor for the whole body. y 24 is the ground line in the usual entity model
         // space: 16 units per block, with y pointing down, so negative offsets go up.
         PartDefinition root = parts.addOrReplaceChild("root",
-                CubeListBuilder.create(), PartPose.offset(0, 24, 0));
+                CubeListBuilder.m_171558_(), PartPose.m_171419_(0, 24, 0));
 
         // ── HIPS (master pivot, base) ──────────────────────────────────────────
         PartDefinition hips = root.addOrReplaceChild("hips",
-                CubeListBuilder.create().texOffs(88, 68)
+                CubeListBuilder.m_171558_().texOffs(88, 68)
                         .addBox(-3.6f, -3.4f, -2.4f, 7.2f, 3.8f, 4.8f),
-                PartPose.offset(0, -18, 0));
+                PartPose.m_171419_(0, -18, 0));
 
         // Legs — thigh + shin per side
         PartDefinition thighR = hips.addOrReplaceChild("thigh_r",
-                CubeListBuilder.create().texOffs(12, 54)
+                CubeListBuilder.m_171558_().texOffs(12, 54)
                         .addBox(-1.5f, 0f, -1.6f, 3.0f, 9f, 3.2f),
-                PartPose.offsetAndRotation(-3f, 0.4f, 0f, 0.06f, 0, 0.03f));
+                PartPose.m_171423_(-3f, 0.4f, 0f, 0.06f, 0, 0.03f));
         // The shin pivot at y 9 equals the thigh length, so the knee is at the thigh's lower face.
         // The leg starts 0.4 below the hips pivot, which is 18 above the root. So 18 − 0.4 − 9 −
         // 8.6 = 0 puts the feet on the root's ground line when the small pitches are ignored.
         // Changing a leg length or the hips height breaks this.
         thighR.addOrReplaceChild("shin_r",
-                CubeListBuilder.create().texOffs(90, 54)
+                CubeListBuilder.m_171558_().texOffs(90, 54)
                         .addBox(-1.2f, 0f, -1.3f, 2.4f, 8.6f, 2.6f),
-                PartPose.offsetAndRotation(0, 9f, 0, -0.08f, 0, 0));
+                PartPose.m_171423_(0, 9f, 0, -0.08f, 0, 0));
 
         // The left thigh mirrors the right: x +3 against −3 and roll −0.03 against +0.03, with the
         // same pitch. Both hip joints sit 0.6 inside the hips box's half-width of 3.6.
         PartDefinition thighL = hips.addOrReplaceChild("thigh_l",
-                CubeListBuilder.create().texOffs(26, 54)
+                CubeListBuilder.m_171558_().texOffs(26, 54)
                         .addBox(-1.5f, 0f, -1.6f, 3.0f, 9f, 3.2f),
-                PartPose.offsetAndRotation(3f, 0.4f, 0f, 0.06f, 0, -0.03f));
+                PartPose.m_171423_(3f, 0.4f, 0f, 0.06f, 0, -0.03f));
         thighL.addOrReplaceChild("shin_l",
-                CubeListBuilder.create().texOffs(102, 54)
+                CubeListBuilder.m_171558_().texOffs(102, 54)
                         .addBox(-1.2f, 0f, -1.3f, 2.4f, 8.6f, 2.6f),
-                PartPose.offsetAndRotation(0, 9f, 0, -0.08f, 0, 0));
+                PartPose.m_171423_(0, 9f, 0, -0.08f, 0, 0));
 
         // The waist pivot at −3.4 is the top face of the hips box, so the waist box (−6 to 0)
         // rises from there.
         PartDefinition waist = hips.addOrReplaceChild("waist",
-                CubeListBuilder.create().texOffs(6, 68)
+                CubeListBuilder.m_171558_().texOffs(6, 68)
                         .addBox(-3.2f, -6f, -2.2f, 6.4f, 6f, 4.4f),
-                PartPose.offsetAndRotation(0, -3.4f, 0, 0.03f, 0, 0));
+                PartPose.m_171423_(0, -3.4f, 0, 0.03f, 0, 0));
 
         // The chest pivot at −6 is the top face of the waist box, and the chest box extends 12
         // upward from it.
         PartDefinition chest = waist.addOrReplaceChild("chest",
-                CubeListBuilder.create().texOffs(96, 0)
+                CubeListBuilder.m_171558_().texOffs(96, 0)
                         .addBox(-4.8f, -12f, -3, 9.6f, 12f, 6),
-                PartPose.offsetAndRotation(0, -6f, 0, -0.05f, 0, 0));
+                PartPose.m_171423_(0, -6f, 0, -0.05f, 0, 0));
 
         // The collar box runs up to −11.6 − 4.4 = −16, which is exactly the stump's pivot height
         // on the chest. Moving either one opens a gap or an overlap between collar and stump.
         chest.addOrReplaceChild("collar",
-                CubeListBuilder.create().texOffs(40, 54)
+                CubeListBuilder.m_171558_().texOffs(40, 54)
                         .addBox(-5.4f, -4.4f, -3.6f, 10.8f, 5f, 7.2f),
-                PartPose.offsetAndRotation(0, -11.6f, 0, -0.1f, 0, 0));
+                PartPose.m_171423_(0, -11.6f, 0, -0.1f, 0, 0));
 
         // Eighteen panels, robe0 to robe17, ring the waist. Each yaw steps back about 0.35 rad
         // (roughly 2π/18) from the previous one, ending at −5.98 for robe17, so every panel faces
@@ -114,538 +114,538 @@ public class CrownlessOneModel extends HierarchicalModel<CrownlessOneEntity> {
         // for example, is at radius 3.13 against robe0's 3.73. Panel boxes start at y 0 and hang
         // downward from their pivot.
         waist.addOrReplaceChild("robe0",
-                CubeListBuilder.create().texOffs(80, 37)
+                CubeListBuilder.m_171558_().texOffs(80, 37)
                         .addBox(-2.5f, 0, -0.8f, 5.2f, 12.01f, 1.6f),
-                PartPose.offsetAndRotation(3.73f, -1.07f, -0.01f, -0.0f, 0, -0.31f));
+                PartPose.m_171423_(3.73f, -1.07f, -0.01f, -0.0f, 0, -0.31f));
         waist.addOrReplaceChild("robe0o",
-                CubeListBuilder.create().texOffs(48, 68)
+                CubeListBuilder.m_171558_().texOffs(48, 68)
                         .addBox(-1.87f, 0, -0.64f, 3.74f, 7.81f, 1.28f),
-                PartPose.offsetAndRotation(3.13f, 1.79f, -0.01f, -0.0f, 0.08f, -0.17f));
+                PartPose.m_171423_(3.13f, 1.79f, -0.01f, -0.0f, 0.08f, -0.17f));
         waist.addOrReplaceChild("robe1",
-                CubeListBuilder.create().texOffs(0, 19)
+                CubeListBuilder.m_171558_().texOffs(0, 19)
                         .addBox(-2.81f, 0, -0.8f, 5.2f, 15.55f, 1.6f),
-                PartPose.offsetAndRotation(3.99f, -0.37f, 1.07f, 0.07f, -0.26f, -0.25f));
+                PartPose.m_171423_(3.99f, -0.37f, 1.07f, 0.07f, -0.26f, -0.25f));
         waist.addOrReplaceChild("robe2",
-                CubeListBuilder.create().texOffs(0, 0)
+                CubeListBuilder.m_171558_().texOffs(0, 0)
                         .addBox(-2.51f, 0, -0.8f, 5.2f, 16.41f, 1.6f),
-                PartPose.offsetAndRotation(3.8f, -0.84f, 3.41f, 0.17f, -0.73f, -0.18f));
+                PartPose.m_171423_(3.8f, -0.84f, 3.41f, 0.17f, -0.73f, -0.18f));
         waist.addOrReplaceChild("robe2o",
-                CubeListBuilder.create().texOffs(78, 54)
+                CubeListBuilder.m_171558_().texOffs(78, 54)
                         .addBox(-1.87f, 0, -0.64f, 3.74f, 10.55f, 1.28f),
-                PartPose.offsetAndRotation(3.19f, 1.1f, 2.87f, 0.09f, -0.69f, -0.1f));
+                PartPose.m_171423_(3.19f, 1.1f, 2.87f, 0.09f, -0.69f, -0.1f));
         waist.addOrReplaceChild("robe3",
-                CubeListBuilder.create().texOffs(16, 19)
+                CubeListBuilder.m_171558_().texOffs(16, 19)
                         .addBox(-2.9f, 0, -0.8f, 5.2f, 15.74f, 1.6f),
-                PartPose.offsetAndRotation(2.41f, -0.61f, 3.52f, 0.24f, -0.97f, -0.17f));
+                PartPose.m_171423_(2.41f, -0.61f, 3.52f, 0.24f, -0.97f, -0.17f));
         waist.addOrReplaceChild("robe4",
-                CubeListBuilder.create().texOffs(80, 19)
+                CubeListBuilder.m_171558_().texOffs(80, 19)
                         .addBox(-2.93f, 0, -0.8f, 5.2f, 14.66f, 1.6f),
-                PartPose.offsetAndRotation(1f, 0.05f, 5.01f, 0.11f, -1.37f, -0.02f));
+                PartPose.m_171423_(1f, 0.05f, 5.01f, 0.11f, -1.37f, -0.02f));
         waist.addOrReplaceChild("robe4o",
-                CubeListBuilder.create().texOffs(114, 68)
+                CubeListBuilder.m_171558_().texOffs(114, 68)
                         .addBox(-1.87f, 0, -0.64f, 3.74f, 6.61f, 1.28f),
-                PartPose.offsetAndRotation(0.84f, 0.83f, 4.2f, 0.06f, -1.29f, -0.01f));
+                PartPose.m_171423_(0.84f, 0.83f, 4.2f, 0.06f, -1.29f, -0.01f));
         waist.addOrReplaceChild("robe5",
-                CubeListBuilder.create().texOffs(32, 37)
+                CubeListBuilder.m_171558_().texOffs(32, 37)
                         .addBox(-3.09f, 0, -0.8f, 5.2f, 13.49f, 1.6f),
-                PartPose.offsetAndRotation(-0.57f, -0.41f, 4.82f, 0.12f, -1.69f, 0.01f));
+                PartPose.m_171423_(-0.57f, -0.41f, 4.82f, 0.12f, -1.69f, 0.01f));
         waist.addOrReplaceChild("robe6",
-                CubeListBuilder.create().texOffs(96, 19)
+                CubeListBuilder.m_171558_().texOffs(96, 19)
                         .addBox(-2.9f, 0, -0.8f, 5.2f, 14.54f, 1.6f),
-                PartPose.offsetAndRotation(-2.34f, -0.49f, 3.94f, 0.13f, -2.11f, 0.08f));
+                PartPose.m_171423_(-2.34f, -0.49f, 3.94f, 0.13f, -2.11f, 0.08f));
         waist.addOrReplaceChild("robe6o",
-                CubeListBuilder.create().texOffs(0, 80)
+                CubeListBuilder.m_171558_().texOffs(0, 80)
                         .addBox(-1.87f, 0, -0.64f, 3.74f, 6.93f, 1.28f),
-                PartPose.offsetAndRotation(-1.97f, 1.13f, 3.31f, 0.07f, -2.11f, 0.04f));
+                PartPose.m_171423_(-1.97f, 1.13f, 3.31f, 0.07f, -2.11f, 0.04f));
         waist.addOrReplaceChild("robe7",
-                CubeListBuilder.create().texOffs(16, 0)
+                CubeListBuilder.m_171558_().texOffs(16, 0)
                         .addBox(-2.79f, 0, -0.8f, 5.2f, 16.05f, 1.6f),
-                PartPose.offsetAndRotation(-3.02f, -0.48f, 2.48f, 0.16f, -2.45f, 0.2f));
+                PartPose.m_171423_(-3.02f, -0.48f, 2.48f, 0.16f, -2.45f, 0.2f));
         waist.addOrReplaceChild("robe8",
-                CubeListBuilder.create().texOffs(112, 19)
+                CubeListBuilder.m_171558_().texOffs(112, 19)
                         .addBox(-2.71f, 0, -0.8f, 5.2f, 14.22f, 1.6f),
-                PartPose.offsetAndRotation(-4.08f, -0.76f, 1.4f, 0.08f, -2.81f, 0.22f));
+                PartPose.m_171423_(-4.08f, -0.76f, 1.4f, 0.08f, -2.81f, 0.22f));
         waist.addOrReplaceChild("robe8o",
-                CubeListBuilder.create().texOffs(114, 54)
+                CubeListBuilder.m_171558_().texOffs(114, 54)
                         .addBox(-1.87f, 0, -0.64f, 3.74f, 9.2f, 1.28f),
-                PartPose.offsetAndRotation(-3.43f, 0.37f, 1.18f, 0.04f, -2.71f, 0.12f));
+                PartPose.m_171423_(-3.43f, 0.37f, 1.18f, 0.04f, -2.71f, 0.12f));
         waist.addOrReplaceChild("robe9",
-                CubeListBuilder.create().texOffs(32, 0)
+                CubeListBuilder.m_171558_().texOffs(32, 0)
                         .addBox(-2.77f, 0, -0.8f, 5.2f, 16.6f, 1.6f),
-                PartPose.offsetAndRotation(-4.99f, -0.8f, 0.18f, 0.01f, -3.11f, 0.17f));
+                PartPose.m_171423_(-4.99f, -0.8f, 0.18f, 0.01f, -3.11f, 0.17f));
         waist.addOrReplaceChild("robe10",
-                CubeListBuilder.create().texOffs(48, 0)
+                CubeListBuilder.m_171558_().texOffs(48, 0)
                         .addBox(-2.66f, 0, -0.8f, 5.2f, 16.94f, 1.6f),
-                PartPose.offsetAndRotation(-3.99f, 0.19f, -1.26f, -0.09f, -3.45f, 0.27f));
+                PartPose.m_171423_(-3.99f, 0.19f, -1.26f, -0.09f, -3.45f, 0.27f));
         waist.addOrReplaceChild("robe10o",
-                CubeListBuilder.create().texOffs(0, 54)
+                CubeListBuilder.m_171558_().texOffs(0, 54)
                         .addBox(-1.87f, 0, -0.64f, 3.74f, 11.03f, 1.28f),
-                PartPose.offsetAndRotation(-3.35f, 1.13f, -1.06f, -0.05f, -3.64f, 0.15f));
+                PartPose.m_171423_(-3.35f, 1.13f, -1.06f, -0.05f, -3.64f, 0.15f));
         waist.addOrReplaceChild("robe11",
-                CubeListBuilder.create().texOffs(32, 19)
+                CubeListBuilder.m_171558_().texOffs(32, 19)
                         .addBox(-2.61f, 0, -0.8f, 5.2f, 15.87f, 1.6f),
-                PartPose.offsetAndRotation(-3.43f, -0.03f, -2.66f, -0.16f, -3.8f, 0.2f));
+                PartPose.m_171423_(-3.43f, -0.03f, -2.66f, -0.16f, -3.8f, 0.2f));
         waist.addOrReplaceChild("robe12",
-                CubeListBuilder.create().texOffs(48, 37)
+                CubeListBuilder.m_171558_().texOffs(48, 37)
                         .addBox(-2.59f, 0, -0.8f, 5.2f, 13.95f, 1.6f),
-                PartPose.offsetAndRotation(-2.13f, -0.93f, -3.48f, -0.19f, -4.16f, 0.12f));
+                PartPose.m_171423_(-2.13f, -0.93f, -3.48f, -0.19f, -4.16f, 0.12f));
         waist.addOrReplaceChild("robe12o",
-                CubeListBuilder.create().texOffs(30, 68)
+                CubeListBuilder.m_171558_().texOffs(30, 68)
                         .addBox(-1.87f, 0, -0.64f, 3.74f, 8.51f, 1.28f),
-                PartPose.offsetAndRotation(-1.79f, 0.39f, -2.93f, -0.11f, -4.04f, 0.06f));
+                PartPose.m_171423_(-1.79f, 0.39f, -2.93f, -0.11f, -4.04f, 0.06f));
         waist.addOrReplaceChild("robe13",
-                CubeListBuilder.create().texOffs(48, 19)
+                CubeListBuilder.m_171558_().texOffs(48, 19)
                         .addBox(-2.15f, 0, -0.8f, 5.2f, 15.74f, 1.6f),
-                PartPose.offsetAndRotation(-0.57f, -0.43f, -4.15f, -0.24f, -4.58f, 0.03f));
+                PartPose.m_171423_(-0.57f, -0.43f, -4.15f, -0.24f, -4.58f, 0.03f));
         waist.addOrReplaceChild("robe14",
-                CubeListBuilder.create().texOffs(64, 19)
+                CubeListBuilder.m_171558_().texOffs(64, 19)
                         .addBox(-2.59f, 0, -0.8f, 5.2f, 15.16f, 1.6f),
-                PartPose.offsetAndRotation(0.88f, -0.53f, -3.81f, -0.24f, -4.94f, -0.05f));
+                PartPose.m_171423_(0.88f, -0.53f, -3.81f, -0.24f, -4.94f, -0.05f));
         waist.addOrReplaceChild("robe14o",
-                CubeListBuilder.create().texOffs(12, 80)
+                CubeListBuilder.m_171558_().texOffs(12, 80)
                         .addBox(-1.87f, 0, -0.64f, 3.74f, 6.47f, 1.28f),
-                PartPose.offsetAndRotation(0.74f, 1.49f, -3.2f, -0.13f, -4.85f, -0.03f));
+                PartPose.m_171423_(0.74f, 1.49f, -3.2f, -0.13f, -4.85f, -0.03f));
         waist.addOrReplaceChild("robe15",
-                CubeListBuilder.create().texOffs(64, 0)
+                CubeListBuilder.m_171558_().texOffs(64, 0)
                         .addBox(-2.6f, 0, -0.8f, 5.2f, 16.94f, 1.6f),
-                PartPose.offsetAndRotation(1.9f, -1.04f, -3.59f, -0.25f, -5.2f, -0.13f));
+                PartPose.m_171423_(1.9f, -1.04f, -3.59f, -0.25f, -5.2f, -0.13f));
         waist.addOrReplaceChild("robe16",
-                CubeListBuilder.create().texOffs(64, 37)
+                CubeListBuilder.m_171558_().texOffs(64, 37)
                         .addBox(-2.97f, 0, -0.8f, 5.2f, 13.63f, 1.6f),
-                PartPose.offsetAndRotation(2.86f, 0.2f, -2.66f, -0.12f, -5.54f, -0.13f));
+                PartPose.m_171423_(2.86f, 0.2f, -2.66f, -0.12f, -5.54f, -0.13f));
         waist.addOrReplaceChild("robe16o",
-                CubeListBuilder.create().texOffs(46, 80)
+                CubeListBuilder.m_171558_().texOffs(46, 80)
                         .addBox(-1.87f, 0, -0.64f, 3.74f, 5.86f, 1.28f),
-                PartPose.offsetAndRotation(2.4f, 0.65f, -2.23f, -0.07f, -5.63f, -0.07f));
+                PartPose.m_171423_(2.4f, 0.65f, -2.23f, -0.07f, -5.63f, -0.07f));
         waist.addOrReplaceChild("robe17",
-                CubeListBuilder.create().texOffs(80, 0)
+                CubeListBuilder.m_171558_().texOffs(80, 0)
                         .addBox(-2.27f, 0, -0.8f, 5.2f, 16.31f, 1.6f),
-                PartPose.offsetAndRotation(5.09f, 0.07f, -1.57f, -0.07f, -5.98f, -0.22f));
+                PartPose.m_171423_(5.09f, 0.07f, -1.57f, -0.07f, -5.98f, -0.22f));
 
         // Hem fringe 0-15 — each hemN carries a hanging tip hemNb
         PartDefinition hem0 = waist.addOrReplaceChild("hem0",
-                CubeListBuilder.create().texOffs(0, 99)
+                CubeListBuilder.m_171558_().texOffs(0, 99)
                         .addBox(-0.29f, 0, -0.29f, 0.58f, 1.22f, 0.58f),
-                PartPose.offsetAndRotation(5.79f, 16, 0.15f, 0.07f, 0, -0.04f));
+                PartPose.m_171423_(5.79f, 16, 0.15f, 0.07f, 0, -0.04f));
         // Each tip's y offset equals its parent strand's box height (1.22 here), which hangs it
         // from the strand's lower face. Every hemN/hemNb pair follows this rule, so changing a
         // strand's height needs the same change to its tip's offset.
         hem0.addOrReplaceChild("hem0b",
-                CubeListBuilder.create().texOffs(56, 99)
+                CubeListBuilder.m_171558_().texOffs(56, 99)
                         .addBox(-0.24f, 0, -0.24f, 0.48f, 0.74f, 0.48f),
-                PartPose.offsetAndRotation(0, 1.22f, 0, 0.22f, 0, 0.06f));
+                PartPose.m_171423_(0, 1.22f, 0, 0.22f, 0, 0.06f));
 
         // Strands all start at y 16 below the waist pivot and are spread around it in x and z.
         // Only pitch and roll vary per strand; none are yawed.
         PartDefinition hem1 = waist.addOrReplaceChild("hem1",
-                CubeListBuilder.create().texOffs(4, 99)
+                CubeListBuilder.m_171558_().texOffs(4, 99)
                         .addBox(-0.4f, 0, -0.4f, 0.8f, 1.74f, 0.8f),
-                PartPose.offsetAndRotation(4.27f, 16, 1.94f, 0.0f, 0, -0.01f));
+                PartPose.m_171423_(4.27f, 16, 1.94f, 0.0f, 0, -0.01f));
         hem1.addOrReplaceChild("hem1b",
-                CubeListBuilder.create().texOffs(60, 99)
+                CubeListBuilder.m_171558_().texOffs(60, 99)
                         .addBox(-0.33f, 0, -0.33f, 0.66f, 0.65f, 0.66f),
-                PartPose.offsetAndRotation(0, 1.74f, 0, 0.13f, 0, -0.16f));
+                PartPose.m_171423_(0, 1.74f, 0, 0.13f, 0, -0.16f));
 
         PartDefinition hem2 = waist.addOrReplaceChild("hem2",
-                CubeListBuilder.create().texOffs(8, 99)
+                CubeListBuilder.m_171558_().texOffs(8, 99)
                         .addBox(-0.36f, 0, -0.36f, 0.72f, 1.64f, 0.72f),
-                PartPose.offsetAndRotation(2.89f, 16, 2.64f, 0.14f, 0, -0.09f));
+                PartPose.m_171423_(2.89f, 16, 2.64f, 0.14f, 0, -0.09f));
         hem2.addOrReplaceChild("hem2b",
-                CubeListBuilder.create().texOffs(64, 99)
+                CubeListBuilder.m_171558_().texOffs(64, 99)
                         .addBox(-0.29f, 0, -0.29f, 0.59f, 0.67f, 0.59f),
-                PartPose.offsetAndRotation(0, 1.64f, 0, 0.27f, 0, -0.13f));
+                PartPose.m_171423_(0, 1.64f, 0, 0.27f, 0, -0.13f));
 
         PartDefinition hem3 = waist.addOrReplaceChild("hem3",
-                CubeListBuilder.create().texOffs(12, 99)
+                CubeListBuilder.m_171558_().texOffs(12, 99)
                         .addBox(-0.26f, 0, -0.26f, 0.51f, 1.45f, 0.51f),
-                PartPose.offsetAndRotation(1.78f, 16, 4.82f, 0.12f, 0, -0.13f));
+                PartPose.m_171423_(1.78f, 16, 4.82f, 0.12f, 0, -0.13f));
         hem3.addOrReplaceChild("hem3b",
-                CubeListBuilder.create().texOffs(68, 99)
+                CubeListBuilder.m_171558_().texOffs(68, 99)
                         .addBox(-0.21f, 0, -0.21f, 0.42f, 0.54f, 0.42f),
-                PartPose.offsetAndRotation(0, 1.45f, 0, 0.2f, 0, -0.15f));
+                PartPose.m_171423_(0, 1.45f, 0, 0.2f, 0, -0.15f));
 
         PartDefinition hem4 = waist.addOrReplaceChild("hem4",
-                CubeListBuilder.create().texOffs(120, 80)
+                CubeListBuilder.m_171558_().texOffs(120, 80)
                         .addBox(-0.38f, 0, -0.38f, 0.75f, 3.22f, 0.75f),
-                PartPose.offsetAndRotation(-0.94f, 16, 4.93f, 0.01f, 0, 0.03f));
+                PartPose.m_171423_(-0.94f, 16, 4.93f, 0.01f, 0, 0.03f));
         hem4.addOrReplaceChild("hem4b",
-                CubeListBuilder.create().texOffs(66, 89)
+                CubeListBuilder.m_171558_().texOffs(66, 89)
                         .addBox(-0.31f, 0, -0.31f, 0.62f, 2.08f, 0.62f),
-                PartPose.offsetAndRotation(0, 3.22f, 0, 0.07f, 0, -0.07f));
+                PartPose.m_171423_(0, 3.22f, 0, 0.07f, 0, -0.07f));
 
         PartDefinition hem5 = waist.addOrReplaceChild("hem5",
-                CubeListBuilder.create().texOffs(70, 89)
+                CubeListBuilder.m_171558_().texOffs(70, 89)
                         .addBox(-0.33f, 0, -0.33f, 0.65f, 2.03f, 0.65f),
-                PartPose.offsetAndRotation(-2.46f, 16, 4.88f, 0.02f, 0, -0.03f));
+                PartPose.m_171423_(-2.46f, 16, 4.88f, 0.02f, 0, -0.03f));
         hem5.addOrReplaceChild("hem5b",
-                CubeListBuilder.create().texOffs(72, 99)
+                CubeListBuilder.m_171558_().texOffs(72, 99)
                         .addBox(-0.27f, 0, -0.27f, 0.53f, 0.86f, 0.53f),
-                PartPose.offsetAndRotation(0, 2.03f, 0, 0.27f, 0, 0.03f));
+                PartPose.m_171423_(0, 2.03f, 0, 0.27f, 0, 0.03f));
 
         PartDefinition hem6 = waist.addOrReplaceChild("hem6",
-                CubeListBuilder.create().texOffs(124, 80)
+                CubeListBuilder.m_171558_().texOffs(124, 80)
                         .addBox(-0.39f, 0, -0.39f, 0.78f, 3.17f, 0.78f),
-                PartPose.offsetAndRotation(-4.19f, 16, 3.34f, 0.06f, 0, 0.11f));
+                PartPose.m_171423_(-4.19f, 16, 3.34f, 0.06f, 0, 0.11f));
         hem6.addOrReplaceChild("hem6b",
-                CubeListBuilder.create().texOffs(16, 99)
+                CubeListBuilder.m_171558_().texOffs(16, 99)
                         .addBox(-0.32f, 0, -0.32f, 0.64f, 1.7f, 0.64f),
-                PartPose.offsetAndRotation(0, 3.17f, 0, 0.11f, 0, -0.12f));
+                PartPose.m_171423_(0, 3.17f, 0, 0.11f, 0, -0.12f));
 
         PartDefinition hem7 = waist.addOrReplaceChild("hem7",
-                CubeListBuilder.create().texOffs(74, 89)
+                CubeListBuilder.m_171558_().texOffs(74, 89)
                         .addBox(-0.31f, 0, -0.31f, 0.61f, 2.62f, 0.61f),
-                PartPose.offsetAndRotation(-4.25f, 16, 0.72f, -0.07f, 0, 0.09f));
+                PartPose.m_171423_(-4.25f, 16, 0.72f, -0.07f, 0, 0.09f));
         hem7.addOrReplaceChild("hem7b",
-                CubeListBuilder.create().texOffs(20, 99)
+                CubeListBuilder.m_171558_().texOffs(20, 99)
                         .addBox(-0.25f, 0, -0.25f, 0.5f, 1.43f, 0.5f),
-                PartPose.offsetAndRotation(0, 2.62f, 0, 0.26f, 0, 0.04f));
+                PartPose.m_171423_(0, 2.62f, 0, 0.26f, 0, 0.04f));
 
         PartDefinition hem8 = waist.addOrReplaceChild("hem8",
-                CubeListBuilder.create().texOffs(78, 89)
+                CubeListBuilder.m_171558_().texOffs(78, 89)
                         .addBox(-0.29f, 0, -0.29f, 0.58f, 2.37f, 0.58f),
-                PartPose.offsetAndRotation(-5.51f, 16, -0.66f, 0.01f, 0, 0.12f));
+                PartPose.m_171423_(-5.51f, 16, -0.66f, 0.01f, 0, 0.12f));
         hem8.addOrReplaceChild("hem8b",
-                CubeListBuilder.create().texOffs(76, 99)
+                CubeListBuilder.m_171558_().texOffs(76, 99)
                         .addBox(-0.24f, 0, -0.24f, 0.47f, 0.76f, 0.47f),
-                PartPose.offsetAndRotation(0, 2.37f, 0, 0.23f, 0, -0.01f));
+                PartPose.m_171423_(0, 2.37f, 0, 0.23f, 0, -0.01f));
 
         PartDefinition hem9 = waist.addOrReplaceChild("hem9",
-                CubeListBuilder.create().texOffs(24, 99)
+                CubeListBuilder.m_171558_().texOffs(24, 99)
                         .addBox(-0.31f, 0, -0.31f, 0.62f, 1.52f, 0.62f),
-                PartPose.offsetAndRotation(-3.44f, 16, -2.43f, -0.11f, 0, 0.02f));
+                PartPose.m_171423_(-3.44f, 16, -2.43f, -0.11f, 0, 0.02f));
         hem9.addOrReplaceChild("hem9b",
-                CubeListBuilder.create().texOffs(80, 99)
+                CubeListBuilder.m_171558_().texOffs(80, 99)
                         .addBox(-0.25f, 0, -0.25f, 0.51f, 0.53f, 0.51f),
-                PartPose.offsetAndRotation(0, 1.52f, 0, 0.15f, 0, 0.0f));
+                PartPose.m_171423_(0, 1.52f, 0, 0.15f, 0, 0.0f));
 
         PartDefinition hem10 = waist.addOrReplaceChild("hem10",
-                CubeListBuilder.create().texOffs(28, 99)
+                CubeListBuilder.m_171558_().texOffs(28, 99)
                         .addBox(-0.4f, 0, -0.4f, 0.81f, 1.71f, 0.81f),
-                PartPose.offsetAndRotation(-2.2f, 16, -3.55f, -0.14f, 0, -0.0f));
+                PartPose.m_171423_(-2.2f, 16, -3.55f, -0.14f, 0, -0.0f));
         hem10.addOrReplaceChild("hem10b",
-                CubeListBuilder.create().texOffs(32, 99)
+                CubeListBuilder.m_171558_().texOffs(32, 99)
                         .addBox(-0.33f, 0, -0.33f, 0.66f, 1.01f, 0.66f),
-                PartPose.offsetAndRotation(0, 1.71f, 0, 0.21f, 0, 0.22f));
+                PartPose.m_171423_(0, 1.71f, 0, 0.21f, 0, 0.22f));
 
         PartDefinition hem11 = waist.addOrReplaceChild("hem11",
-                CubeListBuilder.create().texOffs(36, 99)
+                CubeListBuilder.m_171558_().texOffs(36, 99)
                         .addBox(-0.42f, 0, -0.42f, 0.83f, 1.63f, 0.83f),
-                PartPose.offsetAndRotation(-0.48f, 16, -5.37f, -0.08f, 0, 0.03f));
+                PartPose.m_171423_(-0.48f, 16, -5.37f, -0.08f, 0, 0.03f));
         hem11.addOrReplaceChild("hem11b",
-                CubeListBuilder.create().texOffs(84, 99)
+                CubeListBuilder.m_171558_().texOffs(84, 99)
                         .addBox(-0.34f, 0, -0.34f, 0.68f, 0.49f, 0.68f),
-                PartPose.offsetAndRotation(0, 1.63f, 0, 0.24f, 0, 0));
+                PartPose.m_171423_(0, 1.63f, 0, 0.24f, 0, 0));
 
         PartDefinition hem12 = waist.addOrReplaceChild("hem12",
-                CubeListBuilder.create().texOffs(82, 89)
+                CubeListBuilder.m_171558_().texOffs(82, 89)
                         .addBox(-0.36f, 0, -0.36f, 0.72f, 2.46f, 0.72f),
-                PartPose.offsetAndRotation(1.58f, 16, -5.28f, -0.01f, 0, -0.0f));
+                PartPose.m_171423_(1.58f, 16, -5.28f, -0.01f, 0, -0.0f));
         hem12.addOrReplaceChild("hem12b",
-                CubeListBuilder.create().texOffs(40, 99)
+                CubeListBuilder.m_171558_().texOffs(40, 99)
                         .addBox(-0.3f, 0, -0.3f, 0.59f, 1.13f, 0.59f),
-                PartPose.offsetAndRotation(0, 2.46f, 0, 0.07f, 0, -0.09f));
+                PartPose.m_171423_(0, 2.46f, 0, 0.07f, 0, -0.09f));
 
         PartDefinition hem13 = waist.addOrReplaceChild("hem13",
-                CubeListBuilder.create().texOffs(86, 89)
+                CubeListBuilder.m_171558_().texOffs(86, 89)
                         .addBox(-0.42f, 0, -0.42f, 0.83f, 2.6f, 0.83f),
-                PartPose.offsetAndRotation(2.42f, 16, -3.12f, -0.07f, 0, -0.07f));
+                PartPose.m_171423_(2.42f, 16, -3.12f, -0.07f, 0, -0.07f));
         hem13.addOrReplaceChild("hem13b",
-                CubeListBuilder.create().texOffs(44, 99)
+                CubeListBuilder.m_171558_().texOffs(44, 99)
                         .addBox(-0.34f, 0, -0.34f, 0.68f, 1.05f, 0.68f),
-                PartPose.offsetAndRotation(0, 2.6f, 0, 0.15f, 0, 0.14f));
+                PartPose.m_171423_(0, 2.6f, 0, 0.15f, 0, 0.14f));
 
         PartDefinition hem14 = waist.addOrReplaceChild("hem14",
-                CubeListBuilder.create().texOffs(90, 89)
+                CubeListBuilder.m_171558_().texOffs(90, 89)
                         .addBox(-0.29f, 0, -0.29f, 0.58f, 2.31f, 0.58f),
-                PartPose.offsetAndRotation(3.63f, 16, -1.96f, -0.08f, 0, -0.09f));
+                PartPose.m_171423_(3.63f, 16, -1.96f, -0.08f, 0, -0.09f));
         hem14.addOrReplaceChild("hem14b",
-                CubeListBuilder.create().texOffs(48, 99)
+                CubeListBuilder.m_171558_().texOffs(48, 99)
                         .addBox(-0.24f, 0, -0.24f, 0.47f, 1.14f, 0.47f),
-                PartPose.offsetAndRotation(0, 2.31f, 0, 0.18f, 0, -0.19f));
+                PartPose.m_171423_(0, 2.31f, 0, 0.18f, 0, -0.19f));
 
         PartDefinition hem15 = waist.addOrReplaceChild("hem15",
-                CubeListBuilder.create().texOffs(94, 89)
+                CubeListBuilder.m_171558_().texOffs(94, 89)
                         .addBox(-0.35f, 0, -0.35f, 0.71f, 2f, 0.71f),
-                PartPose.offsetAndRotation(4.6f, 16, 0.02f, -0.09f, 0, -0.13f));
+                PartPose.m_171423_(4.6f, 16, 0.02f, -0.09f, 0, -0.13f));
         hem15.addOrReplaceChild("hem15b",
-                CubeListBuilder.create().texOffs(52, 99)
+                CubeListBuilder.m_171558_().texOffs(52, 99)
                         .addBox(-0.29f, 0, -0.29f, 0.58f, 1.33f, 0.58f),
-                PartPose.offsetAndRotation(0, 2f, 0, 0.33f, 0, -0.21f));
+                PartPose.m_171423_(0, 2f, 0, 0.33f, 0, -0.21f));
 
         // RIGHT ARM
         PartDefinition upperR = chest.addOrReplaceChild("upper_r",
-                CubeListBuilder.create().texOffs(0, 37)
+                CubeListBuilder.m_171558_().texOffs(0, 37)
                         .addBox(-1.7f, -1.4f, -1.7f, 3.4f, 13f, 3.4f),
-                PartPose.offsetAndRotation(-5.4f, -10.4f, 0, 0.1f, 0, 0.2f));
+                PartPose.m_171423_(-5.4f, -10.4f, 0, 0.1f, 0, 0.2f));
         // The cuff spans y 12 to 14.6 below the shoulder pivot. It covers the upper-arm box's end
         // at 11.6 and the elbow pivot at 12.6, hiding the joint when the forearm bends.
         upperR.addOrReplaceChild("cuff_r",
-                CubeListBuilder.create().texOffs(58, 80)
+                CubeListBuilder.m_171558_().texOffs(58, 80)
                         .addBox(-2.1f, 0, -2.1f, 4.2f, 2.6f, 4.2f),
-                PartPose.offset(0, 12f, 0));
+                PartPose.m_171419_(0, 12f, 0));
 
         // The forearm hangs from 12.6, inside the cuff, and its pitch of 0.14 adds to the upper
         // arm's pitch.
         PartDefinition foreR = upperR.addOrReplaceChild("fore_r",
-                CubeListBuilder.create().texOffs(96, 37)
+                CubeListBuilder.m_171558_().texOffs(96, 37)
                         .addBox(-1.3f, 0, -1.3f, 2.6f, 12f, 2.6f),
-                PartPose.offsetAndRotation(0, 12.6f, 0, 0.14f, 0, 0));
+                PartPose.m_171423_(0, 12.6f, 0, 0.14f, 0, 0));
 
         // The hand pivot at 11.8 is 0.2 inside the 12-long forearm, so the two boxes overlap
         // slightly instead of leaving a seam. Finger pivots at y 3 equal the hand height.
         PartDefinition handR = foreR.addOrReplaceChild("hand_r",
-                CubeListBuilder.create().texOffs(0, 89)
+                CubeListBuilder.m_171558_().texOffs(0, 89)
                         .addBox(-1.5f, 0, -1.3f, 3.0f, 3.0f, 2.6f),
-                PartPose.offsetAndRotation(0, 11.8f, 0, 0.08f, 0, 0));
+                PartPose.m_171423_(0, 11.8f, 0, 0.08f, 0, 0));
 
         // Right: 4 fingers (0..3) + 4 claws (0..3), symmetric spread
         handR.addOrReplaceChild("fgr0",
-                CubeListBuilder.create().texOffs(24, 80)
+                CubeListBuilder.m_171558_().texOffs(24, 80)
                         .addBox(-0.34f, 0, -0.34f, 0.68f, 7.35f, 0.68f),
-                PartPose.offsetAndRotation(-1.05f, 3f, -0.4f, 0.16f, 0, -0.12f));
+                PartPose.m_171423_(-1.05f, 3f, -0.4f, 0.16f, 0, -0.12f));
         // Claws are siblings of the fingers under the hand, not children of them, so rotating a
         // finger does not carry its claw. Each claw's y is 3 (the hand height) plus the finger
         // length: 3 + 7.35 = 10.35 for the outer fingers and 3 + 8.45 = 11.45 for the inner ones.
         // Each claw repeats its finger's x, z and roll, with a steeper pitch of 0.26 against 0.16.
         handR.addOrReplaceChild("clr0",
-                CubeListBuilder.create().texOffs(24, 89)
+                CubeListBuilder.m_171558_().texOffs(24, 89)
                         .addBox(-0.26f, 0, -0.26f, 0.52f, 3.4f, 0.52f),
-                PartPose.offsetAndRotation(-1.05f, 10.35f, -0.4f, 0.26f, 0, -0.12f));
+                PartPose.m_171423_(-1.05f, 10.35f, -0.4f, 0.26f, 0, -0.12f));
 
         handR.addOrReplaceChild("fgr1",
-                CubeListBuilder.create().texOffs(60, 68)
+                CubeListBuilder.m_171558_().texOffs(60, 68)
                         .addBox(-0.34f, 0, -0.34f, 0.68f, 8.45f, 0.68f),
-                PartPose.offsetAndRotation(-0.35f, 3f, -0.4f, 0.16f, 0, -0.04f));
+                PartPose.m_171423_(-0.35f, 3f, -0.4f, 0.16f, 0, -0.04f));
         handR.addOrReplaceChild("clr1",
-                CubeListBuilder.create().texOffs(28, 89)
+                CubeListBuilder.m_171558_().texOffs(28, 89)
                         .addBox(-0.26f, 0, -0.26f, 0.52f, 3.4f, 0.52f),
-                PartPose.offsetAndRotation(-0.35f, 11.45f, -0.4f, 0.26f, 0, -0.04f));
+                PartPose.m_171423_(-0.35f, 11.45f, -0.4f, 0.26f, 0, -0.04f));
 
         handR.addOrReplaceChild("fgr2",
-                CubeListBuilder.create().texOffs(64, 68)
+                CubeListBuilder.m_171558_().texOffs(64, 68)
                         .addBox(-0.34f, 0, -0.34f, 0.68f, 8.45f, 0.68f),
-                PartPose.offsetAndRotation(0.35f, 3f, -0.4f, 0.16f, 0, 0.04f));
+                PartPose.m_171423_(0.35f, 3f, -0.4f, 0.16f, 0, 0.04f));
         handR.addOrReplaceChild("clr2",
-                CubeListBuilder.create().texOffs(32, 89)
+                CubeListBuilder.m_171558_().texOffs(32, 89)
                         .addBox(-0.26f, 0, -0.26f, 0.52f, 3.4f, 0.52f),
-                PartPose.offsetAndRotation(0.35f, 11.45f, -0.4f, 0.26f, 0, 0.04f));
+                PartPose.m_171423_(0.35f, 11.45f, -0.4f, 0.26f, 0, 0.04f));
 
         handR.addOrReplaceChild("fgr3",
-                CubeListBuilder.create().texOffs(28, 80)
+                CubeListBuilder.m_171558_().texOffs(28, 80)
                         .addBox(-0.34f, 0, -0.34f, 0.68f, 7.35f, 0.68f),
-                PartPose.offsetAndRotation(1.05f, 3f, -0.4f, 0.16f, 0, 0.12f));
+                PartPose.m_171423_(1.05f, 3f, -0.4f, 0.16f, 0, 0.12f));
         handR.addOrReplaceChild("clr3",
-                CubeListBuilder.create().texOffs(36, 89)
+                CubeListBuilder.m_171558_().texOffs(36, 89)
                         .addBox(-0.26f, 0, -0.26f, 0.52f, 3.4f, 0.52f),
-                PartPose.offsetAndRotation(1.05f, 10.35f, -0.4f, 0.26f, 0, 0.12f));
+                PartPose.m_171423_(1.05f, 10.35f, -0.4f, 0.26f, 0, 0.12f));
 
         // LEFT ARM
         PartDefinition upperL = chest.addOrReplaceChild("upper_l",
-                CubeListBuilder.create().texOffs(16, 37)
+                CubeListBuilder.m_171558_().texOffs(16, 37)
                         .addBox(-1.7f, -1.4f, -1.7f, 3.4f, 13f, 3.4f),
-                PartPose.offsetAndRotation(5.4f, -10.4f, 0, 0.1f, 0, -0.2f));
+                PartPose.m_171423_(5.4f, -10.4f, 0, 0.1f, 0, -0.2f));
         upperL.addOrReplaceChild("cuff_l",
-                CubeListBuilder.create().texOffs(78, 80)
+                CubeListBuilder.m_171558_().texOffs(78, 80)
                         .addBox(-2.1f, 0, -2.1f, 4.2f, 2.6f, 4.2f),
-                PartPose.offset(0, 12f, 0));
+                PartPose.m_171419_(0, 12f, 0));
 
         PartDefinition foreL = upperL.addOrReplaceChild("fore_l",
-                CubeListBuilder.create().texOffs(108, 37)
+                CubeListBuilder.m_171558_().texOffs(108, 37)
                         .addBox(-1.3f, 0, -1.3f, 2.6f, 12f, 2.6f),
-                PartPose.offsetAndRotation(0, 12.6f, 0, 0.14f, 0, 0));
+                PartPose.m_171423_(0, 12.6f, 0, 0.14f, 0, 0));
 
         PartDefinition handL = foreL.addOrReplaceChild("hand_l",
-                CubeListBuilder.create().texOffs(12, 89)
+                CubeListBuilder.m_171558_().texOffs(12, 89)
                         .addBox(-1.5f, 0, -1.3f, 3.0f, 3.0f, 2.6f),
-                PartPose.offsetAndRotation(0, 11.8f, 0, 0.08f, 0, 0));
+                PartPose.m_171423_(0, 11.8f, 0, 0.08f, 0, 0));
 
         // The right hand's finger spread is mirror-symmetric about the hand's centre, so the left
         // hand reuses the same values unchanged. On both hands, index 0 is at local −x with roll
         // −0.12.
         handL.addOrReplaceChild("fgl0",
-                CubeListBuilder.create().texOffs(32, 80)
+                CubeListBuilder.m_171558_().texOffs(32, 80)
                         .addBox(-0.34f, 0, -0.34f, 0.68f, 7.35f, 0.68f),
-                PartPose.offsetAndRotation(-1.05f, 3f, -0.4f, 0.16f, 0, -0.12f));
+                PartPose.m_171423_(-1.05f, 3f, -0.4f, 0.16f, 0, -0.12f));
         handL.addOrReplaceChild("cll0",
-                CubeListBuilder.create().texOffs(40, 89)
+                CubeListBuilder.m_171558_().texOffs(40, 89)
                         .addBox(-0.26f, 0, -0.26f, 0.52f, 3.4f, 0.52f),
-                PartPose.offsetAndRotation(-1.05f, 10.35f, -0.4f, 0.26f, 0, -0.12f));
+                PartPose.m_171423_(-1.05f, 10.35f, -0.4f, 0.26f, 0, -0.12f));
 
         handL.addOrReplaceChild("fgl1",
-                CubeListBuilder.create().texOffs(68, 68)
+                CubeListBuilder.m_171558_().texOffs(68, 68)
                         .addBox(-0.34f, 0, -0.34f, 0.68f, 8.45f, 0.68f),
-                PartPose.offsetAndRotation(-0.35f, 3f, -0.4f, 0.16f, 0, -0.04f));
+                PartPose.m_171423_(-0.35f, 3f, -0.4f, 0.16f, 0, -0.04f));
         handL.addOrReplaceChild("cll1",
-                CubeListBuilder.create().texOffs(44, 89)
+                CubeListBuilder.m_171558_().texOffs(44, 89)
                         .addBox(-0.26f, 0, -0.26f, 0.52f, 3.4f, 0.52f),
-                PartPose.offsetAndRotation(-0.35f, 11.45f, -0.4f, 0.26f, 0, -0.04f));
+                PartPose.m_171423_(-0.35f, 11.45f, -0.4f, 0.26f, 0, -0.04f));
 
         handL.addOrReplaceChild("fgl2",
-                CubeListBuilder.create().texOffs(72, 68)
+                CubeListBuilder.m_171558_().texOffs(72, 68)
                         .addBox(-0.34f, 0, -0.34f, 0.68f, 8.45f, 0.68f),
-                PartPose.offsetAndRotation(0.35f, 3f, -0.4f, 0.16f, 0, 0.04f));
+                PartPose.m_171423_(0.35f, 3f, -0.4f, 0.16f, 0, 0.04f));
         handL.addOrReplaceChild("cll2",
-                CubeListBuilder.create().texOffs(48, 89)
+                CubeListBuilder.m_171558_().texOffs(48, 89)
                         .addBox(-0.26f, 0, -0.26f, 0.52f, 3.4f, 0.52f),
-                PartPose.offsetAndRotation(0.35f, 11.45f, -0.4f, 0.26f, 0, 0.04f));
+                PartPose.m_171423_(0.35f, 11.45f, -0.4f, 0.26f, 0, 0.04f));
 
         handL.addOrReplaceChild("fgl3",
-                CubeListBuilder.create().texOffs(36, 80)
+                CubeListBuilder.m_171558_().texOffs(36, 80)
                         .addBox(-0.34f, 0, -0.34f, 0.68f, 7.35f, 0.68f),
-                PartPose.offsetAndRotation(1.05f, 3f, -0.4f, 0.16f, 0, 0.12f));
+                PartPose.m_171423_(1.05f, 3f, -0.4f, 0.16f, 0, 0.12f));
         handL.addOrReplaceChild("cll3",
-                CubeListBuilder.create().texOffs(52, 89)
+                CubeListBuilder.m_171558_().texOffs(52, 89)
                         .addBox(-0.26f, 0, -0.26f, 0.52f, 3.4f, 0.52f),
-                PartPose.offsetAndRotation(1.05f, 10.35f, -0.4f, 0.26f, 0, 0.12f));
+                PartPose.m_171423_(1.05f, 10.35f, -0.4f, 0.26f, 0, 0.12f));
 
         // ── CROWN STUMP ───────────────────────────────────────────────────────
         PartDefinition stump = chest.addOrReplaceChild("stump",
-                CubeListBuilder.create().texOffs(98, 80)
+                CubeListBuilder.m_171558_().texOffs(98, 80)
                         .addBox(-1.9f, -3.2f, -1.9f, 3.8f, 3.2f, 3.8f),
-                PartPose.offset(0, -16f, 0));
+                PartPose.m_171419_(0, -16f, 0));
 
         // Spire 0
         stump.addOrReplaceChild("band0",
-                CubeListBuilder.create().texOffs(98, 89)
+                CubeListBuilder.m_171558_().texOffs(98, 89)
                         .addBox(-1.9f, -1.9f, -0.6f, 3.8f, 1.9f, 1.2f),
-                PartPose.offset(7.6f, -3.4f, 0));
+                PartPose.m_171419_(7.6f, -3.4f, 0));
         // The ten bands sit on a circle of radius 7.6 around the stump pivot, 36° (0.628 rad)
         // apart, and each is yawed −k·0.628 so it faces outward. Band1, for example, is at x =
         // 7.6·cos36° = 6.15, z = 7.6·sin36° = 4.47, yaw −0.63. Spire pivots use y −5.3, which is
         // the band pivot −3.4 minus the band height 1.9, so each spire stands on its band's top
         // face.
         stump.addOrReplaceChild("spire0",
-                CubeListBuilder.create().texOffs(40, 80)
+                CubeListBuilder.m_171558_().texOffs(40, 80)
                         .addBox(-0.8f, -7.92f, -0.42f, 1.6f, 7.92f, 0.84f),
-                PartPose.offsetAndRotation(7.6f, -5.3f, 0, -0.02f, -0.0f, -0.18f));
+                PartPose.m_171423_(7.6f, -5.3f, 0, -0.02f, -0.0f, -0.18f));
         // Tips are children of the stump, not of their spires, so a spire rotated at runtime
         // leaves its tip behind. Each tip's y is the spire base minus the spire height, ignoring
         // the spire's tilt: tip0 at −5.3 − 7.92 = −13.22, tip9 at −5.3 − 10.97 = −16.27. All tips
         // sit on a radius of 8.66 rather than the band radius of 7.6. Changing a spire height
         // means changing its tip's y to match.
         stump.addOrReplaceChild("tip0",
-                CubeListBuilder.create().texOffs(110, 89)
+                CubeListBuilder.m_171558_().texOffs(110, 89)
                         .addBox(-0.46f, -2.17f, -0.28f, 0.92f, 2.17f, 0.56f),
-                PartPose.offsetAndRotation(8.66f, -13.22f, 0, 0, -0.0f, -0.29f));
+                PartPose.m_171423_(8.66f, -13.22f, 0, 0, -0.0f, -0.29f));
 
         // Spire 1
         stump.addOrReplaceChild("band1",
-                CubeListBuilder.create().texOffs(114, 89)
+                CubeListBuilder.m_171558_().texOffs(114, 89)
                         .addBox(-1.9f, -1.9f, -0.6f, 3.8f, 1.9f, 1.2f),
-                PartPose.offsetAndRotation(6.15f, -3.4f, 4.47f, 0, -0.63f, 0));
+                PartPose.m_171423_(6.15f, -3.4f, 4.47f, 0, -0.63f, 0));
         // Spires 1, 4 and 7 are much shorter (2.1, 3.03, 2.81) and have no tip part.
         stump.addOrReplaceChild("spire1",
-                CubeListBuilder.create().texOffs(0, 95)
+                CubeListBuilder.m_171558_().texOffs(0, 95)
                         .addBox(-0.8f, -2.1f, -0.42f, 1.6f, 2.1f, 0.84f),
-                PartPose.offsetAndRotation(6.15f, -5.3f, 4.47f, 0.13f, -0.63f, -0.14f));
+                PartPose.m_171423_(6.15f, -5.3f, 4.47f, 0.13f, -0.63f, -0.14f));
 
         // Spire 2
         stump.addOrReplaceChild("band2",
-                CubeListBuilder.create().texOffs(6, 95)
+                CubeListBuilder.m_171558_().texOffs(6, 95)
                         .addBox(-1.9f, -1.9f, -0.6f, 3.8f, 1.9f, 1.2f),
-                PartPose.offsetAndRotation(2.35f, -3.4f, 7.23f, 0, -1.26f, 0));
+                PartPose.m_171423_(2.35f, -3.4f, 7.23f, 0, -1.26f, 0));
         stump.addOrReplaceChild("spire2",
-                CubeListBuilder.create().texOffs(76, 68)
+                CubeListBuilder.m_171558_().texOffs(76, 68)
                         .addBox(-0.8f, -8.42f, -0.42f, 1.6f, 8.42f, 0.84f),
-                PartPose.offsetAndRotation(2.35f, -5.3f, 7.23f, 0.18f, -1.26f, -0.01f));
+                PartPose.m_171423_(2.35f, -5.3f, 7.23f, 0.18f, -1.26f, -0.01f));
         stump.addOrReplaceChild("tip2",
-                CubeListBuilder.create().texOffs(18, 95)
+                CubeListBuilder.m_171558_().texOffs(18, 95)
                         .addBox(-0.46f, -2.37f, -0.28f, 0.92f, 2.37f, 0.56f),
-                PartPose.offsetAndRotation(2.68f, -13.72f, 8.24f, 0.27f, -1.26f, -0.09f));
+                PartPose.m_171423_(2.68f, -13.72f, 8.24f, 0.27f, -1.26f, -0.09f));
 
         // Spire 3
         stump.addOrReplaceChild("band3",
-                CubeListBuilder.create().texOffs(22, 95)
+                CubeListBuilder.m_171558_().texOffs(22, 95)
                         .addBox(-1.9f, -1.9f, -0.6f, 3.8f, 1.9f, 1.2f),
-                PartPose.offsetAndRotation(-2.35f, -3.4f, 7.23f, 0, -1.88f, 0));
+                PartPose.m_171423_(-2.35f, -3.4f, 7.23f, 0, -1.88f, 0));
         stump.addOrReplaceChild("spire3",
-                CubeListBuilder.create().texOffs(42, 68)
+                CubeListBuilder.m_171558_().texOffs(42, 68)
                         .addBox(-0.8f, -9.08f, -0.42f, 1.6f, 9.08f, 0.84f),
-                PartPose.offsetAndRotation(-2.35f, -5.3f, 7.23f, 0.12f, -1.88f, 0.08f));
+                PartPose.m_171423_(-2.35f, -5.3f, 7.23f, 0.12f, -1.88f, 0.08f));
         stump.addOrReplaceChild("tip3",
-                CubeListBuilder.create().texOffs(56, 89)
+                CubeListBuilder.m_171558_().texOffs(56, 89)
                         .addBox(-0.46f, -3.95f, -0.28f, 0.92f, 3.95f, 0.56f),
-                PartPose.offsetAndRotation(-2.68f, -14.38f, 8.24f, 0.27f, -1.88f, 0.09f));
+                PartPose.m_171423_(-2.68f, -14.38f, 8.24f, 0.27f, -1.88f, 0.09f));
 
         // Spire 4
         stump.addOrReplaceChild("band4",
-                CubeListBuilder.create().texOffs(34, 95)
+                CubeListBuilder.m_171558_().texOffs(34, 95)
                         .addBox(-1.9f, -1.9f, -0.6f, 3.8f, 1.9f, 1.2f),
-                PartPose.offsetAndRotation(-6.15f, -3.4f, 4.47f, 0, -2.51f, 0));
+                PartPose.m_171423_(-6.15f, -3.4f, 4.47f, 0, -2.51f, 0));
         stump.addOrReplaceChild("spire4",
-                CubeListBuilder.create().texOffs(60, 89)
+                CubeListBuilder.m_171558_().texOffs(60, 89)
                         .addBox(-0.8f, -3.03f, -0.42f, 1.6f, 3.03f, 0.84f),
-                PartPose.offsetAndRotation(-6.15f, -5.3f, 4.47f, 0.07f, -2.51f, 0.13f));
+                PartPose.m_171423_(-6.15f, -5.3f, 4.47f, 0.07f, -2.51f, 0.13f));
 
         // Spire 5
         stump.addOrReplaceChild("band5",
-                CubeListBuilder.create().texOffs(46, 95)
+                CubeListBuilder.m_171558_().texOffs(46, 95)
                         .addBox(-1.9f, -1.9f, -0.6f, 3.8f, 1.9f, 1.2f),
-                PartPose.offsetAndRotation(-7.6f, -3.4f, 0, 0, -3.14f, 0));
+                PartPose.m_171423_(-7.6f, -3.4f, 0, 0, -3.14f, 0));
         stump.addOrReplaceChild("spire5",
-                CubeListBuilder.create().texOffs(120, 37)
+                CubeListBuilder.m_171558_().texOffs(120, 37)
                         .addBox(-0.8f, -10.01f, -0.42f, 1.6f, 10.01f, 0.84f),
-                PartPose.offsetAndRotation(-7.6f, -5.3f, 0, 0, -3.14f, 0.2f));
+                PartPose.m_171423_(-7.6f, -5.3f, 0, 0, -3.14f, 0.2f));
         stump.addOrReplaceChild("tip5",
-                CubeListBuilder.create().texOffs(58, 95)
+                CubeListBuilder.m_171558_().texOffs(58, 95)
                         .addBox(-0.46f, -2.59f, -0.28f, 0.92f, 2.59f, 0.56f),
-                PartPose.offsetAndRotation(-8.66f, -15.31f, 0, 0, -3.14f, 0.29f));
+                PartPose.m_171423_(-8.66f, -15.31f, 0, 0, -3.14f, 0.29f));
 
         // Spire 6
         stump.addOrReplaceChild("band6",
-                CubeListBuilder.create().texOffs(62, 95)
+                CubeListBuilder.m_171558_().texOffs(62, 95)
                         .addBox(-1.9f, -1.9f, -0.6f, 3.8f, 1.9f, 1.2f),
-                PartPose.offsetAndRotation(-6.15f, -3.4f, -4.47f, 0, -3.77f, 0));
+                PartPose.m_171423_(-6.15f, -3.4f, -4.47f, 0, -3.77f, 0));
         stump.addOrReplaceChild("spire6",
-                CubeListBuilder.create().texOffs(82, 68)
+                CubeListBuilder.m_171558_().texOffs(82, 68)
                         .addBox(-0.8f, -8.44f, -0.42f, 1.6f, 8.44f, 0.84f),
-                PartPose.offsetAndRotation(-6.15f, -5.3f, -4.47f, -0.12f, -3.77f, 0.14f));
+                PartPose.m_171423_(-6.15f, -5.3f, -4.47f, -0.12f, -3.77f, 0.14f));
         stump.addOrReplaceChild("tip6",
-                CubeListBuilder.create().texOffs(74, 95)
+                CubeListBuilder.m_171558_().texOffs(74, 95)
                         .addBox(-0.46f, -2.49f, -0.28f, 0.92f, 2.49f, 0.56f),
-                PartPose.offsetAndRotation(-7.01f, -13.74f, -5.09f, -0.17f, -3.77f, 0.23f));
+                PartPose.m_171423_(-7.01f, -13.74f, -5.09f, -0.17f, -3.77f, 0.23f));
 
         // Spire 7
         stump.addOrReplaceChild("band7",
-                CubeListBuilder.create().texOffs(78, 95)
+                CubeListBuilder.m_171558_().texOffs(78, 95)
                         .addBox(-1.9f, -1.9f, -0.6f, 3.8f, 1.9f, 1.2f),
-                PartPose.offsetAndRotation(-2.35f, -3.4f, -7.23f, 0, -4.4f, 0));
+                PartPose.m_171423_(-2.35f, -3.4f, -7.23f, 0, -4.4f, 0));
         stump.addOrReplaceChild("spire7",
-                CubeListBuilder.create().texOffs(90, 95)
+                CubeListBuilder.m_171558_().texOffs(90, 95)
                         .addBox(-0.8f, -2.81f, -0.42f, 1.6f, 2.81f, 0.84f),
-                PartPose.offsetAndRotation(-2.35f, -5.3f, -7.23f, -0.15f, -4.4f, 0.03f));
+                PartPose.m_171423_(-2.35f, -5.3f, -7.23f, -0.15f, -4.4f, 0.03f));
 
         // Spire 8
         stump.addOrReplaceChild("band8",
-                CubeListBuilder.create().texOffs(96, 95)
+                CubeListBuilder.m_171558_().texOffs(96, 95)
                         .addBox(-1.9f, -1.9f, -0.6f, 3.8f, 1.9f, 1.2f),
-                PartPose.offsetAndRotation(2.35f, -3.4f, -7.23f, 0, -5.03f, 0));
+                PartPose.m_171423_(2.35f, -3.4f, -7.23f, 0, -5.03f, 0));
         stump.addOrReplaceChild("spire8",
-                CubeListBuilder.create().texOffs(114, 80)
+                CubeListBuilder.m_171558_().texOffs(114, 80)
                         .addBox(-0.8f, -6.5f, -0.42f, 1.6f, 6.5f, 0.84f),
-                PartPose.offsetAndRotation(2.35f, -5.3f, -7.23f, -0.17f, -5.03f, -0.02f));
+                PartPose.m_171423_(2.35f, -5.3f, -7.23f, -0.17f, -5.03f, -0.02f));
         stump.addOrReplaceChild("tip8",
-                CubeListBuilder.create().texOffs(108, 95)
+                CubeListBuilder.m_171558_().texOffs(108, 95)
                         .addBox(-0.46f, -2.9f, -0.28f, 0.92f, 2.9f, 0.56f),
-                PartPose.offsetAndRotation(2.68f, -11.8f, -8.24f, -0.27f, -5.03f, -0.09f));
+                PartPose.m_171423_(2.68f, -11.8f, -8.24f, -0.27f, -5.03f, -0.09f));
 
         // Spire 9
         stump.addOrReplaceChild("band9",
-                CubeListBuilder.create().texOffs(112, 95)
+                CubeListBuilder.m_171558_().texOffs(112, 95)
                         .addBox(-1.9f, -1.9f, -0.6f, 3.8f, 1.9f, 1.2f),
-                PartPose.offsetAndRotation(6.15f, -3.4f, -4.47f, 0, -5.65f, 0));
+                PartPose.m_171423_(6.15f, -3.4f, -4.47f, 0, -5.65f, 0));
         stump.addOrReplaceChild("spire9",
-                CubeListBuilder.create().texOffs(0, 68)
+                CubeListBuilder.m_171558_().texOffs(0, 68)
                         .addBox(-0.8f, -10.97f, -0.42f, 1.6f, 10.97f, 0.84f),
-                PartPose.offsetAndRotation(6.15f, -5.3f, -4.47f, -0.08f, -5.65f, -0.12f));
+                PartPose.m_171423_(6.15f, -5.3f, -4.47f, -0.08f, -5.65f, -0.12f));
         stump.addOrReplaceChild("tip9",
-                CubeListBuilder.create().texOffs(124, 95)
+                CubeListBuilder.m_171558_().texOffs(124, 95)
                         .addBox(-0.46f, -2.03f, -0.28f, 0.92f, 2.03f, 0.56f),
-                PartPose.offsetAndRotation(7.01f, -16.27f, -5.09f, -0.17f, -5.65f, -0.23f));
+                PartPose.m_171423_(7.01f, -16.27f, -5.09f, -0.17f, -5.65f, -0.23f));
 
         // The 128×128 size must match the texture sheet; every texOffs in this layer is a pixel
         // position on that sheet.
-        return LayerDefinition.create(mesh, 128, 128);
+        return LayerDefinition.m_171565_(mesh, 128, 128);
     }
 
     @Override public ModelPart root() { return root; }
@@ -659,6 +659,6 @@ public class CrownlessOneModel extends HierarchicalModel<CrownlessOneEntity> {
     public void setupAnim(CrownlessOneEntity entity, float limbSwing, float limbSwingAmount,
                           float ageInTicks, float netHeadYaw, float headPitch) {
         // Every part returns to the static pose defined in createBodyLayer.
-        root.getAllParts().forEach(ModelPart::resetPose);
+        root.m_171331_().forEach(ModelPart::resetPose);
     }
 }

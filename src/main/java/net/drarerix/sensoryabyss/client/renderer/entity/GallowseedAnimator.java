@@ -44,9 +44,9 @@ public final class GallowseedAnimator {
         if (at == null || amount <= 0f) return;
         // Offsets are added rather than assigned, so they stack with whatever rotation the bone
         // already holds this frame.
-        part.xRot += GallowseedPoses.DORMANT_DELTA[at] * amount;
-        part.yRot += GallowseedPoses.DORMANT_DELTA[at + 1] * amount;
-        part.zRot += GallowseedPoses.DORMANT_DELTA[at + 2] * amount;
+        part.f_104203_ += GallowseedPoses.DORMANT_DELTA[at] * amount;
+        part.f_104204_ += GallowseedPoses.DORMANT_DELTA[at + 1] * amount;
+        part.f_104205_ += GallowseedPoses.DORMANT_DELTA[at + 2] * amount;
     }
 
     // ── Baked-in numbers ─────────────────────────────────────────────────────
@@ -74,7 +74,7 @@ public final class GallowseedAnimator {
             case ACTIVE -> {
                 // With ACTIVE_WHIP 0.4 the strike reaches +1 at 40% of the active phase and holds
                 // there. For example, progress 0.2 gives t 0.5 and a swing of -0.5.
-                float t = Mth.clamp(progress / ACTIVE_WHIP, 0f, 1f);
+                float t = Mth.m_14036_(progress / ACTIVE_WHIP, 0f, 1f);
                 yield -1f + 2f * (t * t);
             }
             case RECOVERY -> {
@@ -94,35 +94,35 @@ public final class GallowseedAnimator {
     public static void apply(ModelPart root, GallowseedEntity entity,
                              float ageInTicks, float netHeadYaw, float headPitch) {
         // Wake blend: 0 = fully dormant, 1 = fully awake.
-        float partial = Minecraft.getInstance().getTimer().getGameTimeDeltaPartialTick(true);
+        float partial = Minecraft.m_91087_().getTimer().getGameTimeDeltaPartialTick(true);
         // Wake and the walk values below are all sampled at this frame's partial tick, so they
         // interpolate smoothly between ticks.
         float wake = entity.getWakeBlend(partial);
         float asleep = 1f - wake;
 
-        ModelPart legR = root.getChild("leg_r");
-        ModelPart legL = root.getChild("leg_l");
+        ModelPart legR = root.m_171324_("leg_r");
+        ModelPart legL = root.m_171324_("leg_l");
         // Each trunk segment is a child of the previous one, so rotations on lower segments carry
         // every segment above them.
         ModelPart[] trunk = new ModelPart[TRUNK_BLOCKS];
         ModelPart cur = root;
         for (int i = 0; i < TRUNK_BLOCKS; i++) {
-            cur = cur.getChild("trunk" + i);
+            cur = cur.m_171324_("trunk" + i);
             trunk[i] = cur;
         }
         // The crown hangs off the topmost segment, so any trunk rotation also moves the crown,
         // beam, swipe branch and boughs.
-        ModelPart crown = trunk[TRUNK_BLOCKS - 1].getChild("crown");
-        ModelPart beam = crown.getChild("gallows_beam");
-        ModelPart strand = beam.getChild("strand");
-        ModelPart noose = beam.getChild("noose");
-        ModelPart husk = noose.getChild("husk");
-        ModelPart swipe = crown.getChild("swipe_branch");
-        ModelPart swipeFore = swipe.getChild("swipe_fore");
-        ModelPart swipeTip = swipeFore.getChild("swipe_tip");
+        ModelPart crown = trunk[TRUNK_BLOCKS - 1].m_171324_("crown");
+        ModelPart beam = crown.m_171324_("gallows_beam");
+        ModelPart strand = beam.m_171324_("strand");
+        ModelPart noose = beam.m_171324_("noose");
+        ModelPart husk = noose.m_171324_("husk");
+        ModelPart swipe = crown.m_171324_("swipe_branch");
+        ModelPart swipeFore = swipe.m_171324_("swipe_fore");
+        ModelPart swipeTip = swipeFore.m_171324_("swipe_tip");
         // Six boughs, matching bough0 to bough5 in GallowseedPoses.BONES.
         ModelPart[] boughs = new ModelPart[6];
-        for (int i = 0; i < 6; i++) boughs[i] = crown.getChild("bough" + i);
+        for (int i = 0; i < 6; i++) boughs[i] = crown.m_171324_("bough" + i);
 
         // Offsets are scaled by asleep, so they fade out as wake rises and vanish at wake 1.
         dormant(legR, "leg_r", asleep);
@@ -137,10 +137,10 @@ public final class GallowseedAnimator {
 
         // Past half wake the bare strand is swapped for the noose with its husk.
         boolean body = wake >= 0.5f;
-        strand.visible = !body;
+        strand.f_104207_ = !body;
         // Exactly one of strand and noose is shown. The husk is a child of the noose, so it hides
         // with it.
-        noose.visible = body;
+        noose.f_104207_ = body;
 
         // At 0.021 per tick, one full idle cycle of 2π takes about 300 ticks.
         float t = ageInTicks * 0.021f;   // slow idle clock
@@ -152,12 +152,12 @@ public final class GallowseedAnimator {
                 // segment 6 at full wake. Because the segments are nested, the sway compounds
                 // toward the crown.
                 float amp = (0.004f + 0.005f * i) * wake;
-                trunk[i].zRot += Mth.cos(t + i * 0.45f) * amp;
-                trunk[i].xRot += Mth.sin(t * 0.77f + i * 0.6f) * amp * 0.8f;
+                trunk[i].f_104205_ += Mth.m_14089_(t + i * 0.45f) * amp;
+                trunk[i].f_104203_ += Mth.m_14031_(t * 0.77f + i * 0.6f) * amp * 0.8f;
             }
             for (int i = 0; i < 6; i++) {
-                boughs[i].xRot += Mth.sin(t * 1.3f + i * 1.05f) * 0.028f * wake;
-                boughs[i].zRot += Mth.cos(t * 1.1f + i * 0.82f) * 0.028f * wake;
+                boughs[i].f_104203_ += Mth.m_14031_(t * 1.3f + i * 1.05f) * 0.028f * wake;
+                boughs[i].f_104205_ += Mth.m_14089_(t * 1.1f + i * 0.82f) * 0.028f * wake;
             }
         }
 
@@ -167,26 +167,26 @@ public final class GallowseedAnimator {
         // still.
         float amount = Math.min(entity.walkAnimation.speed(partial), 0.6f) * wake;
         if (amount > 0.0001f) {
-            legR.xRot += Mth.cos(pos * 0.55f) * 0.6f * amount;
+            legR.f_104203_ += Mth.m_14089_(pos * 0.55f) * 0.6f * amount;
             // Adding π puts the left leg half a cycle behind the right.
-            legL.xRot += Mth.cos(pos * 0.55f + (float) Math.PI) * 0.6f * amount;
+            legL.f_104203_ += Mth.m_14089_(pos * 0.55f + (float) Math.PI) * 0.6f * amount;
             // The rate 0.275 is half of 0.55, so the trunk completes one roll for every two leg
             // cycles.
-            float roll = Mth.cos(pos * 0.275f) * amount;
-            for (int i = 0; i < TRUNK_BLOCKS; i++) trunk[i].zRot += roll * (0.014f + 0.008f * i);
+            float roll = Mth.m_14089_(pos * 0.275f) * amount;
+            for (int i = 0; i < TRUNK_BLOCKS; i++) trunk[i].f_104205_ += roll * (0.014f + 0.008f * i);
         }
 
         // Crown follows the look direction, scaled by wake.
-        crown.yRot += Mth.clamp(netHeadYaw, -MAX_LOOK, MAX_LOOK) * DEG * wake;
+        crown.f_104204_ += Mth.m_14036_(netHeadYaw, -MAX_LOOK, MAX_LOOK) * DEG * wake;
         // Pitch uses the same 34° clamp at half strength: a full 34° pitch tips the crown 17°.
-        crown.xRot += Mth.clamp(headPitch, -MAX_LOOK, MAX_LOOK) * DEG * 0.5f * wake;
+        crown.f_104203_ += Mth.m_14036_(headPitch, -MAX_LOOK, MAX_LOOK) * DEG * 0.5f * wake;
 
         // Rooted: legs braced forward and apart, crown tipped back.
         if (entity.isRooted()) {
             // The rooted brace is added at full strength regardless of wake.
-            legR.xRot += 0.26f; legL.xRot += 0.26f;
-            legR.zRot += 0.18f; legL.zRot -= 0.18f;
-            crown.xRot -= 0.1f;
+            legR.f_104203_ += 0.26f; legL.f_104203_ += 0.26f;
+            legR.f_104205_ += 0.18f; legL.f_104205_ -= 0.18f;
+            crown.f_104203_ -= 0.1f;
         }
 
         // ── Attack animations, driven by the synced attack phase and progress. ──
@@ -204,59 +204,59 @@ public final class GallowseedAnimator {
             switch (entity.getAttackAnimId()) {
                 // 0: swipe branch sweeps, its segments trailing; the top of the trunk leans against it.
                 case 0 -> {
-                    swipe.xRot += s * 1.3f;
-                    swipe.yRot += s * 0.4f;
-                    swipeFore.xRot += sLag * 0.85f;
-                    swipeTip.xRot += sLag2 * 0.7f;
-                    trunk[TRUNK_BLOCKS - 1].zRot -= s * 0.12f;
-                    trunk[TRUNK_BLOCKS - 2].zRot -= s * 0.09f;
+                    swipe.f_104203_ += s * 1.3f;
+                    swipe.f_104204_ += s * 0.4f;
+                    swipeFore.f_104203_ += sLag * 0.85f;
+                    swipeTip.f_104203_ += sLag2 * 0.7f;
+                    trunk[TRUNK_BLOCKS - 1].f_104205_ -= s * 0.12f;
+                    trunk[TRUNK_BLOCKS - 2].f_104205_ -= s * 0.09f;
                 }
                 // 1: beam turns and the noose is cast, the husk trailing.
                 case 1 -> {
-                    beam.yRot += s * 0.52f;
-                    beam.xRot -= s * 0.2f;
-                    noose.xRot += s * 1.1f;
-                    husk.xRot += sLag * 0.85f;
-                    husk.zRot += sLag2 * 0.45f;
-                    crown.xRot += s * 0.12f;
+                    beam.f_104204_ += s * 0.52f;
+                    beam.f_104203_ -= s * 0.2f;
+                    noose.f_104203_ += s * 1.1f;
+                    husk.f_104203_ += sLag * 0.85f;
+                    husk.f_104205_ += sLag2 * 0.45f;
+                    crown.f_104203_ += s * 0.12f;
                 }
                 // 2: swipe branch and beam come down together; the whole trunk bends with them.
                 case 2 -> {
-                    swipe.xRot += s * 1.1f;
-                    beam.xRot += s * 0.85f;
-                    swipeFore.xRot += sLag * 0.6f;
-                    for (int i = 0; i < TRUNK_BLOCKS; i++) trunk[i].xRot += s * (0.07f + 0.02f * i);
+                    swipe.f_104203_ += s * 1.1f;
+                    beam.f_104203_ += s * 0.85f;
+                    swipeFore.f_104203_ += sLag * 0.6f;
+                    for (int i = 0; i < TRUNK_BLOCKS; i++) trunk[i].f_104203_ += s * (0.07f + 0.02f * i);
                     // Legs crouch only on the striking half of the swing.
                     float crouch = Math.max(0f, s) * 0.26f;
-                    legR.xRot -= crouch;
-                    legL.xRot -= crouch;
+                    legR.f_104203_ -= crouch;
+                    legL.f_104203_ -= crouch;
                 }
                 // 3: crown tips, boughs shake, and the noose is raised.
                 case 3 -> {
                     // The (s + 1) term never goes negative. The tip is 0 when fully cocked, 0.18
                     // at rest and 0.36 when struck.
-                    crown.xRot += (s + 1f) * 0.18f;
+                    crown.f_104203_ += (s + 1f) * 0.18f;
                     // Only the positive part of the swing feeds the shake, so the boughs stay
                     // still during wind-up.
-                    float shake = Mth.sin(ageInTicks * 1.9f) * Math.max(0f, s);
+                    float shake = Mth.m_14031_(ageInTicks * 1.9f) * Math.max(0f, s);
                     for (int i = 0; i < 6; i++) {
                         // Even and odd boughs shake in opposite directions on x.
-                        boughs[i].xRot += shake * 0.15f * (i % 2 == 0 ? 1f : -1f);
-                        boughs[i].zRot += shake * 0.11f;
+                        boughs[i].f_104203_ += shake * 0.15f * (i % 2 == 0 ? 1f : -1f);
+                        boughs[i].f_104205_ += shake * 0.11f;
                     }
                     // This is a position offset in model units, not a rotation, reaching 10 at a
                     // full strike.
-                    noose.y += Math.max(0f, s) * 10f;
-                    husk.xRot += shake * 0.3f;
+                    noose.f_104201_ += Math.max(0f, s) * 10f;
+                    husk.f_104203_ += shake * 0.3f;
                 }
                 // 4: the trunk leans in with swipe branch, beam and crown; legs dip on the strike.
                 case 4 -> {
-                    for (int i = 0; i < TRUNK_BLOCKS; i++) trunk[i].xRot += s * (0.05f + 0.025f * i);
-                    swipe.xRot += s * 0.5f;
-                    beam.xRot += s * 0.45f;
-                    crown.xRot += s * 0.2f;
-                    legR.xRot -= Math.max(0f, s) * 0.14f;
-                    legL.xRot -= Math.max(0f, s) * 0.14f;
+                    for (int i = 0; i < TRUNK_BLOCKS; i++) trunk[i].f_104203_ += s * (0.05f + 0.025f * i);
+                    swipe.f_104203_ += s * 0.5f;
+                    beam.f_104203_ += s * 0.45f;
+                    crown.f_104203_ += s * 0.2f;
+                    legR.f_104203_ -= Math.max(0f, s) * 0.14f;
+                    legL.f_104203_ -= Math.max(0f, s) * 0.14f;
                 }
                 default -> {}
             }
@@ -272,12 +272,12 @@ public final class GallowseedAnimator {
             float turn = Mth.wrapDegrees(entity.yBodyRot - entity.yBodyRotO) * DEG;
             // Turning throws the husk against the turn at 1.6 times the yaw change. The noose gets
             // 0.7 times.
-            husk.zRot += Mth.sin(sway) * 0.055f - turn * 1.6f;
-            husk.xRot += Mth.cos(sway * 0.81f) * 0.045f + Math.min(speed, 0.4f) * 1.5f;
-            noose.zRot += Mth.sin(sway) * 0.022f - turn * 0.7f;
+            husk.f_104205_ += Mth.m_14031_(sway) * 0.055f - turn * 1.6f;
+            husk.f_104203_ += Mth.m_14089_(sway * 0.81f) * 0.045f + Math.min(speed, 0.4f) * 1.5f;
+            noose.f_104205_ += Mth.m_14031_(sway) * 0.022f - turn * 0.7f;
         }
 
         // A severed husk is hidden.
-        if (entity.isHuskSevered()) husk.visible = false;
+        if (entity.isHuskSevered()) husk.f_104207_ = false;
     }
 }

@@ -43,12 +43,12 @@ public final class HollowantlerAnimator {
 
     public static void apply(ModelPart root, HollowantlerEntity entity, float ageInTicks,
                              float netHeadYaw, float headPitch) {
-        ModelPart origin = root.getChild("origin");
-        ModelPart hips = origin.getChild("hips");
-        ModelPart spine = hips.getChild("spine");
-        ModelPart chest = spine.getChild("chest");
-        ModelPart neck = chest.getChild("neck");
-        ModelPart head = neck.getChild("head");
+        ModelPart origin = root.m_171324_("origin");
+        ModelPart hips = origin.m_171324_("hips");
+        ModelPart spine = hips.m_171324_("spine");
+        ModelPart chest = spine.m_171324_("chest");
+        ModelPart neck = chest.m_171324_("neck");
+        ModelPart head = neck.m_171324_("head");
 
         float posture = entity.getPosture();
         byte watch = entity.getWatchMode();
@@ -67,48 +67,48 @@ public final class HollowantlerAnimator {
         float stare = st[0];
 
         // ── 2. Posture blend ────────────────────────────────────────────────────────────────────
-        chest.xRot = 0.10f;
-        spine.xRot = Mth.lerp(posture, 0.06f, 1.0f);
-        hips.xRot = Mth.lerp(posture, 0.0f, 0.10f);
-        hips.y += posture * 4.0f;
-        neck.xRot = Mth.lerp(posture, -0.06f, -0.55f);
-        head.xRot = Mth.lerp(posture, 0.04f, -0.30f);
+        chest.f_104203_ = 0.10f;
+        spine.f_104203_ = Mth.m_14179_(posture, 0.06f, 1.0f);
+        hips.f_104203_ = Mth.m_14179_(posture, 0.0f, 0.10f);
+        hips.f_104201_ += posture * 4.0f;
+        neck.f_104203_ = Mth.m_14179_(posture, -0.06f, -0.55f);
+        head.f_104203_ = Mth.m_14179_(posture, 0.04f, -0.30f);
 
         // ── 3. Head look, gated by the stare ────────────────────────────────────────────────────
-        float yaw = Mth.clamp(netHeadYaw, -MAX_TURN, MAX_TURN) * DEG;
+        float yaw = Mth.m_14036_(netHeadYaw, -MAX_TURN, MAX_TURN) * DEG;
         // Yaw is split 78% to the head and 22% to the neck, so at full stare the two together turn
         // the whole clamped yaw.
-        head.yRot = yaw * stare * 0.78f;
-        neck.yRot = yaw * stare * 0.22f;
+        head.f_104204_ = yaw * stare * 0.78f;
+        neck.f_104204_ = yaw * stare * 0.22f;
         // Pitch is clamped to ±40° and applied at half strength.
-        head.xRot += Mth.clamp(headPitch, -40F, 40F) * DEG * stare * 0.5f;
+        head.f_104203_ += Mth.m_14036_(headPitch, -40F, 40F) * DEG * stare * 0.5f;
         // Slow head roll while staring
-        head.zRot += Mth.sin(ageInTicks * 0.021f) * HEAD_ROLL * stare;
+        head.f_104205_ += Mth.m_14031_(ageInTicks * 0.021f) * HEAD_ROLL * stare;
         // Stateless head twitches
         float tw = twitch(ageInTicks, 17, 0.30f);
         // Twitches still show at 35% strength when there is no stare.
-        head.yRot += tw * 0.19f * Math.max(stare, 0.35f);
-        head.xRot += twitch(ageInTicks + 9f, 23, 0.22f) * 0.12f;
+        head.f_104204_ += tw * 0.19f * Math.max(stare, 0.35f);
+        head.f_104203_ += twitch(ageInTicks + 9f, 23, 0.22f) * 0.12f;
 
         // Phase 1: head, neck and chest tip back, fading out as posture rises
         if (phase == 1) {
             // The tip-back fades over the first third of posture: posture 0.2 gives t 0.6 and a
             // remaining strength of 0.4.
-            float t = Mth.clamp(posture * 3f, 0f, 1f);
+            float t = Mth.m_14036_(posture * 3f, 0f, 1f);
             float scream = 1f - t;
-            head.xRot -= 0.55f * scream;
-            neck.xRot -= 0.25f * scream;
-            chest.xRot -= 0.20f * scream;
+            head.f_104203_ -= 0.55f * scream;
+            neck.f_104203_ -= 0.25f * scream;
+            chest.f_104203_ -= 0.20f * scream;
         }
 
         // ── 4. Gait — in phase 2, or in phase 0 while unwatched ─────────────────────────────────
         boolean moving = (phase == 2) || (phase == 0 && watch == 0);
         // Phase 2 steps nearly four times faster than the phase 0 walk.
         float cadence = (phase == 2) ? 0.62f : 0.16f;
-        float amp = moving ? Mth.lerp(posture, WALK_SWING, RUN_SWING) : 0f;
+        float amp = moving ? Mth.m_14179_(posture, WALK_SWING, RUN_SWING) : 0f;
         // Two slow sines perturb the cycle, so the stride rate drifts instead of ticking evenly.
-        float cycle = ageInTicks * cadence + Mth.sin(ageInTicks * 0.13f) * 0.55f
-                + Mth.sin(ageInTicks * 0.037f) * 1.1f;
+        float cycle = ageInTicks * cadence + Mth.m_14031_(ageInTicks * 0.13f) * 0.55f
+                + Mth.m_14031_(ageInTicks * 0.037f) * 1.1f;
 
         // Each limb is phase-offset along the shared cycle; the left side swings weaker.
         // The upper joint swings, the lower joints flex off the swing and the posture.
@@ -122,9 +122,9 @@ public final class HollowantlerAnimator {
         if (phase == 3) {
             // These bones are assigned, not added to, discarding the posture blend, head look and
             // tip-back on them. This step sits last so it wins.
-            chest.xRot = 0.55f;
-            neck.xRot = -0.35f;
-            head.xRot = -0.25f;
+            chest.f_104203_ = 0.55f;
+            neck.f_104203_ = -0.35f;
+            head.f_104203_ = -0.25f;
         }
     }
 
@@ -137,12 +137,12 @@ public final class HollowantlerAnimator {
         // A missing thigh skips the whole leg.
         if (thigh == null) return;
         float swing = wave(cycle) * amp;
-        thigh.xRot += swing + posture * -0.60f;
+        thigh.f_104203_ += swing + posture * -0.60f;
         ModelPart knee = child(thigh, "knee_" + side);
-        if (knee != null) knee.xRot += Math.max(0f, -swing) * 0.90f + posture * 0.55f; // bends on the back-swing
+        if (knee != null) knee.f_104203_ += Math.max(0f, -swing) * 0.90f + posture * 0.55f; // bends on the back-swing
         // A null knee or shin flows through child as null, so only the hock is skipped.
         ModelPart hock = child(child(knee, "shin_" + side), "hock_" + side);
-        if (hock != null) hock.xRot += -swing * 0.40f - posture * 0.25f;
+        if (hock != null) hock.f_104203_ += -swing * 0.40f - posture * 0.25f;
     }
 
     private static void arms(ModelPart chest, String side, float cycle, float amp, float posture, float stare) {
@@ -152,19 +152,19 @@ public final class HollowantlerAnimator {
         float swing = wave(cycle) * amp;
         // At posture 0 the arm swings at 55% of the amplitude. At posture 1 it swings fully around
         // a -0.56 rad offset.
-        upper.xRot += Mth.lerp(posture, swing * 0.55f, swing + -0.56f);
-        upper.zRot += posture * 0.10f * (side.equals("r") ? 1f : -1f);
+        upper.f_104203_ += Mth.m_14179_(posture, swing * 0.55f, swing + -0.56f);
+        upper.f_104205_ += posture * 0.10f * (side.equals("r") ? 1f : -1f);
         ModelPart elbow = child(child(upper, "upperb_" + side), "elbow_" + side);
-        if (elbow != null) elbow.xRot += Mth.lerp(posture, -0.10f, Math.max(0f, -swing) * 0.70f + -0.45f);
+        if (elbow != null) elbow.f_104203_ += Mth.m_14179_(posture, -0.10f, Math.max(0f, -swing) * 0.70f + -0.45f);
         ModelPart wrist = child(child(child(elbow, "fore_" + side), "foreb_" + side), "wrist_" + side);
-        if (wrist != null) wrist.xRot += posture * 0.45f + stare * 0.08f;
+        if (wrist != null) wrist.f_104203_ += posture * 0.45f + stare * 0.08f;
     }
 
     /** Gait wave — a fundamental plus a second harmonic, so the swing is uneven across the stride. */
     private static float wave(float phase) {
         // Peaks at 1.32 at phase 0 and bottoms near -0.71, so the forward swing is stronger than
         // the back.
-        return Mth.cos(phase) + 0.32f * Mth.cos(2f * phase);
+        return Mth.m_14089_(phase) + 0.32f * Mth.m_14089_(2f * phase);
     }
 
     // ───────────────────────────────────────────────────────────────────────────────────────────
@@ -204,7 +204,7 @@ public final class HollowantlerAnimator {
         // A null parent passes through as null, so lookups can be chained.
         if (parent == null) return null;
         try {
-            return parent.getChild(name);
+            return parent.m_171324_(name);
         } catch (RuntimeException e) {
             return null;
         }

@@ -39,9 +39,9 @@ public class RavelbornModel extends HierarchicalModel<RavelbornEntity> {
     public RavelbornModel(ModelPart root) {
         // Keeps the "root" child, not the part passed in. root() returns this field, so the reset
         // in setupAnim and the rendering both start from the part with the y = 24 offset.
-        this.root = root.getChild("root");
+        this.root = root.m_171324_("root");
         // Head path: root → torso_c → torso_b → torso_a → neck → head
-        this.head = root.getChild("root")
+        this.head = root.m_171324_("root")
                 .getChild("torso_c")
                 .getChild("torso_b")
                 .getChild("torso_a")
@@ -55,279 +55,279 @@ public class RavelbornModel extends HierarchicalModel<RavelbornEntity> {
      */
     public static LayerDefinition createBodyLayer() {
         MeshDefinition mesh = new MeshDefinition();
-        PartDefinition parts = mesh.getRoot();
+        PartDefinition parts = mesh.m_171576_();
 
         // Model y grows downward, so the negative y offsets below stack parts upward from this
         // pivot, and positive box heights hang down.
         PartDefinition root = parts.addOrReplaceChild("root",
-                CubeListBuilder.create(),
-                PartPose.offset(0.0F, 24.0F, 0.0F));
+                CubeListBuilder.m_171558_(),
+                PartPose.m_171419_(0.0F, 24.0F, 0.0F));
 
         // ── Spine ────────────────────────────────────────────────────────────
         PartDefinition torsoC = root.addOrReplaceChild("torso_c",
-                CubeListBuilder.create().texOffs(28,29)
+                CubeListBuilder.m_171558_().texOffs(28,29)
                         .addBox(-1.5F, -3.0F, -1.2F, 3F, 3F, 2.4F),
-                PartPose.offsetAndRotation(0.0F, -17.0F, 0.0F, 0.05F, 0.0F, 0f));
+                PartPose.m_171423_(0.0F, -17.0F, 0.0F, 0.05F, 0.0F, 0f));
 
         // Each spine segment's pivot sits on the top face of the box below it. torso_c spans y
         // -3..0, so torso_b is offset -3. The same holds for torso_a (-4), neck (-3.5) and head
         // (-2). Changing a box height without changing the next offset opens a gap or overlap.
         // From root, the head pivot ends up 17 + 3 + 4 + 3.5 + 2 = 29.5 units up.
         PartDefinition torsoB = torsoC.addOrReplaceChild("torso_b",
-                CubeListBuilder.create().texOffs(92,18)
+                CubeListBuilder.m_171558_().texOffs(92,18)
                         .addBox(-2.5F, -4.0F, -1.7F, 5F, 4F, 3.4F),
-                PartPose.offsetAndRotation(0.0F, -3F, 0.0F, 0.04f, 0.0F, 0f));
+                PartPose.m_171423_(0.0F, -3F, 0.0F, 0.04f, 0.0F, 0f));
 
         PartDefinition torsoA = torsoB.addOrReplaceChild("torso_a",
-                CubeListBuilder.create().texOffs(32,18)
+                CubeListBuilder.m_171558_().texOffs(32,18)
                         .addBox(-3.5F, -3.5F, -2.1F, 7F, 3.5F, 4.2F),
-                PartPose.offsetAndRotation(0.0F, -4F, 0.0F, 0.03f, 0.0F, 0f));
+                PartPose.m_171423_(0.0F, -4F, 0.0F, 0.03f, 0.0F, 0f));
 
         // ── Shrouds ──────────────────────────────────────────────────────────
 
         torsoA.addOrReplaceChild("shr0",
-                CubeListBuilder.create().texOffs(40,0)
+                CubeListBuilder.m_171558_().texOffs(40,0)
                         .addBox(-1.49F, 0.0F, -0.36F, 3F, 10.25F, 0.72F),
-                PartPose.offsetAndRotation(3.15F, -1.76F, 0.0F, 0f, -0f, -0.17f));
+                PartPose.m_171423_(3.15F, -1.76F, 0.0F, 0f, -0f, -0.17f));
         torsoA.addOrReplaceChild("shr0o",
-                CubeListBuilder.create().texOffs(110,18)
+                CubeListBuilder.m_171558_().texOffs(110,18)
                         .addBox(-1.08F, 0.0F, -0.29F, 2.16F, 6.77F, 0.58F),
-                PartPose.offsetAndRotation(2.65F, -2.04F, 0.0F, 0f, -0.19f, -0.1f));
+                PartPose.m_171423_(2.65F, -2.04F, 0.0F, 0f, -0.19f, -0.1f));
         torsoA.addOrReplaceChild("shr1",
-                CubeListBuilder.create().texOffs(120,0)
+                CubeListBuilder.m_171558_().texOffs(120,0)
                         .addBox(-1.25F, 0.0F, -0.36F, 3F, 8.96F, 0.72F),
-                PartPose.offsetAndRotation(2.22F, -3.03F, 2.07F, 0.23f, -0.75f, -0.25f));
+                PartPose.m_171423_(2.22F, -3.03F, 2.07F, 0.23f, -0.75f, -0.25f));
         torsoA.addOrReplaceChild("shr2",
-                CubeListBuilder.create().texOffs(56,18)
+                CubeListBuilder.m_171558_().texOffs(56,18)
                         .addBox(-1.48F, 0.0F, -0.36F, 3F, 7.68F, 0.72F),
-                PartPose.offsetAndRotation(0.35F, -1.79F, 2.34F, 0.41f, -1.42f, -0.06f));
+                PartPose.m_171423_(0.35F, -1.79F, 2.34F, 0.41f, -1.42f, -0.06f));
         torsoA.addOrReplaceChild("shr2o",
-                CubeListBuilder.create().texOffs(8,29)
+                CubeListBuilder.m_171558_().texOffs(8,29)
                         .addBox(-1.08F, 0.0F, -0.29F, 2.16F, 5F, 0.58F),
-                PartPose.offsetAndRotation(0.3F, -0.03F, 1.97F, 0.22f, -1.49f, -0.03f));
+                PartPose.m_171423_(0.3F, -0.03F, 1.97F, 0.22f, -1.49f, -0.03f));
         torsoA.addOrReplaceChild("shr3",
-                CubeListBuilder.create().texOffs(12,0)
+                CubeListBuilder.m_171558_().texOffs(12,0)
                         .addBox(-1.37F, 0.0F, -0.36F, 3F, 11.97F, 0.72F),
-                PartPose.offsetAndRotation(-1.73F, -1.86F, 2.6F, 0.2f, -2.16f, 0.13f));
+                PartPose.m_171423_(-1.73F, -1.86F, 2.6F, 0.2f, -2.16f, 0.13f));
         torsoA.addOrReplaceChild("shr4",
-                CubeListBuilder.create().texOffs(20,0)
+                CubeListBuilder.m_171558_().texOffs(20,0)
                         .addBox(-1.39F, 0.0F, -0.36F, 3F, 11.41F, 0.72F),
-                PartPose.offsetAndRotation(-2.73F, -2.39F, 0.81F, 0.08f, -2.85f, 0.27f));
+                PartPose.m_171423_(-2.73F, -2.39F, 0.81F, 0.08f, -2.85f, 0.27f));
         torsoA.addOrReplaceChild("shr4o",
-                CubeListBuilder.create().texOffs(118,18)
+                CubeListBuilder.m_171558_().texOffs(118,18)
                         .addBox(-1.08F, 0.0F, -0.29F, 2.16F, 6.73F, 0.58F),
-                PartPose.offsetAndRotation(-2.3F, -1.86F, 0.68F, 0.04f, -3.05f, 0.15f));
+                PartPose.m_171423_(-2.3F, -1.86F, 0.68F, 0.04f, -3.05f, 0.15f));
         torsoA.addOrReplaceChild("shr5",
-                CubeListBuilder.create().texOffs(48,0)
+                CubeListBuilder.m_171558_().texOffs(48,0)
                         .addBox(-1.58F, 0.0F, -0.36F, 3F, 10.46F, 0.72F),
-                PartPose.offsetAndRotation(-3.0F, -2.43F, -0.91F, -0.12f, -3.44f, 0.4f));
+                PartPose.m_171423_(-3.0F, -2.43F, -0.91F, -0.12f, -3.44f, 0.4f));
         torsoA.addOrReplaceChild("shr6",
-                CubeListBuilder.create().texOffs(56,0)
+                CubeListBuilder.m_171558_().texOffs(56,0)
                         .addBox(-1.66F, 0.0F, -0.36F, 3F, 10.7F, 0.72F),
-                PartPose.offsetAndRotation(-1.08F, -2.34F, -2.0F, -0.13f, -4.22f, 0.07f));
+                PartPose.m_171423_(-1.08F, -2.34F, -2.0F, -0.13f, -4.22f, 0.07f));
         torsoA.addOrReplaceChild("shr6o",
-                CubeListBuilder.create().texOffs(0,29)
+                CubeListBuilder.m_171558_().texOffs(0,29)
                         .addBox(-1.08F, 0.0F, -0.29F, 2.16F, 6.71F, 0.58F),
-                PartPose.offsetAndRotation(-0.91F, -0.28F, -1.68F, -0.07f, -4.39f, 0.04f));
+                PartPose.m_171423_(-0.91F, -0.28F, -1.68F, -0.07f, -4.39f, 0.04f));
         torsoA.addOrReplaceChild("shr7",
-                CubeListBuilder.create().texOffs(96,0)
+                CubeListBuilder.m_171558_().texOffs(96,0)
                         .addBox(-1.63F, 0.0F, -0.36F, 3F, 9.75F, 0.72F),
-                PartPose.offsetAndRotation(0.27F, -2.15F, -2.53F, -0.37f, -4.82f, -0.04f));
+                PartPose.m_171423_(0.27F, -2.15F, -2.53F, -0.37f, -4.82f, -0.04f));
         torsoA.addOrReplaceChild("shr8",
-                CubeListBuilder.create().texOffs(64,0)
+                CubeListBuilder.m_171558_().texOffs(64,0)
                         .addBox(-1.47F, 0.0F, -0.36F, 3F, 10.66F, 0.72F),
-                PartPose.offsetAndRotation(1.92F, -2.15F, -1.67F, -0.28f, -5.57f, -0.32f));
+                PartPose.m_171423_(1.92F, -2.15F, -1.67F, -0.28f, -5.57f, -0.32f));
         torsoA.addOrReplaceChild("shr8o",
-                CubeListBuilder.create().texOffs(64,18)
+                CubeListBuilder.m_171558_().texOffs(64,18)
                         .addBox(-1.08F, 0.0F, -0.29F, 2.16F, 7.74F, 0.58F),
-                PartPose.offsetAndRotation(1.61F, -0.75F, -1.4F, -0.15f, -5.37f, -0.18f));
+                PartPose.m_171423_(1.61F, -0.75F, -1.4F, -0.15f, -5.37f, -0.18f));
 
         // ── Frays ─────────────────────────────────────────────────────────────
 
         PartDefinition fray0 = torsoC.addOrReplaceChild("fray0",
-                CubeListBuilder.create().texOffs(72,18)
+                CubeListBuilder.m_171558_().texOffs(72,18)
                         .addBox(-0.39F, 0.0F, -0.39F, 0.79F, 7.13F, 0.79F),
-                PartPose.offsetAndRotation(2.02F, 0.0F, -0.16F, 0.04f, 0.0F, -0.14f));
+                PartPose.m_171423_(2.02F, 0.0F, -0.16F, 0.04f, 0.0F, -0.14f));
         // Each fray segment is offset down by exactly its parent's box height (7.13 here), so it
         // hangs from the parent's lower end. Keep the two numbers equal when changing a length;
         // this applies to all frays and to needle_tip.
         fray0.addOrReplaceChild("fray0b",
-                CubeListBuilder.create().texOffs(40,29)
+                CubeListBuilder.m_171558_().texOffs(40,29)
                         .addBox(-0.32F, 0.0F, -0.32F, 0.64F, 4.69F, 0.64F),
-                PartPose.offsetAndRotation(0.0F, 7.13F, 0.0F, 0.17f, 0.0f, 0.21f));
+                PartPose.m_171423_(0.0F, 7.13F, 0.0F, 0.17f, 0.0f, 0.21f));
 
         PartDefinition fray1 = torsoC.addOrReplaceChild("fray1",
-                CubeListBuilder.create().texOffs(8,0)
+                CubeListBuilder.m_171558_().texOffs(8,0)
                         .addBox(-0.45F, 0.0F, -0.45F, 0.91F, 14.03F, 0.91F),
-                PartPose.offsetAndRotation(1.53F, 0.0F, 1.28F, 0.02f, 0.0F, -0.08f));
+                PartPose.m_171423_(1.53F, 0.0F, 1.28F, 0.02f, 0.0F, -0.08f));
         fray1.addOrReplaceChild("fray1b",
-                CubeListBuilder.create().texOffs(76,18)
+                CubeListBuilder.m_171558_().texOffs(76,18)
                         .addBox(-0.37F, 0.0F, -0.37F, 0.75F, 7.47F, 0.75F),
-                PartPose.offsetAndRotation(0.0F, 14.03F, 0.0F, 0.24f, 0f, 0.07f));
+                PartPose.m_171423_(0.0F, 14.03F, 0.0F, 0.24f, 0f, 0.07f));
 
         PartDefinition fray2 = torsoC.addOrReplaceChild("fray2",
-                CubeListBuilder.create().texOffs(104,0)
+                CubeListBuilder.m_171558_().texOffs(104,0)
                         .addBox(-0.32F, 0.0F, -0.32F, 0.64F, 9.95F, 0.64F),
-                PartPose.offsetAndRotation(-0.11F, 0.0F, 1.63F, 0.17f, 0.0f, -0.03f));
+                PartPose.m_171423_(-0.11F, 0.0F, 1.63F, 0.17f, 0.0f, -0.03f));
         fray2.addOrReplaceChild("fray2b",
-                CubeListBuilder.create().texOffs(44,29)
+                CubeListBuilder.m_171558_().texOffs(44,29)
                         .addBox(-0.26F, 0.0F, -0.26F, 0.53F, 4.69F, 0.53F),
-                PartPose.offsetAndRotation(0.0F, 9.95F, 0.0F, 0.33f, 0.0F, 0.19f));
+                PartPose.m_171423_(0.0F, 9.95F, 0.0F, 0.33f, 0.0F, 0.19f));
 
         PartDefinition fray3 = torsoC.addOrReplaceChild("fray3",
-                CubeListBuilder.create().texOffs(12,18)
+                CubeListBuilder.m_171558_().texOffs(12,18)
                         .addBox(-0.43F, 0.0F, -0.43F, 0.87F, 8.74F, 0.87F),
-                PartPose.offsetAndRotation(-1.52F, 0.0F, 1.33F, 0.06f, 0.0F, 0.07f));
+                PartPose.m_171423_(-1.52F, 0.0F, 1.33F, 0.06f, 0.0F, 0.07f));
         fray3.addOrReplaceChild("fray3b",
-                CubeListBuilder.create().texOffs(16,29)
+                CubeListBuilder.m_171558_().texOffs(16,29)
                         .addBox(-0.35F, 0.0F, -0.35F, 0.71F, 5.66F, 0.71F),
-                PartPose.offsetAndRotation(0.0F, 8.74F, 0.0F, 0.23f, 0.0F, -0.06f));
+                PartPose.m_171423_(0.0F, 8.74F, 0.0F, 0.23f, 0.0F, -0.06f));
 
         PartDefinition fray4 = torsoC.addOrReplaceChild("fray4",
-                CubeListBuilder.create().texOffs(28,0)
+                CubeListBuilder.m_171558_().texOffs(28,0)
                         .addBox(-0.43F, 0.0F, -0.43F, 0.87F, 11.52F, 0.87F),
-                PartPose.offsetAndRotation(-1.6F, 0.0F, 0.1F, -0.07f, 0.0F, 0.14f));
+                PartPose.m_171423_(-1.6F, 0.0F, 0.1F, -0.07f, 0.0F, 0.14f));
         fray4.addOrReplaceChild("fray4b",
-                CubeListBuilder.create().texOffs(80,18)
+                CubeListBuilder.m_171558_().texOffs(80,18)
                         .addBox(-0.35F, 0.0F, -0.35F, 0.71F, 7.02F, 0.71F),
-                PartPose.offsetAndRotation(0.0F, 11.52F, 0.0F, 0.31f, 0.0F, 0.01f));
+                PartPose.m_171423_(0.0F, 11.52F, 0.0F, 0.31f, 0.0F, 0.01f));
 
         PartDefinition fray5 = torsoC.addOrReplaceChild("fray5",
-                CubeListBuilder.create().texOffs(16,18)
+                CubeListBuilder.m_171558_().texOffs(16,18)
                         .addBox(-0.49F, 0.0F, -0.49F, 0.99F, 8.54F, 0.99F),
-                PartPose.offsetAndRotation(-1.01F, 0.0F, -1.12F, -0.12f, 0.0F, 0.01f));
+                PartPose.m_171423_(-1.01F, 0.0F, -1.12F, -0.12f, 0.0F, 0.01f));
         fray5.addOrReplaceChild("fray5b",
-                CubeListBuilder.create().texOffs(50,37)
+                CubeListBuilder.m_171558_().texOffs(50,37)
                         .addBox(-0.4F, 0.0F, -0.4F, 0.81F, 2.77F, 0.81F),
-                PartPose.offsetAndRotation(0.0F, 8.54F, 0.0F, 0.08f, 0.0F, 0.01f));
+                PartPose.m_171423_(0.0F, 8.54F, 0.0F, 0.08f, 0.0F, 0.01f));
 
         PartDefinition fray6 = torsoC.addOrReplaceChild("fray6",
-                CubeListBuilder.create().texOffs(0,0)
+                CubeListBuilder.m_171558_().texOffs(0,0)
                         .addBox(-0.39F, 0.0F, -0.39F, 0.78F, 16.04F, 0.78F),
-                PartPose.offsetAndRotation(-0.06F, 0.0F, -1.76F, -0.15f, 0.0F, 0.06f));
+                PartPose.m_171423_(-0.06F, 0.0F, -1.76F, -0.15f, 0.0F, 0.06f));
         fray6.addOrReplaceChild("fray6b",
-                CubeListBuilder.create().texOffs(20,29)
+                CubeListBuilder.m_171558_().texOffs(20,29)
                         .addBox(-0.32F, 0.0F, -0.32F, 0.64F, 5.01F, 0.64F),
-                PartPose.offsetAndRotation(0.0F, 16.04F, 0.0F, 0.16f, 0.0F, 0.02f));
+                PartPose.m_171423_(0.0F, 16.04F, 0.0F, 0.16f, 0.0F, 0.02f));
 
         PartDefinition fray7 = torsoC.addOrReplaceChild("fray7",
-                CubeListBuilder.create().texOffs(4,0)
+                CubeListBuilder.m_171558_().texOffs(4,0)
                         .addBox(-0.48F, 0.0F, -0.48F, 0.97F, 15.62F, 0.97F),
-                PartPose.offsetAndRotation(1.07F, 0.0F, -1.28F, -0.08f, 0.0F, -0.18f));
+                PartPose.m_171423_(1.07F, 0.0F, -1.28F, -0.08f, 0.0F, -0.18f));
         fray7.addOrReplaceChild("fray7b",
-                CubeListBuilder.create().texOffs(72,0)
+                CubeListBuilder.m_171558_().texOffs(72,0)
                         .addBox(-0.4F, 0.0F, -0.4F, 0.79F, 10.11F, 0.79F),
-                PartPose.offsetAndRotation(0.0F, 15.62F, 0.0F, 0.27f, 0.0F, 0.02f));
+                PartPose.m_171423_(0.0F, 15.62F, 0.0F, 0.27f, 0.0F, 0.02f));
 
         PartDefinition fray8 = torsoC.addOrReplaceChild("fray8",
-                CubeListBuilder.create().texOffs(32,0)
+                CubeListBuilder.m_171558_().texOffs(32,0)
                         .addBox(-0.41F, 0.0F, -0.41F, 0.82F, 11.75F, 0.82F),
-                PartPose.offsetAndRotation(1.57F, 0.0F, -0.04F, -0.01f, 0.0F, -0.17f));
+                PartPose.m_171423_(1.57F, 0.0F, -0.04F, -0.01f, 0.0F, -0.17f));
         fray8.addOrReplaceChild("fray8b",
-                CubeListBuilder.create().texOffs(24,29)
+                CubeListBuilder.m_171558_().texOffs(24,29)
                         .addBox(-0.33F, 0.0F, -0.33F, 0.67F, 5.55F, 0.67F),
-                PartPose.offsetAndRotation(0.0F, 11.75F, 0.0F, 0.31f, 0.0F, -0.02f));
+                PartPose.m_171423_(0.0F, 11.75F, 0.0F, 0.31f, 0.0F, -0.02f));
 
         // ── Arms ──────────────────────────────────────────────────────────────
         PartDefinition upperR = torsoA.addOrReplaceChild("upper_r",
-                CubeListBuilder.create().texOffs(108,0)
+                CubeListBuilder.m_171558_().texOffs(108,0)
                         .addBox(-1.15F, -1.1F, -1.15F, 2.3F, 8F, 2.3F),
-                PartPose.offsetAndRotation(-3.9F, -2.4F, 0.0F, -0.55f, 0.0F, 0.3f));
+                PartPose.m_171423_(-3.9F, -2.4F, 0.0F, -0.55f, 0.0F, 0.3f));
         PartDefinition foreR = upperR.addOrReplaceChild("fore_r",
-                CubeListBuilder.create().texOffs(84,18)
+                CubeListBuilder.m_171558_().texOffs(84,18)
                         .addBox(-0.95F, 0.0F, -0.95F, 1.9F, 7F, 1.9F),
-                PartPose.offsetAndRotation(0.0F, 7.6F, 0.0F, -0.62f, 0.0F, 0.0f));
+                PartPose.m_171423_(0.0F, 7.6F, 0.0F, -0.62f, 0.0F, 0.0f));
         PartDefinition fistR = foreR.addOrReplaceChild("fist_r",
-                CubeListBuilder.create().texOffs(48,29)
+                CubeListBuilder.m_171558_().texOffs(48,29)
                         .addBox(-1.1F, 0.0F, -1.1F, 2.2F, 2.4F, 2.2F),
-                PartPose.offset(0.0F, 6.6F, 0.0F));
+                PartPose.m_171419_(0.0F, 6.6F, 0.0F));
 
         // Hangs from the lower end of fist_r, with its box growing 12 units further down.
         // needle_tip attaches at y 12, the needle's far end.
         PartDefinition needle = fistR.addOrReplaceChild("needle",
-                CubeListBuilder.create().texOffs(36,0)
+                CubeListBuilder.m_171558_().texOffs(36,0)
                         .addBox(-0.45F, 0.0F, -0.45F, 0.9F, 12F, 0.9F),
-                PartPose.offset(0.0F, 2.2F, 0.0F));
+                PartPose.m_171419_(0.0F, 2.2F, 0.0F));
         needle.addOrReplaceChild("needle_tip",
-                CubeListBuilder.create().texOffs(60,29)
+                CubeListBuilder.m_171558_().texOffs(60,29)
                         .addBox(-0.25F, 0.0F, -0.25F, 0.5F, 4.5F, 0.5F),
-                PartPose.offset(0.0F, 12F, 0.0F));
+                PartPose.m_171419_(0.0F, 12F, 0.0F));
         needle.addOrReplaceChild("eye_a",
-                CubeListBuilder.create().texOffs(120,29)
+                CubeListBuilder.m_171558_().texOffs(120,29)
                         .addBox(-0.26F, 0.0F, -0.30F, 0.52F, 3.2F, 0.60F),
-                PartPose.offset(-0.68F, 1.0F, 0.0F));
+                PartPose.m_171419_(-0.68F, 1.0F, 0.0F));
         needle.addOrReplaceChild("eye_b",
-                CubeListBuilder.create().texOffs(124,29)
+                CubeListBuilder.m_171558_().texOffs(124,29)
                         .addBox(-0.26F, 0.0F, -0.30F, 0.52F, 3.2F, 0.60F),
-                PartPose.offset(0.68F, 1.0F, 0.0F));
+                PartPose.m_171419_(0.68F, 1.0F, 0.0F));
         // Spans x -0.94..0.94, exactly the outer edges of eye_a and eye_b (0.68 + 0.26), so it
         // caps both.
         needle.addOrReplaceChild("eye_cap",
-                CubeListBuilder.create().texOffs(62,37)
+                CubeListBuilder.m_171558_().texOffs(62,37)
                         .addBox(-0.94F, 0.0F, -0.30F, 1.88F, 0.60F, 0.60F),
-                PartPose.offset(0.0F, 0.70F, 0.0F));
+                PartPose.m_171419_(0.0F, 0.70F, 0.0F));
 
         PartDefinition upperL = torsoA.addOrReplaceChild("upper_l",
-                CubeListBuilder.create().texOffs(0,18)
+                CubeListBuilder.m_171558_().texOffs(0,18)
                         .addBox(-1.15F, -1.1F, -1.15F, 2.3F, 8F, 2.3F),
-                PartPose.offsetAndRotation(3.9F, -2.4F, 0.0F, 0.2f, 0.0F, -0.22f));
+                PartPose.m_171423_(3.9F, -2.4F, 0.0F, 0.2f, 0.0F, -0.22f));
         PartDefinition foreL = upperL.addOrReplaceChild("fore_l",
-                CubeListBuilder.create().texOffs(20,18)
+                CubeListBuilder.m_171558_().texOffs(20,18)
                         .addBox(-0.95F, 0.0F, -0.95F, 1.9F, 7.5F, 1.9F),
-                PartPose.offsetAndRotation(0.0F, 7.6F, 0.0F, 0.24f, 0.0F, 0.0f));
+                PartPose.m_171423_(0.0F, 7.6F, 0.0F, 0.24f, 0.0F, 0.0f));
         foreL.addOrReplaceChild("hand_l",
-                CubeListBuilder.create().texOffs(0,37)
+                CubeListBuilder.m_171558_().texOffs(0,37)
                         .addBox(-1.05F, 0.0F, -1.0F, 2.1F, 2.8F, 2.0F),
-                PartPose.offsetAndRotation(0.0F, 7.1F, 0.0F, 0.1f, 0.0F, 0.0f));
+                PartPose.m_171423_(0.0F, 7.1F, 0.0F, 0.1f, 0.0F, 0.0f));
 
         // ── Head ─────────────────────────────────────────────────────────────
         PartDefinition neck = torsoA.addOrReplaceChild("neck",
-                CubeListBuilder.create().texOffs(54,37)
+                CubeListBuilder.m_171558_().texOffs(54,37)
                         .addBox(-1.0F, -2.0F, -1.0F, 2F, 2F, 2F),
-                PartPose.offsetAndRotation(0.0F, -3.5F, 0.0F, 0.04f, 0.0F, 0.0f));
+                PartPose.m_171423_(0.0F, -3.5F, 0.0F, 0.04f, 0.0F, 0.0f));
 
         PartDefinition head = neck.addOrReplaceChild("head",
-                CubeListBuilder.create().texOffs(76,0)
+                CubeListBuilder.m_171558_().texOffs(76,0)
                         .addBox(-2.5F, -6.5F, -2.5F, 5F, 6.5F, 5F),
-                PartPose.offsetAndRotation(0.0F, -2.0F, 0.0F, 0.05f, 0.14f, 0.07f));
+                PartPose.m_171423_(0.0F, -2.0F, 0.0F, 0.05f, 0.14f, 0.07f));
 
         // A Z rotation of 1.35 rad lays this rod almost sideways. The box spans -4..4.5 around its
         // pivot, so it crosses through the head at y -4.6, inside the head box's -6.5..0.
         head.addOrReplaceChild("skull_needle",
-                CubeListBuilder.create().texOffs(28,18)
+                CubeListBuilder.m_171558_().texOffs(28,18)
                         .addBox(-0.38F, -4.0F, -0.38F, 0.76F, 8.5F, 0.76F),
-                PartPose.offsetAndRotation(0.0F, -4.6F, 0.0F, 0.0f, 0.0F, 1.35f));
+                PartPose.m_171423_(0.0F, -4.6F, 0.0F, 0.0f, 0.0F, 1.35f));
 
         // Halo rings: outer rods, then a smaller inner ring
-        head.addOrReplaceChild("halo0",  CubeListBuilder.create().texOffs(64,29).addBox(-0.42F,-2.02F,-0.42F, 0.84F,4.05F,0.84F), PartPose.offsetAndRotation(9.50F, -3.4F,  3.4F, 0.0f, 0.0F,  0.00f));
-        head.addOrReplaceChild("halo1",  CubeListBuilder.create().texOffs(68,29).addBox(-0.42F,-2.02F,-0.42F, 0.84F,4.05F,0.84F), PartPose.offsetAndRotation(8.93F, -0.15F, 3.4F, 0.0f, 0.0F,  0.34f));
-        head.addOrReplaceChild("halo4",  CubeListBuilder.create().texOffs(72,29).addBox(-0.42F,-2.02F,-0.42F, 0.84F,4.05F,0.84F), PartPose.offsetAndRotation(1.65F,  5.96F, 3.4F, 0.0f, 0.0F,  1.37f));
-        head.addOrReplaceChild("halo5",  CubeListBuilder.create().texOffs(76,29).addBox(-0.42F,-2.02F,-0.42F, 0.84F,4.05F,0.84F), PartPose.offsetAndRotation(-1.65F, 5.96F, 3.4F, 0.0f, 0.0F,  1.74f));
-        head.addOrReplaceChild("halo6",  CubeListBuilder.create().texOffs(80,29).addBox(-0.42F,-2.02F,-0.42F, 0.84F,4.05F,0.84F), PartPose.offsetAndRotation(-4.75F, 4.83F, 3.4F, 0.0f, 0.0F,  2.12f));
-        head.addOrReplaceChild("halo7",  CubeListBuilder.create().texOffs(84,29).addBox(-0.42F,-2.02F,-0.42F, 0.84F,4.05F,0.84F), PartPose.offsetAndRotation(-7.28F, 2.71F, 3.4F, 0.0f, 0.0F,  2.42f));
-        head.addOrReplaceChild("halo8",  CubeListBuilder.create().texOffs(88,29).addBox(-0.42F,-2.02F,-0.42F, 0.84F,4.05F,0.84F), PartPose.offsetAndRotation(-8.93F,-0.15F, 3.4F, 0.0f, 0.0F,  2.81f));
-        head.addOrReplaceChild("halo10", CubeListBuilder.create().texOffs(92,29).addBox(-0.42F,-2.02F,-0.42F, 0.84F,4.05F,0.84F), PartPose.offsetAndRotation(-8.93F,-6.65F, 3.4F, 0.0f, 0.0F,  3.51f));
-        head.addOrReplaceChild("halo11", CubeListBuilder.create().texOffs(96,29).addBox(-0.42F,-2.02F,-0.42F, 0.84F,4.05F,0.84F), PartPose.offsetAndRotation(-7.28F,-9.51F, 3.4F, 0.0f, 0.0F,  3.86f));
-        head.addOrReplaceChild("halo12", CubeListBuilder.create().texOffs(100,29).addBox(-0.42F,-2.02F,-0.42F, 0.84F,4.05F,0.84F), PartPose.offsetAndRotation(-4.75F,-11.63F,3.4F, 0.0f, 0.0F,  4.17f));
-        head.addOrReplaceChild("halo13", CubeListBuilder.create().texOffs(104,29).addBox(-0.42F,-2.02F,-0.42F, 0.84F,4.05F,0.84F), PartPose.offsetAndRotation(-1.65F,-12.76F,3.4F, 0.0f, 0.0F,  4.55f));
-        head.addOrReplaceChild("halo15", CubeListBuilder.create().texOffs(108,29).addBox(-0.42F,-2.02F,-0.42F, 0.84F,4.05F,0.84F), PartPose.offsetAndRotation(4.75F, -11.63F,3.4F, 0.0f, 0.0F,  5.24f));
-        head.addOrReplaceChild("halo16", CubeListBuilder.create().texOffs(112,29).addBox(-0.42F,-2.02F,-0.42F, 0.84F,4.05F,0.84F), PartPose.offsetAndRotation(7.28F, -9.51F, 3.4F, 0.0f, 0.0F,  5.58f));
-        head.addOrReplaceChild("halo17", CubeListBuilder.create().texOffs(116,29).addBox(-0.42F,-2.02F,-0.42F, 0.84F,4.05F,0.84F), PartPose.offsetAndRotation(8.93F, -6.65F, 3.4F, 0.0f, 0.0F,  5.91f));
-        head.addOrReplaceChild("halo21", CubeListBuilder.create().texOffs(10,37).addBox(-0.32F,-1.70F,-0.32F, 0.64F,3.39F,0.64F),  PartPose.offsetAndRotation(5.59F, -0.71F, 4.6F, 0.0f, 0.0F,  0.42f));
-        head.addOrReplaceChild("halo22", CubeListBuilder.create().texOffs(14,37).addBox(-0.32F,-1.70F,-0.32F, 0.64F,3.39F,0.64F),  PartPose.offsetAndRotation(3.87F, 1.45F,  4.6F, 0.0f, 0.0F,  0.91f));
-        head.addOrReplaceChild("halo23", CubeListBuilder.create().texOffs(18,37).addBox(-0.32F,-1.70F,-0.32F, 0.64F,3.39F,0.64F),  PartPose.offsetAndRotation(1.38F, 2.64F,  4.6F, 0.0f, 0.0F,  1.35f));
-        head.addOrReplaceChild("halo24", CubeListBuilder.create().texOffs(22,37).addBox(-0.32F,-1.70F,-0.32F, 0.64F,3.39F,0.64F),  PartPose.offsetAndRotation(-1.38F,2.64F,  4.6F, 0.0f, 0.0F,  1.80f));
-        head.addOrReplaceChild("halo25", CubeListBuilder.create().texOffs(26,37).addBox(-0.32F,-1.70F,-0.32F, 0.64F,3.39F,0.64F),  PartPose.offsetAndRotation(-3.87F,1.45F,  4.6F, 0.0f, 0.0F,  2.26f));
-        head.addOrReplaceChild("halo28", CubeListBuilder.create().texOffs(30,37).addBox(-0.32F,-1.70F,-0.32F, 0.64F,3.39F,0.64F),  PartPose.offsetAndRotation(-5.59F,-6.09F, 4.6F, 0.0f, 0.0F,  3.58f));
-        head.addOrReplaceChild("halo29", CubeListBuilder.create().texOffs(34,37).addBox(-0.32F,-1.70F,-0.32F, 0.64F,3.39F,0.64F),  PartPose.offsetAndRotation(-3.87F,-8.25F, 4.6F, 0.0f, 0.0F,  4.05f));
-        head.addOrReplaceChild("halo210",CubeListBuilder.create().texOffs(38,37).addBox(-0.32F,-1.70F,-0.32F, 0.64F,3.39F,0.64F),  PartPose.offsetAndRotation(-1.38F,-9.44F, 4.6F, 0.0f, 0.0F,  4.47f));
-        head.addOrReplaceChild("halo212",CubeListBuilder.create().texOffs(42,37).addBox(-0.32F,-1.70F,-0.32F, 0.64F,3.39F,0.64F),  PartPose.offsetAndRotation(3.87F, -8.25F, 4.6F, 0.0f, 0.0F,  5.37f));
-        head.addOrReplaceChild("halo213",CubeListBuilder.create().texOffs(46,37).addBox(-0.32F,-1.70F,-0.32F, 0.64F,3.39F,0.64F),  PartPose.offsetAndRotation(5.59F, -6.09F, 4.6F, 0.0f, 0.0F,  5.81f));
+        head.addOrReplaceChild("halo0",  CubeListBuilder.m_171558_().texOffs(64,29).addBox(-0.42F,-2.02F,-0.42F, 0.84F,4.05F,0.84F), PartPose.m_171423_(9.50F, -3.4F,  3.4F, 0.0f, 0.0F,  0.00f));
+        head.addOrReplaceChild("halo1",  CubeListBuilder.m_171558_().texOffs(68,29).addBox(-0.42F,-2.02F,-0.42F, 0.84F,4.05F,0.84F), PartPose.m_171423_(8.93F, -0.15F, 3.4F, 0.0f, 0.0F,  0.34f));
+        head.addOrReplaceChild("halo4",  CubeListBuilder.m_171558_().texOffs(72,29).addBox(-0.42F,-2.02F,-0.42F, 0.84F,4.05F,0.84F), PartPose.m_171423_(1.65F,  5.96F, 3.4F, 0.0f, 0.0F,  1.37f));
+        head.addOrReplaceChild("halo5",  CubeListBuilder.m_171558_().texOffs(76,29).addBox(-0.42F,-2.02F,-0.42F, 0.84F,4.05F,0.84F), PartPose.m_171423_(-1.65F, 5.96F, 3.4F, 0.0f, 0.0F,  1.74f));
+        head.addOrReplaceChild("halo6",  CubeListBuilder.m_171558_().texOffs(80,29).addBox(-0.42F,-2.02F,-0.42F, 0.84F,4.05F,0.84F), PartPose.m_171423_(-4.75F, 4.83F, 3.4F, 0.0f, 0.0F,  2.12f));
+        head.addOrReplaceChild("halo7",  CubeListBuilder.m_171558_().texOffs(84,29).addBox(-0.42F,-2.02F,-0.42F, 0.84F,4.05F,0.84F), PartPose.m_171423_(-7.28F, 2.71F, 3.4F, 0.0f, 0.0F,  2.42f));
+        head.addOrReplaceChild("halo8",  CubeListBuilder.m_171558_().texOffs(88,29).addBox(-0.42F,-2.02F,-0.42F, 0.84F,4.05F,0.84F), PartPose.m_171423_(-8.93F,-0.15F, 3.4F, 0.0f, 0.0F,  2.81f));
+        head.addOrReplaceChild("halo10", CubeListBuilder.m_171558_().texOffs(92,29).addBox(-0.42F,-2.02F,-0.42F, 0.84F,4.05F,0.84F), PartPose.m_171423_(-8.93F,-6.65F, 3.4F, 0.0f, 0.0F,  3.51f));
+        head.addOrReplaceChild("halo11", CubeListBuilder.m_171558_().texOffs(96,29).addBox(-0.42F,-2.02F,-0.42F, 0.84F,4.05F,0.84F), PartPose.m_171423_(-7.28F,-9.51F, 3.4F, 0.0f, 0.0F,  3.86f));
+        head.addOrReplaceChild("halo12", CubeListBuilder.m_171558_().texOffs(100,29).addBox(-0.42F,-2.02F,-0.42F, 0.84F,4.05F,0.84F), PartPose.m_171423_(-4.75F,-11.63F,3.4F, 0.0f, 0.0F,  4.17f));
+        head.addOrReplaceChild("halo13", CubeListBuilder.m_171558_().texOffs(104,29).addBox(-0.42F,-2.02F,-0.42F, 0.84F,4.05F,0.84F), PartPose.m_171423_(-1.65F,-12.76F,3.4F, 0.0f, 0.0F,  4.55f));
+        head.addOrReplaceChild("halo15", CubeListBuilder.m_171558_().texOffs(108,29).addBox(-0.42F,-2.02F,-0.42F, 0.84F,4.05F,0.84F), PartPose.m_171423_(4.75F, -11.63F,3.4F, 0.0f, 0.0F,  5.24f));
+        head.addOrReplaceChild("halo16", CubeListBuilder.m_171558_().texOffs(112,29).addBox(-0.42F,-2.02F,-0.42F, 0.84F,4.05F,0.84F), PartPose.m_171423_(7.28F, -9.51F, 3.4F, 0.0f, 0.0F,  5.58f));
+        head.addOrReplaceChild("halo17", CubeListBuilder.m_171558_().texOffs(116,29).addBox(-0.42F,-2.02F,-0.42F, 0.84F,4.05F,0.84F), PartPose.m_171423_(8.93F, -6.65F, 3.4F, 0.0f, 0.0F,  5.91f));
+        head.addOrReplaceChild("halo21", CubeListBuilder.m_171558_().texOffs(10,37).addBox(-0.32F,-1.70F,-0.32F, 0.64F,3.39F,0.64F),  PartPose.m_171423_(5.59F, -0.71F, 4.6F, 0.0f, 0.0F,  0.42f));
+        head.addOrReplaceChild("halo22", CubeListBuilder.m_171558_().texOffs(14,37).addBox(-0.32F,-1.70F,-0.32F, 0.64F,3.39F,0.64F),  PartPose.m_171423_(3.87F, 1.45F,  4.6F, 0.0f, 0.0F,  0.91f));
+        head.addOrReplaceChild("halo23", CubeListBuilder.m_171558_().texOffs(18,37).addBox(-0.32F,-1.70F,-0.32F, 0.64F,3.39F,0.64F),  PartPose.m_171423_(1.38F, 2.64F,  4.6F, 0.0f, 0.0F,  1.35f));
+        head.addOrReplaceChild("halo24", CubeListBuilder.m_171558_().texOffs(22,37).addBox(-0.32F,-1.70F,-0.32F, 0.64F,3.39F,0.64F),  PartPose.m_171423_(-1.38F,2.64F,  4.6F, 0.0f, 0.0F,  1.80f));
+        head.addOrReplaceChild("halo25", CubeListBuilder.m_171558_().texOffs(26,37).addBox(-0.32F,-1.70F,-0.32F, 0.64F,3.39F,0.64F),  PartPose.m_171423_(-3.87F,1.45F,  4.6F, 0.0f, 0.0F,  2.26f));
+        head.addOrReplaceChild("halo28", CubeListBuilder.m_171558_().texOffs(30,37).addBox(-0.32F,-1.70F,-0.32F, 0.64F,3.39F,0.64F),  PartPose.m_171423_(-5.59F,-6.09F, 4.6F, 0.0f, 0.0F,  3.58f));
+        head.addOrReplaceChild("halo29", CubeListBuilder.m_171558_().texOffs(34,37).addBox(-0.32F,-1.70F,-0.32F, 0.64F,3.39F,0.64F),  PartPose.m_171423_(-3.87F,-8.25F, 4.6F, 0.0f, 0.0F,  4.05f));
+        head.addOrReplaceChild("halo210",CubeListBuilder.m_171558_().texOffs(38,37).addBox(-0.32F,-1.70F,-0.32F, 0.64F,3.39F,0.64F),  PartPose.m_171423_(-1.38F,-9.44F, 4.6F, 0.0f, 0.0F,  4.47f));
+        head.addOrReplaceChild("halo212",CubeListBuilder.m_171558_().texOffs(42,37).addBox(-0.32F,-1.70F,-0.32F, 0.64F,3.39F,0.64F),  PartPose.m_171423_(3.87F, -8.25F, 4.6F, 0.0f, 0.0F,  5.37f));
+        head.addOrReplaceChild("halo213",CubeListBuilder.m_171558_().texOffs(46,37).addBox(-0.32F,-1.70F,-0.32F, 0.64F,3.39F,0.64F),  PartPose.m_171423_(5.59F, -6.09F, 4.6F, 0.0f, 0.0F,  5.81f));
 
         // The sheet is 128 by 128. Every texOffs above, plus its box's unwrapped size, must fit
         // inside that sheet and stay clear of the other parts' regions in TEXTURE. Enlarging a box
         // grows its UV footprint.
-        return LayerDefinition.create(mesh, 128, 128);
+        return LayerDefinition.m_171565_(mesh, 128, 128);
     }
 
     @Override
@@ -339,11 +339,11 @@ public class RavelbornModel extends HierarchicalModel<RavelbornEntity> {
         // Restores every part to its pose from createBodyLayer before the head is offset below.
         // The offsets are added with +=, so without this reset they would pile up frame after
         // frame and the head would keep spinning.
-        root.getAllParts().forEach(ModelPart::resetPose);
+        root.m_171331_().forEach(ModelPart::resetPose);
         // Adds to the head's built-in yaw of 0.14 instead of replacing it. 0.6 damps the look. For
         // example, netHeadYaw 45 gives 45 * 0.01745 * 0.6 ≈ 0.471 rad, so yRot becomes about
         // 0.611.
-        head.yRot += netHeadYaw * DEG * 0.6f;
-        head.xRot += headPitch * DEG * 0.6f;
+        head.f_104204_ += netHeadYaw * DEG * 0.6f;
+        head.f_104203_ += headPitch * DEG * 0.6f;
     }
 }

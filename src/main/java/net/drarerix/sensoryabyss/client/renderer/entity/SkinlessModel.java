@@ -35,12 +35,12 @@ public class SkinlessModel extends HierarchicalModel<SkinlessEntity> {
     public SkinlessModel(ModelPart root) {
         // The field holds the "root" child, not the mesh root passed in. The mesh root has no
         // other child, so root() and the reset in setupAnim still reach every part.
-        this.root = root.getChild("root");
+        this.root = root.m_171324_("root");
         // The head is found by walking the exact part names built in createBodyLayer, from root
         // down through the four neck vertebrae to the skull. Renaming or re-parenting any part on
         // that path makes getChild throw when the model is built. Every face part hangs under the
         // skull, so all of them turn with the head.
-        this.head = root.getChild("root").getChild("pelvis").getChild("spine")
+        this.head = root.m_171324_("root").getChild("pelvis").getChild("spine")
                 .getChild("cv0").getChild("cv1").getChild("cv2").getChild("cv3").getChild("skull");
     }
 
@@ -51,452 +51,452 @@ public class SkinlessModel extends HierarchicalModel<SkinlessEntity> {
      */
     public static LayerDefinition createBodyLayer() {
         MeshDefinition mesh = new MeshDefinition();
-        PartDefinition root = mesh.getRoot();
+        PartDefinition root = mesh.m_171576_();
         // This shifts the skeleton's origin 24 units down. Every height below is measured from
         // here, and negative y goes up, so the pelvis pivot lands at 24 - 11 = 13.
-        PartDefinition rootPart = root.addOrReplaceChild("root", CubeListBuilder.create(),
-                PartPose.offset(0f, 24f, 0f));
+        PartDefinition rootPart = root.addOrReplaceChild("root", CubeListBuilder.m_171558_(),
+                PartPose.m_171419_(0f, 24f, 0f));
 
-        PartDefinition pelvis = rootPart.addOrReplaceChild("pelvis", CubeListBuilder.create()
+        PartDefinition pelvis = rootPart.addOrReplaceChild("pelvis", CubeListBuilder.m_171558_()
                 .texOffs(84, 15).addBox(-3f, -4.5f, -1.9f, 6f, 4.5f, 3.8f),
-                PartPose.offset(0f, -11f, 0f));
+                PartPose.m_171419_(0f, -11f, 0f));
 
-        pelvis.addOrReplaceChild("ilium_r", CubeListBuilder.create()
+        pelvis.addOrReplaceChild("ilium_r", CubeListBuilder.m_171558_()
                 .texOffs(48, 15).addBox(-1.1f, -2.4f, -2.2f, 1.2f, 4.2f, 4.4f),
-                PartPose.offsetAndRotation(-3f, -4.2f, 0f, 0f, 0f, 0.20f));
-        pelvis.addOrReplaceChild("ilium_l", CubeListBuilder.create()
+                PartPose.m_171423_(-3f, -4.2f, 0f, 0f, 0f, 0.20f));
+        pelvis.addOrReplaceChild("ilium_l", CubeListBuilder.m_171558_()
                 .texOffs(62, 15).addBox(-0.1f, -2.4f, -2.2f, 1.2f, 4.2f, 4.4f),
-                PartPose.offsetAndRotation(3f, -4.2f, 0f, 0f, 0f, -0.20f));
+                PartPose.m_171423_(3f, -4.2f, 0f, 0f, 0f, -0.20f));
 
-        PartDefinition thighR = pelvis.addOrReplaceChild("thigh_r", CubeListBuilder.create()
+        PartDefinition thighR = pelvis.addOrReplaceChild("thigh_r", CubeListBuilder.m_171558_()
                 .texOffs(0, 15).addBox(-1.5f, 0f, -1.6f, 3f, 7.5f, 3.2f),
-                PartPose.offsetAndRotation(-2.8f, 0.5f, 0f, 0.06f, 0f, 0.04f));
-        thighR.addOrReplaceChild("strand_r", CubeListBuilder.create()
+                PartPose.m_171423_(-2.8f, 0.5f, 0f, 0.06f, 0f, 0.04f));
+        thighR.addOrReplaceChild("strand_r", CubeListBuilder.m_171558_()
                 .texOffs(104, 15).addBox(-1.35f, 0.5f, -0.6f, 0.9f, 7f, 0.7f),
-                PartPose.offset(0f, 0f, -1.6f));
+                PartPose.m_171419_(0f, 0f, -1.6f));
         // The tibia below is a sibling of the shin under the thigh, not its child, and has the
         // same pivot and rotation. Bending the shin alone leaves the tibia behind, so any change
         // to this pose must be copied there. The foot is a child of the shin and follows it.
-        PartDefinition shinR = thighR.addOrReplaceChild("shin_r", CubeListBuilder.create()
+        PartDefinition shinR = thighR.addOrReplaceChild("shin_r", CubeListBuilder.m_171558_()
                 .texOffs(108, 15).addBox(-1.2f, 0f, -1.3f, 2.4f, 5f, 2.6f),
-                PartPose.offsetAndRotation(0f, 7.5f, 0f, -0.10f, 0f, 0f));
-        thighR.addOrReplaceChild("tibia_r", CubeListBuilder.create()
+                PartPose.m_171423_(0f, 7.5f, 0f, -0.10f, 0f, 0f));
+        thighR.addOrReplaceChild("tibia_r", CubeListBuilder.m_171558_()
                 .texOffs(108, 27).addBox(-0.7f, 0.5f, -1.9f, 1.4f, 4.5f, 0.7f),
-                PartPose.offsetAndRotation(0f, 7.5f, 0f, -0.10f, 0f, 0f));
+                PartPose.m_171423_(0f, 7.5f, 0f, -0.10f, 0f, 0f));
         // The foot box rises from its pivot at the shin's end and reaches 4.4 toward -z, the side
         // the face parts point to.
-        shinR.addOrReplaceChild("foot_r", CubeListBuilder.create()
+        shinR.addOrReplaceChild("foot_r", CubeListBuilder.m_171558_()
                 .texOffs(0, 27).addBox(-1.3f, -1.9f, -4.4f, 2.6f, 1.9f, 5.4f),
-                PartPose.offsetAndRotation(0f, 5f, 0f, 0f, -0.08f, 0f));
+                PartPose.m_171423_(0f, 5f, 0f, 0f, -0.08f, 0f));
 
         // The left leg mirrors the right: x offsets and z rotations flip sign, and the foot's y
         // rotation flips too. Keep the signs mirrored when editing either side.
-        PartDefinition thighL = pelvis.addOrReplaceChild("thigh_l", CubeListBuilder.create()
+        PartDefinition thighL = pelvis.addOrReplaceChild("thigh_l", CubeListBuilder.m_171558_()
                 .texOffs(14, 15).addBox(-1.5f, 0f, -1.6f, 3f, 7.5f, 3.2f),
-                PartPose.offsetAndRotation(2.8f, 0.5f, 0f, 0.06f, 0f, -0.04f));
-        thighL.addOrReplaceChild("strand_l", CubeListBuilder.create()
+                PartPose.m_171423_(2.8f, 0.5f, 0f, 0.06f, 0f, -0.04f));
+        thighL.addOrReplaceChild("strand_l", CubeListBuilder.m_171558_()
                 .texOffs(120, 15).addBox(-1.35f, 0.5f, -0.6f, 0.9f, 7f, 0.7f),
-                PartPose.offset(0f, 0f, -1.6f));
-        PartDefinition shinL = thighL.addOrReplaceChild("shin_l", CubeListBuilder.create()
+                PartPose.m_171419_(0f, 0f, -1.6f));
+        PartDefinition shinL = thighL.addOrReplaceChild("shin_l", CubeListBuilder.m_171558_()
                 .texOffs(18, 27).addBox(-1.2f, 0f, -1.3f, 2.4f, 5f, 2.6f),
-                PartPose.offsetAndRotation(0f, 7.5f, 0f, -0.10f, 0f, 0f));
-        thighL.addOrReplaceChild("tibia_l", CubeListBuilder.create()
+                PartPose.m_171423_(0f, 7.5f, 0f, -0.10f, 0f, 0f));
+        thighL.addOrReplaceChild("tibia_l", CubeListBuilder.m_171558_()
                 .texOffs(114, 27).addBox(-0.7f, 0.5f, -1.9f, 1.4f, 4.5f, 0.7f),
-                PartPose.offsetAndRotation(0f, 7.5f, 0f, -0.10f, 0f, 0f));
-        shinL.addOrReplaceChild("foot_l", CubeListBuilder.create()
+                PartPose.m_171423_(0f, 7.5f, 0f, -0.10f, 0f, 0f));
+        shinL.addOrReplaceChild("foot_l", CubeListBuilder.m_171558_()
                 .texOffs(30, 27).addBox(-1.3f, -1.9f, -4.4f, 2.6f, 1.9f, 5.4f),
-                PartPose.offsetAndRotation(0f, 5f, 0f, 0f, 0.08f, 0f));
+                PartPose.m_171423_(0f, 5f, 0f, 0f, 0.08f, 0f));
 
         // The spine starts at -4.5, the top face of the pelvis box, and its box rises 9.5 units.
         // cv0 is placed at -9.5, so the neck begins at the spine's top.
-        PartDefinition spine = pelvis.addOrReplaceChild("spine", CubeListBuilder.create()
+        PartDefinition spine = pelvis.addOrReplaceChild("spine", CubeListBuilder.m_171558_()
                 .texOffs(116, 0).addBox(-1.1f, -9.5f, -0.9f, 2.2f, 9.5f, 1.8f),
-                PartPose.offsetAndRotation(0f, -4.5f, 0.8f, -0.05f, 0f, 0f));
+                PartPose.m_171423_(0f, -4.5f, 0.8f, -0.05f, 0f, 0f));
 
         // Empty group with no box. The ribs, sternum, viscera, guts, scapulae and both arms all
         // hang from it. They ride on the spine's pose, and changing this one offset moves them
         // all.
-        PartDefinition ribcage = spine.addOrReplaceChild("ribcage", CubeListBuilder.create(),
-                PartPose.offset(0f, 0f, -0.9f));
+        PartDefinition ribcage = spine.addOrReplaceChild("ribcage", CubeListBuilder.m_171558_(),
+                PartPose.m_171419_(0f, 0f, -0.9f));
 
         // Ribs come in mirrored pairs: x offset, y rotation and z rotation swap sign between _r
         // and _l. The pairs sit 2.7 apart along the spine, from -9.6 down to 1.2. Their lengths
         // (3.3, 4.2, 4.7, 4.4, 3.6) are widest at mid-chest.
-        PartDefinition rib0R = ribcage.addOrReplaceChild("rib0_r", CubeListBuilder.create()
+        PartDefinition rib0R = ribcage.addOrReplaceChild("rib0_r", CubeListBuilder.m_171558_()
                 .texOffs(38, 41).addBox(-0.48f, -0.48f, -3.3f, 0.95f, 0.95f, 3.3f),
-                PartPose.offsetAndRotation(-0.8f, -9.6f, 0f, 0f, 1f, 0.09f));
+                PartPose.m_171423_(-0.8f, -9.6f, 0f, 0f, 1f, 0.09f));
         // Each front rib segment starts at the tip of its rib, so its z offset is minus that rib's
         // length (-3.3 here); change both together. The segment is 0.9 of the rib's length (3.3 *
         // 0.9 = 2.97). It turns back by -1.3 rad against the rib's +1 rad, closing the hoop toward
         // the sternum.
-        rib0R.addOrReplaceChild("ribf0_r", CubeListBuilder.create()
+        rib0R.addOrReplaceChild("ribf0_r", CubeListBuilder.m_171558_()
                 .texOffs(62, 47).addBox(-0.44f, -0.44f, -2.97f, 0.88f, 0.88f, 2.97f),
-                PartPose.offsetAndRotation(0f, 0f, -3.3f, 0f, -1.3f, 0f));
-        PartDefinition rib0L = ribcage.addOrReplaceChild("rib0_l", CubeListBuilder.create()
+                PartPose.m_171423_(0f, 0f, -3.3f, 0f, -1.3f, 0f));
+        PartDefinition rib0L = ribcage.addOrReplaceChild("rib0_l", CubeListBuilder.m_171558_()
                 .texOffs(48, 41).addBox(-0.48f, -0.48f, -3.3f, 0.95f, 0.95f, 3.3f),
-                PartPose.offsetAndRotation(0.8f, -9.6f, 0f, 0f, -1f, -0.09f));
-        rib0L.addOrReplaceChild("ribf0_l", CubeListBuilder.create()
+                PartPose.m_171423_(0.8f, -9.6f, 0f, 0f, -1f, -0.09f));
+        rib0L.addOrReplaceChild("ribf0_l", CubeListBuilder.m_171558_()
                 .texOffs(70, 47).addBox(-0.44f, -0.44f, -2.97f, 0.88f, 0.88f, 2.97f),
-                PartPose.offsetAndRotation(0f, 0f, -3.3f, 0f, 1.3f, 0f));
+                PartPose.m_171423_(0f, 0f, -3.3f, 0f, 1.3f, 0f));
 
-        PartDefinition rib1R = ribcage.addOrReplaceChild("rib1_r", CubeListBuilder.create()
+        PartDefinition rib1R = ribcage.addOrReplaceChild("rib1_r", CubeListBuilder.m_171558_()
                 .texOffs(0, 35).addBox(-0.48f, -0.48f, -4.2f, 0.95f, 0.95f, 4.2f),
-                PartPose.offsetAndRotation(-0.8f, -6.9f, 0f, 0f, 1f, 0.09f));
-        rib1R.addOrReplaceChild("ribf1_r", CubeListBuilder.create()
+                PartPose.m_171423_(-0.8f, -6.9f, 0f, 0f, 1f, 0.09f));
+        rib1R.addOrReplaceChild("ribf1_r", CubeListBuilder.m_171558_()
                 .texOffs(58, 41).addBox(-0.44f, -0.44f, -3.78f, 0.88f, 0.88f, 3.78f),
-                PartPose.offsetAndRotation(0f, 0f, -4.2f, 0f, -1.3f, 0f));
-        PartDefinition rib1L = ribcage.addOrReplaceChild("rib1_l", CubeListBuilder.create()
+                PartPose.m_171423_(0f, 0f, -4.2f, 0f, -1.3f, 0f));
+        PartDefinition rib1L = ribcage.addOrReplaceChild("rib1_l", CubeListBuilder.m_171558_()
                 .texOffs(12, 35).addBox(-0.48f, -0.48f, -4.2f, 0.95f, 0.95f, 4.2f),
-                PartPose.offsetAndRotation(0.8f, -6.9f, 0f, 0f, -1f, -0.09f));
-        rib1L.addOrReplaceChild("ribf1_l", CubeListBuilder.create()
+                PartPose.m_171423_(0.8f, -6.9f, 0f, 0f, -1f, -0.09f));
+        rib1L.addOrReplaceChild("ribf1_l", CubeListBuilder.m_171558_()
                 .texOffs(68, 41).addBox(-0.44f, -0.44f, -3.78f, 0.88f, 0.88f, 3.78f),
-                PartPose.offsetAndRotation(0f, 0f, -4.2f, 0f, 1.3f, 0f));
+                PartPose.m_171423_(0f, 0f, -4.2f, 0f, 1.3f, 0f));
 
-        PartDefinition rib2R = ribcage.addOrReplaceChild("rib2_r", CubeListBuilder.create()
+        PartDefinition rib2R = ribcage.addOrReplaceChild("rib2_r", CubeListBuilder.m_171558_()
                 .texOffs(24, 35).addBox(-0.48f, -0.48f, -4.7f, 0.95f, 0.95f, 4.7f),
-                PartPose.offsetAndRotation(-0.8f, -4.2f, 0f, 0f, 1f, 0.09f));
-        rib2R.addOrReplaceChild("ribf2_r", CubeListBuilder.create()
+                PartPose.m_171423_(-0.8f, -4.2f, 0f, 0f, 1f, 0.09f));
+        rib2R.addOrReplaceChild("ribf2_r", CubeListBuilder.m_171558_()
                 .texOffs(36, 35).addBox(-0.44f, -0.44f, -4.23f, 0.88f, 0.88f, 4.23f),
-                PartPose.offsetAndRotation(0f, 0f, -4.7f, 0f, -1.3f, 0f));
-        PartDefinition rib2L = ribcage.addOrReplaceChild("rib2_l", CubeListBuilder.create()
+                PartPose.m_171423_(0f, 0f, -4.7f, 0f, -1.3f, 0f));
+        PartDefinition rib2L = ribcage.addOrReplaceChild("rib2_l", CubeListBuilder.m_171558_()
                 .texOffs(48, 35).addBox(-0.48f, -0.48f, -4.7f, 0.95f, 0.95f, 4.7f),
-                PartPose.offsetAndRotation(0.8f, -4.2f, 0f, 0f, -1f, -0.09f));
-        rib2L.addOrReplaceChild("ribf2_l", CubeListBuilder.create()
+                PartPose.m_171423_(0.8f, -4.2f, 0f, 0f, -1f, -0.09f));
+        rib2L.addOrReplaceChild("ribf2_l", CubeListBuilder.m_171558_()
                 .texOffs(60, 35).addBox(-0.44f, -0.44f, -4.23f, 0.88f, 0.88f, 4.23f),
-                PartPose.offsetAndRotation(0f, 0f, -4.7f, 0f, 1.3f, 0f));
+                PartPose.m_171423_(0f, 0f, -4.7f, 0f, 1.3f, 0f));
 
-        PartDefinition rib3R = ribcage.addOrReplaceChild("rib3_r", CubeListBuilder.create()
+        PartDefinition rib3R = ribcage.addOrReplaceChild("rib3_r", CubeListBuilder.m_171558_()
                 .texOffs(72, 35).addBox(-0.48f, -0.48f, -4.4f, 0.95f, 0.95f, 4.4f),
-                PartPose.offsetAndRotation(-0.8f, -1.5f, 0f, 0f, 1f, 0.09f));
-        rib3R.addOrReplaceChild("ribf3_r", CubeListBuilder.create()
+                PartPose.m_171423_(-0.8f, -1.5f, 0f, 0f, 1f, 0.09f));
+        rib3R.addOrReplaceChild("ribf3_r", CubeListBuilder.m_171558_()
                 .texOffs(78, 41).addBox(-0.44f, -0.44f, -3.96f, 0.88f, 0.88f, 3.96f),
-                PartPose.offsetAndRotation(0f, 0f, -4.4f, 0f, -1.3f, 0f));
-        PartDefinition rib3L = ribcage.addOrReplaceChild("rib3_l", CubeListBuilder.create()
+                PartPose.m_171423_(0f, 0f, -4.4f, 0f, -1.3f, 0f));
+        PartDefinition rib3L = ribcage.addOrReplaceChild("rib3_l", CubeListBuilder.m_171558_()
                 .texOffs(84, 35).addBox(-0.48f, -0.48f, -4.4f, 0.95f, 0.95f, 4.4f),
-                PartPose.offsetAndRotation(0.8f, -1.5f, 0f, 0f, -1f, -0.09f));
-        rib3L.addOrReplaceChild("ribf3_l", CubeListBuilder.create()
+                PartPose.m_171423_(0.8f, -1.5f, 0f, 0f, -1f, -0.09f));
+        rib3L.addOrReplaceChild("ribf3_l", CubeListBuilder.m_171558_()
                 .texOffs(88, 41).addBox(-0.44f, -0.44f, -3.96f, 0.88f, 0.88f, 3.96f),
-                PartPose.offsetAndRotation(0f, 0f, -4.4f, 0f, 1.3f, 0f));
+                PartPose.m_171423_(0f, 0f, -4.4f, 0f, 1.3f, 0f));
 
-        PartDefinition rib4R = ribcage.addOrReplaceChild("rib4_r", CubeListBuilder.create()
+        PartDefinition rib4R = ribcage.addOrReplaceChild("rib4_r", CubeListBuilder.m_171558_()
                 .texOffs(98, 41).addBox(-0.48f, -0.48f, -3.6f, 0.95f, 0.95f, 3.6f),
-                PartPose.offsetAndRotation(-0.8f, 1.2f, 0f, 0f, 1f, 0.09f));
-        rib4R.addOrReplaceChild("ribf4_r", CubeListBuilder.create()
+                PartPose.m_171423_(-0.8f, 1.2f, 0f, 0f, 1f, 0.09f));
+        rib4R.addOrReplaceChild("ribf4_r", CubeListBuilder.m_171558_()
                 .texOffs(108, 41).addBox(-0.44f, -0.44f, -3.24f, 0.88f, 0.88f, 3.24f),
-                PartPose.offsetAndRotation(0f, 0f, -3.6f, 0f, -1.3f, 0f));
-        PartDefinition rib4L = ribcage.addOrReplaceChild("rib4_l", CubeListBuilder.create()
+                PartPose.m_171423_(0f, 0f, -3.6f, 0f, -1.3f, 0f));
+        PartDefinition rib4L = ribcage.addOrReplaceChild("rib4_l", CubeListBuilder.m_171558_()
                 .texOffs(118, 41).addBox(-0.48f, -0.48f, -3.6f, 0.95f, 0.95f, 3.6f),
-                PartPose.offsetAndRotation(0.8f, 1.2f, 0f, 0f, -1f, -0.09f));
-        rib4L.addOrReplaceChild("ribf4_l", CubeListBuilder.create()
+                PartPose.m_171423_(0.8f, 1.2f, 0f, 0f, -1f, -0.09f));
+        rib4L.addOrReplaceChild("ribf4_l", CubeListBuilder.m_171558_()
                 .texOffs(0, 47).addBox(-0.44f, -0.44f, -3.24f, 0.88f, 0.88f, 3.24f),
-                PartPose.offsetAndRotation(0f, 0f, -3.6f, 0f, 1.3f, 0f));
+                PartPose.m_171423_(0f, 0f, -3.6f, 0f, 1.3f, 0f));
 
-        ribcage.addOrReplaceChild("sternum", CubeListBuilder.create()
+        ribcage.addOrReplaceChild("sternum", CubeListBuilder.m_171558_()
                 .texOffs(52, 0).addBox(-0.95f, -4.8f, -0.6f, 1.9f, 10.6f, 1.2f),
-                PartPose.offsetAndRotation(0f, -5f, -5.8f, 0.05f, 0f, 0f));
+                PartPose.m_171423_(0f, -5f, -5.8f, 0.05f, 0f, 0f));
 
-        ribcage.addOrReplaceChild("viscera", CubeListBuilder.create()
+        ribcage.addOrReplaceChild("viscera", CubeListBuilder.m_171558_()
                 .texOffs(0, 0).addBox(-2.2f, -5f, -2.1f, 4.4f, 10f, 4.2f),
-                PartPose.offset(0f, -4.3f, -2.2f));
+                PartPose.m_171419_(0f, -4.3f, -2.2f));
 
-        PartDefinition gut0 = ribcage.addOrReplaceChild("gut0", CubeListBuilder.create()
+        PartDefinition gut0 = ribcage.addOrReplaceChild("gut0", CubeListBuilder.m_171558_()
                 .texOffs(44, 0).addBox(-0.59f, 0f, -0.59f, 1.19f, 11.27f, 1.19f),
-                PartPose.offsetAndRotation(1.97f, 1.6f, -1.1f, 0.07f, 0f, -0.08f));
+                PartPose.m_171423_(1.97f, 1.6f, -1.1f, 0.07f, 0f, -0.08f));
         // Each gut's second segment starts where the first ends: its y offset equals the parent
         // box height (11.27 here). Keep the two in step when resizing a gut.
-        gut0.addOrReplaceChild("gut0b", CubeListBuilder.create()
+        gut0.addOrReplaceChild("gut0b", CubeListBuilder.m_171558_()
                 .texOffs(120, 27).addBox(-0.49f, 0f, -0.49f, 0.97f, 4.01f, 0.97f),
-                PartPose.offsetAndRotation(0f, 11.27f, 0f, 0.16f, 0f, -0.01f));
+                PartPose.m_171423_(0f, 11.27f, 0f, 0.16f, 0f, -0.01f));
 
-        PartDefinition gut1 = ribcage.addOrReplaceChild("gut1", CubeListBuilder.create()
+        PartDefinition gut1 = ribcage.addOrReplaceChild("gut1", CubeListBuilder.m_171558_()
                 .texOffs(28, 15).addBox(-0.62f, 0f, -0.62f, 1.25f, 9.66f, 1.25f),
-                PartPose.offsetAndRotation(1.12f, 1.6f, 0.69f, 0.02f, 0f, 0.02f));
-        gut1.addOrReplaceChild("gut1b", CubeListBuilder.create()
+                PartPose.m_171423_(1.12f, 1.6f, 0.69f, 0.02f, 0f, 0.02f));
+        gut1.addOrReplaceChild("gut1b", CubeListBuilder.m_171558_()
                 .texOffs(92, 27).addBox(-0.51f, 0f, -0.51f, 1.02f, 4.53f, 1.02f),
-                PartPose.offsetAndRotation(0f, 9.66f, 0f, 0.25f, 0f, -0.20f));
+                PartPose.m_171423_(0f, 9.66f, 0f, 0.25f, 0f, -0.20f));
 
-        PartDefinition gut2 = ribcage.addOrReplaceChild("gut2", CubeListBuilder.create()
+        PartDefinition gut2 = ribcage.addOrReplaceChild("gut2", CubeListBuilder.m_171558_()
                 .texOffs(36, 15).addBox(-0.40f, 0f, -0.40f, 0.80f, 10.9f, 0.80f),
-                PartPose.offsetAndRotation(-1.13f, 1.6f, 0.46f, 0.18f, 0f, 0.12f));
-        gut2.addOrReplaceChild("gut2b", CubeListBuilder.create()
+                PartPose.m_171423_(-1.13f, 1.6f, 0.46f, 0.18f, 0f, 0.12f));
+        gut2.addOrReplaceChild("gut2b", CubeListBuilder.m_171558_()
                 .texOffs(124, 15).addBox(-0.33f, 0f, -0.33f, 0.66f, 5.7f, 0.66f),
-                PartPose.offsetAndRotation(0f, 10.9f, 0f, 0.31f, 0f, 0.18f));
+                PartPose.m_171423_(0f, 10.9f, 0f, 0.31f, 0f, 0.18f));
 
-        PartDefinition gut3 = ribcage.addOrReplaceChild("gut3", CubeListBuilder.create()
+        PartDefinition gut3 = ribcage.addOrReplaceChild("gut3", CubeListBuilder.m_171558_()
                 .texOffs(100, 27).addBox(-0.49f, 0f, -0.49f, 0.98f, 5.16f, 0.98f),
-                PartPose.offsetAndRotation(-1.66f, 1.6f, -1.32f, 0.06f, 0f, 0.16f));
-        gut3.addOrReplaceChild("gut3b", CubeListBuilder.create()
+                PartPose.m_171423_(-1.66f, 1.6f, -1.32f, 0.06f, 0f, 0.16f));
+        gut3.addOrReplaceChild("gut3b", CubeListBuilder.m_171558_()
                 .texOffs(10, 47).addBox(-0.40f, 0f, -0.40f, 0.80f, 3.35f, 0.80f),
-                PartPose.offsetAndRotation(0f, 5.16f, 0f, 0.32f, 0f, -0.01f));
+                PartPose.m_171423_(0f, 5.16f, 0f, 0.32f, 0f, -0.01f));
 
-        PartDefinition gut4 = ribcage.addOrReplaceChild("gut4", CubeListBuilder.create()
+        PartDefinition gut4 = ribcage.addOrReplaceChild("gut4", CubeListBuilder.m_171558_()
                 .texOffs(48, 27).addBox(-0.56f, 0f, -0.56f, 1.12f, 5.42f, 1.12f),
-                PartPose.offsetAndRotation(-0.72f, 1.6f, -2.46f, -0.00f, 0f, -0.01f));
-        gut4.addOrReplaceChild("gut4b", CubeListBuilder.create()
+                PartPose.m_171423_(-0.72f, 1.6f, -2.46f, -0.00f, 0f, -0.01f));
+        gut4.addOrReplaceChild("gut4b", CubeListBuilder.m_171558_()
                 .texOffs(122, 47).addBox(-0.46f, 0f, -0.46f, 0.92f, 1.89f, 0.92f),
-                PartPose.offsetAndRotation(0f, 5.42f, 0f, 0.28f, 0f, 0.09f));
+                PartPose.m_171423_(0f, 5.42f, 0f, 0.28f, 0f, 0.09f));
 
-        PartDefinition gut5 = ribcage.addOrReplaceChild("gut5", CubeListBuilder.create()
+        PartDefinition gut5 = ribcage.addOrReplaceChild("gut5", CubeListBuilder.m_171558_()
                 .texOffs(40, 15).addBox(-0.56f, 0f, -0.56f, 1.11f, 9.06f, 1.11f),
-                PartPose.offsetAndRotation(0.76f, 1.6f, -2.47f, -0.19f, 0f, -0.01f));
-        gut5.addOrReplaceChild("gut5b", CubeListBuilder.create()
+                PartPose.m_171423_(0.76f, 1.6f, -2.47f, -0.19f, 0f, -0.01f));
+        gut5.addOrReplaceChild("gut5b", CubeListBuilder.m_171558_()
                 .texOffs(124, 27).addBox(-0.46f, 0f, -0.46f, 0.91f, 4.15f, 0.91f),
-                PartPose.offsetAndRotation(0f, 9.06f, 0f, 0.30f, 0f, 0.02f));
+                PartPose.m_171423_(0f, 9.06f, 0f, 0.30f, 0f, 0.02f));
 
-        PartDefinition gut6 = ribcage.addOrReplaceChild("gut6", CubeListBuilder.create()
+        PartDefinition gut6 = ribcage.addOrReplaceChild("gut6", CubeListBuilder.m_171558_()
                 .texOffs(60, 0).addBox(-0.54f, 0f, -0.54f, 1.08f, 10.02f, 1.08f),
-                PartPose.offsetAndRotation(2.06f, 1.6f, -1.02f, 0.08f, 0f, -0.17f));
-        gut6.addOrReplaceChild("gut6b", CubeListBuilder.create()
+                PartPose.m_171423_(2.06f, 1.6f, -1.02f, 0.08f, 0f, -0.17f));
+        gut6.addOrReplaceChild("gut6b", CubeListBuilder.m_171558_()
                 .texOffs(104, 27).addBox(-0.44f, 0f, -0.44f, 0.88f, 5.31f, 0.88f),
-                PartPose.offsetAndRotation(0f, 10.02f, 0f, 0.08f, 0f, -0.07f));
+                PartPose.m_171423_(0f, 10.02f, 0f, 0.08f, 0f, -0.07f));
 
-        ribcage.addOrReplaceChild("scap_r", CubeListBuilder.create()
+        ribcage.addOrReplaceChild("scap_r", CubeListBuilder.m_171558_()
                 .texOffs(96, 35).addBox(-1.7f, -1.1f, -1f, 3.4f, 2.4f, 2.9f),
-                PartPose.offset(-2.2f, -8.6f, 0.6f));
+                PartPose.m_171419_(-2.2f, -8.6f, 0.6f));
 
-        PartDefinition upperR = ribcage.addOrReplaceChild("upper_r", CubeListBuilder.create()
+        PartDefinition upperR = ribcage.addOrReplaceChild("upper_r", CubeListBuilder.m_171558_()
                 .texOffs(68, 0).addBox(-1.3f, -1.1f, -1.3f, 2.6f, 10f, 2.6f),
-                PartPose.offsetAndRotation(-3.8f, -9f, 0f, 0.09f, 0f, 0.14f));
+                PartPose.m_171423_(-3.8f, -9f, 0f, 0.09f, 0f, 0.14f));
         // The bicep hangs from the ribcage, not from the upper arm, and has the same pivot and
         // rotation as upper_r. It does not follow the arm if upper_r is turned, so keep the two
         // poses equal.
-        ribcage.addOrReplaceChild("bicep_r", CubeListBuilder.create()
+        ribcage.addOrReplaceChild("bicep_r", CubeListBuilder.m_171558_()
                 .texOffs(110, 35).addBox(-1.4f, 1.2f, -1.6f, 2.8f, 5f, 0.8f),
-                PartPose.offsetAndRotation(-3.8f, -9f, 0f, 0.09f, 0f, 0.14f));
+                PartPose.m_171423_(-3.8f, -9f, 0f, 0.09f, 0f, 0.14f));
 
-        PartDefinition foreR = upperR.addOrReplaceChild("fore_r", CubeListBuilder.create()
+        PartDefinition foreR = upperR.addOrReplaceChild("fore_r", CubeListBuilder.m_171558_()
                 .texOffs(80, 0).addBox(-1.05f, 0f, -1.05f, 2.1f, 9.5f, 2.1f),
-                PartPose.offsetAndRotation(0f, 9.6f, 0f, 0.12f, 0f, 0f));
+                PartPose.m_171423_(0f, 9.6f, 0f, 0.12f, 0f, 0f));
         // The ulna is a sibling of the forearm with the same elbow pivot and tilt, so it stays put
         // if only fore_r moves. The hand is a child of fore_r and does follow it.
-        upperR.addOrReplaceChild("ulna_r", CubeListBuilder.create()
+        upperR.addOrReplaceChild("ulna_r", CubeListBuilder.m_171558_()
                 .texOffs(76, 15).addBox(-1.25f, 1f, -1.25f, 0.65f, 8.5f, 0.65f),
-                PartPose.offsetAndRotation(0f, 9.6f, 0f, 0.12f, 0f, 0f));
+                PartPose.m_171423_(0f, 9.6f, 0f, 0.12f, 0f, 0f));
 
-        PartDefinition handR = foreR.addOrReplaceChild("hand_r", CubeListBuilder.create()
+        PartDefinition handR = foreR.addOrReplaceChild("hand_r", CubeListBuilder.m_171558_()
                 .texOffs(78, 47).addBox(-1.1f, 0f, -1f, 2.2f, 2f, 2f),
-                PartPose.offsetAndRotation(0f, 9.2f, 0f, 0.08f, 0f, 0f));
-        handR.addOrReplaceChild("fing0_r", CubeListBuilder.create()
+                PartPose.m_171423_(0f, 9.2f, 0f, 0.08f, 0f, 0f));
+        handR.addOrReplaceChild("fing0_r", CubeListBuilder.m_171558_()
                 .texOffs(118, 35).addBox(-0.32f, 0f, -0.32f, 0.64f, 4.6f, 0.64f),
-                PartPose.offsetAndRotation(-0.8f, 2f, -0.4f, 0.28f, 0f, -0.10f));
-        handR.addOrReplaceChild("fing1_r", CubeListBuilder.create()
+                PartPose.m_171423_(-0.8f, 2f, -0.4f, 0.28f, 0f, -0.10f));
+        handR.addOrReplaceChild("fing1_r", CubeListBuilder.m_171558_()
                 .texOffs(122, 35).addBox(-0.32f, 0f, -0.32f, 0.64f, 4.6f, 0.64f),
-                PartPose.offsetAndRotation(0f, 2f, -0.4f, 0.28f, 0f, 0f));
-        handR.addOrReplaceChild("fing2_r", CubeListBuilder.create()
+                PartPose.m_171423_(0f, 2f, -0.4f, 0.28f, 0f, 0f));
+        handR.addOrReplaceChild("fing2_r", CubeListBuilder.m_171558_()
                 .texOffs(0, 41).addBox(-0.32f, 0f, -0.32f, 0.64f, 4.6f, 0.64f),
-                PartPose.offsetAndRotation(0.8f, 2f, -0.4f, 0.28f, 0f, 0.10f));
+                PartPose.m_171423_(0.8f, 2f, -0.4f, 0.28f, 0f, 0.10f));
 
-        ribcage.addOrReplaceChild("scap_l", CubeListBuilder.create()
+        ribcage.addOrReplaceChild("scap_l", CubeListBuilder.m_171558_()
                 .texOffs(4, 41).addBox(-1.7f, -1.1f, -1f, 3.4f, 2.4f, 2.9f),
-                PartPose.offset(2.2f, -8.6f, 0.6f));
+                PartPose.m_171419_(2.2f, -8.6f, 0.6f));
 
-        PartDefinition upperL = ribcage.addOrReplaceChild("upper_l", CubeListBuilder.create()
+        PartDefinition upperL = ribcage.addOrReplaceChild("upper_l", CubeListBuilder.m_171558_()
                 .texOffs(92, 0).addBox(-1.3f, -1.1f, -1.3f, 2.6f, 10f, 2.6f),
-                PartPose.offsetAndRotation(3.8f, -9f, 0f, 0.09f, 0f, -0.14f));
-        ribcage.addOrReplaceChild("bicep_l", CubeListBuilder.create()
+                PartPose.m_171423_(3.8f, -9f, 0f, 0.09f, 0f, -0.14f));
+        ribcage.addOrReplaceChild("bicep_l", CubeListBuilder.m_171558_()
                 .texOffs(18, 41).addBox(-1.4f, 1.2f, -1.6f, 2.8f, 5f, 0.8f),
-                PartPose.offsetAndRotation(3.8f, -9f, 0f, 0.09f, 0f, -0.14f));
+                PartPose.m_171423_(3.8f, -9f, 0f, 0.09f, 0f, -0.14f));
 
-        PartDefinition foreL = upperL.addOrReplaceChild("fore_l", CubeListBuilder.create()
+        PartDefinition foreL = upperL.addOrReplaceChild("fore_l", CubeListBuilder.m_171558_()
                 .texOffs(104, 0).addBox(-1.05f, 0f, -1.05f, 2.1f, 9.5f, 2.1f),
-                PartPose.offsetAndRotation(0f, 9.6f, 0f, 0.12f, 0f, 0f));
-        upperL.addOrReplaceChild("ulna_l", CubeListBuilder.create()
+                PartPose.m_171423_(0f, 9.6f, 0f, 0.12f, 0f, 0f));
+        upperL.addOrReplaceChild("ulna_l", CubeListBuilder.m_171558_()
                 .texOffs(80, 15).addBox(-1.25f, 1f, -1.25f, 0.65f, 8.5f, 0.65f),
-                PartPose.offsetAndRotation(0f, 9.6f, 0f, 0.12f, 0f, 0f));
+                PartPose.m_171423_(0f, 9.6f, 0f, 0.12f, 0f, 0f));
 
-        PartDefinition handL = foreL.addOrReplaceChild("hand_l", CubeListBuilder.create()
+        PartDefinition handL = foreL.addOrReplaceChild("hand_l", CubeListBuilder.m_171558_()
                 .texOffs(88, 47).addBox(-1.1f, 0f, -1f, 2.2f, 2f, 2f),
-                PartPose.offsetAndRotation(0f, 9.2f, 0f, 0.08f, 0f, 0f));
-        handL.addOrReplaceChild("fing0_l", CubeListBuilder.create()
+                PartPose.m_171423_(0f, 9.2f, 0f, 0.08f, 0f, 0f));
+        handL.addOrReplaceChild("fing0_l", CubeListBuilder.m_171558_()
                 .texOffs(26, 41).addBox(-0.32f, 0f, -0.32f, 0.64f, 4.6f, 0.64f),
-                PartPose.offsetAndRotation(-0.8f, 2f, -0.4f, 0.28f, 0f, -0.10f));
-        handL.addOrReplaceChild("fing1_l", CubeListBuilder.create()
+                PartPose.m_171423_(-0.8f, 2f, -0.4f, 0.28f, 0f, -0.10f));
+        handL.addOrReplaceChild("fing1_l", CubeListBuilder.m_171558_()
                 .texOffs(30, 41).addBox(-0.32f, 0f, -0.32f, 0.64f, 4.6f, 0.64f),
-                PartPose.offsetAndRotation(0f, 2f, -0.4f, 0.28f, 0f, 0f));
-        handL.addOrReplaceChild("fing2_l", CubeListBuilder.create()
+                PartPose.m_171423_(0f, 2f, -0.4f, 0.28f, 0f, 0f));
+        handL.addOrReplaceChild("fing2_l", CubeListBuilder.m_171558_()
                 .texOffs(34, 41).addBox(-0.32f, 0f, -0.32f, 0.64f, 4.6f, 0.64f),
-                PartPose.offsetAndRotation(0.8f, 2f, -0.4f, 0.28f, 0f, 0.10f));
+                PartPose.m_171423_(0.8f, 2f, -0.4f, 0.28f, 0f, 0.10f));
 
-        PartDefinition cv0 = spine.addOrReplaceChild("cv0", CubeListBuilder.create()
+        PartDefinition cv0 = spine.addOrReplaceChild("cv0", CubeListBuilder.m_171558_()
                 .texOffs(98, 47).addBox(-1f, -1.4f, -1f, 2f, 1.4f, 2f),
-                PartPose.offsetAndRotation(0f, -9.5f, 0f, -0.02f, 0f, 0f));
+                PartPose.m_171423_(0f, -9.5f, 0f, -0.02f, 0f, 0f));
         // The plate starts 1.15 above the vertebra's pivot and is 0.9 tall, so it spans -1.15 to
         // -0.25, inside the 1.4-high body.
-        cv0.addOrReplaceChild("cv0p", CubeListBuilder.create()
+        cv0.addOrReplaceChild("cv0p", CubeListBuilder.m_171558_()
                 .texOffs(32, 56).addBox(-1.7f, 0f, -0.76f, 3.4f, 0.9f, 1.52f),
-                PartPose.offset(0f, -1.15f, 0f));
+                PartPose.m_171419_(0f, -1.15f, 0f));
 
         // Each vertebra sits 1.9 above the one below but its box is only 1.4 tall, leaving a 0.5
         // gap. Each is slightly narrower than the one below, and the -0.02 tilts add up along the
         // chain.
-        PartDefinition cv1 = cv0.addOrReplaceChild("cv1", CubeListBuilder.create()
+        PartDefinition cv1 = cv0.addOrReplaceChild("cv1", CubeListBuilder.m_171558_()
                 .texOffs(106, 47).addBox(-0.93f, -1.4f, -0.93f, 1.86f, 1.4f, 1.86f),
-                PartPose.offsetAndRotation(0f, -1.9f, 0f, -0.02f, 0f, 0f));
-        cv1.addOrReplaceChild("cv1p", CubeListBuilder.create()
+                PartPose.m_171423_(0f, -1.9f, 0f, -0.02f, 0f, 0f));
+        cv1.addOrReplaceChild("cv1p", CubeListBuilder.m_171558_()
                 .texOffs(44, 56).addBox(-1.58f, 0f, -0.71f, 3.16f, 0.9f, 1.41f),
-                PartPose.offset(0f, -1.15f, 0f));
+                PartPose.m_171419_(0f, -1.15f, 0f));
 
-        PartDefinition cv2 = cv1.addOrReplaceChild("cv2", CubeListBuilder.create()
+        PartDefinition cv2 = cv1.addOrReplaceChild("cv2", CubeListBuilder.m_171558_()
                 .texOffs(114, 47).addBox(-0.86f, -1.4f, -0.86f, 1.73f, 1.4f, 1.73f),
-                PartPose.offsetAndRotation(0f, -1.9f, 0f, -0.02f, 0f, 0f));
-        cv2.addOrReplaceChild("cv2p", CubeListBuilder.create()
+                PartPose.m_171423_(0f, -1.9f, 0f, -0.02f, 0f, 0f));
+        cv2.addOrReplaceChild("cv2p", CubeListBuilder.m_171558_()
                 .texOffs(56, 56).addBox(-1.47f, 0f, -0.66f, 2.94f, 0.9f, 1.31f),
-                PartPose.offset(0f, -1.15f, 0f));
+                PartPose.m_171419_(0f, -1.15f, 0f));
 
-        PartDefinition cv3 = cv2.addOrReplaceChild("cv3", CubeListBuilder.create()
+        PartDefinition cv3 = cv2.addOrReplaceChild("cv3", CubeListBuilder.m_171558_()
                 .texOffs(0, 52).addBox(-0.8f, -1.4f, -0.8f, 1.61f, 1.4f, 1.61f),
-                PartPose.offsetAndRotation(0f, -1.9f, 0f, -0.02f, 0f, 0f));
-        cv3.addOrReplaceChild("cv3p", CubeListBuilder.create()
+                PartPose.m_171423_(0f, -1.9f, 0f, -0.02f, 0f, 0f));
+        cv3.addOrReplaceChild("cv3p", CubeListBuilder.m_171558_()
                 .texOffs(66, 56).addBox(-1.37f, 0f, -0.61f, 2.73f, 0.9f, 1.22f),
-                PartPose.offset(0f, -1.15f, 0f));
+                PartPose.m_171419_(0f, -1.15f, 0f));
 
         // The skull pivots 1.6 above cv3 and its box rises 8.4 from there, so head turns swing
         // around its base.
-        PartDefinition skull = cv3.addOrReplaceChild("skull", CubeListBuilder.create()
+        PartDefinition skull = cv3.addOrReplaceChild("skull", CubeListBuilder.m_171558_()
                 .texOffs(20, 0).addBox(-3f, -8.4f, -2.9f, 6f, 8.4f, 6f),
-                PartPose.offsetAndRotation(0f, -1.6f, 0f, 0.06f, 0f, 0f));
+                PartPose.m_171423_(0f, -1.6f, 0f, 0.06f, 0f, 0f));
 
-        PartDefinition omouthR = skull.addOrReplaceChild("omouth_r", CubeListBuilder.create()
+        PartDefinition omouthR = skull.addOrReplaceChild("omouth_r", CubeListBuilder.m_171558_()
                 .texOffs(14, 47).addBox(-1.45f, -1.55f, -0.5f, 2.9f, 3.1f, 1f),
-                PartPose.offset(-1.45f, -5.6f, -2.8f));
-        omouthR.addOrReplaceChild("ot_r0", CubeListBuilder.create()
+                PartPose.m_171419_(-1.45f, -5.6f, -2.8f));
+        omouthR.addOrReplaceChild("ot_r0", CubeListBuilder.m_171558_()
                 .texOffs(8, 52).addBox(-0.9f, 0f, -0.9f, 1.79f, 1.15f, 1.79f),
-                PartPose.offsetAndRotation(-0.85f, -1.45f, -0.66f, -0.04f, 0f, 0.07f));
-        omouthR.addOrReplaceChild("ot_r1", CubeListBuilder.create()
+                PartPose.m_171423_(-0.85f, -1.45f, -0.66f, -0.04f, 0f, 0.07f));
+        omouthR.addOrReplaceChild("ot_r1", CubeListBuilder.m_171558_()
                 .texOffs(16, 52).addBox(-0.99f, 0f, -0.99f, 1.97f, 1.45f, 1.97f),
-                PartPose.offsetAndRotation(-0.19f, -1.45f, -0.34f, 0.04f, 0f, 0.05f));
-        omouthR.addOrReplaceChild("ot_r2", CubeListBuilder.create()
+                PartPose.m_171423_(-0.19f, -1.45f, -0.34f, 0.04f, 0f, 0.05f));
+        omouthR.addOrReplaceChild("ot_r2", CubeListBuilder.m_171558_()
                 .texOffs(76, 56).addBox(-0.84f, 0f, -0.84f, 1.68f, 0.97f, 1.68f),
-                PartPose.offsetAndRotation(0.3f, -1.45f, -0.55f, 0.02f, 0f, 0.10f));
-        omouthR.addOrReplaceChild("ot_r3", CubeListBuilder.create()
+                PartPose.m_171423_(0.3f, -1.45f, -0.55f, 0.02f, 0f, 0.10f));
+        omouthR.addOrReplaceChild("ot_r3", CubeListBuilder.m_171558_()
                 .texOffs(84, 56).addBox(-0.8f, 0f, -0.8f, 1.6f, 0.83f, 1.6f),
-                PartPose.offsetAndRotation(0.81f, -1.45f, -0.52f, 0.04f, 0f, 0.02f));
-        omouthR.addOrReplaceChild("ob_r0", CubeListBuilder.create()
+                PartPose.m_171423_(0.81f, -1.45f, -0.52f, 0.04f, 0f, 0.02f));
+        omouthR.addOrReplaceChild("ob_r0", CubeListBuilder.m_171558_()
                 .texOffs(14, 60).addBox(-0.81f, 0.88f, -0.81f, 1.63f, -0.88f, 1.63f),
-                PartPose.offsetAndRotation(-1.01f, 1.45f, -0.63f, -0.09f, 0f, -0.01f));
-        omouthR.addOrReplaceChild("ob_r1", CubeListBuilder.create()
+                PartPose.m_171423_(-1.01f, 1.45f, -0.63f, -0.09f, 0f, -0.01f));
+        omouthR.addOrReplaceChild("ob_r1", CubeListBuilder.m_171558_()
                 .texOffs(30, 60).addBox(-0.95f, 1.33f, -0.95f, 1.9f, -1.33f, 1.9f),
-                PartPose.offsetAndRotation(-0.04f, 1.45f, -0.51f, 0.03f, 0f, 0.08f));
-        omouthR.addOrReplaceChild("ob_r2", CubeListBuilder.create()
+                PartPose.m_171423_(-0.04f, 1.45f, -0.51f, 0.03f, 0f, 0.08f));
+        omouthR.addOrReplaceChild("ob_r2", CubeListBuilder.m_171558_()
                 .texOffs(38, 60).addBox(-0.93f, 1.25f, -0.93f, 1.85f, -1.25f, 1.85f),
-                PartPose.offsetAndRotation(0.33f, 1.45f, -0.29f, 0.05f, 0f, -0.06f));
-        omouthR.addOrReplaceChild("ob_r3", CubeListBuilder.create()
+                PartPose.m_171423_(0.33f, 1.45f, -0.29f, 0.05f, 0f, -0.06f));
+        omouthR.addOrReplaceChild("ob_r3", CubeListBuilder.m_171558_()
                 .texOffs(46, 60).addBox(-0.92f, 1.22f, -0.92f, 1.83f, -1.22f, 1.83f),
-                PartPose.offsetAndRotation(0.7f, 1.45f, -0.47f, -0.11f, 0f, -0.09f));
+                PartPose.m_171423_(0.7f, 1.45f, -0.47f, -0.11f, 0f, -0.09f));
 
-        PartDefinition omouthL = skull.addOrReplaceChild("omouth_l", CubeListBuilder.create()
+        PartDefinition omouthL = skull.addOrReplaceChild("omouth_l", CubeListBuilder.m_171558_()
                 .texOffs(22, 47).addBox(-1.45f, -1.55f, -0.5f, 2.9f, 3.1f, 1f),
-                PartPose.offset(1.45f, -5.6f, -2.8f));
-        omouthL.addOrReplaceChild("ot_l0", CubeListBuilder.create()
+                PartPose.m_171419_(1.45f, -5.6f, -2.8f));
+        omouthL.addOrReplaceChild("ot_l0", CubeListBuilder.m_171558_()
                 .texOffs(24, 52).addBox(-0.98f, 0f, -0.98f, 1.96f, 1.43f, 1.96f),
-                PartPose.offsetAndRotation(-0.65f, -1.45f, -0.61f, 0.01f, 0f, 0.02f));
-        omouthL.addOrReplaceChild("ot_l1", CubeListBuilder.create()
+                PartPose.m_171423_(-0.65f, -1.45f, -0.61f, 0.01f, 0f, 0.02f));
+        omouthL.addOrReplaceChild("ot_l1", CubeListBuilder.m_171558_()
                 .texOffs(92, 56).addBox(-0.83f, 0f, -0.83f, 1.67f, 0.95f, 1.67f),
-                PartPose.offsetAndRotation(-0.11f, -1.45f, -0.65f, -0.08f, 0f, -0.13f));
-        omouthL.addOrReplaceChild("ot_l2", CubeListBuilder.create()
+                PartPose.m_171423_(-0.11f, -1.45f, -0.65f, -0.08f, 0f, -0.13f));
+        omouthL.addOrReplaceChild("ot_l2", CubeListBuilder.m_171558_()
                 .texOffs(32, 52).addBox(-0.9f, 0f, -0.9f, 1.79f, 1.16f, 1.79f),
-                PartPose.offsetAndRotation(0.44f, -1.45f, -0.5f, 0.12f, 0f, 0.04f));
-        omouthL.addOrReplaceChild("ot_l3", CubeListBuilder.create()
+                PartPose.m_171423_(0.44f, -1.45f, -0.5f, 0.12f, 0f, 0.04f));
+        omouthL.addOrReplaceChild("ot_l3", CubeListBuilder.m_171558_()
                 .texOffs(40, 52).addBox(-0.91f, 0f, -0.91f, 1.82f, 1.2f, 1.82f),
-                PartPose.offsetAndRotation(0.75f, -1.45f, -0.57f, 0.05f, 0f, -0.03f));
-        omouthL.addOrReplaceChild("ob_l0", CubeListBuilder.create()
+                PartPose.m_171423_(0.75f, -1.45f, -0.57f, 0.05f, 0f, -0.03f));
+        omouthL.addOrReplaceChild("ob_l0", CubeListBuilder.m_171558_()
                 .texOffs(54, 60).addBox(-0.9f, 1.16f, -0.9f, 1.79f, -1.16f, 1.79f),
-                PartPose.offsetAndRotation(-0.81f, 1.45f, -0.59f, -0.04f, 0f, -0.06f));
-        omouthL.addOrReplaceChild("ob_l1", CubeListBuilder.create()
+                PartPose.m_171423_(-0.81f, 1.45f, -0.59f, -0.04f, 0f, -0.06f));
+        omouthL.addOrReplaceChild("ob_l1", CubeListBuilder.m_171558_()
                 .texOffs(62, 60).addBox(-1f, 1.5f, -1f, 2f, -1.5f, 2f),
-                PartPose.offsetAndRotation(0.03f, 1.45f, -0.22f, -0.10f, 0f, -0.10f));
-        omouthL.addOrReplaceChild("ob_l2", CubeListBuilder.create()
+                PartPose.m_171423_(0.03f, 1.45f, -0.22f, -0.10f, 0f, -0.10f));
+        omouthL.addOrReplaceChild("ob_l2", CubeListBuilder.m_171558_()
                 .texOffs(70, 60).addBox(-0.98f, 1.44f, -0.98f, 1.97f, -1.44f, 1.97f),
-                PartPose.offsetAndRotation(0.47f, 1.45f, -0.24f, -0.10f, 0f, -0.11f));
-        omouthL.addOrReplaceChild("ob_l3", CubeListBuilder.create()
+                PartPose.m_171423_(0.47f, 1.45f, -0.24f, -0.10f, 0f, -0.11f));
+        omouthL.addOrReplaceChild("ob_l3", CubeListBuilder.m_171558_()
                 .texOffs(22, 60).addBox(-0.83f, 0.92f, -0.83f, 1.65f, -0.92f, 1.65f),
-                PartPose.offsetAndRotation(0.64f, 1.45f, -0.52f, -0.10f, 0f, 0.14f));
+                PartPose.m_171423_(0.64f, 1.45f, -0.52f, -0.10f, 0f, 0.14f));
 
         // This mouth sits near the crown, tilted 0.90 rad forward and 0.25 rad sideways, so its
         // teeth point out at an angle. They follow it because they are its children.
-        PartDefinition cmouth = skull.addOrReplaceChild("cmouth", CubeListBuilder.create()
+        PartDefinition cmouth = skull.addOrReplaceChild("cmouth", CubeListBuilder.m_171558_()
                 .texOffs(100, 56).addBox(-1f, -0.4f, -1f, 2f, 0.8f, 2f),
-                PartPose.offsetAndRotation(0.9f, -7.6f, -1.1f, 0.90f, 0f, 0.25f));
-        cmouth.addOrReplaceChild("ct0", CubeListBuilder.create()
+                PartPose.m_171423_(0.9f, -7.6f, -1.1f, 0.90f, 0f, 0.25f));
+        cmouth.addOrReplaceChild("ct0", CubeListBuilder.m_171558_()
                 .texOffs(108, 56).addBox(-0.88f, 0f, -0.88f, 1.76f, 0.95f, 1.76f),
-                PartPose.offsetAndRotation(-0.61f, -0.45f, -0.68f, -0.02f, 0f, -0.02f));
-        cmouth.addOrReplaceChild("ct1", CubeListBuilder.create()
+                PartPose.m_171423_(-0.61f, -0.45f, -0.68f, -0.02f, 0f, -0.02f));
+        cmouth.addOrReplaceChild("ct1", CubeListBuilder.m_171558_()
                 .texOffs(48, 52).addBox(-0.98f, 0f, -0.98f, 1.96f, 1.24f, 1.96f),
-                PartPose.offsetAndRotation(-0.56f, -0.45f, -0.26f, 0.10f, 0f, -0.01f));
-        cmouth.addOrReplaceChild("ct2", CubeListBuilder.create()
+                PartPose.m_171423_(-0.56f, -0.45f, -0.26f, 0.10f, 0f, -0.01f));
+        cmouth.addOrReplaceChild("ct2", CubeListBuilder.m_171558_()
                 .texOffs(116, 56).addBox(-0.85f, 0f, -0.85f, 1.7f, 0.87f, 1.7f),
-                PartPose.offsetAndRotation(-0.07f, -0.45f, -0.65f, 0.02f, 0f, -0.0f));
-        cmouth.addOrReplaceChild("ct3", CubeListBuilder.create()
+                PartPose.m_171423_(-0.07f, -0.45f, -0.65f, 0.02f, 0f, -0.0f));
+        cmouth.addOrReplaceChild("ct3", CubeListBuilder.m_171558_()
                 .texOffs(56, 52).addBox(-0.94f, 0f, -0.94f, 1.89f, 1.14f, 1.89f),
-                PartPose.offsetAndRotation(0.23f, -0.45f, -0.33f, 0.06f, 0f, -0.02f));
-        cmouth.addOrReplaceChild("ct4", CubeListBuilder.create()
+                PartPose.m_171423_(0.23f, -0.45f, -0.33f, 0.06f, 0f, -0.02f));
+        cmouth.addOrReplaceChild("ct4", CubeListBuilder.m_171558_()
                 .texOffs(0, 60).addBox(-0.84f, 0f, -0.84f, 1.68f, 0.84f, 1.68f),
-                PartPose.offsetAndRotation(1.08f, -0.45f, -0.26f, -0.04f, 0f, 0.02f));
+                PartPose.m_171423_(1.08f, -0.45f, -0.26f, -0.04f, 0f, 0.02f));
 
-        skull.addOrReplaceChild("nasal", CubeListBuilder.create()
+        skull.addOrReplaceChild("nasal", CubeListBuilder.m_171558_()
                 .texOffs(8, 60).addBox(-0.55f, -1.3f, -0.4f, 1.1f, 1.3f, 0.6f),
-                PartPose.offset(0f, -3.4f, -2.8f));
+                PartPose.m_171419_(0f, -3.4f, -2.8f));
 
-        PartDefinition maxilla = skull.addOrReplaceChild("maxilla", CubeListBuilder.create()
+        PartDefinition maxilla = skull.addOrReplaceChild("maxilla", CubeListBuilder.m_171558_()
                 .texOffs(30, 47).addBox(-2.5f, -1f, -1.4f, 5f, 1.3f, 2.8f),
-                PartPose.offset(0f, -1f, -1.3f));
-        maxilla.addOrReplaceChild("mx0", CubeListBuilder.create()
+                PartPose.m_171419_(0f, -1f, -1.3f));
+        maxilla.addOrReplaceChild("mx0", CubeListBuilder.m_171558_()
                 .texOffs(64, 52).addBox(-0.86f, 0f, -0.86f, 1.71f, 1.49f, 1.71f),
-                PartPose.offsetAndRotation(-2.18f, 0.3f, -2.82f, 0.09f, 0f, 0.05f));
-        maxilla.addOrReplaceChild("mx1", CubeListBuilder.create()
+                PartPose.m_171423_(-2.18f, 0.3f, -2.82f, 0.09f, 0f, 0.05f));
+        maxilla.addOrReplaceChild("mx1", CubeListBuilder.m_171558_()
                 .texOffs(72, 52).addBox(-0.86f, 0f, -0.86f, 1.71f, 1.5f, 1.71f),
-                PartPose.offsetAndRotation(-1.48f, 0.3f, -2.75f, 0.10f, 0f, 0.09f));
-        maxilla.addOrReplaceChild("mx2", CubeListBuilder.create()
+                PartPose.m_171423_(-1.48f, 0.3f, -2.75f, 0.10f, 0f, 0.09f));
+        maxilla.addOrReplaceChild("mx2", CubeListBuilder.m_171558_()
                 .texOffs(80, 52).addBox(-0.87f, 0f, -0.87f, 1.74f, 1.56f, 1.74f),
-                PartPose.offsetAndRotation(-0.85f, 0.3f, -2.88f, 0.02f, 0f, -0.01f));
-        maxilla.addOrReplaceChild("mx3", CubeListBuilder.create()
+                PartPose.m_171423_(-0.85f, 0.3f, -2.88f, 0.02f, 0f, -0.01f));
+        maxilla.addOrReplaceChild("mx3", CubeListBuilder.m_171558_()
                 .texOffs(88, 52).addBox(-0.9f, 0f, -0.9f, 1.8f, 1.71f, 1.8f),
-                PartPose.offsetAndRotation(0.23f, 0.3f, -2.76f, -0.01f, 0f, 0.07f));
-        maxilla.addOrReplaceChild("mx4", CubeListBuilder.create()
+                PartPose.m_171423_(0.23f, 0.3f, -2.76f, -0.01f, 0f, 0.07f));
+        maxilla.addOrReplaceChild("mx4", CubeListBuilder.m_171558_()
                 .texOffs(96, 52).addBox(-0.86f, 0f, -0.86f, 1.73f, 1.54f, 1.73f),
-                PartPose.offsetAndRotation(0.72f, 0.3f, -2.85f, 0.03f, 0f, -0.0f));
-        maxilla.addOrReplaceChild("mx5", CubeListBuilder.create()
+                PartPose.m_171423_(0.72f, 0.3f, -2.85f, 0.03f, 0f, -0.0f));
+        maxilla.addOrReplaceChild("mx5", CubeListBuilder.m_171558_()
                 .texOffs(46, 47).addBox(-0.98f, 0f, -0.98f, 1.96f, 2.1f, 1.96f),
-                PartPose.offsetAndRotation(1.30f, 0.3f, -2.49f, 0.07f, 0f, 0.08f));
-        maxilla.addOrReplaceChild("mx6", CubeListBuilder.create()
+                PartPose.m_171423_(1.30f, 0.3f, -2.49f, 0.07f, 0f, 0.08f));
+        maxilla.addOrReplaceChild("mx6", CubeListBuilder.m_171558_()
                 .texOffs(104, 52).addBox(-0.93f, 0f, -0.93f, 1.87f, 1.88f, 1.87f),
-                PartPose.offsetAndRotation(1.76f, 0.3f, -2.63f, 0.02f, 0f, 0.08f));
+                PartPose.m_171423_(1.76f, 0.3f, -2.63f, 0.02f, 0f, 0.08f));
 
-        PartDefinition ramus = skull.addOrReplaceChild("ramus", CubeListBuilder.create()
+        PartDefinition ramus = skull.addOrReplaceChild("ramus", CubeListBuilder.m_171558_()
                 .texOffs(56, 27).addBox(-2.3f, 0f, -0.9f, 4.6f, 6f, 1.8f),
-                PartPose.offsetAndRotation(0f, -1.4f, 2.2f, 0.62f, 0f, 0f));
+                PartPose.m_171423_(0f, -1.4f, 2.2f, 0.62f, 0f, 0f));
 
         // The jaw hangs from the end of the ramus (y 6, the ramus height). It adds 0.72 rad to the
         // ramus's 0.62, about 1.34 rad in total against the skull. The lower teeth are its
         // children and follow any jaw motion.
-        PartDefinition jaw = ramus.addOrReplaceChild("jaw", CubeListBuilder.create()
+        PartDefinition jaw = ramus.addOrReplaceChild("jaw", CubeListBuilder.m_171558_()
                 .texOffs(70, 27).addBox(-2.4f, -1f, -5.6f, 4.8f, 1.9f, 5.8f),
-                PartPose.offsetAndRotation(0f, 6f, 0f, 0.72f, 0f, 0f));
-        jaw.addOrReplaceChild("jw0", CubeListBuilder.create()
+                PartPose.m_171423_(0f, 6f, 0f, 0.72f, 0f, 0f));
+        jaw.addOrReplaceChild("jw0", CubeListBuilder.m_171558_()
                 .texOffs(112, 52).addBox(-0.8f, -1.33f, -0.8f, 1.6f, 1.33f, 1.6f),
-                PartPose.offsetAndRotation(-1.73f, -1f, -5.09f, -0.07f, 0f, -0.14f));
-        jaw.addOrReplaceChild("jw1", CubeListBuilder.create()
+                PartPose.m_171423_(-1.73f, -1f, -5.09f, -0.07f, 0f, -0.14f));
+        jaw.addOrReplaceChild("jw1", CubeListBuilder.m_171558_()
                 .texOffs(120, 52).addBox(-0.89f, -1.82f, -0.89f, 1.78f, 1.82f, 1.78f),
-                PartPose.offsetAndRotation(-0.91f, -1f, -4.79f, -0.00f, 0f, 0.02f));
-        jaw.addOrReplaceChild("jw2", CubeListBuilder.create()
+                PartPose.m_171423_(-0.91f, -1f, -4.79f, -0.00f, 0f, 0.02f));
+        jaw.addOrReplaceChild("jw2", CubeListBuilder.m_171558_()
                 .texOffs(0, 56).addBox(-0.89f, -1.79f, -0.89f, 1.77f, 1.79f, 1.77f),
-                PartPose.offsetAndRotation(-0.81f, -1f, -4.86f, 0.08f, 0f, -0.13f));
-        jaw.addOrReplaceChild("jw3", CubeListBuilder.create()
+                PartPose.m_171423_(-0.81f, -1f, -4.86f, 0.08f, 0f, -0.13f));
+        jaw.addOrReplaceChild("jw3", CubeListBuilder.m_171558_()
                 .texOffs(8, 56).addBox(-0.91f, -1.89f, -0.91f, 1.81f, 1.89f, 1.81f),
-                PartPose.offsetAndRotation(0.16f, -1f, -5.18f, -0.00f, 0f, -0.1f));
-        jaw.addOrReplaceChild("jw4", CubeListBuilder.create()
+                PartPose.m_171423_(0.16f, -1f, -5.18f, -0.00f, 0f, -0.1f));
+        jaw.addOrReplaceChild("jw4", CubeListBuilder.m_171558_()
                 .texOffs(16, 56).addBox(-0.88f, -1.78f, -0.88f, 1.77f, 1.78f, 1.77f),
-                PartPose.offsetAndRotation(0.97f, -1f, -5.13f, 0.12f, 0f, 0.12f));
-        jaw.addOrReplaceChild("jw5", CubeListBuilder.create()
+                PartPose.m_171423_(0.97f, -1f, -5.13f, 0.12f, 0f, 0.12f));
+        jaw.addOrReplaceChild("jw5", CubeListBuilder.m_171558_()
                 .texOffs(24, 56).addBox(-0.83f, -1.47f, -0.83f, 1.65f, 1.47f, 1.65f),
-                PartPose.offsetAndRotation(1.17f, -1f, -4.8f, -0.06f, 0f, -0.06f));
-        jaw.addOrReplaceChild("jw6", CubeListBuilder.create()
+                PartPose.m_171423_(1.17f, -1f, -4.8f, -0.06f, 0f, -0.06f));
+        jaw.addOrReplaceChild("jw6", CubeListBuilder.m_171558_()
                 .texOffs(54, 47).addBox(-0.96f, -2.19f, -0.96f, 1.92f, 2.19f, 1.92f),
-                PartPose.offsetAndRotation(1.83f, -1f, -5.16f, 0.10f, 0f, -0.07f));
+                PartPose.m_171423_(1.83f, -1f, -5.16f, 0.10f, 0f, -0.07f));
 
         // Every texOffs above, with its box's unwrapped faces, must fit inside this 128 by 128
         // sheet, and TEXTURE is drawn at that size.
-        return LayerDefinition.create(mesh, 128, 128);
+        return LayerDefinition.m_171565_(mesh, 128, 128);
     }
 
     @Override
@@ -510,14 +510,14 @@ public class SkinlessModel extends HierarchicalModel<SkinlessEntity> {
         // Every part goes back to the pose built in createBodyLayer before anything is added. The
         // head lines below use +=, so without this reset the rotation would pile up frame after
         // frame and the skull would spin away. This line must stay ahead of them.
-        root.getAllParts().forEach(ModelPart::resetPose);
+        root.m_171331_().forEach(ModelPart::resetPose);
         // Yaw arrives in degrees. D turns it into radians and 0.6 damps it, so the skull follows
         // only part of the look. A yaw of 50 degrees gives 50 * 0.01745 * 0.6 ≈ 0.52 rad, about 30
         // degrees, added to the skull's built yRot of 0.
-        head.yRot += netHeadYaw * D * 0.6f;
+        head.f_104204_ += netHeadYaw * D * 0.6f;
         // Pitch gets the same scaling, added on top of the skull's built tilt of 0.06 rad. A pitch
         // of 30 degrees gives 0.06 + 30 * 0.01745 * 0.6 ≈ 0.37 rad. Only the skull turns; the neck
         // vertebrae keep their pose.
-        head.xRot += headPitch * D * 0.6f;
+        head.f_104203_ += headPitch * D * 0.6f;
     }
 }

@@ -91,8 +91,8 @@ public final class ApexPartsVisualCache {
 
     /** The client's game-time (0 when no level) — the clock the grow animation runs on. */
     private static long gameTime() {
-        Minecraft mc = Minecraft.getInstance();
+        Minecraft mc = Minecraft.m_91087_();
         // Without a level every stamp is 0, so parts changed then are timed from 0.
-        return mc.level != null ? mc.level.getGameTime() : 0L;
+        return mc.f_91073_ != null ? mc.f_91073_.getGameTime() : 0L;
     }
 }

@@ -46,16 +46,16 @@ public class CorpseWoundLayer extends RenderLayer<StatueEntity, StatuePlayerMode
                        float partialTick, float ageInTicks, float netHeadYaw, float headPitch) {
         // The cheap checks come first, so skin and texture lookups only run for wounded, visible
         // corpses.
-        if (corpse.isInvisible()) return;
-        if (!BodyDamageClientState.isWounded(corpse.getUUID())) return;
+        if (corpse.m_20145_()) return;
+        if (!BodyDamageClientState.isWounded(corpse.m_20148_())) return;
 
-        StatuePlayerModel parent = getParentModel();
+        StatuePlayerModel parent = m_117386_();
         // With no owner UUID, null is passed and only the owner name is left to go on.
         ResourceLocation skin = StatueSkins.resolve(corpse.getOwnerUUID().orElse(null), corpse.getOwnerName());
         if (skin == null) return;
 
         // Split-open, wet cavity; without one, nothing is drawn.
-        ResourceLocation cavity = WoundTextureCache.fleshFor(corpse.getUUID(), skin, false);
+        ResourceLocation cavity = WoundTextureCache.fleshFor(corpse.m_20148_(), skin, false);
         if (cavity == null) return;
 
         // Each overlay is posed just before its own draw, because flesh and viscera are separate
@@ -64,34 +64,34 @@ public class CorpseWoundLayer extends RenderLayer<StatueEntity, StatuePlayerMode
         // Cutout with no culling: transparent texels are dropped and back faces inside the cavity
         // still show.
         flesh.renderToBuffer(poseStack, buffer.getBuffer(RenderType.entityCutoutNoCull(cavity)),
-                packedLight, OverlayTexture.NO_OVERLAY, 0xFFFFFFFF);
+                packedLight, OverlayTexture.f_118083_, 0xFFFFFFFF);
 
         pose(parent, viscera);
         // Solid type, so the viscera sheet is drawn without alpha cutout.
         VertexConsumer vc = buffer.getBuffer(RenderType.entitySolid(AbyssVisceraModel.TEXTURE));
-        viscera.renderToBuffer(poseStack, vc, packedLight, OverlayTexture.NO_OVERLAY, 0xFFFFFFFF);
+        viscera.renderToBuffer(poseStack, vc, packedLight, OverlayTexture.f_118083_, 0xFFFFFFFF);
     }
 
     /** Copy the statue body's joint transforms onto a humanoid overlay and show all its parts except the hat. */
     private static void pose(StatuePlayerModel from, HumanoidModel<?> to) {
         // Everything is made visible first, then copy() carries over each source part's
         // visibility. The hat is forced off last so nothing turns it back on.
-        to.setAllVisible(true);
-        copy(from.head, to.head);
-        copy(from.body, to.body);
-        copy(from.rightArm, to.rightArm);
-        copy(from.leftArm, to.leftArm);
-        copy(from.rightLeg, to.rightLeg);
-        copy(from.leftLeg, to.leftLeg);
-        to.hat.visible = false;
+        to.m_8009_(true);
+        copy(from.f_102808_, to.f_102808_);
+        copy(from.f_102810_, to.f_102810_);
+        copy(from.f_102811_, to.f_102811_);
+        copy(from.f_102812_, to.f_102812_);
+        copy(from.f_102813_, to.f_102813_);
+        copy(from.f_102814_, to.f_102814_);
+        to.f_102809_.visible = false;
     }
 
     private static void copy(ModelPart from, ModelPart to) {
         // A part missing on either side is skipped, and that overlay part keeps whatever pose it
         // last had.
         if (from == null || to == null) return;
-        to.copyFrom(from);
+        to.m_104315_(from);
         // The visibility flag is copied separately from the pose.
-        to.visible = from.visible;
+        to.f_104207_ = from.f_104207_;
     }
 }

@@ -37,15 +37,15 @@ public class DressingLayer extends RenderLayer<AbstractClientPlayer, PlayerModel
                        AbstractClientPlayer player, float limbSwing, float limbSwingAmount,
                        float partialTick, float ageInTicks, float netHeadYaw, float headPitch) {
         // Invisible players get no dressing, even when a texture exists.
-        if (player.isInvisible()) return;
+        if (player.m_20145_()) return;
         ResourceLocation tex = DressingTextureCache.forPlayer(player);
         if (tex == null) return; // no dressing texture for this player
 
-        PlayerModel<AbstractClientPlayer> parent = getParentModel();
+        PlayerModel<AbstractClientPlayer> parent = m_117386_();
         // Shares the parent's model state with the dressing model so it follows the player for
         // this frame.
-        parent.copyPropertiesTo(cloth);
-        cloth.setAllVisible(true);
+        parent.m_102872_(cloth);
+        cloth.m_8009_(true);
         // Runs after setAllVisible, so whatever it sets on the parts is not overwritten by that
         // reset.
         AbyssPlayerModel.applyDrawHidden(cloth);
@@ -54,6 +54,6 @@ public class DressingLayer extends RenderLayer<AbstractClientPlayer, PlayerModel
         // Cutout with no culling: transparent texels in the dressing are dropped and back faces
         // are drawn.
         VertexConsumer vc = buffer.getBuffer(RenderType.entityCutoutNoCull(tex));
-        cloth.renderToBuffer(poseStack, vc, packedLight, OverlayTexture.NO_OVERLAY, 0xFFFFFFFF);
+        cloth.renderToBuffer(poseStack, vc, packedLight, OverlayTexture.f_118083_, 0xFFFFFFFF);
     }
 }

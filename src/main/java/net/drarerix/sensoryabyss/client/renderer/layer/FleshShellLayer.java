@@ -36,22 +36,22 @@ public class FleshShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMod
     public void render(PoseStack poseStack, MultiBufferSource buffer, int packedLight,
                        AbstractClientPlayer player, float limbSwing, float limbSwingAmount,
                        float partialTick, float ageInTicks, float netHeadYaw, float headPitch) {
-        if (player.isInvisible()) return;
+        if (player.m_20145_()) return;
 
         // The only gate besides invisibility is a flesh texture existing; there is no separate
         // wounded check here.
         ResourceLocation tex = WoundTextureCache.fleshFor(player);
         if (tex == null) return;
 
-        PlayerModel<AbstractClientPlayer> parent = getParentModel();
+        PlayerModel<AbstractClientPlayer> parent = m_117386_();
         // The hull follows the player's current model state before its parts are shown.
-        parent.copyPropertiesTo(flesh);
-        flesh.setAllVisible(true);
+        parent.m_102872_(flesh);
+        flesh.m_8009_(true);
         // Joint poses are copied only from an AbyssPlayerModel parent.
         if (parent instanceof AbyssPlayerModel abyss) flesh.copyJointsFrom(abyss);
 
         // Cutout with no culling, so holes in the flesh texture show through.
         VertexConsumer vc = buffer.getBuffer(RenderType.entityCutoutNoCull(tex));
-        flesh.renderToBuffer(poseStack, vc, packedLight, OverlayTexture.NO_OVERLAY, 0xFFFFFFFF);
+        flesh.renderToBuffer(poseStack, vc, packedLight, OverlayTexture.f_118083_, 0xFFFFFFFF);
     }
 }

@@ -39,31 +39,31 @@ public class MobFleshShellLayer<T extends LivingEntity, M extends EntityModel<T>
     public void render(PoseStack poseStack, MultiBufferSource buffer, int packedLight,
                        T entity, float limbSwing, float limbSwingAmount, float partialTick,
                        float ageInTicks, float netHeadYaw, float headPitch) {
-        if (entity.isInvisible()) return;
+        if (entity.m_20145_()) return;
         if (!WoundableMobs.isWoundable(entity)) return;
 
-        ResourceLocation flesh = MobWoundTextureCache.fleshForCached(entity.getUUID());
+        ResourceLocation flesh = MobWoundTextureCache.fleshForCached(entity.m_20148_());
         if (flesh == null) return;
 
-        M model = getParentModel();
+        M model = m_117386_();
         // Parts are reached through the hierarchical root, so any other model type is skipped.
-        ModelPart root = model instanceof HierarchicalModel<?> h ? h.root() : null;
+        ModelPart root = model instanceof HierarchicalModel<?> h ? h.m_142109_() : null;
         if (root == null) return;
 
         // Shrink each part in place around its pivot, draw, then always restore the original scales.
-        List<ModelPart> parts = root.getAllParts().toList();
+        List<ModelPart> parts = root.m_171331_().toList();
         // Three floats per part: part i keeps x, y, z scale at [3i], [3i+1], [3i+2].
         float[] saved = new float[parts.size() * 3];
         for (int i = 0; i < parts.size(); i++) {
             ModelPart p = parts.get(i);
-            saved[i * 3] = p.xScale;
-            saved[i * 3 + 1] = p.yScale;
-            saved[i * 3 + 2] = p.zScale;
+            saved[i * 3] = p.f_233553_;
+            saved[i * 3 + 1] = p.f_233554_;
+            saved[i * 3 + 2] = p.f_233555_;
             // Multiplied rather than set, so an existing scale is kept in proportion: 1.5 becomes
             // 1.455.
-            p.xScale *= INSET;
-            p.yScale *= INSET;
-            p.zScale *= INSET;
+            p.f_233553_ *= INSET;
+            p.f_233554_ *= INSET;
+            p.f_233555_ *= INSET;
         }
         // These are the parent's live parts. Without the finally block, an exception would leave
         // them shrunk for the main pass, and every later frame would shrink them again (0.97,
@@ -71,13 +71,13 @@ public class MobFleshShellLayer<T extends LivingEntity, M extends EntityModel<T>
         try {
             // Cutout with no culling, so the inner shell's back faces and holes render.
             VertexConsumer vc = buffer.getBuffer(RenderType.entityCutoutNoCull(flesh));
-            model.renderToBuffer(poseStack, vc, packedLight, OverlayTexture.NO_OVERLAY, 0xFFFFFFFF);
+            model.renderToBuffer(poseStack, vc, packedLight, OverlayTexture.f_118083_, 0xFFFFFFFF);
         } finally {
             for (int i = 0; i < parts.size(); i++) {
                 ModelPart p = parts.get(i);
-                p.xScale = saved[i * 3];
-                p.yScale = saved[i * 3 + 1];
-                p.zScale = saved[i * 3 + 2];
+                p.f_233553_ = saved[i * 3];
+                p.f_233554_ = saved[i * 3 + 1];
+                p.f_233555_ = saved[i * 3 + 2];
             }
         }
     }

@@ -46,42 +46,42 @@ public class MobVisceraLayer<T extends LivingEntity, M extends EntityModel<T>> e
     public void render(PoseStack poseStack, MultiBufferSource buffer, int packedLight,
                        T entity, float limbSwing, float limbSwingAmount, float partialTick,
                        float ageInTicks, float netHeadYaw, float headPitch) {
-        if (entity.isInvisible()) return;
+        if (entity.m_20145_()) return;
         if (!WoundableMobs.isWoundable(entity)) return;
         // The cached flesh texture only gates this pass; the viscera are drawn with TEXTURE.
-        if (MobWoundTextureCache.fleshForCached(entity.getUUID()) == null) return;
+        if (MobWoundTextureCache.fleshForCached(entity.m_20148_()) == null) return;
 
-        M model = getParentModel();
+        M model = m_117386_();
         // Parts are reached through the hierarchical root, so other model types are skipped.
-        ModelPart root = model instanceof HierarchicalModel<?> h ? h.root() : null;
+        ModelPart root = model instanceof HierarchicalModel<?> h ? h.m_142109_() : null;
         if (root == null) return;
 
         // Shrink the live parts in place and always restore them after the draw.
-        List<ModelPart> parts = root.getAllParts().toList();
+        List<ModelPart> parts = root.m_171331_().toList();
         // Three floats per part: part i keeps x, y, z scale at [3i], [3i+1], [3i+2].
         float[] saved = new float[parts.size() * 3];
         for (int i = 0; i < parts.size(); i++) {
             ModelPart p = parts.get(i);
-            saved[i * 3] = p.xScale;
-            saved[i * 3 + 1] = p.yScale;
-            saved[i * 3 + 2] = p.zScale;
+            saved[i * 3] = p.f_233553_;
+            saved[i * 3 + 1] = p.f_233554_;
+            saved[i * 3 + 2] = p.f_233555_;
             // Multiplied by 0.72, so a part at scale 1 draws at 72% and a part at 2 draws at 1.44.
-            p.xScale *= INSET;
-            p.yScale *= INSET;
-            p.zScale *= INSET;
+            p.f_233553_ *= INSET;
+            p.f_233554_ *= INSET;
+            p.f_233555_ *= INSET;
         }
         // The parts are shared with the mob's own render, so they are restored even if the draw
         // throws. Otherwise the next frame would draw the mob shrunk and shrink it again.
         try {
             // Solid type: the guts sheet is drawn with no alpha cutout.
             VertexConsumer vc = buffer.getBuffer(RenderType.entitySolid(TEXTURE));
-            model.renderToBuffer(poseStack, vc, packedLight, OverlayTexture.NO_OVERLAY, 0xFFFFFFFF);
+            model.renderToBuffer(poseStack, vc, packedLight, OverlayTexture.f_118083_, 0xFFFFFFFF);
         } finally {
             for (int i = 0; i < parts.size(); i++) {
                 ModelPart p = parts.get(i);
-                p.xScale = saved[i * 3];
-                p.yScale = saved[i * 3 + 1];
-                p.zScale = saved[i * 3 + 2];
+                p.f_233553_ = saved[i * 3];
+                p.f_233554_ = saved[i * 3 + 1];
+                p.f_233555_ = saved[i * 3 + 2];
             }
         }
     }

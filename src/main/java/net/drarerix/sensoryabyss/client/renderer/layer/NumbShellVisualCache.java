@@ -138,7 +138,7 @@ public final class NumbShellVisualCache {
 
     /** The client's game-time (0 when no level) — the clock the absorb/end anims run on. */
     private static long gameTime() {
-        Minecraft mc = Minecraft.getInstance();
-        return mc.level != null ? mc.level.getGameTime() : 0L;
+        Minecraft mc = Minecraft.m_91087_();
+        return mc.f_91073_ != null ? mc.f_91073_.getGameTime() : 0L;
     }
 }

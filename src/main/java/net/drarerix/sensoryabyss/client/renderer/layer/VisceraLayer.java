@@ -56,18 +56,18 @@ public class VisceraLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<
             float headPitch
     ) {
         // Invisible players show no viscera.
-        if (player.isInvisible()) return;
+        if (player.m_20145_()) return;
 
         // No flesh texture, nothing to draw.
         var flesh = WoundTextureCache.fleshFor(player);
         if (flesh == null) return;
 
-        PlayerModel<AbstractClientPlayer> parent = getParentModel();
+        PlayerModel<AbstractClientPlayer> parent = m_117386_();
         // Copies the parent's shared model state before any part is touched below.
-        parent.copyPropertiesTo(viscera);
+        parent.m_102872_(viscera);
 
         // Start fully visible, then apply the draw-hidden flags and the parent's joints.
-        viscera.setAllVisible(true);
+        viscera.m_8009_(true);
         AbyssPlayerModel.applyDrawHidden(viscera);
         // With a plain PlayerModel parent, no joints are copied.
         if (parent instanceof AbyssPlayerModel abyss) {
@@ -75,7 +75,7 @@ public class VisceraLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<
         }
 
         // Hide organs removed from this player.
-        Set<BodyOrgan> removed = BodyDamageClientState.removedOrgans(player.getUUID());
+        Set<BodyOrgan> removed = BodyDamageClientState.removedOrgans(player.m_20148_());
         // Runs after the reset to all-visible, so organs hidden for a previously drawn player
         // reappear unless this player lacks them too. An empty set hides nothing.
         for (BodyOrgan organ : removed) {
@@ -87,6 +87,6 @@ public class VisceraLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<
         // entitySolid draws without blending. 0xFFFFFFFF is an opaque white tint that leaves
         // texture colours unchanged, and NO_OVERLAY skips the hurt flash.
         VertexConsumer vc = buffer.getBuffer(RenderType.entitySolid(AbyssVisceraModel.TEXTURE));
-        viscera.renderToBuffer(poseStack, vc, packedLight, OverlayTexture.NO_OVERLAY, 0xFFFFFFFF);
+        viscera.renderToBuffer(poseStack, vc, packedLight, OverlayTexture.f_118083_, 0xFFFFFFFF);
     }
 }

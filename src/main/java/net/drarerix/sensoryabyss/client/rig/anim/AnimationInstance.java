@@ -141,7 +141,7 @@ public final class AnimationInstance {
 
     /** Fraction through the animation, 0 to 1. Useful for events that care. */
     public float progress() {
-        return Mth.clamp(time / animation.lengthTicks(), 0f, 1f);
+        return Mth.m_14036_(time / animation.lengthTicks(), 0f, 1f);
     }
 
     /** Elapsed time in ticks. A loop reports where in the cycle it is. */
@@ -252,7 +252,7 @@ public final class AnimationInstance {
     public void writePose(RigPose out, float partialTick) {
         // Interpolates between ticks at the current speed. t is not wrapped, so near a loop's end
         // it can pass the length, and channels then hold their last key.
-        float t = time + Mth.clamp(partialTick, 0f, 1f) * speed;
+        float t = time + Mth.m_14036_(partialTick, 0f, 1f) * speed;
 
         // Turning groups first, so member tracks compose on top.
         for (BodyAnimation.Group group : animation.groups()) {
@@ -342,13 +342,13 @@ public final class AnimationInstance {
     private static void rotate(float x, float y, float z, float rx, float ry, float rz, float[] out) {
         // Applied to the vector in the order Z, Y, X. Changing the order changes the result for
         // any turn about more than one axis.
-        float sz = Mth.sin(rz), cz = Mth.cos(rz);
+        float sz = Mth.m_14031_(rz), cz = Mth.m_14089_(rz);
         float nx = x * cz - y * sz, ny = x * sz + y * cz; x = nx; y = ny;
 
-        float sy = Mth.sin(ry), cy = Mth.cos(ry);
+        float sy = Mth.m_14031_(ry), cy = Mth.m_14089_(ry);
         nx = x * cy + z * sy; float nz = -x * sy + z * cy; x = nx; z = nz;
 
-        float sx = Mth.sin(rx), cx = Mth.cos(rx);
+        float sx = Mth.m_14031_(rx), cx = Mth.m_14089_(rx);
         ny = y * cx - z * sx; nz = y * sx + z * cx; y = ny; z = nz;
 
         out[0] = x; out[1] = y; out[2] = z;

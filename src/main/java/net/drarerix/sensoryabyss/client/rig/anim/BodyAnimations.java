@@ -73,14 +73,14 @@ public final class BodyAnimations extends SimpleJsonResourceReloadListener {
         for (Map.Entry<ResourceLocation, Resource> e
                 : rm.listResources(FOLDER, loc -> loc.getPath().endsWith(".json")).entrySet()) {
             ResourceLocation file = e.getKey();
-            String path = file.getPath();
+            String path = file.m_135815_();
             // The prefix is 16 characters and ".json" is 5. The listing filter guarantees the
             // suffix, and the folder guarantees the prefix.
             String trimmed = path.substring(prefix.length(), path.length() - ".json".length());
             // A file that cannot be opened or is not valid JSON is logged and left out. The rest
             // of the folder still loads.
             try (java.io.Reader reader = e.getValue().openAsReader()) {
-                files.put(new ResourceLocation(file.getNamespace(), trimmed),
+                files.put(new ResourceLocation(file.m_135827_(), trimmed),
                         GSON.fromJson(reader, com.google.gson.JsonElement.class));
             } catch (Exception ex) {
                 SensoryAbyss.LOGGER.error("[BodyAnim] could not read '{}': {}", file, ex.getMessage());

@@ -40,14 +40,14 @@ public final class PlayerAnimEvents {
     }
 
     private static void playAt(Player player, SoundEvent sound, float volume, float pitch) {
-        Minecraft mc = Minecraft.getInstance();
+        Minecraft mc = Minecraft.m_91087_();
         // With no level loaded, for example on a menu, the event plays nothing.
-        if (mc.level == null) return;
+        if (mc.f_91073_ == null) return;
         // The sound is positional, placed 1 block above the player's feet with linear falloff. It
         // does not loop, has no delay and is not relative to the listener.
-        mc.getSoundManager().play(new SimpleSoundInstance(
+        mc.m_91106_().play(new SimpleSoundInstance(
                 sound.getLocation(), SoundSource.PLAYERS, volume, pitch,
-                net.minecraft.util.RandomSource.create(), false, 0,
-                SoundInstance.Attenuation.LINEAR, player.getX(), player.getY() + 1.0, player.getZ(), false));
+                net.minecraft.util.RandomSource.m_216327_(), false, 0,
+                SoundInstance.Attenuation.LINEAR, player.m_20185_(), player.m_20186_() + 1.0, player.m_20189_(), false));
     }
 }

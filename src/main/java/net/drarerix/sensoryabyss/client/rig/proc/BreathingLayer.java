@@ -80,7 +80,7 @@ public final class BreathingLayer implements PoseLayer {
         float e = exertionOf(ctx);
         // Exertion picks the target rate on a straight line between the two ends. For example, e =
         // 0.5 targets 0.425 Hz.
-        float want = net.minecraft.util.Mth.lerp(e, RATE_REST, RATE_EXERTED);
+        float want = net.minecraft.util.Mth.m_14179_(e, RATE_REST, RATE_EXERTED);
         // Closes 4% of the remaining gap per tick. After 25 ticks (1.25 s) about 64% of a rate
         // change has been taken up.
         rate += (want - rate) * RATE_FOLLOW;
@@ -97,15 +97,15 @@ public final class BreathingLayer implements PoseLayer {
     private static float exertionOf(RigContext ctx) {
         // A ground speed of 0.22 or more saturates the speed share. For example, 0.11 gives 0.5,
         // which makes e = 0.375 without sprint.
-        float fromSpeed = net.minecraft.util.Mth.clamp(ctx.groundSpeed / 0.22f, 0f, 1f);
+        float fromSpeed = net.minecraft.util.Mth.m_14036_(ctx.groundSpeed / 0.22f, 0f, 1f);
         float e = fromSpeed * 0.75f + (ctx.sprinting ? 0.25f : 0f);
-        return net.minecraft.util.Mth.clamp(e, 0f, 1f);
+        return net.minecraft.util.Mth.m_14036_(e, 0f, 1f);
     }
 
     @Override
     public void pose(RigPose out, RigContext ctx) {
         // Chest pitches with the breath; abdomen and head move counter-phase.
-        float breath = net.minecraft.util.Mth.sin(phase);
+        float breath = net.minecraft.util.Mth.m_14031_(phase);
         // The sign pattern carries the shape: chest and arms use -breath, abdomen and head use
         // +breath. Flipping any one sign moves that bone into the other phase.
         out.addRot(RigBone.CHEST,   -breath * CHEST_RISE, 0f, 0f);

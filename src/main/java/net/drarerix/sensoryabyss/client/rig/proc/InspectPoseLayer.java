@@ -70,7 +70,7 @@ public final class InspectPoseLayer implements PoseLayer {
     public float weight(RigContext ctx) {
         // Interpolate across the render partial tick so the raise tweens smoothly.
         return net.minecraft.util.Mth.clamp(
-                net.minecraft.util.Mth.lerp(ctx.partialTick, weightPrev, weight), 0f, 1f);
+                net.minecraft.util.Mth.m_14179_(ctx.partialTick, weightPrev, weight), 0f, 1f);
     }
 
     @Override
@@ -114,7 +114,7 @@ public final class InspectPoseLayer implements PoseLayer {
     private boolean raising(RigContext ctx) {
         // The stance is read from InspectStanceClient's static state, not from ctx. Applying it to
         // other players would pose them with this client's inspection.
-        if (ctx.player == null || ctx.player != net.minecraft.client.Minecraft.getInstance().player) {
+        if (ctx.player == null || ctx.player != net.minecraft.client.Minecraft.m_91087_().player) {
             return false;                               // not the local player - never raise others
         }
         if (!InspectStanceClient.isActive()) return false;

@@ -94,7 +94,7 @@ public final class LandingAbsorbLayer implements PoseLayer {
             // strength caps at 1.4, which is an impulse of 21.
             if (impact > MIN_IMPACT) {
                 // Strength may exceed 1 for harder falls, capped at 1.4.
-                float strength = net.minecraft.util.Mth.clamp(impact / FULL_IMPACT, 0f, 1.4f);
+                float strength = net.minecraft.util.Mth.m_14036_(impact / FULL_IMPACT, 0f, 1.4f);
                 absorb.impulse(strength * IMPULSE_PER_STRENGTH);
             }
             // Cleared even when the landing was too soft to dip, so a later landing never reuses

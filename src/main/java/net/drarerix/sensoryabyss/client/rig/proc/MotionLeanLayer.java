@@ -84,23 +84,23 @@ public final class MotionLeanLayer implements PoseLayer {
     @Override
     public void tick(RigContext ctx) {
         // Drive ramps with ground speed up to FULL_SPEED; airborne keeps a quarter of it.
-        float speed = net.minecraft.util.Mth.clamp(ctx.groundSpeed / FULL_SPEED, 0f, 1f);
+        float speed = net.minecraft.util.Mth.m_14036_(ctx.groundSpeed / FULL_SPEED, 0f, 1f);
         // Airborne motion keeps a quarter of the lean and bank drive.
         float grounded = ctx.onGround ? 1f : 0.25f;
         // At full speed while sprinting this targets 0.13 × 1.35 = 0.1755 rad.
         float wantPitch = speed * grounded * LEAN_AT_SPRINT * (ctx.sprinting ? 1.35f : 1f);
         // The sine gives full bank for purely sideways motion and none straight ahead or behind.
-        float wantRoll  = net.minecraft.util.Mth.sin(ctx.strafeAngle) * speed * grounded * STRAFE_LEAN;
+        float wantRoll  = net.minecraft.util.Mth.m_14031_(ctx.strafeAngle) * speed * grounded * STRAFE_LEAN;
 
-        float yaw = ctx.entity.yBodyRot;    // body heading, not view
+        float yaw = ctx.entity.f_20883_;    // body heading, not view
         float wantTurn = 0f;
         if (!Float.isNaN(lastYaw)) {
             // wrapDegrees keeps the delta in -180..180, so crossing from 359° to 1° reads as +2°,
             // not -358°.
-            float delta = Mth.wrapDegrees(yaw - lastYaw);   // this tick's yaw change
+            float delta = Mth.m_14177_(yaw - lastYaw);   // this tick's yaw change
             // A yaw change of 3.5° per tick drives the turn to 0.5. Anything past 7° saturates at
             // ±1.
-            wantTurn = net.minecraft.util.Mth.clamp(delta / TURN_FULL, -1f, 1f);
+            wantTurn = net.minecraft.util.Mth.m_14036_(delta / TURN_FULL, -1f, 1f);
         }
         lastYaw = yaw;
 

@@ -89,7 +89,7 @@ public final class WeightShiftLayer implements PoseLayer {
     @Override
     public void pose(RigPose out, RigContext ctx) {
         // sin^3: holds near each extreme, passes quickly through the centre.
-        float raw = Mth.sin(phase);
+        float raw = Mth.m_14031_(phase);
         // Cubing keeps the sign but shrinks the middle. For example, sin 0.5 gives 0.125, while
         // sin 1 stays 1.
         float shift = raw * raw * raw;

@@ -198,17 +198,17 @@ public final class BlockBreakVfxEffects {
         // Every particle starts at the origin; direction and speed come only from the velocity.
         return (count, ctx, out) -> {
             for (int i = 0; i < count; i++) {
-                double a = ctx.random().nextDouble() * Math.PI * 2.0;
+                double a = ctx.random().m_188500_() * Math.PI * 2.0;
                 // With u in [0, 1), pitch lies in [(lift − 0.5)·1.5, (lift + 0.5)·1.5). For
                 // example, lift 0.2 gives [−0.45, 1.05) rad, and lift −0.05 gives [−0.825, 0.675).
-                double pitch = (ctx.random().nextDouble() - 0.5 + lift) * 1.5;
+                double pitch = (ctx.random().m_188500_() - 0.5 + lift) * 1.5;
                 // Scaling the horizontal part by cos(pitch) and the vertical by sin(pitch) keeps
                 // the direction unit length, so mag alone sets the speed.
                 double cy = Math.cos(pitch);
-                double mag = 0.45 + ctx.random().nextDouble() * 1.0;
+                double mag = 0.45 + ctx.random().m_188500_() * 1.0;
                 out.accept(0, 0, 0,
                         Math.cos(a) * cy * mag, Math.sin(pitch) * mag, Math.sin(a) * cy * mag,
-                        ctx.random().nextFloat());
+                        ctx.random().m_188501_());
             }
         };
     }
@@ -222,13 +222,13 @@ public final class BlockBreakVfxEffects {
         // in the velocity fans particles outward from the square's center.
         return (count, ctx, out) -> {
             for (int i = 0; i < count; i++) {
-                double sx = (ctx.random().nextDouble() - 0.5) * 0.55;
-                double sy = (ctx.random().nextDouble() - 0.5) * 0.55;
+                double sx = (ctx.random().m_188500_() - 0.5) * 0.55;
+                double sy = (ctx.random().m_188500_() - 0.5) * 0.55;
                 out.accept(sx, sy, 0.05,
-                        sx * 0.9 + (ctx.random().nextDouble() - 0.5) * 0.4,
-                        sy * 0.9 + ctx.random().nextDouble() * 0.55,   // upward bias
-                        0.55 + ctx.random().nextDouble() * 0.6,        // mostly outward along +Z
-                        ctx.random().nextFloat());
+                        sx * 0.9 + (ctx.random().m_188500_() - 0.5) * 0.4,
+                        sy * 0.9 + ctx.random().m_188500_() * 0.55,   // upward bias
+                        0.55 + ctx.random().m_188500_() * 0.6,        // mostly outward along +Z
+                        ctx.random().m_188501_());
             }
         };
     }

@@ -139,14 +139,14 @@ public final class DeafenedResonanceVfx {
                 double y = height * ((double) strand / Math.max(1, strands)) - height * 0.4;
                 // The radius jitters between 85% and 115% of the given value. For radius 0.85 that
                 // is about 0.72 to 0.98.
-                double r = radius * (0.85 + ctx.random().nextDouble() * 0.3);
+                double r = radius * (0.85 + ctx.random().m_188500_() * 0.3);
                 // x and z lie on the circle. The velocity passed below, (-sin, cos) scaled by
                 // 0.03, is perpendicular to this radius, so points drift round the band instead of
                 // away from it. The 0.004 adds a slight lift.
                 double x = Math.cos(angle) * r, z = Math.sin(angle) * r;
                 // Tangent drift along the band.
                 out.accept(x, y, z, -Math.sin(angle) * 0.03, 0.004, Math.cos(angle) * 0.03,
-                        ctx.random().nextFloat());
+                        ctx.random().m_188501_());
             }
         };
     }

@@ -73,17 +73,17 @@ public final class NumbBendVfxEffects {
     private static EmissionShape blowout(double lift) {
         return (count, ctx, out) -> {
             for (int i = 0; i < count; ++i) {
-                double a = ctx.random().nextDouble() * Math.PI * 2.0;
+                double a = ctx.random().m_188500_() * Math.PI * 2.0;
                 // Pitch is uniform between (lift − 0.5) × 1.5 and (lift + 0.5) × 1.5 radians. With
                 // lift 0 it spans about ±0.75 rad. The −0.42 used by fractures gives −1.38 to
                 // 0.12, so nearly every streak heads downward, while shatter's 0.12 tilts the fan
                 // upward.
-                double pitch = (ctx.random().nextDouble() - 0.5 + lift) * 1.5;
+                double pitch = (ctx.random().m_188500_() - 0.5 + lift) * 1.5;
                 double cy = Math.cos(pitch);
-                double mag = 0.45 + ctx.random().nextDouble() * 1.0;
+                double mag = 0.45 + ctx.random().m_188500_() * 1.0;
                 // The direction is a unit vector scaled by mag, so the emitted velocity length
                 // ranges from 0.45 to 1.45. Every particle starts at the origin.
-                out.accept(0.0, 0.0, 0.0, Math.cos(a) * cy * mag, Math.sin(pitch) * mag, Math.sin(a) * cy * mag, ctx.random().nextFloat());
+                out.accept(0.0, 0.0, 0.0, Math.cos(a) * cy * mag, Math.sin(pitch) * mag, Math.sin(a) * cy * mag, ctx.random().m_188501_());
             }
         };
     }
@@ -95,13 +95,13 @@ public final class NumbBendVfxEffects {
                 // Angles are spread evenly by index and then jittered by up to 0.5 rad, so the
                 // ring stays covered even at low counts. The division sits inside the loop, so a
                 // count of zero never divides.
-                double a = (Math.PI * 2.0) * i / count + ctx.random().nextDouble() * 0.5;
+                double a = (Math.PI * 2.0) * i / count + ctx.random().m_188500_() * 0.5;
                 // Spawn radius is 0.75 to 1.15 times the given radius, so seam(2.3) places points
                 // between about 1.73 and 2.65.
-                double r = radius * (0.75 + ctx.random().nextDouble() * 0.4);
+                double r = radius * (0.75 + ctx.random().m_188500_() * 0.4);
                 // The outward push is a fixed 0.15 against 0.7 to 1.2 upward, so material rises
                 // almost vertically.
-                out.accept(Math.cos(a) * r, 0.0, Math.sin(a) * r, Math.cos(a) * 0.15, 0.7 + ctx.random().nextDouble() * 0.5, Math.sin(a) * 0.15, ctx.random().nextFloat());
+                out.accept(Math.cos(a) * r, 0.0, Math.sin(a) * r, Math.cos(a) * 0.15, 0.7 + ctx.random().m_188500_() * 0.5, Math.sin(a) * 0.15, ctx.random().m_188501_());
             }
         };
     }
@@ -110,13 +110,13 @@ public final class NumbBendVfxEffects {
     private static EmissionShape floorScatter(double radius) {
         return (count, ctx, out) -> {
             for (int i = 0; i < count; ++i) {
-                double a = ctx.random().nextDouble() * Math.PI * 2.0;
+                double a = ctx.random().m_188500_() * Math.PI * 2.0;
                 // The square root spreads points evenly by area. A plain uniform radius would
                 // crowd them toward the centre.
-                double r = Math.sqrt(ctx.random().nextDouble()) * radius;
+                double r = Math.sqrt(ctx.random().m_188500_()) * radius;
                 // Horizontal push is always 0.5 outward whatever the spawn radius, with only 0.06
                 // upward, so the scatter hugs the ground.
-                out.accept(Math.cos(a) * r, ctx.random().nextDouble() * 0.25, Math.sin(a) * r, Math.cos(a) * 0.5, 0.06, Math.sin(a) * 0.5, ctx.random().nextFloat());
+                out.accept(Math.cos(a) * r, ctx.random().m_188500_() * 0.25, Math.sin(a) * r, Math.cos(a) * 0.5, 0.06, Math.sin(a) * 0.5, ctx.random().m_188501_());
             }
         };
     }
@@ -128,13 +128,13 @@ public final class NumbBendVfxEffects {
         double half = Math.toRadians(halfAngleDeg);
         return (count, ctx, out) -> {
             for (int i = 0; i < count; ++i) {
-                double yaw = (ctx.random().nextDouble() * 2.0 - 1.0) * half;
+                double yaw = (ctx.random().m_188500_() * 2.0 - 1.0) * half;
                 // Pitch runs from −0.175 to 0.325 rad, biased upward so debris lifts off rather
                 // than skimming down.
-                double pitch = (ctx.random().nextDouble() - 0.35) * 0.5;
+                double pitch = (ctx.random().m_188500_() - 0.35) * 0.5;
                 double cy = Math.cos(pitch);
-                double mag = 0.7 + ctx.random().nextDouble() * 0.7;
-                out.accept(0.0, 0.0, 0.0, Math.sin(yaw) * cy * mag, Math.sin(pitch) * mag, Math.cos(yaw) * cy * mag, ctx.random().nextFloat());
+                double mag = 0.7 + ctx.random().m_188500_() * 0.7;
+                out.accept(0.0, 0.0, 0.0, Math.sin(yaw) * cy * mag, Math.sin(pitch) * mag, Math.cos(yaw) * cy * mag, ctx.random().m_188501_());
             }
         };
     }
@@ -146,9 +146,9 @@ public final class NumbBendVfxEffects {
     private static EmissionShape converge(double radius, double lift) {
         return (count, ctx, out) -> {
             for (int i = 0; i < count; ++i) {
-                double a = ctx.random().nextDouble() * Math.PI * 2.0;
-                double y = ctx.random().nextDouble() * lift;
-                double r = radius * (0.8 + ctx.random().nextDouble() * 0.35);
+                double a = ctx.random().m_188500_() * Math.PI * 2.0;
+                double y = ctx.random().m_188500_() * lift;
+                double r = radius * (0.8 + ctx.random().m_188500_() * 0.35);
                 double px = Math.cos(a) * r, pz = Math.sin(a) * r;
                 // Normalises the inward vector. The 0.001 floor stops a spawn at the exact centre
                 // from dividing by zero. Only radius 0 together with y 0 can reach it, since r is
@@ -156,7 +156,7 @@ public final class NumbBendVfxEffects {
                 double inv = 1.0 / Math.max(0.001, Math.sqrt(px * px + y * y + pz * pz));
                 // Vertical pull is cut to 40%, so material gathers mostly sideways and sinks
                 // slowly toward the centre height.
-                out.accept(px, y, pz, -px * inv, -y * inv * 0.4, -pz * inv, ctx.random().nextFloat());
+                out.accept(px, y, pz, -px * inv, -y * inv * 0.4, -pz * inv, ctx.random().m_188501_());
             }
         };
     }

@@ -63,9 +63,9 @@ public final class ShadowTendrils {
             // Vertical sway is 0.65 of the sideways sway.
             double sy = Math.cos(u * 4.9 + phase * 1.31) * slack * 0.65;
             return new Vec3(
-                    o.x + fwd.x * h + right.x * sx + up.x * sy,
-                    o.y + fwd.y * h + right.y * sx + up.y * sy,
-                    o.z + fwd.z * h + right.z * sx + up.z * sy);
+                    o.f_82479_ + fwd.f_82479_ * h + right.f_82479_ * sx + up.f_82479_ * sy,
+                    o.f_82480_ + fwd.f_82480_ * h + right.f_82480_ * sx + up.f_82480_ * sy,
+                    o.f_82481_ + fwd.f_82481_ * h + right.f_82481_ * sx + up.f_82481_ * sy);
         };
     }
 
@@ -115,9 +115,9 @@ public final class ShadowTendrils {
             double droop = Math.sin(u * Math.PI) * SAG;
             double w = Math.sin(u * 5.0 + seed) * 0.05;   // a touch of life, never chatter
             return new Vec3(
-                    o.x + fwd.x * d - up.x * droop + right.x * w,
-                    o.y + fwd.y * d - up.y * droop + right.y * w,
-                    o.z + fwd.z * d - up.z * droop + right.z * w);
+                    o.f_82479_ + fwd.f_82479_ * d - up.f_82479_ * droop + right.f_82479_ * w,
+                    o.f_82480_ + fwd.f_82480_ * d - up.f_82480_ * droop + right.f_82480_ * w,
+                    o.f_82481_ + fwd.f_82481_ * d - up.f_82481_ * droop + right.f_82481_ * w);
         };
         // Duration 3 and trail 30 are literals, not CLIMB_TICKS and HOLD_TICKS.
         RibbonStyle strand = RibbonStyle.builder()

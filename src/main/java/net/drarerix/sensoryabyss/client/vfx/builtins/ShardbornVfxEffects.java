@@ -109,7 +109,7 @@ public final class ShardbornVfxEffects {
                 // direction. A negative tilt mirrors the arc, which is how the twin and cross cuts
                 // make their second stroke.
                 out.accept(px * ct - py * st, px * st + py * ct, 0,
-                        tx * ct - ty * st, tx * st + ty * ct, 0, ctx.random().nextFloat());
+                        tx * ct - ty * st, tx * st + ty * ct, 0, ctx.random().m_188501_());
             }
         };
     }
@@ -123,14 +123,14 @@ public final class ShardbornVfxEffects {
         double half = Math.toRadians(halfAngleDeg);
         return (count, ctx, out) -> {
             for (int i = 0; i < count; i++) {
-                double yaw = (ctx.random().nextDouble() * 2 - 1) * half;
-                double pitch = (ctx.random().nextDouble() * 2 - 1) * half;
+                double yaw = (ctx.random().m_188500_() * 2 - 1) * half;
+                double pitch = (ctx.random().m_188500_() * 2 - 1) * half;
                 // Speed factor lies in [0.8, 1.4).
-                double mag = 0.8 + ctx.random().nextDouble() * 0.6;
+                double mag = 0.8 + ctx.random().m_188500_() * 0.6;
                 double cy = Math.cos(pitch);
                 out.accept(0, 0, 0,
                         Math.sin(yaw) * cy * mag, Math.sin(pitch) * mag, Math.cos(yaw) * cy * mag,
-                        ctx.random().nextFloat());
+                        ctx.random().m_188501_());
             }
         };
     }
@@ -143,17 +143,17 @@ public final class ShardbornVfxEffects {
         return (count, ctx, out) -> {
             double len = length * ctx.scale();
             for (int i = 0; i < count; i++) {
-                double f = ctx.random().nextDouble();
+                double f = ctx.random().m_188500_();
                 // Only the trail length follows ctx.scale(). The sideways jitter of ±0.25 in x and
                 // ±0.35 in y is fixed.
                 out.accept(
-                        (ctx.random().nextDouble() - 0.5) * 0.5,
-                        (ctx.random().nextDouble() - 0.5) * 0.7,
+                        (ctx.random().m_188500_() - 0.5) * 0.5,
+                        (ctx.random().m_188500_() - 0.5) * 0.7,
                         -len * f,
-                        (ctx.random().nextDouble() - 0.5) * 0.3,
-                        (ctx.random().nextDouble() - 0.5) * 0.2,
-                        -0.6 - ctx.random().nextDouble() * 0.5,
-                        ctx.random().nextFloat());
+                        (ctx.random().m_188500_() - 0.5) * 0.3,
+                        (ctx.random().m_188500_() - 0.5) * 0.2,
+                        -0.6 - ctx.random().m_188500_() * 0.5,
+                        ctx.random().m_188501_());
             }
         };
     }
@@ -169,13 +169,13 @@ public final class ShardbornVfxEffects {
                 // The angles are spaced evenly by index, plus up to 0.4 rad of jitter, so even
                 // small counts go all the way round. A count of 0 skips the loop, so the division
                 // is never reached.
-                double a = 2 * Math.PI * i / count + ctx.random().nextDouble() * 0.4;
-                double rr = r * (0.85 + ctx.random().nextDouble() * 0.3);
+                double a = 2 * Math.PI * i / count + ctx.random().m_188500_() * 0.4;
+                double rr = r * (0.85 + ctx.random().m_188500_() * 0.3);
                 double c = Math.cos(a);
                 double s = Math.sin(a);
                 out.accept(c * rr, 0.05, s * rr,
-                        c * 0.55, lift * (0.7 + ctx.random().nextDouble() * 0.6), s * 0.55,
-                        ctx.random().nextFloat());
+                        c * 0.55, lift * (0.7 + ctx.random().m_188500_() * 0.6), s * 0.55,
+                        ctx.random().m_188501_());
             }
         };
     }
@@ -188,11 +188,11 @@ public final class ShardbornVfxEffects {
         return (count, ctx, out) -> {
             double r = radius * ctx.scale();
             for (int i = 0; i < count; i++) {
-                double a = 2 * Math.PI * i / count + ctx.random().nextDouble() * 0.4;
+                double a = 2 * Math.PI * i / count + ctx.random().m_188500_() * 0.4;
                 double c = Math.cos(a);
                 double s = Math.sin(a);
-                double rr = r * (0.8 + ctx.random().nextDouble() * 0.4);
-                out.accept(c * rr, s * rr, 0, c, s, 0.15, ctx.random().nextFloat());
+                double rr = r * (0.8 + ctx.random().m_188500_() * 0.4);
+                out.accept(c * rr, s * rr, 0, c, s, 0.15, ctx.random().m_188501_());
             }
         };
     }
@@ -205,12 +205,12 @@ public final class ShardbornVfxEffects {
         return (count, ctx, out) -> {
             double r = radius * ctx.scale();
             for (int i = 0; i < count; i++) {
-                double a = 2 * Math.PI * i / count + ctx.random().nextDouble() * 0.3;
+                double a = 2 * Math.PI * i / count + ctx.random().m_188500_() * 0.3;
                 double c = Math.cos(a);
                 double s = Math.sin(a);
-                out.accept(c * r, (ctx.random().nextDouble() - 0.5) * 0.5, s * r,
+                out.accept(c * r, (ctx.random().m_188500_() - 0.5) * 0.5, s * r,
                         -s * 0.9 + c * 0.35, 0.05, c * 0.9 + s * 0.35,
-                        ctx.random().nextFloat());
+                        ctx.random().m_188501_());
             }
         };
     }
@@ -223,15 +223,15 @@ public final class ShardbornVfxEffects {
         return (count, ctx, out) -> {
             double r = radius * ctx.scale();
             for (int i = 0; i < count; i++) {
-                double a = ctx.random().nextDouble() * Math.PI * 2;
+                double a = ctx.random().m_188500_() * Math.PI * 2;
                 double c = Math.cos(a);
                 double s = Math.sin(a);
-                double mag = 0.8 + ctx.random().nextDouble() * 0.8;
+                double mag = 0.8 + ctx.random().m_188500_() * 0.8;
                 // The height offset uses -0.4 rather than -0.5, so it ranges over [-0.32, 0.48)
                 // and leans upward.
-                out.accept(c * r * 0.3, (ctx.random().nextDouble() - 0.4) * 0.8, s * r * 0.3,
-                        c * mag, (ctx.random().nextDouble() - 0.5) * 0.25, s * mag,
-                        ctx.random().nextFloat());
+                out.accept(c * r * 0.3, (ctx.random().m_188500_() - 0.4) * 0.8, s * r * 0.3,
+                        c * mag, (ctx.random().m_188500_() - 0.5) * 0.25, s * mag,
+                        ctx.random().m_188501_());
             }
         };
     }
@@ -244,15 +244,15 @@ public final class ShardbornVfxEffects {
         return (count, ctx, out) -> {
             double r = radius * ctx.scale();
             for (int i = 0; i < count; i++) {
-                double a = ctx.random().nextDouble() * Math.PI * 2;
-                double y = (ctx.random().nextDouble() - 0.5) * r * 1.2;
-                double rr = r * (0.8 + ctx.random().nextDouble() * 0.4);
+                double a = ctx.random().m_188500_() * Math.PI * 2;
+                double y = (ctx.random().m_188500_() - 0.5) * r * 1.2;
+                double rr = r * (0.8 + ctx.random().m_188500_() * 0.4);
                 double px = Math.cos(a) * rr;
                 double pz = Math.sin(a) * rr;
                 // The 1e-3 floor keeps a point that lands on the origin, which can happen with
                 // radius 0, from dividing by zero.
                 double inv = 1.0 / Math.max(1e-3, Math.sqrt(px * px + y * y + pz * pz));
-                out.accept(px, y, pz, -px * inv, -y * inv, -pz * inv, ctx.random().nextFloat());
+                out.accept(px, y, pz, -px * inv, -y * inv, -pz * inv, ctx.random().m_188501_());
             }
         };
     }

@@ -111,8 +111,8 @@ public final class UnfedAbilityVfx {
     private static EmissionShape burst(double r0, double upBias) {
         return (count, ctx, out) -> {
             for (int i = 0; i < count; i++) {
-                double th = ctx.random().nextDouble() * Math.PI * 2;
-                double y = ctx.random().nextDouble() * 2 - 1;
+                double th = ctx.random().m_188500_() * Math.PI * 2;
+                double y = ctx.random().m_188500_() * 2 - 1;
                 // y is uniform on [-1, 1) and s = sqrt(1 - y*y) is the ring radius at that height,
                 // so (dx, y, dz) is a unit direction spread evenly over the sphere. The max(0,
                 // ...) stops a rounding error from producing NaN.
@@ -123,15 +123,15 @@ public final class UnfedAbilityVfx {
                 double dx = Math.cos(th) * s, dz = Math.sin(th) * s, dy = y + upBias;
                 // The speed factor is in [0.3, 1.4) and scales the biased vector. Upward
                 // directions are longer than downward ones, so they also leave faster.
-                double mag = 0.3 + ctx.random().nextDouble() * 1.1;
+                double mag = 0.3 + ctx.random().m_188500_() * 1.1;
                 // The spawn distance is 40% to 100% of r0. For fleshTell's r0 of 0.22 that is
                 // 0.088 to 0.22 from the origin.
-                double rr = r0 * (0.4 + ctx.random().nextDouble() * 0.6);
+                double rr = r0 * (0.4 + ctx.random().m_188500_() * 0.6);
                 // The spawn height uses dy clamped at zero and halved, so no particle starts below
                 // the origin. The velocity keeps the unclamped dy, so particles can still be
                 // thrown downward. The last argument is a fresh random float for each particle.
                 out.accept(dx * rr, Math.max(0, dy) * rr * 0.5, dz * rr, dx * mag, dy * mag, dz * mag,
-                        ctx.random().nextFloat());
+                        ctx.random().m_188501_());
             }
         };
     }

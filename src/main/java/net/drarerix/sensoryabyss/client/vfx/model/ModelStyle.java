@@ -142,9 +142,9 @@ public final class ModelStyle {
     public static Builder blockFromWorld() {
         Builder b = new Builder(Kind.BLOCK);
         b.blockSource = (l, x, y, z, u) -> {
-            BlockPos p = BlockPos.containing(x, y - 0.1, z);
-            BlockState s = l.getBlockState(p);
-            return s.isAir() ? Blocks.STONE.defaultBlockState() : s;
+            BlockPos p = BlockPos.m_274561_(x, y - 0.1, z);
+            BlockState s = l.m_8055_(p);
+            return s.m_60795_() ? Blocks.STONE.defaultBlockState() : s;
         };
         return b;
     }
@@ -160,7 +160,7 @@ public final class ModelStyle {
      */
     public static Builder item(ItemStack stack) {
         Builder b = new Builder(Kind.ITEM);
-        b.item = stack.copy();
+        b.item = stack.m_41777_();
         return b;
     }
 

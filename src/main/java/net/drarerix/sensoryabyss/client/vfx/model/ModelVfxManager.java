@@ -92,7 +92,7 @@ public final class ModelVfxManager {
             return;
         }
         final double s = style.spawnSpeed;
-        ShapeContext sctx = new ShapeContext(level.random, scale);
+        ShapeContext sctx = new ShapeContext(level.f_46441_, scale);
         final int[] made = {0};
         style.shape.emit(count, sctx, (lx, ly, lz, lvx, lvy, lvz, seed) -> {
             // Ignores any callback past count, so one emit cannot exceed the room it measured.
@@ -101,13 +101,13 @@ public final class ModelVfxManager {
             }
             // Local point maps to origin + lx*right + ly*up + lz*forward. With lz = 2 and forward
             // (0, 0, -1), pz is wz0 - 2.
-            double px = wx0 + lx * right.x + ly * up.x + lz * forward.x;
-            double py = wy0 + lx * right.y + ly * up.y + lz * forward.y;
-            double pz = wz0 + lx * right.z + ly * up.z + lz * forward.z;
+            double px = wx0 + lx * right.f_82479_ + ly * up.f_82479_ + lz * forward.f_82479_;
+            double py = wy0 + lx * right.f_82480_ + ly * up.f_82480_ + lz * forward.f_82480_;
+            double pz = wz0 + lx * right.f_82481_ + ly * up.f_82481_ + lz * forward.f_82481_;
             // Velocity uses the same basis without the origin, then scales by spawnSpeed.
-            double vx = (lvx * right.x + lvy * up.x + lvz * forward.x) * s;
-            double vy = (lvx * right.y + lvy * up.y + lvz * forward.y) * s;
-            double vz = (lvx * right.z + lvy * up.z + lvz * forward.z) * s;
+            double vx = (lvx * right.f_82479_ + lvy * up.f_82479_ + lvz * forward.f_82479_) * s;
+            double vy = (lvx * right.f_82480_ + lvy * up.f_82480_ + lvz * forward.f_82480_) * s;
+            double vz = (lvx * right.f_82481_ + lvy * up.f_82481_ + lvz * forward.f_82481_) * s;
             ACTIVE.add(new Instance(level, style, ctx, px, py, pz, vx, vy, vz, seed));
         });
     }
@@ -148,7 +148,7 @@ public final class ModelVfxManager {
         if (ACTIVE.size() >= MAX_INSTANCES) {
             return null;
         }
-        Instance in = new Instance(level, style, ctx, x, y, z, 0, 0, 0, level.random.nextFloat());
+        Instance in = new Instance(level, style, ctx, x, y, z, 0, 0, 0, level.f_46441_.nextFloat());
         in.driven = true;
         ACTIVE.add(in);
         return new Driven(in);
@@ -161,9 +161,9 @@ public final class ModelVfxManager {
     @SubscribeEvent
     public static void onClientTick(TickEvent.ClientTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
-        Minecraft mc = Minecraft.getInstance();
+        Minecraft mc = Minecraft.m_91087_();
         // While paused, shards freeze in place and age does not advance.
-        if (mc.isPaused() || mc.level == null || ACTIVE.isEmpty()) {
+        if (mc.m_91104_() || mc.f_91073_ == null || ACTIVE.isEmpty()) {
             return;
         }
         // Walks backward because a finished shard is replaced by the last one, which was already
@@ -194,23 +194,23 @@ public final class ModelVfxManager {
         if (ACTIVE.isEmpty()) {
             return;
         }
-        Minecraft mc = Minecraft.getInstance();
-        ClientLevel level = mc.level;
+        Minecraft mc = Minecraft.m_91087_();
+        ClientLevel level = mc.f_91073_;
         if (level == null) {
             return;
         }
-        Vec3 cam = mc.gameRenderer.getMainCamera().getPosition();
+        Vec3 cam = mc.f_91063_.getMainCamera().getPosition();
         PoseStack pose = event.getPoseStack();
-        MultiBufferSource.BufferSource buffers = mc.renderBuffers().bufferSource();
-        BlockRenderDispatcher blocks = mc.getBlockRenderer();
-        ItemRenderer items = mc.getItemRenderer();
+        MultiBufferSource.BufferSource buffers = mc.m_91269_().bufferSource();
+        BlockRenderDispatcher blocks = mc.m_91289_();
+        ItemRenderer items = mc.m_91291_();
         float partial = event.getPartialTick().getGameTimeDeltaPartialTick(false);
 
         for (Instance in : ACTIVE) {
             in.render(level, pose, buffers, blocks, items, cam, partial);
         }
         // Flush this stage's buffers right away.
-        buffers.endBatch();
+        buffers.m_109911_();
     }
 
     // -------------------------------------------------------------------------------------------
@@ -260,7 +260,7 @@ public final class ModelVfxManager {
             this.scale = style.baseScale;
             // Lifetime is at least one tick; baseLifetime 20 with jitter 5 gives 20 to 25.
             this.lifetime = Math.max(1, style.baseLifetime
-                    + (style.lifetimeJitter > 0 ? level.random.nextInt(style.lifetimeJitter + 1) : 0));
+                    + (style.lifetimeJitter > 0 ? level.f_46441_.nextInt(style.lifetimeJitter + 1) : 0));
 
             if (style.kind == ModelStyle.Kind.BLOCK && style.blockSource != null) {
                 // A contact-carried material wins over the style's block source.
@@ -268,34 +268,34 @@ public final class ModelVfxManager {
                 this.blockState = carried != null
                         ? carried
                         : style.blockSource.pick(level, x, y, z, seed);
-                this.itemStack = ItemStack.EMPTY;
+                this.itemStack = ItemStack.f_41583_;
             } else {
                 this.blockState = null;
                 // A missing item leaves an empty stack, for which render draws nothing.
-                this.itemStack = style.item == null ? ItemStack.EMPTY : style.item;
+                this.itemStack = style.item == null ? ItemStack.f_41583_ : style.item;
             }
 
-            RandomSource rng = level.random;
+            RandomSource rng = level.f_46441_;
             // Random yaw over a full turn, then X and Z tilts each within plus or minus cant
             // radians.
             if (style.upright) {
                 this.orient = new Quaternionf()
-                        .rotationY(rng.nextFloat() * ((float) Math.PI * 2F))
-                        .rotateX((rng.nextFloat() - 0.5f) * 2.0f * style.cant)
-                        .rotateZ((rng.nextFloat() - 0.5f) * 2.0f * style.cant);
+                        .rotationY(rng.m_188501_() * ((float) Math.PI * 2F))
+                        .rotateX((rng.m_188501_() - 0.5f) * 2.0f * style.cant)
+                        .rotateZ((rng.m_188501_() - 0.5f) * 2.0f * style.cant);
             } else if (style.alignMotion) {
                 this.orient = new Quaternionf();
                 // A shard spawned at rest keeps the identity orientation.
                 alignToVelocity();
             } else {
-                this.orient = new Quaternionf().rotationXYZ(rng.nextFloat() * ((float) Math.PI * 2F),
-                        rng.nextFloat() * ((float) Math.PI * 2F), rng.nextFloat() * ((float) Math.PI * 2F));
-                float t = style.tumble * (0.4f + 0.6f * rng.nextFloat());
-                double theta = rng.nextFloat() * ((float) Math.PI * 2F);
+                this.orient = new Quaternionf().rotationXYZ(rng.m_188501_() * ((float) Math.PI * 2F),
+                        rng.m_188501_() * ((float) Math.PI * 2F), rng.m_188501_() * ((float) Math.PI * 2F));
+                float t = style.tumble * (0.4f + 0.6f * rng.m_188501_());
+                double theta = rng.m_188501_() * ((float) Math.PI * 2F);
                 // yy uniform in [-1, 1] with uniform theta gives a spin axis uniform over the
                 // sphere. The rate is 40 to 100 percent of tumble, so tumble 0.2 gives 0.08 to 0.2
                 // radians per tick.
-                double yy = rng.nextFloat() * 2.0 - 1.0;
+                double yy = rng.m_188501_() * 2.0 - 1.0;
                 double sxz = Math.sqrt(Math.max(0, 1.0 - yy * yy));
                 this.avx = (float) (Math.cos(theta) * sxz) * t;
                 this.avy = (float) yy * t;
@@ -366,10 +366,10 @@ public final class ModelVfxManager {
                 age++;
             }
 
-            float t = driven ? 0f : Mth.clamp(age / (float) lifetime, 0.0f, 1.0f);
+            float t = driven ? 0f : Mth.m_14036_(age / (float) lifetime, 0.0f, 1.0f);
             scale = driven
                     ? style.baseScale
-                    : Mth.lerp(style.scaleCurve.applyClamped(t), style.baseScale, style.endScale);
+                    : Mth.m_14179_(style.scaleCurve.applyClamped(t), style.baseScale, style.endScale);
 
             if (!driven && !style.kinematic && !settled) {
                 // Applied before the move, so gravity acts this tick; gravity 1 adds 0.04 blocks
@@ -413,25 +413,25 @@ public final class ModelVfxManager {
             Vec3 want = new Vec3(vx, vy, vz);
             // Near-zero moves skip the collide call. With no entity and an empty list, only the
             // level's block shapes block the move.
-            Vec3 got = want.lengthSqr() > 1.0e-10
+            Vec3 got = want.m_82556_() > 1.0e-10
                     ? Entity.collideBoundingBox(null, want, box, level, List.of())
                     : want;
-            x += got.x;
-            y += got.y;
-            z += got.z;
+            x += got.f_82479_;
+            y += got.f_82480_;
+            z += got.f_82481_;
 
             // Exact comparison is intended: any axis the collider shortened counts as a hit, even
             // a partial one.
-            boolean hx = got.x != want.x;
-            boolean hy = got.y != want.y;
-            boolean hz = got.z != want.z;
+            boolean hx = got.f_82479_ != want.f_82479_;
+            boolean hy = got.f_82480_ != want.f_82480_;
+            boolean hz = got.f_82481_ != want.f_82481_;
             if (!(hx || hy || hz)) {
                 return;
             }
             // Reflect the blocked axis with restitution, lightly damp the free ones.
-            vx = hx ? -want.x * style.restitution : want.x * 0.78;
-            vy = hy ? -want.y * style.restitution : want.y * 0.78;
-            vz = hz ? -want.z * style.restitution : want.z * 0.78;
+            vx = hx ? -want.f_82479_ * style.restitution : want.f_82479_ * 0.78;
+            vy = hy ? -want.f_82480_ * style.restitution : want.f_82480_ * 0.78;
+            vz = hz ? -want.f_82481_ * style.restitution : want.f_82481_ * 0.78;
             bounces++;
 
             double after = vx * vx + vy * vy + vz * vz;
@@ -460,7 +460,7 @@ public final class ModelVfxManager {
                 return;
             }
             // Spawns are skipped once the client level is not the one this shard was made in.
-            if (Minecraft.getInstance().level != level) {
+            if (Minecraft.m_91087_().level != level) {
                 return;
             }
             for (ParticleStyle.Spawn sp : arr) {
@@ -472,7 +472,7 @@ public final class ModelVfxManager {
                     continue;
                 }
                 // A chance of 1 or more fires without drawing a random number.
-                if (sp.chance() < 1.0f && level.random.nextFloat() >= sp.chance()) {
+                if (sp.chance() < 1.0f && level.f_46441_.nextFloat() >= sp.chance()) {
                     continue;
                 }
                 // inherit scales the shard velocity handed to the descendant: 0 passes none, 1 all
@@ -491,39 +491,39 @@ public final class ModelVfxManager {
                 return;
             }
             // Blends last tick's position into this one for smooth motion between ticks.
-            double ix = Mth.lerp(partial, px, x);
-            double iy = Mth.lerp(partial, py, y);
-            double iz = Mth.lerp(partial, pz, z);
-            float t = driven ? 0f : Mth.clamp(age / (float) lifetime, 0.0f, 1.0f);
+            double ix = Mth.m_14139_(partial, px, x);
+            double iy = Mth.m_14139_(partial, py, y);
+            double iz = Mth.m_14139_(partial, pz, z);
+            float t = driven ? 0f : Mth.m_14036_(age / (float) lifetime, 0.0f, 1.0f);
             // Only the RGB channels of the tint are used; alpha is ignored.
             int argb = style.tint.sample(t);
             float tr = ((argb >>> 16) & 0xFF) / 255f;
             float tg = ((argb >>> 8) & 0xFF) / 255f;
             float tb = (argb & 0xFF) / 255f;
-            BlockPos lightPos = BlockPos.containing(ix, iy, iz);
-            int packedLight = LevelRenderer.getLightColor(level, lightPos);
+            BlockPos lightPos = BlockPos.m_274561_(ix, iy, iz);
+            int packedLight = LevelRenderer.m_109541_(level, lightPos);
 
-            pose.pushPose();
+            pose.m_85836_();
             // The pose stack at this stage is camera-relative, so the world position is offset by
             // the camera.
-            pose.translate(ix - cam.x, iy - cam.y, iz - cam.z);
+            pose.translate(ix - cam.f_82479_, iy - cam.f_82480_, iz - cam.f_82481_);
             Quaternionf q = new Quaternionf(prevOrient).slerp(orient, partial);
-            pose.mulPose(q);
-            pose.scale(scale, scale, scale);
+            pose.m_252781_(q);
+            pose.m_85841_(scale, scale, scale);
             if (blockState != null) {
                 // Block models span 0 to 1, so shifting by half centres the model on the pivot
                 // that rotation and scale act about.
-                pose.translate(-0.5, -0.5, -0.5);
+                pose.m_85837_(-0.5, -0.5, -0.5);
                 BakedModel model = blocks.getBlockModel(blockState);
-                blocks.getModelRenderer().renderModel(pose.last(),
+                blocks.getModelRenderer().renderModel(pose.m_85850_(),
                         buffers.getBuffer(ItemBlockRenderTypes.getRenderType(blockState, false)),
-                        blockState, model, tr, tg, tb, packedLight, OverlayTexture.NO_OVERLAY,
+                        blockState, model, tr, tg, tb, packedLight, OverlayTexture.f_118083_,
                         ModelData.EMPTY, null);
-            } else if (!itemStack.isEmpty()) {
+            } else if (!itemStack.m_41619_()) {
                 items.renderStatic(itemStack, ItemDisplayContext.GROUND, packedLight,
-                        OverlayTexture.NO_OVERLAY, pose, buffers, level, (int) (seed * 1000));
+                        OverlayTexture.f_118083_, pose, buffers, level, (int) (seed * 1000));
             }
-            pose.popPose();
+            pose.m_85849_();
         }
     }
 }

@@ -25,9 +25,9 @@ public final class VfxDiagnostics {
 
     /** Dump the current VFX render-path state to chat. */
     public static void report() {
-        Minecraft mc = Minecraft.getInstance();
+        Minecraft mc = Minecraft.m_91087_();
         // line() dereferences mc.player, so nothing can be reported before a player exists.
-        if (mc.player == null) return;
+        if (mc.f_91074_ == null) return;
         line(mc, "--- VFX render path ---", ChatFormatting.AQUA);
 
         // Fixed marker showing that this build contains the VFX layer.
@@ -56,9 +56,9 @@ public final class VfxDiagnostics {
                         + BlockFractureRenderer.lastQuads(),
                 ChatFormatting.GRAY);
         for (BlockBreakFx.Strain st : strains) {
-            line(mc, "  " + st.pos.toShortString() + " stage=" + st.stage
+            line(mc, "  " + st.pos.m_123344_() + " stage=" + st.stage
                             + " face=" + st.face + " age=" + st.age
-                            + " " + mc.level.getBlockState(st.pos).getBlock().getName().getString(),
+                            + " " + mc.f_91073_.getBlockState(st.pos).getBlock().getName().getString(),
                     ChatFormatting.GRAY);
         }
     }
@@ -74,6 +74,6 @@ public final class VfxDiagnostics {
     private static void line(Minecraft mc, String s, ChatFormatting c) {
         // false sends the message to chat rather than the action bar, so every line stays visible
         // together.
-        mc.player.displayClientMessage(Component.literal(s).withStyle(c), false);
+        mc.f_91074_.displayClientMessage(Component.m_237113_(s).withStyle(c), false);
     }
 }

@@ -133,16 +133,16 @@ public final class VfxLayer {
         lastBuckets = 0;
 
         if (!enabled()) return;
-        Minecraft mc = Minecraft.getInstance();
-        RenderTarget main = mc.getMainRenderTarget();
+        Minecraft mc = Minecraft.m_91087_();
+        RenderTarget main = mc.m_91385_();
         // A zero-sized main target, such as a minimised window, leaves the layer unarmed for this
         // frame.
-        if (main == null || main.width <= 0 || main.height <= 0) return;
+        if (main == null || main.f_83915_ <= 0 || main.f_83916_ <= 0) return;
 
         try {
             // armed stays false when the target is incomplete; fail() has already latched the
             // layer off.
-            armed = ensureTarget(main.width, main.height, main.getDepthTextureId());
+            armed = ensureTarget(main.f_83915_, main.f_83916_, main.m_83980_());
         } catch (Throwable t) {
             fail("could not build the layer framebuffer", t);
         }
@@ -173,7 +173,7 @@ public final class VfxLayer {
                 RenderSystem.clearColor(0f, 0f, 0f, 0f);
                 // Only colour is cleared, because the depth attachment is the main target's own
                 // depth and clearing it would erase the scene's depth.
-                RenderSystem.clear(GL11.GL_COLOR_BUFFER_BIT, Minecraft.ON_OSX);
+                RenderSystem.clear(GL11.GL_COLOR_BUFFER_BIT, Minecraft.f_91002_);
                 cleared = true;
                 captureFrames++;
             }
@@ -223,14 +223,14 @@ public final class VfxLayer {
         // Cleared before drawing, so a composite that throws is not retried with the same capture.
         drew = false;
 
-        Minecraft mc = Minecraft.getInstance();
-        RenderTarget main = mc.getMainRenderTarget();
+        Minecraft mc = Minecraft.m_91087_();
+        RenderTarget main = mc.m_91385_();
         ShaderInstance shader = VfxCompositeShader.get();
         if (main == null || shader == null) return;
 
-        mc.getProfiler().push("sa_vfx_layer");
+        mc.m_91307_().push("sa_vfx_layer");
         try {
-            main.bindWrite(true);
+            main.m_83947_(true);
             // Depth testing already happened during capture against the borrowed depth; the
             // full-screen quad must cover every pixel.
             RenderSystem.disableDepthTest();
@@ -239,7 +239,7 @@ public final class VfxLayer {
             RenderSystem.enableBlend();
 
             lastExposure = layerExposure();
-            shader.safeGetUniform("Exposure").set(lastExposure);
+            shader.m_173356_("Exposure").set(lastExposure);
             RenderSystem.setShaderTexture(0, colorTex);
             RenderSystem.setShader(VfxCompositeShader::get);
             drawFsQuad();
@@ -254,7 +254,7 @@ public final class VfxLayer {
             RenderSystem.depthMask(true);
             RenderSystem.enableDepthTest();
             RenderSystem.enableCull();
-            mc.getProfiler().pop();
+            mc.m_91307_().pop();
         }
     }
 
@@ -322,9 +322,9 @@ public final class VfxLayer {
     private static void restoreFramebuffer() {
         try {
             GlStateManager._glBindFramebuffer(GL30.GL_FRAMEBUFFER, savedFbo);
-            Minecraft mc = Minecraft.getInstance();
-            RenderTarget main = mc.getMainRenderTarget();
-            if (main != null) GlStateManager._viewport(0, 0, main.width, main.height);
+            Minecraft mc = Minecraft.m_91087_();
+            RenderTarget main = mc.m_91385_();
+            if (main != null) GlStateManager._viewport(0, 0, main.f_83915_, main.f_83916_);
         } catch (Throwable ignored) {
         }
     }
@@ -355,14 +355,14 @@ public final class VfxLayer {
         if (e >= 0.999f && e <= 1.001f) return 1.0f;
         // sqrt halves the effect in log terms: 4.0 gives 2.0, which clamps to 1.5; 0.25 gives 0.5;
         // 0.01 gives 0.1, which clamps to 0.35.
-        return Mth.clamp((float) Math.sqrt(e), 0.35f, 1.5f);
+        return Mth.m_14036_((float) Math.sqrt(e), 0.35f, 1.5f);
     }
 
     /** Full-screen quad in clip space. */
     private static void drawFsQuad() {
         // Position-only vertices at the clip-space corners; culling is disabled by the caller, so
         // winding does not matter.
-        BufferBuilder buf = Tesselator.getInstance().begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.POSITION);
+        BufferBuilder buf = Tesselator.m_85913_().begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.POSITION);
         buf.addVertex(-1f, -1f, 0f);
         buf.addVertex(1f, -1f, 0f);
         buf.addVertex(1f, 1f, 0f);
