@@ -76,14 +76,14 @@ public final class BentMassRenderer {
         // Pieces and targets are in world coordinates; this makes them camera-relative until
         // popPose.
         pose.translate(-cam.f_82479_, -cam.f_82480_, -cam.f_82481_);
-        VertexConsumer lines = buffers.getBuffer(RenderType.lines());
+        VertexConsumer lines = buffers.getBuffer(RenderType.m_110504_());
         drawPiece(pose, lines, piece, alpha);
         // the throw is only drawn while a send is held with a target
         if (held && MonolithStance.stance() == BendCommand.SEND && MonolithStance.target() != null) {
             drawSend(pose, lines, piece, MonolithStance.target(), alpha);
         }
         // Flushes the line batch now, so these lines are drawn in this stage.
-        buffers.endBatch(RenderType.lines());
+        buffers.endBatch(RenderType.m_110504_());
         pose.m_85849_();
     }
 

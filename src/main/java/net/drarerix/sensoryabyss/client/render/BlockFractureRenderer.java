@@ -114,7 +114,7 @@ public final class BlockFractureRenderer {
 
         Tesselator tess = Tesselator.m_85913_();
         BufferBuilder buf = tess.begin(VertexFormat.Mode.QUADS,
-                DefaultVertexFormat.PARTICLE);
+                DefaultVertexFormat.f_85813_);
         // Reset every frame. It counts faces emitted, not faces that end up visible on screen.
         lastQuads = 0;
         for (BlockBreakFx.Strain s : strains) emit(buf, mat, cam, level, s, partial);

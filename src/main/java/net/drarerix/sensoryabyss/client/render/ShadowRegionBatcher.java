@@ -55,7 +55,7 @@ public final class ShadowRegionBatcher {
     private static final int SECTIONS_PER_REGION = REGION_SEC * REGION_SEC * REGION_SEC; // 64
 
     public static final int LAYERS = 3;
-    private static final int STRIDE = DefaultVertexFormat.BLOCK.getVertexSize();
+    private static final int STRIDE = DefaultVertexFormat.f_85811_.getVertexSize();
 
     /**
      * The cap covers vertex buffers and section-id buffers together. The shared index buffer is
@@ -605,7 +605,7 @@ public final class ShadowRegionBatcher {
 
     private static void setupVao(Layer lay) {
         if (lay.vao == 0) lay.vao = GlStateManager._glGenVertexArrays();
-        int vertexSize = DefaultVertexFormat.BLOCK.getVertexSize();
+        int vertexSize = DefaultVertexFormat.f_85811_.getVertexSize();
         bindVao(lay.vao);
 
         // Interleaved vertex buffer: POSITION fp32 at 0, UV0 fp32 at 16; other attributes unused.

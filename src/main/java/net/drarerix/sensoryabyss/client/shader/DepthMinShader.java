@@ -35,7 +35,7 @@ public final class DepthMinShader {
         event.registerShader(
                 new ShaderInstance(event.getResourceProvider(),
                         new ResourceLocation("sensoryabyss", "sen_depth_min"),
-                        DefaultVertexFormat.POSITION),
+                        DefaultVertexFormat.f_85814_),
                 s -> shader = s);
     }
 

@@ -53,7 +53,7 @@ public final class ShadowBatchShader {
             event.registerShader(
                     new ShaderInstance(event.getResourceProvider(),
                             new ResourceLocation("sensoryabyss", "sen_shadow_depth_batched"),
-                            DefaultVertexFormat.BLOCK),
+                            DefaultVertexFormat.f_85811_),
                     s -> {
                         shader = s;
                         cachedProgram = -1; // force attribute re-query against the new GL handle

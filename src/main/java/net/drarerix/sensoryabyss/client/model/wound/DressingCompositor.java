@@ -236,9 +236,9 @@ public final class DressingCompositor {
     }
 
     private static int blend(int rgb, int onto, float t) {
-        int r = (int) Mth.lerp(t, (rgb >> 16) & 0xFF, (onto >> 16) & 0xFF);
-        int g = (int) Mth.lerp(t, (rgb >> 8) & 0xFF, (onto >> 8) & 0xFF);
-        int b = (int) Mth.lerp(t, rgb & 0xFF, onto & 0xFF);
+        int r = (int) Mth.m_14179_(t, (rgb >> 16) & 0xFF, (onto >> 16) & 0xFF);
+        int g = (int) Mth.m_14179_(t, (rgb >> 8) & 0xFF, (onto >> 8) & 0xFF);
+        int b = (int) Mth.m_14179_(t, rgb & 0xFF, onto & 0xFF);
         return (r << 16) | (g << 8) | b;
     }
 

@@ -10,7 +10,7 @@ public class CrownlessOneRenderer extends MobRenderer<CrownlessOneEntity, Crownl
     public CrownlessOneRenderer(EntityRendererProvider.Context ctx) {
         // 0.7F is the shadow radius given to MobRenderer. The model comes from the layer baked
         // under LAYER_LOCATION.
-        super(ctx, new CrownlessOneModel(ctx.bakeLayer(CrownlessOneModel.LAYER_LOCATION)), 0.7F);
+        super(ctx, new CrownlessOneModel(ctx.m_174023_(CrownlessOneModel.LAYER_LOCATION)), 0.7F);
     }
 
     @Override

@@ -10,7 +10,7 @@ public class FlickerRenderer extends MobRenderer<FlickerEntity, FlickerModel> {
     public FlickerRenderer(EntityRendererProvider.Context ctx) {
         // 0.35F is the shadow radius, drawn once at the entity's position although the rear figure
         // stands about 10 units to the side.
-        super(ctx, new FlickerModel(ctx.bakeLayer(FlickerModel.LAYER_LOCATION)), 0.35F);
+        super(ctx, new FlickerModel(ctx.m_174023_(FlickerModel.LAYER_LOCATION)), 0.35F);
     }
 
     @Override

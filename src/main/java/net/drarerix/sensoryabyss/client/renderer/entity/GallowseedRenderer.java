@@ -17,7 +17,7 @@ public class GallowseedRenderer extends MobRenderer<GallowseedEntity, Gallowseed
 
     public GallowseedRenderer(EntityRendererProvider.Context ctx) {
         // The model is baked from its registered layer once per renderer.
-        super(ctx, new GallowseedModel(ctx.bakeLayer(GallowseedModel.LAYER_LOCATION)), SHADOW);
+        super(ctx, new GallowseedModel(ctx.m_174023_(GallowseedModel.LAYER_LOCATION)), SHADOW);
     }
 
     @Override

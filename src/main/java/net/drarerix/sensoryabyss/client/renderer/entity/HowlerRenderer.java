@@ -13,7 +13,7 @@ public class HowlerRenderer extends MobRenderer<HowlerEntity, HowlerModel> {
     public HowlerRenderer(EntityRendererProvider.Context ctx) {
         // A radius of 0 makes MobRenderer draw no shadow. The model is baked from its registered
         // layer once per renderer.
-        super(ctx, new HowlerModel(ctx.bakeLayer(HowlerModel.LAYER_LOCATION)), 0.0f);
+        super(ctx, new HowlerModel(ctx.m_174023_(HowlerModel.LAYER_LOCATION)), 0.0f);
     }
 
     @Override

@@ -9,7 +9,7 @@ public class LungmouthRenderer extends MobRenderer<LungmouthEntity, LungmouthMod
 
     public LungmouthRenderer(EntityRendererProvider.Context ctx) {
         // The last argument is the shadow radius; 0 draws no shadow.
-        super(ctx, new LungmouthModel(ctx.bakeLayer(LungmouthModel.LAYER_LOCATION)), 0.0f);
+        super(ctx, new LungmouthModel(ctx.m_174023_(LungmouthModel.LAYER_LOCATION)), 0.0f);
     }
 
     @Override

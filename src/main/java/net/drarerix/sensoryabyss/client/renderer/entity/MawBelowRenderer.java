@@ -11,7 +11,7 @@ import net.minecraft.resources.ResourceLocation;
  */
 public class MawBelowRenderer extends MobRenderer<MawBelowEntity, MawBelowModel> {
     public MawBelowRenderer(EntityRendererProvider.Context ctx) {
-        super(ctx, new MawBelowModel(ctx.bakeLayer(MawBelowModel.LAYER_LOCATION)), 0f);
+        super(ctx, new MawBelowModel(ctx.m_174023_(MawBelowModel.LAYER_LOCATION)), 0f);
     }
     @Override public ResourceLocation getTextureLocation(MawBelowEntity e) { return MawBelowModel.TEXTURE; }
 }

@@ -9,7 +9,7 @@ public class MotherOfTeethRenderer extends MobRenderer<MotherOfTeethEntity, Moth
     public MotherOfTeethRenderer(EntityRendererProvider.Context ctx) {
         // A shadow radius of 0 draws no ground shadow; getTextureLocation returns one texture for
         // every instance regardless of state.
-        super(ctx, new MotherOfTeethModel(ctx.bakeLayer(MotherOfTeethModel.LAYER_LOCATION)), 0f);
+        super(ctx, new MotherOfTeethModel(ctx.m_174023_(MotherOfTeethModel.LAYER_LOCATION)), 0f);
     }
     @Override public ResourceLocation getTextureLocation(MotherOfTeethEntity e) { return MotherOfTeethModel.TEXTURE; }
 }

@@ -9,7 +9,7 @@ public class RattleRenderer extends MobRenderer<RattleEntity, RattleModel> {
     public RattleRenderer(EntityRendererProvider.Context ctx) {
         // One RattleModel is baked here and shared by every Rattle. Shadow radius 0 draws no
         // shadow.
-        super(ctx, new RattleModel(ctx.bakeLayer(RattleModel.LAYER_LOCATION)), 0f);
+        super(ctx, new RattleModel(ctx.m_174023_(RattleModel.LAYER_LOCATION)), 0f);
     }
     @Override public ResourceLocation getTextureLocation(RattleEntity e) { return RattleModel.TEXTURE; }
 }

@@ -10,7 +10,7 @@ public class RavelbornRenderer extends MobRenderer<RavelbornEntity, RavelbornMod
     public RavelbornRenderer(EntityRendererProvider.Context ctx) {
         // Bakes the layer registered at RavelbornModel.LAYER_LOCATION into the model; 0.35 is the
         // shadow radius in blocks.
-        super(ctx, new RavelbornModel(ctx.bakeLayer(RavelbornModel.LAYER_LOCATION)), 0.35f);
+        super(ctx, new RavelbornModel(ctx.m_174023_(RavelbornModel.LAYER_LOCATION)), 0.35f);
     }
 
     @Override

@@ -10,7 +10,7 @@ public class ReturnerRenderer extends MobRenderer<ReturnerEntity, ReturnerModel>
     public ReturnerRenderer(EntityRendererProvider.Context ctx) {
         // Bakes the layer at ReturnerModel.LAYER_LOCATION into the model; 0.45 is the shadow
         // radius in blocks.
-        super(ctx, new ReturnerModel(ctx.bakeLayer(ReturnerModel.LAYER_LOCATION)), 0.45f);
+        super(ctx, new ReturnerModel(ctx.m_174023_(ReturnerModel.LAYER_LOCATION)), 0.45f);
     }
 
     @Override

@@ -10,7 +10,7 @@ public class SkinlessRenderer extends MobRenderer<SkinlessEntity, SkinlessModel>
     public SkinlessRenderer(EntityRendererProvider.Context ctx) {
         // Builds the model from the layer baked at SkinlessModel.LAYER_LOCATION; 0.4 is the shadow
         // radius in blocks.
-        super(ctx, new SkinlessModel(ctx.bakeLayer(SkinlessModel.LAYER_LOCATION)), 0.4f);
+        super(ctx, new SkinlessModel(ctx.m_174023_(SkinlessModel.LAYER_LOCATION)), 0.4f);
     }
 
     @Override

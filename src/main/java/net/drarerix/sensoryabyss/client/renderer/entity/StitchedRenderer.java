@@ -10,7 +10,7 @@ public class StitchedRenderer extends MobRenderer<StitchedEntity, StitchedModel>
     public StitchedRenderer(EntityRendererProvider.Context ctx) {
         // Bakes the layer at StitchedModel.LAYER_LOCATION into the model; 0.4 is the shadow radius
         // in blocks.
-        super(ctx, new StitchedModel(ctx.bakeLayer(StitchedModel.LAYER_LOCATION)), 0.4f);
+        super(ctx, new StitchedModel(ctx.m_174023_(StitchedModel.LAYER_LOCATION)), 0.4f);
     }
 
     @Override

@@ -10,7 +10,7 @@ public class UnboundCrownRenderer extends MobRenderer<UnboundCrownEntity, Unboun
     public UnboundCrownRenderer(EntityRendererProvider.Context ctx) {
         // Shadow radius of 2.0 blocks, several times wider than the 0.35 to 0.5 used by the other
         // mobs.
-        super(ctx, new UnboundCrownModel(ctx.bakeLayer(UnboundCrownModel.LAYER_LOCATION)), 2.0f);
+        super(ctx, new UnboundCrownModel(ctx.m_174023_(UnboundCrownModel.LAYER_LOCATION)), 2.0f);
     }
 
     @Override

@@ -24,9 +24,9 @@ public class WretchBelowRenderer extends MobRenderer<WretchBelowEntity, EntityMo
     public WretchBelowRenderer(EntityRendererProvider.Context ctx) {
         // MobRenderer needs a model up front. render replaces this.model every frame, so this
         // instance only stands in until the first draw.
-        super(ctx, new WretchHandModel(ctx.bakeLayer(WretchHandModel.LAYER_LOCATION)), 0.5f);
-        this.handModel = new WretchHandModel(ctx.bakeLayer(WretchHandModel.LAYER_LOCATION));
-        this.bodyModel = new WretchBodyModel(ctx.bakeLayer(WretchBodyModel.LAYER_LOCATION));
+        super(ctx, new WretchHandModel(ctx.m_174023_(WretchHandModel.LAYER_LOCATION)), 0.5f);
+        this.handModel = new WretchHandModel(ctx.m_174023_(WretchHandModel.LAYER_LOCATION));
+        this.bodyModel = new WretchBodyModel(ctx.m_174023_(WretchBodyModel.LAYER_LOCATION));
     }
 
     private boolean isHandStage(WretchBelowEntity entity) {

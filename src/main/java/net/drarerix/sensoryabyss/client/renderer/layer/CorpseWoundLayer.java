@@ -63,12 +63,12 @@ public class CorpseWoundLayer extends RenderLayer<StatueEntity, StatuePlayerMode
         pose(parent, flesh);
         // Cutout with no culling: transparent texels are dropped and back faces inside the cavity
         // still show.
-        flesh.renderToBuffer(poseStack, buffer.getBuffer(RenderType.entityCutoutNoCull(cavity)),
+        flesh.renderToBuffer(poseStack, buffer.getBuffer(RenderType.m_110458_(cavity)),
                 packedLight, OverlayTexture.f_118083_, 0xFFFFFFFF);
 
         pose(parent, viscera);
         // Solid type, so the viscera sheet is drawn without alpha cutout.
-        VertexConsumer vc = buffer.getBuffer(RenderType.entitySolid(AbyssVisceraModel.TEXTURE));
+        VertexConsumer vc = buffer.getBuffer(RenderType.m_110446_(AbyssVisceraModel.TEXTURE));
         viscera.renderToBuffer(poseStack, vc, packedLight, OverlayTexture.f_118083_, 0xFFFFFFFF);
     }
 

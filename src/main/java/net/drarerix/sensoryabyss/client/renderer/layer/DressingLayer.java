@@ -53,7 +53,7 @@ public class DressingLayer extends RenderLayer<AbstractClientPlayer, PlayerModel
         if (parent instanceof AbyssPlayerModel abyss) cloth.copyJointsFrom(abyss);
         // Cutout with no culling: transparent texels in the dressing are dropped and back faces
         // are drawn.
-        VertexConsumer vc = buffer.getBuffer(RenderType.entityCutoutNoCull(tex));
+        VertexConsumer vc = buffer.getBuffer(RenderType.m_110458_(tex));
         cloth.renderToBuffer(poseStack, vc, packedLight, OverlayTexture.f_118083_, 0xFFFFFFFF);
     }
 }

@@ -51,7 +51,7 @@ public class FleshShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMod
         if (parent instanceof AbyssPlayerModel abyss) flesh.copyJointsFrom(abyss);
 
         // Cutout with no culling, so holes in the flesh texture show through.
-        VertexConsumer vc = buffer.getBuffer(RenderType.entityCutoutNoCull(tex));
+        VertexConsumer vc = buffer.getBuffer(RenderType.m_110458_(tex));
         flesh.renderToBuffer(poseStack, vc, packedLight, OverlayTexture.f_118083_, 0xFFFFFFFF);
     }
 }

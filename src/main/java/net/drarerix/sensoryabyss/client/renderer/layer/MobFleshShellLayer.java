@@ -70,7 +70,7 @@ public class MobFleshShellLayer<T extends LivingEntity, M extends EntityModel<T>
         // 0.94, …).
         try {
             // Cutout with no culling, so the inner shell's back faces and holes render.
-            VertexConsumer vc = buffer.getBuffer(RenderType.entityCutoutNoCull(flesh));
+            VertexConsumer vc = buffer.getBuffer(RenderType.m_110458_(flesh));
             model.renderToBuffer(poseStack, vc, packedLight, OverlayTexture.f_118083_, 0xFFFFFFFF);
         } finally {
             for (int i = 0; i < parts.size(); i++) {

@@ -74,7 +74,7 @@ public class MobVisceraLayer<T extends LivingEntity, M extends EntityModel<T>> e
         // throws. Otherwise the next frame would draw the mob shrunk and shrink it again.
         try {
             // Solid type: the guts sheet is drawn with no alpha cutout.
-            VertexConsumer vc = buffer.getBuffer(RenderType.entitySolid(TEXTURE));
+            VertexConsumer vc = buffer.getBuffer(RenderType.m_110446_(TEXTURE));
             model.renderToBuffer(poseStack, vc, packedLight, OverlayTexture.f_118083_, 0xFFFFFFFF);
         } finally {
             for (int i = 0; i < parts.size(); i++) {

@@ -86,7 +86,7 @@ public class VisceraLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<
 
         // entitySolid draws without blending. 0xFFFFFFFF is an opaque white tint that leaves
         // texture colours unchanged, and NO_OVERLAY skips the hurt flash.
-        VertexConsumer vc = buffer.getBuffer(RenderType.entitySolid(AbyssVisceraModel.TEXTURE));
+        VertexConsumer vc = buffer.getBuffer(RenderType.m_110446_(AbyssVisceraModel.TEXTURE));
         viscera.renderToBuffer(poseStack, vc, packedLight, OverlayTexture.f_118083_, 0xFFFFFFFF);
     }
 }

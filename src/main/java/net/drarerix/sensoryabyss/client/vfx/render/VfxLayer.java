@@ -362,7 +362,7 @@ public final class VfxLayer {
     private static void drawFsQuad() {
         // Position-only vertices at the clip-space corners; culling is disabled by the caller, so
         // winding does not matter.
-        BufferBuilder buf = Tesselator.m_85913_().begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.POSITION);
+        BufferBuilder buf = Tesselator.m_85913_().begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85814_);
         buf.addVertex(-1f, -1f, 0f);
         buf.addVertex(1f, -1f, 0f);
         buf.addVertex(1f, 1f, 0f);

@@ -42,7 +42,7 @@ public final class VfxCompositeShader {
             event.registerShader(new ShaderInstance(
                     event.getResourceProvider(),
                     new ResourceLocation("sensoryabyss", "sa_vfx_composite"),
-                    DefaultVertexFormat.POSITION), s -> shader = s);
+                    DefaultVertexFormat.f_85814_), s -> shader = s);
         } catch (Throwable t) {
             SensoryAbyss.LOGGER.error("VFX composite shader failed to load — the VFX layer stays off "
                     + "and VFX draw into the frame directly", t);

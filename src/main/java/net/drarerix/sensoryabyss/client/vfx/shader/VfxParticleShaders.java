@@ -49,7 +49,7 @@ public final class VfxParticleShaders {
             // layout.
             event.registerShader(new ShaderInstance(event.getResourceProvider(),
                     new ResourceLocation("sensoryabyss", name),
-                    DefaultVertexFormat.PARTICLE), sink::accept);
+                    DefaultVertexFormat.f_85813_), sink::accept);
         } catch (Throwable t) {
             SensoryAbyss.LOGGER.error("VFX particle shader '{}' failed to load — that render type "
                     + "falls back to the vanilla particle shader", name, t);
