@@ -21,7 +21,6 @@ import net.drarerix.sensoryabyss.rig.GrabBehaviour;
 import net.drarerix.sensoryabyss.rig.HoldKind;
 import net.drarerix.sensoryabyss.rig.PlayerHolder;
 import net.minecraft.client.player.AbstractClientPlayer;
-import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 import net.minecraftforge.api.distmarker.Dist;
@@ -90,7 +89,7 @@ public final class PlayerRig {
     private void useSkeletonFor(AbstractClientPlayer player) {
         // Compared against the cached flag so a new skeleton is allocated only when the arm type
         // actually changes, not on every play.
-        boolean slim = player.getSkin().model() == PlayerSkin.Model.SLIM;
+        boolean slim = "slim".equals(player.m_108564_());
         if (slim != skeletonSlim) {
             skeletonSlim = slim;
             skeleton = new RigSkeleton.OfPlayer(slim);

@@ -43,7 +43,7 @@ public class AbyssDressingModel extends HumanoidModel<AbstractClientPlayer> {
     private final ModelPart[] joints;
 
     public AbyssDressingModel(ModelPart root) {
-        super(root, RenderType::entityCutoutNoCull);
+        super(root, RenderType::m_110458_);
         this.joints = new ModelPart[JOINT_BONES.length];
         for (int i = 0; i < JOINT_BONES.length; i++) {
             this.joints[i] = find(root, JOINT_BONES[i]);

@@ -47,7 +47,7 @@ public class AbyssFleshModel extends HumanoidModel<AbstractClientPlayer> {
     private final ModelPart[] joints;
 
     public AbyssFleshModel(ModelPart root) {
-        super(root, RenderType::entityCutoutNoCull);
+        super(root, RenderType::m_110458_);
         this.joints = new ModelPart[JOINT_BONES.length];
         for (int i = 0; i < JOINT_BONES.length; i++) {
             // Bones absent from this mesh stay null and are ignored by copyJointsFrom and

@@ -261,7 +261,7 @@ public class AbyssPlayerModel extends PlayerModel<AbstractClientPlayer> {
 
     /** Also shows every segment and resets its scale. */
     @Override
-    public void setAllVisible(boolean visible) {
+    public void m_8009_(boolean visible) {
         super.setAllVisible(visible);
         showAllSegments();
         for (ModelPart part : segments.values()) {
@@ -277,7 +277,7 @@ public class AbyssPlayerModel extends PlayerModel<AbstractClientPlayer> {
      * and displacement come last so nothing here overwrites them.
      */
     @Override
-    public void setupAnim(AbstractClientPlayer entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
+    public void m_6973_(AbstractClientPlayer entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
         // start every frame from the baked pose
         restoreBakedPose();
         super.setupAnim(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);

@@ -51,7 +51,7 @@ public class AbyssVisceraModel extends HumanoidModel<AbstractClientPlayer> {
     private final Map<BodyOrgan, ModelPart> organs = new EnumMap<>(BodyOrgan.class);
 
     public AbyssVisceraModel(ModelPart root) {
-        super(root, RenderType::entitySolid);
+        super(root, RenderType::m_110446_);
         for (int i = 0; i < JOINT_BONES.length; i++) {
             joints[i] = find(root, JOINT_BONES[i]);
         }

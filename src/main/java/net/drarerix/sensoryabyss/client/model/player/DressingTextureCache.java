@@ -17,7 +17,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.client.renderer.texture.TextureManager;
-import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
@@ -76,7 +75,7 @@ public final class DressingTextureCache {
         // Stamped on every request, including those that return null below, so evictStale only
         // drops players who are no longer asked for.
         e.lastUsed = System.currentTimeMillis();
-        boolean slim = player.getSkin().model() == PlayerSkin.Model.SLIM;
+        boolean slim = "slim".equals(player.m_108564_());
         int version = BodyDamageClientState.version(id);
         // Switching between wide and slim changes the surface map, so it forces a rebuild just as
         // a new wound version does.

@@ -3,7 +3,6 @@ package net.drarerix.sensoryabyss.client.model.player;
 import net.drarerix.sensoryabyss.client.model.wound.WoundSurface;
 import net.drarerix.sensoryabyss.wound.Wound;
 import net.minecraft.client.player.AbstractClientPlayer;
-import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
@@ -101,7 +100,7 @@ public final class WoundGeometry {
         float[] p = worldToModel(victim, hitWorld, partialTicks);
         float[] d = worldDirToModel(victim, dirWorld, partialTicks);
         // move the hit point onto the nearest body box before building the segment
-        p = snapToBody(p, victim.getSkin().model() == PlayerSkin.Model.SLIM);
+        p = snapToBody(p, "slim".equals(victim.m_108564_()));
         float radius = radiusFor(damage);
         float reach = penetrationFor(damage, kind);
         // start the segment a little back along the travel direction

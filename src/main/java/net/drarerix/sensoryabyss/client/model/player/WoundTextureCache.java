@@ -19,7 +19,6 @@ import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.texture.AbstractTexture;
 import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.client.renderer.texture.TextureManager;
-import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
@@ -106,9 +105,9 @@ public final class WoundTextureCache {
         if (player == null || !RenderSystem.isOnRenderThread()) return null;
         UUID id = player.m_20148_();
         if (!BodyDamageClientState.isWounded(id)) return null;
-        ResourceLocation src = player.getSkin().texture();
+        ResourceLocation src = player.m_108560_();
         if (src == null) return null;
-        return resolve(id, src, player.getSkin().model() == PlayerSkin.Model.SLIM);
+        return resolve(id, src, "slim".equals(player.m_108564_()));
     }
 
     private static Entry resolve(UUID id, ResourceLocation src, boolean slim) {
@@ -219,7 +218,7 @@ public final class WoundTextureCache {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91073_ != null) {
             for (AbstractClientPlayer p : mc.f_91073_.players()) {
-                if (p.m_20148_().equals(id)) return p.getSkin().model() == PlayerSkin.Model.SLIM;
+                if (p.m_20148_().equals(id)) return "slim".equals(p.m_108564_());
             }
         }
         return false;

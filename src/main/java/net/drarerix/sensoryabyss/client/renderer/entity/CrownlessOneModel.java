@@ -648,7 +648,7 @@ public class CrownlessOneModel extends HierarchicalModel<CrownlessOneEntity> {
         return LayerDefinition.m_171565_(mesh, 128, 128);
     }
 
-    @Override public ModelPart root() { return root; }
+    @Override public ModelPart m_142109_() { return root; }
 
     /**
      * Animation is a reset only. Each frame, every part goes back to its pose from
@@ -656,9 +656,9 @@ public class CrownlessOneModel extends HierarchicalModel<CrownlessOneEntity> {
      * between frames is discarded here, and none of the parameters are read.
      */
     @Override
-    public void setupAnim(CrownlessOneEntity entity, float limbSwing, float limbSwingAmount,
+    public void m_6973_(CrownlessOneEntity entity, float limbSwing, float limbSwingAmount,
                           float ageInTicks, float netHeadYaw, float headPitch) {
         // Every part returns to the static pose defined in createBodyLayer.
-        root.m_171331_().forEach(ModelPart::resetPose);
+        root.m_171331_().forEach(ModelPart::m_233569_);
     }
 }

@@ -14,7 +14,7 @@ public class CrownlessOneRenderer extends MobRenderer<CrownlessOneEntity, Crownl
     }
 
     @Override
-    public ResourceLocation getTextureLocation(CrownlessOneEntity entity) {
+    public ResourceLocation m_5478_(CrownlessOneEntity entity) {
         // Every Crownless One uses the same texture, whatever the entity's state.
         return CrownlessOneModel.TEXTURE;
     }

@@ -131,16 +131,16 @@ public class FlickerModel extends HierarchicalModel<FlickerEntity> {
     }
 
     @Override
-    public ModelPart root() {
+    public ModelPart m_142109_() {
         return this.root;
     }
 
     /** Static pose: every part is reset to its baked pose each frame. */
     @Override
-    public void setupAnim(FlickerEntity entity, float limbSwing, float limbSwingAmount,
+    public void m_6973_(FlickerEntity entity, float limbSwing, float limbSwingAmount,
             float ageInTicks, float netHeadYaw, float headPitch) {
         // Resets each part, including root, to its baked pose. Nothing else is set, so any pose
         // changed elsewhere is undone before each render.
-        this.root.m_171331_().forEach(ModelPart::resetPose);
+        this.root.m_171331_().forEach(ModelPart::m_233569_);
     }
 }

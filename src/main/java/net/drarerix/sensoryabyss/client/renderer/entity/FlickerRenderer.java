@@ -14,7 +14,7 @@ public class FlickerRenderer extends MobRenderer<FlickerEntity, FlickerModel> {
     }
 
     @Override
-    public ResourceLocation getTextureLocation(FlickerEntity entity) {
+    public ResourceLocation m_5478_(FlickerEntity entity) {
         return FlickerModel.TEXTURE;
     }
 }

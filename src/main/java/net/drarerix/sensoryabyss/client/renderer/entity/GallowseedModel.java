@@ -171,7 +171,7 @@ public class GallowseedModel extends HierarchicalModel<GallowseedEntity> {
     }
 
     @Override
-    public ModelPart root() {
+    public ModelPart m_142109_() {
         // Rendering and getAllParts both start from this part, so its own offset of 24 applies
         // every frame.
         return root;
@@ -182,9 +182,9 @@ public class GallowseedModel extends HierarchicalModel<GallowseedEntity> {
      * value there changes where the animator starts from.
      */
     @Override
-    public void setupAnim(GallowseedEntity entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
+    public void m_6973_(GallowseedEntity entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
         // Reset to the rest pose every frame, then let the animator apply its poses.
-        root.m_171331_().forEach(ModelPart::resetPose);
+        root.m_171331_().forEach(ModelPart::m_233569_);
         // The animator gets the inner "root" part, the same one root() returns. Whatever it sets
         // lasts one frame only, because the reset above undoes it on the next call.
         GallowseedAnimator.apply(root, entity, ageInTicks, netHeadYaw, headPitch);

@@ -21,5 +21,5 @@ public class GallowseedRenderer extends MobRenderer<GallowseedEntity, Gallowseed
     }
 
     @Override
-    public ResourceLocation getTextureLocation(GallowseedEntity entity) { return GallowseedModel.TEXTURE; }
+    public ResourceLocation m_5478_(GallowseedEntity entity) { return GallowseedModel.TEXTURE; }
 }

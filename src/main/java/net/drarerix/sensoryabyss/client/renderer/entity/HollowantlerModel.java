@@ -1406,7 +1406,7 @@ public class HollowantlerModel extends HierarchicalModel<HollowantlerEntity> {
      * defined under it is drawn.
      */
     @Override
-    public ModelPart root() {
+    public ModelPart m_142109_() {
         return root;
     }
 
@@ -1416,10 +1416,10 @@ public class HollowantlerModel extends HierarchicalModel<HollowantlerEntity> {
      * whichever entity that call is for, unless it is undone first.
      */
     @Override
-    public void setupAnim(HollowantlerEntity entity, float limbSwing, float limbSwingAmount,
+    public void m_6973_(HollowantlerEntity entity, float limbSwing, float limbSwingAmount,
                           float ageInTicks, float netHeadYaw, float headPitch) {
         // Reset every part to its rest pose before the animator applies this frame.
-        root.m_171331_().forEach(ModelPart::resetPose);
+        root.m_171331_().forEach(ModelPart::m_233569_);
         // This must come after the reset, so the animator always starts from the baked rest pose.
         // Only the "root" subtree is handed over, and it holds every part. By the usual
         // entity-renderer convention, netHeadYaw and headPitch arrive here in degrees, not

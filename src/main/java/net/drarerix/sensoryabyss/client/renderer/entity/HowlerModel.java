@@ -200,14 +200,14 @@ public class HowlerModel extends HierarchicalModel<HowlerEntity> {
      * mesh root.
      */
     @Override
-    public ModelPart root() {
+    public ModelPart m_142109_() {
         return this.root;
     }
 
     @Override
-    public void setupAnim(HowlerEntity entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
+    public void m_6973_(HowlerEntity entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
         // Restores every part, including root itself, to its baked pose each frame. With nothing
         // applied afterwards, the howler is always drawn in the pose defined in createBodyLayer.
-        root.m_171331_().forEach(ModelPart::resetPose);
+        root.m_171331_().forEach(ModelPart::m_233569_);
     }
 }

@@ -17,5 +17,5 @@ public class HowlerRenderer extends MobRenderer<HowlerEntity, HowlerModel> {
     }
 
     @Override
-    public ResourceLocation getTextureLocation(HowlerEntity entity) { return HowlerModel.TEXTURE; }
+    public ResourceLocation m_5478_(HowlerEntity entity) { return HowlerModel.TEXTURE; }
 }

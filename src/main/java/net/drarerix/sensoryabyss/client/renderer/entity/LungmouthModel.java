@@ -279,7 +279,7 @@ public class LungmouthModel extends HierarchicalModel<LungmouthEntity> {
     }
 
     @Override
-    public ModelPart root() {
+    public ModelPart m_142109_() {
         return root;
     }
 
@@ -288,9 +288,9 @@ public class LungmouthModel extends HierarchicalModel<LungmouthEntity> {
      * any part elsewhere lasts until the next call at most.
      */
     @Override
-    public void setupAnim(LungmouthEntity entity, float limbSwing, float limbSwingAmount,
+    public void m_6973_(LungmouthEntity entity, float limbSwing, float limbSwingAmount,
                           float ageInTicks, float netHeadYaw, float headPitch) {
         // Reset every part to its rest pose.
-        root.m_171331_().forEach(ModelPart::resetPose);
+        root.m_171331_().forEach(ModelPart::m_233569_);
     }
 }

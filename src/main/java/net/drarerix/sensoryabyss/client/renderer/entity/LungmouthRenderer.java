@@ -13,7 +13,7 @@ public class LungmouthRenderer extends MobRenderer<LungmouthEntity, LungmouthMod
     }
 
     @Override
-    public ResourceLocation getTextureLocation(LungmouthEntity entity) {
+    public ResourceLocation m_5478_(LungmouthEntity entity) {
         // Same texture for every instance, whatever the entity's state.
         return LungmouthModel.TEXTURE;
     }

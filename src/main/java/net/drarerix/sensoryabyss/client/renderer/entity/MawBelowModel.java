@@ -231,13 +231,13 @@ public class MawBelowModel extends HierarchicalModel<MawBelowEntity> {
     }
 
     @Override
-    public ModelPart root() { return root; }
+    public ModelPart m_142109_() { return root; }
 
     @Override
-    public void setupAnim(MawBelowEntity entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
+    public void m_6973_(MawBelowEntity entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
         // Every part, including the root itself, goes back to the pose it was baked with, and
         // nothing is applied afterwards, so the model always renders in its rest pose whatever the
         // entity's state. Any pose set on a part before this line in the same call would be wiped.
-        root.m_171331_().forEach(ModelPart::resetPose);
+        root.m_171331_().forEach(ModelPart::m_233569_);
     }
 }

@@ -13,5 +13,5 @@ public class MawBelowRenderer extends MobRenderer<MawBelowEntity, MawBelowModel>
     public MawBelowRenderer(EntityRendererProvider.Context ctx) {
         super(ctx, new MawBelowModel(ctx.m_174023_(MawBelowModel.LAYER_LOCATION)), 0f);
     }
-    @Override public ResourceLocation getTextureLocation(MawBelowEntity e) { return MawBelowModel.TEXTURE; }
+    @Override public ResourceLocation m_5478_(MawBelowEntity e) { return MawBelowModel.TEXTURE; }
 }

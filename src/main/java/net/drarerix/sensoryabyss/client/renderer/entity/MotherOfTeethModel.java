@@ -423,17 +423,17 @@ public class MotherOfTeethModel extends HierarchicalModel<MotherOfTeethEntity> {
      * be drawn.
      */
     @Override
-    public ModelPart root() { return root; }
+    public ModelPart m_142109_() { return root; }
 
     /**
      * Called every frame before rendering. Only the yaw and pitch arguments are read.
      */
     @Override
-    public void setupAnim(MotherOfTeethEntity entity, float limbSwing, float limbSwingAmount,
+    public void m_6973_(MotherOfTeethEntity entity, float limbSwing, float limbSwingAmount,
                           float ageInTicks, float netHeadYaw, float headPitch) {
         // resetPose puts every part back to its baked pose. Without it the += below would add to
         // the previous frame's head angle and the head would keep turning.
-        root.m_171331_().forEach(ModelPart::resetPose);
+        root.m_171331_().forEach(ModelPart::m_233569_);
 
         // The head follows 60% of the look angle, converted from degrees. For example, netHeadYaw
         // 50 gives 50 * 0.017453292 * 0.6 ≈ 0.524 rad. The result adds to the head's own bind pose

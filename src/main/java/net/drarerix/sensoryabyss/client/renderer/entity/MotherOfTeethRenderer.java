@@ -11,5 +11,5 @@ public class MotherOfTeethRenderer extends MobRenderer<MotherOfTeethEntity, Moth
         // every instance regardless of state.
         super(ctx, new MotherOfTeethModel(ctx.m_174023_(MotherOfTeethModel.LAYER_LOCATION)), 0f);
     }
-    @Override public ResourceLocation getTextureLocation(MotherOfTeethEntity e) { return MotherOfTeethModel.TEXTURE; }
+    @Override public ResourceLocation m_5478_(MotherOfTeethEntity e) { return MotherOfTeethModel.TEXTURE; }
 }

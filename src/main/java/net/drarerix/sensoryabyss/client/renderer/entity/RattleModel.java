@@ -424,13 +424,13 @@ public class RattleModel extends HierarchicalModel<RattleEntity> {
      * Returns the "root" child, so getAllParts and rendering cover the hub, every thread and the
      * jaw.
      */
-    @Override public ModelPart root() { return root; }
+    @Override public ModelPart m_142109_() { return root; }
 
     @Override
-    public void setupAnim(RattleEntity e, float limb, float walk, float age, float yaw, float pitch) {
+    public void m_6973_(RattleEntity e, float limb, float walk, float age, float yaw, float pitch) {
         // Restores every part to the pose defined in createBodyLayer on each frame, so the figure
         // never moves. The renderer builds one model shared by all Rattle entities, so a pose
         // changed elsewhere cannot carry over from one entity to the next.
-        root.m_171331_().forEach(ModelPart::resetPose);
+        root.m_171331_().forEach(ModelPart::m_233569_);
     }
 }

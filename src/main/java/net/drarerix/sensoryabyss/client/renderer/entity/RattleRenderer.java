@@ -11,5 +11,5 @@ public class RattleRenderer extends MobRenderer<RattleEntity, RattleModel> {
         // shadow.
         super(ctx, new RattleModel(ctx.m_174023_(RattleModel.LAYER_LOCATION)), 0f);
     }
-    @Override public ResourceLocation getTextureLocation(RattleEntity e) { return RattleModel.TEXTURE; }
+    @Override public ResourceLocation m_5478_(RattleEntity e) { return RattleModel.TEXTURE; }
 }

@@ -331,15 +331,15 @@ public class RavelbornModel extends HierarchicalModel<RavelbornEntity> {
     }
 
     @Override
-    public ModelPart root() { return root; }
+    public ModelPart m_142109_() { return root; }
 
     @Override
-    public void setupAnim(RavelbornEntity entity, float limbSwing, float limbSwingAmount,
+    public void m_6973_(RavelbornEntity entity, float limbSwing, float limbSwingAmount,
                           float ageInTicks, float netHeadYaw, float headPitch) {
         // Restores every part to its pose from createBodyLayer before the head is offset below.
         // The offsets are added with +=, so without this reset they would pile up frame after
         // frame and the head would keep spinning.
-        root.m_171331_().forEach(ModelPart::resetPose);
+        root.m_171331_().forEach(ModelPart::m_233569_);
         // Adds to the head's built-in yaw of 0.14 instead of replacing it. 0.6 damps the look. For
         // example, netHeadYaw 45 gives 45 * 0.01745 * 0.6 ≈ 0.471 rad, so yRot becomes about
         // 0.611.

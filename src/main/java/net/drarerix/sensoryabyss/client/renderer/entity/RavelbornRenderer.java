@@ -14,7 +14,7 @@ public class RavelbornRenderer extends MobRenderer<RavelbornEntity, RavelbornMod
     }
 
     @Override
-    public ResourceLocation getTextureLocation(RavelbornEntity entity) {
+    public ResourceLocation m_5478_(RavelbornEntity entity) {
         return RavelbornModel.TEXTURE;
     }
 }

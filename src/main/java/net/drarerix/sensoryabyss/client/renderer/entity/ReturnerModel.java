@@ -361,20 +361,20 @@ public class ReturnerModel extends HierarchicalModel<ReturnerEntity> {
      * should draw or reset must sit beneath "root".
      */
     @Override
-    public ModelPart root() { return root; }
+    public ModelPart m_142109_() { return root; }
 
     /**
      * Only the hood reacts to the look angles. All other parts are held at their baked pose by the
      * reset.
      */
     @Override
-    public void setupAnim(ReturnerEntity entity, float limbSwing, float limbSwingAmount,
+    public void m_6973_(ReturnerEntity entity, float limbSwing, float limbSwingAmount,
                           float ageInTicks, float netHeadYaw, float headPitch) {
         // Every part goes back to its baked pose before the hood is turned. Without this the +=
         // below would add the look angles again every frame and the hood would spin. The reset
         // also restores the hood's built-in tilt of 0.04 and 0.10 rad, so the look angles are
         // added on top of that tilt rather than replacing it.
-        root.m_171331_().forEach(ModelPart::resetPose);
+        root.m_171331_().forEach(ModelPart::m_233569_);
 
         // The hood follows the look direction at 60% strength.
         head.f_104204_ += netHeadYaw * DEG * 0.6f;

@@ -14,7 +14,7 @@ public class ReturnerRenderer extends MobRenderer<ReturnerEntity, ReturnerModel>
     }
 
     @Override
-    public ResourceLocation getTextureLocation(ReturnerEntity entity) {
+    public ResourceLocation m_5478_(ReturnerEntity entity) {
         return ReturnerModel.TEXTURE;
     }
 }

@@ -500,17 +500,17 @@ public class SkinlessModel extends HierarchicalModel<SkinlessEntity> {
     }
 
     @Override
-    public ModelPart root() {
+    public ModelPart m_142109_() {
         return root;
     }
 
     @Override
-    public void setupAnim(SkinlessEntity entity, float limbSwing, float limbSwingAmount,
+    public void m_6973_(SkinlessEntity entity, float limbSwing, float limbSwingAmount,
                           float ageInTicks, float netHeadYaw, float headPitch) {
         // Every part goes back to the pose built in createBodyLayer before anything is added. The
         // head lines below use +=, so without this reset the rotation would pile up frame after
         // frame and the skull would spin away. This line must stay ahead of them.
-        root.m_171331_().forEach(ModelPart::resetPose);
+        root.m_171331_().forEach(ModelPart::m_233569_);
         // Yaw arrives in degrees. D turns it into radians and 0.6 damps it, so the skull follows
         // only part of the look. A yaw of 50 degrees gives 50 * 0.01745 * 0.6 ≈ 0.52 rad, about 30
         // degrees, added to the skull's built yRot of 0.

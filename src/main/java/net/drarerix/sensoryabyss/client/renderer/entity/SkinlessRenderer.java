@@ -14,7 +14,7 @@ public class SkinlessRenderer extends MobRenderer<SkinlessEntity, SkinlessModel>
     }
 
     @Override
-    public ResourceLocation getTextureLocation(SkinlessEntity entity) {
+    public ResourceLocation m_5478_(SkinlessEntity entity) {
         return SkinlessModel.TEXTURE;
     }
 }

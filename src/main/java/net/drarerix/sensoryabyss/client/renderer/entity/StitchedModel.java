@@ -212,16 +212,16 @@ public class StitchedModel extends HierarchicalModel<StitchedEntity> {
     }
 
     @Override
-    public ModelPart root() {
+    public ModelPart m_142109_() {
         return root;
     }
 
     @Override
-    public void setupAnim(StitchedEntity entity, float limbSwing,
+    public void m_6973_(StitchedEntity entity, float limbSwing,
                           float limbSwingAmount, float ageInTicks,
                           float netHeadYaw, float headPitch) {
         // Back to the baked pose every frame, then add the head look on top.
-        root.m_171331_().forEach(ModelPart::resetPose);
+        root.m_171331_().forEach(ModelPart::m_233569_);
         // Adds to the baked head yaw of 0.26 rad that resetPose restores. Without that reset, +=
         // would pile the turn up every frame. The 0.6 factor damps the look: a 50° turn adds 30°,
         // about 0.52 rad.

@@ -14,7 +14,7 @@ public class StitchedRenderer extends MobRenderer<StitchedEntity, StitchedModel>
     }
 
     @Override
-    public ResourceLocation getTextureLocation(StitchedEntity entity) {
+    public ResourceLocation m_5478_(StitchedEntity entity) {
         return StitchedModel.TEXTURE;
     }
 }

@@ -298,7 +298,7 @@ public class UnboundCrownModel extends HierarchicalModel<UnboundCrownEntity> {
      * exactly the parts built under it.
      */
     @Override
-    public ModelPart root() { return root; }
+    public ModelPart m_142109_() { return root; }
 
     /**
      * The same model instance draws every entity it is given. Resetting each part to its baked
@@ -306,9 +306,9 @@ public class UnboundCrownModel extends HierarchicalModel<UnboundCrownEntity> {
      * or frame. The entity and the motion arguments are not read.
      */
     @Override
-    public void setupAnim(UnboundCrownEntity entity, float limbSwing, float limbSwingAmount,
+    public void m_6973_(UnboundCrownEntity entity, float limbSwing, float limbSwingAmount,
                           float ageInTicks, float netHeadYaw, float headPitch) {
         // No part animation: every part is kept at its default pose.
-        root.m_171331_().forEach(ModelPart::resetPose);
+        root.m_171331_().forEach(ModelPart::m_233569_);
     }
 }

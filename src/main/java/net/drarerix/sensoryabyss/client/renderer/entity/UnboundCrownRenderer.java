@@ -14,7 +14,7 @@ public class UnboundCrownRenderer extends MobRenderer<UnboundCrownEntity, Unboun
     }
 
     @Override
-    public ResourceLocation getTextureLocation(UnboundCrownEntity entity) {
+    public ResourceLocation m_5478_(UnboundCrownEntity entity) {
         return UnboundCrownModel.TEXTURE;
     }
 }

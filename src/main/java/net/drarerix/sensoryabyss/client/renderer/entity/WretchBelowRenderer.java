@@ -34,16 +34,16 @@ public class WretchBelowRenderer extends MobRenderer<WretchBelowEntity, EntityMo
     }
 
     @Override
-    public void render(WretchBelowEntity entity, float yaw, float partialTick, PoseStack pose,
+    public void m_7392_(WretchBelowEntity entity, float yaw, float partialTick, PoseStack pose,
                        MultiBufferSource buffers, int light) {
         // Must run before super.render, which poses and draws this.model. Any stage other than
         // HAND gets the body model.
-        this.model = isHandStage(entity) ? handModel : bodyModel;
-        super.render(entity, yaw, partialTick, pose, buffers, light);
+        this.f_115290_ = isHandStage(entity) ? handModel : bodyModel;
+        super.m_7392_(entity, yaw, partialTick, pose, buffers, light);
     }
 
     @Override
-    public ResourceLocation getTextureLocation(WretchBelowEntity entity) {
+    public ResourceLocation m_5478_(WretchBelowEntity entity) {
         // Uses the same stage test as render, so model and texture stay paired. The 0.5 shadow
         // radius is shared by both stages.
         return isHandStage(entity) ? TEX_HAND : TEX_BODY;

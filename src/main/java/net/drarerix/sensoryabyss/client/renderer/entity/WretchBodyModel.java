@@ -270,17 +270,17 @@ public class WretchBodyModel extends HierarchicalModel<WretchBelowEntity> {
 	}
 
 	@Override
-	public ModelPart root() {
+	public ModelPart m_142109_() {
 		return root;
 	}
 
 	@Override
-	public void setupAnim(WretchBelowEntity entity, float limbSwing, float limbSwingAmount,
+	public void m_6973_(WretchBelowEntity entity, float limbSwing, float limbSwingAmount,
 			float ageInTicks, float netHeadYaw, float headPitch) {
 		// resetPose puts every part back to its layer pose before the head rotations are added.
 		// Without it the += below would pile up each frame and the head would keep turning. The
 		// head is the only part moved here, so all other parts always stay at their rest pose.
-		root.m_171331_().forEach(ModelPart::resetPose);
+		root.m_171331_().forEach(ModelPart::m_233569_);
 		// The yaw is turned into radians and scaled by 0.6, so the head follows the look direction
 		// only partly. For example, 50 degrees becomes 50 * 0.01745 * 0.6 ≈ 0.52 rad, about 30
 		// degrees. This is added to the rest yRot of 0.

@@ -242,7 +242,7 @@ public class WretchHandModel extends HierarchicalModel<WretchBelowEntity> {
     }
 
     @Override
-    public ModelPart root() {
+    public ModelPart m_142109_() {
         // This returns the "root" child rather than the mesh root, so HierarchicalModel renders
         // and searches from the pivot down.
         return root;
@@ -253,9 +253,9 @@ public class WretchHandModel extends HierarchicalModel<WretchBelowEntity> {
      * limb, age and head arguments are never read.
      */
     @Override
-    public void setupAnim(WretchBelowEntity entity, float limbSwing, float limbSwingAmount,
+    public void m_6973_(WretchBelowEntity entity, float limbSwing, float limbSwingAmount,
                           float ageInTicks, float netHeadYaw, float headPitch) {
         // Pose lives entirely in the part defaults; reset every part to it.
-        root.m_171331_().forEach(ModelPart::resetPose);
+        root.m_171331_().forEach(ModelPart::m_233569_);
     }
 }

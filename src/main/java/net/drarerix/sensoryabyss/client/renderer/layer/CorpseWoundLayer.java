@@ -41,7 +41,7 @@ public class CorpseWoundLayer extends RenderLayer<StatueEntity, StatuePlayerMode
     }
 
     @Override
-    public void render(PoseStack poseStack, MultiBufferSource buffer, int packedLight,
+    public void m_6494_(PoseStack poseStack, MultiBufferSource buffer, int packedLight,
                        StatueEntity corpse, float limbSwing, float limbSwingAmount,
                        float partialTick, float ageInTicks, float netHeadYaw, float headPitch) {
         // The cheap checks come first, so skin and texture lookups only run for wounded, visible
@@ -63,13 +63,13 @@ public class CorpseWoundLayer extends RenderLayer<StatueEntity, StatuePlayerMode
         pose(parent, flesh);
         // Cutout with no culling: transparent texels are dropped and back faces inside the cavity
         // still show.
-        flesh.renderToBuffer(poseStack, buffer.getBuffer(RenderType.m_110458_(cavity)),
-                packedLight, OverlayTexture.f_118083_, 0xFFFFFFFF);
+        flesh.m_7695_(poseStack, buffer.m_6299_(RenderType.m_110458_(cavity)),
+                packedLight, OverlayTexture.f_118083_, 1.0F, 1.0F, 1.0F, 1.0F);
 
         pose(parent, viscera);
         // Solid type, so the viscera sheet is drawn without alpha cutout.
-        VertexConsumer vc = buffer.getBuffer(RenderType.m_110446_(AbyssVisceraModel.TEXTURE));
-        viscera.renderToBuffer(poseStack, vc, packedLight, OverlayTexture.f_118083_, 0xFFFFFFFF);
+        VertexConsumer vc = buffer.m_6299_(RenderType.m_110446_(AbyssVisceraModel.TEXTURE));
+        viscera.m_7695_(poseStack, vc, packedLight, OverlayTexture.f_118083_, 1.0F, 1.0F, 1.0F, 1.0F);
     }
 
     /** Copy the statue body's joint transforms onto a humanoid overlay and show all its parts except the hat. */

@@ -33,7 +33,7 @@ public class DressingLayer extends RenderLayer<AbstractClientPlayer, PlayerModel
     }
 
     @Override
-    public void render(PoseStack poseStack, MultiBufferSource buffer, int packedLight,
+    public void m_6494_(PoseStack poseStack, MultiBufferSource buffer, int packedLight,
                        AbstractClientPlayer player, float limbSwing, float limbSwingAmount,
                        float partialTick, float ageInTicks, float netHeadYaw, float headPitch) {
         // Invisible players get no dressing, even when a texture exists.
@@ -53,7 +53,7 @@ public class DressingLayer extends RenderLayer<AbstractClientPlayer, PlayerModel
         if (parent instanceof AbyssPlayerModel abyss) cloth.copyJointsFrom(abyss);
         // Cutout with no culling: transparent texels in the dressing are dropped and back faces
         // are drawn.
-        VertexConsumer vc = buffer.getBuffer(RenderType.m_110458_(tex));
-        cloth.renderToBuffer(poseStack, vc, packedLight, OverlayTexture.f_118083_, 0xFFFFFFFF);
+        VertexConsumer vc = buffer.m_6299_(RenderType.m_110458_(tex));
+        cloth.m_7695_(poseStack, vc, packedLight, OverlayTexture.f_118083_, 1.0F, 1.0F, 1.0F, 1.0F);
     }
 }

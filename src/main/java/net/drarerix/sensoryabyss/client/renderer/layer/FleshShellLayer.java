@@ -33,7 +33,7 @@ public class FleshShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMod
     }
 
     @Override
-    public void render(PoseStack poseStack, MultiBufferSource buffer, int packedLight,
+    public void m_6494_(PoseStack poseStack, MultiBufferSource buffer, int packedLight,
                        AbstractClientPlayer player, float limbSwing, float limbSwingAmount,
                        float partialTick, float ageInTicks, float netHeadYaw, float headPitch) {
         if (player.m_20145_()) return;
@@ -51,7 +51,7 @@ public class FleshShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMod
         if (parent instanceof AbyssPlayerModel abyss) flesh.copyJointsFrom(abyss);
 
         // Cutout with no culling, so holes in the flesh texture show through.
-        VertexConsumer vc = buffer.getBuffer(RenderType.m_110458_(tex));
-        flesh.renderToBuffer(poseStack, vc, packedLight, OverlayTexture.f_118083_, 0xFFFFFFFF);
+        VertexConsumer vc = buffer.m_6299_(RenderType.m_110458_(tex));
+        flesh.m_7695_(poseStack, vc, packedLight, OverlayTexture.f_118083_, 1.0F, 1.0F, 1.0F, 1.0F);
     }
 }

@@ -36,7 +36,7 @@ public class MobFleshShellLayer<T extends LivingEntity, M extends EntityModel<T>
     }
 
     @Override
-    public void render(PoseStack poseStack, MultiBufferSource buffer, int packedLight,
+    public void m_6494_(PoseStack poseStack, MultiBufferSource buffer, int packedLight,
                        T entity, float limbSwing, float limbSwingAmount, float partialTick,
                        float ageInTicks, float netHeadYaw, float headPitch) {
         if (entity.m_20145_()) return;
@@ -70,8 +70,8 @@ public class MobFleshShellLayer<T extends LivingEntity, M extends EntityModel<T>
         // 0.94, …).
         try {
             // Cutout with no culling, so the inner shell's back faces and holes render.
-            VertexConsumer vc = buffer.getBuffer(RenderType.m_110458_(flesh));
-            model.renderToBuffer(poseStack, vc, packedLight, OverlayTexture.f_118083_, 0xFFFFFFFF);
+            VertexConsumer vc = buffer.m_6299_(RenderType.m_110458_(flesh));
+            model.m_7695_(poseStack, vc, packedLight, OverlayTexture.f_118083_, 1.0F, 1.0F, 1.0F, 1.0F);
         } finally {
             for (int i = 0; i < parts.size(); i++) {
                 ModelPart p = parts.get(i);

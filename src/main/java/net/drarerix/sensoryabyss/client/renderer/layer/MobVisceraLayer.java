@@ -43,7 +43,7 @@ public class MobVisceraLayer<T extends LivingEntity, M extends EntityModel<T>> e
     }
 
     @Override
-    public void render(PoseStack poseStack, MultiBufferSource buffer, int packedLight,
+    public void m_6494_(PoseStack poseStack, MultiBufferSource buffer, int packedLight,
                        T entity, float limbSwing, float limbSwingAmount, float partialTick,
                        float ageInTicks, float netHeadYaw, float headPitch) {
         if (entity.m_20145_()) return;
@@ -74,8 +74,8 @@ public class MobVisceraLayer<T extends LivingEntity, M extends EntityModel<T>> e
         // throws. Otherwise the next frame would draw the mob shrunk and shrink it again.
         try {
             // Solid type: the guts sheet is drawn with no alpha cutout.
-            VertexConsumer vc = buffer.getBuffer(RenderType.m_110446_(TEXTURE));
-            model.renderToBuffer(poseStack, vc, packedLight, OverlayTexture.f_118083_, 0xFFFFFFFF);
+            VertexConsumer vc = buffer.m_6299_(RenderType.m_110446_(TEXTURE));
+            model.m_7695_(poseStack, vc, packedLight, OverlayTexture.f_118083_, 1.0F, 1.0F, 1.0F, 1.0F);
         } finally {
             for (int i = 0; i < parts.size(); i++) {
                 ModelPart p = parts.get(i);

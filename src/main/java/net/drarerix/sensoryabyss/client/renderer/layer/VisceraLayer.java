@@ -43,7 +43,7 @@ public class VisceraLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<
     }
 
     @Override
-    public void render(
+    public void m_6494_(
             PoseStack poseStack,
             MultiBufferSource buffer,
             int packedLight,
@@ -86,7 +86,7 @@ public class VisceraLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<
 
         // entitySolid draws without blending. 0xFFFFFFFF is an opaque white tint that leaves
         // texture colours unchanged, and NO_OVERLAY skips the hurt flash.
-        VertexConsumer vc = buffer.getBuffer(RenderType.m_110446_(AbyssVisceraModel.TEXTURE));
-        viscera.renderToBuffer(poseStack, vc, packedLight, OverlayTexture.f_118083_, 0xFFFFFFFF);
+        VertexConsumer vc = buffer.m_6299_(RenderType.m_110446_(AbyssVisceraModel.TEXTURE));
+        viscera.m_7695_(poseStack, vc, packedLight, OverlayTexture.f_118083_, 1.0F, 1.0F, 1.0F, 1.0F);
     }
 }

@@ -92,7 +92,7 @@ public final class BodyAnimations extends SimpleJsonResourceReloadListener {
     }
 
     @Override
-    protected void apply(Map<ResourceLocation, JsonElement> files, ResourceManager rm, ProfilerFiller profiler) {
+    protected void m_5787_(Map<ResourceLocation, JsonElement> files, ResourceManager rm, ProfilerFiller profiler) {
         // Clearing first means a file that now fails to parse also loses its old entry instead of
         // keeping a stale copy.
         LOADED.clear();
