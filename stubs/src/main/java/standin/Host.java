@@ -1,8 +1,11 @@
 // Stand-in host: does Forge's part in starting the mod (mods.toml, the @Mod class, its event bus
-// subscribers, registry events, configs, common setup) on a dedicated server, then runs console lines.
+// subscribers, registry events, configs, common setup) on a dedicated server, then runs console lines
+// (see Server).
 package standin;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.net.JarURLConnection;
@@ -42,6 +45,7 @@ import net.minecraftforge.fml.event.lifecycle.ParallelDispatchEvent;
 import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.forgespi.language.IModInfo;
+import net.minecraftforge.registries.RegisterEvent;
 
 public final class Host {
     private static final String MOD_DESCRIPTOR = "Lnet/minecraftforge/fml/common/Mod;";
@@ -55,6 +59,8 @@ public final class Host {
         Files.createDirectories(FMLPaths.CONFIGDIR.get());
         List<ModContainer> mods = loadMods();
         if (mods == null) System.exit(1);
+        Server server = Server.start(Host.class.getClassLoader().getResource("META-INF/mods.toml"));
+        server.runConsole(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)));
     }
 
     /** Step 1 of the start: mods.toml, the @Mod classes, their subscribers, registries, configs, setup. */
@@ -104,6 +110,10 @@ public final class Host {
             }
             registerSubscribers(container, classNames);
             containers.add(container);
+        }
+        for (ModContainer container : containers) {
+            ModLoadingContext.get().setActiveContainer(container);
+            RegisterEvent.postAll(container.getEventBus());
         }
         for (ModContainer container : containers) {
             ModLoadingContext.get().setActiveContainer(container);

@@ -1,0 +1,115 @@
+// Stand-in host's dedicated server: one overworld level and one logged-in player; runs console
+// lines as that player's commands and server ticks, printing what the player is told.
+package standin;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.net.URL;
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
+import net.minecraft.util.profiling.InactiveProfiler;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.AddReloadListenerEvent;
+import net.minecraftforge.event.AttachCapabilitiesEvent;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.server.ServerAboutToStartEvent;
+import net.minecraftforge.event.server.ServerStartedEvent;
+import net.minecraftforge.event.server.ServerStartingEvent;
+
+final class Server {
+    private final MinecraftServer server;
+    private final ServerLevel level;
+    private final ServerPlayer player;
+    private final CommandDispatcher<CommandSourceStack> dispatcher;
+
+    private Server(MinecraftServer server, ServerLevel level, ServerPlayer player, CommandDispatcher<CommandSourceStack> dispatcher) {
+        this.server = server;
+        this.level = level;
+        this.player = player;
+        this.dispatcher = dispatcher;
+    }
+
+    /** Step 2 of the start: the server, its level, commands and data, then the player's login. */
+    static Server start(URL modsToml) throws Exception {
+        MinecraftServer server = new MinecraftServer();
+        ServerLevel level = new ServerLevel(server, Level.f_46428_, 0L);
+        server.addLevel(level);
+        MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(server));
+
+        CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
+
+        AddReloadListenerEvent reload = new AddReloadListenerEvent();
+        MinecraftForge.EVENT_BUS.post(reload);
+        ClasspathResources resources = new ClasspathResources(modsToml);
+        for (SimpleJsonResourceReloadListener listener : reload.getListeners()) {
+            listener.reload(resources, InactiveProfiler.f_18554_);
+        }
+
+        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
+        MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
+
+        ServerPlayer player = new ServerPlayer(server, level, new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes()), "Player"));
+        AttachCapabilitiesEvent<Entity> caps = new AttachCapabilitiesEvent<>(Entity.class, player);
+        MinecraftForge.EVENT_BUS.post(caps);
+        player.gatherCapabilities(caps);
+        server.m_6846_().m_11314_().add(player);
+        level.m_7967_(player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        return new Server(server, level, player, dispatcher);
+    }
+
+    /** Step 3: a line at a time, `/command` as the player, `tick N` as N server ticks. */
+    void runConsole(BufferedReader in) throws IOException {
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.strip();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            System.out.println("> " + line);
+            if (line.startsWith("/")) {
+                runCommand(line.substring(1));
+            } else if (line.matches("tick \\d+")) {
+                tick(Integer.parseInt(line.substring(5)));
+            } else {
+                System.out.println("Unknown console line (use /command or tick N): " + line);
+            }
+        }
+    }
+
+    private void runCommand(String command) {
+        CommandSourceStack source = new CommandSourceStack(player, level, server, 4,
+                message -> System.out.println(message.getString()));
+        try {
+            dispatcher.execute(command, source);
+        } catch (CommandSyntaxException e) {
+            System.out.println("Command failed: " + e.getMessage());
+        } catch (RuntimeException e) {
+            System.out.println("Command failed: " + e);
+            e.printStackTrace(System.out);
+        }
+    }
+
+    private void tick(int count) {
+        for (int i = 0; i < count; i++) {
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
+            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.START, level));
+            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, player));
+            server.m_5705_(() -> true);
+            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
+            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, level));
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
+        }
+    }
+}
