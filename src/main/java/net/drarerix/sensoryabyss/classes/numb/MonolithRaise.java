@@ -315,7 +315,7 @@ public final class MonolithRaise
 			Vec3 away = Vec3.atLowerCornerOf(facing.m_122436_());
 			// The box reaches one block past the wall's half-width on each side and the wall's
 			// height up and down from the base.
-			for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class, new AABB(base).m_82377_(half + 1.0, wallHeight, half + 1.0)))
+			for (LivingEntity e : level.m_45976_(LivingEntity.class, new AABB(base).m_82377_(half + 1.0, wallHeight, half + 1.0)))
 			{
 				if (e == player || !SpellTargetFilter.isHostile(player, e)) continue;
 				e.m_5997_(away.f_82479_ * 1.1, 0.42, away.f_82481_ * 1.1);
@@ -357,7 +357,7 @@ public final class MonolithRaise
 		float dps = NumbBending.touchDps(state, data, level, base);
 
 		// Hostiles standing on the spot are thrown upward and hurt.
-		for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class, new AABB(base).m_82377_(0.6, 1.2, 0.6)))
+		for (LivingEntity e : level.m_45976_(LivingEntity.class, new AABB(base).m_82377_(0.6, 1.2, 0.6)))
 		{
 			if (e == player || !SpellTargetFilter.isHostile(player, e)) continue;
 			e.m_5997_(0, 0.42 + density * 0.35, 0);
@@ -431,7 +431,7 @@ public final class MonolithRaise
 				c.m_123343_() + 0.5), GROUND, state, 56, 1.0f);
 		level.playSound(null, c, SoundEvents.RESPAWN_ANCHOR_SET_SPAWN, SoundSource.PLAYERS, 1.0f, 0.7f);
 		// Other players shut inside are told.
-		for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class, new AABB(c).m_82377_(half + 0.5, 1.5, half + 0.5)))
+		for (LivingEntity e : level.m_45976_(LivingEntity.class, new AABB(c).m_82377_(half + 0.5, 1.5, half + 0.5)))
 			if (e instanceof ServerPlayer inside && inside != player)
 				inside.m_5661_(Component.m_237113_("§7Stone closes around you. §8Take the moment."), true);
 		msg(player, "§7The cage stands. §8nothing gets in or out of it");

@@ -616,7 +616,7 @@ public final class ShardbornArsenal {
     private static List<LivingEntity> crossCut(ServerLevel level, ServerPlayer p, float base, BlockProfile bp) {
         // Dash velocity is only queued here, so collect below still measures from the pre-dash
         // position.
-        Vec3 dir = p.m_20154_().m_82542_(1, 0, 1).normalize();
+        Vec3 dir = p.m_20154_().m_82542_(1, 0, 1).m_82541_();
         Vec3 from = p.m_20182_().m_82520_(0, 1, 0);
         p.m_5997_(dir.f_82479_ * 1.7, 0.2, dir.f_82481_ * 1.7);
         p.f_19864_ = true;
