@@ -311,7 +311,7 @@ public final class SubclassDialect {
         for (net.minecraft.world.entity.player.Player p : level.m_6907_()) {
             // Unlike nearbyLiving, this is a true sphere from the block's centre, and the caster
             // is skipped.
-            if (p == player || !(p.m_20280_(net.minecraft.world.phys.Vec3.m_82512_(at)) <= ALLY_REACH * ALLY_REACH)) continue;
+            if (p == player || !(p.m_20238_(net.minecraft.world.phys.Vec3.m_82512_(at)) <= ALLY_REACH * ALLY_REACH)) continue;
             out.add(p);
         }
         return out;
