@@ -117,7 +117,7 @@ public final class MaterialConfigRegistry {
          * the rest. Other files still load.
          */
         @Override
-        protected void apply(Map<ResourceLocation, JsonElement> jsons, ResourceManager mgr, ProfilerFiller profiler) {
+        protected void m_5787_(Map<ResourceLocation, JsonElement> jsons, ResourceManager mgr, ProfilerFiller profiler) {
             Map<ResourceLocation, MatEntry> nextByBlock = new HashMap<>();
             List<TagRule> nextTagRules = new ArrayList<>();
 
