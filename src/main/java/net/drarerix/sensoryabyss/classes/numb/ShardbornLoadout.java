@@ -121,7 +121,7 @@ public final class ShardbornLoadout {
         player.getPersistentData().m_128379_(NBT_STANCE, now);
         sync(player);
         player.m_9236_().playSound(null, player.m_20183_(),
-                now ? SoundEvents.ANVIL_USE : SoundEvents.ITEM_FRAME_REMOVE_ITEM,
+                now ? net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.getValue(new net.minecraft.resources.ResourceLocation("minecraft", "block.anvil.use")) : net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.getValue(new net.minecraft.resources.ResourceLocation("minecraft", "entity.item_frame.remove_item")),
                 SoundSource.PLAYERS, 0.5f, now ? 1.4f : 1.1f);
         if (now) announce(player); else player.m_5661_(
                 Component.m_237113_("§8✦ weapons away"), true);
@@ -159,11 +159,11 @@ public final class ShardbornLoadout {
             copy[first + 1] = tmp;
             pd.m_128385_(NBT_LAYOUT, copy);
             player.m_9236_().playSound(null, player.m_20183_(),
-                    SoundEvents.ANVIL_USE, SoundSource.PLAYERS, 0.4f, 1.7f);
+                    net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.getValue(new net.minecraft.resources.ResourceLocation("minecraft", "block.anvil.use")), SoundSource.PLAYERS, 0.4f, 1.7f);
         } else {
             pd.m_128405_(NBT_ACTIVE, want);
             player.m_9236_().playSound(null, player.m_20183_(),
-                    SoundEvents.ANVIL_USE, SoundSource.PLAYERS, 0.5f, 1.3f);
+                    net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.getValue(new net.minecraft.resources.ResourceLocation("minecraft", "block.anvil.use")), SoundSource.PLAYERS, 0.5f, 1.3f);
         }
         // Both branches sync before announcing, so the client and the message show the new pair.
         sync(player);
@@ -179,7 +179,7 @@ public final class ShardbornLoadout {
         sync(player);
         announce(player);
         player.m_9236_().playSound(null, player.m_20183_(),
-                SoundEvents.ANVIL_LAND, SoundSource.PLAYERS, 0.5f, 1.4f);
+                net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.getValue(new net.minecraft.resources.ResourceLocation("minecraft", "block.anvil.land")), SoundSource.PLAYERS, 0.5f, 1.4f);
     }
 
     private static void announce(ServerPlayer player) {
