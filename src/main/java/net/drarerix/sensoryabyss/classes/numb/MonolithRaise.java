@@ -326,7 +326,7 @@ public final class MonolithRaise
 
 		VfxTrigger.playOf(level, VfxEffects.BEND_RAISE, new Vec3(base.m_123341_() + 0.5, base.m_123342_(),
 				base.m_123343_() + 0.5), GROUND, state, 48, 1.4f);
-		level.playSound(null, base, net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.getValue(new net.minecraft.resources.ResourceLocation("minecraft", "block.stone.place")), SoundSource.PLAYERS, 1.0f, 0.5f);
+		level.m_5594_(null, base, net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.getValue(new net.minecraft.resources.ResourceLocation("minecraft", "block.stone.place")), SoundSource.PLAYERS, 1.0f, 0.5f);
 		if (!free) msg(player, "§7The wall stands. §8point at it and hold attack to spend it");
 		return true;
 	}
@@ -377,7 +377,7 @@ public final class MonolithRaise
 
 		VfxTrigger.playOf(level, VfxEffects.BEND_RAISE, new Vec3(base.m_123341_() + 0.5, base.m_123342_(),
 				base.m_123343_() + 0.5), GROUND, state, 48, 1.1f);
-		level.playSound(null, base, net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.getValue(new net.minecraft.resources.ResourceLocation("minecraft", "block.stone.place")), SoundSource.PLAYERS, 1.1f, 0.45f);
+		level.m_5594_(null, base, net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.getValue(new net.minecraft.resources.ResourceLocation("minecraft", "block.stone.place")), SoundSource.PLAYERS, 1.1f, 0.45f);
 		msg(player, "§7The ground rises. §8point at it and hold attack to spend it");
 		return true;
 	}
@@ -429,7 +429,7 @@ public final class MonolithRaise
 
 		VfxTrigger.playOf(level, VfxEffects.BEND_CAGE, new Vec3(c.m_123341_() + 0.5, c.m_123342_(),
 				c.m_123343_() + 0.5), GROUND, state, 56, 1.0f);
-		level.playSound(null, c, net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.getValue(new net.minecraft.resources.ResourceLocation("minecraft", "block.respawn_anchor.set_spawn")), SoundSource.PLAYERS, 1.0f, 0.7f);
+		level.m_5594_(null, c, net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.getValue(new net.minecraft.resources.ResourceLocation("minecraft", "block.respawn_anchor.set_spawn")), SoundSource.PLAYERS, 1.0f, 0.7f);
 		// Other players shut inside are told.
 		for (LivingEntity e : level.m_45976_(LivingEntity.class, new AABB(c).m_82377_(half + 0.5, 1.5, half + 0.5)))
 			if (e instanceof ServerPlayer inside && inside != player)
@@ -768,7 +768,7 @@ public final class MonolithRaise
 			msg(player, back > 0 ? String.format("§7You take it back. §8(+%.0f shell)", back)
 					: "§7You take it back.");
 		}
-		level.playSound(null, BlockPos.m_274446_(centre), net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.getValue(new net.minecraft.resources.ResourceLocation("minecraft", "block.stone.place")),
+		level.m_5594_(null, BlockPos.m_274446_(centre), net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.getValue(new net.minecraft.resources.ResourceLocation("minecraft", "block.stone.place")),
 				SoundSource.PLAYERS, 0.9f, 1.4f);
 	}
 
@@ -810,7 +810,7 @@ public final class MonolithRaise
 		// landing.
 		player.resetFallDistance();
 		player.getPersistentData().m_128405_(NBT_CD_HAUL, CD_HAUL);
-		level.playSound(null, player.m_20183_(), net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.getValue(new net.minecraft.resources.ResourceLocation("minecraft", "block.stone.place")), SoundSource.PLAYERS, 0.9f, 0.7f);
+		level.m_5594_(null, player.m_20183_(), net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.getValue(new net.minecraft.resources.ResourceLocation("minecraft", "block.stone.place")), SoundSource.PLAYERS, 0.9f, 0.7f);
 	}
 
 	private static String blockIdOf(BlockState state)
@@ -839,7 +839,7 @@ public final class MonolithRaise
 		MaterialStatApplier.apply(player, data);
 		NumbShellVisualSync.onAbsorbed(player);
 		ModNetworking.sendToPlayer(new SyncClassDataPacket(data), player);
-		player.m_9236_().playSound(null, player.m_20183_(), net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.getValue(new net.minecraft.resources.ResourceLocation("minecraft", "block.stone.place")),
+		player.m_9236_().m_5594_(null, player.m_20183_(), net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.getValue(new net.minecraft.resources.ResourceLocation("minecraft", "block.stone.place")),
 				SoundSource.PLAYERS, 0.7f, 1.3f);
 		msg(player, "§7Now expressing §f" + BlockProfile.of(data.getAbsorbedMaterial()).prettyName());
 	}
@@ -896,7 +896,7 @@ public final class MonolithRaise
 
 		VfxTrigger.playOf(level, VfxEffects.BEND_DOME, new Vec3(c.m_123341_() + 0.5, c.m_123342_(),
 				c.m_123343_() + 0.5), GROUND, state, 64, 1.0f);
-		level.playSound(null, c, net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.getValue(new net.minecraft.resources.ResourceLocation("minecraft", "block.respawn_anchor.set_spawn")), SoundSource.PLAYERS, 1.2f, 0.7f);
+		level.m_5594_(null, c, net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.getValue(new net.minecraft.resources.ResourceLocation("minecraft", "block.respawn_anchor.set_spawn")), SoundSource.PLAYERS, 1.2f, 0.7f);
 		msg(player, "§7You close the world out — and feel it through the stone.");
 		// The Dome's cooldown is set under its own key, separate from BendShape's per-shape keys.
 		player.getPersistentData().m_128405_(NBT_CD_MONOLITH, CD_MONOLITH);

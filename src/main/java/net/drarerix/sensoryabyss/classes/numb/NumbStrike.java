@@ -240,7 +240,7 @@ public enum NumbStrike {
         // A mob targeting the striker loses its target.
         if (target instanceof Mob mob && mob.m_5448_() == source) mob.m_6710_(null);
         puff(level, target, ModParticleTypes.EARTH_DUST.get(), 14, 0.35, 0.9);
-        level.playSound(null, target.m_20183_(), net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.getValue(new net.minecraft.resources.ResourceLocation("minecraft", "block.sand.break")),
+        level.m_5594_(null, target.m_20183_(), net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.getValue(new net.minecraft.resources.ResourceLocation("minecraft", "block.sand.break")),
                 SoundSource.PLAYERS, 0.7f, 1.3f);
     }
 
@@ -282,7 +282,7 @@ public enum NumbStrike {
                     target.m_20185_(), target.m_20186_() + target.m_20206_() * 0.5, target.m_20189_(),
                     1, 0, 0, 0, 0);
             puff(level, target, ModParticleTypes.ICE_CRYSTAL.get(), 24, 0.4, 1.1);
-            level.playSound(null, target.m_20183_(), SoundEvents.f_11983_,
+            level.m_5594_(null, target.m_20183_(), SoundEvents.f_11983_,
                     SoundSource.PLAYERS, 0.9f, 0.7f);
             return;
         }
@@ -308,7 +308,7 @@ public enum NumbStrike {
                 target.m_20186_() + target.m_20206_() * 0.5, target.m_20189_(),
                 launch ? 3 : 1, 0.1, 0.1, 0.1, 0);
         if (launch) {
-            level.playSound(null, target.m_20183_(), net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.getValue(new net.minecraft.resources.ResourceLocation("minecraft", "block.anvil.land")),
+            level.m_5594_(null, target.m_20183_(), net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.getValue(new net.minecraft.resources.ResourceLocation("minecraft", "block.anvil.land")),
                     SoundSource.PLAYERS, 0.8f, 0.8f);
         }
     }
@@ -336,7 +336,7 @@ public enum NumbStrike {
                 victim.m_6469_(source.m_269291_().m_269075_(source), split));
         beam(level, target.m_146892_(), other.m_146892_(),
                 ModParticleTypes.AMETHYST_GLOW.get());
-        level.playSound(null, other.m_20183_(), net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.getValue(new net.minecraft.resources.ResourceLocation("minecraft", "block.amethyst_block.chime")),
+        level.m_5594_(null, other.m_20183_(), net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.getValue(new net.minecraft.resources.ResourceLocation("minecraft", "block.amethyst_block.chime")),
                 SoundSource.PLAYERS, 0.6f, 1.4f);
     }
 

@@ -722,7 +722,7 @@ public final class ShardbornArsenal {
         if (!(player.m_9236_() instanceof ServerLevel level)) return;
         float damage = bareHit(player) * DRAWN_EDGE * damageMult;
         ring(level, player, data, bp, shots, damage);
-        level.playSound(null, player.m_20183_(), net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.getValue(new net.minecraft.resources.ResourceLocation("minecraft", "block.stone.break")),
+        level.m_5594_(null, player.m_20183_(), net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.getValue(new net.minecraft.resources.ResourceLocation("minecraft", "block.stone.break")),
                 SoundSource.PLAYERS, 0.9f, 0.8f);
     }
 

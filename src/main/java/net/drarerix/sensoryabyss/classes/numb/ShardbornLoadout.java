@@ -120,7 +120,7 @@ public final class ShardbornLoadout {
         // Write before syncing, since sync reads the stance back from persistent data.
         player.getPersistentData().m_128379_(NBT_STANCE, now);
         sync(player);
-        player.m_9236_().playSound(null, player.m_20183_(),
+        player.m_9236_().m_5594_(null, player.m_20183_(),
                 now ? net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.getValue(new net.minecraft.resources.ResourceLocation("minecraft", "block.anvil.use")) : net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.getValue(new net.minecraft.resources.ResourceLocation("minecraft", "entity.item_frame.remove_item")),
                 SoundSource.PLAYERS, 0.5f, now ? 1.4f : 1.1f);
         if (now) announce(player); else player.m_5661_(
@@ -158,11 +158,11 @@ public final class ShardbornLoadout {
             copy[first] = copy[first + 1];
             copy[first + 1] = tmp;
             pd.m_128385_(NBT_LAYOUT, copy);
-            player.m_9236_().playSound(null, player.m_20183_(),
+            player.m_9236_().m_5594_(null, player.m_20183_(),
                     net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.getValue(new net.minecraft.resources.ResourceLocation("minecraft", "block.anvil.use")), SoundSource.PLAYERS, 0.4f, 1.7f);
         } else {
             pd.m_128405_(NBT_ACTIVE, want);
-            player.m_9236_().playSound(null, player.m_20183_(),
+            player.m_9236_().m_5594_(null, player.m_20183_(),
                     net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.getValue(new net.minecraft.resources.ResourceLocation("minecraft", "block.anvil.use")), SoundSource.PLAYERS, 0.5f, 1.3f);
         }
         // Both branches sync before announcing, so the client and the message show the new pair.
@@ -178,7 +178,7 @@ public final class ShardbornLoadout {
         player.getPersistentData().m_128385_(NBT_LAYOUT, wanted.clone());
         sync(player);
         announce(player);
-        player.m_9236_().playSound(null, player.m_20183_(),
+        player.m_9236_().m_5594_(null, player.m_20183_(),
                 net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.getValue(new net.minecraft.resources.ResourceLocation("minecraft", "block.anvil.land")), SoundSource.PLAYERS, 0.5f, 1.4f);
     }
 

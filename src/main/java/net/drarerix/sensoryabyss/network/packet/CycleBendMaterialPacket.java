@@ -71,7 +71,7 @@ public class CycleBendMaterialPacket {
                     "§7Bending from §f" + what + " §8· " + next.label()), true);
             // With a null player the sound reaches everyone nearby, the sender included. Volume is
             // 0.6 and pitch 1.5.
-            player.m_9236_().playSound(null, player.m_20183_(), net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.getValue(new net.minecraft.resources.ResourceLocation("minecraft", "block.stone.hit")),
+            player.m_9236_().m_5594_(null, player.m_20183_(), net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.getValue(new net.minecraft.resources.ResourceLocation("minecraft", "block.stone.hit")),
                     SoundSource.PLAYERS, 0.6f, 1.5f);
         });
         ctx.get().setPacketHandled(true);
