@@ -15,7 +15,6 @@ import net.minecraft.world.level.Level;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
-    public final MinecraftServer server;
     private final ServerStatsCounter stats = new ServerStatsCounter();
     private BlockPos respawnPosition;
     private ResourceKey<Level> respawnDimension;
@@ -25,7 +24,6 @@ public class ServerPlayer extends Player {
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, null, 0.0F, profile);
         this.f_8924_ = server;
-        this.server = server;
     }
 
     public ServerLevel m_284548_() {

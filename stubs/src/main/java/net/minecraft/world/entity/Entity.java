@@ -52,21 +52,16 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
 
     public int f_19797_;
     public boolean f_19864_;
-    public boolean hurtMarked;
     protected final SynchedEntityData f_19804_ = new SynchedEntityData(this);
     protected final RandomSource f_19796_ = RandomSource.m_216327_();
     public float f_19789_;
     public int f_19802_;
-    public int invulnerableTime;
     public float f_19860_, f_19859_;
-    public float yRotO;
     public double f_19854_, f_19855_, f_19856_;
-    public double xo, yo, zo;
     public double f_19790_, f_19791_, f_19792_;
     public boolean f_19862_;
     public boolean f_19794_;
     public float f_19787_, f_19867_;
-    public int tickCount;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -81,7 +76,8 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
         f_19854_ = x; f_19855_ = y; f_19856_ = z;
         f_19860_ = yRot; f_19859_ = xRot;
         f_19797_++;
-        tickCount = f_19797_;
+        if (f_19802_ > 0) f_19802_--;
+        if (remainingFireTicks > 0) remainingFireTicks--;
     }
 
     protected void m_7378_(CompoundTag tag) {

@@ -31,10 +31,10 @@ public class LivingEntity extends Entity {
     private int lastHurtMobTimestamp;
     private ItemStack useItem = ItemStack.f_41583_;
     private float maxUpStep = 0.6F;
+    private float lastHurt;
     protected boolean f_20899_;
 
     public float f_20883_, f_20884_, f_20885_, f_20886_;
-    public float yBodyRot, yBodyRotO;
     public boolean f_20911_;
     public float f_20921_, f_20920_;
     public int f_20916_, f_20917_, f_20919_;
@@ -79,7 +79,16 @@ public class LivingEntity extends Entity {
 
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
-        if (m_20147_() || m_21224_()) return false;
+        if (m_6673_(source) || m_21224_()) return false;
+        if (f_19802_ > 10) {
+            if (amount <= lastHurt) return false;
+            float extra = amount - lastHurt;
+            lastHurt = amount;
+            amount = extra;
+        } else {
+            lastHurt = amount;
+            f_19802_ = 20;
+        }
         if (source != null && source.m_7639_() instanceof LivingEntity attacker) {
             lastHurtByMob = attacker;
             lastHurtByMobTimestamp = f_19797_;

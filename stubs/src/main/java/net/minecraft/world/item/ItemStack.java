@@ -23,7 +23,6 @@ import net.minecraftforge.common.util.LazyOptional;
 
 public final class ItemStack extends net.minecraftforge.common.capabilities.CapabilityProvider<ItemStack> {
     public static final ItemStack f_41583_ = new ItemStack((Item) null);
-    public static final ItemStack EMPTY = f_41583_;
 
     private final Item item;
     private int count;
