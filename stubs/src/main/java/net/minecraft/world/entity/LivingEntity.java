@@ -18,6 +18,13 @@ import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingHealEvent;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.event.entity.living.MobEffectEvent;
 
 public class LivingEntity extends Entity {
     private final AttributeMap attributes = new AttributeMap();
@@ -32,6 +39,7 @@ public class LivingEntity extends Entity {
     private ItemStack useItem = ItemStack.f_41583_;
     private float maxUpStep = 0.6F;
     private float lastHurt;
+    protected boolean dead;
     protected boolean f_20899_;
 
     public float f_20883_, f_20884_, f_20885_, f_20886_;
@@ -65,7 +73,10 @@ public class LivingEntity extends Entity {
     }
 
     public void m_5634_(float amount) {
-        if (m_21223_() > 0.0F) m_21153_(m_21223_() + amount);
+        LivingHealEvent event = new LivingHealEvent(this, amount);
+        if (MinecraftForge.EVENT_BUS.post(event)) return;
+        amount = event.getAmount();
+        if (amount > 0.0F && m_21223_() > 0.0F) m_21153_(m_21223_() + amount);
     }
 
     public boolean m_21224_() {
@@ -80,6 +91,7 @@ public class LivingEntity extends Entity {
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
         if (m_6673_(source) || m_21224_()) return false;
+        if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) return false;
         if (f_19802_ > 10) {
             if (amount <= lastHurt) return false;
             float extra = amount - lastHurt;
@@ -95,15 +107,30 @@ public class LivingEntity extends Entity {
             attacker.lastHurtMob = this;
             attacker.lastHurtMobTimestamp = attacker.f_19797_;
         }
-        float left = amount - absorption;
+        LivingHurtEvent hurt = new LivingHurtEvent(this, source, amount);
+        if (MinecraftForge.EVENT_BUS.post(hurt)) return false;
+        amount = hurt.getAmount();
+        if (amount <= 0.0F) return false;
+        float left = Math.max(0.0F, amount - absorption);
         absorption = Math.max(0.0F, absorption - amount);
-        if (left > 0.0F) m_21153_(m_21223_() - left);
+        if (left > 0.0F) {
+            LivingDamageEvent damage = new LivingDamageEvent(this, source, left);
+            if (MinecraftForge.EVENT_BUS.post(damage)) return false;
+            left = damage.getAmount();
+            if (left > 0.0F) m_21153_(m_21223_() - left);
+        }
         f_20916_ = f_20917_ = 10;
         if (m_21224_()) m_6667_(source);
         return true;
     }
 
     public void m_6667_(DamageSource source) {
+        if (dead) return;
+        if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) {
+            if (m_21223_() <= 0.0F) m_21153_(1.0F);
+            return;
+        }
+        dead = true;
     }
 
     public boolean m_7327_(Entity target) {
@@ -167,9 +194,13 @@ public class LivingEntity extends Entity {
     }
 
     public boolean m_147207_(MobEffectInstance instance, Entity source) {
+        MobEffectEvent.Applicable applicable = new MobEffectEvent.Applicable(this, instance);
+        MinecraftForge.EVENT_BUS.post(applicable);
+        if (applicable.getResult() == net.minecraftforge.eventbus.api.Event.Result.DENY) return false;
         MobEffectInstance old = effects.get(instance.m_19544_());
         if (old != null && (old.m_19564_() > instance.m_19564_()
                 || old.m_19564_() == instance.m_19564_() && old.m_19557_() >= instance.m_19557_())) return false;
+        MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Added(this, instance));
         if (old != null) old.m_19544_().m_6386_(this, attributes, old.m_19564_());
         effects.put(instance.m_19544_(), instance);
         instance.m_19544_().m_6385_(this, attributes, instance.m_19564_());
@@ -177,6 +208,8 @@ public class LivingEntity extends Entity {
     }
 
     public boolean m_21195_(MobEffect effect) {
+        MobEffectInstance present = effects.get(effect);
+        if (present != null && MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Remove(this, present))) return false;
         MobEffectInstance removed = effects.remove(effect);
         if (removed != null) effect.m_6386_(this, attributes, removed.m_19564_());
         return removed != null;
@@ -192,8 +225,14 @@ public class LivingEntity extends Entity {
     public void m_8119_() {
         super.m_8119_();
         for (MobEffectInstance instance : new ArrayList<>(effects.values()))
-            if (!instance.m_19552_(this, () -> { })) m_21195_(instance.m_19544_());
+            if (!instance.m_19552_(this, () -> { })) {
+                MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Expired(this, instance));
+                effects.remove(instance.m_19544_());
+                instance.m_19544_().m_6386_(this, attributes, instance.m_19564_());
+            }
         if (f_20916_ > 0) f_20916_--;
+        if (m_21224_() && !(this instanceof net.minecraft.world.entity.player.Player) && ++f_20919_ >= 20 && !m_213877_())
+            m_142687_(RemovalReason.KILLED);
         f_20920_ = f_20921_;
         m_8107_();
     }

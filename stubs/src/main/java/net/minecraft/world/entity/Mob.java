@@ -52,6 +52,7 @@ public class Mob extends LivingEntity {
         if (!noAi && m_6084_()) {
             f_21346_.m_25373_();
             f_21345_.m_25373_();
+            f_21344_.m_7638_();
         }
     }
 

@@ -47,4 +47,27 @@ public class PathNavigation {
     public BlockPos m_26567_() {
         return targetPos;
     }
+
+    public void m_7638_() {
+        if (!moving) return;
+        if (targetEntity != null) {
+            if (targetEntity.m_213877_()) {
+                m_26573_();
+                return;
+            }
+            x = targetEntity.m_20185_();
+            y = targetEntity.m_20186_();
+            z = targetEntity.m_20189_();
+        }
+        targetPos = BlockPos.m_274561_(x, y, z);
+        double dx = x - mob.m_20185_(), dy = y - mob.m_20186_(), dz = z - mob.m_20189_();
+        double dist = Math.sqrt(dx * dx + dy * dy + dz * dz);
+        double step = speedModifier * mob.m_21133_(net.minecraft.world.entity.ai.attributes.Attributes.f_22279_);
+        if (dist <= Math.max(0.5, step)) {
+            if (targetEntity == null) mob.m_6034_(x, y, z);
+            m_26573_();
+            return;
+        }
+        mob.m_6034_(mob.m_20185_() + dx / dist * step, mob.m_20186_() + dy / dist * step, mob.m_20189_() + dz / dist * step);
+    }
 }
