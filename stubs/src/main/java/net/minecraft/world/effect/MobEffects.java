@@ -7,6 +7,7 @@ public class MobEffects {
     public static final MobEffect f_19592_ = new MobEffect(MobEffectCategory.BENEFICIAL, 0) { };
     public static final MobEffect f_19593_ = new MobEffect(MobEffectCategory.BENEFICIAL, 0) { };
     public static final MobEffect f_19594_ = new MobEffect(MobEffectCategory.BENEFICIAL, 0) { };
+    public static final MobEffect f_19595_ = new MobEffect(MobEffectCategory.BENEFICIAL, 0) { };
     public static final MobEffect f_19596_ = new MobEffect(MobEffectCategory.BENEFICIAL, 0) { };
     public static final MobEffect f_19597_ = new MobEffect(MobEffectCategory.HARMFUL, 0) { };
     public static final MobEffect f_19598_ = new MobEffect(MobEffectCategory.BENEFICIAL, 0) { };

@@ -204,6 +204,10 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
         return m_19983_(new net.minecraft.world.item.ItemStack(item));
     }
 
+    public void m_146884_(Vec3 pos) {
+        m_6027_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
+    }
+
     public void m_6027_(double x, double y, double z) {
         m_6034_(x, y, z);
     }

@@ -6,4 +6,9 @@ public class LightningBolt extends net.minecraft.world.entity.Entity {
         super(type, level);
     }
 
+    private boolean visualOnly;
+
+    public void m_20874_(boolean visualOnly) {
+        this.visualOnly = visualOnly;
+    }
 }

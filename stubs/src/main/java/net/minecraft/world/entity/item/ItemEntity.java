@@ -69,4 +69,8 @@ public class ItemEntity extends Entity {
         if (age != -32768) age++;
         if (age >= lifespan) m_146870_();
     }
+
+    public boolean m_32063_() {
+        return pickupDelay > 0;
+    }
 }
