@@ -100,6 +100,10 @@ public enum Direction implements net.minecraft.util.StringRepresentable {
         public String m_7912_() {
             return name().toLowerCase(java.util.Locale.ROOT);
         }
+
+        public boolean m_122478_() {
+            return this != Y;
+        }
     }
 
     public static enum Plane implements Iterable<net.minecraft.core.Direction>, java.util.function.Predicate<net.minecraft.core.Direction> {

@@ -38,6 +38,11 @@ public class BlockTags {
     public static final TagKey<Block> f_144285_ = create("f_144285_");
     public static final TagKey<Block> f_144286_ = create("f_144286_");
     public static final TagKey<Block> f_215838_ = create("f_215838_");
+    public static final TagKey<Block> f_13047_ = create("f_13047_");
+    public static final TagKey<Block> f_13080_ = create("f_13080_");
+    public static final TagKey<Block> f_13091_ = create("f_13091_");
+    public static final TagKey<Block> f_144270_ = create("f_144270_");
+    public static final TagKey<Block> f_198156_ = create("f_198156_");
 
     private static TagKey<Block> create(String name) {
         return TagKey.m_203882_(Registries.f_256747_, new ResourceLocation(name));

@@ -232,6 +232,10 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
         return out;
     }
 
+    public List<Entity> m_45933_(Entity except, AABB box) {
+        return m_6249_(except, box, e -> true);
+    }
+
     public List<Entity> m_6249_(Entity except, AABB box, Predicate<? super Entity> filter) {
         List<Entity> out = m_6443_(Entity.class, box, filter);
         out.remove(except);
@@ -318,6 +322,10 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
     }
 
     public float m_46490_(float partialTick) {
+        return m_46942_(partialTick) * ((float) Math.PI * 2.0F);
+    }
+
+    public float m_46942_(float partialTick) {
         double d = ((levelData.dayTime % 24000L) / 24000.0) - 0.25;
         d = d - Math.floor(d);
         double e = 0.5 - Math.cos(d * Math.PI) / 2.0;

@@ -60,6 +60,9 @@ public class Block extends net.minecraft.world.level.block.state.BlockBehaviour 
     public void m_5707_(Level level, BlockPos pos, BlockState state, Player player) {
     }
 
+    public void m_6402_(Level level, BlockPos pos, BlockState state, net.minecraft.world.entity.LivingEntity placer, ItemStack stack) {
+    }
+
     public void m_214162_(BlockState state, Level level, BlockPos pos, RandomSource random) {
     }
 

@@ -25,4 +25,12 @@ public class DoorBlock extends net.minecraft.world.level.block.Block {
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
         builder.m_61104_(f_52730_, f_52726_, f_52727_, f_52728_, f_52729_);
     }
+
+    public void m_153165_(net.minecraft.world.entity.Entity entity, net.minecraft.world.level.Level level, BlockState state, BlockPos pos, boolean open) {
+        if (!state.m_60713_(this) || state.m_61143_(f_52727_) == open) return;
+        level.m_7731_(pos, state.m_61124_(f_52727_, open), 10);
+        BlockPos other = state.m_61143_(f_52730_) == DoubleBlockHalf.LOWER ? pos.m_7494_() : pos.m_7495_();
+        BlockState otherState = level.m_8055_(other);
+        if (otherState.m_60713_(this)) level.m_7731_(other, otherState.m_61124_(f_52727_, open), 10);
+    }
 }

@@ -10,7 +10,15 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.*;
 
 public class TrapDoorBlock extends net.minecraft.world.level.block.HorizontalDirectionalBlock implements net.minecraft.world.level.block.SimpleWaterloggedBlock {
+    public static final BooleanProperty f_57514_ = BlockStateProperties.f_61446_;
+
     public TrapDoorBlock(BlockBehaviour.Properties properties) {
         super(properties);
+        m_49959_(m_49966_().m_61124_(HorizontalDirectionalBlock.f_54117_, Direction.NORTH).m_61124_(f_57514_, false).m_61124_(BlockStateProperties.f_61362_, false));
+    }
+
+    @Override
+    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.m_61104_(HorizontalDirectionalBlock.f_54117_, f_57514_, BlockStateProperties.f_61362_);
     }
 }

@@ -4,4 +4,8 @@ package net.minecraft.world.level.gameevent;
 public class GameEvent {
     public static final GameEvent f_157792_ = new GameEvent();
     public static final GameEvent f_223696_ = new GameEvent();
+    public static final GameEvent f_157770_ = new GameEvent();
+    public static final GameEvent f_157785_ = new GameEvent();
+    public static final GameEvent f_157786_ = new GameEvent();
+    public static final GameEvent f_157815_ = new GameEvent();
 }

@@ -127,6 +127,12 @@ public abstract class BlockBehaviour {
             return owner.m_49965_().state(next);
         }
 
+        public <T extends Comparable<T>> BlockState m_61122_(Property<T> property) {
+            java.util.List<T> values = new java.util.ArrayList<>(property.m_6908_());
+            T next = values.get((values.indexOf(m_61143_(property)) + 1) % values.size());
+            return m_61124_(property, next);
+        }
+
         public boolean m_60795_() {
             return owner.f_60439_.air;
         }
@@ -209,6 +215,10 @@ public abstract class BlockBehaviour {
 
         public long m_60726_(BlockPos pos) {
             return pos.m_121878_();
+        }
+
+        public void m_222967_(ServerLevel level, BlockPos pos, net.minecraft.world.item.ItemStack tool, boolean dropXp) {
+            owner.m_213646_((BlockState) this, level, pos, tool, dropXp);
         }
 
         public void m_222972_(ServerLevel level, BlockPos pos, RandomSource random) {
