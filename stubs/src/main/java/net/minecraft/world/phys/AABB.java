@@ -86,12 +86,12 @@ public class AABB {
         return f_82288_ < o.f_82291_ && f_82291_ > o.f_82288_ && f_82289_ < o.f_82292_ && f_82292_ > o.f_82289_ && f_82290_ < o.f_82293_ && f_82293_ > o.f_82290_;
     }
 
-    private boolean contains(double x, double y, double z) {
+    private boolean inside(double x, double y, double z) {
         return x >= f_82288_ && x < f_82291_ && y >= f_82289_ && y < f_82292_ && z >= f_82290_ && z < f_82293_;
     }
 
     public boolean m_82390_(Vec3 v) {
-        return contains(v.f_82479_, v.f_82480_, v.f_82481_);
+        return inside(v.f_82479_, v.f_82480_, v.f_82481_);
     }
 
     @Override

@@ -6,4 +6,6 @@ import java.io.InputStream;
 
 public interface Resource {
     InputStream m_215507_() throws IOException;
+
+    String m_215506_();
 }
