@@ -14,10 +14,6 @@ public class NonNullList<E> extends java.util.AbstractList<E> {
         this.defaultValue = defaultValue;
     }
 
-    public static <E> NonNullList<E> m_122779_() {
-        return new NonNullList<>(new java.util.ArrayList<>(), null);
-    }
-
     public static <E> NonNullList<E> m_122780_(int size, E defaultValue) {
         java.util.List<E> list = new java.util.ArrayList<>(java.util.Collections.nCopies(size, defaultValue));
         return new NonNullList<>(list, defaultValue);
