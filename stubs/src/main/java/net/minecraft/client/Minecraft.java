@@ -29,7 +29,7 @@ public class Minecraft {
     private final net.minecraft.client.resources.model.ModelManager modelManager = new net.minecraft.client.resources.model.ModelManager();
     private final net.minecraft.client.resources.MobEffectTextureManager mobEffectTextures = new net.minecraft.client.resources.MobEffectTextureManager();
     private final net.minecraft.client.resources.SkinManager skinManager = new net.minecraft.client.resources.SkinManager();
-    private final net.minecraft.util.profiling.ProfilerFiller profiler = new net.minecraft.util.profiling.ProfilerFiller() {};
+    private final net.minecraft.util.profiling.ProfilerFiller profiler = new net.minecraft.util.profiling.InactiveProfiler();
     private net.minecraft.world.entity.Entity cameraEntity;
     private net.minecraft.client.multiplayer.ClientPacketListener connection;
     private net.minecraft.client.server.IntegratedServer singleplayerServer;
@@ -57,6 +57,10 @@ public class Minecraft {
         if (this.f_91080_ != null && this.f_91080_ != screen) this.f_91080_.m_7861_();
         this.f_91080_ = screen;
         if (screen != null) screen.m_6575_(this, window.m_85445_(), window.m_85446_());
+    }
+    public java.util.function.Function<net.minecraft.resources.ResourceLocation, net.minecraft.client.renderer.texture.TextureAtlasSprite> m_91258_(
+            net.minecraft.resources.ResourceLocation atlas) {
+        return modelManager.m_119428_(atlas)::m_118316_;
     }
     public net.minecraft.client.renderer.entity.ItemRenderer m_91291_() { return itemRenderer; }
     public net.minecraft.client.model.geom.EntityModelSet m_167973_() { return entityModels; }

@@ -21,11 +21,10 @@ import net.drarerix.sensoryabyss.rig.GrabBehaviour;
 import net.drarerix.sensoryabyss.rig.HoldKind;
 import net.drarerix.sensoryabyss.rig.PlayerHolder;
 import net.minecraft.client.player.AbstractClientPlayer;
-import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * The composite authority over one player's body. Every local and remote player gets one (lazily, via
@@ -90,7 +89,7 @@ public final class PlayerRig {
     private void useSkeletonFor(AbstractClientPlayer player) {
         // Compared against the cached flag so a new skeleton is allocated only when the arm type
         // actually changes, not on every play.
-        boolean slim = player.getSkin().model() == PlayerSkin.Model.SLIM;
+        boolean slim = "slim".equals(player.m_108564_());
         if (slim != skeletonSlim) {
             skeletonSlim = slim;
             skeleton = new RigSkeleton.OfPlayer(slim);
@@ -198,14 +197,14 @@ public final class PlayerRig {
     public float heldAmount(float partialTick) {
         // Interpolates across the last tick's ease step, e.g. prev 0.24, current 0.36 and
         // partialTick 0.5 give 0.30.
-        return Mth.lerp(partialTick, heldAmountPrev, heldAmount);
+        return Mth.m_14179_(partialTick, heldAmountPrev, heldAmount);
     }
 
     /** The player's current {@link GrabBehaviour}, or null if not held. */
     @Nullable
     public GrabBehaviour holder(AbstractClientPlayer player) {
         // Held only while riding a PlayerHolder vehicle; any other vehicle or none gives null.
-        return player.getVehicle() instanceof PlayerHolder h ? h.grab() : null;
+        return player.m_20202_() instanceof PlayerHolder h ? h.grab() : null;
     }
 
     /** The {@link HoldKind} currently in effect for this player (or NONE). One place to ask instead of

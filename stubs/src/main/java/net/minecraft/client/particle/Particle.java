@@ -17,7 +17,7 @@ public abstract class Particle {
     public boolean f_107218_;
     public boolean f_107219_ = true;
     public boolean f_107220_;
-    public final net.minecraft.util.RandomSource f_107223_ = null;
+    public final net.minecraft.util.RandomSource f_107223_ = net.minecraft.util.RandomSource.m_216327_();
     public int f_107224_;
     public int f_107225_;
     public float f_107226_;
@@ -27,6 +27,7 @@ public abstract class Particle {
     public float f_107230_ = 1.0F;
     public float f_107231_;
     public float f_107204_;
+    public float f_172258_ = 0.98F;
     private float bbWidth = 0.6F;
     private float bbHeight = 1.8F;
     private net.minecraft.world.phys.AABB bb;
@@ -37,7 +38,7 @@ public abstract class Particle {
         this.f_107209_ = x;
         this.f_107210_ = y;
         this.f_107211_ = z;
-        this.f_107225_ = (int) (4.0 / (Math.random() * 0.9 + 0.1));
+        this.f_107225_ = (int) (4.0F / (f_107223_.m_188501_() * 0.9F + 0.1F));
     }
 
     public Particle(ClientLevel level, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
@@ -66,7 +67,6 @@ public abstract class Particle {
 
     public void m_107271_(float alpha) { this.f_107230_ = alpha; }
     public void m_107257_(int lifetime) { this.f_107225_ = lifetime; }
-    public int m_107273_() { return f_107225_; }
     public void m_107274_() { this.f_107220_ = true; }
     public boolean m_107276_() { return !f_107220_; }
     public net.minecraft.world.phys.AABB m_107277_() { return bb; }
@@ -82,10 +82,14 @@ public abstract class Particle {
             return;
         }
         this.f_107216_ -= 0.04 * f_107226_;
-        m_107264_(f_107212_ + f_107215_, f_107213_ + f_107216_, f_107214_ + f_107217_);
-        this.f_107215_ *= 0.98F;
-        this.f_107216_ *= 0.98F;
-        this.f_107217_ *= 0.98F;
+        m_6257_(f_107215_, f_107216_, f_107217_);
+        this.f_107215_ *= f_172258_;
+        this.f_107216_ *= f_172258_;
+        this.f_107217_ *= f_172258_;
+    }
+
+    public void m_6257_(double dx, double dy, double dz) {
+        m_107264_(f_107212_ + dx, f_107213_ + dy, f_107214_ + dz);
     }
 
     public abstract void m_5744_(com.mojang.blaze3d.vertex.VertexConsumer buffer, net.minecraft.client.Camera camera, float partialTick);

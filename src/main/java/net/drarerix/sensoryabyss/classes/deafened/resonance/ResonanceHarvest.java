@@ -38,7 +38,7 @@ public final class ResonanceHarvest {
 
         // Returns true only when the practice level rises, so the message shows once per level.
         if (state.addPracticeProgress(role, amount)) {
-            player.displayClientMessage(Component.literal(
+            player.m_5661_(Component.m_237113_(
                             "§d♪ " + role.displayName() + " §7— practice " + state.practice(role) + "§8/6"),
                     true);
         }
@@ -53,15 +53,15 @@ public final class ResonanceHarvest {
         CompoundTag tag = player.getPersistentData();
         // A missing key reads 0. For example, a carry of 0.7 plus 0.5 gives 1.2: one point is
         // added and 0.2 is kept.
-        float carry = tag.getFloat(NBT_TALLY_CARRY) + amount;
+        float carry = tag.m_128457_(NBT_TALLY_CARRY) + amount;
         int whole = (int) carry;
         if (whole > 0) {
-            tag.putFloat(NBT_TALLY_CARRY, carry - whole);
+            tag.m_128350_(NBT_TALLY_CARRY, carry - whole);
             data.setTotalSoundsAbsorbed(data.getTotalSoundsAbsorbed() + whole);
             // Class-loop XP is awarded once per call, however many whole points were added.
             ClassProgressionHandler.awardClassLoopXP(player);
         } else {
-            tag.putFloat(NBT_TALLY_CARRY, carry);
+            tag.m_128350_(NBT_TALLY_CARRY, carry);
         }
     }
 
@@ -79,7 +79,7 @@ public final class ResonanceHarvest {
             }
         }
         msg.append(" §8(+1 resonance point)");
-        player.displayClientMessage(Component.literal(msg.toString()), false);
+        player.m_5661_(Component.m_237113_(msg.toString()), false);
     }
 
     /**
@@ -101,7 +101,7 @@ public final class ResonanceHarvest {
         tickLifetimeTally(player, data, weight * quality);
 
         if (state.addPracticeProgress(role, 0.25f * quality)) {
-            player.displayClientMessage(Component.literal(
+            player.m_5661_(Component.m_237113_(
                     "§d♪ " + role.displayName() + " §7— practice " + state.practice(role) + "§8/6"), true);
         }
 

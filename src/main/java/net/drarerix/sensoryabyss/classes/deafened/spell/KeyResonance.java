@@ -52,7 +52,7 @@ public final class KeyResonance {
 
         int heard = 0;
         for (Entity e : reach(player, level, form, at)) {
-            if (!(e instanceof LivingEntity liv) || !liv.isAlive()) continue;
+            if (!(e instanceof LivingEntity liv) || !liv.m_6084_()) continue;
             speak(key, liv, player, ticks, rank);
             heard++;
         }
@@ -72,16 +72,16 @@ public final class KeyResonance {
         if (form.inward()) {
             java.util.ArrayList<Entity> list = new java.util.ArrayList<>();
             list.add(player);
-            for (Player other : level.players()) {
-                if (other == player || !other.isAlive()) continue;
+            for (Player other : level.m_6907_()) {
+                if (other == player || !other.m_6084_()) continue;
                 // This compares squared distance against the squared ally radius.
-                if (other.distanceToSqr(player) <= SpellTuning.allyRadius() * SpellTuning.allyRadius()) list.add(other);
+                if (other.m_20280_(player) <= SpellTuning.allyRadius() * SpellTuning.allyRadius()) list.add(other);
             }
             return list;
         }
         // The caster is passed as the excluded entity, so an outward Key never affects the caster.
-        return level.getEntities(player, new AABB(at).inflate(SpellTuning.keyRadius()),
-                e -> e instanceof LivingEntity && e.isAlive());
+        return level.m_6249_(player, new AABB(at).m_82400_(SpellTuning.keyRadius()),
+                e -> e instanceof LivingEntity && e.m_6084_());
     }
 
     /** The Key's state, in the Body. */
@@ -91,48 +91,48 @@ public final class KeyResonance {
         switch (key) {
             case MAJOR -> {
                 // the even, bright temper: no violence
-                if (liv instanceof Mob mob && mob.getTarget() != null) mob.setTarget(null);
-                liv.removeEffect(MobEffects.DAMAGE_BOOST);
+                if (liv instanceof Mob mob && mob.m_5448_() != null) mob.m_6710_(null);
+                liv.m_21195_(MobEffects.f_19600_);
                 // and a mend, for players only
-                if (liv instanceof Player) liv.addEffect(new MobEffectInstance(MobEffects.REGENERATION, ticks, rank));
+                if (liv instanceof Player) liv.m_7292_(new MobEffectInstance(MobEffects.f_19605_, ticks, rank));
             }
             case MINOR -> {
                 // the dimmer, heavier temper: no momentum
-                liv.addEffect(new MobEffectInstance(MobEffects.WEAKNESS, ticks, rank));
-                liv.addEffect(new MobEffectInstance(MobEffects.DIG_SLOWDOWN, ticks, rank));
+                liv.m_7292_(new MobEffectInstance(MobEffects.f_19613_, ticks, rank));
+                liv.m_7292_(new MobEffectInstance(MobEffects.f_19599_, ticks, rank));
             }
             case PENTATONIC -> {
                 // the open, folksy temper: clear the fog, ease every guard
-                liv.removeEffect(MobEffects.CONFUSION);
-                liv.removeEffect(MobEffects.MOVEMENT_SLOWDOWN);
-                liv.addEffect(new MobEffectInstance(MobEffects.DAMAGE_RESISTANCE, ticks, rank));
+                liv.m_21195_(MobEffects.f_19604_);
+                liv.m_21195_(MobEffects.f_19597_);
+                liv.m_7292_(new MobEffectInstance(MobEffects.f_19606_, ticks, rank));
             }
             case CHROMATIC -> {
                 // the restless, atonal temper: no steady aim, and it drifts away from the dissonance
-                liv.addEffect(new MobEffectInstance(MobEffects.CONFUSION, ticks, rank));
+                liv.m_7292_(new MobEffectInstance(MobEffects.f_19604_, ticks, rank));
                 if (liv instanceof Mob mob) {
-                    mob.setTarget(null);
-                    Vec3 away = mob.position().subtract(player.position()).normalize();
+                    mob.m_6710_(null);
+                    Vec3 away = mob.m_20182_().m_82546_(player.m_20182_()).m_82541_();
                     // Normalising a zero vector gives zero. This skips the move when the mob
                     // stands on the player's position.
-                    if (away.lengthSqr() > 1.0e-4) {
+                    if (away.m_82556_() > 1.0e-4) {
                         // The mob heads 8 blocks directly away, at navigation speed 1.3.
-                        Vec3 to = mob.position().add(away.scale(8));
-                        mob.getNavigation().moveTo(to.x, to.y, to.z, 1.3);
+                        Vec3 to = mob.m_20182_().m_82549_(away.m_82490_(8));
+                        mob.m_21573_().m_26519_(to.f_82479_, to.f_82480_, to.f_82481_, 1.3);
                     }
                 }
             }
             case WHOLE_TONE -> {
                 // the drifting, dreamlike temper: everything loses its footing
-                liv.addEffect(new MobEffectInstance(MobEffects.BLINDNESS, ticks, 0));
-                liv.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, ticks, rank));
+                liv.m_7292_(new MobEffectInstance(MobEffects.f_19610_, ticks, 0));
+                liv.m_7292_(new MobEffectInstance(MobEffects.f_19597_, ticks, rank));
             }
             case DIMINISHED -> {
                 // the tight, tense temper: bogged in place
-                liv.addEffect(new MobEffectInstance(MobEffects.WEAKNESS, ticks, rank));
+                liv.m_7292_(new MobEffectInstance(MobEffects.f_19613_, ticks, rank));
                 // Slowness is one level above rank, so amplifier 1 or 2.
-                liv.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, ticks, rank + 1));
-                if (liv instanceof Mob mob) mob.getNavigation().stop();
+                liv.m_7292_(new MobEffectInstance(MobEffects.f_19597_, ticks, rank + 1));
+                if (liv instanceof Mob mob) mob.m_21573_().m_26573_();
             }
         }
     }
@@ -146,6 +146,6 @@ public final class KeyResonance {
             case MINOR, DIMINISHED -> VfxEffects.RES_DISRUPT;
             case CHROMATIC, WHOLE_TONE -> VfxEffects.RES_SILENCE;
         };
-        VfxTrigger.play(level, id, Vec3.atCenterOf(at), UP, null, 48, 0.7f);
+        VfxTrigger.play(level, id, Vec3.m_82512_(at), UP, null, 48, 0.7f);
     }
 }

@@ -119,7 +119,7 @@ public final class SubclassDialect {
         // INTERVAL: on a CARRY note, a second, weaker hit lands one block over diagonally.
         if (has(NoteGrammar.Glyph.INTERVAL) && seg.rider() == Interval.Rider.CARRY) {
             // The offset is in world axes (+x, +z), not relative to the aim.
-            net.minecraft.core.BlockPos over = at.offset(1, 0, 1);
+            net.minecraft.core.BlockPos over = at.m_7918_(1, 0, 1);
             // The caller's touched list is not passed on to the second hit.
             java.util.List<net.minecraft.world.entity.LivingEntity> none = new java.util.ArrayList<>(1);
             SpellExecutor.applyVerb(player, level, form, seg, over,
@@ -136,7 +136,7 @@ public final class SubclassDialect {
             for (net.minecraft.world.entity.LivingEntity e : nearbyLiving(player, level, at, ALLY_REACH)) {
                 // The stamp holds an expiry game time, not a duration; linked() compares it with
                 // now. 160 ticks is 8 seconds.
-                e.getPersistentData().putLong(NBT_LINKED, level.getGameTime() + LINK_TICKS);
+                e.getPersistentData().m_128356_(NBT_LINKED, level.m_46467_() + LINK_TICKS);
                 linked++;
             }
             if (linked > 0) said.add("linked " + linked);
@@ -149,8 +149,8 @@ public final class SubclassDialect {
             int n = 0;
             for (net.minecraft.world.entity.LivingEntity e : touched) {
                 // Amplifier 0 is level I.
-                e.addEffect(new net.minecraft.world.effect.MobEffectInstance(
-                        net.minecraft.world.effect.MobEffects.WEAKNESS, EFFECT_TICKS, 0));
+                e.m_7292_(new net.minecraft.world.effect.MobEffectInstance(
+                        net.minecraft.world.effect.MobEffects.f_19613_, EFFECT_TICKS, 0));
                 n++;
             }
             if (n > 0) said.add("dampened " + n);
@@ -161,8 +161,8 @@ public final class SubclassDialect {
                 && (form.key() == Notation.Scale.MAJOR || form.key() == Notation.Scale.PENTATONIC)) {
             int n = 0;
             for (net.minecraft.world.entity.LivingEntity e : touched) {
-                e.addEffect(new net.minecraft.world.effect.MobEffectInstance(
-                        net.minecraft.world.effect.MobEffects.MOVEMENT_SLOWDOWN, EFFECT_TICKS, 0));
+                e.m_7292_(new net.minecraft.world.effect.MobEffectInstance(
+                        net.minecraft.world.effect.MobEffects.f_19597_, EFFECT_TICKS, 0));
                 n++;
             }
             if (n > 0) said.add("drowsed " + n);
@@ -174,8 +174,8 @@ public final class SubclassDialect {
             if (has(NoteGrammar.Glyph.CHORALE)) {
                 int n = 0;
                 for (net.minecraft.world.entity.player.Player ally : alliesNear(player, level, at)) {
-                    ally.addEffect(new net.minecraft.world.effect.MobEffectInstance(
-                            net.minecraft.world.effect.MobEffects.DAMAGE_BOOST, EFFECT_TICKS, 0));
+                    ally.m_7292_(new net.minecraft.world.effect.MobEffectInstance(
+                            net.minecraft.world.effect.MobEffects.f_19600_, EFFECT_TICKS, 0));
                     n++;
                 }
                 if (n > 0) said.add("chorale " + n);
@@ -185,7 +185,7 @@ public final class SubclassDialect {
                 int n = 0;
                 for (net.minecraft.world.entity.player.Player ally : alliesNear(player, level, at)) {
                     // Each ally heals the full share: power 10 heals every ally 6.
-                    ally.heal(power * ROUND_SHARE);
+                    ally.m_5634_(power * ROUND_SHARE);
                     n++;
                 }
                 if (n > 0) said.add("round " + n);
@@ -199,7 +199,7 @@ public final class SubclassDialect {
             // With no touched targets, or zero or negative power, the caster gets nothing and no
             // word is added.
             if (!touched.isEmpty() && back > 0.0f) {
-                player.heal(back);
+                player.m_5634_(back);
                 said.add("siphon");
             }
         }
@@ -211,17 +211,17 @@ public final class SubclassDialect {
             // are ignored.
             for (net.minecraft.world.entity.LivingEntity e : nearbyLiving(player, level, at, 7.0)) {
                 if (e instanceof net.minecraft.world.entity.Mob mob) {
-                    mob.setTarget(null);
-                    mob.addEffect(new net.minecraft.world.effect.MobEffectInstance(
-                            net.minecraft.world.effect.MobEffects.MOVEMENT_SPEED, TRITONE_TICKS, 1));
-                    var away = mob.position().subtract(player.position()).normalize();
+                    mob.m_6710_(null);
+                    mob.m_7292_(new net.minecraft.world.effect.MobEffectInstance(
+                            net.minecraft.world.effect.MobEffects.f_19596_, TRITONE_TICKS, 1));
+                    var away = mob.m_20182_().m_82546_(player.m_20182_()).m_82541_();
                     // Vec3.normalize returns zero for a near-zero vector, so a mob standing on the
                     // caster gets no move order.
-                    if (away.lengthSqr() > 1e-4) {
+                    if (away.m_82556_() > 1e-4) {
                         // The target point is 12 blocks out horizontally at the mob's own height,
                         // at speed 1.4.
-                        mob.getNavigation().moveTo(mob.getX() + away.x * 12, mob.getY(),
-                                mob.getZ() + away.z * 12, 1.4);
+                        mob.m_21573_().m_26519_(mob.m_20185_() + away.f_82479_ * 12, mob.m_20186_(),
+                                mob.m_20189_() + away.f_82481_ * 12, 1.4);
                     }
                     n++;
                 }
@@ -247,7 +247,7 @@ public final class SubclassDialect {
         if (has(NoteGrammar.Glyph.WAIL) && seg.verb() == Notation.Articulation.BEAT) {
             int n = 0;
             for (net.minecraft.world.entity.LivingEntity e : touched) {
-                SpellExecutor.openWindow(e, level.getGameTime() + WAIL_TICKS);
+                SpellExecutor.openWindow(e, level.m_46467_() + WAIL_TICKS);
                 n++;
             }
             if (n > 0) said.add("wail " + n);
@@ -257,7 +257,7 @@ public final class SubclassDialect {
                 && seg.verb() == Notation.Articulation.DETUNE) {
             int n = 0;
             for (net.minecraft.world.entity.LivingEntity e : touched) {
-                e.getPersistentData().putLong(NBT_FEEDBACK, level.getGameTime() + FEEDBACK_TICKS);
+                e.getPersistentData().m_128356_(NBT_FEEDBACK, level.m_46467_() + FEEDBACK_TICKS);
                 n++;
             }
             if (n > 0) said.add("feedback " + n);
@@ -266,7 +266,7 @@ public final class SubclassDialect {
         if (said.isEmpty()) return null;
         // One bloom per note that had any glyph effect.
         net.drarerix.sensoryabyss.vfx.VfxTrigger.play(level,
-                net.drarerix.sensoryabyss.vfx.VfxEffects.RES_KNIT, net.minecraft.world.phys.Vec3.atCenterOf(at),
+                net.drarerix.sensoryabyss.vfx.VfxEffects.RES_KNIT, net.minecraft.world.phys.Vec3.m_82512_(at),
                 UP, null, 40.0, 0.6f);
         return String.join(" · ", said);
     }
@@ -280,11 +280,11 @@ public final class SubclassDialect {
 
     public static boolean linked(net.minecraft.world.entity.Entity e, long now) {
         // A missing tag reads as 0, so an entity that was never stamped is never linked.
-        return e != null && e.getPersistentData().getLong(NBT_LINKED) > now;
+        return e != null && e.getPersistentData().m_128454_(NBT_LINKED) > now;
     }
 
     public static boolean feeding(net.minecraft.world.entity.Entity e, long now) {
-        return e != null && e.getPersistentData().getLong(NBT_FEEDBACK) > now;
+        return e != null && e.getPersistentData().m_128454_(NBT_FEEDBACK) > now;
     }
 
     /** Living, non-player entities within r blocks of a point. */
@@ -294,9 +294,9 @@ public final class SubclassDialect {
         java.util.List<net.minecraft.world.entity.LivingEntity> out = new java.util.ArrayList<>(4);
         // The caster is passed as the excluded entity. The search area is the block's unit box
         // grown by r on every side, a cube of 1+2r: 9 blocks across for r=4.
-        for (net.minecraft.world.entity.Entity e : level.getEntities(player,
-                new net.minecraft.world.phys.AABB(at).inflate(r),
-                x -> x instanceof net.minecraft.world.entity.LivingEntity && x.isAlive()
+        for (net.minecraft.world.entity.Entity e : level.m_6249_(player,
+                new net.minecraft.world.phys.AABB(at).m_82400_(r),
+                x -> x instanceof net.minecraft.world.entity.LivingEntity && x.m_6084_()
                         && !(x instanceof net.minecraft.world.entity.player.Player))) {
             out.add((net.minecraft.world.entity.LivingEntity) e);
         }
@@ -308,10 +308,10 @@ public final class SubclassDialect {
             net.minecraft.server.level.ServerPlayer player, net.minecraft.server.level.ServerLevel level,
             net.minecraft.core.BlockPos at) {
         java.util.List<net.minecraft.world.entity.player.Player> out = new java.util.ArrayList<>(2);
-        for (net.minecraft.world.entity.player.Player p : level.players()) {
+        for (net.minecraft.world.entity.player.Player p : level.m_6907_()) {
             // Unlike nearbyLiving, this is a true sphere from the block's centre, and the caster
             // is skipped.
-            if (p == player || !(p.distanceToSqr(net.minecraft.world.phys.Vec3.atCenterOf(at)) <= ALLY_REACH * ALLY_REACH)) continue;
+            if (p == player || !(p.m_20280_(net.minecraft.world.phys.Vec3.m_82512_(at)) <= ALLY_REACH * ALLY_REACH)) continue;
             out.add(p);
         }
         return out;
@@ -327,20 +327,20 @@ public final class SubclassDialect {
         if (touched.isEmpty()) return null;
         // A single roll for the whole note: every touched target gets the same element, and the
         // returned word always matches.
-        int roll = level.getRandom().nextInt(3);
+        int roll = level.m_213780_().m_188503_(3);
         for (net.minecraft.world.entity.LivingEntity e : touched) {
             switch (roll) {
                 // Four seconds of fire.
-                case 0 -> e.igniteForSeconds(4.0f);
-                case 1 -> e.addEffect(new net.minecraft.world.effect.MobEffectInstance(
-                        net.minecraft.world.effect.MobEffects.MOVEMENT_SLOWDOWN, EFFECT_TICKS, 2));
+                case 0 -> e.m_20254_(4.0f);
+                case 1 -> e.m_7292_(new net.minecraft.world.effect.MobEffectInstance(
+                        net.minecraft.world.effect.MobEffects.f_19597_, EFFECT_TICKS, 2));
                 default -> {
                     // At most one shock per touched target, hitting the first creature in range
                     // other than that target. That creature may itself be one of the touched
                     // targets. The damage is power × 0.4.
                     for (net.minecraft.world.entity.LivingEntity n : nearbyLiving(player, level, at, 4.0)) {
                         if (n == e) continue;
-                        n.hurt(NoteRiders.sonic(level, player), power * 0.4f);
+                        n.m_6469_(NoteRiders.sonic(level, player), power * 0.4f);
                         break;
                     }
                 }
@@ -361,15 +361,15 @@ public final class SubclassDialect {
             if (!(e instanceof net.minecraft.world.entity.Mob mob)) continue;
             net.minecraft.world.entity.LivingEntity other = null;
             for (net.minecraft.world.entity.LivingEntity n : nearbyLiving(
-                    player, level, mob.blockPosition(), 6.0)) {
+                    player, level, mob.m_20183_(), 6.0)) {
                 // The first creature in range is taken, whatever its kind. Players are never
                 // chosen, because nearbyLiving leaves them out.
                 if (n != mob) { other = n; break; }
             }
             if (other != null) {
-                mob.setTarget(other);
+                mob.m_6710_(other);
                 // The last attacker is set as well as the target.
-                mob.setLastHurtByMob(other);
+                mob.m_6703_(other);
                 turned++;
             }
         }

@@ -14,8 +14,8 @@ import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * Renders the player's dressing texture on the body-shaped {@link AbyssDressingModel} over the player, for players
@@ -33,19 +33,19 @@ public class DressingLayer extends RenderLayer<AbstractClientPlayer, PlayerModel
     }
 
     @Override
-    public void render(PoseStack poseStack, MultiBufferSource buffer, int packedLight,
+    public void m_6494_(PoseStack poseStack, MultiBufferSource buffer, int packedLight,
                        AbstractClientPlayer player, float limbSwing, float limbSwingAmount,
                        float partialTick, float ageInTicks, float netHeadYaw, float headPitch) {
         // Invisible players get no dressing, even when a texture exists.
-        if (player.isInvisible()) return;
+        if (player.m_20145_()) return;
         ResourceLocation tex = DressingTextureCache.forPlayer(player);
         if (tex == null) return; // no dressing texture for this player
 
-        PlayerModel<AbstractClientPlayer> parent = getParentModel();
+        PlayerModel<AbstractClientPlayer> parent = m_117386_();
         // Shares the parent's model state with the dressing model so it follows the player for
         // this frame.
-        parent.copyPropertiesTo(cloth);
-        cloth.setAllVisible(true);
+        parent.m_102872_(cloth);
+        cloth.m_8009_(true);
         // Runs after setAllVisible, so whatever it sets on the parts is not overwritten by that
         // reset.
         AbyssPlayerModel.applyDrawHidden(cloth);
@@ -53,7 +53,7 @@ public class DressingLayer extends RenderLayer<AbstractClientPlayer, PlayerModel
         if (parent instanceof AbyssPlayerModel abyss) cloth.copyJointsFrom(abyss);
         // Cutout with no culling: transparent texels in the dressing are dropped and back faces
         // are drawn.
-        VertexConsumer vc = buffer.getBuffer(RenderType.entityCutoutNoCull(tex));
-        cloth.renderToBuffer(poseStack, vc, packedLight, OverlayTexture.NO_OVERLAY, 0xFFFFFFFF);
+        VertexConsumer vc = buffer.m_6299_(RenderType.m_110458_(tex));
+        cloth.m_7695_(poseStack, vc, packedLight, OverlayTexture.f_118083_, 1.0F, 1.0F, 1.0F, 1.0F);
     }
 }
