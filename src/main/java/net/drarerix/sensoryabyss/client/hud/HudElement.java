@@ -68,6 +68,12 @@ public enum HudElement {
     V_CORRUPTION   ("v_corruption",    "Corruption (Vanilla)", Anchor.BOTTOM_RIGHT,  6, 190,120,  42, 1.00f),
     // The torch fuel bar of TorchBurnHudOverlay, under the vanilla-style stack.
     LIGHT_FUEL     ("light_fuel",      "Light Fuel",          Anchor.BOTTOM_RIGHT,   6, 236,120,  29, 1.00f),
+    // The art plates of SanityHudOverlay, CorruptionBarOverlay, OverclockHudOverlay and the
+    // phantom-heart row of PhantomHeartOverlay.
+    SANITY_HUD     ("sanity_hud",      "Sanity Rope",         Anchor.BOTTOM_LEFT,    6,   6,  96,  32, 0.75f),
+    CORRUPTION_BAR ("corruption_bar",  "Corruption Bar",      Anchor.BOTTOM_LEFT,    6,  40, 220,  60, 0.75f),
+    OVERCLOCK_HUD  ("overclock_hud",   "Overclock",           Anchor.MID_LEFT,       6,   0, 130, 106, 0.75f, true, Orientation.HORIZONTAL),
+    PHANTOM_HEARTS ("phantom_hearts",  "Phantom Hearts",      Anchor.BOTTOM_CENTER, -46,  58,  91,   8, 1.00f),
     ;
 
     /** Screen anchor — determines which region of the screen this element lives in. */
