@@ -47,17 +47,17 @@ public final class InstrumentHotbarOverlay {
     public static void onOverlayPost(RenderGuiOverlayEvent.Post event) {
         if (!ClientInstrumentMode.isActive()) return;
         if (!event.getOverlay().id().equals(VanillaGuiOverlay.HOTBAR.id())) return;
-        Minecraft mc = Minecraft.getInstance();
-        if (mc.player == null || mc.options.hideGui) return;
-        IPlayerClassData data = mc.player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91074_ == null || mc.f_91066_.f_92062_) return;
+        IPlayerClassData data = mc.f_91074_.getCapability(ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
         if (data == null) return;
 
         GuiGraphics g = event.getGuiGraphics();
         InstrumentRole[] roles = InstrumentRole.values();
         int barW = roles.length * SLOT + (roles.length - 1) * 2;
-        int x0 = (g.guiWidth() - barW) / 2;
+        int x0 = (g.m_280182_() - barW) / 2;
         // Bar bottom sits 2px above the screen's bottom edge.
-        int y0 = g.guiHeight() - SLOT - 2;
+        int y0 = g.m_280206_() - SLOT - 2;
         InstrumentRole selected = ClientInstrumentMode.selectedRole();
 
         for (int i = 0; i < roles.length; i++) {
@@ -66,22 +66,22 @@ public final class InstrumentHotbarOverlay {
             // Slot stride is SLOT + 2 = 24px, so slot i starts at x0 + 24*i.
             int x = x0 + i * (SLOT + 2);
             // slot box
-            g.fill(x, y0, x + SLOT, y0 + SLOT, COL_SLOT_BG);
+            g.m_280509_(x, y0, x + SLOT, y0 + SLOT, COL_SLOT_BG);
             int edge = role == selected ? COL_SELECTED : COL_SLOT_EDGE;
-            g.renderOutline(x, y0, SLOT, SLOT, edge);
+            g.m_280637_(x, y0, SLOT, SLOT, edge);
             // icon
-            g.renderItem(InstrumentItem.stackFor(role), x + 3, y0 + 2);
+            g.m_280480_(InstrumentItem.stackFor(role), x + 3, y0 + 2);
             // number hint
-            g.drawString(mc.font, String.valueOf(i + 1), x + 2, y0 + 1, 0xFF6E6680, false);
+            g.m_280056_(mc.f_91062_, String.valueOf(i + 1), x + 2, y0 + 1, 0xFF6E6680, false);
             // mana bar along the bottom of each horn
             if (st != null && st.manaCap() > 0) {
                 // Inner bar width is SLOT - 4 = 18px; mana 5 of cap 10 gives round(18 * 0.5) =
                 // 9px. The float cast keeps the fraction from truncating to 0, and the manaCap > 0
                 // check above keeps it from dividing by zero.
                 int fillW = Math.round((SLOT - 4) * (st.mana() / (float) st.manaCap()));
-                g.fill(x + 2, y0 + SLOT - 3, x + SLOT - 2, y0 + SLOT - 1, COL_MANA_BG);
+                g.m_280509_(x + 2, y0 + SLOT - 3, x + SLOT - 2, y0 + SLOT - 1, COL_MANA_BG);
                 // A zero-width fill is skipped, leaving only the dark track.
-                if (fillW > 0) g.fill(x + 2, y0 + SLOT - 3, x + 2 + fillW, y0 + SLOT - 1, COL_MANA);
+                if (fillW > 0) g.m_280509_(x + 2, y0 + SLOT - 3, x + 2 + fillW, y0 + SLOT - 1, COL_MANA);
             }
         }
 
@@ -99,9 +99,9 @@ public final class InstrumentHotbarOverlay {
         }
         // An empty string means no state for the selected horn, so no strip is drawn.
         if (!info.isEmpty()) {
-            int w = mc.font.width(info);
+            int w = mc.f_91062_.m_92895_(info);
             // The strip is centred and placed 11px above the top of the bar.
-            g.drawString(mc.font, info, (g.guiWidth() - w) / 2, y0 - 11, 0xFFCFC8DC);
+            g.m_280488_(mc.f_91062_, info, (g.m_280182_() - w) / 2, y0 - 11, 0xFFCFC8DC);
         }
     }
 }

@@ -30,8 +30,8 @@ public final class InstrumentThirdPersonRenderer {
      * One pending swap at a time. Each Pre that swaps must reach its Post before another player's
      * Pre runs, or these saved stacks are overwritten.
      */
-    private static ItemStack savedMain = ItemStack.EMPTY;
-    private static ItemStack savedOff = ItemStack.EMPTY;
+    private static ItemStack savedMain = ItemStack.f_41583_;
+    private static ItemStack savedOff = ItemStack.f_41583_;
     private static boolean swapped = false;
 
     @SubscribeEvent(priority = EventPriority.LOWEST) // innermost swap — closest to the actual draw
@@ -41,14 +41,14 @@ public final class InstrumentThirdPersonRenderer {
         if (role == null) return;
         ItemStack stack = InstrumentItem.stackFor(role);
         // No swap for an empty stack, so the real items stay in hand and Post does nothing.
-        if (stack.isEmpty()) return;
-        savedMain = player.getMainHandItem();
-        savedOff = player.getOffhandItem();
+        if (stack.m_41619_()) return;
+        savedMain = player.m_21205_();
+        savedOff = player.m_21206_();
         // The flag is set before the slots change so Post knows to restore them.
         swapped = true;
-        player.setItemSlot(EquipmentSlot.MAINHAND, stack);
+        player.m_8061_(EquipmentSlot.MAINHAND, stack);
         // The offhand is cleared so only the horn shows on the body.
-        player.setItemSlot(EquipmentSlot.OFFHAND, ItemStack.EMPTY);
+        player.m_8061_(EquipmentSlot.OFFHAND, ItemStack.f_41583_);
     }
 
     @SubscribeEvent(priority = EventPriority.HIGHEST) // restore before other Post handlers run
@@ -57,22 +57,22 @@ public final class InstrumentThirdPersonRenderer {
         // The flag is cleared first so a repeated Post cannot restore stale stacks.
         swapped = false;
         Player player = event.getEntity();
-        player.setItemSlot(EquipmentSlot.MAINHAND, savedMain);
-        player.setItemSlot(EquipmentSlot.OFFHAND, savedOff);
+        player.m_8061_(EquipmentSlot.MAINHAND, savedMain);
+        player.m_8061_(EquipmentSlot.OFFHAND, savedOff);
         // Dropping the references keeps the real stacks from being held between frames.
-        savedMain = ItemStack.EMPTY;
-        savedOff = ItemStack.EMPTY;
+        savedMain = ItemStack.f_41583_;
+        savedOff = ItemStack.f_41583_;
     }
 
     /** null = not holding an instrument (or self case outside Instrument Mode). */
     private static InstrumentRole heldRole(Player player) {
-        Minecraft mc = Minecraft.getInstance();
+        Minecraft mc = Minecraft.m_91087_();
         // The local player is driven by Instrument Mode, not ClientCache; everyone else comes from
         // the cache.
-        if (player == mc.player) {
+        if (player == mc.f_91074_) {
             return ClientInstrumentMode.isActive() ? ClientInstrumentMode.selectedRole() : null;
         }
-        Integer idx = ClientCache.heldInstruments.get(player.getId());
+        Integer idx = ClientCache.heldInstruments.get(player.m_19879_());
         return idx == null ? null : InstrumentRole.byIndex(idx);
     }
 }

@@ -34,19 +34,19 @@ public final class DreamCameraHandler {
         // Runs once per tick, on the END phase only.
         if (e.phase != TickEvent.Phase.END) return;
         if (!DreamRenderHandler.isActive() || !DreamRenderHandler.isScreenLocked()) return;
-        Minecraft mc = Minecraft.getInstance();
-        if (mc.player == null) return;
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91074_ == null) return;
         // Death → exit the dream.
-        if (mc.player.isDeadOrDying()) {
+        if (mc.f_91074_.m_21224_()) {
             // Returns so that no DreamScreen is reopened over a dead player.
             DreamRenderHandler.onDreamEnd();
             return;
         }
         // Otherwise, if another (or no) screen is up, relock to our screen.
-        if (!(mc.screen instanceof DreamScreen)) {
+        if (!(mc.f_91080_ instanceof DreamScreen)) {
             // Any other screen, including a pause menu, is replaced with a fresh DreamScreen on
             // the next tick.
-            mc.setScreen(new DreamScreen());
+            mc.m_91152_(new DreamScreen());
         }
     }
 }

@@ -22,9 +22,9 @@ public class CorruptionScreenOverlay {
     }
 
     private static void render(GuiGraphics g, int sw, int sh) {
-        Minecraft mc = Minecraft.getInstance();
+        Minecraft mc = Minecraft.m_91087_();
         // Draws nothing while the GUI is hidden or before a player exists.
-        if (mc.player == null || mc.options.hideGui) return;
+        if (mc.f_91074_ == null || mc.f_91066_.f_92062_) return;
 
         long now = System.currentTimeMillis();
 
@@ -43,7 +43,7 @@ public class CorruptionScreenOverlay {
         }
 
         int stage = 0;
-        IPlayerCorruptionData cap = mc.player.getCapability(ModCapabilities.PLAYER_CORRUPTION_DATA).orElse(null);
+        IPlayerCorruptionData cap = mc.f_91074_.getCapability(ModCapabilities.PLAYER_CORRUPTION_DATA).orElse(null);
         // Without the capability the stage stays 0, so only the flash and awaken effects can show.
         if (cap != null) stage = cap.getCorruptionStage();
 
@@ -99,8 +99,8 @@ public class CorruptionScreenOverlay {
         int band = Math.max(40, sh / 4);
         // Same RGB with zero alpha, so the fade changes only opacity, not hue.
         int clear = color & 0x00FFFFFF;
-        g.fillGradient(0, 0, sw, band, color, clear);
-        g.fillGradient(0, sh - band, sw, sh, clear, color);
+        g.m_280024_(0, 0, sw, band, color, clear);
+        g.m_280024_(0, sh - band, sw, sh, clear, color);
         // The four bands overlap at the corners, so corners receive two layers of tint.
         fillGradientH(g, 0, 0, band, sh, color, clear);
         fillGradientH(g, sw - band, 0, sw, sh, clear, color);
@@ -110,12 +110,12 @@ public class CorruptionScreenOverlay {
      * Builds a left-to-right gradient quad, since fillGradient fades top to bottom only.
      */
     private static void fillGradientH(GuiGraphics g, int x0, int y0, int x1, int y1, int colorLeft, int colorRight) {
-        org.joml.Matrix4f mat = g.pose().last().pose();
+        org.joml.Matrix4f mat = g.m_280168_().m_85850_().m_252922_();
         com.mojang.blaze3d.systems.RenderSystem.enableBlend();
         com.mojang.blaze3d.systems.RenderSystem.defaultBlendFunc();
-        com.mojang.blaze3d.systems.RenderSystem.setShader(GameRenderer::getPositionColorShader);
-        com.mojang.blaze3d.vertex.BufferBuilder buf = com.mojang.blaze3d.vertex.Tesselator.getInstance().getBuilder();
-        buf.begin(com.mojang.blaze3d.vertex.VertexFormat.Mode.QUADS, com.mojang.blaze3d.vertex.DefaultVertexFormat.POSITION_COLOR);
+        com.mojang.blaze3d.systems.RenderSystem.setShader(GameRenderer::m_172811_);
+        com.mojang.blaze3d.vertex.BufferBuilder buf = com.mojang.blaze3d.vertex.Tesselator.m_85913_().m_85915_();
+        buf.m_166779_(com.mojang.blaze3d.vertex.VertexFormat.Mode.QUADS, com.mojang.blaze3d.vertex.DefaultVertexFormat.f_85815_);
         // Unsigned shift so alpha values of 128 and up are not sign-extended.
         int la = (colorLeft >>> 24) & 0xff;
         int lr = (colorLeft >> 16) & 0xff;
@@ -125,11 +125,11 @@ public class CorruptionScreenOverlay {
         int rr = (colorRight >> 16) & 0xff;
         int rg = (colorRight >> 8) & 0xff;
         int rb = colorRight & 0xff;
-        buf.vertex(mat, x0, y0, 0).color(lr, lg, lb, la).endVertex();
-        buf.vertex(mat, x0, y1, 0).color(lr, lg, lb, la).endVertex();
-        buf.vertex(mat, x1, y1, 0).color(rr, rg, rb, ra).endVertex();
-        buf.vertex(mat, x1, y0, 0).color(rr, rg, rb, ra).endVertex();
-        com.mojang.blaze3d.vertex.BufferUploader.drawWithShader(buf.end());
+        buf.m_252986_(mat, x0, y0, 0).m_6122_(lr, lg, lb, la).m_5752_();
+        buf.m_252986_(mat, x0, y1, 0).m_6122_(lr, lg, lb, la).m_5752_();
+        buf.m_252986_(mat, x1, y1, 0).m_6122_(rr, rg, rb, ra).m_5752_();
+        buf.m_252986_(mat, x1, y0, 0).m_6122_(rr, rg, rb, ra).m_5752_();
+        com.mojang.blaze3d.vertex.BufferUploader.m_231202_(buf.m_231175_());
         // Blend is turned off again so later overlays start from the usual state.
         com.mojang.blaze3d.systems.RenderSystem.disableBlend();
     }
@@ -151,7 +151,7 @@ public class CorruptionScreenOverlay {
             int y0 = Math.max(0, py - half);
             int x1 = Math.min(sw, px + half);
             int y1 = Math.min(sh, py + half);
-            g.fill(x0, y0, x1, y1, color);
+            g.m_280509_(x0, y0, x1, y1, color);
         }
     }
 

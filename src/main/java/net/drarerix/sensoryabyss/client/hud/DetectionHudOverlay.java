@@ -31,10 +31,10 @@ public class DetectionHudOverlay {
 
         event.registerAbove(VanillaGuiOverlay.HOTBAR.id(), "sensory_indicators",
                 (gui, guiGraphics, partialTick, screenWidth, screenHeight) -> {
-                    Minecraft mc = Minecraft.getInstance();
-                    LocalPlayer player = mc.player;
+                    Minecraft mc = Minecraft.m_91087_();
+                    LocalPlayer player = mc.f_91074_;
 
-                    if (player == null || mc.options.hideGui) return;
+                    if (player == null || mc.f_91066_.f_92062_) return;
 
                     if (!HudLayoutManager.isVisible(HudElement.DETECTION_HUD)) return;
 
@@ -50,7 +50,7 @@ public class DetectionHudOverlay {
         int baseY = HudLayoutManager.resolveY(HudElement.DETECTION_HUD, screenHeight);
 
         // Every path after this reaches endScale; an early return added in between would skip it.
-        HudLayoutManager.beginScaleAndRotate(graphics.pose(), HudElement.DETECTION_HUD, x, baseY);
+        HudLayoutManager.beginScaleAndRotate(graphics.m_280168_(), HudElement.DETECTION_HUD, x, baseY);
 
         boolean vanilla = HudLayoutManager.isVanilla();
 
@@ -69,19 +69,19 @@ public class DetectionHudOverlay {
             }
         }
 
-        HudLayoutManager.endScale(graphics.pose());
+        HudLayoutManager.endScale(graphics.m_280168_());
     }
 
     static void renderWindCompass(GuiGraphics graphics, int x, int y, LocalPlayer player) {
-        Minecraft mc = Minecraft.getInstance();
+        Minecraft mc = Minecraft.m_91087_();
 
-        ResourceKey<Level> dim = player.level().dimension();
+        ResourceKey<Level> dim = player.m_9236_().m_46472_();
         // Nether and End show a fixed label and read no wind data.
-        if (dim == Level.NETHER) {
-            HudTheme.drawText(graphics, mc.font, "§ostagnant heat", x, y, -7463916);
+        if (dim == Level.f_46429_) {
+            HudTheme.drawText(graphics, mc.f_91062_, "§ostagnant heat", x, y, -7463916);
             return;
-        } else if (dim == Level.END) {
-            HudTheme.drawText(graphics, mc.font, "§ovoid drift", x, y, -9474193);
+        } else if (dim == Level.f_46430_) {
+            HudTheme.drawText(graphics, mc.f_91062_, "§ovoid drift", x, y, -9474193);
             return;
         }
 
@@ -93,7 +93,7 @@ public class DetectionHudOverlay {
         // Sectors follow Minecraft yaw, where 0 faces south and 90 faces west.
         String cardinal = getCardinalDirection(windAngle);
 
-        float playerYaw = player.getYRot();
+        float playerYaw = player.m_146908_();
         float relAngle = windAngle - playerYaw;
         // Arrow shows the wind angle relative to where the player faces, not the world direction.
         String arrow = getRelativeArrow(relAngle);
@@ -127,17 +127,17 @@ public class DetectionHudOverlay {
         // The arrow is highlighted only when wind strength is above 0.7.
         int arrowColor = windStrength > 0.7f ? -7463916 : -9474193;
 
-        HudTheme.drawText(graphics, mc.font, arrow, x, y, arrowColor);
-        HudTheme.drawText(graphics, mc.font, cardinal, x + 10, y, -3158065);
+        HudTheme.drawText(graphics, mc.f_91062_, arrow, x, y, arrowColor);
+        HudTheme.drawText(graphics, mc.f_91062_, cardinal, x + 10, y, -3158065);
 
         // The label is placed 4 px after the measured cardinal width, since "N" and "NW" differ in
         // width.
-        int cardinalEnd = x + 10 + mc.font.width(cardinal);
-        HudTheme.drawText(graphics, mc.font, "§o" + stateLabel, cardinalEnd + 4, y, stateColor);
+        int cardinalEnd = x + 10 + mc.f_91062_.m_92895_(cardinal);
+        HudTheme.drawText(graphics, mc.f_91062_, "§o" + stateLabel, cardinalEnd + 4, y, stateColor);
     }
 
     static void renderOverburdenedWarning(GuiGraphics graphics, int x, int y) {
-        Minecraft mc = Minecraft.getInstance();
+        Minecraft mc = Minecraft.m_91087_();
         // Swings the full 0..1 range, a wider pulse than the gust colour uses.
         float pulse = (float)(0.5 + 0.5 * Math.sin(warningPulse * 2.5));
         int color = HudTheme.lerpColor(-7463916, -4184040, pulse);
@@ -145,7 +145,7 @@ public class DetectionHudOverlay {
         HudTheme.drawChainLink(graphics, x, y + 1, color);
         // The second link sits 5 px right of the first; the text starts at x + 16, clear of both.
         HudChainSpacer(graphics, x + 5, y + 1, color);
-        HudTheme.drawText(graphics, mc.font, "§oover-burdened", x + 16, y, color);
+        HudTheme.drawText(graphics, mc.f_91062_, "§oover-burdened", x + 16, y, color);
     }
 
     private static void HudChainSpacer(GuiGraphics graphics, int x, int y, int color) {
@@ -153,20 +153,20 @@ public class DetectionHudOverlay {
     }
 
     private static void renderVanillaWind(GuiGraphics graphics, int x, int y, LocalPlayer player) {
-        Minecraft mc = Minecraft.getInstance();
-        ResourceKey<Level> dim = player.level().dimension();
+        Minecraft mc = Minecraft.m_91087_();
+        ResourceKey<Level> dim = player.m_9236_().m_46472_();
 
-        if (dim == Level.NETHER) {
-            VanillaHudSkin.text(graphics, mc.font, "stagnant heat", x, y, -5592406);
+        if (dim == Level.f_46429_) {
+            VanillaHudSkin.text(graphics, mc.f_91062_, "stagnant heat", x, y, -5592406);
             return;
-        } else if (dim == Level.END) {
-            VanillaHudSkin.text(graphics, mc.font, "void drift", x, y, -5592406);
+        } else if (dim == Level.f_46430_) {
+            VanillaHudSkin.text(graphics, mc.f_91062_, "void drift", x, y, -5592406);
             return;
         }
 
         float angle = ClientCache.windAngle;
         String cardinal = getCardinalDirection(angle);
-        float playerYaw = player.getYRot();
+        float playerYaw = player.m_146908_();
         String arrow = getRelativeArrow(angle - playerYaw);
 
         boolean gusting = ClientCache.windGustActive;
@@ -181,15 +181,15 @@ public class DetectionHudOverlay {
 
         int arrowColor = ClientCache.windStrength > 0.7f ? -1 : -5592406;
 
-        VanillaHudSkin.text(graphics, mc.font, arrow, x, y, arrowColor);
-        VanillaHudSkin.text(graphics, mc.font, cardinal, x + 10, y, -1);
-        int cardinalEnd = x + 10 + mc.font.width(cardinal);
-        VanillaHudSkin.text(graphics, mc.font, label, cardinalEnd + 4, y, labelColor);
+        VanillaHudSkin.text(graphics, mc.f_91062_, arrow, x, y, arrowColor);
+        VanillaHudSkin.text(graphics, mc.f_91062_, cardinal, x + 10, y, -1);
+        int cardinalEnd = x + 10 + mc.f_91062_.m_92895_(cardinal);
+        VanillaHudSkin.text(graphics, mc.f_91062_, label, cardinalEnd + 4, y, labelColor);
     }
 
     private static void renderVanillaOverburdened(GuiGraphics graphics, int x, int y) {
-        Minecraft mc = Minecraft.getInstance();
-        VanillaHudSkin.text(graphics, mc.font, "Overburdened!", x, y, -43691);
+        Minecraft mc = Minecraft.m_91087_();
+        VanillaHudSkin.text(graphics, mc.f_91062_, "Overburdened!", x, y, -43691);
     }
 
     /**

@@ -213,8 +213,8 @@ public final class VanillaHudSkin {
     public static void labeledBar(GuiGraphics g, Font font, int x, int y, int w, int h,
             float frac, int fillColor, String left, String right) {
         // Both texts sit one line above y, so callers need lineHeight of free space above the bar.
-        if (left != null)  text(g, font, left, x, y - font.lineHeight, GRAY);
-        if (right != null) textRight(g, font, right, x + w, y - font.lineHeight, WHITE);
+        if (left != null)  text(g, font, left, x, y - font.f_92710_, GRAY);
+        if (right != null) textRight(g, font, right, x + w, y - font.f_92710_, WHITE);
         bar(g, x, y, w, h, frac, fillColor);
     }
 
