@@ -5096,7 +5096,7 @@ public class AbyssJournalScreen  extends HubReturnScreen {
                     if (ws.isEmpty()) ws = List.of("");
                     // A single caption line is centred on the 16 px icon. Multi-line captions
                     // start at the icon's top.
-                    int capDy = ws.size() > 1 ? 0 : (16 - f.f_92718_) / 2;
+                    int capDy = ws.size() > 1 ? 0 : (16 - f.f_92710_) / 2;
                     out.add(new DLine(LT.ITEM, ln.a(), ws.get(0), ln.color(), capDy));
                     for (int i = 1; i < ws.size(); i++)
                         out.add(new DLine(LT.KEY_CONT, "", ws.get(i), ln.color(), 20));
