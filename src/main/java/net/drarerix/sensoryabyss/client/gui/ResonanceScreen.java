@@ -21,8 +21,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * The Ear's console.
@@ -54,24 +54,24 @@ public class ResonanceScreen extends HubReturnScreen {
     private final List<PerkZone> zones = new ArrayList<>();
 
     public ResonanceScreen() {
-        super(Component.literal("The Ear"));
+        super(Component.m_237113_("The Ear"));
     }
 
     @Override
-    public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        renderBackground(g, mouseX, mouseY, partialTick);
+    public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+        m_280273_(g);
         // Hit boxes are rebuilt on every frame, so clicks use the layout drawn last. If there is
         // no resonance state, the list stays empty and clicks land on nothing.
         zones.clear();
 
-        int x0 = (width - PANEL_W) / 2;
-        int y0 = (height - PANEL_H) / 2;
+        int x0 = (f_96543_ - PANEL_W) / 2;
+        int y0 = (f_96544_ - PANEL_H) / 2;
 
         HudTheme.drawParchmentPlate(g, x0, y0, PANEL_W, PANEL_H,
                 0xFF7A3868, true);
-        HudTheme.drawText(g, font, "\u25c8 THE EAR", x0 + 10, y0 + 6, 0xFFB9A5E8);
+        HudTheme.drawText(g, f_96547_, "\u25c8 THE EAR", x0 + 10, y0 + 6, 0xFFB9A5E8);
 
-        LocalPlayer player = Minecraft.getInstance().player;
+        LocalPlayer player = Minecraft.m_91087_().f_91074_;
         IPlayerClassData data = player == null ? null
                 : Caps.get(player, ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
         ResonanceState res = data == null ? null : data.getResonance();
@@ -81,7 +81,7 @@ public class ResonanceScreen extends HubReturnScreen {
 
         int points = res.pointsAvailable();
         // Singular only for exactly one point: "1 point", "2 points".
-        HudTheme.drawTextRight(g, font,
+        HudTheme.drawTextRight(g, f_96547_,
                 points > 0
                         ? "\u00a7d" + points + " point" + (points == 1 ? "" : "s") + " to spend"
                         : "\u00a78no points to spend",
@@ -96,15 +96,15 @@ public class ResonanceScreen extends HubReturnScreen {
         }
 
         // Footer: where attunement and practice come from, and what the room and vibration do.
-        HudTheme.drawText(g, font,
+        HudTheme.drawText(g, f_96547_,
                 "\u00a78Attunement comes from CASTING that resonance \u00b7 Practice from playing its instrument.",
                 x0 + 10, y0 + PANEL_H - 26, 0xFF252525);
-        HudTheme.drawText(g, font,
+        HudTheme.drawText(g, f_96547_,
                 "\u00a78The ROOM sets how much a note is worth \u00b7 VIBRATION sets how hard it is to land.",
                 x0 + 10, y0 + PANEL_H - 16, 0xFF252525);
 
         // Widgets are drawn first and the perk tooltip last, so the tooltip sits on top.
-        super.render(g, mouseX, mouseY, partialTick);
+        super.m_88315_(g, mouseX, mouseY, partialTick);
         renderPerkTooltip(g, mouseX, mouseY, res);
     }
 
@@ -114,12 +114,12 @@ public class ResonanceScreen extends HubReturnScreen {
         InstrumentRole role = type.instrument();
 
         // --- The room this column is. -------------------------------------------
-        HudTheme.drawText(g, font, type.displayName().toUpperCase(), cx, cy, type.color());
-        HudTheme.drawTextRight(g, font, "\u00a78" + type.ringName(), cx + COL_W, cy, 0xFF252525);
+        HudTheme.drawText(g, f_96547_, type.displayName().toUpperCase(), cx, cy, type.color());
+        HudTheme.drawTextRight(g, f_96547_, "\u00a78" + type.ringName(), cx + COL_W, cy, 0xFF252525);
 
         // The room multiplier shown as a percent, for example 1.25 becomes "125%".
         int pct = Math.round(ResonanceField.multiplier(res, type) * 100f);
-        HudTheme.drawText(g, font, "\u00a78room \u00a77" + pct + "%", cx, cy + 11, 0xFF6F6F6F);
+        HudTheme.drawText(g, f_96547_, "\u00a78room \u00a77" + pct + "%", cx, cy + 11, 0xFF6F6F6F);
         MacabreDraw.carvedBar(g, cx, cy + 20, COL_W, 5, res.fieldSaturation(type),
                 0xFF0A0A0A, 0xFF584060, 0xFF7A3868, 0xFF1A0608);
 
@@ -130,7 +130,7 @@ public class ResonanceScreen extends HubReturnScreen {
         // against a need of 120 gives 0.25.
         float frac = (level >= 6 || need <= 0) ? 1.0f
                 : Math.min(1.0f, res.attunementProgress(type) / need);
-        HudTheme.drawText(g, font, "\u00a77attunement \u00a7f" + level + "\u00a78/6", cx, cy + 29, 0xFF6F6F6F);
+        HudTheme.drawText(g, f_96547_, "\u00a77attunement \u00a7f" + level + "\u00a78/6", cx, cy + 29, 0xFF6F6F6F);
         MacabreDraw.carvedBar(g, cx, cy + 38, COL_W, 5, frac,
                 0xFF0A0A0A, 0xFF584060, 0xFF7A3868, 0xFF1A0608);
 
@@ -148,11 +148,11 @@ public class ResonanceScreen extends HubReturnScreen {
                         .append(ResonanceTuning.bandUnlockLevel(band)).append(")");
             }
         }
-        HudTheme.drawText(g, font, bands.toString(), cx, cy + 46, 0xFF6F6F6F);
+        HudTheme.drawText(g, f_96547_, bands.toString(), cx, cy + 46, 0xFF6F6F6F);
 
         // --- Practice: the reflex bar, credited by the instrument that plays here.
         int prac = res.practice(role);
-        HudTheme.drawText(g, font, "\u00a78" + role.displayName() + " practice \u00a77" + prac + "\u00a78/6",
+        HudTheme.drawText(g, f_96547_, "\u00a78" + role.displayName() + " practice \u00a77" + prac + "\u00a78/6",
                 cx, cy + 55, 0xFF252525);
         MacabreDraw.carvedBar(g, cx, cy + 64, COL_W, 4, (float) prac / Math.max(1, 6),
                 0xFF0A0A0A, 0xFF7A3868, 0xFF584060, 0xFF1A0608);
@@ -168,14 +168,14 @@ public class ResonanceScreen extends HubReturnScreen {
             // Uses the same bounds as PerkZone.hit, so the highlight and the tooltip agree.
             boolean hov = mouseX >= cx && mouseX < cx + COL_W
                     && mouseY >= py && mouseY < py + ROW_H;
-            if (hov) g.fill(cx, py, cx + COL_W, py + ROW_H, buyable ? 0x40B9A5E8 : 0x20FFFFFF);
+            if (hov) g.m_280509_(cx, py, cx + COL_W, py + ROW_H, buyable ? 0x40B9A5E8 : 0x20FFFFFF);
 
             // Pips, one per rank.
             String pips = "\u00a7d" + "\u25cf".repeat(rank) + "\u00a78" + "\u25cb".repeat(3 - rank);
             String tint = maxed ? "\u00a77" : (buyable ? "\u00a7f" : "\u00a78");
-            HudTheme.drawText(g, font, tint + perk.displayName(), cx + 2, py + 3,
+            HudTheme.drawText(g, f_96547_, tint + perk.displayName(), cx + 2, py + 3,
                     maxed ? 0xFF6F6F6F : 0xFFA0A0A0);
-            HudTheme.drawTextRight(g, font, pips, cx + COL_W - 2, py + 3, 0xFF6F6F6F);
+            HudTheme.drawTextRight(g, f_96547_, pips, cx + COL_W - 2, py + 3, 0xFF6F6F6F);
 
             zones.add(new PerkZone(cx, py, COL_W, ROW_H, perk, buyable));
             py += ROW_H + 2;
@@ -187,19 +187,19 @@ public class ResonanceScreen extends HubReturnScreen {
             if (!z.hit(mouseX, mouseY)) continue;
             int rank = res.perkRank(z.perk());
             List<Component> lines = new ArrayList<>();
-            lines.add(Component.literal("\u00a7d" + z.perk().displayName()
+            lines.add(Component.m_237113_("\u00a7d" + z.perk().displayName()
                     + " \u00a78\u00b7 " + rank + "/3"));
-            lines.add(Component.literal("\u00a77" + z.perk().description()));
+            lines.add(Component.m_237113_("\u00a77" + z.perk().description()));
             // A current value is shown only once at least one rank is held.
             if (rank > 0) {
-                lines.add(Component.literal("\u00a78currently: "
+                lines.add(Component.m_237113_("\u00a78currently: "
                         + formatValue(z.perk(), res.perkValue(z.perk()))));
             }
             // "Fully learned" takes precedence over the point check.
-            lines.add(Component.literal(rank >= 3
+            lines.add(Component.m_237113_(rank >= 3
                     ? "\u00a78Fully learned."
                     : (z.buyable() ? "\u00a7aClick to spend a point." : "\u00a7cNo resonance point to spend.")));
-            g.renderComponentTooltip(font, lines, mouseX, mouseY);
+            g.m_280666_(f_96547_, lines, mouseX, mouseY);
             return;
         }
     }
@@ -216,7 +216,7 @@ public class ResonanceScreen extends HubReturnScreen {
     }
 
     @Override
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+    public boolean m_6375_(double mouseX, double mouseY, int button) {
         if (button == 0) {
             for (PerkZone z : zones) {
                 if (z.hit(mouseX, mouseY)) {
@@ -231,11 +231,11 @@ public class ResonanceScreen extends HubReturnScreen {
                 }
             }
         }
-        return super.mouseClicked(mouseX, mouseY, button);
+        return super.m_6375_(mouseX, mouseY, button);
     }
 
     @Override
-    public boolean isPauseScreen() {
+    public boolean m_7043_() {
         // Returning false keeps the game running while the console is open.
         return false;
     }

@@ -30,7 +30,7 @@ public class ResonancePanel extends StubPanel {
 
     @Override
     public Component title() {
-        return Component.literal("the ear");
+        return Component.m_237113_("the ear");
     }
 
     /**
