@@ -11,7 +11,9 @@ import java.util.UUID;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.Tag;
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
 
 public class FriendlyByteBuf {
     private final ByteBuf source;
@@ -90,7 +92,14 @@ public class FriendlyByteBuf {
 
     /** readVarIntArray */
     public int[] m_130100_() {
-        int[] a = new int[m_130242_()];
+        return m_130116_(readableBytes());
+    }
+
+    /** readVarIntArray(max length) */
+    public int[] m_130116_(int maxLength) {
+        int n = m_130242_();
+        if (n > maxLength) throw new RuntimeException("VarIntArray with size " + n + " is bigger than allowed " + maxLength);
+        int[] a = new int[n];
         for (int i = 0; i < a.length; i++) a[i] = m_130242_();
         return a;
     }
@@ -179,5 +188,27 @@ public class FriendlyByteBuf {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** writeBlockPos */
+    public FriendlyByteBuf m_130064_(BlockPos pos) {
+        source.writeLong(pos.m_121878_());
+        return this;
+    }
+
+    /** readBlockPos */
+    public BlockPos m_130135_() {
+        return BlockPos.m_122022_(source.readLong());
+    }
+
+    /** writeItem: the stack's saved tag (none for an empty stack) */
+    public FriendlyByteBuf m_130055_(ItemStack stack) {
+        return m_130079_(stack.m_41619_() ? null : stack.m_41739_(new CompoundTag()));
+    }
+
+    /** readItem */
+    public ItemStack m_130267_() {
+        CompoundTag tag = m_130260_();
+        return tag == null ? ItemStack.f_41583_ : ItemStack.m_41712_(tag);
     }
 }

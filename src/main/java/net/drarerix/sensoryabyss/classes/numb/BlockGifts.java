@@ -178,15 +178,15 @@ public final class BlockGifts {
 
     public static Gift of(String blockId) {
         if (blockId == null || blockId.isEmpty()) return Gift.NONE;
-        ResourceLocation rl = ResourceLocation.tryParse(blockId);
+        ResourceLocation rl = ResourceLocation.m_135820_(blockId);
         // The containsKey check makes an unknown id yield NONE instead of whatever the registry
         // returns for a missing key.
-        if (rl == null || !BuiltInRegistries.BLOCK.containsKey(rl)) return Gift.NONE;
-        return of(BuiltInRegistries.BLOCK.get(rl));
+        if (rl == null || !BuiltInRegistries.f_256975_.m_7804_(rl)) return Gift.NONE;
+        return of(BuiltInRegistries.f_256975_.m_7745_(rl));
     }
 
     private static Gift compute(Block block) {
-        ResourceLocation key = BuiltInRegistries.BLOCK.getKey(block);
+        ResourceLocation key = BuiltInRegistries.f_256975_.m_7981_(block);
         String id = key.toString();
 
         BlockProfile profile = BlockProfile.of(block);
@@ -212,7 +212,7 @@ public final class BlockGifts {
         if (exact != null) return exact;
         // Keywords are matched against the path only. A block from any namespace whose path
         // contains "copper" gets CONDUCTOR.
-        String path = key.getPath().toLowerCase(java.util.Locale.ROOT);
+        String path = key.m_135815_().toLowerCase(java.util.Locale.ROOT);
         for (Map.Entry<String, Gift> e : BESPOKE_KEYWORD.entrySet()) {
             if (path.contains(e.getKey())) return e.getValue();
         }
@@ -271,15 +271,15 @@ public final class BlockGifts {
         // change mending. The player is only dereferenced for those two gifts.
         Gift g = worn(data);
         if (g == Gift.PHOTOSYNTHESIS) {
-            boolean lit = player.level().isDay()
-                    && player.level().canSeeSky(player.blockPosition());
+            boolean lit = player.m_9236_().m_46461_()
+                    && player.m_9236_().m_45527_(player.m_20183_());
             return lit ? 2.5f : 1.0f;
         }
         if (g == Gift.BURROWERS_REST) {
             // The threshold is squared: horizontal speed below 0.01 blocks per tick counts as
             // still. Vertical motion is ignored, and onGround rules out being airborne.
-            boolean still = player.getDeltaMovement().horizontalDistanceSqr() < 1.0e-4
-                         && player.onGround();
+            boolean still = player.m_20184_().m_165925_() < 1.0e-4
+                         && player.m_20096_();
             return still ? 3.0f : 1.0f;
         }
         return 1.0f;

@@ -11,19 +11,19 @@ import net.drarerix.sensoryabyss.Config;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.world.entity.player.Player;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.event.TickEvent;
 
 /**
  * Per-player {@link PlayerRig} store: one rig per player, keyed by UUID, created lazily and
- * ticked from {@link ClientTickEvent.Post}. Evicts rigs that haven't ticked in a while so we don't hold
+ * ticked from {@link TickEvent.ClientTickEvent}. Evicts rigs that haven't ticked in a while so we don't hold
  * refs to left-the-world entities.
  */
 @OnlyIn(Dist.CLIENT)
-@EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
 public final class PlayerRigs {
 
     /**
@@ -36,25 +36,26 @@ public final class PlayerRigs {
 
     /** The rig for a player, creating one on first sight. */
     public static PlayerRig of(Player player) {
-        return RIGS.computeIfAbsent(player.getUUID(), PlayerRig::new);
+        return RIGS.computeIfAbsent(player.m_20148_(), PlayerRig::new);
     }
 
     /** The rig for a player if one already exists, without creating one. */
     @Nullable
     public static PlayerRig peek(Player player) {
-        return RIGS.get(player.getUUID());
+        return RIGS.get(player.m_20148_());
     }
 
     @SubscribeEvent
-    public static void onClientTick(ClientTickEvent.Post event) {
-        Minecraft mc = Minecraft.getInstance();
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) return;
+        Minecraft mc = Minecraft.m_91087_();
         // With no level or the rig disabled, every rig is dropped, so a later re-enable starts
         // from fresh rigs.
-        if (mc.level == null || !Config.COMMON.enablePlayerRig.get()) {
+        if (mc.f_91073_ == null || !Config.COMMON.enablePlayerRig.get()) {
             if (!RIGS.isEmpty()) RIGS.clear();
             return;
         }
-        for (Player player : mc.level.players()) {
+        for (Player player : mc.f_91073_.players()) {
             if (player instanceof AbstractClientPlayer acp) {
                 // of() creates a rig the first time a player is seen in the level.
                 of(acp).tick(acp);

@@ -12,12 +12,12 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.util.GsonHelper;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
-import net.neoforged.bus.api.EventPriority;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.RegisterShadersEvent;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.eventbus.api.EventPriority;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.client.event.RegisterShadersEvent;
 
 /**
  * Reports whether any {@code assets/sensoryabyss/shaders/core/*.json} lacks a {@code "blend"}
@@ -30,7 +30,7 @@ import net.neoforged.neoforge.client.event.RegisterShadersEvent;
  */
 @OnlyIn(Dist.CLIENT)
 
-@EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
 
 public final class ShaderBlendAudit {
     private ShaderBlendAudit() {}
@@ -66,10 +66,10 @@ public final class ShaderBlendAudit {
     }
 
     private static void audit() {
-        Minecraft mc = Minecraft.getInstance();
-        if (mc == null || mc.getResourceManager() == null) return;
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc == null || mc.m_91098_() == null) return;
 
-        Map<ResourceLocation, Resource> found = mc.getResourceManager()
+        Map<ResourceLocation, Resource> found = mc.m_91098_()
                 .listResources("shaders/core",
                         rl -> rl.getNamespace().equals("sensoryabyss")
                                 && rl.getPath().endsWith(".json"));
@@ -78,7 +78,7 @@ public final class ShaderBlendAudit {
         int neutral = 0, custom = 0;
 
         for (Map.Entry<ResourceLocation, Resource> e : found.entrySet()) {
-            String name = e.getKey().getPath();
+            String name = e.getKey().m_135815_();
             // A file that cannot be read or parsed is logged and counted in none of the three
             // groups.
             try (BufferedReader reader = e.getValue().openAsReader()) {

@@ -68,9 +68,9 @@ public class SetPerformanceControlPacket {
                 if (unlocked(p, want)) {
                     st.setVolume(want);
                     p.m_5661_(
-                            Component.literal("§b" + want.id() + " §8— " + want.describe()), true);
+                            Component.m_237113_("§b" + want.id() + " §8— " + want.describe()), true);
                 } else {
-                    p.m_5661_(Component.literal("§8" + want.id()
+                    p.m_5661_(Component.m_237113_("§8" + want.id()
                             + " is beyond you yet §7— " + needs(want)), true);
                 }
             }
@@ -91,7 +91,7 @@ public class SetPerformanceControlPacket {
     private static boolean has(ServerPlayer p, Item item) {
         // The one-item stack is only a probe. contains looks for a matching item anywhere in the
         // inventory, whatever the count.
-        return p.getInventory().contains(new ItemStack(item));
+        return p.m_150109_().contains(new ItemStack(item));
     }
 
     private static String needs(VolumeStep v) {

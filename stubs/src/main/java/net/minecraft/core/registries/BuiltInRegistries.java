@@ -9,9 +9,11 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 
 public class BuiltInRegistries {
+    public static final MappedRegistry<net.minecraft.core.particles.ParticleType<?>> f_257034_ = new MappedRegistry<>(Registries.f_256890_);
+    public static final MappedRegistry<net.minecraft.world.entity.ai.attributes.Attribute> f_256951_ = new MappedRegistry<>(Registries.f_256728_);
     public static final MappedRegistry<Block> f_256975_ = new MappedRegistry<>(Registries.f_256747_);
     public static final MappedRegistry<Item> f_257033_ = new MappedRegistry<>(Registries.f_256913_);
     public static final MappedRegistry<EntityType<?>> f_256780_ = new MappedRegistry<>(Registries.f_256939_);
-    public static final MappedRegistry<SoundEvent> f_256894_ = new MappedRegistry<>(null); // AFTER-MERGE: key
-    public static final MappedRegistry<MobEffect> f_256974_ = new MappedRegistry<>(null); // AFTER-MERGE: key
+    public static final MappedRegistry<SoundEvent> f_256894_ = new MappedRegistry<>(Registries.f_256840_);
+    public static final MappedRegistry<MobEffect> f_256974_ = new MappedRegistry<>(Registries.f_256929_);
 }

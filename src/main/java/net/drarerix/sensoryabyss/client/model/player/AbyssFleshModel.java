@@ -15,8 +15,8 @@ import net.minecraft.client.model.geom.builders.MeshDefinition;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.resources.ResourceLocation;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * Player body mesh inset by {@link #INSET}, whose joint bones follow {@link AbyssPlayerModel}.
@@ -25,9 +25,9 @@ import net.neoforged.api.distmarker.OnlyIn;
 public class AbyssFleshModel extends HumanoidModel<AbstractClientPlayer> {
 
     public static final ModelLayerLocation LAYER_DEFAULT = new ModelLayerLocation(
-            ResourceLocation.fromNamespaceAndPath("sensoryabyss", "player_flesh"), "main");
+            new ResourceLocation("sensoryabyss", "player_flesh"), "main");
     public static final ModelLayerLocation LAYER_SLIM = new ModelLayerLocation(
-            ResourceLocation.fromNamespaceAndPath("sensoryabyss", "player_flesh_slim"), "main");
+            new ResourceLocation("sensoryabyss", "player_flesh_slim"), "main");
 
     /**
      * Passed to BodyMeshBuilder negated, so the mesh shrinks inside the base body rather than
@@ -47,7 +47,7 @@ public class AbyssFleshModel extends HumanoidModel<AbstractClientPlayer> {
     private final ModelPart[] joints;
 
     public AbyssFleshModel(ModelPart root) {
-        super(root, RenderType::entityCutoutNoCull);
+        super(root, RenderType::m_110458_);
         this.joints = new ModelPart[JOINT_BONES.length];
         for (int i = 0; i < JOINT_BONES.length; i++) {
             // Bones absent from this mesh stay null and are ignored by copyJointsFrom and
@@ -60,8 +60,8 @@ public class AbyssFleshModel extends HumanoidModel<AbstractClientPlayer> {
     private static ModelPart find(ModelPart from, String name) {
         // Looks at direct children first, then one level below every part. Returns the first match
         // in getAllParts order, or null.
-        if (from.hasChild(name)) return from.getChild(name);
-        for (var child : from.getAllParts().toList()) {
+        if (from.m_233562_(name)) return from.m_171324_(name);
+        for (var child : from.m_171331_().toList()) {
             if (child != from && child.hasChild(name)) return child.getChild(name);
         }
         return null;
@@ -74,25 +74,25 @@ public class AbyssFleshModel extends HumanoidModel<AbstractClientPlayer> {
             if (mine == null) continue;
             var theirs = source.bone(JOINT_BONES[i]);
             if (theirs == null) continue;
-            mine.copyFrom(theirs);
+            mine.m_104315_(theirs);
             // Visibility is set separately from the pose copy, so a joint hidden in the source is
             // hidden here too.
-            mine.visible = theirs.visible;
+            mine.f_104207_ = theirs.f_104207_;
         }
     }
 
     public static LayerDefinition createBodyLayer(boolean slim) {
         // The texture size is 64x64.
-        return LayerDefinition.create(createMesh(slim), 64, 64);
+        return LayerDefinition.m_171565_(createMesh(slim), 64, 64);
     }
 
     private static MeshDefinition createMesh(boolean slim) {
         var mesh = new MeshDefinition();
-        var root = mesh.getRoot();
+        var root = mesh.m_171576_();
         BodyMeshBuilder.build(root, slim, -INSET, BodyMeshBuilder.RowFilter.BASE_ONLY);
         // Empty hat part so the HumanoidModel constructor finds the part it requires. It never
         // draws anything.
-        root.addOrReplaceChild("hat", CubeListBuilder.create(), PartPose.ZERO);
+        root.addOrReplaceChild("hat", CubeListBuilder.m_171558_(), PartPose.f_171404_);
         return mesh;
     }
 

@@ -17,10 +17,9 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.client.renderer.texture.TextureManager;
-import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.resources.ResourceLocation;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * One composited dressing texture per player with dressed wounds. Allocated on first use, rebuilt only
@@ -65,7 +64,7 @@ public final class DressingTextureCache {
         if (player == null || !RenderSystem.isOnRenderThread()) {
             return null;
         }
-        UUID id = player.getUUID();
+        UUID id = player.m_20148_();
         if (!BodyDamageClientState.hasDressedWounds(id)) {
             return null;
         }
@@ -76,7 +75,7 @@ public final class DressingTextureCache {
         // Stamped on every request, including those that return null below, so evictStale only
         // drops players who are no longer asked for.
         e.lastUsed = System.currentTimeMillis();
-        boolean slim = player.getSkin().model() == PlayerSkin.Model.SLIM;
+        boolean slim = "slim".equals(player.m_108564_());
         int version = BodyDamageClientState.version(id);
         // Switching between wide and slim changes the surface map, so it forces a rebuild just as
         // a new wound version does.
@@ -92,24 +91,24 @@ public final class DressingTextureCache {
     }
 
     private static boolean composite(Entry e, UUID id, boolean slim) {
-        Minecraft mc = Minecraft.getInstance();
-        TextureManager tm = mc.getTextureManager();
+        Minecraft mc = Minecraft.m_91087_();
+        TextureManager tm = mc.m_91097_();
         // The texture and its location are made once per entry and reused by every rebuild.
         if (e.tex == null) {
             int c = WoundDetail.composite(SIZE);
             e.tex = new DynamicTexture(new NativeImage(c, c, false));
             // The UUID in the path gives each player a distinct texture location.
-            e.loc = ResourceLocation.fromNamespaceAndPath("sensoryabyss", "dressing/" + id);
-            tm.register(e.loc, e.tex);
+            e.loc = new ResourceLocation("sensoryabyss", "dressing/" + id);
+            tm.m_118495_(e.loc, e.tex);
         }
-        NativeImage img = e.tex.getPixels();
+        NativeImage img = e.tex.m_117991_();
         if (img == null) {
             return false;
         }
         // The wounds are copied into a new list before compositing.
         e.clothTexels = DressingCompositor.composite(BodySurfaceMap.of(slim), new ArrayList<>(BodyDamageClientState.wounds(id)), img);
         // Uploaded even when no cloth was painted, so the GPU copy always matches the pixels.
-        e.tex.upload();
+        e.tex.m_117985_();
         return e.clothTexels > 0;
     }
 
@@ -163,7 +162,7 @@ public final class DressingTextureCache {
 
     private static void release(Entry e) {
         if (e.loc != null) {
-            Minecraft.getInstance().getTextureManager().release(e.loc);
+            Minecraft.m_91087_().getTextureManager().release(e.loc);
         }
         if (e.tex != null) {
             e.tex.close();

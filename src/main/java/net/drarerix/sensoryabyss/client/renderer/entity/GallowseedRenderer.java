@@ -17,9 +17,9 @@ public class GallowseedRenderer extends MobRenderer<GallowseedEntity, Gallowseed
 
     public GallowseedRenderer(EntityRendererProvider.Context ctx) {
         // The model is baked from its registered layer once per renderer.
-        super(ctx, new GallowseedModel(ctx.bakeLayer(GallowseedModel.LAYER_LOCATION)), SHADOW);
+        super(ctx, new GallowseedModel(ctx.m_174023_(GallowseedModel.LAYER_LOCATION)), SHADOW);
     }
 
     @Override
-    public ResourceLocation getTextureLocation(GallowseedEntity entity) { return GallowseedModel.TEXTURE; }
+    public ResourceLocation m_5478_(GallowseedEntity entity) { return GallowseedModel.TEXTURE; }
 }

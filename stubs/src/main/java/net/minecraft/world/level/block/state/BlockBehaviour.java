@@ -32,14 +32,17 @@ public abstract class BlockBehaviour {
     protected final Properties f_60439_;
     protected final boolean f_60443_;
 
-    /** Only for a stand-in that extends this without properties (see the report). */
-    protected BlockBehaviour() {
-        this(new Properties());
-    }
-
     protected BlockBehaviour(Properties properties) {
         this.f_60439_ = properties;
         this.f_60443_ = properties.hasCollision;
+    }
+
+    public float m_155943_() {
+        return f_60439_.destroyTime;
+    }
+
+    public float m_7325_() {
+        return f_60439_.explosionResistance;
     }
 
     public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
@@ -77,6 +80,10 @@ public abstract class BlockBehaviour {
 
     public FluidState m_5888_(BlockState state) {
         return Fluids.f_76191_.m_76145_();
+    }
+
+    public java.util.List<net.minecraft.world.item.ItemStack> m_49635_(BlockState state, net.minecraft.world.level.storage.loot.LootParams.Builder params) {
+        return java.util.List.of(); // no loot tables here
     }
 
     public void m_213898_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
@@ -148,6 +155,18 @@ public abstract class BlockBehaviour {
             return m_60795_() || !m_60819_().m_76178_() && !owner.f_60443_;
         }
 
+        public boolean m_280555_() {
+            return owner instanceof net.minecraft.world.level.block.LiquidBlock;
+        }
+
+        public boolean m_155947_() {
+            return owner instanceof net.minecraft.world.level.block.EntityBlock;
+        }
+
+        public boolean m_60796_(BlockGetter level, BlockPos pos) {
+            return m_60815_() && owner.f_60443_;
+        }
+
         public boolean m_60804_(BlockGetter level, BlockPos pos) {
             return m_60815_() && owner.f_60443_;
         }
@@ -176,6 +195,14 @@ public abstract class BlockBehaviour {
             return owner.m_7514_((BlockState) this);
         }
 
+        public VoxelShape m_60808_(BlockGetter level, BlockPos pos) {
+            return owner.m_5940_((BlockState) this, level, pos, CollisionContext.m_82749_());
+        }
+
+        public MapColor m_284242_(BlockGetter level, BlockPos pos) {
+            return owner.f_60439_.mapColor;
+        }
+
         public VoxelShape m_60812_(BlockGetter level, BlockPos pos) {
             return owner.m_5939_((BlockState) this, level, pos, CollisionContext.m_82749_());
         }
@@ -199,6 +226,7 @@ public abstract class BlockBehaviour {
         boolean canOcclude = true;
         boolean air;
         boolean requiresCorrectTool;
+        boolean randomTicks;
         float destroyTime;
         float explosionResistance;
         SoundType soundType = SoundType.f_56742_;
@@ -216,6 +244,7 @@ public abstract class BlockBehaviour {
             p.canOcclude = o.canOcclude;
             p.air = o.air;
             p.requiresCorrectTool = o.requiresCorrectTool;
+            p.randomTicks = o.randomTicks;
             p.destroyTime = o.destroyTime;
             p.explosionResistance = o.explosionResistance;
             p.soundType = o.soundType;
@@ -257,6 +286,15 @@ public abstract class BlockBehaviour {
         public Properties m_60910_() {
             this.hasCollision = false;
             this.canOcclude = false;
+            return this;
+        }
+
+        public Properties m_60966_() {
+            return m_60978_(0.0F);
+        }
+
+        public Properties m_60977_() {
+            this.randomTicks = true;
             return this;
         }
 
