@@ -241,7 +241,7 @@ public final class LightVolumeFar {
                 for (int sx = Math.floorDiv(x0, vps); sx <= Math.floorDiv(x1 - 1, vps); sx++) {
                     int vx0 = Math.max(x0, sx * vps), vx1 = Math.min(x1, sx * vps + vps);
                     SectionPos sp = SectionPos.m_123173_(sx, sy, sz);
-                    fillSection(skyLit, blockLit.getDataLayerData(sp), skyLit.getDataLayerData(sp),
+                    fillSection(skyLit, blockLit.m_8079_(sp), skyLit.m_8079_(sp),
                                 RgbLightVolume.sectionData(SectionPos.m_123209_(sx, sy, sz)),
                                 vx0, vy0, vz0, vx1, vy1, vz1);
                 }
@@ -279,8 +279,8 @@ public final class LightVolumeFar {
                             int wz = vz * scale + off + sz * step, lz = wz & 15, hueRow = ly << 8 | lz << 4;
                             for (int sx = 0; sx < SUB; sx++) {
                                 int wx = vx * scale + off + sx * step, lx = wx & 15;
-                                int bl = (blockLayer == null) ? 0 : blockLayer.get(lx, ly, lz);
-                                int sk = (skyLayer != null) ? skyLayer.get(lx, ly, lz)
+                                int bl = (blockLayer == null) ? 0 : blockLayer.m_62560_(lx, ly, lz);
+                                int sk = (skyLayer != null) ? skyLayer.m_62560_(lx, ly, lz)
                                         : (unstoredSky >= 0 ? unstoredSky
                                             : (unstoredSky = skyLit.getLightValue(MPOS.m_122178_(wx, wy, wz))));
                                 // The comparison is strictly greater, so on ties the first tap's

@@ -81,11 +81,11 @@ public final class ShaderBlendAudit {
             String name = e.getKey().m_135815_();
             // A file that cannot be read or parsed is logged and counted in none of the three
             // groups.
-            try (BufferedReader reader = e.getValue().openAsReader()) {
-                JsonObject root = GsonHelper.parse(reader);
+            try (BufferedReader reader = e.getValue().m_215508_()) {
+                JsonObject root = GsonHelper.m_13859_(reader);
                 // A "blend" member that is present but not an object throws and lands in the
                 // unreadable branch.
-                JsonObject blend = GsonHelper.getAsJsonObject(root, "blend", null);
+                JsonObject blend = GsonHelper.m_13841_(root, "blend", null);
                 if (blend == null) {
                     offenders.add(name);
                 } else if (isNeutral(blend)) {
@@ -114,9 +114,9 @@ public final class ShaderBlendAudit {
         // Any separate alpha factor makes the block custom. For example,
         // {"func":"add","srcrgb":"srcalpha","dstrgb":"1-srcalpha"} is neutral, and adding
         // "dstalpha":"0" makes it deliberate.
-        return "add".equals(GsonHelper.getAsString(blend, "func", "add"))
-                && "srcalpha".equals(GsonHelper.getAsString(blend, "srcrgb", ""))
-                && "1-srcalpha".equals(GsonHelper.getAsString(blend, "dstrgb", ""))
+        return "add".equals(GsonHelper.m_13851_(blend, "func", "add"))
+                && "srcalpha".equals(GsonHelper.m_13851_(blend, "srcrgb", ""))
+                && "1-srcalpha".equals(GsonHelper.m_13851_(blend, "dstrgb", ""))
                 && !blend.has("srcalpha") && !blend.has("dstalpha");
     }
 }

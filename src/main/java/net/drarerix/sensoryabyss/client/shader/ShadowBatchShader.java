@@ -80,7 +80,7 @@ public final class ShadowBatchShader {
         // Read once, so the null check and the queries see the same instance.
         ShaderInstance s = shader;
         if (s == null) return false;
-        int id = s.getId();
+        int id = s.m_108943_();
         if (id != cachedProgram) {
             cachedProgram = id;
             posLoc = GL20.glGetAttribLocation(id, "Position");

@@ -150,12 +150,12 @@ public final class WoundTextureCache {
         try {
             AbstractTexture tex = mc.m_91097_().getTexture(src);
             // A non-positive id means the texture has no GL object yet.
-            if (tex == null || tex.getId() <= 0) return null; // not uploaded yet
+            if (tex == null || tex.m_117963_() <= 0) return null; // not uploaded yet
             // Read into a stock-size image, then scale up if the composite canvas is larger.
             NativeImage raw = new NativeImage(NativeImage.Format.RGBA, SIZE, SIZE, false);
-            tex.bind();
+            tex.m_117966_();
             // Reads mip level 0 of the texture bound just above, so the bind must come first.
-            raw.downloadTexture(0, false);
+            raw.m_85045_(0, false);
             int c = WoundDetail.composite(SIZE);
             // At stock size, raw itself becomes the base. Otherwise raw is closed once it has been
             // copied into the larger image.
@@ -246,7 +246,7 @@ public final class WoundTextureCache {
             if (!dir.exists() && !dir.mkdirs()) return 0;
             if (e.skinTex != null && e.skinTex.m_117991_() != null) { e.skinTex.m_117991_().writeToFile(new File(dir, "wound_skin.png")); written++; }
             if (e.fleshTex != null && e.fleshTex.m_117991_() != null) { e.fleshTex.m_117991_().writeToFile(new File(dir, "wound_flesh.png")); written++; }
-            if (e.base != null) { e.base.writeToFile(new File(dir, "wound_base.png")); written++; }
+            if (e.base != null) { e.base.m_85056_(new File(dir, "wound_base.png")); written++; }
         } catch (Exception ex) {
             SensoryAbyss.LOGGER.warn("[wounds] could not dump textures", ex);
         }

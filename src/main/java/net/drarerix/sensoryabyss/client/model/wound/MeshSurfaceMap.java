@@ -119,7 +119,7 @@ public final class MeshSurfaceMap implements WoundSurface {
         // state, even when capture throws.
         List<PartPose> saved = new ArrayList<>(parts.size());
         for (ModelPart p : parts) {
-            saved.add(p.storePose());
+            saved.add(p.m_233558_());
             p.m_233569_();
         }
         MeshSurfaceMap map = new MeshSurfaceMap(texWidth, texHeight);
@@ -128,7 +128,7 @@ public final class MeshSurfaceMap implements WoundSurface {
             PoseStack ps = new PoseStack();
             // visit calls this once per cube with the accumulated part transform. beginCube must
             // run before compile so the corners land in a fresh CapturedCube.
-            root.visit(ps, (pose, path, index, c) -> {
+            root.m_171309_(ps, (pose, path, index, c) -> {
                 rec.beginCube();
                 // The light, overlay and colour values only reach setters the Recorder ignores.
                 c.compile(pose, rec, 0, 0, -1);

@@ -178,8 +178,8 @@ public final class MobWoundTextureCache {
             Optional<Resource> opt = mc.m_91098_().getResource(loc);
             if (opt.isEmpty()) return null;
             Resource res = opt.get();
-            try (InputStream in = res.open()) {
-                NativeImage img = NativeImage.read(in);
+            try (InputStream in = res.m_215507_()) {
+                NativeImage img = NativeImage.m_85058_(in);
                 // Sheets past MAX_TEXTURE are not wounded at all.
                 if (img.m_84982_() > MAX_TEXTURE || img.m_85084_() > MAX_TEXTURE) {
                     SensoryAbyss.LOGGER.warn(

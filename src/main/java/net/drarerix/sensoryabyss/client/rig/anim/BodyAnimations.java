@@ -71,7 +71,7 @@ public final class BodyAnimations extends SimpleJsonResourceReloadListener {
         // id.
         String prefix = FOLDER + "/";
         for (Map.Entry<ResourceLocation, Resource> e
-                : rm.listResources(FOLDER, loc -> loc.getPath().endsWith(".json")).entrySet()) {
+                : rm.m_214159_(FOLDER, loc -> loc.getPath().endsWith(".json")).entrySet()) {
             ResourceLocation file = e.getKey();
             String path = file.m_135815_();
             // The prefix is 16 characters and ".json" is 5. The listing filter guarantees the
@@ -79,7 +79,7 @@ public final class BodyAnimations extends SimpleJsonResourceReloadListener {
             String trimmed = path.substring(prefix.length(), path.length() - ".json".length());
             // A file that cannot be opened or is not valid JSON is logged and left out. The rest
             // of the folder still loads.
-            try (java.io.Reader reader = e.getValue().openAsReader()) {
+            try (java.io.Reader reader = e.getValue().m_215508_()) {
                 files.put(new ResourceLocation(file.m_135827_(), trimmed),
                         GSON.fromJson(reader, com.google.gson.JsonElement.class));
             } catch (Exception ex) {

@@ -46,7 +46,7 @@ public final class PlayerAnimEvents {
         // The sound is positional, placed 1 block above the player's feet with linear falloff. It
         // does not loop, has no delay and is not relative to the listener.
         mc.m_91106_().play(new SimpleSoundInstance(
-                sound.getLocation(), SoundSource.PLAYERS, volume, pitch,
+                sound.m_11660_(), SoundSource.PLAYERS, volume, pitch,
                 net.minecraft.util.RandomSource.m_216327_(), false, 0,
                 SoundInstance.Attenuation.LINEAR, player.m_20185_(), player.m_20186_() + 1.0, player.m_20189_(), false));
     }

@@ -514,8 +514,8 @@ public final class ModelVfxManager {
                 // Block models span 0 to 1, so shifting by half centres the model on the pivot
                 // that rotation and scale act about.
                 pose.m_85837_(-0.5, -0.5, -0.5);
-                BakedModel model = blocks.getBlockModel(blockState);
-                blocks.getModelRenderer().renderModel(pose.m_85850_(),
+                BakedModel model = blocks.m_110910_(blockState);
+                blocks.m_110937_().renderModel(pose.m_85850_(),
                         buffers.getBuffer(ItemBlockRenderTypes.getRenderType(blockState, false)),
                         blockState, model, tr, tg, tb, packedLight, OverlayTexture.f_118083_,
                         ModelData.EMPTY, null);
