@@ -43,13 +43,13 @@ public class ApexPartsLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
     public void render(PoseStack poseStack, MultiBufferSource buffer, int packedLight,
                        AbstractClientPlayer player, float limbSwing, float limbSwingAmount,
                        float partialTick, float ageInTicks, float netHeadYaw, float headPitch) {
-        if (player.isSpectator() || player.isInvisible()) return;
-        ApexPartsVisualCache.Body body = ApexPartsVisualCache.get(player.getUUID());
+        if (player.isSpectator() || player.m_20145_()) return;
+        ApexPartsVisualCache.Body body = ApexPartsVisualCache.get(player.m_20148_());
         if (body == null) return;
 
-        Minecraft mc = Minecraft.getInstance();
+        Minecraft mc = Minecraft.m_91087_();
         // Without a level, now is 0; parts whose changedAt is MIN_VALUE still draw fully grown.
-        long now = mc.level != null ? mc.level.getGameTime() : 0L;
+        long now = mc.f_91073_ != null ? mc.f_91073_.getGameTime() : 0L;
         // Uses the player's own hurt overlay so the parts tint along with the body.
         int overlay = LivingEntityRenderer.getOverlayCoords(player, 0.0F);
 
@@ -87,7 +87,7 @@ public class ApexPartsLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
         ShellPlateLayout.Anchor anchor = mirror ? ApexPartLayout.mirrorOf(g.anchor()) : g.anchor();
         ModelPart part = partFor(anchor);
         // A hidden anchor part hides this side's set too.
-        if (part == null || !part.visible) return;
+        if (part == null || !part.f_104207_) return;
         float sx = mirror ? -1F : 1F;
 
         // The attachment box's half-extents swell from 55% to full size as
@@ -125,16 +125,16 @@ public class ApexPartsLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
         float breathe = (float) Math.sin(ageInTicks * 0.09F + g.by()) * 0.1F;
         py += breathe;
 
-        poseStack.pushPose();
+        poseStack.m_85836_();
         // The anchor part's own model transform, so the box follows the posed mesh.
         part.translateAndRotate(poseStack);
         // Offsets are in 16-px model units; dividing by 16 gives the pose's block units.
-        poseStack.translate(px / 16F, py / 16F, pz / 16F);
+        poseStack.m_252880_(px / 16F, py / 16F, pz / 16F);
         // Attachment box first, then the structures growing out of it.
         renderBlockModel(mc, ApexPartLayout.FLESH_STATE, poseStack, buffer, hx, hy, hz,
                 1F, 1F, 1F, packedLight, overlay);
         drawGrowths(mc, buffer, poseStack, g, key, mirror, sx, grow, hx, hy, hz, packedLight, overlay);
-        poseStack.popPose();
+        poseStack.m_85849_();
     }
 
     /** The structures of one set. Each one starts at an origin inside the
@@ -243,12 +243,12 @@ public class ApexPartsLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
             // at the origin rather than moving backward.
             float reach = Math.max(0F, exit - ROOT_SINK);
 
-            poseStack.pushPose();
-            poseStack.translate((ox + gx * reach) / 16F, (oy + gy * reach) / 16F, (oz + gz * reach) / 16F);
+            poseStack.m_85836_();
+            poseStack.m_252880_((ox + gx * reach) / 16F, (oy + gy * reach) / 16F, (oz + gz * reach) / 16F);
             // Rotate the shard's +Y axis onto the ray, then jitter its tilt and roll.
-            poseStack.mulPose(new Quaternionf().rotationTo(0, 1, 0, gx, gy, gz));
-            poseStack.mulPose(Axis.XP.rotationDegrees(jit(key, seed, 24) * 5F));
-            poseStack.mulPose(Axis.ZP.rotationDegrees(jit(key, seed, 25) * 5F));
+            poseStack.m_252781_(new Quaternionf().rotationTo(0, 1, 0, gx, gy, gz));
+            poseStack.mulPose(Axis.f_252529_.rotationDegrees(jit(key, seed, 24) * 5F));
+            poseStack.mulPose(Axis.f_252403_.rotationDegrees(jit(key, seed, 25) * 5F));
             float w = g.width() * (0.9F + 0.2F * posOf(key, seed, 26));
             posOf(key, seed, 27);
             posOf(key, seed, 28);
@@ -265,7 +265,7 @@ public class ApexPartsLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
                 float gb = (g.glowColor() & 0xFF) / 255F;
                 renderGlowModel(mc, growthState, poseStack, buffer, w, len * 0.5F, w, gr * 0.5F, gg * 0.5F, gb * 0.5F, 0.08F);
             }
-            poseStack.popPose();
+            poseStack.m_85849_();
         }
     }
 
@@ -284,12 +284,12 @@ public class ApexPartsLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
     private ModelPart partFor(ShellPlateLayout.Anchor anchor) {
         PlayerModel<AbstractClientPlayer> model = getParentModel();
         return switch (anchor) {
-            case HEAD -> model.head;
-            case BODY -> model.body;
-            case RIGHT_ARM -> model.rightArm;
-            case LEFT_ARM -> model.leftArm;
-            case RIGHT_LEG -> model.rightLeg;
-            case LEFT_LEG -> model.leftLeg;
+            case HEAD -> model.f_102808_;
+            case BODY -> model.f_102810_;
+            case RIGHT_ARM -> model.f_102811_;
+            case LEFT_ARM -> model.f_102812_;
+            case RIGHT_LEG -> model.f_102813_;
+            case LEFT_LEG -> model.f_102814_;
         };
     }
 
@@ -299,23 +299,23 @@ public class ApexPartsLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
             float hx, float hy, float hz, float r, float g, float b,
             int packedLight, int overlay) {
 
-        BakedModel model = mc.getBlockRenderer().getBlockModel(state);
+        BakedModel model = mc.m_91289_().getBlockModel(state);
 
         RenderType rt =
                 ItemBlockRenderTypes.getRenderType(state, false);
 
-        poseStack.pushPose();
+        poseStack.m_85836_();
         // The block model spans 0 to 1. Scaling and then shifting by -0.5 in scaled units centres
         // it on the origin with half-extents hx, hy, hz px.
-        poseStack.scale(hx * 2F / 16F, hy * 2F / 16F, hz * 2F / 16F);
-        poseStack.translate(-0.5F, -0.5F, -0.5F);
+        poseStack.m_85841_(hx * 2F / 16F, hy * 2F / 16F, hz * 2F / 16F);
+        poseStack.m_252880_(-0.5F, -0.5F, -0.5F);
 
-        mc.getBlockRenderer().getModelRenderer().renderModel(
-                poseStack.last(), buffer.getBuffer(rt), state, model,
+        mc.m_91289_().getModelRenderer().renderModel(
+                poseStack.m_85850_(), buffer.m_6299_(rt), state, model,
                 r, g, b, packedLight, overlay
         );
 
-        poseStack.popPose();
+        poseStack.m_85849_();
     }
 
     private static void renderGlowModel(
@@ -327,23 +327,23 @@ public class ApexPartsLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
             float r, float g, float b,
             float inflation
     ) {
-        BakedModel model = mc.getBlockRenderer().getBlockModel(state);
+        BakedModel model = mc.m_91289_().getBlockModel(state);
 
-        poseStack.pushPose();
-        poseStack.scale((hx + inflation) * 2F / 16F, (hy + inflation) * 2F / 16F, (hz + inflation) * 2F / 16F);
-        poseStack.translate(-0.5F, -0.5F, -0.5F);
+        poseStack.m_85836_();
+        poseStack.m_85841_((hx + inflation) * 2F / 16F, (hy + inflation) * 2F / 16F, (hz + inflation) * 2F / 16F);
+        poseStack.m_252880_(-0.5F, -0.5F, -0.5F);
 
-        mc.getBlockRenderer().getModelRenderer().renderModel(
-                poseStack.last(),
+        mc.m_91289_().getModelRenderer().renderModel(
+                poseStack.m_85850_(),
                 buffer.getBuffer(RenderType.entityTranslucentEmissive(InventoryMenu.BLOCK_ATLAS)),
                 state,
                 model,
                 r, g, b,
                 LightTexture.FULL_BRIGHT,
-                OverlayTexture.NO_OVERLAY
+                OverlayTexture.f_118083_
         );
 
-        poseStack.popPose();
+        poseStack.m_85849_();
     }
 
     /**
@@ -372,7 +372,7 @@ public class ApexPartsLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
         float half = segLen * 0.5F;
         float step = manStroke / segs;
 
-        poseStack.pushPose();
+        poseStack.m_85836_();
         // the root sinks back into the attachment box
         poseStack.translate(0, -sink / 16F, 0);
         for (int i = 0; i < segs; i++) {
@@ -381,17 +381,17 @@ public class ApexPartsLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
             // tip.
             float k = (float) Math.pow(t, 1.6);
             float hw = rootR + (tipR - rootR) * k;
-            poseStack.pushPose();
+            poseStack.m_85836_();
             poseStack.translate(0, half / 16F, 0);
             renderBlockModel(mc, state, poseStack, buffer, hw, half, hw, 1, 1, 1, packedLight, overlay);
-            poseStack.popPose();
+            poseStack.m_85849_();
 
             // The bend is applied after each segment, so rotations accumulate: 62° over 8 segments
             // bends 7.75° at each joint.
             poseStack.translate(0, segLen / 16F, 0);
-            if (step != 0F) poseStack.mulPose(Axis.XP.rotationDegrees(step));
+            if (step != 0F) poseStack.mulPose(Axis.f_252529_.rotationDegrees(step));
         }
-        poseStack.popPose();
+        poseStack.m_85849_();
     }
 
 }

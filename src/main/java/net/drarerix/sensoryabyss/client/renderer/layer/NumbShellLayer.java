@@ -54,13 +54,13 @@ public class NumbShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
     public void render(PoseStack poseStack, MultiBufferSource bufferSource, int packedLight,
                        AbstractClientPlayer player, float limbSwing, float limbSwingAmount,
                        float partialTicks, float ageInTicks, float netHeadYaw, float headPitch) {
-        if (player.isSpectator() || player.isInvisible()) return;
+        if (player.isSpectator() || player.m_20145_()) return;
 
-        NumbShellVisualCache.Shell shell = NumbShellVisualCache.get(player.getUUID());
+        NumbShellVisualCache.Shell shell = NumbShellVisualCache.get(player.m_20148_());
         if (shell == null) return;
 
-        Minecraft mc = Minecraft.getInstance();
-        long now = mc.level != null ? mc.level.getGameTime() : 0L;
+        Minecraft mc = Minecraft.m_91087_();
+        long now = mc.f_91073_ != null ? mc.f_91073_.getGameTime() : 0L;
         // An empty blockId means no shell is worn. Only the 16-tick end animation may still draw.
         boolean live = !shell.blockId.isEmpty();
 
@@ -189,7 +189,7 @@ public class NumbShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
             if (alpha <= 0.01F) continue;
 
             ModelPart part = partFor(plate.anchor());
-            if (part == null || !part.visible) continue;
+            if (part == null || !part.f_104207_) continue;
 
             boolean band = plate.isBand();
             boolean armPlate = plate.anchor() == ShellPlateLayout.Anchor.RIGHT_ARM
@@ -274,13 +274,13 @@ public class NumbShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
             rotX += tumble * ShellPlateLayout.jitter(blockId, i, 6);
             rotZ += tumble * ShellPlateLayout.jitter(blockId, i, 7);
 
-            poseStack.pushPose();
+            poseStack.m_85836_();
             part.translateAndRotate(poseStack);
             // Offsets are in model pixels, and a pose unit is 16 of them.
-            poseStack.translate(px / 16.0F, py / 16.0F, pz / 16.0F);
-            if (rotX != 0.0F) poseStack.mulPose(Axis.XP.rotationDegrees(rotX));
-            if (rotY != 0.0F) poseStack.mulPose(Axis.YP.rotationDegrees(rotY));
-            if (rotZ != 0.0F) poseStack.mulPose(Axis.ZP.rotationDegrees(rotZ));
+            poseStack.m_252880_(px / 16.0F, py / 16.0F, pz / 16.0F);
+            if (rotX != 0.0F) poseStack.mulPose(Axis.f_252529_.rotationDegrees(rotX));
+            if (rotY != 0.0F) poseStack.mulPose(Axis.f_252436_.rotationDegrees(rotY));
+            if (rotZ != 0.0F) poseStack.mulPose(Axis.f_252403_.rotationDegrees(rotZ));
             // Even plates carry the outer coat, odd plates the inner layer —
             // a doubled shell reads as a plating, not one flat colour.
             BlockState plateState = state2 != null && ((i & 1) == 1) ? state2 : state;
@@ -303,7 +303,7 @@ public class NumbShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
             drawShards(mc, plateState, bufferSource, poseStack, i, band, hx, hy, hz, density,
                     alive * arrive, plateId, pr, pg, pb,
                     alpha, packedLight, overlay, glow, glowR, glowG, glowB);
-            poseStack.popPose();
+            poseStack.m_85849_();
         }
     }
 
@@ -403,23 +403,23 @@ public class NumbShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
             // Clamped at 0, so a shard whose exit is closer than the sink roots at its origin.
             float reach = Math.max(0.0F, exit - SHARD_SINK);
 
-            poseStack.pushPose();
-            poseStack.translate(
+            poseStack.m_85836_();
+            poseStack.m_252880_(
                     (ox + ux * reach) / 16.0F,
                     (oy + uy * reach) / 16.0F,
                     (oz + uz * reach) / 16.0F);
             // Turns the shard's local +Y onto its unit direction. renderShardModel builds along
             // +Y.
-            poseStack.mulPose(new Quaternionf().rotationTo(0.0F, 1.0F, 0.0F, ux, uy, uz));
+            poseStack.m_252781_(new Quaternionf().rotationTo(0.0F, 1.0F, 0.0F, ux, uy, uz));
             // Small per-shard tilt about the local X and Z axes.
-            poseStack.mulPose(Axis.XP.rotationDegrees(ShellPlateLayout.jitter(blockId, seed, 24) * 4.0F));
-            poseStack.mulPose(Axis.ZP.rotationDegrees(ShellPlateLayout.jitter(blockId, seed, 25) * 4.0F));
+            poseStack.mulPose(Axis.f_252529_.rotationDegrees(ShellPlateLayout.jitter(blockId, seed, 24) * 4.0F));
+            poseStack.mulPose(Axis.f_252403_.rotationDegrees(ShellPlateLayout.jitter(blockId, seed, 25) * 4.0F));
             float bh = baseHalf * (0.88F + 0.24F * pos(ShellPlateLayout.jitter(blockId, seed, 26)));
             pos(ShellPlateLayout.jitter(blockId, seed, 27));
             pos(ShellPlateLayout.jitter(blockId, seed, 28));
             renderShardModel(mc, state, poseStack, buffer, bh, bh * 0.12F, len, SHARD_SINK,
                     SHARD_CURVE_DEG, pr, pg, pb, packedLight, overlay);
-            poseStack.popPose();
+            poseStack.m_85849_();
         }
     }
 
@@ -463,12 +463,12 @@ public class NumbShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
     private ModelPart partFor(ShellPlateLayout.Anchor anchor) {
         PlayerModel<AbstractClientPlayer> m = getParentModel();
         return switch (anchor) {
-            case HEAD -> m.head;
-            case BODY -> m.body;
-            case RIGHT_ARM -> m.rightArm;
-            case LEFT_ARM -> m.leftArm;
-            case RIGHT_LEG -> m.rightLeg;
-            case LEFT_LEG -> m.leftLeg;
+            case HEAD -> m.f_102808_;
+            case BODY -> m.f_102810_;
+            case RIGHT_ARM -> m.f_102811_;
+            case LEFT_ARM -> m.f_102812_;
+            case RIGHT_LEG -> m.f_102813_;
+            case LEFT_LEG -> m.f_102814_;
         };
     }
 
@@ -493,7 +493,7 @@ public class NumbShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
         return MAP_LUM.computeIfAbsent(state.getBlock(), b -> {
             int col;
             try {
-                col = state.getMapColor(mc.level, BlockPos.ZERO).col;
+                col = state.getMapColor(mc.f_91073_, BlockPos.ZERO).col;
             } catch (Exception e) {
                 return 1.0F; // no level/position available: neutral, change nothing
             }
@@ -507,35 +507,35 @@ public class NumbShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
     private static void renderPlateModel(Minecraft mc, BlockState state, PoseStack poseStack,
                                          MultiBufferSource buffer, float hx, float hy, float hz,
                                          float r, float g, float b, int packedLight, int overlay) {
-        BakedModel model = mc.getBlockRenderer().getBlockModel(state);
+        BakedModel model = mc.m_91289_().getBlockModel(state);
         RenderType rt =
                 ItemBlockRenderTypes.getRenderType(state, false);
-        poseStack.pushPose();
+        poseStack.m_85836_();
         // Block models span 0..1, so scaling by twice the half-size in pixels over 16 and then
         // shifting by -0.5 centres a box of that size on the current pose.
-        poseStack.scale(hx * 2.0F / 16.0F, hy * 2.0F / 16.0F, hz * 2.0F / 16.0F);
-        poseStack.translate(-0.5F, -0.5F, -0.5F);
-        mc.getBlockRenderer().getModelRenderer().renderModel(
-                poseStack.last(), buffer.getBuffer(rt), state, model,
+        poseStack.m_85841_(hx * 2.0F / 16.0F, hy * 2.0F / 16.0F, hz * 2.0F / 16.0F);
+        poseStack.m_252880_(-0.5F, -0.5F, -0.5F);
+        mc.m_91289_().getModelRenderer().renderModel(
+                poseStack.m_85850_(), buffer.m_6299_(rt), state, model,
                 r, g, b, packedLight, overlay);
-        poseStack.popPose();
+        poseStack.m_85849_();
     }
 
     private static void renderGlowModel(Minecraft mc, BlockState state, PoseStack poseStack,
                                         MultiBufferSource buffer, float hx, float hy, float hz,
                                         float r, float g, float b, float inflate) {
-        BakedModel model = mc.getBlockRenderer().getBlockModel(state);
-        poseStack.pushPose();
+        BakedModel model = mc.m_91289_().getBlockModel(state);
+        poseStack.m_85836_();
         // Grown by inflate pixels on each side so the emissive copy sits just outside the plate
         // rather than on its faces.
-        poseStack.scale((hx + inflate) * 2.0F / 16.0F, (hy + inflate) * 2.0F / 16.0F, (hz + inflate) * 2.0F / 16.0F);
-        poseStack.translate(-0.5F, -0.5F, -0.5F);
-        mc.getBlockRenderer().getModelRenderer().renderModel(
-                poseStack.last(),
+        poseStack.m_85841_((hx + inflate) * 2.0F / 16.0F, (hy + inflate) * 2.0F / 16.0F, (hz + inflate) * 2.0F / 16.0F);
+        poseStack.m_252880_(-0.5F, -0.5F, -0.5F);
+        mc.m_91289_().getModelRenderer().renderModel(
+                poseStack.m_85850_(),
                 buffer.getBuffer(RenderType.entityTranslucentEmissive(
                         InventoryMenu.BLOCK_ATLAS)),
-                state, model, r, g, b, 0xF000F0, OverlayTexture.NO_OVERLAY);
-        poseStack.popPose();
+                state, model, r, g, b, 0xF000F0, OverlayTexture.f_118083_);
+        poseStack.m_85849_();
     }
 
     /**
@@ -556,24 +556,24 @@ public class NumbShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
         float half = segLen * 0.5F;
         float step = curveDeg / segs;
 
-        poseStack.pushPose();
+        poseStack.m_85836_();
         // Starts the stem sink pixels below the pose origin, inside the host face.
-        poseStack.translate(0.0F, -sink / 16.0F, 0.0F);
+        poseStack.m_252880_(0.0F, -sink / 16.0F, 0.0F);
         for (int s = 0; s < segs; s++) {
             float t = (s + 0.5F) / segs;
             // Power taper: the root keeps its bulk, the tip draws to a point.
             float k = (float) Math.pow(t, 1.6);
             float hw = baseHalf + (tipHalf - baseHalf) * k;
-            poseStack.pushPose();
-            poseStack.translate(0.0F, half / 16.0F, 0.0F);
+            poseStack.m_85836_();
+            poseStack.m_252880_(0.0F, half / 16.0F, 0.0F);
             renderPlateModel(mc, state, poseStack, buffer, hw, half, hw, r, g, b, packedLight, overlay);
-            poseStack.popPose();
-            poseStack.translate(0.0F, segLen / 16.0F, 0.0F);
+            poseStack.m_85849_();
+            poseStack.m_252880_(0.0F, segLen / 16.0F, 0.0F);
             // Bending after each step accumulates, so the tip ends curveDeg off the root. At 34
             // degrees over 8 segments that is 4.25 degrees per segment.
-            if (step != 0.0F) poseStack.mulPose(Axis.XP.rotationDegrees(step));
+            if (step != 0.0F) poseStack.mulPose(Axis.f_252529_.rotationDegrees(step));
         }
-        poseStack.popPose();
+        poseStack.m_85849_();
     }
 
     /** Signed jitter stream → a [0,1] scatter phase for shard placement. */
