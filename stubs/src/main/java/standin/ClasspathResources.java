@@ -3,6 +3,7 @@
 package standin;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -64,10 +65,18 @@ final class ClasspathResources implements ResourceManager {
     }
 
     private static Resource open(String entry) {
-        return () -> {
-            var in = ClasspathResources.class.getClassLoader().getResourceAsStream(entry);
-            if (in == null) throw new IOException("Missing resource " + entry);
-            return in;
+        return new Resource() {
+            @Override
+            public InputStream m_215507_() throws IOException {
+                InputStream in = ClasspathResources.class.getClassLoader().getResourceAsStream(entry);
+                if (in == null) throw new IOException("Missing resource " + entry);
+                return in;
+            }
+
+            @Override
+            public String m_215506_() {
+                return "mod data";
+            }
         };
     }
 }
