@@ -100,6 +100,10 @@ public enum Direction implements net.minecraft.util.StringRepresentable {
         public String m_7912_() {
             return name().toLowerCase(java.util.Locale.ROOT);
         }
+
+        public boolean m_122478_() {
+            return this != Y;
+        }
     }
 
     public static enum Plane implements Iterable<net.minecraft.core.Direction>, java.util.function.Predicate<net.minecraft.core.Direction> {
@@ -115,7 +119,7 @@ public enum Direction implements net.minecraft.util.StringRepresentable {
 
         public Direction m_235690_(net.minecraft.util.RandomSource random) {
             Direction[] faces = java.util.Arrays.stream(net.minecraft.core.Direction.values()).filter(this).toArray(Direction[]::new);
-            return faces[0]; // AFTER-MERGE: random.m_188503_(faces.length)
+            return faces[random.m_188503_(faces.length)];
         }
     }
 }

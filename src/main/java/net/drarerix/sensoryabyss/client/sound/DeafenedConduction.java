@@ -15,13 +15,13 @@ import net.minecraft.tags.FluidTags;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.state.BlockState;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
-import net.neoforged.bus.api.EventPriority;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.ClientTickEvent;
-import net.neoforged.neoforge.client.event.sound.PlaySoundEvent;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.eventbus.api.EventPriority;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.client.event.sound.PlaySoundEvent;
 
 /**
  * Deafened sound conduction: rather than muting every world sound, this scales world sounds by
@@ -30,7 +30,7 @@ import net.neoforged.neoforge.client.event.sound.PlaySoundEvent;
  * untouched.
  */
 @OnlyIn(Dist.CLIENT)
-@EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
 public final class DeafenedConduction {
 
     private DeafenedConduction() {
@@ -84,7 +84,7 @@ public final class DeafenedConduction {
         // floor caps full at 150.
         double sensitivity = Math.max(Config.CLIENT.ringingSwellSensitivity.get(), 0.01);
         float full = (float) (LOUD_FULL_AT_UNITY / sensitivity);
-        return Mth.clamp(ambient / full, 0f, 1f);
+        return Mth.m_14036_(ambient / full, 0f, 1f);
     }
 
     /**
@@ -92,9 +92,9 @@ public final class DeafenedConduction {
      * volume.
      */
     private static void noteWorldSound(LocalPlayer player, SoundInstance sound, float volume) {
-        double dx = sound.getX() - player.getX();
-        double dy = sound.getY() - player.getY();
-        double dz = sound.getZ() - player.getZ();
+        double dx = sound.m_7772_() - player.m_20185_();
+        double dy = sound.m_7780_() - player.m_20186_();
+        double dz = sound.m_7778_() - player.m_20189_();
         double dist = Math.sqrt(dx * dx + dy * dy + dz * dz);
         if (dist >= LOUD_RANGE) return;
         // Nearness falls off linearly. A sound 6 blocks away weighs 0.75, and one at 24 blocks or
@@ -106,20 +106,21 @@ public final class DeafenedConduction {
 
     /** True while conduction should gate sound: deafened and deafened audio enabled. */
     public static boolean active() {
-        return ClientCache.isDeafened() && DistortedSoundHandler.deafenedAudioEnabled();
+        return ClientCache.isDeafened() && DistortedSoundHandler.deafenedMuteEnabled();
     }
 
     @SubscribeEvent
-    public static void onClientTick(ClientTickEvent.Post event) {
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) return;
         ambient *= LOUD_DECAY;
         // Snap tiny tails to zero so the meter reaches true silence instead of shrinking forever.
         if (ambient < 1e-4f) ambient = 0f;
 
-        Minecraft mc = Minecraft.getInstance();
-        LocalPlayer player = mc.player;
+        Minecraft mc = Minecraft.m_91087_();
+        LocalPlayer player = mc.f_91074_;
         // With no player or world, both values reset so nothing stale carries into the next
         // session.
-        if (player == null || mc.level == null) {
+        if (player == null || mc.f_91073_ == null) {
             contact = 0f;
             ambient = 0f;
             return;
@@ -142,10 +143,10 @@ public final class DeafenedConduction {
      * a block, its transmission rate from {@link VibrationManager#getTransmissionRate} is used.
      */
     private static float sampleContact(LocalPlayer player) {
-        if (player.isInWater() || player.isEyeInFluid(FluidTags.WATER)) return 0f;
-        if (!player.onGround()) return 0f;
-        BlockPos below = player.blockPosition().below();
-        BlockState state = player.level().getBlockState(below);
+        if (player.m_20069_() || player.m_204029_(FluidTags.f_13131_)) return 0f;
+        if (!player.m_20096_()) return 0f;
+        BlockPos below = player.m_20183_().m_7495_();
+        BlockState state = player.m_9236_().m_8055_(below);
         return VibrationManager.getTransmissionRate(state);
     }
 
@@ -160,36 +161,36 @@ public final class DeafenedConduction {
         if (sound == null) return; // already cancelled by another handler
         if (!active()) return;
 
-        SoundSource source = sound.getSource();
+        SoundSource source = sound.m_8070_();
         if (source == SoundSource.MASTER || source == SoundSource.MUSIC) return;
-        if (sound.isRelative()) return;
+        if (sound.m_7796_()) return;
 
         // The volatile is read once so every decision below uses the same snapshot.
         float contactLevel = contact;
 
         // Looping and tickable sounds can't be replayed as rescaled one-shots, so they are cancelled.
-        if (sound.isLooping() || sound instanceof TickableSoundInstance) {
+        if (sound.m_7775_() || sound instanceof TickableSoundInstance) {
             event.setSound(null);
             return;
         }
 
         // One-shots: read the clip's volume, then replay it non-attenuated at the conducted gain.
-        if (sound.getSound() == null) sound.resolve(Minecraft.getInstance().getSoundManager());
+        if (sound.m_5891_() == null) sound.m_6775_(Minecraft.m_91087_().m_91106_());
         float rawVolume;
         try {
-            rawVolume = sound.getVolume();
+            rawVolume = sound.m_7769_();
         } catch (Exception e) {
             // If the volume can't be read, full volume is assumed so the sound still counts and
             // plays.
             rawVolume = 1.0f;
         }
         {
-            LocalPlayer self = Minecraft.getInstance().player;
+            LocalPlayer self = Minecraft.m_91087_().f_91074_;
             // The meter counts the sound at its raw volume, before gain. Sounds dropped below the
             // floor still swell the ringing.
             if (self != null) noteWorldSound(self, sound, rawVolume);
         }
-        SoundBand band = SoundBand.of(sound.getLocation().getPath());
+        SoundBand band = SoundBand.of(sound.m_7904_().m_135815_());
         float gain = contactLevel * band.gain();
 
         // Too faint to carry: drop it.
@@ -199,8 +200,8 @@ public final class DeafenedConduction {
         }
         // Replayed relative at the origin with no attenuation, so it sounds at the listener.
         // Volume is raw × contact × band gain. The replay never loops.
-        event.setSound(new SimpleSoundInstance(sound.getLocation(), source, rawVolume * gain, band.pitch(),
-                RandomSource.create(), false, sound.getDelay(),
+        event.setSound(new SimpleSoundInstance(sound.m_7904_(), source, rawVolume * gain, band.pitch(),
+                RandomSource.m_216327_(), false, sound.m_7766_(),
                 SoundInstance.Attenuation.NONE, 0, 0, 0, true));
     }
 }

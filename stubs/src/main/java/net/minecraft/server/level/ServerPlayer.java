@@ -15,7 +15,6 @@ import net.minecraft.world.level.Level;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
-    public final MinecraftServer server;
     private final ServerStatsCounter stats = new ServerStatsCounter();
     private BlockPos respawnPosition;
     private ResourceKey<Level> respawnDimension;
@@ -25,7 +24,6 @@ public class ServerPlayer extends Player {
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, null, 0.0F, profile);
         this.f_8924_ = server;
-        this.server = server;
     }
 
     public ServerLevel m_284548_() {
@@ -39,6 +37,11 @@ public class ServerPlayer extends Player {
 
     public ServerStatsCounter m_8951_() {
         return stats;
+    }
+
+    @Override
+    public void m_36246_(net.minecraft.stats.Stat<?> stat) {
+        stats.m_13023_(this, stat, 1);
     }
 
     public BlockPos m_8961_() {
@@ -72,5 +75,11 @@ public class ServerPlayer extends Player {
     }
 
     public void m_213846_(Component message) {
+        System.out.println(message.getString());
+    }
+
+    @Override
+    public void m_5661_(Component message, boolean actionBar) {
+        System.out.println(message.getString());
     }
 }

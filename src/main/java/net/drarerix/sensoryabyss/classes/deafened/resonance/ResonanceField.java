@@ -51,8 +51,8 @@ public final class ResonanceField {
         long now = level.m_46467_();
         // A missing key reads 0, so the first call always samples. The next tick is written before
         // sampling.
-        if (tag.getLong(NBT_NEXT_REFRESH) > now) return;
-        tag.putLong(NBT_NEXT_REFRESH, now + (active ? REFRESH_ACTIVE : REFRESH_IDLE));
+        if (tag.m_128454_(NBT_NEXT_REFRESH) > now) return;
+        tag.m_128356_(NBT_NEXT_REFRESH, now + (active ? REFRESH_ACTIVE : REFRESH_IDLE));
 
         sample(level, player, state);
     }
@@ -83,7 +83,7 @@ public final class ResonanceField {
             double reach = radius * (0.45 + 0.55 * ((i % 3) / 2.0));
             // Offsets are rounded to whole blocks and not deduplicated, so two samples landing on
             // one block both count.
-            BlockPos at = origin.offset(
+            BlockPos at = origin.m_7918_(
                     (int) Math.round(Math.cos(phi) * r * reach),
                     (int) Math.round(y * reach * 0.6), // vertical squash
                     (int) Math.round(Math.sin(phi) * r * reach));
@@ -100,12 +100,12 @@ public final class ResonanceField {
         }
 
         // JAGGED also reads nearby bodies, weighted up by how fast they move.
-        AABB box = player.getBoundingBox().inflate(radius);
+        AABB box = player.m_20191_().m_82400_(radius);
         float jagged = 0f;
-        for (Entity e : level.getEntities(player, box, ResonanceField::stirsTheAir)) {
+        for (Entity e : level.m_6249_(player, box, ResonanceField::stirsTheAir)) {
             int band = ResonanceMaterials.bodyBand(e);
             if (!state.canHear(ResonanceType.JAGGED, band)) continue;
-            double speed = e.getDeltaMovement().length();
+            double speed = e.m_20184_().m_82553_();
             // At rest motion is 1. The speed term caps at 2 from 0.25 blocks per tick, so motion
             // tops out at 1 + 2 × (1 + BLOOD_RHYTHM).
             float motion = 1.0f + (float) Math.min(2.0, speed * 8.0)
@@ -133,7 +133,7 @@ public final class ResonanceField {
 
     /** Entities the field hears: living entities and projectiles. */
     private static boolean stirsTheAir(Entity e) {
-        return e.isAlive() && (e instanceof LivingEntity || e instanceof Projectile);
+        return e.m_6084_() && (e instanceof LivingEntity || e instanceof Projectile);
     }
 
     /**

@@ -74,7 +74,7 @@ public final class ShrineRegistry {
         if (data == null || level == null || form == null) return false;
         for (BlockPos pos : near(level, player.m_20182_(), HEARING_RANGE)) {
             // Registered positions whose block entity is not a shrine are passed over.
-            if (!(level.getBlockEntity(pos) instanceof ResonanceShrineBlockEntity shrine)) continue;
+            if (!(level.m_7702_(pos) instanceof ResonanceShrineBlockEntity shrine)) continue;
 
             ShrinePuzzle puzzle = shrine.puzzleFor(data);
             if (puzzle == null) continue;
@@ -88,12 +88,12 @@ public final class ShrineRegistry {
                 if (got > 0 && got < wanted) {
                     // She is part-way there: the stone sings back the run she got right.
                     shrine.sing(puzzle.call().subList(0, got));
-                    player.displayClientMessage(
-                            Component.literal(
+                    player.m_5661_(
+                            Component.m_237113_(
                                     "§8The stone answers §7" + got + "§8 of §7" + wanted + "§8, then stops."), true);
                 } else {
-                    player.displayClientMessage(
-                            Component.literal(
+                    player.m_5661_(
+                            Component.m_237113_(
                                     "§8The stone hears the song and stays shut."), true);
                 }
                 continue;

@@ -60,6 +60,9 @@ public class Block extends net.minecraft.world.level.block.state.BlockBehaviour 
     public void m_5707_(Level level, BlockPos pos, BlockState state, Player player) {
     }
 
+    public void m_6402_(Level level, BlockPos pos, BlockState state, net.minecraft.world.entity.LivingEntity placer, ItemStack stack) {
+    }
+
     public void m_214162_(BlockState state, Level level, BlockPos pos, RandomSource random) {
     }
 
@@ -71,7 +74,7 @@ public class Block extends net.minecraft.world.level.block.state.BlockBehaviour 
     }
 
     public Item m_5456_() {
-        return null; // AFTER-MERGE: the block's item (Item.f_41373_ / BlockItem)
+        return Item.m_41439_(this);
     }
 
     public String m_7705_() {
@@ -92,11 +95,12 @@ public class Block extends net.minecraft.world.level.block.state.BlockBehaviour 
     }
 
     public static void m_49840_(Level level, BlockPos pos, ItemStack stack) {
-        // AFTER-MERGE: add an ItemEntity with the stack at the block's centre
+        if (level.f_46443_ || stack.m_41619_()) return;
+        level.m_7967_(new net.minecraft.world.entity.item.ItemEntity(level, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, stack));
     }
 
-    public static void m_49874_(BlockState state, LevelAccessor level, BlockPos pos, BlockEntity blockEntity, Entity breaker, ItemStack tool) {
-        // no loot tables here, so nothing drops
+    public static java.util.List<ItemStack> m_49874_(BlockState state, net.minecraft.server.level.ServerLevel level, BlockPos pos, BlockEntity blockEntity, Entity breaker, ItemStack tool) {
+        return state.m_60734_().m_49635_(state, new net.minecraft.world.level.storage.loot.LootParams.Builder(level));
     }
 
     public static int m_49956_(BlockState state) {
@@ -106,7 +110,7 @@ public class Block extends net.minecraft.world.level.block.state.BlockBehaviour 
     }
 
     public static Block m_49814_(Item item) {
-        return Blocks.f_50016_; // AFTER-MERGE: item instanceof BlockItem -> its block
+        return item instanceof net.minecraft.world.item.BlockItem bi ? bi.m_40614_() : Blocks.f_50016_;
     }
 
     @Override

@@ -32,14 +32,17 @@ public abstract class BlockBehaviour {
     protected final Properties f_60439_;
     protected final boolean f_60443_;
 
-    /** Only for a stand-in that extends this without properties (see the report). */
-    protected BlockBehaviour() {
-        this(new Properties());
-    }
-
     protected BlockBehaviour(Properties properties) {
         this.f_60439_ = properties;
         this.f_60443_ = properties.hasCollision;
+    }
+
+    public float m_155943_() {
+        return f_60439_.destroyTime;
+    }
+
+    public float m_7325_() {
+        return f_60439_.explosionResistance;
     }
 
     public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
@@ -77,6 +80,10 @@ public abstract class BlockBehaviour {
 
     public FluidState m_5888_(BlockState state) {
         return Fluids.f_76191_.m_76145_();
+    }
+
+    public java.util.List<net.minecraft.world.item.ItemStack> m_49635_(BlockState state, net.minecraft.world.level.storage.loot.LootParams.Builder params) {
+        return java.util.List.of(); // no loot tables here
     }
 
     public void m_213898_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
@@ -118,6 +125,12 @@ public abstract class BlockBehaviour {
             Map<Property<?>, Comparable<?>> next = new java.util.LinkedHashMap<>(values);
             next.put(property, value);
             return owner.m_49965_().state(next);
+        }
+
+        public <T extends Comparable<T>> BlockState m_61122_(Property<T> property) {
+            java.util.List<T> values = new java.util.ArrayList<>(property.m_6908_());
+            T next = values.get((values.indexOf(m_61143_(property)) + 1) % values.size());
+            return m_61124_(property, next);
         }
 
         public boolean m_60795_() {
@@ -188,12 +201,24 @@ public abstract class BlockBehaviour {
             return owner.m_7514_((BlockState) this);
         }
 
+        public VoxelShape m_60808_(BlockGetter level, BlockPos pos) {
+            return owner.m_5940_((BlockState) this, level, pos, CollisionContext.m_82749_());
+        }
+
+        public MapColor m_284242_(BlockGetter level, BlockPos pos) {
+            return owner.f_60439_.mapColor;
+        }
+
         public VoxelShape m_60812_(BlockGetter level, BlockPos pos) {
             return owner.m_5939_((BlockState) this, level, pos, CollisionContext.m_82749_());
         }
 
         public long m_60726_(BlockPos pos) {
             return pos.m_121878_();
+        }
+
+        public void m_222967_(ServerLevel level, BlockPos pos, net.minecraft.world.item.ItemStack tool, boolean dropXp) {
+            owner.m_213646_((BlockState) this, level, pos, tool, dropXp);
         }
 
         public void m_222972_(ServerLevel level, BlockPos pos, RandomSource random) {
@@ -211,6 +236,7 @@ public abstract class BlockBehaviour {
         boolean canOcclude = true;
         boolean air;
         boolean requiresCorrectTool;
+        boolean randomTicks;
         float destroyTime;
         float explosionResistance;
         SoundType soundType = SoundType.f_56742_;
@@ -228,6 +254,7 @@ public abstract class BlockBehaviour {
             p.canOcclude = o.canOcclude;
             p.air = o.air;
             p.requiresCorrectTool = o.requiresCorrectTool;
+            p.randomTicks = o.randomTicks;
             p.destroyTime = o.destroyTime;
             p.explosionResistance = o.explosionResistance;
             p.soundType = o.soundType;
@@ -269,6 +296,15 @@ public abstract class BlockBehaviour {
         public Properties m_60910_() {
             this.hasCollision = false;
             this.canOcclude = false;
+            return this;
+        }
+
+        public Properties m_60966_() {
+            return m_60978_(0.0F);
+        }
+
+        public Properties m_60977_() {
+            this.randomTicks = true;
             return this;
         }
 
