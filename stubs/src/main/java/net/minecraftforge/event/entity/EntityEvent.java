@@ -1,6 +1,7 @@
 // Stand-in for Forge 47's net.minecraftforge.event.entity.EntityEvent: only what the mod calls.
 package net.minecraftforge.event.entity;
 
+import net.minecraft.core.SectionPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityDimensions;
 import net.minecraftforge.eventbus.api.Event;
@@ -28,12 +29,9 @@ public class EntityEvent extends Event {
 
         /** True when the entity entered another chunk (not only another section). */
         public boolean didChunkChange() {
-            return sectionX(packedOldPos) != sectionX(packedNewPos) || sectionZ(packedOldPos) != sectionZ(packedNewPos);
+            return SectionPos.m_123213_(packedOldPos) != SectionPos.m_123213_(packedNewPos)
+                    || SectionPos.m_123230_(packedOldPos) != SectionPos.m_123230_(packedNewPos);
         }
-
-        private static int sectionX(long packed) { return (int) (packed >> 42); }
-
-        private static int sectionZ(long packed) { return (int) (packed << 44 >> 44); }
     }
 
     public static class Size extends EntityEvent {
