@@ -223,6 +223,9 @@ public class SoundEvents {
     public static final SoundEvent f_271405_ = make("f_271405_");
     public static final SoundEvent f_276532_ = make("f_276532_");
     public static final SoundEvent f_276591_ = make("f_276591_");
+    public static final SoundEvent f_12347_ = make("f_12347_");
+    public static final SoundEvent f_12445_ = make("f_12445_");
+    public static final SoundEvent f_12521_ = make("f_12521_");
     public static final Holder.Reference<SoundEvent> f_11689_ = holder("f_11689_");
     public static final Holder.Reference<SoundEvent> f_11795_ = holder("f_11795_");
     public static final Holder.Reference<SoundEvent> f_12169_ = holder("f_12169_");
