@@ -7,8 +7,9 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.players.PlayerList;
 
-/** One player: a selector (@s, @p, @r, @a) or a name. The stand-in server has one player, the source's. */
+/** One player: a selector (@s, @p: the source's player; @r, @a: the first one on the server) or a name. */
 public class EntityArgument implements ArgumentType<String> {
 
     private EntityArgument() {
@@ -22,8 +23,15 @@ public class EntityArgument implements ArgumentType<String> {
     /** getPlayer */
     public static ServerPlayer m_91474_(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
         String target = context.getArgument(name, String.class);
-        if (target.startsWith("@")) return context.getSource().m_81375_();
-        throw new CommandSyntaxException("No player was found");
+        CommandSourceStack source = context.getSource();
+        if (target.equals("@s") || target.equals("@p")) return source.m_81375_();
+        ServerPlayer found = null;
+        if (source.m_81377_() != null) {
+            PlayerList players = source.m_81377_().m_6846_();
+            found = target.startsWith("@") ? players.m_11314_().stream().findFirst().orElse(null) : players.m_11255_(target);
+        }
+        if (found == null) throw new CommandSyntaxException("No player was found");
+        return found;
     }
 
     @Override
