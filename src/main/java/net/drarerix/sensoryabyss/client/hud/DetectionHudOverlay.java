@@ -38,7 +38,7 @@ public class DetectionHudOverlay {
 
                     if (!HudLayoutManager.isVisible(HudElement.DETECTION_HUD)) return;
 
-                    guiGraphics.drawManaged(() -> renderAll(guiGraphics, screenWidth, screenHeight, player, partialTick));
+                    guiGraphics.m_286007_(() -> renderAll(guiGraphics, screenWidth, screenHeight, player, partialTick));
                 });
     }
 
