@@ -17,8 +17,8 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * The client's copy of the bent masses synced from the server, with their
@@ -72,8 +72,8 @@ public final class BentMassCache {
         // Cleared before the null check, so a null list still empties the cache and retags the
         // dimension.
         PIECES.clear();
-        final var mc = Minecraft.getInstance();
-        dim = mc.level == null ? null : mc.level.dimension().location();
+        final var mc = Minecraft.m_91087_();
+        dim = mc.f_91073_ == null ? null : mc.f_91073_.m_46472_().m_135782_();
         if (incoming == null) return;
 
         for (var p : incoming) {
@@ -98,17 +98,17 @@ public final class BentMassCache {
         double cy = 0;
         double cz = 0;
         for (BlockPos b : p.positions()) {
-            minX = Math.min(minX, b.getX());
+            minX = Math.min(minX, b.m_123341_());
             // The +1 makes the box cover each whole block. Blocks at x 0 and 2 give a box from 0
             // to 3 and a centre x of 1.5.
-            maxX = Math.max(maxX, b.getX() + 1);
-            minY = Math.min(minY, b.getY());
-            maxY = Math.max(maxY, b.getY() + 1);
-            minZ = Math.min(minZ, b.getZ());
-            maxZ = Math.max(maxZ, b.getZ() + 1);
-            cx += b.getX() + 0.5;
-            cy += b.getY() + 0.5;
-            cz += b.getZ() + 0.5;
+            maxX = Math.max(maxX, b.m_123341_() + 1);
+            minY = Math.min(minY, b.m_123342_());
+            maxY = Math.max(maxY, b.m_123342_() + 1);
+            minZ = Math.min(minZ, b.m_123343_());
+            maxZ = Math.max(maxZ, b.m_123343_() + 1);
+            cx += b.m_123341_() + 0.5;
+            cy += b.m_123342_() + 0.5;
+            cz += b.m_123343_() + 0.5;
         }
         final int n = p.positions().size();
         // Facing is flattened to the horizontal plane. Positions are copied into an unmodifiable
@@ -142,12 +142,12 @@ public final class BentMassCache {
      * Clears the cache when the level is gone or the dimension has changed.
      */
     public static void validate() {
-        final var mc = Minecraft.getInstance();
-        if (mc.level == null) {
+        final var mc = Minecraft.m_91087_();
+        if (mc.f_91073_ == null) {
             if (!PIECES.isEmpty() || dim != null) clear();
             return;
         }
-        final var now = mc.level.dimension().location();
+        final var now = mc.f_91073_.m_46472_().m_135782_();
         // A cache accepted with no level has a null tag and is never cleared by a dimension
         // change.
         if (dim != null && !dim.equals(now)) {
@@ -162,18 +162,18 @@ public final class BentMassCache {
     public static Piece pick(Vec3 eye, Vec3 look, double range) {
         if (PIECES.isEmpty()) return null;
 
-        final var mc = Minecraft.getInstance();
+        final var mc = Minecraft.m_91087_();
         // Stays at MAX_VALUE when there is no level, no player or no block hit, meaning nothing
         // occludes.
         double occluderDist = Double.MAX_VALUE;
         BlockPos occluderPos = null;
-        if (mc.level != null && mc.player != null) {
+        if (mc.f_91073_ != null && mc.f_91074_ != null) {
             // Only collision shapes count and fluids are ignored, so water does not hide a mass.
-            final BlockHitResult clip = mc.level.clip(new ClipContext(eye, eye.add(look.scale(range)),
-                    ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, mc.player));
-            if (clip.getType() == HitResult.Type.BLOCK) {
-                occluderDist = eye.distanceTo(clip.getLocation());
-                occluderPos = clip.getBlockPos();
+            final BlockHitResult clip = mc.f_91073_.m_45547_(new ClipContext(eye, eye.m_82549_(look.m_82490_(range)),
+                    ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, mc.f_91074_));
+            if (clip.m_6662_() == HitResult.Type.BLOCK) {
+                occluderDist = eye.m_82554_(clip.m_82450_());
+                occluderPos = clip.m_82425_();
             }
         }
 
