@@ -23,8 +23,6 @@ public final class InputPauseClientState {
         pauseTicksRemaining = Math.max(pauseTicksRemaining, pauseTicks);
     }
 
-    public static boolean isPaused() { return pauseTicksRemaining > 0; }
-
     @SubscribeEvent
     public static void onMovementInput(MovementInputUpdateEvent event) {
         if (pauseTicksRemaining <= 0) return;

@@ -22,8 +22,6 @@ public final class ControlReversalClientState {
         ticksRemaining = Math.max(0, durationTicks);
     }
 
-    public static boolean isActive() { return ticksRemaining > 0; }
-
     @SubscribeEvent
     public static void onMovementInput(MovementInputUpdateEvent event) {
         if (ticksRemaining <= 0) return;
