@@ -5,7 +5,7 @@ import java.util.List;
 
 import net.drarerix.sensoryabyss.client.keybinds.ClassKeyContext;
 import net.minecraft.client.KeyMapping;
-import net.minecraft.client.gui.screens.options.controls.KeyBindsList;
+import net.minecraft.client.gui.screens.controls.KeyBindsList;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;

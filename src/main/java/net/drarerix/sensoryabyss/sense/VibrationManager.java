@@ -420,7 +420,7 @@ public class VibrationManager {
      * Get the transmission rate (0–1) for a floor block.
      * Higher = vibrations pass through better.
      */
-    private static float getTransmissionRate(BlockState state) {
+    public static float getTransmissionRate(BlockState state) {
         // Checks return on the first match, so order decides blocks that match several groups. The
         // absorbing tag beats every material below it, and muffling beats stone.
         if (state.m_60795_()) return 0.0f;

@@ -1,5 +1,0 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.client.gui.screens.options.controls.KeyBindsList: only what the mod calls.
-package net.minecraft.client.gui.screens.options.controls;
-
-public class KeyBindsList {
-}
