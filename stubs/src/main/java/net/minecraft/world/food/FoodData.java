@@ -6,6 +6,30 @@ public class FoodData {
     private float saturationLevel = 5.0F;
     private float exhaustionLevel;
 
+    private int tickTimer;
+
+    public void m_38710_(net.minecraft.world.entity.player.Player player) {
+        if (exhaustionLevel > 4.0F) {
+            exhaustionLevel -= 4.0F;
+            if (saturationLevel > 0.0F) saturationLevel = Math.max(saturationLevel - 1.0F, 0.0F);
+            else foodLevel = Math.max(foodLevel - 1, 0);
+        }
+        if (foodLevel >= 18 && player.m_21223_() > 0.0F && player.m_21223_() < player.m_21233_()) {
+            if (++tickTimer >= 80) {
+                player.m_5634_(1.0F);
+                m_38703_(6.0F);
+                tickTimer = 0;
+            }
+        } else if (foodLevel <= 0) {
+            if (++tickTimer >= 80) {
+                if (player.m_21223_() > 10.0F) player.m_6469_(player.m_269291_().m_269063_(), 1.0F);
+                tickTimer = 0;
+            }
+        } else {
+            tickTimer = 0;
+        }
+    }
+
     public void m_38707_(int food, float saturationModifier) {
         foodLevel = Math.min(food + foodLevel, 20);
         saturationLevel = Math.min(saturationLevel + food * saturationModifier * 2.0F, foodLevel);

@@ -72,6 +72,12 @@ public class Player extends LivingEntity {
     public void m_36246_(net.minecraft.stats.Stat<?> stat) {
     }
 
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        if (m_9236_() != null && !m_9236_().m_5776_()) foodData.m_38710_(this);
+    }
+
     public boolean m_7500_() {
         return false;
     }

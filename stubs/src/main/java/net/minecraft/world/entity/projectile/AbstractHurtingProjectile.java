@@ -18,4 +18,10 @@ public class AbstractHurtingProjectile extends Projectile {
         double len = Math.sqrt(dx * dx + dy * dy + dz * dz);
         if (len != 0.0) m_20334_(dx / len * 0.1, dy / len * 0.1, dz / len * 0.1);
     }
+
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        flightStep(0.95F, 0.0F);
+    }
 }

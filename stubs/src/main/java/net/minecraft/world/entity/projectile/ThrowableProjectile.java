@@ -16,6 +16,12 @@ public class ThrowableProjectile extends Projectile {
         m_5602_(shooter);
     }
 
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        flightStep(0.99F, m_20068_() ? 0.0F : m_7139_());
+    }
+
     protected float m_7139_() {
         return 0.03F;
     }
