@@ -203,6 +203,9 @@ public interface IPlayerClassData extends INBTSerializable<CompoundTag> {
 
     default InstrumentState getInstrument(InstrumentRole role) { return null; }
 
+    /** The Deafened's resonance state: field, body, attunement, practice and perks. */
+    net.drarerix.sensoryabyss.classes.deafened.resonance.ResonanceState getResonance();
+
     default java.util.Set<String> getOwnedGlyphs() { return java.util.Collections.emptySet(); }
     default void grantGlyph(String id) { }
     default void setOwnedGlyphs(java.util.Set<String> ids) { }
@@ -516,6 +519,24 @@ public interface IPlayerClassData extends INBTSerializable<CompoundTag> {
     // ===== The Numb absorb cooldown =====
     int getNumbAbsorbCooldown();
     void setNumbAbsorbCooldown(int ticks);
+
+    // ===== The Numb bending palette =====
+    /** The Monolith's second worn material; "" = none. */
+    String getSecondaryMaterial();
+    void setSecondaryMaterial(String blockId);
+    boolean hasSecondaryMaterial();
+    /** The two mastered loadout materials (slot 0 / 1); "" = empty. */
+    String getNumbLoadoutMaterial(int slot);
+    void setNumbLoadoutMaterial(int slot, String blockId);
+    /** The picked bending source, as a BendMaterial ordinal. */
+    int getNumbActiveMaterial();
+    void setNumbActiveMaterial(int ordinal);
+    /** Names of the material stats doubled with spent tokens. */
+    Set<String> getNumbDoubledStats();
+    void setNumbDoubledStats(Set<String> stats);
+    /** Extra shell stress on top of the worn load. */
+    float getNumbShieldSurcharge();
+    void setNumbShieldSurcharge(float amount);
 
     // ===== Class leveling =====
 

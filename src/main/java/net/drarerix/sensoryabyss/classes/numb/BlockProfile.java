@@ -46,15 +46,15 @@ public record BlockProfile(
 
     public static BlockProfile of(String blockId) {
         if (blockId == null || blockId.isEmpty()) return NON_ABSORBABLE;
-        ResourceLocation rl = ResourceLocation.tryParse(blockId);
+        ResourceLocation rl = ResourceLocation.m_135820_(blockId);
         // An unparseable or unregistered id yields NON_ABSORBABLE before any registry get.
-        if (rl == null || !BuiltInRegistries.BLOCK.containsKey(rl)) return NON_ABSORBABLE;
-        return of(BuiltInRegistries.BLOCK.get(rl));
+        if (rl == null || !BuiltInRegistries.f_256975_.m_7804_(rl)) return NON_ABSORBABLE;
+        return of(BuiltInRegistries.f_256975_.m_7745_(rl));
     }
 
     /** Profile for a block state; same as the profile of its block. */
     public static BlockProfile of(BlockState state) {
-        return state == null ? NON_ABSORBABLE : of(state.getBlock());
+        return state == null ? NON_ABSORBABLE : of(state.m_60734_());
     }
 
     public static void invalidate() { CACHE.clear(); }
@@ -79,9 +79,9 @@ public record BlockProfile(
     // The weight of resistance is implied: 0.4.
 
     private static BlockProfile compute(Block block) {
-        ResourceLocation key = BuiltInRegistries.BLOCK.getKey(block);
+        ResourceLocation key = BuiltInRegistries.f_256975_.m_7981_(block);
         String id = key.toString();
-        BlockState state = block.defaultBlockState();
+        BlockState state = block.m_49966_();
 
         if (!isAbsorbableBlock(block, state)) {
             // Unlike NON_ABSORBABLE, this keeps the real block id, so prettyName still names the
@@ -107,7 +107,7 @@ public record BlockProfile(
 
         return new BlockProfile(
                 id, type, density, cost, shell, soak,
-                resolveMiningGrade(key.getPath(), state), true);
+                resolveMiningGrade(key.m_135815_(), state), true);
     }
 
     /**
@@ -180,8 +180,8 @@ public record BlockProfile(
         // A negative destroy time marks an unbreakable block.
         if (block.defaultDestroyTime() < 0) return false;
         // Liquids: only source blocks are absorbable; flowing fluids are not.
-        if (state.getFluidState().getType() != Fluids.EMPTY
-                && !state.getFluidState().isSource()) {
+        if (state.m_60819_().getType() != Fluids.EMPTY
+                && !state.m_60819_().m_76170_()) {
             return false;
         }
         return true;

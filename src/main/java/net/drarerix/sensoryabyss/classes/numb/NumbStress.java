@@ -214,27 +214,27 @@ public final class NumbStress {
                                IPlayerClassData data) {
         if (player == null) return;
         CompoundTag pd = player.getPersistentData();
-        double p = (data == null) ? 0.0 : penalty(data, player.level());
+        double p = (data == null) ? 0.0 : penalty(data, player.m_9236_());
         // Both keys are removed together. When absent, published reads 0 and publishedKind reads
         // null, so no stale kind stays behind.
         if (p <= 0d) {
-            pd.remove(NBT_PENALTY);
-            pd.remove(NBT_KIND);
+            pd.m_128473_(NBT_PENALTY);
+            pd.m_128473_(NBT_KIND);
         } else {
             // Falls back to STRAIN when the worn block has no kind.
             BlockType.OverStress k = kind(data);
             // The penalty is narrowed to float, matching getFloat in published.
-            pd.putFloat(NBT_PENALTY, (float) p);
+            pd.m_128350_(NBT_PENALTY, (float) p);
             // The enum constant's name is stored and parsed back by valueOf in publishedKind.
             // Renaming a constant makes stored values read as null.
-            pd.putString(NBT_KIND, (k == null ? BlockType.OverStress.STRAIN : k).name());
+            pd.m_128359_(NBT_KIND, (k == null ? BlockType.OverStress.STRAIN : k).name());
         }
     }
 
     /** The burden kind last published for {@code player}, or null when none or unknown. */
     public static BlockType.OverStress publishedKind(Player player) {
         if (player == null) return null;
-        String s = player.getPersistentData().getString(NBT_KIND);
+        String s = player.getPersistentData().m_128461_(NBT_KIND);
         if (s == null || s.isEmpty()) return null;
         try {
             return BlockType.OverStress.valueOf(s);
@@ -245,7 +245,7 @@ public final class NumbStress {
 
     /** The published stress penalty for {@code player}, or {@code 0} when none. */
     public static float published(Player player) {
-        return player == null ? 0f : player.getPersistentData().getFloat(NBT_PENALTY);
+        return player == null ? 0f : player.getPersistentData().m_128457_(NBT_PENALTY);
     }
 
     /** The published penalty, but only while {@code kind} is the published kind. */

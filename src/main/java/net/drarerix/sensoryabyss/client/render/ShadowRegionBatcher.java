@@ -18,8 +18,8 @@ import java.util.Iterator;
 import net.drarerix.sensoryabyss.SensoryAbyss;
 import net.drarerix.sensoryabyss.client.shader.ShadowBatchShader;
 import net.minecraft.client.renderer.ShaderInstance;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 import org.lwjgl.PointerBuffer;
 import org.lwjgl.opengl.GL11;
@@ -55,7 +55,7 @@ public final class ShadowRegionBatcher {
     private static final int SECTIONS_PER_REGION = REGION_SEC * REGION_SEC * REGION_SEC; // 64
 
     public static final int LAYERS = 3;
-    private static final int STRIDE = DefaultVertexFormat.BLOCK.getVertexSize();
+    private static final int STRIDE = DefaultVertexFormat.f_85811_.getVertexSize();
 
     /**
      * The cap covers vertex buffers and section-id buffers together. The shared index buffer is
@@ -400,8 +400,8 @@ public final class ShadowRegionBatcher {
                 // origin and the camera, computed in double before narrowing so precision holds at
                 // large coordinates.
                 if (chunkOffset != null) {
-                    chunkOffset.set((float) (ox - camX), (float) (oy - camY), (float) (oz - camZ));
-                    chunkOffset.upload();
+                    chunkOffset.m_5889_((float) (ox - camX), (float) (oy - camY), (float) (oz - camZ));
+                    chunkOffset.m_85633_();
                 }
                 GL32.glMultiDrawElementsBaseVertex(GL11.GL_TRIANGLES, COUNTS, GL11.GL_UNSIGNED_INT, INDEX_OFFSETS, BASE_VERTS);
                 ck("glMultiDrawElementsBaseVertex", "region=" + region.rx + "," + region.ry + "," + region.rz
@@ -605,7 +605,7 @@ public final class ShadowRegionBatcher {
 
     private static void setupVao(Layer lay) {
         if (lay.vao == 0) lay.vao = GlStateManager._glGenVertexArrays();
-        int vertexSize = DefaultVertexFormat.BLOCK.getVertexSize();
+        int vertexSize = DefaultVertexFormat.f_85811_.getVertexSize();
         bindVao(lay.vao);
 
         // Interleaved vertex buffer: POSITION fp32 at 0, UV0 fp32 at 16; other attributes unused.

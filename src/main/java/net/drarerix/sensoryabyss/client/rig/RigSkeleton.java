@@ -15,8 +15,8 @@ import net.drarerix.sensoryabyss.client.model.player.BodyMeshBuilder;
 import net.drarerix.sensoryabyss.client.model.player.BodyPart;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.model.geom.PartPose;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * What a {@link RigPose} has to know about the model it doesn't carry.
@@ -73,10 +73,10 @@ public interface RigSkeleton
 
         // Reads the part's stored initial pose rather than its live x, y, z, so writes made while
         // animating do not move the rest.
-        final PartPose pose = part.getInitialPose();
-        into[0] = pose.x;
-        into[1] = pose.y;
-        into[2] = pose.z;
+        final PartPose pose = part.m_233566_();
+        into[0] = pose.f_171405_;
+        into[1] = pose.f_171406_;
+        into[2] = pose.f_171407_;
     }
 
     /**

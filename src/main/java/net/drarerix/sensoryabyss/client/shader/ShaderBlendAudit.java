@@ -12,12 +12,12 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.util.GsonHelper;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
-import net.neoforged.bus.api.EventPriority;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.RegisterShadersEvent;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.eventbus.api.EventPriority;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.client.event.RegisterShadersEvent;
 
 /**
  * Reports whether any {@code assets/sensoryabyss/shaders/core/*.json} lacks a {@code "blend"}
@@ -30,7 +30,7 @@ import net.neoforged.neoforge.client.event.RegisterShadersEvent;
  */
 @OnlyIn(Dist.CLIENT)
 
-@EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
 
 public final class ShaderBlendAudit {
     private ShaderBlendAudit() {}
@@ -66,10 +66,10 @@ public final class ShaderBlendAudit {
     }
 
     private static void audit() {
-        Minecraft mc = Minecraft.getInstance();
-        if (mc == null || mc.getResourceManager() == null) return;
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc == null || mc.m_91098_() == null) return;
 
-        Map<ResourceLocation, Resource> found = mc.getResourceManager()
+        Map<ResourceLocation, Resource> found = mc.m_91098_()
                 .listResources("shaders/core",
                         rl -> rl.getNamespace().equals("sensoryabyss")
                                 && rl.getPath().endsWith(".json"));
@@ -78,14 +78,14 @@ public final class ShaderBlendAudit {
         int neutral = 0, custom = 0;
 
         for (Map.Entry<ResourceLocation, Resource> e : found.entrySet()) {
-            String name = e.getKey().getPath();
+            String name = e.getKey().m_135815_();
             // A file that cannot be read or parsed is logged and counted in none of the three
             // groups.
-            try (BufferedReader reader = e.getValue().openAsReader()) {
-                JsonObject root = GsonHelper.parse(reader);
+            try (BufferedReader reader = e.getValue().m_215508_()) {
+                JsonObject root = GsonHelper.m_13859_(reader);
                 // A "blend" member that is present but not an object throws and lands in the
                 // unreadable branch.
-                JsonObject blend = GsonHelper.getAsJsonObject(root, "blend", null);
+                JsonObject blend = GsonHelper.m_13841_(root, "blend", null);
                 if (blend == null) {
                     offenders.add(name);
                 } else if (isNeutral(blend)) {
@@ -114,9 +114,9 @@ public final class ShaderBlendAudit {
         // Any separate alpha factor makes the block custom. For example,
         // {"func":"add","srcrgb":"srcalpha","dstrgb":"1-srcalpha"} is neutral, and adding
         // "dstalpha":"0" makes it deliberate.
-        return "add".equals(GsonHelper.getAsString(blend, "func", "add"))
-                && "srcalpha".equals(GsonHelper.getAsString(blend, "srcrgb", ""))
-                && "1-srcalpha".equals(GsonHelper.getAsString(blend, "dstrgb", ""))
+        return "add".equals(GsonHelper.m_13851_(blend, "func", "add"))
+                && "srcalpha".equals(GsonHelper.m_13851_(blend, "srcrgb", ""))
+                && "1-srcalpha".equals(GsonHelper.m_13851_(blend, "dstrgb", ""))
                 && !blend.has("srcalpha") && !blend.has("dstalpha");
     }
 }

@@ -32,11 +32,11 @@ import net.minecraft.world.level.storage.PrimaryLevelData;
 import net.minecraft.world.phys.AABB;
 
 public class Level implements net.minecraft.world.level.LevelAccessor, AutoCloseable {
-    public static final ResourceKey<Level> f_46428_ = null; // AFTER-MERGE: ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("overworld"))
-    public static final ResourceKey<Level> f_46429_ = null; // AFTER-MERGE: the_nether
-    public static final ResourceKey<Level> f_46430_ = null; // AFTER-MERGE: the_end
+    public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(net.minecraft.core.registries.Registries.f_256858_, new net.minecraft.resources.ResourceLocation("overworld"));
+    public static final ResourceKey<Level> f_46429_ = ResourceKey.m_135785_(net.minecraft.core.registries.Registries.f_256858_, new net.minecraft.resources.ResourceLocation("the_nether"));
+    public static final ResourceKey<Level> f_46430_ = ResourceKey.m_135785_(net.minecraft.core.registries.Registries.f_256858_, new net.minecraft.resources.ResourceLocation("the_end"));
 
-    public final RandomSource f_46441_ = null; // AFTER-MERGE: RandomSource.m_216327_()
+    public final RandomSource f_46441_ = RandomSource.m_216327_();
     public final boolean f_46443_;
 
     protected final ResourceKey<Level> dimension;
@@ -49,6 +49,9 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
     protected final LevelLightEngine lightEngine = new LevelLightEngine(this);
     protected final PrimaryLevelData levelData = new PrimaryLevelData();
     private ChunkSource chunkSource;
+    private final net.minecraft.world.item.crafting.RecipeManager recipeManager = new net.minecraft.world.item.crafting.RecipeManager();
+    private final RegistryAccess registryAccess = RegistryAccess.inMemory();
+    private final net.minecraft.world.damagesource.DamageSources damageSources = new net.minecraft.world.damagesource.DamageSources();
     protected Holder<Biome> biome = Holder.m_205709_(new Biome(0.8F));
 
     protected Level() {
@@ -100,7 +103,15 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
     }
 
     public RegistryAccess m_9598_() {
-        return null; // AFTER-MERGE
+        return registryAccess;
+    }
+
+    public net.minecraft.world.item.crafting.RecipeManager m_7465_() {
+        return recipeManager;
+    }
+
+    public net.minecraft.world.damagesource.DamageSources m_269111_() {
+        return damageSources;
     }
 
     public Holder<Biome> m_204166_(BlockPos pos) {
@@ -216,10 +227,13 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
     public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter) {
         List<T> out = new ArrayList<>();
         for (Entity e : new ArrayList<>(entities)) {
-            // AFTER-MERGE: && e.m_20191_().m_82381_(box)
-            if (type.isInstance(e) && filter.test(type.cast(e))) out.add(type.cast(e));
+            if (type.isInstance(e) && (box == null || e.m_20191_().m_82381_(box)) && filter.test(type.cast(e))) out.add(type.cast(e));
         }
         return out;
+    }
+
+    public List<Entity> m_45933_(Entity except, AABB box) {
+        return m_6249_(except, box, e -> true);
     }
 
     public List<Entity> m_6249_(Entity except, AABB box, Predicate<? super Entity> filter) {
@@ -233,19 +247,31 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
     }
 
     public Player m_46003_(UUID id) {
-        return null; // AFTER-MERGE: match Entity.m_20148_()
+        for (Player p : m_6907_()) if (p.m_20148_().equals(id)) return p;
+        return null;
     }
 
     public Player m_45924_(double x, double y, double z, double distance, boolean creativeToo) {
-        return null; // AFTER-MERGE: nearest by Entity.m_20275_
+        Player best = null;
+        double bestSq = distance < 0 ? Double.MAX_VALUE : distance * distance;
+        for (Player p : m_6907_()) {
+            if (!creativeToo && (p.m_5833_() || p.m_7500_())) continue;
+            double d = p.m_20275_(x, y, z);
+            if (d < bestSq) {
+                bestSq = d;
+                best = p;
+            }
+        }
+        return best;
     }
 
     public Player m_45930_(Entity from, double distance) {
-        return null; // AFTER-MERGE: nearest by Entity.m_20280_
+        return m_45924_(from.m_20185_(), from.m_20186_(), from.m_20189_(), distance, false);
     }
 
     public Entity m_6815_(int id) {
-        return null; // AFTER-MERGE: match Entity.m_19879_()
+        for (Entity e : new ArrayList<>(entities)) if (e.m_19879_() == id) return e;
+        return null;
     }
 
     // ---- sound and particles (nothing to hear or see)
@@ -260,6 +286,18 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
     }
 
     public void m_220400_(Entity source, net.minecraft.world.level.gameevent.GameEvent event, net.minecraft.world.phys.Vec3 pos) {
+    }
+
+    public void m_7785_(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
+    }
+
+    public void m_6269_(Player except, Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+
+    public void m_7605_(Entity entity, byte event) {
+    }
+
+    public void m_6801_(int breakerId, BlockPos pos, int progress) {
     }
 
     public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
@@ -284,6 +322,10 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
     }
 
     public float m_46490_(float partialTick) {
+        return m_46942_(partialTick) * ((float) Math.PI * 2.0F);
+    }
+
+    public float m_46942_(float partialTick) {
         double d = ((levelData.dayTime % 24000L) / 24000.0) - 0.25;
         d = d - Math.floor(d);
         double e = 0.5 - Math.cos(d * Math.PI) / 2.0;
@@ -293,6 +335,19 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
     public float m_46940_() {
         int phase = (int) (levelData.dayTime / 24000L % 8L + 8L) % 8;
         return new float[] {1.0F, 0.75F, 0.5F, 0.25F, 0.0F, 0.25F, 0.5F, 0.75F}[phase];
+    }
+
+    public boolean m_46758_(BlockPos pos) {
+        return m_46471_() && m_45527_(pos) && m_204166_(pos).m_203334_().m_264600_(pos) == Biome.Precipitation.RAIN;
+    }
+
+    public boolean m_45786_(Entity entity) {
+        AABB box = entity.m_20191_();
+        for (BlockPos p : BlockPos.m_121940_(BlockPos.m_274561_(box.f_82288_, box.f_82289_, box.f_82290_), BlockPos.m_274561_(box.f_82291_ - 1.0E-7, box.f_82292_ - 1.0E-7, box.f_82293_ - 1.0E-7))) {
+            BlockState s = m_8055_(p);
+            if (!s.m_60795_() && !s.m_60812_(this, p).m_83281_()) return false;
+        }
+        return true;
     }
 
     public boolean m_46461_() {

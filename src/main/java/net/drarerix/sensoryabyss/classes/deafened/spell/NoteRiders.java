@@ -71,27 +71,27 @@ public final class NoteRiders {
             float through = power * SpellTuning.bodyDamage() * SpellTuning.drivePierce();
             // Clearing the hurt cooldown keeps this hit from being absorbed by the impact damage
             // that just landed.
-            e.invulnerableTime = 0;
-            e.hurt(level.damageSources().magic(), through);
+            e.f_19802_ = 0;
+            e.hurt(level.m_269111_().magic(), through);
             any = true;
         }
         // Aims are disjoint, so a body aim always returns here. A matter aim arrives below with
         // any still false.
         if (!on.touchesMatter()) {
-            if (any) VfxTrigger.play(level, VfxEffects.RES_LOAD, Vec3.atCenterOf(at), UP, null, 48, 1f);
+            if (any) VfxTrigger.play(level, VfxEffects.RES_LOAD, Vec3.m_82512_(at), UP, null, 48, 1f);
             return any ? "drove through the plate" : null;
         }
         BlockPos deeper = at;
         // The drive goes straight down, driveDepth blocks below the impact, regardless of facing.
         // A depth of 0 targets the impact block itself.
-        for (int i = 0; i < SpellTuning.driveDepth(); i++) deeper = deeper.below();
-        BlockState behind = level.getBlockState(deeper);
+        for (int i = 0; i < SpellTuning.driveDepth(); i++) deeper = deeper.m_7495_();
+        BlockState behind = level.m_8055_(deeper);
         // Air is skipped, and only blocks the form's volume can move are broken.
-        if (!behind.isAir() && form.volume().canMove(behind.getDestroySpeed(level, deeper))) {
-            level.destroyBlock(deeper, true, player);
+        if (!behind.m_60795_() && form.volume().canMove(behind.m_60800_(level, deeper))) {
+            level.m_46953_(deeper, true, player);
             any = true;
         }
-        if (any) VfxTrigger.play(level, VfxEffects.RES_LOAD, Vec3.atCenterOf(at), UP, null, 48, 1f);
+        if (any) VfxTrigger.play(level, VfxEffects.RES_LOAD, Vec3.m_82512_(at), UP, null, 48, 1f);
         return any ? "drove deeper" : null;
     }
 
@@ -100,16 +100,16 @@ public final class NoteRiders {
         // The power bonus is truncated: a base of 40 ticks at power 2.5 gives 40 + 15 = 55.
         int ticks = SpellTuning.grindTicks() + (int) (power * 6);
         boolean any = false;
-        for (Entity e : level.getEntities(player, new AABB(at).inflate(SpellTuning.bodyRadius()),
+        for (Entity e : level.m_6249_(player, new AABB(at).m_82400_(SpellTuning.bodyRadius()),
                 NoteRiders::isLiving)) {
             LivingEntity liv = (LivingEntity) e;
             // Amplifier 1 is Slowness II; mining fatigue stays at level I.
-            liv.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, ticks, 1));
-            liv.addEffect(new MobEffectInstance(MobEffects.DIG_SLOWDOWN, ticks, 0));
-            if (liv instanceof Mob mob) mob.getNavigation().stop();
+            liv.m_7292_(new MobEffectInstance(MobEffects.f_19597_, ticks, 1));
+            liv.m_7292_(new MobEffectInstance(MobEffects.f_19599_, ticks, 0));
+            if (liv instanceof Mob mob) mob.m_21573_().m_26573_();
             any = true;
         }
-        if (any) VfxTrigger.play(level, VfxEffects.RES_DISRUPT, Vec3.atCenterOf(at), UP, null, 48, 0.8f);
+        if (any) VfxTrigger.play(level, VfxEffects.RES_DISRUPT, Vec3.m_82512_(at), UP, null, 48, 0.8f);
         return any ? "ground against it" : null;
     }
 
@@ -119,15 +119,15 @@ public final class NoteRiders {
         // Each extra body takes this same share, whatever its distance from the impact.
         float share = power * SpellTuning.bodyDamage() * SpellTuning.carryShare();
         int touched = 0;
-        for (Entity e : level.getEntities(player, new AABB(at).inflate(SpellTuning.carryRadius()),
+        for (Entity e : level.m_6249_(player, new AABB(at).m_82400_(SpellTuning.carryRadius()),
                 NoteRiders::isLiving)) {
             LivingEntity liv = (LivingEntity) e;
             if (already.contains(liv)) continue; // the bodies already hit took their full blow
-            liv.invulnerableTime = 0;
-            liv.hurt(sonic(level, player), share);
+            liv.f_19802_ = 0;
+            liv.m_6469_(sonic(level, player), share);
             touched++;
         }
-        if (touched > 0) VfxTrigger.play(level, VfxEffects.RES_SPREAD, Vec3.atCenterOf(at), UP, null, 48, 0.7f);
+        if (touched > 0) VfxTrigger.play(level, VfxEffects.RES_SPREAD, Vec3.m_82512_(at), UP, null, 48, 0.7f);
         return touched > 0 ? "carried to " + touched : null;
     }
 
@@ -138,14 +138,14 @@ public final class NoteRiders {
         // already-hit skip keeps those bodies from being hit twice.
         double r = SpellTuning.bodyRadius() * SpellTuning.amplifyReach();
         int touched = 0;
-        for (Entity e : level.getEntities(player, new AABB(at).inflate(r), NoteRiders::isLiving)) {
+        for (Entity e : level.m_6249_(player, new AABB(at).m_82400_(r), NoteRiders::isLiving)) {
             LivingEntity liv = (LivingEntity) e;
             if (already.contains(liv)) continue;
-            liv.invulnerableTime = 0;
-            liv.hurt(sonic(level, player), power * SpellTuning.bodyDamage());
+            liv.f_19802_ = 0;
+            liv.m_6469_(sonic(level, player), power * SpellTuning.bodyDamage());
             touched++;
         }
-        if (touched > 0) VfxTrigger.play(level, VfxEffects.RES_BURST, Vec3.atCenterOf(at), UP, null, 56, 0.9f);
+        if (touched > 0) VfxTrigger.play(level, VfxEffects.RES_BURST, Vec3.m_82512_(at), UP, null, 56, 0.9f);
         return touched > 0 ? "reached " + touched + " further out" : null;
     }
 
@@ -154,25 +154,25 @@ public final class NoteRiders {
         int ticks = SpellTuning.fearTicks() + (int) (power * 8);
         int scared = 0;
         // This zone is one block wider than the body radius.
-        for (Entity e : level.getEntities(player, new AABB(at).inflate(SpellTuning.bodyRadius() + 1),
+        for (Entity e : level.m_6249_(player, new AABB(at).m_82400_(SpellTuning.bodyRadius() + 1),
                 NoteRiders::isLiving)) {
             // Players and other living entities that aren't Mobs are counted by the scan but left
             // alone.
             if (!(e instanceof Mob mob)) continue;
-            mob.setTarget(null);
-            mob.getNavigation().stop();
-            mob.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED, ticks, 1));
-            Vec3 away = mob.position().subtract(player.position()).normalize();
+            mob.m_6710_(null);
+            mob.m_21573_().m_26573_();
+            mob.m_7292_(new MobEffectInstance(MobEffects.f_19596_, ticks, 1));
+            Vec3 away = mob.m_20182_().m_82546_(player.m_20182_()).m_82541_();
             // A mob on the player's exact position is sent along +X instead of a zero direction.
-            if (away.lengthSqr() < 1.0e-4) away = new Vec3(1, 0, 0);
+            if (away.m_82556_() < 1.0e-4) away = new Vec3(1, 0, 0);
             // Horizontal shove scales with fearShove; the lift is a fixed 0.15.
-            mob.push(away.x * SpellTuning.fearShove(), 0.15, away.z * SpellTuning.fearShove());
-            Vec3 to = mob.position().add(away.scale(10));
+            mob.m_5997_(away.f_82479_ * SpellTuning.fearShove(), 0.15, away.f_82481_ * SpellTuning.fearShove());
+            Vec3 to = mob.m_20182_().m_82549_(away.m_82490_(10));
             // The mob is sent 10 blocks away at navigation speed 1.35.
-            mob.getNavigation().moveTo(to.x, to.y, to.z, 1.35);
+            mob.m_21573_().m_26519_(to.f_82479_, to.f_82480_, to.f_82481_, 1.35);
             scared++;
         }
-        if (scared > 0) VfxTrigger.play(level, VfxEffects.RES_DISRUPT, Vec3.atCenterOf(at), UP, null, 56, 1f);
+        if (scared > 0) VfxTrigger.play(level, VfxEffects.RES_DISRUPT, Vec3.m_82512_(at), UP, null, 56, 1f);
         return scared > 0 ? "frightened " + scared : null;
     }
 
@@ -182,36 +182,36 @@ public final class NoteRiders {
         if (already.isEmpty()) return null;
         // The kin type is taken from the first entry, so the order of already decides which type
         // spreads.
-        EntityType<?> type = already.get(0).getType();
+        EntityType<?> type = already.get(0).m_6095_();
         float share = power * SpellTuning.bodyDamage() * SpellTuning.kinShare();
         int touched = 0;
-        for (Entity e : level.getEntities(player, new AABB(at).inflate(SpellTuning.kinRadius()),
+        for (Entity e : level.m_6249_(player, new AABB(at).m_82400_(SpellTuning.kinRadius()),
                 NoteRiders::isLiving)) {
             // Only newly hurt bodies count toward the cap, and the check runs before each
             // candidate.
             if (touched >= SpellTuning.kinCap()) break; // bounded — it can't snowball
             // Exact entity type match; related or subclassed types don't count as kin.
-            if (e.getType() != type) continue;
+            if (e.m_6095_() != type) continue;
             LivingEntity liv = (LivingEntity) e;
             // Bodies already hit are skipped without using up the cap.
             if (already.contains(liv)) continue;
-            liv.invulnerableTime = 0;
-            liv.hurt(sonic(level, player), share);
+            liv.f_19802_ = 0;
+            liv.m_6469_(sonic(level, player), share);
             touched++;
         }
-        if (touched > 0) VfxTrigger.play(level, VfxEffects.RES_SPREAD, Vec3.atCenterOf(at), UP, null, 64, 1f);
+        if (touched > 0) VfxTrigger.play(level, VfxEffects.RES_SPREAD, Vec3.m_82512_(at), UP, null, 64, 1f);
         return touched > 0 ? "its kin felt it (" + touched + ")" : null;
     }
 
     /** SHATTER — breaks the aimed block if it is brittle but too hard for the form's volume to move. */
     private static String shatter(ServerPlayer player, ServerLevel level, SpellForm form, BlockPos at, float power) {
-        BlockState state = level.getBlockState(at);
-        if (state.isAir()) return null;
-        float hardness = state.getDestroySpeed(level, at);
+        BlockState state = level.m_8055_(at);
+        if (state.m_60795_()) return null;
+        float hardness = state.m_60800_(level, at);
         if (form.volume().canMove(hardness)) return null; // the volume handles this block already
         if (!SpellTuning.isBrittle(hardness)) return null; // only brittle blocks crack
-        VfxTrigger.playOf(level, VfxEffects.RES_SHATTER, Vec3.atCenterOf(at), UP, state, 64, 1f);
-        level.destroyBlock(at, true, player);
+        VfxTrigger.playOf(level, VfxEffects.RES_SHATTER, Vec3.m_82512_(at), UP, state, 64, 1f);
+        level.m_46953_(at, true, player);
         return "fractured it";
     }
 
@@ -219,30 +219,30 @@ public final class NoteRiders {
     private static String crush(ServerPlayer player, ServerLevel level, BlockPos at, float power) {
         int ticks = SpellTuning.crushTicks() + (int) (power * 6);
         int held = 0;
-        for (Entity e : level.getEntities(player, new AABB(at).inflate(SpellTuning.bodyRadius()),
+        for (Entity e : level.m_6249_(player, new AABB(at).m_82400_(SpellTuning.bodyRadius()),
                 NoteRiders::isLiving)) {
             LivingEntity liv = (LivingEntity) e;
-            liv.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, ticks, 2));
-            liv.addEffect(new MobEffectInstance(MobEffects.JUMP, ticks, 128)); // pinned under it
-            liv.push(0, -0.35, 0); // pressed down
+            liv.m_7292_(new MobEffectInstance(MobEffects.f_19597_, ticks, 2));
+            liv.m_7292_(new MobEffectInstance(MobEffects.f_19603_, ticks, 128)); // pinned under it
+            liv.m_5997_(0, -0.35, 0); // pressed down
             // Damage is armour × crushPerArmour × power, for example 10 × 0.1 × 2 = 2. Zero armour
             // deals nothing, but the slow and push still apply.
-            float extra = liv.getArmorValue() * SpellTuning.crushPerArmour() * power;
+            float extra = liv.m_21230_() * SpellTuning.crushPerArmour() * power;
             if (extra > 0) {
-                liv.invulnerableTime = 0;
-                liv.hurt(sonic(level, player), extra);
+                liv.f_19802_ = 0;
+                liv.m_6469_(sonic(level, player), extra);
             }
             // Every body held is counted, whether or not it took damage.
             held++;
         }
-        if (held > 0) VfxTrigger.play(level, VfxEffects.RES_TEAR, Vec3.atCenterOf(at), UP, null, 48, 0.9f);
+        if (held > 0) VfxTrigger.play(level, VfxEffects.RES_TEAR, Vec3.m_82512_(at), UP, null, 48, 0.9f);
         return held > 0 ? "crushed " + held : null;
     }
 
     /** Living + alive — the only kinds these riders may touch. */
     private static boolean isLiving(Entity e) {
         // Dead entities are excluded so riders never act on corpses still in the world.
-        return e instanceof LivingEntity && e.isAlive();
+        return e instanceof LivingEntity && e.m_6084_();
     }
 
     /**

@@ -72,7 +72,7 @@ public final class SpellExecutor {
      * "never in a window" ({@code 0 > now} is false).
      */
     public static boolean inWindow(final @Nullable Entity e, final long now) {
-        return e != null && e.getPersistentData().getLong(NBT_WINDOW_UNTIL) > now;
+        return e != null && e.getPersistentData().m_128454_(NBT_WINDOW_UNTIL) > now;
     }
 
     /**
@@ -83,8 +83,8 @@ public final class SpellExecutor {
         if (e == null) {
             return;
         }
-        if (e.getPersistentData().getLong(NBT_WINDOW_UNTIL) < until) {
-            e.getPersistentData().putLong(NBT_WINDOW_UNTIL, until);
+        if (e.getPersistentData().m_128454_(NBT_WINDOW_UNTIL) < until) {
+            e.getPersistentData().m_128356_(NBT_WINDOW_UNTIL, until);
         }
     }
 
@@ -103,8 +103,8 @@ public final class SpellExecutor {
             final ServerPlayer player, final float amount) {
         // This must come before hurt(); otherwise a victim hit recently could absorb the whole
         // note.
-        victim.invulnerableTime = 0;
-        victim.hurt(NoteRiders.sonic(level, player), amount);
+        victim.f_19802_ = 0;
+        victim.m_6469_(NoteRiders.sonic(level, player), amount);
     }
 
     /** Outcome of executing one segment. */
@@ -299,8 +299,8 @@ public final class SpellExecutor {
             // overdriven note.
             for (final var slot : new EquipmentSlot[] { EquipmentSlot.HEAD, EquipmentSlot.CHEST,
                     EquipmentSlot.LEGS, EquipmentSlot.FEET }) {
-                final var piece = player.getItemBySlot(slot);
-                if (!piece.isEmpty()) {
+                final var piece = player.m_6844_(slot);
+                if (!piece.m_41619_()) {
                     piece.hurtAndBreak(1, player, slot);
                 }
             }
@@ -364,19 +364,19 @@ public final class SpellExecutor {
             final double r = form.inward() ? SpellTuning.allyRadius() : BODY_RADIUS;
             // No entity is excluded, so the knit heals the caster and every other living thing in
             // range regardless of aim or sparing.
-            final List<Entity> near = level.getEntities((Entity) null, new AABB(at).inflate(r), x -> x instanceof LivingEntity && x.isAlive());
+            final List<Entity> near = level.m_6249_((Entity) null, new AABB(at).m_82400_(r), x -> x instanceof LivingEntity && x.m_6084_());
             for (final Entity e : near) {
-                ((LivingEntity) e).heal(power * SpellTuning.knitHeal());
+                ((LivingEntity) e).m_5634_(power * SpellTuning.knitHeal());
                 touched.add((LivingEntity) e);
             }
-            VfxTrigger.play(level, VfxEffects.RES_KNIT, Vec3.atCenterOf(at), UP, null,
+            VfxTrigger.play(level, VfxEffects.RES_KNIT, Vec3.m_82512_(at), UP, null,
                     STRIKE_RANGE, 1.0f);
             return Result.MENDED;
         }
         boolean hit = false;
         if (on.touchesBodies()) {
             // STRIKE: hurt things at the note.
-            final List<Entity> near = level.getEntities(player, new AABB(at).inflate(BODY_RADIUS), x -> x instanceof LivingEntity && x.isAlive());
+            final List<Entity> near = level.m_6249_(player, new AABB(at).m_82400_(BODY_RADIUS), x -> x instanceof LivingEntity && x.m_6084_());
             for (final Entity e : near) {
                 if (spared(form, e)) {
                     continue;
@@ -386,7 +386,7 @@ public final class SpellExecutor {
                 hit = true;
             }
             if (hit) {
-                VfxTrigger.play(level, VfxEffects.RES_TEAR, Vec3.atCenterOf(at), UP, null,
+                VfxTrigger.play(level, VfxEffects.RES_TEAR, Vec3.m_82512_(at), UP, null,
                         STRIKE_RANGE, 1.0f);
             }
             // An aim that touches bodies never falls through to block breaking, even when nothing
@@ -395,24 +395,24 @@ public final class SpellExecutor {
         }
 
         // STRIKE into matter, gated by what the volume can move.
-        final BlockState state = level.getBlockState(at);
-        if (state.isAir()) {
+        final BlockState state = level.m_8055_(at);
+        if (state.m_60795_()) {
             return hit ? Result.STRUCK : Result.NOTHING;
         }
-        final float hardness = state.getDestroySpeed(level, at);
+        final float hardness = state.m_60800_(level, at);
         if (!form.volume().canMove(hardness)) {
             if (!hit) {
-                VfxTrigger.play(level, VfxEffects.RES_LOAD, Vec3.atCenterOf(at), UP, null,
+                VfxTrigger.play(level, VfxEffects.RES_LOAD, Vec3.m_82512_(at), UP, null,
                         STRIKE_RANGE, 0.6f);
             }
             return hit ? Result.STRUCK : Result.TOO_QUIET;
         }
         // Shatter particles mark the break.
-        VfxTrigger.playOf(level, VfxEffects.RES_SHATTER, Vec3.atCenterOf(at), UP, state,
+        VfxTrigger.playOf(level, VfxEffects.RES_SHATTER, Vec3.m_82512_(at), UP, state,
                 64.0, 0.7f + Math.min(1.0f, power / 6.0f));
         broken++;
         // Drops the block's items and attributes the break to the caster.
-        level.destroyBlock(at, true, player);
+        level.m_46953_(at, true, player);
         return Result.BROKE;
     }
 
@@ -428,23 +428,23 @@ public final class SpellExecutor {
             final @NotNull List<LivingEntity> touched) {
         // The window is (40 + 20·power)·window ticks, truncated. For example, power 1 at window 1
         // gives 60 ticks.
-        final long until = level.getGameTime() + (long) ((40.0f + power * 20.0f) * window);
+        final long until = level.m_46467_() + (long) ((40.0f + power * 20.0f) * window);
         boolean any = false;
         // No entity is excluded and sparing is not checked, so the caster and players in range are
         // muffled too.
-        final List<Entity> near = level.getEntities((Entity) null, new AABB(at).inflate(BODY_RADIUS), x -> x instanceof LivingEntity && x.isAlive());
+        final List<Entity> near = level.m_6249_((Entity) null, new AABB(at).m_82400_(BODY_RADIUS), x -> x instanceof LivingEntity && x.m_6084_());
         for (final Entity e : near) {
             SoundStatus.muffle(e, until);
             if (e instanceof Mob mob) {
-                mob.setTarget(null);
+                mob.m_6710_(null);
             }
             // Writes the stamp unconditionally rather than through openWindow, so a shorter cancel
             // replaces a longer window.
-            e.getPersistentData().putLong(NBT_WINDOW_UNTIL, until);
+            e.getPersistentData().m_128356_(NBT_WINDOW_UNTIL, until);
             touched.add((LivingEntity) e);
             any = true;
         }
-        VfxTrigger.play(level, VfxEffects.RES_SILENCE, Vec3.atCenterOf(at), UP, null,
+        VfxTrigger.play(level, VfxEffects.RES_SILENCE, Vec3.m_82512_(at), UP, null,
                 STRIKE_RANGE, 1.0f);
         return any ? Result.SILENCED : Result.NOTHING;
     }
@@ -460,20 +460,20 @@ public final class SpellExecutor {
         // level II.
         final int ticks = (int) ((30.0f + power * 15.0f) * window);
         boolean any = false;
-        final List<Entity> near = level.getEntities((Entity) null, new AABB(at).inflate(BODY_RADIUS), x -> x instanceof LivingEntity && x.isAlive());
+        final List<Entity> near = level.m_6249_((Entity) null, new AABB(at).m_82400_(BODY_RADIUS), x -> x instanceof LivingEntity && x.m_6084_());
         for (final Entity e : near) {
             final LivingEntity liv = (LivingEntity) e;
-            liv.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, ticks, 1));
-            liv.addEffect(new MobEffectInstance(MobEffects.DIG_SLOWDOWN, ticks, 1));
+            liv.m_7292_(new MobEffectInstance(MobEffects.f_19597_, ticks, 1));
+            liv.m_7292_(new MobEffectInstance(MobEffects.f_19599_, ticks, 1));
             if (liv instanceof Mob mob) {
-                mob.getNavigation().stop();
+                mob.m_21573_().m_26573_();
             }
             // Like CANCEL, this overwrites the stamp with this stagger's own end time.
-            liv.getPersistentData().putLong(NBT_WINDOW_UNTIL, level.getGameTime() + ticks);
+            liv.getPersistentData().m_128356_(NBT_WINDOW_UNTIL, level.m_46467_() + ticks);
             touched.add(liv);
             any = true;
         }
-        VfxTrigger.play(level, VfxEffects.RES_DISRUPT, Vec3.atCenterOf(at), UP, null,
+        VfxTrigger.play(level, VfxEffects.RES_DISRUPT, Vec3.m_82512_(at), UP, null,
                 STRIKE_RANGE, 1.0f);
         return any ? Result.STAGGERED : Result.NOTHING;
     }
@@ -498,27 +498,27 @@ public final class SpellExecutor {
         if (on.touchesMatter()) {
             int out = 0;
             final int rad = (int) Math.max(1L, Math.round(r * 0.5));
-            for (final BlockPos q : BlockPos.betweenClosed(at.offset(-rad, -rad, -rad), at.offset(rad, rad, rad))) {
+            for (final BlockPos q : BlockPos.m_121940_(at.m_7918_(-rad, -rad, -rad), at.m_7918_(rad, rad, rad))) {
                 // Blocks are visited in betweenClosed order from the low corner, so which twelve
                 // break depends on that order.
                 if (out >= 12) {
                     break;
                 }
-                final BlockState st = level.getBlockState(q);
-                if (st.isAir() || !form.volume().canMove(st.getDestroySpeed(level, q))) {
+                final BlockState st = level.m_8055_(q);
+                if (st.m_60795_() || !form.volume().canMove(st.m_60800_(level, q))) {
                     continue;
                 }
                 // betweenClosed reuses one mutable position, so an immutable copy is passed on.
-                level.destroyBlock(q.immutable(), true, player);
+                level.m_46953_(q.m_7949_(), true, player);
                 broken++;
                 out++;
             }
-            VfxTrigger.play(level, VfxEffects.RES_BURST, Vec3.atCenterOf(at), UP, null,
+            VfxTrigger.play(level, VfxEffects.RES_BURST, Vec3.m_82512_(at), UP, null,
                     64.0, 0.8f + Math.min(1.0f, power / 5.0f));
             // A matter aim never reaches bodies, even when no block broke.
             return out > 0 ? Result.BURST : Result.NOTHING;
         }
-        final List<Entity> near = level.getEntities(player, new AABB(at).inflate(r), x -> x instanceof LivingEntity && x.isAlive());
+        final List<Entity> near = level.m_6249_(player, new AABB(at).m_82400_(r), x -> x instanceof LivingEntity && x.m_6084_());
         for (final Entity e : near) {
             if (spared(form, e)) {
                 continue;
@@ -527,11 +527,11 @@ public final class SpellExecutor {
             touched.add((LivingEntity) e);
             // A victim at the exact note centre gets a zero vector from normalize and is pushed
             // straight up.
-            final Vec3 away = e.position().subtract(Vec3.atCenterOf(at)).normalize();
+            final Vec3 away = e.m_20182_().m_82546_(Vec3.m_82512_(at)).m_82541_();
             // The push is fixed at 0.5 horizontally and 0.3 up, and does not scale with power.
-            e.push(away.x * 0.5, 0.3, away.z * 0.5);
+            e.m_5997_(away.f_82479_ * 0.5, 0.3, away.f_82481_ * 0.5);
         }
-        VfxTrigger.play(level, VfxEffects.RES_BURST, Vec3.atCenterOf(at), UP, null,
+        VfxTrigger.play(level, VfxEffects.RES_BURST, Vec3.m_82512_(at), UP, null,
                 64.0, 0.8f + Math.min(1.0f, power / 5.0f));
         // Reports BURST even when nobody was in range, unlike the matter branch.
         return Result.BURST;
@@ -551,7 +551,7 @@ public final class SpellExecutor {
             final @NotNull SpellAim on) {
         if (on.touchesBodies()) {
             int kin = 0;
-            final List<Entity> here = level.getEntities(player, new AABB(at).inflate(BODY_RADIUS), x -> x instanceof LivingEntity && x.isAlive());
+            final List<Entity> here = level.m_6249_(player, new AABB(at).m_82400_(BODY_RADIUS), x -> x instanceof LivingEntity && x.m_6084_());
             // With nobody at the note, the echo returns without a cue.
             if (here.isEmpty()) {
                 return Result.NOTHING;
@@ -560,46 +560,46 @@ public final class SpellExecutor {
             final EntityType<?> type = here.getFirst().getType();
             // Kin are gathered within the wider kin radius, excluding the caster. The cap counts
             // only bodies actually hurt.
-            final List<Entity> kin0 = level.getEntities(player, new AABB(at).inflate(SpellTuning.kinRadius()), x -> x instanceof LivingEntity && x.isAlive());
+            final List<Entity> kin0 = level.m_6249_(player, new AABB(at).m_82400_(SpellTuning.kinRadius()), x -> x instanceof LivingEntity && x.m_6084_());
             for (final Entity e : kin0) {
                 if (kin >= SpellTuning.kinCap()) {
                     break;
                 }
-                if (e.getType() == type && !spared(form, e)) {
+                if (e.m_6095_() == type && !spared(form, e)) {
                     hurtThroughIFrames((LivingEntity) e, level, player, power * BODY_DAMAGE * SpellTuning.kinShare());
                     touched.add((LivingEntity) e);
                     kin++;
                 }
             }
-            VfxTrigger.play(level, VfxEffects.RES_SPREAD, Vec3.atCenterOf(at), UP, null,
+            VfxTrigger.play(level, VfxEffects.RES_SPREAD, Vec3.m_82512_(at), UP, null,
                     STRIKE_RANGE, 1.0f);
             return kin > 0 ? Result.SPREAD : Result.NOTHING;
         }
-        final BlockState state = level.getBlockState(at);
-        if (state.isAir() || !form.volume().canMove(state.getDestroySpeed(level, at))) {
-            VfxTrigger.play(level, VfxEffects.RES_SPREAD, Vec3.atCenterOf(at), UP, null,
+        final BlockState state = level.m_8055_(at);
+        if (state.m_60795_() || !form.volume().canMove(state.m_60800_(level, at))) {
+            VfxTrigger.play(level, VfxEffects.RES_SPREAD, Vec3.m_82512_(at), UP, null,
                     STRIKE_RANGE, 1.0f);
             return Result.NOTHING;
         }
         int veined = 0;
         // Scans a 5×5×5 cube but never breaks the centre block itself, stopping after six matches.
-        for (final BlockPos p : BlockPos.betweenClosed(at.offset(-2, -2, -2), at.offset(2, 2, 2))) {
+        for (final BlockPos p : BlockPos.m_121940_(at.m_7918_(-2, -2, -2), at.m_7918_(2, 2, 2))) {
             if (veined >= 6) {
                 break;
             }
             if (p.equals(at)) {
                 continue;
             }
-            final BlockState s = level.getBlockState(p);
+            final BlockState s = level.m_8055_(p);
             // Matches by block type, ignoring state properties. Only the centre block's hardness
             // was checked against the volume.
-            if (!s.isAir() && s.is(state.getBlock())) {
-                level.destroyBlock(p.immutable(), true, player);
+            if (!s.m_60795_() && s.is(state.m_60734_())) {
+                level.m_46953_(p.m_7949_(), true, player);
                 broken++;
                 veined++;
             }
         }
-        VfxTrigger.play(level, VfxEffects.RES_SPREAD, Vec3.atCenterOf(at), UP, null,
+        VfxTrigger.play(level, VfxEffects.RES_SPREAD, Vec3.m_82512_(at), UP, null,
                 STRIKE_RANGE, 1.0f);
         return veined > 0 ? Result.SPREAD : Result.NOTHING;
     }
@@ -618,13 +618,13 @@ public final class SpellExecutor {
         final int glow = (int) (120.0f * window);
         boolean any = false;
         // Includes the caster when in range.
-        final List<Entity> near = level.getEntities((Entity) null, new AABB(at).inflate(r), x -> x instanceof LivingEntity && x.isAlive());
+        final List<Entity> near = level.m_6249_((Entity) null, new AABB(at).m_82400_(r), x -> x instanceof LivingEntity && x.m_6084_());
         for (final Entity e : near) {
-            ((LivingEntity) e).addEffect(new MobEffectInstance(MobEffects.GLOWING, glow, 0));
+            ((LivingEntity) e).m_7292_(new MobEffectInstance(MobEffects.f_19619_, glow, 0));
             touched.add((LivingEntity) e);
             any = true;
         }
-        VfxTrigger.play(level, VfxEffects.RES_REVEAL, Vec3.atCenterOf(at), UP, null,
+        VfxTrigger.play(level, VfxEffects.RES_REVEAL, Vec3.m_82512_(at), UP, null,
                 64.0, 1.0f);
         return any ? Result.REVEALED : Result.NOTHING;
     }
@@ -646,19 +646,19 @@ public final class SpellExecutor {
             final @NotNull Vec3 aim,
             final SpellGeometry.Offset off) {
         // Horizontal forward + its right-hand perpendicular, from the look direction.
-        Vec3 flat = new Vec3(aim.x, 0, aim.z);
+        Vec3 flat = new Vec3(aim.f_82479_, 0, aim.f_82481_);
         // A straight-up or straight-down look has no horizontal part, so forward falls back to +Z.
-        if (flat.lengthSqr() < 1.0e-4) {
+        if (flat.m_82556_() < 1.0e-4) {
             flat = new Vec3(0, 0, 1);
         }
-        flat = flat.normalize();
+        flat = flat.m_82541_();
         // For example, forward (0,0,1) gives right (-1,0,0).
-        final Vec3 right = new Vec3(-flat.z, 0, flat.x);
+        final Vec3 right = new Vec3(-flat.f_82481_, 0, flat.f_82479_);
 
-        final double x = origin.getX() + flat.x * off.forward() + right.x * off.right();
-        final double z = origin.getZ() + flat.z * off.forward() + right.z * off.right();
+        final double x = origin.m_123341_() + flat.f_82479_ * off.forward() + right.f_82479_ * off.right();
+        final double z = origin.m_123343_() + flat.f_82481_ * off.forward() + right.f_82481_ * off.right();
         // For example, origin (10,64,10) aimed along +X with forward 3 and right 1 lands at (13,
         // 64 + up, 11).
-        return new BlockPos((int) Math.round(x), origin.getY() + off.up(), (int) Math.round(z));
+        return new BlockPos((int) Math.round(x), origin.m_123342_() + off.up(), (int) Math.round(z));
     }
 }

@@ -12,8 +12,8 @@ import net.minecraft.client.model.geom.builders.MeshDefinition;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.resources.ResourceLocation;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * Player body mesh pushed outward by STANDOFF, with joint bones that follow AbyssPlayerModel.
@@ -22,9 +22,9 @@ import net.neoforged.api.distmarker.OnlyIn;
 public class AbyssDressingModel extends HumanoidModel<AbstractClientPlayer> {
 
     public static final ModelLayerLocation LAYER_DEFAULT = new ModelLayerLocation(
-            ResourceLocation.fromNamespaceAndPath("sensoryabyss", "player_dressing"), "main");
+            new ResourceLocation("sensoryabyss", "player_dressing"), "main");
     public static final ModelLayerLocation LAYER_SLIM = new ModelLayerLocation(
-            ResourceLocation.fromNamespaceAndPath("sensoryabyss", "player_dressing_slim"), "main");
+            new ResourceLocation("sensoryabyss", "player_dressing_slim"), "main");
 
     /**
      * Passed to BodyMeshBuilder as a positive offset. The flesh model passes its inset negated.
@@ -43,7 +43,7 @@ public class AbyssDressingModel extends HumanoidModel<AbstractClientPlayer> {
     private final ModelPart[] joints;
 
     public AbyssDressingModel(ModelPart root) {
-        super(root, RenderType::entityCutoutNoCull);
+        super(root, RenderType::m_110458_);
         this.joints = new ModelPart[JOINT_BONES.length];
         for (int i = 0; i < JOINT_BONES.length; i++) {
             this.joints[i] = find(root, JOINT_BONES[i]);
@@ -54,8 +54,8 @@ public class AbyssDressingModel extends HumanoidModel<AbstractClientPlayer> {
     private static ModelPart find(ModelPart from, String name) {
         // Looks at direct children first, then one level below every part. The first match in
         // getAllParts order wins, and null means the mesh has no such bone.
-        if (from.hasChild(name)) return from.getChild(name);
-        for (var child : from.getAllParts().toList()) {
+        if (from.m_233562_(name)) return from.m_171324_(name);
+        for (var child : from.m_171331_().toList()) {
             if (child != from && child.hasChild(name)) return child.getChild(name);
         }
         return null;
@@ -69,22 +69,22 @@ public class AbyssDressingModel extends HumanoidModel<AbstractClientPlayer> {
             if (theirs == null) continue;
             // Visibility is set separately from the pose copy, so a hidden source joint hides this
             // one too.
-            mine.copyFrom(theirs);
-            mine.visible = theirs.visible;
+            mine.m_104315_(theirs);
+            mine.f_104207_ = theirs.f_104207_;
         }
     }
 
     public static LayerDefinition createBodyLayer(boolean slim) {
-        return LayerDefinition.create(createMesh(slim), 64, 64);
+        return LayerDefinition.m_171565_(createMesh(slim), 64, 64);
     }
 
     private static MeshDefinition createMesh(boolean slim) {
         var mesh = new MeshDefinition();
-        var root = mesh.getRoot();
+        var root = mesh.m_171576_();
         net.drarerix.sensoryabyss.client.model.player.BodyMeshBuilder.build(root, slim, STANDOFF, net.drarerix.sensoryabyss.client.model.player.BodyMeshBuilder.RowFilter.BASE_ONLY);
         // An empty hat part is added so HumanoidModel's constructor can find the standard part it
         // requires.
-        root.addOrReplaceChild("hat", CubeListBuilder.create(), PartPose.ZERO);
+        root.addOrReplaceChild("hat", CubeListBuilder.m_171558_(), PartPose.f_171404_);
         return mesh;
     }
 }

@@ -9,8 +9,8 @@ import java.util.List;
 
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.model.geom.PartPose;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * A {@link WoundSurface} derived from the model part's own vertex data rather than from a
@@ -114,13 +114,13 @@ public final class MeshSurfaceMap implements WoundSurface {
      */
     public static MeshSurfaceMap of(ModelPart root, int texWidth, int texHeight) {
         // Capture the tree at its rest pose, then restore whatever pose each part had.
-        List<ModelPart> parts = root.getAllParts().toList();
+        List<ModelPart> parts = root.m_171331_().toList();
         // Each pose is saved before the reset so the finally block can put back the live animation
         // state, even when capture throws.
         List<PartPose> saved = new ArrayList<>(parts.size());
         for (ModelPart p : parts) {
-            saved.add(p.storePose());
-            p.resetPose();
+            saved.add(p.m_233558_());
+            p.m_233569_();
         }
         MeshSurfaceMap map = new MeshSurfaceMap(texWidth, texHeight);
         try {
@@ -128,7 +128,7 @@ public final class MeshSurfaceMap implements WoundSurface {
             PoseStack ps = new PoseStack();
             // visit calls this once per cube with the accumulated part transform. beginCube must
             // run before compile so the corners land in a fresh CapturedCube.
-            root.visit(ps, (pose, path, index, c) -> {
+            root.m_171309_(ps, (pose, path, index, c) -> {
                 rec.beginCube();
                 // The light, overlay and colour values only reach setters the Recorder ignores.
                 c.compile(pose, rec, 0, 0, -1);
@@ -136,7 +136,7 @@ public final class MeshSurfaceMap implements WoundSurface {
             map.plot(rec.cubes, texWidth, texHeight);
         } finally {
             for (int i = 0; i < parts.size(); i++) {
-                parts.get(i).loadPose(saved.get(i));
+                parts.get(i).m_171322_(saved.get(i));
             }
         }
         return map;

@@ -10,11 +10,11 @@ public class CrownlessOneRenderer extends MobRenderer<CrownlessOneEntity, Crownl
     public CrownlessOneRenderer(EntityRendererProvider.Context ctx) {
         // 0.7F is the shadow radius given to MobRenderer. The model comes from the layer baked
         // under LAYER_LOCATION.
-        super(ctx, new CrownlessOneModel(ctx.bakeLayer(CrownlessOneModel.LAYER_LOCATION)), 0.7F);
+        super(ctx, new CrownlessOneModel(ctx.m_174023_(CrownlessOneModel.LAYER_LOCATION)), 0.7F);
     }
 
     @Override
-    public ResourceLocation getTextureLocation(CrownlessOneEntity entity) {
+    public ResourceLocation m_5478_(CrownlessOneEntity entity) {
         // Every Crownless One uses the same texture, whatever the entity's state.
         return CrownlessOneModel.TEXTURE;
     }

@@ -26,8 +26,8 @@ import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
 import net.minecraft.util.profiling.InactiveProfiler;
 import net.minecraft.util.profiling.ProfilerFiller;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * The loaded set of animations, keyed by resource id.
@@ -71,16 +71,16 @@ public final class BodyAnimations extends SimpleJsonResourceReloadListener {
         // id.
         String prefix = FOLDER + "/";
         for (Map.Entry<ResourceLocation, Resource> e
-                : rm.listResources(FOLDER, loc -> loc.getPath().endsWith(".json")).entrySet()) {
+                : rm.m_214159_(FOLDER, loc -> loc.getPath().endsWith(".json")).entrySet()) {
             ResourceLocation file = e.getKey();
-            String path = file.getPath();
+            String path = file.m_135815_();
             // The prefix is 16 characters and ".json" is 5. The listing filter guarantees the
             // suffix, and the folder guarantees the prefix.
             String trimmed = path.substring(prefix.length(), path.length() - ".json".length());
             // A file that cannot be opened or is not valid JSON is logged and left out. The rest
             // of the folder still loads.
-            try (java.io.Reader reader = e.getValue().openAsReader()) {
-                files.put(ResourceLocation.fromNamespaceAndPath(file.getNamespace(), trimmed),
+            try (java.io.Reader reader = e.getValue().m_215508_()) {
+                files.put(new ResourceLocation(file.m_135827_(), trimmed),
                         GSON.fromJson(reader, com.google.gson.JsonElement.class));
             } catch (Exception ex) {
                 SensoryAbyss.LOGGER.error("[BodyAnim] could not read '{}': {}", file, ex.getMessage());
@@ -92,7 +92,7 @@ public final class BodyAnimations extends SimpleJsonResourceReloadListener {
     }
 
     @Override
-    protected void apply(Map<ResourceLocation, JsonElement> files, ResourceManager rm, ProfilerFiller profiler) {
+    protected void m_5787_(Map<ResourceLocation, JsonElement> files, ResourceManager rm, ProfilerFiller profiler) {
         // Clearing first means a file that now fails to parse also loses its old entry instead of
         // keeping a stale copy.
         LOADED.clear();
@@ -181,7 +181,7 @@ public final class BodyAnimations extends SimpleJsonResourceReloadListener {
                 // checks treat as a one-shot event. A missing "id" throws and fails the file.
                 int at = o.has("t") ? o.get("t").getAsInt() : 0;
                 int every = o.has("every") ? o.get("every").getAsInt() : 0;
-                ResourceLocation eid = ResourceLocation.parse(o.get("id").getAsString());
+                ResourceLocation eid = new ResourceLocation(o.get("id").getAsString());
                 events.add(new BodyAnimation.Event(at, eid, Math.max(0, every)));
             }
             // The sort keeps events in tick order, and the timing checks compare neighbours in

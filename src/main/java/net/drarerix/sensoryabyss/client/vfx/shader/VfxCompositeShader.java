@@ -7,18 +7,18 @@ import javax.annotation.Nullable;
 import net.drarerix.sensoryabyss.SensoryAbyss;
 import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.resources.ResourceLocation;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.RegisterShadersEvent;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.client.event.RegisterShadersEvent;
 
 /**
  * The VFX composite shader ({@code sa_vfx_composite}, POSITION format). Stays null when
  * loading fails; callers check {@link #loaded()}.
  */
 @OnlyIn(Dist.CLIENT)
-@EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
 public final class VfxCompositeShader {
 
     /**
@@ -41,8 +41,8 @@ public final class VfxCompositeShader {
             // here and the callback never runs.
             event.registerShader(new ShaderInstance(
                     event.getResourceProvider(),
-                    ResourceLocation.fromNamespaceAndPath("sensoryabyss", "sa_vfx_composite"),
-                    DefaultVertexFormat.POSITION), s -> shader = s);
+                    new ResourceLocation("sensoryabyss", "sa_vfx_composite"),
+                    DefaultVertexFormat.f_85814_), s -> shader = s);
         } catch (Throwable t) {
             SensoryAbyss.LOGGER.error("VFX composite shader failed to load — the VFX layer stays off "
                     + "and VFX draw into the frame directly", t);
