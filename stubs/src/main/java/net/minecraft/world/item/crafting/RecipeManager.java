@@ -11,6 +11,13 @@ public class RecipeManager {
     private final List<Recipe<?>> recipes = new ArrayList<>();
 
     @SuppressWarnings("unchecked")
+    public <C extends Container, T extends Recipe<C>> List<T> m_44013_(RecipeType<T> type) {
+        List<T> out = new ArrayList<>();
+        for (Recipe<?> r : recipes) if (r.m_6671_() == type) out.add((T) r);
+        return out;
+    }
+
+    @SuppressWarnings("unchecked")
     public <C extends Container, T extends Recipe<C>> Optional<T> m_44015_(RecipeType<T> type, C container, Level level) {
         for (Recipe<?> r : recipes)
             if (r.m_6671_() == type && ((T) r).m_5818_(container, level)) return Optional.of((T) r);
