@@ -15,6 +15,10 @@ public class AgeableMob extends PathfinderMob {
         return baby;
     }
 
+    public AgeableMob m_142606_(net.minecraft.server.level.ServerLevel level, AgeableMob other) {
+        return null;
+    }
+
     public void m_6863_(boolean baby) {
         this.baby = baby;
     }

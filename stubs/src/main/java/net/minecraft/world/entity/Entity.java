@@ -141,6 +141,10 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
         return false;
     }
 
+    public boolean m_7337_(Entity other) {
+        return other.m_5829_() && vehicle != other && other.vehicle != this;
+    }
+
     public boolean m_7307_(Entity other) {
         return false;
     }

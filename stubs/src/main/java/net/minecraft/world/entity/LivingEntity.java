@@ -194,6 +194,7 @@ public class LivingEntity extends Entity {
     }
 
     public boolean m_147207_(MobEffectInstance instance, Entity source) {
+        if (!m_7301_(instance)) return false;
         MobEffectEvent.Applicable applicable = new MobEffectEvent.Applicable(this, instance);
         MinecraftForge.EVENT_BUS.post(applicable);
         if (applicable.getResult() == net.minecraftforge.eventbus.api.Event.Result.DENY) return false;
@@ -320,6 +321,25 @@ public class LivingEntity extends Entity {
     }
 
     public void m_8107_() {
+    }
+
+    public boolean m_7301_(MobEffectInstance instance) {
+        return true;
+    }
+
+    protected void m_7324_(Entity other) {
+    }
+
+    protected net.minecraft.sounds.SoundEvent m_7975_(DamageSource source) {
+        return null;
+    }
+
+    protected net.minecraft.sounds.SoundEvent m_5592_() {
+        return null;
+    }
+
+    public float m_6134_() {
+        return m_6162_() ? 0.5F : 1.0F;
     }
 
     public boolean m_21515_() {

@@ -119,6 +119,14 @@ public class Mob extends LivingEntity {
     public void m_8032_() {
     }
 
+    public boolean m_5545_(net.minecraft.world.level.LevelAccessor level, MobSpawnType reason) {
+        return true;
+    }
+
+    protected net.minecraft.sounds.SoundEvent m_7515_() {
+        return null;
+    }
+
     public boolean m_6785_(double distanceToClosestPlayer) {
         return true;
     }

@@ -12,6 +12,14 @@ public class Animal extends AgeableMob {
         super(type, level);
     }
 
+    public boolean m_6898_(net.minecraft.world.item.ItemStack stack) {
+        return false;
+    }
+
+    public boolean m_35506_() {
+        return true;
+    }
+
     public boolean m_27593_() {
         return inLove > 0;
     }

@@ -13,4 +13,8 @@ public class Zombie extends net.minecraft.world.entity.monster.Monster {
     protected boolean m_21527_() {
         return true;
     }
+
+    protected net.minecraft.sounds.SoundEvent m_7660_() {
+        return null;
+    }
 }
