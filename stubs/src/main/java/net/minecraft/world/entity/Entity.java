@@ -662,7 +662,9 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
         vehicle = null;
     }
 
-    public static class MoveFunction {
+    @FunctionalInterface
+    public interface MoveFunction {
+        void m_20372_(Entity entity, double x, double y, double z);
     }
 
     public static enum RemovalReason {

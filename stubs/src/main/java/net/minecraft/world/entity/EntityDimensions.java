@@ -20,6 +20,12 @@ public class EntityDimensions {
         return new EntityDimensions(width, height, true);
     }
 
+    public net.minecraft.world.phys.AABB m_20393_(net.minecraft.world.phys.Vec3 pos) {
+        float w = f_20377_ / 2.0F;
+        return new net.minecraft.world.phys.AABB(pos.f_82479_ - w, pos.f_82480_, pos.f_82481_ - w,
+                pos.f_82479_ + w, pos.f_82480_ + f_20378_, pos.f_82481_ + w);
+    }
+
     public EntityDimensions m_20388_(float factor) {
         return f_20379_ ? this : new EntityDimensions(f_20377_ * factor, f_20378_ * factor, false);
     }

@@ -48,7 +48,7 @@ public class Enchantment {
     }
 
     public boolean m_6081_(ItemStack stack) {
-        return true;
+        return category.m_7454_(stack.m_41720_());
     }
 
     public String m_44704_() {
