@@ -141,6 +141,10 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
         return false;
     }
 
+    public boolean m_7337_(Entity other) {
+        return other.m_5829_() && vehicle != other && other.vehicle != this;
+    }
+
     public boolean m_7307_(Entity other) {
         return false;
     }
@@ -658,7 +662,9 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
         vehicle = null;
     }
 
-    public static class MoveFunction {
+    @FunctionalInterface
+    public interface MoveFunction {
+        void m_20372_(Entity entity, double x, double y, double z);
     }
 
     public static enum RemovalReason {
