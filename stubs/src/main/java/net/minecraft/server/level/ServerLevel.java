@@ -103,6 +103,13 @@ public class ServerLevel extends net.minecraft.world.level.Level implements net.
     /** One level tick, run by the server's tick. */
     public void m_8793_(BooleanSupplier hasTime) {
         m_8809_();
+        List<Object[]> due = new ArrayList<>();
+        scheduledTicks.removeIf(t -> (long) t[2] <= levelData.m_6793_() && due.add(t));
+        for (Object[] t : due) {
+            BlockPos pos = (BlockPos) t[0];
+            net.minecraft.world.level.block.state.BlockState state = m_8055_(pos);
+            if (state.m_60713_((net.minecraft.world.level.block.Block) t[1])) state.m_60734_().m_213897_(state, this, pos, f_46441_);
+        }
         for (Entity e : new ArrayList<>(entities)) {
             if (!e.m_213877_()) e.m_8119_();
         }

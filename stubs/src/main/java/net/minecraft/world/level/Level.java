@@ -180,6 +180,13 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
     public void m_46796_(int event, BlockPos pos, int data) {
     }
 
+    /** Block ticks asked for, run by the server level's tick when due. */
+    protected final List<Object[]> scheduledTicks = new ArrayList<>();
+
+    public void m_186460_(BlockPos pos, net.minecraft.world.level.block.Block block, int delay) {
+        scheduledTicks.add(new Object[] {pos.m_7949_(), block, levelData.gameTime + delay});
+    }
+
     public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
     }
 
@@ -342,7 +349,10 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
     }
 
     public boolean m_45786_(Entity entity) {
-        AABB box = entity.m_20191_();
+        return m_45756_(entity, entity.m_20191_());
+    }
+
+    public boolean m_45756_(Entity entity, AABB box) {
         for (BlockPos p : BlockPos.m_121940_(BlockPos.m_274561_(box.f_82288_, box.f_82289_, box.f_82290_), BlockPos.m_274561_(box.f_82291_ - 1.0E-7, box.f_82292_ - 1.0E-7, box.f_82293_ - 1.0E-7))) {
             BlockState s = m_8055_(p);
             if (!s.m_60795_() && !s.m_60812_(this, p).m_83281_()) return false;

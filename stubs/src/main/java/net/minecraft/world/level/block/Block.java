@@ -25,6 +25,7 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class Block extends net.minecraft.world.level.block.state.BlockBehaviour implements net.minecraft.world.level.ItemLike {
     private static final Map<BlockState, Integer> STATE_IDS = new IdentityHashMap<>();
+    private static final java.util.List<BlockState> STATES_BY_ID = new java.util.ArrayList<>();
 
     protected final StateDefinition<Block, BlockState> f_49792_;
     private final Holder.Reference<Block> holder = new Holder.Reference<>(this);
@@ -105,7 +106,16 @@ public class Block extends net.minecraft.world.level.block.state.BlockBehaviour 
 
     public static int m_49956_(BlockState state) {
         synchronized (STATE_IDS) {
-            return STATE_IDS.computeIfAbsent(state, s -> STATE_IDS.size());
+            return STATE_IDS.computeIfAbsent(state, s -> {
+                STATES_BY_ID.add(s);
+                return STATES_BY_ID.size() - 1;
+            });
+        }
+    }
+
+    public static BlockState m_49803_(int id) {
+        synchronized (STATE_IDS) {
+            return id >= 0 && id < STATES_BY_ID.size() ? STATES_BY_ID.get(id) : Blocks.f_50016_.m_49966_();
         }
     }
 

@@ -14,6 +14,11 @@ public class VoxelShape {
         return box == null ? java.util.List.of() : java.util.List.of(box);
     }
 
+    public AABB m_83215_() {
+        if (box == null) throw new UnsupportedOperationException("No bounds for empty shape.");
+        return box;
+    }
+
     public boolean m_83281_() {
         return box == null;
     }

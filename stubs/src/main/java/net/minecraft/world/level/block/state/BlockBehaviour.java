@@ -86,6 +86,9 @@ public abstract class BlockBehaviour {
         return java.util.List.of(); // no loot tables here
     }
 
+    public void m_213897_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
+    }
+
     public void m_213898_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
     }
 
@@ -207,6 +210,10 @@ public abstract class BlockBehaviour {
 
         public MapColor m_284242_(BlockGetter level, BlockPos pos) {
             return owner.f_60439_.mapColor;
+        }
+
+        public VoxelShape m_60768_(BlockGetter level, BlockPos pos) {
+            return m_60815_() ? m_60808_(level, pos) : Shapes.m_83040_();
         }
 
         public VoxelShape m_60812_(BlockGetter level, BlockPos pos) {
