@@ -52,6 +52,10 @@ public class AABB {
         return new AABB(f_82288_ - x, f_82289_ - y, f_82290_ - z, f_82291_ + x, f_82292_ + y, f_82293_ + z);
     }
 
+    public AABB m_82406_(double d) {
+        return m_82400_(-d);
+    }
+
     public AABB m_82400_(double d) {
         return m_82377_(d, d, d);
     }
