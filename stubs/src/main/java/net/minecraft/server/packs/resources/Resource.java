@@ -8,4 +8,8 @@ public interface Resource {
     InputStream m_215507_() throws IOException;
 
     String m_215506_();
+
+    default java.io.BufferedReader m_215508_() throws IOException {
+        return new java.io.BufferedReader(new java.io.InputStreamReader(m_215507_(), java.nio.charset.StandardCharsets.UTF_8));
+    }
 }

@@ -87,6 +87,11 @@ public class Block extends net.minecraft.world.level.block.state.BlockBehaviour 
         return state.m_60791_();
     }
 
+    /** Forge: whether fire can catch on this face (no flammability table here). */
+    public boolean isFlammable(BlockState state, BlockGetter level, BlockPos pos, Direction face) {
+        return false;
+    }
+
     public static VoxelShape m_49796_(double x1, double y1, double z1, double x2, double y2, double z2) {
         return Shapes.m_83048_(x1 / 16.0, y1 / 16.0, z1 / 16.0, x2 / 16.0, y2 / 16.0, z2 / 16.0);
     }

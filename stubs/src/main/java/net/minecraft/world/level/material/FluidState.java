@@ -25,6 +25,10 @@ public class FluidState {
         return source && !m_76178_();
     }
 
+    public float m_76155_(net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos) {
+        return m_76178_() ? 0.0F : 8.0F / 9.0F;
+    }
+
     public boolean m_205070_(TagKey<Fluid> tag) {
         if (tag == FluidTags.f_13131_) return type == Fluids.f_76193_;
         if (tag == FluidTags.f_13132_) return type == Fluids.f_76195_;

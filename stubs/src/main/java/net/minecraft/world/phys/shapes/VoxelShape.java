@@ -19,6 +19,11 @@ public class VoxelShape {
         return box;
     }
 
+    public double m_83297_(net.minecraft.core.Direction.Axis axis) {
+        if (box == null) return Double.NEGATIVE_INFINITY;
+        return axis == net.minecraft.core.Direction.Axis.X ? box.f_82291_ : axis == net.minecraft.core.Direction.Axis.Y ? box.f_82292_ : box.f_82293_;
+    }
+
     public boolean m_83281_() {
         return box == null;
     }

@@ -164,6 +164,16 @@ public abstract class BlockBehaviour {
             return m_60795_() || !m_60819_().m_76178_() && !owner.f_60443_;
         }
 
+        /** Forge: the light this state gives off at a position. */
+        public int getLightEmission(BlockGetter level, BlockPos pos) {
+            return owner.getLightEmission((BlockState) this, level, pos);
+        }
+
+        /** Forge: whether fire can catch on this face. */
+        public boolean isFlammable(BlockGetter level, BlockPos pos, Direction face) {
+            return owner.isFlammable((BlockState) this, level, pos, face);
+        }
+
         public boolean m_280555_() {
             return owner instanceof net.minecraft.world.level.block.LiquidBlock;
         }
