@@ -9,6 +9,10 @@ public class LevelChunk extends ChunkAccess {
         super(level, pos);
     }
 
+    public Level m_62953_() {
+        return level;
+    }
+
 
     public void m_8092_(boolean unsaved) {
     }
