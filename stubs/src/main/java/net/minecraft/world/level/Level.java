@@ -141,14 +141,22 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
         BlockPos key = pos.m_7949_();
         BlockState old = m_8055_(key);
         if (old == state) return false;
+        boolean moved = (flags & 64) != 0;
         if (state.m_60795_()) blocks.remove(key);
         else blocks.put(key, state);
+        if (!f_46443_) old.m_60734_().m_6810_(old, this, key, state, moved);
         if (old.m_60734_() != state.m_60734_()) {
             BlockEntity gone = blockEntities.remove(key);
             if (gone != null) gone.m_7651_();
-            if (state.m_60734_() instanceof net.minecraft.world.level.block.EntityBlock eb) {
-                BlockEntity be = eb.m_142194_(key, state);
+        }
+        if (!f_46443_) state.m_60734_().m_6807_(state, this, key, old, moved);
+        if (state.m_60734_() instanceof net.minecraft.world.level.block.EntityBlock eb && m_8055_(key) == state) {
+            BlockEntity be = blockEntities.get(key);
+            if (be == null) {
+                be = eb.m_142194_(key, state);
                 if (be != null) m_151523_(be);
+            } else {
+                be.m_155250_(state);
             }
         }
         return true;

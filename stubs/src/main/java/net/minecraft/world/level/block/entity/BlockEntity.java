@@ -40,6 +40,10 @@ public class BlockEntity extends net.minecraftforge.common.capabilities.Capabili
         return blockState;
     }
 
+    public void m_155250_(BlockState state) {
+        this.blockState = state;
+    }
+
     public void m_6596_() {
         if (f_58857_ != null) blockState = f_58857_.m_8055_(f_58858_);
     }
