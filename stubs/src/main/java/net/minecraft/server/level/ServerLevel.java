@@ -100,6 +100,15 @@ public class ServerLevel extends net.minecraft.world.level.Level implements net.
         if (m_46469_().m_46207_(GameRules.f_46140_)) m_8615_(levelData.m_6792_() + 1L);
     }
 
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void tickBlockEntity(net.minecraft.world.level.block.entity.BlockEntity be) {
+        if (be.m_58901_()) return;
+        net.minecraft.world.level.block.state.BlockState state = be.m_58900_();
+        if (!(state.m_60734_() instanceof net.minecraft.world.level.block.EntityBlock eb)) return;
+        net.minecraft.world.level.block.entity.BlockEntityTicker ticker = eb.m_142354_(this, state, (net.minecraft.world.level.block.entity.BlockEntityType) be.m_58903_());
+        if (ticker != null) ticker.m_155252_(this, be.m_58899_(), state, be);
+    }
+
     /** One level tick, run by the server's tick. */
     public void m_8793_(BooleanSupplier hasTime) {
         m_8809_();
@@ -110,6 +119,7 @@ public class ServerLevel extends net.minecraft.world.level.Level implements net.
             net.minecraft.world.level.block.state.BlockState state = m_8055_(pos);
             if (state.m_60713_((net.minecraft.world.level.block.Block) t[1])) state.m_60734_().m_213897_(state, this, pos, f_46441_);
         }
+        for (net.minecraft.world.level.block.entity.BlockEntity be : new ArrayList<>(blockEntities.values())) tickBlockEntity(be);
         for (Entity e : new ArrayList<>(entities)) {
             if (!e.m_213877_()) e.m_8119_();
         }

@@ -8,6 +8,13 @@ public abstract class BaseEntityBlock extends net.minecraft.world.level.block.Bl
         super(properties);
     }
 
+    @SuppressWarnings("unchecked")
+    protected static <E extends net.minecraft.world.level.block.entity.BlockEntity, A extends net.minecraft.world.level.block.entity.BlockEntity> net.minecraft.world.level.block.entity.BlockEntityTicker<A> m_152132_(
+            net.minecraft.world.level.block.entity.BlockEntityType<A> type, net.minecraft.world.level.block.entity.BlockEntityType<E> expected,
+            net.minecraft.world.level.block.entity.BlockEntityTicker<? super E> ticker) {
+        return expected == type ? (net.minecraft.world.level.block.entity.BlockEntityTicker<A>) ticker : null;
+    }
+
     @Override
     public RenderShape m_7514_(BlockState state) {
         return RenderShape.INVISIBLE;

@@ -13,4 +13,8 @@ public class BushBlock extends net.minecraft.world.level.block.Block {
     public BushBlock(BlockBehaviour.Properties properties) {
         super(properties);
     }
+
+    protected boolean m_6266_(BlockState state, net.minecraft.world.level.BlockGetter level, BlockPos pos) {
+        return !state.m_60795_();
+    }
 }

@@ -18,6 +18,10 @@ public class BlockEntity extends net.minecraftforge.common.capabilities.Capabili
     private BlockState blockState;
     private boolean removed;
 
+    public BlockEntityType<?> m_58903_() {
+        return type;
+    }
+
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
         this.f_58858_ = pos.m_7949_();
