@@ -117,7 +117,7 @@ public final class EchoWorldOutlineRenderer {
         Vector3f toUp = camera.m_253028_();
 
         long time = level.m_46467_();
-        float pt = mc.getPartialTick();
+        float pt = mc.m_91296_();
         // Swings between 0.64 and 1.00 with a period of about 57 ticks; adding the partial tick
         // keeps it smooth between ticks.
         float breathe = 0.82f + 0.18f * (float) Math.sin((time + pt) * 0.11);

@@ -521,7 +521,7 @@ public final class ShadowMapRenderer {
                 float sway = Config.CLIENT.terrainSway.get()
                     ? 0.06F + 0.94F * ClientWeatherState.getWindIntensity() : 0F;
                 drawShader.m_173356_("Wind").m_5889_(ClientWeatherState.getWindX(), ClientWeatherState.getWindZ(), sway);
-                drawShader.m_173356_("Time").m_5985_((mc.f_91073_.m_46467_() % 100000L + mc.getPartialTick()) / 20F);
+                drawShader.m_173356_("Time").m_5985_((mc.f_91073_.m_46467_() % 100000L + mc.m_91296_()) / 20F);
             }
             drawShader.m_173363_();
             Uniform chunkOffset = drawShader.f_173320_;

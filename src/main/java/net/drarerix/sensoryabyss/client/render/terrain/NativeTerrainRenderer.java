@@ -434,7 +434,7 @@ public final class NativeTerrainRenderer {
         shader.m_173356_("Wind").m_5889_(ClientWeatherState.getWindX(), ClientWeatherState.getWindZ(), sway);
         // Game time wraps every 100000 ticks before the float conversion, and dividing by 20 turns
         // ticks into seconds. At the 5000 s peak, a float step is still about 0.0005 s.
-        shader.m_173356_("Time").m_5985_((mc.f_91073_.m_46467_() % 100000L + mc.getPartialTick()) / 20.0F);
+        shader.m_173356_("Time").m_5985_((mc.f_91073_.m_46467_() % 100000L + mc.m_91296_()) / 20.0F);
         shader.m_173363_(); // binds the shader program
 
         Uniform chunkOffset = shader.f_173320_;
@@ -1025,7 +1025,7 @@ public final class NativeTerrainRenderer {
             shader.m_173356_("CameraPos").m_5889_((float) camPos.f_82479_, (float) camPos.f_82480_, (float) camPos.f_82481_);
             // No wind sway in the G-only pass.
             shader.m_173356_("Wind").m_5889_(0f, 0f, 0f);
-            shader.m_173356_("Time").m_5985_((mc.f_91073_.m_46467_() % 100000L + mc.getPartialTick()) / 20.0F);
+            shader.m_173356_("Time").m_5985_((mc.f_91073_.m_46467_() % 100000L + mc.m_91296_()) / 20.0F);
             shader.m_173363_();
             Uniform chunkOffset = shader.f_173320_;
             for (int i = 0; i < VIS_LIST.size(); i++) {

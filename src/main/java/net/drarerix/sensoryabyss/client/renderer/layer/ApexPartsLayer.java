@@ -43,7 +43,7 @@ public class ApexPartsLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
     public void render(PoseStack poseStack, MultiBufferSource buffer, int packedLight,
                        AbstractClientPlayer player, float limbSwing, float limbSwingAmount,
                        float partialTick, float ageInTicks, float netHeadYaw, float headPitch) {
-        if (player.isSpectator() || player.m_20145_()) return;
+        if (player.m_5833_() || player.m_20145_()) return;
         ApexPartsVisualCache.Body body = ApexPartsVisualCache.get(player.m_20148_());
         if (body == null) return;
 
@@ -51,7 +51,7 @@ public class ApexPartsLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
         // Without a level, now is 0; parts whose changedAt is MIN_VALUE still draw fully grown.
         long now = mc.f_91073_ != null ? mc.f_91073_.getGameTime() : 0L;
         // Uses the player's own hurt overlay so the parts tint along with the body.
-        int overlay = LivingEntityRenderer.getOverlayCoords(player, 0.0F);
+        int overlay = LivingEntityRenderer.m_115338_(player, 0.0F);
 
         for (int part = 0; part < body.live.length; part++) {
             ApexMutation mutation = body.live[part];
@@ -127,7 +127,7 @@ public class ApexPartsLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
 
         poseStack.m_85836_();
         // The anchor part's own model transform, so the box follows the posed mesh.
-        part.translateAndRotate(poseStack);
+        part.m_104299_(poseStack);
         // Offsets are in 16-px model units; dividing by 16 gives the pose's block units.
         poseStack.m_252880_(px / 16F, py / 16F, pz / 16F);
         // Attachment box first, then the structures growing out of it.
@@ -335,7 +335,7 @@ public class ApexPartsLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
 
         mc.m_91289_().getModelRenderer().renderModel(
                 poseStack.m_85850_(),
-                buffer.getBuffer(RenderType.entityTranslucentEmissive(InventoryMenu.BLOCK_ATLAS)),
+                buffer.getBuffer(RenderType.entityTranslucentEmissive(InventoryMenu.f_39692_)),
                 state,
                 model,
                 r, g, b,
@@ -374,7 +374,7 @@ public class ApexPartsLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
 
         poseStack.m_85836_();
         // the root sinks back into the attachment box
-        poseStack.translate(0, -sink / 16F, 0);
+        poseStack.m_252880_(0, -sink / 16F, 0);
         for (int i = 0; i < segs; i++) {
             float t = (i + 0.5F) / segs;
             // The 1.6 power keeps the shard thick near the root and narrows it faster toward the
@@ -382,13 +382,13 @@ public class ApexPartsLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
             float k = (float) Math.pow(t, 1.6);
             float hw = rootR + (tipR - rootR) * k;
             poseStack.m_85836_();
-            poseStack.translate(0, half / 16F, 0);
+            poseStack.m_252880_(0, half / 16F, 0);
             renderBlockModel(mc, state, poseStack, buffer, hw, half, hw, 1, 1, 1, packedLight, overlay);
             poseStack.m_85849_();
 
             // The bend is applied after each segment, so rotations accumulate: 62° over 8 segments
             // bends 7.75° at each joint.
-            poseStack.translate(0, segLen / 16F, 0);
+            poseStack.m_252880_(0, segLen / 16F, 0);
             if (step != 0F) poseStack.mulPose(Axis.f_252529_.rotationDegrees(step));
         }
         poseStack.m_85849_();

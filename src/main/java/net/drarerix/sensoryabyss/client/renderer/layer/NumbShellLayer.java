@@ -54,7 +54,7 @@ public class NumbShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
     public void render(PoseStack poseStack, MultiBufferSource bufferSource, int packedLight,
                        AbstractClientPlayer player, float limbSwing, float limbSwingAmount,
                        float partialTicks, float ageInTicks, float netHeadYaw, float headPitch) {
-        if (player.isSpectator() || player.m_20145_()) return;
+        if (player.m_5833_() || player.m_20145_()) return;
 
         NumbShellVisualCache.Shell shell = NumbShellVisualCache.get(player.m_20148_());
         if (shell == null) return;
@@ -163,7 +163,7 @@ public class NumbShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
         }
 
         // The overlay carries the red hurt tint, with no white flash.
-        int overlay = LivingEntityRenderer.getOverlayCoords(player, 0.0F);
+        int overlay = LivingEntityRenderer.m_115338_(player, 0.0F);
 
         for (int i = 0; i < count; i++) {
             ShellPlateLayout.Plate plate = ShellPlateLayout.slot(i);
@@ -275,7 +275,7 @@ public class NumbShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
             rotZ += tumble * ShellPlateLayout.jitter(blockId, i, 7);
 
             poseStack.m_85836_();
-            part.translateAndRotate(poseStack);
+            part.m_104299_(poseStack);
             // Offsets are in model pixels, and a pose unit is 16 of them.
             poseStack.m_252880_(px / 16.0F, py / 16.0F, pz / 16.0F);
             if (rotX != 0.0F) poseStack.mulPose(Axis.f_252529_.rotationDegrees(rotX));
@@ -475,8 +475,8 @@ public class NumbShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
     private static BlockState resolveState(String blockId) {
         ResourceLocation rl = ResourceLocation.tryParse(blockId);
         // Unparsable or unregistered ids, and air, resolve to null so the caller draws nothing.
-        if (rl == null || !BuiltInRegistries.BLOCK.containsKey(rl)) return null;
-        Block block = BuiltInRegistries.BLOCK.get(rl);
+        if (rl == null || !BuiltInRegistries.f_256975_.containsKey(rl)) return null;
+        Block block = BuiltInRegistries.f_256975_.get(rl);
         if (block == null || block == Blocks.AIR) return null;
         return block.defaultBlockState();
     }
@@ -533,7 +533,7 @@ public class NumbShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
         mc.m_91289_().getModelRenderer().renderModel(
                 poseStack.m_85850_(),
                 buffer.getBuffer(RenderType.entityTranslucentEmissive(
-                        InventoryMenu.BLOCK_ATLAS)),
+                        InventoryMenu.f_39692_)),
                 state, model, r, g, b, 0xF000F0, OverlayTexture.f_118083_);
         poseStack.m_85849_();
     }
