@@ -3,6 +3,7 @@ package net.drarerix.sensoryabyss.client.rig;
 import java.util.Map;
 
 import net.minecraft.client.model.geom.ModelPart;
+import net.minecraftforge.fml.util.ObfuscationReflectionHelper;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 
@@ -17,8 +18,8 @@ public final class RigPartNames {
     /** A part's named children. */
     public static Map<String, ModelPart> childrenOf(ModelPart part) {
         // Returns the part's own children map rather than a copy, so any change to it changes the
-        // model.
-        return part.children;
+        // model. The map is private to ModelPart in this version, so it is read reflectively.
+        return ObfuscationReflectionHelper.getPrivateValue(ModelPart.class, part, "f_104213_");
     }
 
     /** Count of model parts in a tree, including the root. */

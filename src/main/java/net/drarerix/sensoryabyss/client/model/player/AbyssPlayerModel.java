@@ -262,7 +262,7 @@ public class AbyssPlayerModel extends PlayerModel<AbstractClientPlayer> {
     /** Also shows every segment and resets its scale. */
     @Override
     public void m_8009_(boolean visible) {
-        super.setAllVisible(visible);
+        super.m_8009_(visible);
         showAllSegments();
         for (ModelPart part : segments.values()) {
             part.f_233553_ = 1.0F;
@@ -280,7 +280,7 @@ public class AbyssPlayerModel extends PlayerModel<AbstractClientPlayer> {
     public void m_6973_(AbstractClientPlayer entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
         // start every frame from the baked pose
         restoreBakedPose();
-        super.setupAnim(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
+        super.m_6973_(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
         applyRig(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
         // overlays take their base part's pose
         for (ModelPart[] pair : overlayFollows) {

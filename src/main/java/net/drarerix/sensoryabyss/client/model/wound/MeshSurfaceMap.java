@@ -285,24 +285,24 @@ public final class MeshSurfaceMap implements WoundSurface {
         }
 
         @Override
-        public VertexConsumer addVertex(float x, float y, float z) {
+        public VertexConsumer m_5483_(double x, double y, double z) {
             // compile emits positions in block units. Multiplying by 16 returns them to model
             // pixels.
-            this.vx = x * UNITS;
-            this.vy = y * UNITS;
-            this.vz = z * UNITS;
+            this.vx = (float) x * UNITS;
+            this.vy = (float) y * UNITS;
+            this.vz = (float) z * UNITS;
             return this;
         }
 
         @Override
-        public VertexConsumer setUv(float u, float v) {
+        public VertexConsumer m_7421_(float u, float v) {
             this.vu = u;
             this.vv = v;
             return this;
         }
 
         @Override
-        public VertexConsumer setNormal(float x, float y, float z) {
+        public VertexConsumer m_5601_(float x, float y, float z) {
             this.vnx = x;
             this.vny = y;
             this.vnz = z;
@@ -310,7 +310,7 @@ public final class MeshSurfaceMap implements WoundSurface {
             return this;
         }
 
-        /** Takes {@code setNormal} as the end of a vertex, since that is always its last call here. */
+        /** Takes the normal as the end of a vertex, since that is always its last call here. */
         private void complete() {
             // Vertices emitted before the first beginCube are dropped.
             if (current == null) return;
@@ -339,18 +339,30 @@ public final class MeshSurfaceMap implements WoundSurface {
         }
 
         @Override
-        public VertexConsumer setColor(int r, int g, int b, int a) {
+        public VertexConsumer m_6122_(int r, int g, int b, int a) {
             return this;
         }
 
         @Override
-        public VertexConsumer setUv1(int u, int v) {
+        public VertexConsumer m_7122_(int u, int v) {
             return this;
         }
 
         @Override
-        public VertexConsumer setUv2(int u, int v) {
+        public VertexConsumer m_7120_(int u, int v) {
             return this;
+        }
+
+        @Override
+        public void m_5752_() {
+        }
+
+        @Override
+        public void m_7404_(int r, int g, int b, int a) {
+        }
+
+        @Override
+        public void m_141991_() {
         }
     }
 }

@@ -5,6 +5,7 @@ import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -42,45 +43,51 @@ public final class EyeshineLayers {
     @SubscribeEvent
     public static void onAddLayers(EntityRenderersEvent.AddLayers event) {
         // AMBER
-        add(event, EntityType.COW, EyeshineTextures.COW, AMBER);
-        add(event, EntityType.CHICKEN, EyeshineTextures.CHICKEN, AMBER);
-        add(event, EntityType.GOAT, EyeshineTextures.GOAT, AMBER);
-        add(event, EntityType.EVOKER, EyeshineTextures.ILLAGER, AMBER);
+        add(event, type("cow"), EyeshineTextures.COW, AMBER);
+        add(event, type("chicken"), EyeshineTextures.CHICKEN, AMBER);
+        add(event, type("goat"), EyeshineTextures.GOAT, AMBER);
+        add(event, type("evoker"), EyeshineTextures.ILLAGER, AMBER);
         // DUSK_PINK
-        add(event, EntityType.PIG, EyeshineTextures.PIG, DUSK_PINK);
+        add(event, type("pig"), EyeshineTextures.PIG, DUSK_PINK);
         // Types can share one texture and differ only in color, as HUSK (pink) and ZOMBIE (green)
         // both use ZOMBIE.
-        add(event, EntityType.HUSK, EyeshineTextures.ZOMBIE, DUSK_PINK);
+        add(event, type("husk"), EyeshineTextures.ZOMBIE, DUSK_PINK);
         // GREEN
-        add(event, EntityType.WOLF, EyeshineTextures.WOLF, GREEN);
-        add(event, EntityType.ZOMBIE, EyeshineTextures.ZOMBIE, GREEN);
-        add(event, EntityType.ZOMBIE_VILLAGER, EyeshineTextures.VILLAGER, GREEN);
-        add(event, EntityType.CREEPER, EyeshineTextures.CREEPER, GREEN);
+        add(event, type("wolf"), EyeshineTextures.WOLF, GREEN);
+        add(event, type("zombie"), EyeshineTextures.ZOMBIE, GREEN);
+        add(event, type("zombie_villager"), EyeshineTextures.VILLAGER, GREEN);
+        add(event, type("creeper"), EyeshineTextures.CREEPER, GREEN);
         // GOLD_GREEN
-        add(event, EntityType.CAT, EyeshineTextures.CAT, GOLD_GREEN);
-        add(event, EntityType.OCELOT, EyeshineTextures.CAT, GOLD_GREEN);
-        add(event, EntityType.PILLAGER, EyeshineTextures.ILLAGER, GOLD_GREEN);
-        add(event, EntityType.WITCH, EyeshineTextures.WITCH, GOLD_GREEN);
+        add(event, type("cat"), EyeshineTextures.CAT, GOLD_GREEN);
+        add(event, type("ocelot"), EyeshineTextures.CAT, GOLD_GREEN);
+        add(event, type("pillager"), EyeshineTextures.ILLAGER, GOLD_GREEN);
+        add(event, type("witch"), EyeshineTextures.WITCH, GOLD_GREEN);
         // ICE_BLUE
-        add(event, EntityType.HORSE, EyeshineTextures.HORSE, ICE_BLUE);
-        add(event, EntityType.DONKEY, EyeshineTextures.HORSE, ICE_BLUE);
-        add(event, EntityType.MULE, EyeshineTextures.HORSE, ICE_BLUE);
-        add(event, EntityType.STRAY, EyeshineTextures.SKELETON, ICE_BLUE);
+        add(event, type("horse"), EyeshineTextures.HORSE, ICE_BLUE);
+        add(event, type("donkey"), EyeshineTextures.HORSE, ICE_BLUE);
+        add(event, type("mule"), EyeshineTextures.HORSE, ICE_BLUE);
+        add(event, type("stray"), EyeshineTextures.SKELETON, ICE_BLUE);
         // TEAL
-        add(event, EntityType.SHEEP, EyeshineTextures.SHEEP, TEAL);
-        add(event, EntityType.DROWNED, EyeshineTextures.ZOMBIE, TEAL);
-        add(event, EntityType.VINDICATOR, EyeshineTextures.ILLAGER, TEAL);
+        add(event, type("sheep"), EyeshineTextures.SHEEP, TEAL);
+        add(event, type("drowned"), EyeshineTextures.ZOMBIE, TEAL);
+        add(event, type("vindicator"), EyeshineTextures.ILLAGER, TEAL);
         // WARM_WHITE
-        add(event, EntityType.LLAMA, EyeshineTextures.LLAMA, WARM_WHITE);
-        add(event, EntityType.TRADER_LLAMA, EyeshineTextures.LLAMA, WARM_WHITE);
-        add(event, EntityType.FOX, EyeshineTextures.FOX, WARM_WHITE);
-        add(event, EntityType.VILLAGER, EyeshineTextures.VILLAGER, WARM_WHITE);
-        add(event, EntityType.SKELETON, EyeshineTextures.SKELETON, WARM_WHITE);
+        add(event, type("llama"), EyeshineTextures.LLAMA, WARM_WHITE);
+        add(event, type("trader_llama"), EyeshineTextures.LLAMA, WARM_WHITE);
+        add(event, type("fox"), EyeshineTextures.FOX, WARM_WHITE);
+        add(event, type("villager"), EyeshineTextures.VILLAGER, WARM_WHITE);
+        add(event, type("skeleton"), EyeshineTextures.SKELETON, WARM_WHITE);
         // EMBER
-        add(event, EntityType.PANDA, EyeshineTextures.PANDA, EMBER);
-        add(event, EntityType.POLAR_BEAR, EyeshineTextures.POLAR_BEAR, EMBER);
-        add(event, EntityType.WITHER_SKELETON, EyeshineTextures.SKELETON, EMBER);
-        add(event, EntityType.RAVAGER, EyeshineTextures.RAVAGER, EMBER);
+        add(event, type("panda"), EyeshineTextures.PANDA, EMBER);
+        add(event, type("polar_bear"), EyeshineTextures.POLAR_BEAR, EMBER);
+        add(event, type("wither_skeleton"), EyeshineTextures.SKELETON, EMBER);
+        add(event, type("ravager"), EyeshineTextures.RAVAGER, EMBER);
+    }
+
+    /** A vanilla entity type by its registry id. */
+    @SuppressWarnings("unchecked")
+    private static EntityType<? extends LivingEntity> type(String id) {
+        return (EntityType<? extends LivingEntity>) ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(id));
     }
 
     /**

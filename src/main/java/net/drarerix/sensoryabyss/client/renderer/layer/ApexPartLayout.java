@@ -4,8 +4,9 @@ import java.util.EnumMap;
 import java.util.Map;
 
 import net.drarerix.sensoryabyss.classes.apex.ApexMutation;
-import net.minecraft.world.level.block.Blocks;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 
@@ -186,7 +187,7 @@ public final class ApexPartLayout {
      * structures with boneGrown false.
      */
     public static final BlockState BONE_STATE =
-            Blocks.BONE_BLOCK.defaultBlockState();
+            ForgeRegistries.BLOCKS.getValue(new ResourceLocation("bone_block")).m_49966_();
     public static final BlockState FLESH_STATE =
-            Blocks.CRIMSON_HYPHAE.defaultBlockState();
+            ForgeRegistries.BLOCKS.getValue(new ResourceLocation("crimson_hyphae")).m_49966_();
 }

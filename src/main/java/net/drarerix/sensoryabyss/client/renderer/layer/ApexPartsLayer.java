@@ -40,7 +40,7 @@ public class ApexPartsLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
     }
 
     @Override
-    public void render(PoseStack poseStack, MultiBufferSource buffer, int packedLight,
+    public void m_6494_(PoseStack poseStack, MultiBufferSource buffer, int packedLight,
                        AbstractClientPlayer player, float limbSwing, float limbSwingAmount,
                        float partialTick, float ageInTicks, float netHeadYaw, float headPitch) {
         if (player.m_5833_() || player.m_20145_()) return;

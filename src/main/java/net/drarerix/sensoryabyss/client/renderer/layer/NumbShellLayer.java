@@ -51,7 +51,7 @@ public class NumbShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
     }
 
     @Override
-    public void render(PoseStack poseStack, MultiBufferSource bufferSource, int packedLight,
+    public void m_6494_(PoseStack poseStack, MultiBufferSource bufferSource, int packedLight,
                        AbstractClientPlayer player, float limbSwing, float limbSwingAmount,
                        float partialTicks, float ageInTicks, float netHeadYaw, float headPitch) {
         if (player.m_5833_() || player.m_20145_()) return;
