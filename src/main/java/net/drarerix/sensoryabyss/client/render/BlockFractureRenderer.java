@@ -4,7 +4,7 @@ import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.BufferUploader;
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
-import com.mojang.blaze3d.vertex.MeshData;
+import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.Tesselator;
 import com.mojang.blaze3d.vertex.VertexFormat;
 
@@ -36,7 +36,6 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 
 import org.joml.Matrix4f;
-import org.joml.Matrix4fStack;
 
 /**
  * Renders {@link BlockBreakFx} strains as crack quads over each straining block: every visible
@@ -84,9 +83,9 @@ public final class BlockFractureRenderer {
         ClientLevel level = mc.f_91073_;
         if (level == null) return;
 
-        Vec3 cam = mc.f_91063_.getMainCamera().getPosition();
-        Matrix4f mat = event.getModelViewMatrix();
-        float partial = event.getPartialTick().getGameTimeDeltaPartialTick(false);
+        Vec3 cam = mc.f_91063_.m_109153_().m_90583_();
+        Matrix4f mat = event.getPoseStack().m_85850_().m_252922_();
+        float partial = event.getPartialTick();
 
         // draw into the HDR scene target while it is live
         boolean floatMode = HdrScene.isLive();
@@ -98,35 +97,33 @@ public final class BlockFractureRenderer {
         RenderSystem.depthMask(false);          // translucent pass: reads depth, writes colour only
         RenderSystem.disableCull();             // quads are visible from both sides
         // The particle shader matches the PARTICLE vertex format: position, uv, colour and light.
-        RenderSystem.setShader(GameRenderer::getParticleShader);
+        RenderSystem.setShader(GameRenderer::m_172829_);
         RenderSystem.setShaderTexture(0, FRACTURE);
 
         // the particle shader samples the lightmap
-        mc.f_91063_.lightTexture().turnOnLightLayer();
+        mc.f_91063_.m_109154_().m_109896_();
 
         // the quads are already transformed by the event's model-view matrix
-        Matrix4fStack mv = RenderSystem.getModelViewStack();
-        mv.pushMatrix();
+        PoseStack mv = RenderSystem.getModelViewStack();
+        mv.m_85836_();
         // vert already multiplies each corner by the event's matrix. An identity model-view keeps
         // that transform from being applied twice.
-        mv.identity();
+        mv.m_166856_();
         RenderSystem.applyModelViewMatrix();
 
         Tesselator tess = Tesselator.m_85913_();
-        BufferBuilder buf = tess.begin(VertexFormat.Mode.QUADS,
-                DefaultVertexFormat.f_85813_);
+        BufferBuilder buf = tess.m_85915_();
+        buf.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85813_);
         // Reset every frame. It counts faces emitted, not faces that end up visible on screen.
         lastQuads = 0;
         for (BlockBreakFx.Strain s : strains) emit(buf, mat, cam, level, s, partial);
 
-        MeshData mesh = buf.build();
-        // build returns null when no vertices were added, e.g. when every strain was skipped.
-        if (mesh != null) BufferUploader.drawWithShader(mesh);
+        BufferUploader.m_231202_(buf.m_231175_());
 
-        mv.popMatrix();
+        mv.m_85849_();
         // Puts the restored model-view back into the shader state before other draws.
         RenderSystem.applyModelViewMatrix();
-        mc.f_91063_.lightTexture().turnOffLightLayer();
+        mc.f_91063_.m_109154_().m_109891_();
         RenderSystem.depthMask(true);
         RenderSystem.enableCull();
         RenderSystem.disableBlend();
@@ -246,10 +243,11 @@ public final class BlockFractureRenderer {
 
     private static void vert(BufferBuilder buf, Matrix4f mat, float[] c, int i, float u, float v,
                              float alpha, int light) {
-        buf.addVertex(mat, c[i * 3], c[i * 3 + 1], c[i * 3 + 2])
-                .setUv(u, v)
-                .setColor(1f, 1f, 1f, alpha)
-                .setLight(light);
+        buf.m_252986_(mat, c[i * 3], c[i * 3 + 1], c[i * 3 + 2])
+                .m_7421_(u, v)
+                .m_85950_(1f, 1f, 1f, alpha)
+                .m_85969_(light)
+                .m_5752_();
     }
 
     private static int hash(BlockPos pos, Direction d) {

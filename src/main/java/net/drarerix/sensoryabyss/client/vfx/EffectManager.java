@@ -204,6 +204,11 @@ public final class EffectManager {
         }
     }
 
+    /** Effects running now. */
+    public static int activeCount() {
+        return ACTIVE.size();
+    }
+
     /** Clamps an emitter's desired spawn count to the remaining budget for this tick. */
     public static int clampCount(int requested) {
         // remaining can go negative if noteSpawn recorded more than was granted. That case yields

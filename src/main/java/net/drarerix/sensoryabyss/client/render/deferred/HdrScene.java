@@ -86,6 +86,11 @@ public final class HdrScene {
     /** The colour-only read snapshot filled by {@link #blitToRead}. */
     public static int readColorTex() { return readCopy.m_83975_(); }
 
+    /** Rebind Minecraft's main target for writing, whichever target a pass drew into before. */
+    public static void bindScene(Minecraft mc) {
+        mc.m_91385_().m_83947_(true);
+    }
+
     /** Copy Main's depth into the float buffer's depth attachment. */
     public static void seedDepthFrom(int mainFbo, int mainW, int mainH) {
         // Requires that ensure has returned non-null. GL only accepts NEAREST for depth blits.

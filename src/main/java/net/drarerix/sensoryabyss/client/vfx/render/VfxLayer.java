@@ -345,11 +345,11 @@ public final class VfxLayer {
     }
 
     /**
-     * {@code sqrt(appliedExposure)} clamped to [0.35, 1.5]; exactly 1.0 when
+     * {@code sqrt(currentExposure)} clamped to [0.35, 1.5]; exactly 1.0 when
      * the applied exposure is within 0.001 of 1.
      */
     private static float layerExposure() {
-        float e = AbyssAtmosphereRenderer.appliedExposure();
+        float e = AbyssAtmosphereRenderer.currentExposure();
         // Exposures within 0.001 of 1 snap to exactly 1.0, which avoids a sqrt that drifts
         // slightly.
         if (e >= 0.999f && e <= 1.001f) return 1.0f;
@@ -362,11 +362,12 @@ public final class VfxLayer {
     private static void drawFsQuad() {
         // Position-only vertices at the clip-space corners; culling is disabled by the caller, so
         // winding does not matter.
-        BufferBuilder buf = Tesselator.m_85913_().begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85814_);
-        buf.addVertex(-1f, -1f, 0f);
-        buf.addVertex(1f, -1f, 0f);
-        buf.addVertex(1f, 1f, 0f);
-        buf.addVertex(-1f, 1f, 0f);
-        BufferUploader.drawWithShader(buf.buildOrThrow());
+        BufferBuilder buf = Tesselator.m_85913_().m_85915_();
+        buf.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85814_);
+        buf.m_5483_(-1.0, -1.0, 0.0).m_5752_();
+        buf.m_5483_(1.0, -1.0, 0.0).m_5752_();
+        buf.m_5483_(1.0, 1.0, 0.0).m_5752_();
+        buf.m_5483_(-1.0, 1.0, 0.0).m_5752_();
+        BufferUploader.m_231202_(buf.m_231175_());
     }
 }
