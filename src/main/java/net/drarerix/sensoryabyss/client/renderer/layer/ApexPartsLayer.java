@@ -282,7 +282,7 @@ public class ApexPartsLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
      * compile.
      */
     private ModelPart partFor(ShellPlateLayout.Anchor anchor) {
-        PlayerModel<AbstractClientPlayer> model = getParentModel();
+        PlayerModel<AbstractClientPlayer> model = m_117386_();
         return switch (anchor) {
             case HEAD -> model.f_102808_;
             case BODY -> model.f_102810_;
@@ -302,7 +302,7 @@ public class ApexPartsLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
         BakedModel model = mc.m_91289_().getBlockModel(state);
 
         RenderType rt =
-                ItemBlockRenderTypes.getRenderType(state, false);
+                ItemBlockRenderTypes.m_109284_(state, false);
 
         poseStack.m_85836_();
         // The block model spans 0 to 1. Scaling and then shifting by -0.5 in scaled units centres
@@ -339,7 +339,7 @@ public class ApexPartsLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
                 state,
                 model,
                 r, g, b,
-                LightTexture.FULL_BRIGHT,
+                15728880,
                 OverlayTexture.f_118083_
         );
 

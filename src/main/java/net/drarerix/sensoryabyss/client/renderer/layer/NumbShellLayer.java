@@ -90,7 +90,7 @@ public class NumbShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
 
         // Smoothing factor of 0.22 per elapsed tick, capped at 1 so a long frame snaps to the
         // target instead of overshooting. One tick gives 0.22 and five ticks give 1.0.
-        float dt = Math.min(1.0F, Math.max(0.0F, mc.getTimer().getGameTimeDeltaTicks()) * 0.22F);
+        float dt = Math.min(1.0F, Math.max(0.0F, mc.m_91297_()) * 0.22F);
         // The eased values live on the cached shell, so they carry over between frames.
         shell.braceT += ((shell.braced ? 1.0F : 0.0F) - shell.braceT) * dt;
         // A stressPenalty of 0.9 or more gives full sag. Sag eases back to 0 during the end
@@ -106,7 +106,7 @@ public class NumbShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
         float thickMul = ShellPlateLayout.thicknessMul(density);
         if (shell.mastered) sizeMul *= 0.97F;
         // The skin model id "slim" selects the narrow-arm layout.
-        boolean slim = "slim".equals(player.getSkin().model().id());
+        boolean slim = "slim".equals(player.m_108564_());
 
         float idleAmp = shell.mastered ? 0.05F : 0.10F;
         float idleFreq = 0.11F;
@@ -137,7 +137,7 @@ public class NumbShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
         float glowB = (type.color() & 0xFF) / 255.0F;
 
         // -1 means the block has no tint colour, so white is used.
-        int tint = mc.getBlockColors().getColor(state, null, null, 0);
+        int tint = mc.m_91298_().m_92577_(state, null, null, 0);
         float tintR = tint == -1 ? 1.0F : ((tint >> 16) & 0xFF) / 255.0F;
         float tintG = tint == -1 ? 1.0F : ((tint >> 8) & 0xFF) / 255.0F;
         float tintB = tint == -1 ? 1.0F : (tint & 0xFF) / 255.0F;
@@ -461,7 +461,7 @@ public class NumbShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
     }
 
     private ModelPart partFor(ShellPlateLayout.Anchor anchor) {
-        PlayerModel<AbstractClientPlayer> m = getParentModel();
+        PlayerModel<AbstractClientPlayer> m = m_117386_();
         return switch (anchor) {
             case HEAD -> m.f_102808_;
             case BODY -> m.f_102810_;
@@ -473,12 +473,12 @@ public class NumbShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
     }
 
     private static BlockState resolveState(String blockId) {
-        ResourceLocation rl = ResourceLocation.tryParse(blockId);
+        ResourceLocation rl = ResourceLocation.m_135820_(blockId);
         // Unparsable or unregistered ids, and air, resolve to null so the caller draws nothing.
         if (rl == null || !BuiltInRegistries.f_256975_.containsKey(rl)) return null;
         Block block = BuiltInRegistries.f_256975_.get(rl);
-        if (block == null || block == Blocks.AIR) return null;
-        return block.defaultBlockState();
+        if (block == null || block == Blocks.f_50016_) return null;
+        return block.m_49966_();
     }
 
     /**
@@ -490,10 +490,10 @@ public class NumbShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
     private static float mapLuminance(BlockState state, Minecraft mc) {
         // Computed once per block, and the neutral 1.0 fallback is cached too. Since the caller
         // takes the minimum, 1.0 leaves the tint luminance in charge.
-        return MAP_LUM.computeIfAbsent(state.getBlock(), b -> {
+        return MAP_LUM.computeIfAbsent(state.m_60734_(), b -> {
             int col;
             try {
-                col = state.getMapColor(mc.f_91073_, BlockPos.ZERO).col;
+                col = state.m_284242_(mc.f_91073_, BlockPos.f_121853_).f_283871_;
             } catch (Exception e) {
                 return 1.0F; // no level/position available: neutral, change nothing
             }
@@ -509,7 +509,7 @@ public class NumbShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
                                          float r, float g, float b, int packedLight, int overlay) {
         BakedModel model = mc.m_91289_().getBlockModel(state);
         RenderType rt =
-                ItemBlockRenderTypes.getRenderType(state, false);
+                ItemBlockRenderTypes.m_109284_(state, false);
         poseStack.m_85836_();
         // Block models span 0..1, so scaling by twice the half-size in pixels over 16 and then
         // shifting by -0.5 centres a box of that size on the current pose.
