@@ -28,15 +28,15 @@ public final class PlayerAnimEvents {
 
         // The handlers ignore the tick and progress and only play a sound at the player.
         BodyAnimEvents.register("swing_commit", (player, tick, prog) ->
-                playAt(player, SoundEvents.PLAYER_ATTACK_SWEEP, 0.7f, 0.75f));
+                playAt(player, SoundEvents.f_12317_, 0.7f, 0.75f));
 
         // a low chime for the settle and a higher one for the bloom
         BodyAnimEvents.register("mend_settle", (player, tick, prog) ->
-                playAt(player, SoundEvents.AMETHYST_BLOCK_CHIME, 0.35f, 0.6f));
+                playAt(player, SoundEvents.f_144243_, 0.35f, 0.6f));
         // The same chime as the settle, but louder and at a higher pitch, so the two beats sound
         // distinct.
         BodyAnimEvents.register("mend_bloom", (player, tick, prog) ->
-                playAt(player, SoundEvents.AMETHYST_BLOCK_CHIME, 0.5f, 1.25f));
+                playAt(player, SoundEvents.f_144243_, 0.5f, 1.25f));
     }
 
     private static void playAt(Player player, SoundEvent sound, float volume, float pitch) {
@@ -45,7 +45,7 @@ public final class PlayerAnimEvents {
         if (mc.f_91073_ == null) return;
         // The sound is positional, placed 1 block above the player's feet with linear falloff. It
         // does not loop, has no delay and is not relative to the listener.
-        mc.m_91106_().play(new SimpleSoundInstance(
+        mc.m_91106_().m_120367_(new SimpleSoundInstance(
                 sound.m_11660_(), SoundSource.PLAYERS, volume, pitch,
                 net.minecraft.util.RandomSource.m_216327_(), false, 0,
                 SoundInstance.Attenuation.LINEAR, player.m_20185_(), player.m_20186_() + 1.0, player.m_20189_(), false));
