@@ -1,17 +1,22 @@
 package net.drarerix.sensoryabyss.client.model.player;
 
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import net.drarerix.sensoryabyss.client.model.player.PlayerBodyLayout.BodyBox;
 import net.minecraft.client.model.geom.PartPose;
+import net.minecraft.core.Direction;
 import net.minecraft.client.model.geom.builders.CubeDefinition;
 import net.minecraft.client.model.geom.builders.CubeDeformation;
 import net.minecraft.client.model.geom.builders.CubeListBuilder;
 import net.minecraft.client.model.geom.builders.PartDefinition;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.fml.util.ObfuscationReflectionHelper;
 
 /**
  * Builds a {@link PlayerBodyLayout} into live {@link PartDefinition}s.
@@ -19,6 +24,35 @@ import net.minecraftforge.api.distmarker.OnlyIn;
 @OnlyIn(Dist.CLIENT)
 public final class BodyMeshBuilder {
     private BodyMeshBuilder() { }
+
+    /**
+     * CubeDefinition's constructor that takes the visible faces is not public in this version, so
+     * it is looked up once (constructors keep their names, so no mapping is needed).
+     */
+    private static final Constructor<CubeDefinition> CUBE = ObfuscationReflectionHelper.findConstructor(
+            CubeDefinition.class, String.class, float.class, float.class, float.class, float.class, float.class,
+            float.class, float.class, float.class, CubeDeformation.class, boolean.class, float.class, float.class,
+            Set.class);
+
+    private static CubeDefinition cube(String comment, float texU, float texV, float ox, float oy, float oz,
+                                       float w, float h, float d, CubeDeformation grow, boolean mirror,
+                                       float texScaleU, float texScaleV, Set<Direction> faces) {
+        try {
+            return CUBE.newInstance(comment, texU, texV, ox, oy, oz, w, h, d, grow, mirror, texScaleU, texScaleV, faces);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot build a body cube", e);
+        }
+    }
+
+    /** A builder handing over a prepared cube list; the stock builder keeps its own list private. */
+    private static CubeListBuilder listOf(List<CubeDefinition> cubes) {
+        return new CubeListBuilder() {
+            @Override
+            public List<CubeDefinition> m_171557_() {
+                return cubes;
+            }
+        };
+    }
 
     /**
      * Which rows of each bone's stack to include when building the cuboid list.
@@ -63,13 +97,13 @@ public final class BodyMeshBuilder {
             // Root bones are offset from the origin.
             float[] parentAbs = head.isRoot() ? ZERO : rest.getOrDefault(head.parent(), ZERO);
             // Rows are filtered again one by one, so a kept bone can still lose some of its cubes.
-            CubeListBuilder cubes = CubeListBuilder.m_171558_();
+            List<CubeDefinition> cubes = new ArrayList<>();
             for (BodyBox row : rows) {
                 if (!filter.accept(row)) continue;
                 if (row.faces() == 0) continue; // row with no faces contributes no cube
                 // Total grow is the row's own plus inflate, so 0.25 + 0.5 gives 0.75. The cube has
                 // no mirroring, unit texture scale, and only the row's visible faces.
-                cubes.cubes.add(new CubeDefinition(
+                cubes.add(cube(
                         null,
                         row.texU(), row.texV(),
                         row.ox(), row.oy(), row.oz(),
@@ -80,7 +114,7 @@ public final class BodyMeshBuilder {
             }
             // The child's offset is its pivot minus its parent's. A parent at (0, 12, 0) and a
             // child at (0, 18, 0) give (0, 6, 0).
-            built.put(bone, parent.addOrReplaceChild(bone, cubes,
+            built.put(bone, parent.m_171599_(bone, listOf(cubes),
                     PartPose.m_171419_(abs[0] - parentAbs[0],
                             abs[1] - parentAbs[1],
                             abs[2] - parentAbs[2])));
@@ -107,7 +141,7 @@ public final class BodyMeshBuilder {
             if (parent == null) continue; // parent bone wasn't built
             float[] parentAbs = head.isRoot() ? ZERO : rest.getOrDefault(head.parent(), ZERO);
             // The cube list is empty, so the part carries only a pose.
-            built.put(bone, parent.addOrReplaceChild(bone, CubeListBuilder.m_171558_(),
+            built.put(bone, parent.m_171599_(bone, CubeListBuilder.m_171558_(),
                     PartPose.m_171419_(abs[0] - parentAbs[0], abs[1] - parentAbs[1], abs[2] - parentAbs[2])));
         }
         return built;
