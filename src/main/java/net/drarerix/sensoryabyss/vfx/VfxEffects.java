@@ -627,6 +627,33 @@ public final class VfxEffects {
     public static final ResourceLocation SHARD_SLAM = SensoryAbyss.id("shard_slam");
     public static final ResourceLocation SHARD_STORM = SensoryAbyss.id("shard_storm");
     public static final ResourceLocation VIAL_BOLT = SensoryAbyss.id("vial_bolt");
+    public static final ResourceLocation RES_LOAD = SensoryAbyss.id("res_load");
+    public static final ResourceLocation RES_SHATTER = SensoryAbyss.id("res_shatter");
+    public static final ResourceLocation RES_TEAR = SensoryAbyss.id("res_tear");
+    public static final ResourceLocation RES_BURST = SensoryAbyss.id("res_burst");
+    public static final ResourceLocation RES_KNIT = SensoryAbyss.id("res_knit");
+    public static final ResourceLocation RES_DISRUPT = SensoryAbyss.id("res_disrupt");
+    public static final ResourceLocation RES_SILENCE = SensoryAbyss.id("res_silence");
+    public static final ResourceLocation RES_SPREAD = SensoryAbyss.id("res_spread");
+    public static final ResourceLocation RES_REVEAL = SensoryAbyss.id("res_reveal");
+    public static final ResourceLocation RES_NUDGE = SensoryAbyss.id("res_nudge");
+    public static final ResourceLocation RES_RIDER_DRIVE = SensoryAbyss.id("res_rider_drive");
+    public static final ResourceLocation RES_RIDER_GRIND = SensoryAbyss.id("res_rider_grind");
+    public static final ResourceLocation RES_RIDER_CARRY = SensoryAbyss.id("res_rider_carry");
+    public static final ResourceLocation RES_RIDER_AMPLIFY = SensoryAbyss.id("res_rider_amplify");
+    public static final ResourceLocation RES_RIDER_FEAR = SensoryAbyss.id("res_rider_fear");
+    public static final ResourceLocation RES_RIDER_KIN = SensoryAbyss.id("res_rider_kin");
+    public static final ResourceLocation RES_RIDER_SHATTER = SensoryAbyss.id("res_rider_shatter");
+    public static final ResourceLocation RES_RIDER_CRUSH = SensoryAbyss.id("res_rider_crush");
+    public static final ResourceLocation BEND_RAISE = SensoryAbyss.id("bend_raise");
+    public static final ResourceLocation BEND_SEND = SensoryAbyss.id("bend_send");
+    public static final ResourceLocation BEND_LAND = SensoryAbyss.id("bend_land");
+    public static final ResourceLocation BEND_SHATTER = SensoryAbyss.id("bend_shatter");
+    public static final ResourceLocation BEND_CAGE = SensoryAbyss.id("bend_cage");
+    public static final ResourceLocation BEND_DOME = SensoryAbyss.id("bend_dome");
+    public static final ResourceLocation BEND_ABSORB = SensoryAbyss.id("bend_absorb");
+    public static final ResourceLocation BEND_COLLAPSE = SensoryAbyss.id("bend_collapse");
+    public static final ResourceLocation BEND_HAUL = SensoryAbyss.id("bend_haul");
 
     /** Every effect id except the projectile ones listed in {@link #PROJECTILES}. */
     public static final ResourceLocation[] ALL = {FIRE_SLASH, ARCANE_ORBIT, VORTEX_PULL, YIN_YANG,
@@ -723,13 +750,16 @@ public final class VfxEffects {
             APEX_POUNCE, APEX_SCRAMBLE, APEX_STORED_BURN, APEX_SWALLOW, CAST_BACKFIRE, CAST_CANCEL,
             CAST_INTERRUPT, NECRO_MOUNT, NECRO_RITE_COMPLETE, NECRO_RITE_REFUSE, NECRO_SPEND,
             SHARD_AUTO_FANG, SHARD_AUTO_MAUL, SHARD_AUTO_THROW, SHARD_AUTO_TWIN, SHARD_CROSSCUT,
-            SHARD_LUNGE, SHARD_OVERSTRIKE, SHARD_PIN, SHARD_SLAM, SHARD_STORM, WOUND_SPRAY, WOUND_DRIP};
+            SHARD_LUNGE, SHARD_OVERSTRIKE, SHARD_PIN, SHARD_SLAM, SHARD_STORM, WOUND_SPRAY, WOUND_DRIP,
+            RES_LOAD, RES_SHATTER, RES_TEAR, RES_BURST, RES_KNIT, RES_DISRUPT, RES_SILENCE, RES_SPREAD, RES_REVEAL,
+            RES_NUDGE, RES_RIDER_DRIVE, RES_RIDER_GRIND, RES_RIDER_CARRY, RES_RIDER_AMPLIFY, RES_RIDER_FEAR, RES_RIDER_KIN, RES_RIDER_SHATTER, RES_RIDER_CRUSH,
+            BEND_RAISE, BEND_SEND, BEND_LAND, BEND_SHATTER, BEND_CAGE, BEND_DOME, BEND_ABSORB, BEND_COLLAPSE, BEND_HAUL};
 
     /**
      * PROJECTILES is the counterpart to ALL. Each id belongs in exactly one of the two arrays, and
      * nothing here checks that. Listing an id in both puts it in both sets; listing it in neither
-     * leaves it out of both. With 463 ids declared above and these 11 here, ALL should hold the
-     * other 452. Both arrays must stay below every constant they name. Java rejects a forward
+     * leaves it out of both. With 490 ids declared above and these 11 here, ALL should hold the
+     * other 479. Both arrays must stay below every constant they name. Java rejects a forward
      * reference by simple name in a static initializer, and writing VfxEffects.NAME above the
      * declaration would compile but store null in the array. Ten of the eleven entries end in
      * _BOLT, but SPORE_PLANT_SPIT does not. The suffix alone does not decide membership here.

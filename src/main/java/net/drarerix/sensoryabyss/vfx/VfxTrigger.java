@@ -2,6 +2,8 @@ package net.drarerix.sensoryabyss.vfx;
 
 import javax.annotation.Nullable;
 
+import net.drarerix.sensoryabyss.capability.ModCapabilities;
+import net.drarerix.sensoryabyss.classes.ClassMilestones;
 import net.drarerix.sensoryabyss.network.ModNetworking;
 import net.drarerix.sensoryabyss.network.packet.PlayVfxPacket;
 import net.drarerix.sensoryabyss.network.packet.PlayVfxProjectilePacket;
@@ -9,6 +11,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -60,6 +64,35 @@ public final class VfxTrigger {
 
     public static void projectile(ServerLevel level, ResourceLocation projectileId, Vec3 origin, Vec3 end) {
         projectile(level, projectileId, origin, end, DEFAULT_RADIUS);
+    }
+
+    /**
+     * A one-shot effect drawn in a block's material. The main version's PlayVfxPacket carries no
+     * block state, so the effect plays in its own look.
+     */
+    public static void playOf(ServerLevel level, ResourceLocation effectId, Vec3 origin, Vec3 dir,
+            BlockState material, double radius, float scale) {
+        play(level, effectId, origin, dir, null, radius, scale);
+    }
+
+    /** A projectile effect of a block's material, from origin to end. */
+    public static void projectileOf(ServerLevel level, ResourceLocation projectileId, Vec3 origin, Vec3 end,
+            BlockState material) {
+        projectile(level, projectileId, origin, end);
+    }
+
+    /** A projectile effect of a block's material, from origin to the target's chest. */
+    public static void projectileOf(ServerLevel level, ResourceLocation projectileId, Vec3 origin,
+            LivingEntity target, BlockState material) {
+        projectileOf(level, projectileId, origin, target.m_20182_().m_82520_(0, target.m_20206_() * 0.55, 0), material);
+    }
+
+    /**
+     * The player's effect scale from their class's VFX milestones; 1 without class data.
+     */
+    public static float grandeur(ServerPlayer player) {
+        return player.getCapability(ModCapabilities.PLAYER_CLASS_DATA)
+                .map(data -> ClassMilestones.vfxGrandeur(data, player.m_9236_())).orElse(1F);
     }
 
     /**
