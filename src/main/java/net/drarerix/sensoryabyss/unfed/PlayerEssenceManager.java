@@ -1,5 +1,7 @@
 package net.drarerix.sensoryabyss.unfed;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -8,6 +10,7 @@ import net.drarerix.sensoryabyss.Config;
 import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.util.NightVisionUtil;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -33,6 +36,9 @@ public class PlayerEssenceManager {
 
     /* ── NBT key for the Unfed hotbar ── */
     private static final String NBT_HOTBAR = "UnfedHotbar";
+
+    /* ── Hotbar positions; an unbound position holds -1 ── */
+    private static final int HOTBAR_SIZE = 3;
 
     /* ── Absorption-tier thresholds (essences consumed) ── */
     public static final int MS_ABSORB_TIER_2 = 150;
@@ -867,6 +873,43 @@ public class PlayerEssenceManager {
         // them is left on the player.
         pd.m_128473_(NBT_KEY);
         pd.m_128473_(NBT_HOTBAR);
+    }
+
+    /* ═══════════════════════════════════════════════════════════════════════
+       Stored essences and the hotbar
+       ═══════════════════════════════════════════════════════════════════════ */
+
+    /** The player's saved essences, in storage order. */
+    public static List<ActiveEssence> load(ServerPlayer player) {
+        List<ActiveEssence> out = new ArrayList<>();
+        ListTag list = player.getPersistentData().m_128437_(NBT_KEY, 10);
+        for (int i = 0; i < list.size(); i++) out.add(ActiveEssence.fromNBT(list.m_128728_(i)));
+        return out;
+    }
+
+    /** The essences a hotbar position can be bound to, indexed as storage indices. */
+    public static List<ActiveEssence> getStored(ServerPlayer player) {
+        return load(player);
+    }
+
+    public static int getHotbarSize(ServerPlayer player) {
+        return HOTBAR_SIZE;
+    }
+
+    /** The storage index bound to each hotbar position, -1 where none is. */
+    public static int[] getHotbar(ServerPlayer player) {
+        int[] hotbar = new int[HOTBAR_SIZE];
+        Arrays.fill(hotbar, -1);
+        int[] saved = player.getPersistentData().m_128465_(NBT_HOTBAR);
+        System.arraycopy(saved, 0, hotbar, 0, Math.min(saved.length, HOTBAR_SIZE));
+        return hotbar;
+    }
+
+    /** Binds a hotbar position to a storage index, or clears it with -1. */
+    public static void setHotbarSlot(ServerPlayer player, int hotbarPos, int storageIndex) {
+        int[] hotbar = getHotbar(player);
+        hotbar[hotbarPos] = storageIndex;
+        player.getPersistentData().m_128385_(NBT_HOTBAR, hotbar);
     }
 
     /* ═══════════════════════════════════════════════════════════════════════
