@@ -4,7 +4,6 @@ import java.util.List;
 
 import net.drarerix.sensoryabyss.Config;
 import net.drarerix.sensoryabyss.client.wound.ClientWoundView;
-import net.drarerix.sensoryabyss.network.compat.DistExecutor;
 import net.drarerix.sensoryabyss.rig.BodyAnim;
 import net.drarerix.sensoryabyss.rig.PlayerAnimations;
 import net.drarerix.sensoryabyss.wound.BodyRegion;
@@ -28,6 +27,7 @@ import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.UseAnim;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.DistExecutor;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import org.jetbrains.annotations.Nullable;
