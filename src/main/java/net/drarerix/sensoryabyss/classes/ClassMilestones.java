@@ -185,7 +185,7 @@ public final class ClassMilestones {
             // Blinded progress counts light and dark upgrades together.
             case THE_BLINDED -> data.getLightUpgradeCount() + data.getDarkUpgradeCount();
             case THE_DEAFENED -> data.getTotalSoundsAbsorbed();
-            case THE_UNFED -> data.getEssenceWorth();
+            case THE_UNFED -> data.getEssencesConsumed();
             case THE_NUMB -> data.getTotalMaterialWearTicks();
             case THE_ANOSMIAC -> data.getTotalDebuffInstances();
             // Any other class has no measure and its progress stays at 0.

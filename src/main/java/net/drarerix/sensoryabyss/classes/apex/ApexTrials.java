@@ -123,6 +123,8 @@ public final class ApexTrials {
         if (m != null && data.getLiveMutation(m.part.ordinal()).isEmpty()) data.setLiveMutation(m.part.ordinal(), m.id);
     }
 
+    public static void playPartGrownFx(ServerPlayer sp) { fxTrialPassed(sp); }
+
     private static void fxTrialPassed(ServerPlayer sp) {
         if (sp.m_9236_() instanceof ServerLevel sl) {
             sl.m_5594_(null, sp.m_20183_(), net.minecraft.sounds.SoundEvents.f_12275_, net.minecraft.sounds.SoundSource.PLAYERS, 1f, 0.7f);

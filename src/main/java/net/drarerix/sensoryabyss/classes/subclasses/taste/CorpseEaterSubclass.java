@@ -300,6 +300,11 @@ public class CorpseEaterSubclass extends AbstractSubclass {
         return GLUT_ADAPT_MULT[glutBand(glut)];
     }
 
+    /** Stance ids run 0 (Stalker), 1 (Brute), 2 (Glutton); anything else is clamped into that range. */
+    public static byte clampStance(byte stance) {
+        return (byte) Math.max(0, Math.min(2, stance));
+    }
+
     public static boolean isPartUnlocked(int subclassTier, int partIndex) {
         // An out-of-range index returns false instead of throwing. A negative tier unlocks
         // nothing, because every entry is at least 0.
