@@ -70,7 +70,7 @@ public final class HorrorIdentityRegistry {
         }
 
         @Override
-        protected void apply(Map<ResourceLocation, JsonElement> jsons,
+        protected void m_5787_(Map<ResourceLocation, JsonElement> jsons,
                              ResourceManager mgr,
                              ProfilerFiller profiler) {
             // Entries are built into fresh maps and published only at the end, so readers never
