@@ -107,6 +107,7 @@ import net.drarerix.sensoryabyss.network.packet.SyncAnosmiacStatePacket;
 import net.drarerix.sensoryabyss.network.packet.SyncApexPartsPacket;
 import net.drarerix.sensoryabyss.network.packet.SyncApexStatePacket;
 import net.drarerix.sensoryabyss.network.packet.SyncApexTrialsPacket;
+import net.drarerix.sensoryabyss.network.packet.SyncBendPalettePacket;
 import net.drarerix.sensoryabyss.network.packet.SyncBentStructuresPacket;
 import net.drarerix.sensoryabyss.network.packet.SyncBodyWoundsPacket;
 import net.drarerix.sensoryabyss.network.packet.SyncCandleDimmerPacket;
@@ -1044,6 +1045,9 @@ public class ModNetworking {
         INSTANCE.messageBuilder(SyncSeismicStancePacket.class, nextId(), NetworkDirection.PLAY_TO_CLIENT)
                 .encoder(SyncSeismicStancePacket::encode).decoder(SyncSeismicStancePacket::decode)
                 .consumerMainThread(SyncSeismicStancePacket::handle).add();
+        INSTANCE.messageBuilder(SyncBendPalettePacket.class, nextId(), NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(SyncBendPalettePacket::encode).decoder(SyncBendPalettePacket::new)
+                .consumerMainThread(SyncBendPalettePacket::handle).add();
 
         // Logged only after every registration above ran without throwing. A failure partway
         // through leaves a partial table and no message.

@@ -58,6 +58,13 @@ public enum MaterialStat {
     public Category category() { return category; }
     public ScaleType scaleType() { return scaleType; }
 
+    /** The stat with this constant name, case ignored; null when none has it. */
+    public static MaterialStat byName(String name) {
+        if (name == null) return null;
+        for (MaterialStat s : values()) if (s.name().equalsIgnoreCase(name)) return s;
+        return null;
+    }
+
     /** Magnitude at the given tier (clamped to 0..5). */
     public double valueForTier(int tier) {
         // Out-of-range tiers clamp instead of throwing. -1 reads T0 and 9 reads T5, so ARMOR gives
