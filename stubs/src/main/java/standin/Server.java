@@ -28,6 +28,8 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerAboutToStartEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
+import net.minecraftforge.network.simple.SimpleChannel;
+import net.minecraftforge.server.ServerLifecycleHooks;
 
 final class Server {
     private final MinecraftServer server;
@@ -47,6 +49,7 @@ final class Server {
         MinecraftServer server = new MinecraftServer();
         ServerLevel level = new ServerLevel(server, Level.f_46428_, 0L);
         server.addLevel(level);
+        ServerLifecycleHooks.handleServerAboutToStart(server);
         MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(server));
 
         CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
@@ -68,6 +71,7 @@ final class Server {
         player.gatherCapabilities(caps);
         server.m_6846_().m_11314_().add(player);
         level.m_7967_(player);
+        SimpleChannel.setClientPlayer(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return new Server(server, level, player, dispatcher);
     }

@@ -5,11 +5,14 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.fml.LogicalSide;
 
 public class TickEvent extends Event {
+    public final LogicalSide side;
     public final Phase phase;
 
-    public TickEvent(Phase phase) {
+    public TickEvent(LogicalSide side, Phase phase) {
+        this.side = side;
         this.phase = phase;
     }
 
@@ -21,7 +24,7 @@ public class TickEvent extends Event {
         private final MinecraftServer server;
 
         public ServerTickEvent(Phase phase, MinecraftServer server) {
-            super(phase);
+            super(LogicalSide.SERVER, phase);
             this.server = server;
         }
 
@@ -32,7 +35,7 @@ public class TickEvent extends Event {
 
     public static class ClientTickEvent extends TickEvent {
         public ClientTickEvent(Phase phase) {
-            super(phase);
+            super(LogicalSide.CLIENT, phase);
         }
     }
 
@@ -40,7 +43,7 @@ public class TickEvent extends Event {
         public final Level level;
 
         public LevelTickEvent(Phase phase, Level level) {
-            super(phase);
+            super(level.m_5776_() ? LogicalSide.CLIENT : LogicalSide.SERVER, phase);
             this.level = level;
         }
     }
@@ -49,14 +52,14 @@ public class TickEvent extends Event {
         public final Player player;
 
         public PlayerTickEvent(Phase phase, Player player) {
-            super(phase);
+            super(player.m_9236_().m_5776_() ? LogicalSide.CLIENT : LogicalSide.SERVER, phase);
             this.player = player;
         }
     }
 
     public static class RenderTickEvent extends TickEvent {
         public RenderTickEvent(Phase phase) {
-            super(phase);
+            super(LogicalSide.CLIENT, phase);
         }
     }
 }
