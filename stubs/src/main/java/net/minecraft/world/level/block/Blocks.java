@@ -332,6 +332,8 @@ public class Blocks {
     public static final Block f_271445_ = register("f_271445_", new Block(Properties.m_284310_()));
     public static final Block f_276445_ = register("f_276445_", new Block(Properties.m_284310_()));
     public static final Block f_276595_ = register("f_276595_", new Block(Properties.m_284310_()));
+    public static final Block f_50627_ = register("cave_air", new Block(Properties.m_284310_().air()));
+    public static final Block f_50626_ = register("void_air", new Block(Properties.m_284310_().air()));
 
     private static Block register(String name, Block block) {
         return net.minecraft.core.registries.BuiltInRegistries.f_256975_.register(new net.minecraft.resources.ResourceLocation(name), block);
