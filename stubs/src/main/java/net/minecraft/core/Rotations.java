@@ -15,11 +15,11 @@ public class Rotations {
     }
 
     public Rotations(ListTag tag) {
-        this(0.0F, 0.0F, 0.0F); // AFTER-MERGE: tag.m_128775_(0), tag.m_128775_(1), tag.m_128775_(2)
+        this(0.0F, 0.0F, 0.0F); // the nbt stand-in has no ListTag.m_128775_ (getFloat) to read the three angles yet
     }
 
     public ListTag m_123155_() {
-        return null; // AFTER-MERGE: a ListTag of three FloatTags
+        return null; // the nbt stand-in has no FloatTag to write the three angles yet
     }
 
     public float m_123156_() {
