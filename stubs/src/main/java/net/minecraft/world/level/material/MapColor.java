@@ -5,9 +5,9 @@ public class MapColor {
     public static final MapColor f_283761_ = new MapColor(0xFFFFFF);
     public static final MapColor f_283820_ = new MapColor(0x000000);
 
-    private final int col;
+    public final int f_283871_;
 
     private MapColor(int col) {
-        this.col = col;
+        this.f_283871_ = col;
     }
 }
