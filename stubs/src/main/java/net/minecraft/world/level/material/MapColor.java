@@ -2,6 +2,7 @@
 package net.minecraft.world.level.material;
 
 public class MapColor {
+    public static final MapColor f_283808_ = new MapColor(0);
     public static final MapColor f_283761_ = new MapColor(0xFFFFFF);
     public static final MapColor f_283820_ = new MapColor(0x000000);
 

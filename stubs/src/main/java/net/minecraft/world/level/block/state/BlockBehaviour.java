@@ -258,7 +258,7 @@ public abstract class BlockBehaviour {
         float explosionResistance;
         SoundType soundType = SoundType.f_56742_;
         ToIntFunction<BlockState> lightEmission = s -> 0;
-        MapColor mapColor;
+        MapColor mapColor = MapColor.f_283808_;
 
         public static Properties m_284310_() {
             return new Properties();
