@@ -53,6 +53,11 @@ public class Item implements net.minecraft.world.level.ItemLike {
         return item != null ? item : Items.f_41852_;
     }
 
+    static net.minecraft.resources.ResourceLocation key(Item item) {
+        net.minecraft.resources.ResourceLocation id = net.minecraftforge.registries.ForgeRegistries.ITEMS.getKey(item);
+        return id != null ? id : net.minecraft.core.registries.BuiltInRegistries.f_257033_.m_7981_(item);
+    }
+
     public Item m_5456_() {
         return this;
     }
@@ -63,7 +68,7 @@ public class Item implements net.minecraft.world.level.ItemLike {
 
     public String m_5524_() {
         if (descriptionId == null) {
-            net.minecraft.resources.ResourceLocation id = net.minecraft.core.registries.BuiltInRegistries.f_257033_.m_7981_(this);
+            net.minecraft.resources.ResourceLocation id = key(this);
             if (id == null) return "item.unregistered";
             descriptionId = "item." + id.m_135827_() + "." + id.m_135815_();
         }

@@ -8,6 +8,8 @@ import java.util.Objects;
 import java.util.function.Consumer;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -20,6 +22,7 @@ import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.util.LazyOptional;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public final class ItemStack extends net.minecraftforge.common.capabilities.CapabilityProvider<ItemStack> {
     public static final ItemStack f_41583_ = new ItemStack((Item) null);
@@ -28,7 +31,6 @@ public final class ItemStack extends net.minecraftforge.common.capabilities.Capa
     private int count;
     private CompoundTag tag;
     private Component hoverName;
-    private final Map<Enchantment, Integer> enchantments = new LinkedHashMap<>();
 
     public ItemStack(ItemLike item) {
         this(item, 1);
@@ -40,7 +42,9 @@ public final class ItemStack extends net.minecraftforge.common.capabilities.Capa
     }
 
     public static ItemStack m_41712_(CompoundTag tag) {
-        Item item = net.minecraft.core.registries.BuiltInRegistries.f_257033_.m_7745_(new net.minecraft.resources.ResourceLocation(tag.m_128461_("id")));
+        net.minecraft.resources.ResourceLocation id = new net.minecraft.resources.ResourceLocation(tag.m_128461_("id"));
+        Item item = ForgeRegistries.ITEMS.getValue(id);
+        if (item == null) item = net.minecraft.core.registries.BuiltInRegistries.f_257033_.m_7745_(id);
         if (item == null) return f_41583_;
         ItemStack stack = new ItemStack(item, tag.m_128445_("Count"));
         if (tag.m_128441_("tag")) stack.tag = tag.m_128469_("tag").m_6426_();
@@ -48,7 +52,7 @@ public final class ItemStack extends net.minecraftforge.common.capabilities.Capa
     }
 
     public CompoundTag m_41739_(CompoundTag tag) {
-        net.minecraft.resources.ResourceLocation id = net.minecraft.core.registries.BuiltInRegistries.f_257033_.m_7981_(m_41720_());
+        net.minecraft.resources.ResourceLocation id = Item.key(m_41720_());
         tag.m_128359_("id", id == null ? "minecraft:air" : id.toString());
         tag.m_128344_("Count", (byte) count);
         if (this.tag != null) tag.m_128365_("tag", this.tag.m_6426_());
@@ -98,7 +102,6 @@ public final class ItemStack extends net.minecraftforge.common.capabilities.Capa
         if (m_41619_()) return f_41583_;
         ItemStack copy = new ItemStack(item, count);
         if (tag != null) copy.tag = tag.m_6426_();
-        copy.enchantments.putAll(enchantments);
         return copy;
     }
 
@@ -182,15 +185,30 @@ public final class ItemStack extends net.minecraftforge.common.capabilities.Capa
     }
 
     public boolean m_41788_() {
-        return !enchantments.isEmpty();
+        return tag != null && tag.m_128441_("Enchantments") && !tag.m_128437_("Enchantments", Tag.TAG_COMPOUND).isEmpty();
     }
 
     public void m_41663_(Enchantment enchantment, int level) {
-        enchantments.put(enchantment, level);
+        net.minecraft.resources.ResourceLocation id = ForgeRegistries.ENCHANTMENTS.getKey(enchantment);
+        if (id == null) return;
+        CompoundTag root = m_41784_();
+        if (!root.m_128441_("Enchantments")) root.m_128365_("Enchantments", new ListTag());
+        CompoundTag entry = new CompoundTag();
+        entry.m_128359_("id", id.toString());
+        entry.m_128405_("lvl", level);
+        root.m_128437_("Enchantments", Tag.TAG_COMPOUND).add(entry);
     }
 
     public Map<Enchantment, Integer> getAllEnchantments() {
-        return enchantments;
+        Map<Enchantment, Integer> out = new LinkedHashMap<>();
+        if (tag == null || !tag.m_128441_("Enchantments")) return out;
+        ListTag list = tag.m_128437_("Enchantments", Tag.TAG_COMPOUND);
+        for (int i = 0; i < list.size(); i++) {
+            CompoundTag entry = list.m_128728_(i);
+            Enchantment e = ForgeRegistries.ENCHANTMENTS.getValue(new net.minecraft.resources.ResourceLocation(entry.m_128461_("id")));
+            if (e != null) out.put(e, entry.m_128451_("lvl"));
+        }
+        return out;
     }
 
     public boolean m_41792_() {

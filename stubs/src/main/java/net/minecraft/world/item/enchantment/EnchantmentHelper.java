@@ -3,6 +3,7 @@ package net.minecraft.world.item.enchantment;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.MobType;
 import net.minecraft.world.item.ItemStack;
 
@@ -17,10 +18,10 @@ public class EnchantmentHelper {
     }
 
     public static void m_44865_(Map<Enchantment, Integer> enchantments, ItemStack stack) {
-        Map<Enchantment, Integer> live = stack.getAllEnchantments();
-        live.clear();
+        CompoundTag tag = stack.m_41784_();
+        tag.m_128473_("Enchantments");
         enchantments.forEach((e, lvl) -> {
-            if (e != null && lvl > 0) live.put(e, lvl);
+            if (e != null && lvl > 0) stack.m_41663_(e, lvl);
         });
     }
 
