@@ -7,21 +7,15 @@ import net.minecraftforge.eventbus.api.Event;
 
 public class ServerChatEvent extends Event {
     private final ServerPlayer player;
-    private final String rawText;
     private Component message;
 
-    public ServerChatEvent(ServerPlayer player, String rawText, Component message) {
+    public ServerChatEvent(ServerPlayer player, Component message) {
         this.player = player;
-        this.rawText = rawText;
         this.message = message;
     }
 
     public ServerPlayer getPlayer() {
         return player;
-    }
-
-    public String getRawText() {
-        return rawText;
     }
 
     public Component getMessage() {
