@@ -66,8 +66,9 @@ public class ServerPlayer extends Player {
     }
 
     public Either<Player.BedSleepingProblem, Unit> m_7720_(BlockPos pos) {
+        sleepingPos = pos;
         sleepCounter = 0;
-        return null;
+        return Either.right(Unit.INSTANCE);
     }
 
     public SoundSource m_5720_() {

@@ -91,7 +91,7 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     }
 
     public InteractionResult m_6096_(Player player, InteractionHand hand) {
-        return null;
+        return InteractionResult.PASS;
     }
 
     public boolean m_6094_() {
@@ -229,7 +229,7 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     }
 
     public MinecraftServer m_20194_() {
-        return null;
+        return level == null ? null : level.m_7654_();
     }
 
     public EntityType<?> m_6095_() {

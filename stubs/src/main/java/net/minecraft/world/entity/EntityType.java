@@ -60,6 +60,7 @@ public class EntityType<T extends Entity> {
     private final EntityDimensions dimensions;
     private final boolean fireImmune;
     private String descriptionId;
+    private net.minecraft.core.Holder.Reference<EntityType<?>> holder;
 
     public EntityType(EntityFactory<T> factory, MobCategory category, float width, float height, boolean fireImmune) {
         this.factory = factory;
@@ -93,7 +94,11 @@ public class EntityType<T extends Entity> {
     }
 
     public net.minecraft.core.Holder.Reference<EntityType<?>> m_204041_() {
-        return null;
+        if (holder == null) holder = new net.minecraft.core.Holder.Reference<>(this);
+        net.minecraft.resources.ResourceLocation id = net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(this);
+        if (id != null && holder.m_203543_().isEmpty())
+            holder.bindKey(net.minecraft.resources.ResourceKey.m_135785_(net.minecraft.core.registries.Registries.f_256939_, id));
+        return holder;
     }
 
     public boolean m_204039_(TagKey<EntityType<?>> tag) {

@@ -40,6 +40,7 @@ public class LivingEntity extends Entity {
     private float maxUpStep = 0.6F;
     private float lastHurt;
     protected boolean dead;
+    protected net.minecraft.core.BlockPos sleepingPos;
     protected boolean f_20899_;
 
     public float f_20883_, f_20884_, f_20885_, f_20886_;
@@ -371,7 +372,7 @@ public class LivingEntity extends Entity {
 
     // --- misc state ---
     public boolean m_5803_() {
-        return false;
+        return sleepingPos != null;
     }
 
     public boolean m_21255_() {

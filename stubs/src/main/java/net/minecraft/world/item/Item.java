@@ -38,6 +38,7 @@ public class Item implements net.minecraft.world.level.ItemLike {
     private final FoodProperties foodProperties;
     private final Item craftingRemainingItem;
     private String descriptionId;
+    private Holder.Reference<Item> holder;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
@@ -63,7 +64,11 @@ public class Item implements net.minecraft.world.level.ItemLike {
     }
 
     public Holder.Reference<Item> m_204114_() {
-        return null;
+        if (holder == null) holder = new Holder.Reference<>(this);
+        net.minecraft.resources.ResourceLocation id = key(this);
+        if (id != null && holder.m_203543_().isEmpty())
+            holder.bindKey(net.minecraft.resources.ResourceKey.m_135785_(net.minecraft.core.registries.Registries.f_256913_, id));
+        return holder;
     }
 
     public String m_5524_() {
@@ -135,7 +140,7 @@ public class Item implements net.minecraft.world.level.ItemLike {
     }
 
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
-        return null;
+        return InteractionResultHolder.m_19098_(player.m_21120_(hand));
     }
 
     public InteractionResult m_6880_(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) {

@@ -75,6 +75,11 @@ public class Player extends LivingEntity {
     @Override
     public void m_8119_() {
         super.m_8119_();
+        if (m_5803_()) {
+            if (sleepCounter < 100) sleepCounter++;
+        } else if (sleepCounter > 0 && ++sleepCounter >= 110) {
+            sleepCounter = 0;
+        }
         if (m_9236_() != null && !m_9236_().m_5776_()) foodData.m_38710_(this);
     }
 
@@ -95,6 +100,7 @@ public class Player extends LivingEntity {
     }
 
     public void m_6145_(boolean wakeImmediately, boolean updateLevelForSleepingPlayers) {
+        sleepingPos = null;
         sleepCounter = wakeImmediately ? 0 : 100;
     }
 
