@@ -69,13 +69,13 @@ public final class BentMassRenderer {
         // ticks it is 0.55, and at about 7.1 ticks it is 1.0.
         float alpha = held
                 ? 0.55f + 0.45f * (float) Math.abs(
-                        Math.sin((MonolithStance.dragTicks() + event.getPartialTick().getGameTimeDeltaPartialTick(false)) * 0.22))
+                        Math.sin((MonolithStance.dragTicks() + event.getPartialTick()) * 0.22))
                 : 0.55f;
 
         pose.m_85836_();
         // Pieces and targets are in world coordinates; this makes them camera-relative until
         // popPose.
-        pose.translate(-cam.f_82479_, -cam.f_82480_, -cam.f_82481_);
+        pose.m_85837_(-cam.f_82479_, -cam.f_82480_, -cam.f_82481_);
         VertexConsumer lines = buffers.getBuffer(RenderType.m_110504_());
         drawPiece(pose, lines, piece, alpha);
         // the throw is only drawn while a send is held with a target
@@ -83,7 +83,7 @@ public final class BentMassRenderer {
             drawSend(pose, lines, piece, MonolithStance.target(), alpha);
         }
         // Flushes the line batch now, so these lines are drawn in this stage.
-        buffers.endBatch(RenderType.m_110504_());
+        buffers.m_109912_(RenderType.m_110504_());
         pose.m_85849_();
     }
 
@@ -92,12 +92,12 @@ public final class BentMassRenderer {
         // so lines sit just off the faces.
         if (piece.positions().size() > PER_BLOCK_LIMIT) {
             AABB box = piece.box().m_82400_(0.02);
-            LevelRenderer.renderLineBox(pose, lines,
+            LevelRenderer.m_109608_(pose, lines,
                     box.f_82288_, box.f_82289_, box.f_82290_, box.f_82291_, box.f_82292_, box.f_82293_, R, G, B, alpha);
             return;
         }
         for (BlockPos p : piece.positions()) {
-            LevelRenderer.renderLineBox(pose, lines,
+            LevelRenderer.m_109608_(pose, lines,
                     p.m_123341_() - 0.02, p.m_123342_() - 0.02, p.m_123343_() - 0.02,
                     p.m_123341_() + 1.02, p.m_123342_() + 1.02, p.m_123343_() + 1.02,
                     R, G, B, alpha);
@@ -185,9 +185,9 @@ public final class BentMassRenderer {
         d = d.m_82541_();
         // The lines shader reads the normal as the line's direction, so both ends carry the same
         // unit vector.
-        lines.addVertex(last.m_252922_(), (float) a.f_82479_, (float) a.f_82480_, (float) a.f_82481_)
-                .setColor(R, G, B, alpha).setNormal(last, (float) d.f_82479_, (float) d.f_82480_, (float) d.f_82481_);
-        lines.addVertex(last.m_252922_(), (float) b.f_82479_, (float) b.f_82480_, (float) b.f_82481_)
-                .setColor(R, G, B, alpha).setNormal(last, (float) d.f_82479_, (float) d.f_82480_, (float) d.f_82481_);
+        lines.m_252986_(last.m_252922_(), (float) a.f_82479_, (float) a.f_82480_, (float) a.f_82481_)
+                .m_85950_(R, G, B, alpha).m_252939_(last.m_252943_(), (float) d.f_82479_, (float) d.f_82480_, (float) d.f_82481_).m_5752_();
+        lines.m_252986_(last.m_252922_(), (float) b.f_82479_, (float) b.f_82480_, (float) b.f_82481_)
+                .m_85950_(R, G, B, alpha).m_252939_(last.m_252943_(), (float) d.f_82479_, (float) d.f_82480_, (float) d.f_82481_).m_5752_();
     }
 }

@@ -201,7 +201,7 @@ public final class BlockFractureRenderer {
         BlockPos n = pos.m_121945_(d);
         // Only a neighbour that renders as a solid cube hides the face; any other neighbour leaves
         // it drawn.
-        return level.m_8055_(n).isSolidRender(level, n);
+        return level.m_8055_(n).m_60804_(level, n);
     }
 
     private static void face(BufferBuilder buf, Matrix4f mat, ClientLevel level, BlockPos pos,

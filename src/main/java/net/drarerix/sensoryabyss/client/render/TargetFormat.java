@@ -36,7 +36,7 @@ public final class TargetFormat {
 
     /** Whether the main render target has a stencil buffer enabled. */
     public static boolean mainHasStencil() {
-        RenderTarget main = Minecraft.m_91087_().getMainRenderTarget();
+        RenderTarget main = Minecraft.m_91087_().m_91385_();
         return main != null && main.isStencilEnabled();
     }
 
@@ -46,7 +46,7 @@ public final class TargetFormat {
      */
     public static int mainDepthFormat() {
         try {
-            RenderTarget main = Minecraft.m_91087_().getMainRenderTarget();
+            RenderTarget main = Minecraft.m_91087_().m_91385_();
             if (main == null) return 0;
             int tex = main.m_83980_();
             if (tex <= 0) return 0;

@@ -272,7 +272,7 @@ public final class BlockBreakFx {
     private static boolean exposed(ClientLevel level, BlockPos pos, Direction d) {
         BlockPos n = pos.m_121945_(d);
         // A face is exposed when the neighbour on that side is not a solid-render block.
-        return !level.m_8055_(n).isSolidRender(level, n);
+        return !level.m_8055_(n).m_60804_(level, n);
     }
 
     // ------------------------------------------------------------------- shatter
@@ -291,7 +291,7 @@ public final class BlockBreakFx {
         ClientLevel level = mc.f_91073_;
         if (level == null) return;
         Vec3 center = Vec3.m_82512_(pos);
-        if (mc.f_91063_.getMainCamera().getPosition().distanceToSqr(center) > BREAK_FX_RANGE_SQR) return;
+        if (mc.f_91063_.m_109153_().m_90583_().distanceToSqr(center) > BREAK_FX_RANGE_SQR) return;
 
         float hardness = state.m_60800_(level, pos);
         // Hardness 0.5 counts as soft, and 1.5 or an indestructible -1 counts as hard.

@@ -56,7 +56,7 @@ public class AbyssDressingModel extends HumanoidModel<AbstractClientPlayer> {
         // getAllParts order wins, and null means the mesh has no such bone.
         if (from.m_233562_(name)) return from.m_171324_(name);
         for (var child : from.m_171331_().toList()) {
-            if (child != from && child.hasChild(name)) return child.getChild(name);
+            if (child != from && child.m_233562_(name)) return child.m_171324_(name);
         }
         return null;
     }
@@ -84,7 +84,7 @@ public class AbyssDressingModel extends HumanoidModel<AbstractClientPlayer> {
         net.drarerix.sensoryabyss.client.model.player.BodyMeshBuilder.build(root, slim, STANDOFF, net.drarerix.sensoryabyss.client.model.player.BodyMeshBuilder.RowFilter.BASE_ONLY);
         // An empty hat part is added so HumanoidModel's constructor can find the standard part it
         // requires.
-        root.addOrReplaceChild("hat", CubeListBuilder.m_171558_(), PartPose.f_171404_);
+        root.m_171599_("hat", CubeListBuilder.m_171558_(), PartPose.f_171404_);
         return mesh;
     }
 }

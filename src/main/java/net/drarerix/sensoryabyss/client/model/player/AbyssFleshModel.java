@@ -62,7 +62,7 @@ public class AbyssFleshModel extends HumanoidModel<AbstractClientPlayer> {
         // in getAllParts order, or null.
         if (from.m_233562_(name)) return from.m_171324_(name);
         for (var child : from.m_171331_().toList()) {
-            if (child != from && child.hasChild(name)) return child.getChild(name);
+            if (child != from && child.m_233562_(name)) return child.m_171324_(name);
         }
         return null;
     }
@@ -92,7 +92,7 @@ public class AbyssFleshModel extends HumanoidModel<AbstractClientPlayer> {
         BodyMeshBuilder.build(root, slim, -INSET, BodyMeshBuilder.RowFilter.BASE_ONLY);
         // Empty hat part so the HumanoidModel constructor finds the part it requires. It never
         // draws anything.
-        root.addOrReplaceChild("hat", CubeListBuilder.m_171558_(), PartPose.f_171404_);
+        root.m_171599_("hat", CubeListBuilder.m_171558_(), PartPose.f_171404_);
         return mesh;
     }
 

@@ -466,10 +466,10 @@ public class AbyssPlayerModel extends PlayerModel<AbstractClientPlayer> {
         BodyMeshBuilder.build(root, slim, 0.0f, BodyMeshBuilder.RowFilter.ALL);
 
         // ear and cloak parts
-        root.addOrReplaceChild("ear", CubeListBuilder.m_171558_().texOffs(24, 0)
-                .addBox(-3.0f, -6.0f, -1.0f, 6.0f, 6.0f, 1.0f, CubeDeformation.f_171458_), PartPose.f_171404_);
+        root.m_171599_("ear", CubeListBuilder.m_171558_().m_171514_(24, 0)
+                .m_171488_(-3.0f, -6.0f, -1.0f, 6.0f, 6.0f, 1.0f, CubeDeformation.f_171458_), PartPose.f_171404_);
 
-        root.addOrReplaceChild("cloak", CubeListBuilder.m_171558_().texOffs(0, 0)
+        root.m_171599_("cloak", CubeListBuilder.m_171558_().m_171514_(0, 0)
                 .addBox(-5.0f, 0.0f, -1.0f, 10.0f, 16.0f, 1.0f, CubeDeformation.f_171458_, 1.0f, 0.5f),
                 PartPose.m_171419_(0.0f, 0.0f, 0.0f));
         return mesh;

@@ -174,7 +174,7 @@ public class AbyssVisceraModel extends HumanoidModel<AbstractClientPlayer> {
             // however many boxes it has.
             built.computeIfAbsent(box.organ(), k -> CubeListBuilder.m_171558_())
                     .m_171514_(box.texU(), box.texV())
-                    .addBox(box.ox(), box.oy(), box.oz(), box.w(), box.h(), box.d());
+                    .m_171481_(box.ox(), box.oy(), box.oz(), box.w(), box.h(), box.d());
         }
         // an organ whose bone is not built hangs on the joint's parent bone, offset by the
         // joint's split; organs with neither are skipped
@@ -197,7 +197,7 @@ public class AbyssVisceraModel extends HumanoidModel<AbstractClientPlayer> {
             bone.m_171599_(partName(e.getKey()), e.getValue(), pose);
         }
         // empty hat part
-        root.addOrReplaceChild("hat", CubeListBuilder.m_171558_(), PartPose.f_171404_);
+        root.m_171599_("hat", CubeListBuilder.m_171558_(), PartPose.f_171404_);
         return mesh;
     }
 }

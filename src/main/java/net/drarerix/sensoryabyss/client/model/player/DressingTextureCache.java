@@ -162,7 +162,7 @@ public final class DressingTextureCache {
 
     private static void release(Entry e) {
         if (e.loc != null) {
-            Minecraft.m_91087_().getTextureManager().release(e.loc);
+            Minecraft.m_91087_().m_91097_().m_118513_(e.loc);
         }
         if (e.tex != null) {
             e.tex.close();

@@ -148,7 +148,7 @@ public final class WoundTextureCache {
     private static NativeImage readBack(ResourceLocation src) {
         Minecraft mc = Minecraft.m_91087_();
         try {
-            AbstractTexture tex = mc.m_91097_().getTexture(src);
+            AbstractTexture tex = mc.m_91097_().m_118506_(src);
             // A non-positive id means the texture has no GL object yet.
             if (tex == null || tex.m_117963_() <= 0) return null; // not uploaded yet
             // Read into a stock-size image, then scale up if the composite canvas is larger.
@@ -244,8 +244,8 @@ public final class WoundTextureCache {
         try {
             // If the directory can't be created, nothing is written and 0 is returned.
             if (!dir.exists() && !dir.mkdirs()) return 0;
-            if (e.skinTex != null && e.skinTex.m_117991_() != null) { e.skinTex.m_117991_().writeToFile(new File(dir, "wound_skin.png")); written++; }
-            if (e.fleshTex != null && e.fleshTex.m_117991_() != null) { e.fleshTex.m_117991_().writeToFile(new File(dir, "wound_flesh.png")); written++; }
+            if (e.skinTex != null && e.skinTex.m_117991_() != null) { e.skinTex.m_117991_().m_85056_(new File(dir, "wound_skin.png")); written++; }
+            if (e.fleshTex != null && e.fleshTex.m_117991_() != null) { e.fleshTex.m_117991_().m_85056_(new File(dir, "wound_flesh.png")); written++; }
             if (e.base != null) { e.base.m_85056_(new File(dir, "wound_base.png")); written++; }
         } catch (Exception ex) {
             SensoryAbyss.LOGGER.warn("[wounds] could not dump textures", ex);
@@ -281,7 +281,7 @@ public final class WoundTextureCache {
     }
 
     private static void release(Entry e) {
-        TextureManager tm = Minecraft.m_91087_().getTextureManager();
+        TextureManager tm = Minecraft.m_91087_().m_91097_();
         if (e.skinLoc != null) tm.m_118513_(e.skinLoc);
         if (e.fleshLoc != null) tm.m_118513_(e.fleshLoc);
         if (e.base != null) e.base.close();

@@ -66,7 +66,7 @@ public final class DressingCompositor {
         final int h = map.height();
         // Cleared to 0, which is fully transparent. Texels no patch covers stay that way, and
         // shade never returns 0 for a covered texel.
-        out.fillRect(0, 0, out.m_84982_(), out.m_85084_(), 0);
+        out.m_84997_(0, 0, out.m_84982_(), out.m_85084_(), 0);
 
         List<Patch> patches = resolve(map, wounds);
         if (patches.isEmpty()) return 0;

@@ -111,7 +111,7 @@ public final class MobWoundTextureCache {
         if (entity == null) return null;
         try {
             // Any exception during lookup or capture yields null.
-            EntityRenderer<? super LivingEntity> r = Minecraft.m_91087_().getEntityRenderDispatcher().getRenderer(entity);
+            EntityRenderer<? super LivingEntity> r = Minecraft.m_91087_().m_91290_().m_114382_(entity);
             if (!(r instanceof LivingEntityRenderer<?, ?> ler)) return null;
             ModelPart root = ler.m_7200_() instanceof HierarchicalModel<?> h ? h.m_142109_() : null;
             if (root == null) return null;
@@ -175,7 +175,7 @@ public final class MobWoundTextureCache {
     private static NativeImage load(ResourceLocation loc) {
         Minecraft mc = Minecraft.m_91087_();
         try {
-            Optional<Resource> opt = mc.m_91098_().getResource(loc);
+            Optional<Resource> opt = mc.m_91098_().m_213713_(loc);
             if (opt.isEmpty()) return null;
             Resource res = opt.get();
             try (InputStream in = res.m_215507_()) {
@@ -280,7 +280,7 @@ public final class MobWoundTextureCache {
      * closed separately.
      */
     private static void release(Entry e) {
-        TextureManager tm = Minecraft.m_91087_().getTextureManager();
+        TextureManager tm = Minecraft.m_91087_().m_91097_();
         if (e.skinLoc != null) tm.m_118513_(e.skinLoc);
         if (e.fleshLoc != null) tm.m_118513_(e.fleshLoc);
         if (e.base != null) e.base.close();

@@ -37,93 +37,93 @@ public class FlickerModel extends HierarchicalModel<FlickerEntity> {
 
         // Model Y points down, so a 24 offset puts this origin at ground level. The hips sit 12
         // above it at -12.
-        PartDefinition root = parts.addOrReplaceChild("root", CubeListBuilder.m_171558_(), PartPose.m_171419_(0.0F, 24.0F, 0.0F));
+        PartDefinition root = parts.m_171599_("root", CubeListBuilder.m_171558_(), PartPose.m_171419_(0.0F, 24.0F, 0.0F));
 
         // === Front figure: full body ===
-        PartDefinition fN = root.addOrReplaceChild("f_n", CubeListBuilder.m_171558_(), PartPose.m_171419_(0.0F, 0.0F, 0.0F));
+        PartDefinition fN = root.m_171599_("f_n", CubeListBuilder.m_171558_(), PartPose.m_171419_(0.0F, 0.0F, 0.0F));
         // Each part has its own texOffs region, so each figure can be painted separately. Reusing
         // an offset would make two parts share pixels.
-        PartDefinition hipN = fN.addOrReplaceChild("hip_n", CubeListBuilder.m_171558_().texOffs(32, 45)
-                .addBox(-2.4F, -2.2F, -1.4F, 4.8F, 2.6F, 2.8F), PartPose.m_171419_(0.0F, -12.0F, 0.0F));
+        PartDefinition hipN = fN.m_171599_("hip_n", CubeListBuilder.m_171558_().m_171514_(32, 45)
+                .m_171481_(-2.4F, -2.2F, -1.4F, 4.8F, 2.6F, 2.8F), PartPose.m_171419_(0.0F, -12.0F, 0.0F));
         // Spine starts at -2.2, the top face of the hip box (which spans -2.2 to 0.4), and rises
         // 11 from there.
-        hipN.addOrReplaceChild("spine_n", CubeListBuilder.m_171558_().texOffs(0, 0)
-                .addBox(-1.9F, -11.0F, -1.2F, 3.8F, 11.0F, 2.4F), PartPose.m_171423_(0.0F, -2.2F, 0.0F, -0.05F, 0.0F, 0.0F));
-        hipN.addOrReplaceChild("ribs_n", CubeListBuilder.m_171558_().texOffs(42, 0)
-                .addBox(-2.8F, -6.2F, -1.8F, 5.6F, 6.2F, 3.6F), PartPose.m_171423_(0.0F, -8.5F, 0.0F, -0.05F, 0.0F, 0.0F));
+        hipN.m_171599_("spine_n", CubeListBuilder.m_171558_().m_171514_(0, 0)
+                .m_171481_(-1.9F, -11.0F, -1.2F, 3.8F, 11.0F, 2.4F), PartPose.m_171423_(0.0F, -2.2F, 0.0F, -0.05F, 0.0F, 0.0F));
+        hipN.m_171599_("ribs_n", CubeListBuilder.m_171558_().m_171514_(42, 0)
+                .m_171481_(-2.8F, -6.2F, -1.8F, 5.6F, 6.2F, 3.6F), PartPose.m_171423_(0.0F, -8.5F, 0.0F, -0.05F, 0.0F, 0.0F));
         // Leg reach: 0.4 thigh pivot + 7.0 thigh + 5.2 shin = 12.6, about the 12 hip height, so
         // the feet end near the ground. The left leg gives 0.4 + 7.2 + 5.0 = 12.6 too.
-        PartDefinition thrN = hipN.addOrReplaceChild("thr_n", CubeListBuilder.m_171558_().texOffs(28, 25)
-                .addBox(-1.1F, 0.0F, -1.1F, 2.2F, 7.0F, 2.2F), PartPose.m_171423_(-2.0F, 0.4F, 0.0F, 0.06F, 0.0F, 0.03F));
-        thrN.addOrReplaceChild("shr_n", CubeListBuilder.m_171558_().texOffs(20, 36)
-                .addBox(-0.9F, 0.0F, -0.9F, 1.8F, 5.2F, 1.8F), PartPose.m_171423_(0.0F, 7.0F, 0.0F, -0.1F, 0.0F, 0.0F));
-        PartDefinition thlN = hipN.addOrReplaceChild("thl_n", CubeListBuilder.m_171558_().texOffs(0, 14)
-                .addBox(-1.05F, 0.0F, -1.05F, 2.1F, 7.2F, 2.1F), PartPose.m_171423_(2.0F, 0.4F, 0.0F, -0.04F, 0.0F, -0.03F));
-        thlN.addOrReplaceChild("shl_n", CubeListBuilder.m_171558_().texOffs(28, 36)
-                .addBox(-0.85F, 0.0F, -0.85F, 1.7F, 5.0F, 1.7F), PartPose.m_171423_(0.0F, 7.2F, 0.0F, 0.03F, 0.0F, 0.0F));
+        PartDefinition thrN = hipN.m_171599_("thr_n", CubeListBuilder.m_171558_().m_171514_(28, 25)
+                .m_171481_(-1.1F, 0.0F, -1.1F, 2.2F, 7.0F, 2.2F), PartPose.m_171423_(-2.0F, 0.4F, 0.0F, 0.06F, 0.0F, 0.03F));
+        thrN.m_171599_("shr_n", CubeListBuilder.m_171558_().m_171514_(20, 36)
+                .m_171481_(-0.9F, 0.0F, -0.9F, 1.8F, 5.2F, 1.8F), PartPose.m_171423_(0.0F, 7.0F, 0.0F, -0.1F, 0.0F, 0.0F));
+        PartDefinition thlN = hipN.m_171599_("thl_n", CubeListBuilder.m_171558_().m_171514_(0, 14)
+                .m_171481_(-1.05F, 0.0F, -1.05F, 2.1F, 7.2F, 2.1F), PartPose.m_171423_(2.0F, 0.4F, 0.0F, -0.04F, 0.0F, -0.03F));
+        thlN.m_171599_("shl_n", CubeListBuilder.m_171558_().m_171514_(28, 36)
+                .m_171481_(-0.85F, 0.0F, -0.85F, 1.7F, 5.0F, 1.7F), PartPose.m_171423_(0.0F, 7.2F, 0.0F, 0.03F, 0.0F, 0.0F));
         // Shoulders at x ±3.4 sit just outside the ribs' 2.8 half-width. The 0.2 rad z-roll (about
         // 11°) splays the arm outward.
-        PartDefinition arN = hipN.addOrReplaceChild("ar_n", CubeListBuilder.m_171558_().texOffs(12, 14)
-                .addBox(-0.95F, -1.0F, -0.95F, 1.9F, 8.5F, 1.9F), PartPose.m_171423_(-3.4F, -12.6F, 0.0F, 0.14F, 0.0F, 0.2F));
+        PartDefinition arN = hipN.m_171599_("ar_n", CubeListBuilder.m_171558_().m_171514_(12, 14)
+                .m_171481_(-0.95F, -1.0F, -0.95F, 1.9F, 8.5F, 1.9F), PartPose.m_171423_(-3.4F, -12.6F, 0.0F, 0.14F, 0.0F, 0.2F));
         // The arm box runs from -1.0 to 7.5, so a forearm pivot at 7.9 hangs just past its end.
-        arN.addOrReplaceChild("fr_n", CubeListBuilder.m_171558_().texOffs(40, 25)
-                .addBox(-0.8F, 0.0F, -0.8F, 1.6F, 7.5F, 1.6F), PartPose.m_171423_(0.0F, 7.9F, 0.0F, 0.22F, 0.0F, 0.0F));
-        PartDefinition alN = hipN.addOrReplaceChild("al_n", CubeListBuilder.m_171558_().texOffs(20, 14)
-                .addBox(-0.95F, -1.0F, -0.95F, 1.9F, 8.5F, 1.9F), PartPose.m_171423_(3.4F, -12.6F, 0.0F, 0.1F, 0.0F, -0.18F));
-        alN.addOrReplaceChild("fl_n", CubeListBuilder.m_171558_().texOffs(48, 25)
-                .addBox(-0.8F, 0.0F, -0.8F, 1.6F, 7.5F, 1.6F), PartPose.m_171423_(0.0F, 7.9F, 0.0F, 0.18F, 0.0F, 0.0F));
-        PartDefinition jawN = hipN.addOrReplaceChild("jaw_n", CubeListBuilder.m_171558_().texOffs(36, 36)
-                .addBox(-1.8F, -2.2F, -1.9F, 3.6F, 2.2F, 3.8F), PartPose.m_171423_(0.0F, -13.4F, 0.0F, 0.05F, 0.12F, 0.0F));
+        arN.m_171599_("fr_n", CubeListBuilder.m_171558_().m_171514_(40, 25)
+                .m_171481_(-0.8F, 0.0F, -0.8F, 1.6F, 7.5F, 1.6F), PartPose.m_171423_(0.0F, 7.9F, 0.0F, 0.22F, 0.0F, 0.0F));
+        PartDefinition alN = hipN.m_171599_("al_n", CubeListBuilder.m_171558_().m_171514_(20, 14)
+                .m_171481_(-0.95F, -1.0F, -0.95F, 1.9F, 8.5F, 1.9F), PartPose.m_171423_(3.4F, -12.6F, 0.0F, 0.1F, 0.0F, -0.18F));
+        alN.m_171599_("fl_n", CubeListBuilder.m_171558_().m_171514_(48, 25)
+                .m_171481_(-0.8F, 0.0F, -0.8F, 1.6F, 7.5F, 1.6F), PartPose.m_171423_(0.0F, 7.9F, 0.0F, 0.18F, 0.0F, 0.0F));
+        PartDefinition jawN = hipN.m_171599_("jaw_n", CubeListBuilder.m_171558_().m_171514_(36, 36)
+                .m_171481_(-1.8F, -2.2F, -1.9F, 3.6F, 2.2F, 3.8F), PartPose.m_171423_(0.0F, -13.4F, 0.0F, 0.05F, 0.12F, 0.0F));
         // z -1.9 puts the face plate on the jaw's front face, and it rises 4.6 from the jaw top.
-        jawN.addOrReplaceChild("face_n", CubeListBuilder.m_171558_().texOffs(48, 45)
-                .addBox(-1.9F, -4.6F, 0.0F, 3.8F, 4.6F, 0.8F), PartPose.m_171419_(0.0F, -2.2F, -1.9F));
-        jawN.addOrReplaceChild("cap_n", CubeListBuilder.m_171558_().texOffs(0, 52)
-                .addBox(-1.9F, -1.1F, -2.0F, 3.8F, 1.1F, 4.0F), PartPose.m_171419_(0.0F, -4.6F, 0.0F));
+        jawN.m_171599_("face_n", CubeListBuilder.m_171558_().m_171514_(48, 45)
+                .m_171481_(-1.9F, -4.6F, 0.0F, 3.8F, 4.6F, 0.8F), PartPose.m_171419_(0.0F, -2.2F, -1.9F));
+        jawN.m_171599_("cap_n", CubeListBuilder.m_171558_().m_171514_(0, 52)
+                .m_171481_(-1.9F, -1.1F, -2.0F, 3.8F, 1.1F, 4.0F), PartPose.m_171419_(0.0F, -4.6F, 0.0F));
         // The side plate covers only the -x side of the head, from the cap height down to the jaw
         // top.
-        jawN.addOrReplaceChild("sd_n", CubeListBuilder.m_171558_().texOffs(0, 36)
-                .addBox(0.0F, 0.0F, 0.0F, 0.7F, 4.6F, 4.0F), PartPose.m_171419_(-1.9F, -4.6F, -2.0F));
+        jawN.m_171599_("sd_n", CubeListBuilder.m_171558_().m_171514_(0, 36)
+                .m_171481_(0.0F, 0.0F, 0.0F, 0.7F, 4.6F, 4.0F), PartPose.m_171419_(-1.9F, -4.6F, -2.0F));
 
         // === Middle figure: no right leg, no left arm ===
-        PartDefinition fM = root.addOrReplaceChild("f_m", CubeListBuilder.m_171558_(), PartPose.m_171423_(-4.8F, 0.0F, 2.4F, 0.0F, 0.46F, 0.0F));
+        PartDefinition fM = root.m_171599_("f_m", CubeListBuilder.m_171558_(), PartPose.m_171423_(-4.8F, 0.0F, 2.4F, 0.0F, 0.46F, 0.0F));
         // Same numbers as the front figure's parts but different texOffs; editing the front
         // figure's geometry does not change this one. The parent f_m sits at (-4.8, 2.4) and is
         // yawed 0.46 rad (about 26°).
-        PartDefinition hipM = fM.addOrReplaceChild("hip_m", CubeListBuilder.m_171558_().texOffs(16, 52)
-                .addBox(-2.4F, -2.2F, -1.4F, 4.8F, 2.6F, 2.8F), PartPose.m_171419_(0.0F, -12.0F, 0.0F));
-        hipM.addOrReplaceChild("spine_m", CubeListBuilder.m_171558_().texOffs(14, 0)
-                .addBox(-1.9F, -11.0F, -1.2F, 3.8F, 11.0F, 2.4F), PartPose.m_171423_(0.0F, -2.2F, 0.0F, -0.05F, 0.0F, 0.0F));
-        hipM.addOrReplaceChild("ribs_m", CubeListBuilder.m_171558_().texOffs(28, 14)
-                .addBox(-2.8F, -6.2F, -1.8F, 5.6F, 6.2F, 3.6F), PartPose.m_171423_(0.0F, -8.5F, 0.0F, -0.05F, 0.0F, 0.0F));
-        PartDefinition thlM = hipM.addOrReplaceChild("thl_m", CubeListBuilder.m_171558_().texOffs(48, 14)
-                .addBox(-1.05F, 0.0F, -1.05F, 2.1F, 7.2F, 2.1F), PartPose.m_171423_(2.0F, 0.4F, 0.0F, -0.04F, 0.0F, -0.03F));
-        thlM.addOrReplaceChild("shl_m", CubeListBuilder.m_171558_().texOffs(52, 36)
-                .addBox(-0.85F, 0.0F, -0.85F, 1.7F, 5.0F, 1.7F), PartPose.m_171423_(0.0F, 7.2F, 0.0F, 0.03F, 0.0F, 0.0F));
-        PartDefinition arM = hipM.addOrReplaceChild("ar_m", CubeListBuilder.m_171558_().texOffs(0, 25)
-                .addBox(-0.95F, -1.0F, -0.95F, 1.9F, 8.5F, 1.9F), PartPose.m_171423_(-3.4F, -12.6F, 0.0F, 0.14F, 0.0F, 0.2F));
-        arM.addOrReplaceChild("fr_m", CubeListBuilder.m_171558_().texOffs(56, 25)
-                .addBox(-0.8F, 0.0F, -0.8F, 1.6F, 7.5F, 1.6F), PartPose.m_171423_(0.0F, 7.9F, 0.0F, 0.22F, 0.0F, 0.0F));
-        PartDefinition jawM = hipM.addOrReplaceChild("jaw_m", CubeListBuilder.m_171558_().texOffs(0, 45)
-                .addBox(-1.8F, -2.2F, -1.9F, 3.6F, 2.2F, 3.8F), PartPose.m_171423_(0.0F, -13.4F, 0.0F, 0.05F, 0.12F, 0.0F));
-        jawM.addOrReplaceChild("face_m", CubeListBuilder.m_171558_().texOffs(32, 52)
-                .addBox(-1.9F, -4.6F, 0.0F, 3.8F, 4.6F, 0.8F), PartPose.m_171419_(0.0F, -2.2F, -1.9F));
-        jawM.addOrReplaceChild("cap_m", CubeListBuilder.m_171558_().texOffs(42, 52)
-                .addBox(-1.9F, -1.1F, -2.0F, 3.8F, 1.1F, 4.0F), PartPose.m_171419_(0.0F, -4.6F, 0.0F));
-        jawM.addOrReplaceChild("sd_m", CubeListBuilder.m_171558_().texOffs(10, 36)
-                .addBox(0.0F, 0.0F, 0.0F, 0.7F, 4.6F, 4.0F), PartPose.m_171419_(-1.9F, -4.6F, -2.0F));
+        PartDefinition hipM = fM.m_171599_("hip_m", CubeListBuilder.m_171558_().m_171514_(16, 52)
+                .m_171481_(-2.4F, -2.2F, -1.4F, 4.8F, 2.6F, 2.8F), PartPose.m_171419_(0.0F, -12.0F, 0.0F));
+        hipM.m_171599_("spine_m", CubeListBuilder.m_171558_().m_171514_(14, 0)
+                .m_171481_(-1.9F, -11.0F, -1.2F, 3.8F, 11.0F, 2.4F), PartPose.m_171423_(0.0F, -2.2F, 0.0F, -0.05F, 0.0F, 0.0F));
+        hipM.m_171599_("ribs_m", CubeListBuilder.m_171558_().m_171514_(28, 14)
+                .m_171481_(-2.8F, -6.2F, -1.8F, 5.6F, 6.2F, 3.6F), PartPose.m_171423_(0.0F, -8.5F, 0.0F, -0.05F, 0.0F, 0.0F));
+        PartDefinition thlM = hipM.m_171599_("thl_m", CubeListBuilder.m_171558_().m_171514_(48, 14)
+                .m_171481_(-1.05F, 0.0F, -1.05F, 2.1F, 7.2F, 2.1F), PartPose.m_171423_(2.0F, 0.4F, 0.0F, -0.04F, 0.0F, -0.03F));
+        thlM.m_171599_("shl_m", CubeListBuilder.m_171558_().m_171514_(52, 36)
+                .m_171481_(-0.85F, 0.0F, -0.85F, 1.7F, 5.0F, 1.7F), PartPose.m_171423_(0.0F, 7.2F, 0.0F, 0.03F, 0.0F, 0.0F));
+        PartDefinition arM = hipM.m_171599_("ar_m", CubeListBuilder.m_171558_().m_171514_(0, 25)
+                .m_171481_(-0.95F, -1.0F, -0.95F, 1.9F, 8.5F, 1.9F), PartPose.m_171423_(-3.4F, -12.6F, 0.0F, 0.14F, 0.0F, 0.2F));
+        arM.m_171599_("fr_m", CubeListBuilder.m_171558_().m_171514_(56, 25)
+                .m_171481_(-0.8F, 0.0F, -0.8F, 1.6F, 7.5F, 1.6F), PartPose.m_171423_(0.0F, 7.9F, 0.0F, 0.22F, 0.0F, 0.0F));
+        PartDefinition jawM = hipM.m_171599_("jaw_m", CubeListBuilder.m_171558_().m_171514_(0, 45)
+                .m_171481_(-1.8F, -2.2F, -1.9F, 3.6F, 2.2F, 3.8F), PartPose.m_171423_(0.0F, -13.4F, 0.0F, 0.05F, 0.12F, 0.0F));
+        jawM.m_171599_("face_m", CubeListBuilder.m_171558_().m_171514_(32, 52)
+                .m_171481_(-1.9F, -4.6F, 0.0F, 3.8F, 4.6F, 0.8F), PartPose.m_171419_(0.0F, -2.2F, -1.9F));
+        jawM.m_171599_("cap_m", CubeListBuilder.m_171558_().m_171514_(42, 52)
+                .m_171481_(-1.9F, -1.1F, -2.0F, 3.8F, 1.1F, 4.0F), PartPose.m_171419_(0.0F, -4.6F, 0.0F));
+        jawM.m_171599_("sd_m", CubeListBuilder.m_171558_().m_171514_(10, 36)
+                .m_171481_(0.0F, 0.0F, 0.0F, 0.7F, 4.6F, 4.0F), PartPose.m_171419_(-1.9F, -4.6F, -2.0F));
 
         // === Rear figure: torso and jaw only ===
-        PartDefinition fO = root.addOrReplaceChild("f_o", CubeListBuilder.m_171558_(), PartPose.m_171423_(-10.2F, 0.0F, 5.6F, 0.0F, 0.98F, 0.0F));
+        PartDefinition fO = root.m_171599_("f_o", CubeListBuilder.m_171558_(), PartPose.m_171423_(-10.2F, 0.0F, 5.6F, 0.0F, 0.98F, 0.0F));
         // The parent f_o sits at (-10.2, 5.6) and is yawed 0.98 rad (about 56°), farther back and
         // turned more than the middle figure.
-        PartDefinition hipO = fO.addOrReplaceChild("hip_o", CubeListBuilder.m_171558_().texOffs(0, 58)
-                .addBox(-2.4F, -2.2F, -1.4F, 4.8F, 2.6F, 2.8F), PartPose.m_171419_(0.0F, -12.0F, 0.0F));
-        hipO.addOrReplaceChild("spine_o", CubeListBuilder.m_171558_().texOffs(28, 0)
-                .addBox(-1.9F, -11.0F, -1.2F, 3.8F, 11.0F, 2.4F), PartPose.m_171423_(0.0F, -2.2F, 0.0F, -0.05F, 0.0F, 0.0F));
-        hipO.addOrReplaceChild("ribs_o", CubeListBuilder.m_171558_().texOffs(8, 25)
-                .addBox(-2.8F, -6.2F, -1.8F, 5.6F, 6.2F, 3.6F), PartPose.m_171423_(0.0F, -8.5F, 0.0F, -0.05F, 0.0F, 0.0F));
-        hipO.addOrReplaceChild("jaw_o", CubeListBuilder.m_171558_().texOffs(16, 45)
-                .addBox(-1.8F, -2.2F, -1.9F, 3.6F, 2.2F, 3.8F), PartPose.m_171423_(0.0F, -13.4F, 0.0F, 0.05F, 0.12F, 0.0F));
+        PartDefinition hipO = fO.m_171599_("hip_o", CubeListBuilder.m_171558_().m_171514_(0, 58)
+                .m_171481_(-2.4F, -2.2F, -1.4F, 4.8F, 2.6F, 2.8F), PartPose.m_171419_(0.0F, -12.0F, 0.0F));
+        hipO.m_171599_("spine_o", CubeListBuilder.m_171558_().m_171514_(28, 0)
+                .m_171481_(-1.9F, -11.0F, -1.2F, 3.8F, 11.0F, 2.4F), PartPose.m_171423_(0.0F, -2.2F, 0.0F, -0.05F, 0.0F, 0.0F));
+        hipO.m_171599_("ribs_o", CubeListBuilder.m_171558_().m_171514_(8, 25)
+                .m_171481_(-2.8F, -6.2F, -1.8F, 5.6F, 6.2F, 3.6F), PartPose.m_171423_(0.0F, -8.5F, 0.0F, -0.05F, 0.0F, 0.0F));
+        hipO.m_171599_("jaw_o", CubeListBuilder.m_171558_().m_171514_(16, 45)
+                .m_171481_(-1.8F, -2.2F, -1.9F, 3.6F, 2.2F, 3.8F), PartPose.m_171423_(0.0F, -13.4F, 0.0F, 0.05F, 0.12F, 0.0F));
 
         // 64x64 must match flicker.png, and every box must fit in it. For hip_o at (0,58), the
         // unwrap is 2*(4.8+2.8)=15.2 wide and 2.8+2.6=5.4 tall, ending at 63.4.

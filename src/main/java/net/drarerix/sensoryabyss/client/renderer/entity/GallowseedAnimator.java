@@ -94,7 +94,7 @@ public final class GallowseedAnimator {
     public static void apply(ModelPart root, GallowseedEntity entity,
                              float ageInTicks, float netHeadYaw, float headPitch) {
         // Wake blend: 0 = fully dormant, 1 = fully awake.
-        float partial = Minecraft.m_91087_().getTimer().getGameTimeDeltaPartialTick(true);
+        float partial = Minecraft.m_91087_().m_91296_();
         // Wake and the walk values below are all sampled at this frame's partial tick, so they
         // interpolate smoothly between ticks.
         float wake = entity.getWakeBlend(partial);

@@ -199,12 +199,12 @@ public final class ModelVfxManager {
         if (level == null) {
             return;
         }
-        Vec3 cam = mc.f_91063_.getMainCamera().getPosition();
+        Vec3 cam = mc.f_91063_.m_109153_().m_90583_();
         PoseStack pose = event.getPoseStack();
         MultiBufferSource.BufferSource buffers = mc.m_91269_().bufferSource();
         BlockRenderDispatcher blocks = mc.m_91289_();
         ItemRenderer items = mc.m_91291_();
-        float partial = event.getPartialTick().getGameTimeDeltaPartialTick(false);
+        float partial = event.getPartialTick();
 
         for (Instance in : ACTIVE) {
             in.render(level, pose, buffers, blocks, items, cam, partial);
@@ -506,7 +506,7 @@ public final class ModelVfxManager {
             pose.m_85836_();
             // The pose stack at this stage is camera-relative, so the world position is offset by
             // the camera.
-            pose.translate(ix - cam.f_82479_, iy - cam.f_82480_, iz - cam.f_82481_);
+            pose.m_85837_(ix - cam.f_82479_, iy - cam.f_82480_, iz - cam.f_82481_);
             Quaternionf q = new Quaternionf(prevOrient).slerp(orient, partial);
             pose.m_252781_(q);
             pose.m_85841_(scale, scale, scale);
