@@ -52,16 +52,16 @@ public final class RigRoot
         // rotation.
         if (yaw != 0F)
         {
-            poseStack.mulPose(Axis.f_252436_.rotation(yaw));
+            poseStack.m_252781_(Axis.f_252436_.m_252961_(yaw));
         }
         if (pitch != 0F)
         {
             // Pitch is applied negated.
-            poseStack.mulPose(Axis.f_252529_.rotation(-pitch));
+            poseStack.m_252781_(Axis.f_252529_.m_252961_(-pitch));
         }
         if ( roll != 0F)
         {
-            poseStack.mulPose(Axis.f_252403_.rotation(roll));
+            poseStack.m_252781_(Axis.f_252403_.m_252961_(roll));
         }
         // Translating up, rotating, then translating back makes the body turn about PIVOT height
         // rather than about the feet.

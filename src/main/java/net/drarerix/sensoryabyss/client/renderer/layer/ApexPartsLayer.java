@@ -247,8 +247,8 @@ public class ApexPartsLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
             poseStack.m_252880_((ox + gx * reach) / 16F, (oy + gy * reach) / 16F, (oz + gz * reach) / 16F);
             // Rotate the shard's +Y axis onto the ray, then jitter its tilt and roll.
             poseStack.m_252781_(new Quaternionf().rotationTo(0, 1, 0, gx, gy, gz));
-            poseStack.mulPose(Axis.f_252529_.rotationDegrees(jit(key, seed, 24) * 5F));
-            poseStack.mulPose(Axis.f_252403_.rotationDegrees(jit(key, seed, 25) * 5F));
+            poseStack.m_252781_(Axis.f_252529_.m_252977_(jit(key, seed, 24) * 5F));
+            poseStack.m_252781_(Axis.f_252403_.m_252977_(jit(key, seed, 25) * 5F));
             float w = g.width() * (0.9F + 0.2F * posOf(key, seed, 26));
             posOf(key, seed, 27);
             posOf(key, seed, 28);
@@ -299,7 +299,7 @@ public class ApexPartsLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
             float hx, float hy, float hz, float r, float g, float b,
             int packedLight, int overlay) {
 
-        BakedModel model = mc.m_91289_().getBlockModel(state);
+        BakedModel model = mc.m_91289_().m_110910_(state);
 
         RenderType rt =
                 ItemBlockRenderTypes.m_109284_(state, false);
@@ -310,7 +310,7 @@ public class ApexPartsLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
         poseStack.m_85841_(hx * 2F / 16F, hy * 2F / 16F, hz * 2F / 16F);
         poseStack.m_252880_(-0.5F, -0.5F, -0.5F);
 
-        mc.m_91289_().getModelRenderer().renderModel(
+        mc.m_91289_().m_110937_().m_111067_(
                 poseStack.m_85850_(), buffer.m_6299_(rt), state, model,
                 r, g, b, packedLight, overlay
         );
@@ -327,15 +327,15 @@ public class ApexPartsLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
             float r, float g, float b,
             float inflation
     ) {
-        BakedModel model = mc.m_91289_().getBlockModel(state);
+        BakedModel model = mc.m_91289_().m_110910_(state);
 
         poseStack.m_85836_();
         poseStack.m_85841_((hx + inflation) * 2F / 16F, (hy + inflation) * 2F / 16F, (hz + inflation) * 2F / 16F);
         poseStack.m_252880_(-0.5F, -0.5F, -0.5F);
 
-        mc.m_91289_().getModelRenderer().renderModel(
+        mc.m_91289_().m_110937_().m_111067_(
                 poseStack.m_85850_(),
-                buffer.getBuffer(RenderType.entityTranslucentEmissive(InventoryMenu.f_39692_)),
+                buffer.m_6299_(RenderType.m_234338_(InventoryMenu.f_39692_)),
                 state,
                 model,
                 r, g, b,
@@ -389,7 +389,7 @@ public class ApexPartsLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
             // The bend is applied after each segment, so rotations accumulate: 62° over 8 segments
             // bends 7.75° at each joint.
             poseStack.m_252880_(0, segLen / 16F, 0);
-            if (step != 0F) poseStack.mulPose(Axis.f_252529_.rotationDegrees(step));
+            if (step != 0F) poseStack.m_252781_(Axis.f_252529_.m_252977_(step));
         }
         poseStack.m_85849_();
     }

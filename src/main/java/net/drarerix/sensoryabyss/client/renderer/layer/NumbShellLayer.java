@@ -278,9 +278,9 @@ public class NumbShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
             part.m_104299_(poseStack);
             // Offsets are in model pixels, and a pose unit is 16 of them.
             poseStack.m_252880_(px / 16.0F, py / 16.0F, pz / 16.0F);
-            if (rotX != 0.0F) poseStack.mulPose(Axis.f_252529_.rotationDegrees(rotX));
-            if (rotY != 0.0F) poseStack.mulPose(Axis.f_252436_.rotationDegrees(rotY));
-            if (rotZ != 0.0F) poseStack.mulPose(Axis.f_252403_.rotationDegrees(rotZ));
+            if (rotX != 0.0F) poseStack.m_252781_(Axis.f_252529_.m_252977_(rotX));
+            if (rotY != 0.0F) poseStack.m_252781_(Axis.f_252436_.m_252977_(rotY));
+            if (rotZ != 0.0F) poseStack.m_252781_(Axis.f_252403_.m_252977_(rotZ));
             // Even plates carry the outer coat, odd plates the inner layer —
             // a doubled shell reads as a plating, not one flat colour.
             BlockState plateState = state2 != null && ((i & 1) == 1) ? state2 : state;
@@ -412,8 +412,8 @@ public class NumbShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
             // +Y.
             poseStack.m_252781_(new Quaternionf().rotationTo(0.0F, 1.0F, 0.0F, ux, uy, uz));
             // Small per-shard tilt about the local X and Z axes.
-            poseStack.mulPose(Axis.f_252529_.rotationDegrees(ShellPlateLayout.jitter(blockId, seed, 24) * 4.0F));
-            poseStack.mulPose(Axis.f_252403_.rotationDegrees(ShellPlateLayout.jitter(blockId, seed, 25) * 4.0F));
+            poseStack.m_252781_(Axis.f_252529_.m_252977_(ShellPlateLayout.jitter(blockId, seed, 24) * 4.0F));
+            poseStack.m_252781_(Axis.f_252403_.m_252977_(ShellPlateLayout.jitter(blockId, seed, 25) * 4.0F));
             float bh = baseHalf * (0.88F + 0.24F * pos(ShellPlateLayout.jitter(blockId, seed, 26)));
             pos(ShellPlateLayout.jitter(blockId, seed, 27));
             pos(ShellPlateLayout.jitter(blockId, seed, 28));
@@ -507,7 +507,7 @@ public class NumbShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
     private static void renderPlateModel(Minecraft mc, BlockState state, PoseStack poseStack,
                                          MultiBufferSource buffer, float hx, float hy, float hz,
                                          float r, float g, float b, int packedLight, int overlay) {
-        BakedModel model = mc.m_91289_().getBlockModel(state);
+        BakedModel model = mc.m_91289_().m_110910_(state);
         RenderType rt =
                 ItemBlockRenderTypes.m_109284_(state, false);
         poseStack.m_85836_();
@@ -515,7 +515,7 @@ public class NumbShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
         // shifting by -0.5 centres a box of that size on the current pose.
         poseStack.m_85841_(hx * 2.0F / 16.0F, hy * 2.0F / 16.0F, hz * 2.0F / 16.0F);
         poseStack.m_252880_(-0.5F, -0.5F, -0.5F);
-        mc.m_91289_().getModelRenderer().renderModel(
+        mc.m_91289_().m_110937_().m_111067_(
                 poseStack.m_85850_(), buffer.m_6299_(rt), state, model,
                 r, g, b, packedLight, overlay);
         poseStack.m_85849_();
@@ -524,15 +524,15 @@ public class NumbShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
     private static void renderGlowModel(Minecraft mc, BlockState state, PoseStack poseStack,
                                         MultiBufferSource buffer, float hx, float hy, float hz,
                                         float r, float g, float b, float inflate) {
-        BakedModel model = mc.m_91289_().getBlockModel(state);
+        BakedModel model = mc.m_91289_().m_110910_(state);
         poseStack.m_85836_();
         // Grown by inflate pixels on each side so the emissive copy sits just outside the plate
         // rather than on its faces.
         poseStack.m_85841_((hx + inflate) * 2.0F / 16.0F, (hy + inflate) * 2.0F / 16.0F, (hz + inflate) * 2.0F / 16.0F);
         poseStack.m_252880_(-0.5F, -0.5F, -0.5F);
-        mc.m_91289_().getModelRenderer().renderModel(
+        mc.m_91289_().m_110937_().m_111067_(
                 poseStack.m_85850_(),
-                buffer.getBuffer(RenderType.entityTranslucentEmissive(
+                buffer.m_6299_(RenderType.m_234338_(
                         InventoryMenu.f_39692_)),
                 state, model, r, g, b, 0xF000F0, OverlayTexture.f_118083_);
         poseStack.m_85849_();
@@ -571,7 +571,7 @@ public class NumbShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
             poseStack.m_252880_(0.0F, segLen / 16.0F, 0.0F);
             // Bending after each step accumulates, so the tip ends curveDeg off the root. At 34
             // degrees over 8 segments that is 4.25 degrees per segment.
-            if (step != 0.0F) poseStack.mulPose(Axis.f_252529_.rotationDegrees(step));
+            if (step != 0.0F) poseStack.m_252781_(Axis.f_252529_.m_252977_(step));
         }
         poseStack.m_85849_();
     }
