@@ -95,7 +95,7 @@ public final class RecallDismember {
             SensoryAbyss.id("recall_parting");
 
     public static void apply(float t) {
-        LocalPlayer player = Minecraft.m_91087_().player;
+        LocalPlayer player = Minecraft.m_91087_().f_91074_;
         if (player == null) return;
         // The snapshot is taken only on the first start, so release always puts back the wounds
         // from before the parting.
@@ -306,7 +306,7 @@ public final class RecallDismember {
         owner = null;
 
         BodyDisplace.clear();
-        LocalPlayer me = Minecraft.m_91087_().player;
+        LocalPlayer me = Minecraft.m_91087_().f_91074_;
         // If the local player is gone, stopping the animation is skipped, but organs and wounds
         // are still restored by the saved id.
         if (me != null) PlayerRigs.of(me).stopAnimation(ANIMATION);

@@ -61,7 +61,7 @@ public final class BentMassRenderer {
 
         Vec3 cam = event.getCamera().getPosition();
         PoseStack pose = event.getPoseStack();
-        MultiBufferSource.BufferSource buffers = mc.m_91269_().bufferSource();
+        MultiBufferSource.BufferSource buffers = mc.m_91269_().m_110104_();
 
         // the blink only runs while the piece is being HELD
         boolean held = MonolithStance.dragging();

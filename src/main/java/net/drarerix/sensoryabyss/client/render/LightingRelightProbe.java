@@ -71,7 +71,7 @@ public final class LightingRelightProbe {
         if (!armed || windowsLeft <= 0 || framesLeft > 0) return;
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null) return;
-        Vec3 eye = mc.f_91074_.getEyePosition();
+        Vec3 eye = mc.f_91074_.m_146892_();
         // Mth.floor then >> 4 turns the eye into a section index rounded downward. An eye at x =
         // -0.5 is block -1, section -1.
         if (Math.abs(sx - (Mth.floor(eye.f_82479_) >> 4)) > NEAR_SECTIONS

@@ -83,7 +83,7 @@ public final class ShardbornThirdPersonRenderer {
      */
     @Nullable
     private static ShardbornArsenal.Shape drawnWeapon(Player player) {
-        if (player == Minecraft.m_91087_().player) {
+        if (player == Minecraft.m_91087_().f_91074_) {
             // The local player needs the SHARDBORN subclass and an active stance before primary is
             // asked for a shape.
             if (ClientCache.subclass != IPlayerClassData.Subclass.SHARDBORN) return null;

@@ -71,8 +71,8 @@ public final class HoldClientState {
     /** Rising-edge poll on the struggle keys, throttled to {@link #SEND_INTERVAL_TICKS}. */
     private static void pollStruggle(Minecraft mc) {
         KeyMapping[] keys = {
-                mc.f_91066_.keyUp, mc.f_91066_.keyDown, mc.f_91066_.keyLeft,
-                mc.f_91066_.keyRight, mc.f_91066_.keyJump, mc.f_91066_.keyShift
+                mc.f_91066_.f_92085_, mc.f_91066_.f_92087_, mc.f_91066_.f_92086_,
+                mc.f_91066_.f_92088_, mc.f_91066_.f_92089_, mc.f_91066_.f_92090_
         };
         boolean pressedNow = false;
         for (int i = 0; i < keys.length; i++) {

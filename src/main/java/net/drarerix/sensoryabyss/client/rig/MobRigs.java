@@ -116,7 +116,7 @@ public final class MobRigs {
             return;
         }
         // Tick every rig whose entity is being rendered, then evict rigs idle too long.
-        for (Entity e : mc.f_91073_.entitiesForRendering()) {
+        for (Entity e : mc.f_91073_.m_104735_()) {
             if (!(e instanceof LivingEntity living)) continue;
             MobRig rig = RIGS.get(e.m_20148_());
             if (rig != null) rig.tick(living);

@@ -55,7 +55,7 @@ public final class PlayerRigs {
             if (!RIGS.isEmpty()) RIGS.clear();
             return;
         }
-        for (Player player : mc.f_91073_.players()) {
+        for (Player player : mc.f_91073_.m_6907_()) {
             if (player instanceof AbstractClientPlayer acp) {
                 // of() creates a rig the first time a player is seen in the level.
                 of(acp).tick(acp);

@@ -58,7 +58,7 @@ public final class RigClientHooks {
         // mc.player is null outside a world, which reads as not downed.
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null) return false;
-        TumbleLayer tumble = tumbleOf(mc.f_91074_.getId());
+        TumbleLayer tumble = tumbleOf(mc.f_91074_.m_19879_());
         return tumble != null && tumble.isDowned();
     }
 
@@ -66,7 +66,7 @@ public final class RigClientHooks {
     public static boolean isLocalPlayerAirborneFromLaunch() {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null) return false;
-        TumbleLayer tumble = tumbleOf(mc.f_91074_.getId());
+        TumbleLayer tumble = tumbleOf(mc.f_91074_.m_19879_());
         return tumble != null && tumble.isAirborneFromLaunch();
     }
 
@@ -80,7 +80,7 @@ public final class RigClientHooks {
     public static void trigger(int entityId, ResourceLocation id, int fitTicks, float speed, boolean stop) {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91073_ == null) return;
-        Entity entity = mc.f_91073_.getEntity(entityId);
+        Entity entity = mc.f_91073_.m_6815_(entityId);
         if (!(entity instanceof LivingEntity living)) return;
 
         if (stop) {
@@ -127,7 +127,7 @@ public final class RigClientHooks {
     private static TumbleLayer tumbleOf(int entityId) {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91073_ == null) return null;
-        Entity entity = mc.f_91073_.getEntity(entityId);
+        Entity entity = mc.f_91073_.m_6815_(entityId);
         if (entity instanceof Player player) {
             // Looked up by the name "tumble", which has to match the TumbleLayer's name(). Any
             // other result becomes null. of() creates the rig if it is missing.

@@ -164,7 +164,7 @@ public final class BlockBreakFx {
             if (!RENDER.isEmpty()) RENDER.clear();
             return;
         }
-        ClientLevel level = Minecraft.m_91087_().level;
+        ClientLevel level = Minecraft.m_91087_().f_91073_;
         if (level == null) {
             clear();
             return;
@@ -178,7 +178,7 @@ public final class BlockBreakFx {
             s.idle++;
             s.sinceStage++;
             // A strain is dropped after 400 idle ticks, or as soon as its block is air.
-            boolean dead = s.idle > STRAIN_TIMEOUT || level.m_8055_(s.pos).isAir();
+            boolean dead = s.idle > STRAIN_TIMEOUT || level.m_8055_(s.pos).m_60795_();
             if (dead) {
                 it.remove();
                 continue;
@@ -250,15 +250,15 @@ public final class BlockBreakFx {
      */
     private static Direction strikeFace(ClientLevel level, Minecraft mc, int breakerId, BlockPos pos) {
         // The crosshair hit gives the exact face, but only for the local player's own breaking.
-        if (mc.f_91074_ != null && mc.f_91074_.getId() == breakerId
+        if (mc.f_91074_ != null && mc.f_91074_.m_19879_() == breakerId
                 && mc.f_91077_ instanceof BlockHitResult bhr
-                && mc.f_91077_.getType() == HitResult.Type.BLOCK
+                && mc.f_91077_.m_6662_() == HitResult.Type.BLOCK
                 && bhr.m_82425_().equals(pos)) {
             return bhr.m_82434_();
         }
         Entity breaker = level.m_6815_(breakerId);
         if (breaker != null) {
-            Vec3 v = breaker.m_146892_().subtract(Vec3.m_82512_(pos));
+            Vec3 v = breaker.m_146892_().m_82546_(Vec3.m_82512_(pos));
             // The axis direction pointing most toward the breaker's eyes.
             Direction guess = Direction.getNearest(v.f_82479_, v.f_82480_, v.f_82481_);
             if (exposed(level, pos, guess)) return guess;
@@ -291,7 +291,7 @@ public final class BlockBreakFx {
         ClientLevel level = mc.f_91073_;
         if (level == null) return;
         Vec3 center = Vec3.m_82512_(pos);
-        if (mc.f_91063_.m_109153_().m_90583_().distanceToSqr(center) > BREAK_FX_RANGE_SQR) return;
+        if (mc.f_91063_.m_109153_().m_90583_().m_82557_(center) > BREAK_FX_RANGE_SQR) return;
 
         float hardness = state.m_60800_(level, pos);
         // Hardness 0.5 counts as soft, and 1.5 or an indestructible -1 counts as hard.

@@ -217,7 +217,7 @@ public final class WoundTextureCache {
     private static boolean isSlim(UUID id) {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91073_ != null) {
-            for (AbstractClientPlayer p : mc.f_91073_.players()) {
+            for (AbstractClientPlayer p : mc.f_91073_.m_6907_()) {
                 if (p.m_20148_().equals(id)) return "slim".equals(p.m_108564_());
             }
         }

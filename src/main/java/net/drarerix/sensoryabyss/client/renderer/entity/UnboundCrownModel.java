@@ -179,7 +179,7 @@ public class UnboundCrownModel extends HierarchicalModel<UnboundCrownEntity> {
         // The ember lies wholly inside this shell's box: x ±6.5 within ±11, y ±6.5 within ±11, and
         // z 17.6 to 22.4 within 17 to 24. It can only be seen where the shell's texture is
         // see-through.
-        crown.m_171599_("ember_sh", CubeListBuilder.m_171558_().m_171514_(0, 322).addBox (-11.0F, -11.0F,  0.0F, 22.0F, 22.0F, 7.0F ), PartPose.m_171419_(0.0F, -6.0F, 17.0F));
+        crown.m_171599_("ember_sh", CubeListBuilder.m_171558_().m_171514_(0, 322).m_171481_(-11.0F, -11.0F,  0.0F, 22.0F, 22.0F, 7.0F ), PartPose.m_171419_(0.0F, -6.0F, 17.0F));
 
         // Fall boxes start at y 0 and grow in +y, so they hang down from their pivot, which sits
         // around crown y 10 among the rails. Their tilts are a few hundredths of a radian, so they

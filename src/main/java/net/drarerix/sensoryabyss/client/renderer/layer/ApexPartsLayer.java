@@ -49,7 +49,7 @@ public class ApexPartsLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
 
         Minecraft mc = Minecraft.m_91087_();
         // Without a level, now is 0; parts whose changedAt is MIN_VALUE still draw fully grown.
-        long now = mc.f_91073_ != null ? mc.f_91073_.getGameTime() : 0L;
+        long now = mc.f_91073_ != null ? mc.f_91073_.m_46467_() : 0L;
         // Uses the player's own hurt overlay so the parts tint along with the body.
         int overlay = LivingEntityRenderer.m_115338_(player, 0.0F);
 

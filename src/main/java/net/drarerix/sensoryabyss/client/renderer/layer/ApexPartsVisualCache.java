@@ -93,6 +93,6 @@ public final class ApexPartsVisualCache {
     private static long gameTime() {
         Minecraft mc = Minecraft.m_91087_();
         // Without a level every stamp is 0, so parts changed then are timed from 0.
-        return mc.f_91073_ != null ? mc.f_91073_.getGameTime() : 0L;
+        return mc.f_91073_ != null ? mc.f_91073_.m_46467_() : 0L;
     }
 }

@@ -83,7 +83,7 @@ public class CorpseWoundLayer extends RenderLayer<StatueEntity, StatuePlayerMode
         copy(from.f_102812_, to.f_102812_);
         copy(from.f_102813_, to.f_102813_);
         copy(from.f_102814_, to.f_102814_);
-        to.f_102809_.visible = false;
+        to.f_102809_.f_104207_ = false;
     }
 
     private static void copy(ModelPart from, ModelPart to) {

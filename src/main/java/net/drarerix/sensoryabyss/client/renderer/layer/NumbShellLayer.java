@@ -60,7 +60,7 @@ public class NumbShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
         if (shell == null) return;
 
         Minecraft mc = Minecraft.m_91087_();
-        long now = mc.f_91073_ != null ? mc.f_91073_.getGameTime() : 0L;
+        long now = mc.f_91073_ != null ? mc.f_91073_.m_46467_() : 0L;
         // An empty blockId means no shell is worn. Only the 16-tick end animation may still draw.
         boolean live = !shell.blockId.isEmpty();
 
@@ -476,7 +476,7 @@ public class NumbShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
         ResourceLocation rl = ResourceLocation.m_135820_(blockId);
         // Unparsable or unregistered ids, and air, resolve to null so the caller draws nothing.
         if (rl == null || !BuiltInRegistries.f_256975_.containsKey(rl)) return null;
-        Block block = BuiltInRegistries.f_256975_.get(rl);
+        Block block = BuiltInRegistries.f_256975_.m_7745_(rl);
         if (block == null || block == Blocks.f_50016_) return null;
         return block.m_49966_();
     }

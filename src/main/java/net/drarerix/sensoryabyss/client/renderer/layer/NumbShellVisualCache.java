@@ -139,6 +139,6 @@ public final class NumbShellVisualCache {
     /** The client's game-time (0 when no level) — the clock the absorb/end anims run on. */
     private static long gameTime() {
         Minecraft mc = Minecraft.m_91087_();
-        return mc.f_91073_ != null ? mc.f_91073_.getGameTime() : 0L;
+        return mc.f_91073_ != null ? mc.f_91073_.m_46467_() : 0L;
     }
 }

@@ -114,7 +114,7 @@ public final class InspectPoseLayer implements PoseLayer {
     private boolean raising(RigContext ctx) {
         // The stance is read from InspectStanceClient's static state, not from ctx. Applying it to
         // other players would pose them with this client's inspection.
-        if (ctx.player == null || ctx.player != net.minecraft.client.Minecraft.m_91087_().player) {
+        if (ctx.player == null || ctx.player != net.minecraft.client.Minecraft.m_91087_().f_91074_) {
             return false;                               // not the local player - never raise others
         }
         if (!InspectStanceClient.isActive()) return false;

@@ -148,7 +148,7 @@ public final class ModelVfxManager {
         if (ACTIVE.size() >= MAX_INSTANCES) {
             return null;
         }
-        Instance in = new Instance(level, style, ctx, x, y, z, 0, 0, 0, level.f_46441_.nextFloat());
+        Instance in = new Instance(level, style, ctx, x, y, z, 0, 0, 0, level.f_46441_.m_188501_());
         in.driven = true;
         ACTIVE.add(in);
         return new Driven(in);
@@ -201,7 +201,7 @@ public final class ModelVfxManager {
         }
         Vec3 cam = mc.f_91063_.m_109153_().m_90583_();
         PoseStack pose = event.getPoseStack();
-        MultiBufferSource.BufferSource buffers = mc.m_91269_().bufferSource();
+        MultiBufferSource.BufferSource buffers = mc.m_91269_().m_110104_();
         BlockRenderDispatcher blocks = mc.m_91289_();
         ItemRenderer items = mc.m_91291_();
         float partial = event.getPartialTick();
@@ -260,7 +260,7 @@ public final class ModelVfxManager {
             this.scale = style.baseScale;
             // Lifetime is at least one tick; baseLifetime 20 with jitter 5 gives 20 to 25.
             this.lifetime = Math.max(1, style.baseLifetime
-                    + (style.lifetimeJitter > 0 ? level.f_46441_.nextInt(style.lifetimeJitter + 1) : 0));
+                    + (style.lifetimeJitter > 0 ? level.f_46441_.m_188503_(style.lifetimeJitter + 1) : 0));
 
             if (style.kind == ModelStyle.Kind.BLOCK && style.blockSource != null) {
                 // A contact-carried material wins over the style's block source.
@@ -460,7 +460,7 @@ public final class ModelVfxManager {
                 return;
             }
             // Spawns are skipped once the client level is not the one this shard was made in.
-            if (Minecraft.m_91087_().level != level) {
+            if (Minecraft.m_91087_().f_91073_ != level) {
                 return;
             }
             for (ParticleStyle.Spawn sp : arr) {
@@ -472,7 +472,7 @@ public final class ModelVfxManager {
                     continue;
                 }
                 // A chance of 1 or more fires without drawing a random number.
-                if (sp.chance() < 1.0f && level.f_46441_.nextFloat() >= sp.chance()) {
+                if (sp.chance() < 1.0f && level.f_46441_.m_188501_() >= sp.chance()) {
                     continue;
                 }
                 // inherit scales the shard velocity handed to the descendant: 0 passes none, 1 all

@@ -58,7 +58,7 @@ public final class VfxDiagnostics {
         for (BlockBreakFx.Strain st : strains) {
             line(mc, "  " + st.pos.m_123344_() + " stage=" + st.stage
                             + " face=" + st.face + " age=" + st.age
-                            + " " + mc.f_91073_.getBlockState(st.pos).getBlock().getName().getString(),
+                            + " " + mc.f_91073_.m_8055_(st.pos).m_60734_().m_49954_().getString(),
                     ChatFormatting.GRAY);
         }
     }
@@ -74,6 +74,6 @@ public final class VfxDiagnostics {
     private static void line(Minecraft mc, String s, ChatFormatting c) {
         // false sends the message to chat rather than the action bar, so every line stays visible
         // together.
-        mc.f_91074_.displayClientMessage(Component.m_237113_(s).withStyle(c), false);
+        mc.f_91074_.m_5661_(Component.m_237113_(s).m_130940_(c), false);
     }
 }

@@ -228,7 +228,7 @@ public final class VfxLayer {
         ShaderInstance shader = VfxCompositeShader.get();
         if (main == null || shader == null) return;
 
-        mc.m_91307_().push("sa_vfx_layer");
+        mc.m_91307_().m_6180_("sa_vfx_layer");
         try {
             main.m_83947_(true);
             // Depth testing already happened during capture against the borrowed depth; the
@@ -239,7 +239,7 @@ public final class VfxLayer {
             RenderSystem.enableBlend();
 
             lastExposure = layerExposure();
-            shader.m_173356_("Exposure").set(lastExposure);
+            shader.m_173356_("Exposure").m_5985_(lastExposure);
             RenderSystem.setShaderTexture(0, colorTex);
             RenderSystem.setShader(VfxCompositeShader::get);
             drawFsQuad();
@@ -254,7 +254,7 @@ public final class VfxLayer {
             RenderSystem.depthMask(true);
             RenderSystem.enableDepthTest();
             RenderSystem.enableCull();
-            mc.m_91307_().pop();
+            mc.m_91307_().m_7238_();
         }
     }
 
