@@ -24,10 +24,18 @@ public enum InstrumentRole {
         this.voicing = voicing;
     }
 
+    /**
+     * The instruments still played, in order: the Bone Drum and the Death Whistle. The Flesh
+     * Guitar is retired.
+     */
+    public static final InstrumentRole[] ACTIVE = {OFFENSE, UTILITY};
+
     public String id()                  { return id; }
     public String displayName()         { return displayName; }
     public NoteGrammar.NoteTheme affinity() { return affinity; }
     public Voicing voicing()            { return voicing; }
+    /** A retired instrument writes, performs and reaches nothing. */
+    public boolean isRetired()          { return this == DEFENSE; }
 
     /**
      * Matches either the id or the constant name, ignoring case. Null or no match returns null.

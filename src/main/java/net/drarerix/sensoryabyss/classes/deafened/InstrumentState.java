@@ -2,11 +2,14 @@ package net.drarerix.sensoryabyss.classes.deafened;
 
 import java.util.Arrays;
 
+import net.drarerix.sensoryabyss.classes.deafened.score.Score;
+import net.drarerix.sensoryabyss.classes.deafened.score.ScoreCodec;
+import net.drarerix.sensoryabyss.classes.deafened.spell.VolumeStep;
 import net.minecraft.nbt.CompoundTag;
 
 /**
- * All persistent Instrument data: tier, mana pool, and the bound spells with
- * their perfect-cast counts. Pure mutable data; the tuning values live in
+ * All persistent Instrument data: tier, mana pool, the bound spells and written
+ * scores with their perfect-cast counts, and the volume and octave it plays at. Pure mutable data; the tuning values live in
  * {@link InstrumentTuning}.
  */
 public final class InstrumentState {
@@ -20,6 +23,10 @@ public final class InstrumentState {
      */
     private final ComposedSpell[] spells = new ComposedSpell[InstrumentTuning.MAX_SLOTS];
     private final int[] perfectCasts = new int[InstrumentTuning.MAX_SLOTS];
+    /** The written scores, one per slot, alongside the spells. */
+    private final Score[] scores = new Score[InstrumentTuning.MAX_SLOTS];
+    private VolumeStep volume = VolumeStep.HUSH;
+    private int octaveShift = 0;
 
     public int tier() {
         return tier;
@@ -75,6 +82,44 @@ public final class InstrumentState {
         perfectCasts[slot] = 0;
     }
 
+    public Score score(int slot) {
+        return (slot >= 0 && slot < scores.length) ? scores[slot] : null;
+    }
+
+    /** Writing a score resets that slot's by-heart progress, as writing a spell does. */
+    public void setScore(int slot, Score score) {
+        if (slot < 0 || slot >= scores.length) return;
+        scores[slot] = score;
+        perfectCasts[slot] = 0;
+    }
+
+    /** The first unlocked slot with no written score, or -1 when every one holds a score. */
+    public int firstFreeScoreSlot() {
+        for (int i = 0; i < unlockedSlots(); i++) {
+            if (scores[i] == null || scores[i].isEmpty()) return i;
+        }
+        return -1;
+    }
+
+    // --- performance controls ---
+
+    public VolumeStep volume() {
+        return volume;
+    }
+
+    public void setVolume(VolumeStep volume) {
+        this.volume = volume == null ? VolumeStep.HUSH : volume;
+    }
+
+    /** Octaves the played notes are shifted by, 12 steps each. */
+    public int octaveShift() {
+        return octaveShift;
+    }
+
+    public void setOctaveShift(int octaveShift) {
+        this.octaveShift = octaveShift;
+    }
+
     public int perfectCasts(int slot) {
         return (slot >= 0 && slot < perfectCasts.length) ? perfectCasts[slot] : 0;
     }
@@ -85,7 +130,7 @@ public final class InstrumentState {
 
     /** A spell is known by heart once it has enough perfect casts. */
     public boolean isByHeart(int slot) {
-        return spell(slot) != null
+        return (spell(slot) != null || score(slot) != null)
                 && perfectCasts(slot) >= InstrumentTuning.byHeartThreshold();
     }
 
@@ -100,6 +145,13 @@ public final class InstrumentState {
             if (spells[i] != null) spellsTag.m_128365_("slot" + i, spells[i].save());
         }
         tag.m_128365_("spells", spellsTag);
+        CompoundTag scoresTag = new CompoundTag();
+        for (int i = 0; i < scores.length; i++) {
+            if (scores[i] != null) scoresTag.m_128365_("slot" + i, ScoreCodec.save(scores[i]));
+        }
+        tag.m_128365_("scores", scoresTag);
+        tag.m_128359_("volume", volume.id());
+        tag.m_128405_("octave_shift", octaveShift);
         // Cloned so the saved tag does not share the live counts array.
         tag.m_128385_("perfect_casts", perfectCasts.clone());
         return tag;
@@ -118,6 +170,14 @@ public final class InstrumentState {
                 spells[i] = ComposedSpell.load(spellsTag.m_128469_("slot" + i));
             }
         }
+        CompoundTag scoresTag = tag.m_128469_("scores");
+        for (int i = 0; i < scores.length; i++) {
+            if (scoresTag.m_128441_("slot" + i)) {
+                scores[i] = ScoreCodec.load(scoresTag.m_128469_("slot" + i));
+            }
+        }
+        volume = VolumeStep.byId(tag.m_128461_("volume"));
+        octaveShift = tag.m_128451_("octave_shift");
         // Only the overlapping length is copied. Extra stored entries are ignored and missing ones
         // stay zero.
         int[] pc = tag.m_128465_("perfect_casts");
@@ -140,5 +200,8 @@ public final class InstrumentState {
         mana = 0;
         Arrays.fill(spells, null);
         Arrays.fill(perfectCasts, 0);
+        Arrays.fill(scores, null);
+        volume = VolumeStep.HUSH;
+        octaveShift = 0;
     }
 }

@@ -357,6 +357,20 @@ public final class NoteGrammar {
 
     // --------------------------------------------------------- vocabulary
 
+    /**
+     * What a Resonance Shrine teaches, in teaching order: the names of the glyphs the marked
+     * articulations are written as ({@link ArticulationVocabulary#required}).
+     */
+    public static List<String> teachableVocabulary() {
+        List<String> out = new ArrayList<>();
+        for (net.drarerix.sensoryabyss.classes.deafened.score.Notation.Articulation a
+                : net.drarerix.sensoryabyss.classes.deafened.score.Notation.Articulation.values()) {
+            Glyph g = ArticulationVocabulary.required(a);
+            if (g != null && !out.contains(g.name())) out.add(g.name());
+        }
+        return out;
+    }
+
     /** The base NOTEs in unlock order. */
     public static List<Glyph> baseNotes() {
         // The initial capacities here and below match the current counts but are only size hints.
