@@ -394,7 +394,7 @@ public final class ShardbornArsenal {
             // Restores 0.4% of the shell per landed blow, including each hit of a double strike or
             // payload.
             case DRAIN -> NumbShell.restoreFraction(data, 0.004f);
-            case BURN -> target.m_20254_(2f);
+            case BURN -> target.m_20254_(2);
             case DRAG -> {
                 Vec3 pull = player.m_20182_().m_82546_(target.m_20182_()).m_82542_(1, 0, 1);
                 // A target standing within about 0.1 blocks of the player is not pulled, which

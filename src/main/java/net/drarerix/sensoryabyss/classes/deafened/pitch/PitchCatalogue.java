@@ -20,7 +20,7 @@ public final class PitchCatalogue {
         CompoundTag root = player.getPersistentData();
         // Tag type 10 is a compound. A PlayerPersisted value of any other type is replaced with an
         // empty compound.
-        if (!root.m_128441_("PlayerPersisted", 10)) {
+        if (!root.m_128425_("PlayerPersisted", 10)) {
             root.m_128365_("PlayerPersisted", new CompoundTag());
         }
         return root.m_128469_("PlayerPersisted");

@@ -147,7 +147,7 @@ public final class SpellCompiler {
         if (n <= 1) {
             return SpellForm.Shape.POINT;
         }
-        int min = pitchSeq.getFirst(), max = pitchSeq.getFirst();
+        int min = pitchSeq.get(0), max = pitchSeq.get(0);
         for (final int p : pitchSeq) {
             min = Math.min(min, p);
             max = Math.max(max, p);
@@ -238,8 +238,8 @@ public final class SpellCompiler {
             // A two-note gesture is an interval, not a theme with a "resolution" to speak of.
             return false;
         }
-        final int start = pitches.getFirst();
-        final int end = pitches.getLast();
+        final int start = pitches.get(0);
+        final int end = pitches.get(pitches.size() - 1);
         boolean departed = false;
         for (final int p : pitches) {
             // floorMod keeps negative differences in 0..11. For example, 55 against 60 gives 7, so

@@ -557,7 +557,7 @@ public final class SpellExecutor {
                 return Result.NOTHING;
             }
             // The echo picks its kin from the first body standing at the note.
-            final EntityType<?> type = here.getFirst().getType();
+            final EntityType<?> type = here.get(0).getType();
             // Kin are gathered within the wider kin radius, excluding the caster. The cap counts
             // only bodies actually hurt.
             final List<Entity> kin0 = level.m_6249_(player, new AABB(at).m_82400_(SpellTuning.kinRadius()), x -> x instanceof LivingEntity && x.m_6084_());

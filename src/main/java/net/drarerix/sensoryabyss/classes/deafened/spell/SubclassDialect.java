@@ -331,7 +331,7 @@ public final class SubclassDialect {
         for (net.minecraft.world.entity.LivingEntity e : touched) {
             switch (roll) {
                 // Four seconds of fire.
-                case 0 -> e.m_20254_(4.0f);
+                case 0 -> e.m_20254_(4);
                 case 1 -> e.m_7292_(new net.minecraft.world.effect.MobEffectInstance(
                         net.minecraft.world.effect.MobEffects.f_19597_, EFFECT_TICKS, 2));
                 default -> {
