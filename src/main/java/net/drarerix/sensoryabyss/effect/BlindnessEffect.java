@@ -5,7 +5,7 @@ import net.minecraft.world.effect.MobEffectCategory;
 import net.minecraft.world.entity.LivingEntity;
 
 /**
- * Enhanced blindness: a marker the mod's own sight code reads; it does no work per tick.
+ * Enhanced blindness: a harmful marker; it does no work per tick.
  */
 public class BlindnessEffect extends MobEffect {
     public BlindnessEffect() {
