@@ -17,6 +17,7 @@ import net.drarerix.sensoryabyss.network.packet.BlindedVerbPacket;
 import net.drarerix.sensoryabyss.network.packet.BodyAnimTriggerPacket;
 import net.drarerix.sensoryabyss.network.packet.CancelCastPacket;
 import net.drarerix.sensoryabyss.network.packet.CastSpellPacket;
+import net.drarerix.sensoryabyss.network.packet.ComposeScorePacket;
 import net.drarerix.sensoryabyss.network.packet.ComposeSpellPacket;
 import net.drarerix.sensoryabyss.network.packet.ControlReversalPacket;
 import net.drarerix.sensoryabyss.network.packet.CorruptionPulsePacket;
@@ -1048,6 +1049,9 @@ public class ModNetworking {
         INSTANCE.messageBuilder(SyncBendPalettePacket.class, nextId(), NetworkDirection.PLAY_TO_CLIENT)
                 .encoder(SyncBendPalettePacket::encode).decoder(SyncBendPalettePacket::new)
                 .consumerMainThread(SyncBendPalettePacket::handle).add();
+        INSTANCE.messageBuilder(ComposeScorePacket.class, nextId(), NetworkDirection.PLAY_TO_SERVER)
+                .encoder(ComposeScorePacket::encode).decoder(ComposeScorePacket::decode)
+                .consumerMainThread(ComposeScorePacket::handle).add();
 
         // Logged only after every registration above ran without throwing. A failure partway
         // through leaves a partial table and no message.
