@@ -5,18 +5,15 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.fml.LogicalSide;
 
 public class TickEvent extends Event {
-    public final Type type;
+    public final LogicalSide side;
     public final Phase phase;
 
-    public TickEvent(Type type, Phase phase) {
-        this.type = type;
+    public TickEvent(LogicalSide side, Phase phase) {
+        this.side = side;
         this.phase = phase;
-    }
-
-    public static enum Type {
-        LEVEL, PLAYER, CLIENT, SERVER, RENDER;
     }
 
     public static enum Phase {
@@ -27,7 +24,7 @@ public class TickEvent extends Event {
         private final MinecraftServer server;
 
         public ServerTickEvent(Phase phase, MinecraftServer server) {
-            super(Type.SERVER, phase);
+            super(LogicalSide.SERVER, phase);
             this.server = server;
         }
 
@@ -38,7 +35,7 @@ public class TickEvent extends Event {
 
     public static class ClientTickEvent extends TickEvent {
         public ClientTickEvent(Phase phase) {
-            super(Type.CLIENT, phase);
+            super(LogicalSide.CLIENT, phase);
         }
     }
 
@@ -46,7 +43,7 @@ public class TickEvent extends Event {
         public final Level level;
 
         public LevelTickEvent(Phase phase, Level level) {
-            super(Type.LEVEL, phase);
+            super(level.m_5776_() ? LogicalSide.CLIENT : LogicalSide.SERVER, phase);
             this.level = level;
         }
     }
@@ -55,17 +52,14 @@ public class TickEvent extends Event {
         public final Player player;
 
         public PlayerTickEvent(Phase phase, Player player) {
-            super(Type.PLAYER, phase);
+            super(player.m_9236_().m_5776_() ? LogicalSide.CLIENT : LogicalSide.SERVER, phase);
             this.player = player;
         }
     }
 
     public static class RenderTickEvent extends TickEvent {
-        public final float renderTickTime;
-
-        public RenderTickEvent(Phase phase, float renderTickTime) {
-            super(Type.RENDER, phase);
-            this.renderTickTime = renderTickTime;
+        public RenderTickEvent(Phase phase) {
+            super(LogicalSide.CLIENT, phase);
         }
     }
 }

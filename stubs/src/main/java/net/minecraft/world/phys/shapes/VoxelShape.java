@@ -14,6 +14,16 @@ public class VoxelShape {
         return box == null ? java.util.List.of() : java.util.List.of(box);
     }
 
+    public AABB m_83215_() {
+        if (box == null) throw new UnsupportedOperationException("No bounds for empty shape.");
+        return box;
+    }
+
+    public double m_83297_(net.minecraft.core.Direction.Axis axis) {
+        if (box == null) return Double.NEGATIVE_INFINITY;
+        return axis == net.minecraft.core.Direction.Axis.X ? box.f_82291_ : axis == net.minecraft.core.Direction.Axis.Y ? box.f_82292_ : box.f_82293_;
+    }
+
     public boolean m_83281_() {
         return box == null;
     }
