@@ -1,22 +1,21 @@
 package net.drarerix.sensoryabyss.client.hud;
 
-import net.drarerix.sensoryabyss.client.hud.compat.HudCompat;
-import net.drarerix.sensoryabyss.client.hud.compat.VanillaGuiOverlayCompat;
 import net.drarerix.sensoryabyss.client.ritual.RitualAmbience;
 import net.drarerix.sensoryabyss.magic.ritual.RitualTheme;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * A full-screen wash in the strongest nearby rite's school colour, its
  * strength following how strongly the player stands in that rite
  * (read from {@link RitualAmbience}).
  */
-@EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "sensoryabyss", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class RitualVisionOverlay {
 
     private RitualVisionOverlay() {
@@ -49,16 +48,16 @@ public final class RitualVisionOverlay {
     }
 
     @SubscribeEvent
-    public static void registerOverlays(RegisterGuiLayersEvent event) {
+    public static void registerOverlays(RegisterGuiOverlaysEvent event) {
         // Registered above the hotbar layer, so the wash covers the hotbar.
-        HudCompat.registerAbove(event, VanillaGuiOverlayCompat.HOTBAR.id(),
+        event.registerAbove(VanillaGuiOverlay.HOTBAR.id(),
                 "sensoryabyss_ritual_vision",
                 (gui, g, partialTick, screenW, screenH) -> render(g, screenW, screenH));
     }
 
     private static void render(GuiGraphics g, int screenW, int screenH) {
-        Minecraft mc = Minecraft.getInstance();
-        if (mc.player == null || mc.level == null || mc.options.hideGui) {
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91074_ == null || mc.f_91073_ == null || mc.f_91066_.f_92062_) {
             return;
         }
         if (RitualAmbience.isEmpty()) {
@@ -66,8 +65,8 @@ public final class RitualVisionOverlay {
         }
 
         RitualAmbience.Reading reading = RitualAmbience.strongest(
-                mc.player.getX(), mc.player.getY(), mc.player.getZ(),
-                mc.level.getGameTime(), 30f);
+                mc.f_91074_.m_20185_(), mc.f_91074_.m_20186_(), mc.f_91074_.m_20189_(),
+                mc.f_91073_.m_46467_(), 30f);
         // Weak readings draw nothing. At influence 0.03, even TOUCH's peak gives only alpha 1.
         if (reading == null || reading.influence() < 0.03f) {
             return;
@@ -81,6 +80,6 @@ public final class RitualVisionOverlay {
         }
         // The mask keeps the tint out of the alpha byte. At alpha 255 the shift makes the int
         // negative, which is still a valid ARGB value.
-        g.fill(0, 0, screenW, screenH, (alpha << 24) | (tint(school) & 0xFFFFFF));
+        g.m_280509_(0, 0, screenW, screenH, (alpha << 24) | (tint(school) & 0xFFFFFF));
     }
 }

@@ -10,12 +10,12 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.drarerix.sensoryabyss.magic.ritual.RitualTheme;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.ClientTickEvent;
-import net.neoforged.neoforge.event.level.LevelEvent;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.level.LevelEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * Client-side registry of in-progress rites. Rites are registered through
@@ -27,7 +27,7 @@ import net.neoforged.neoforge.event.level.LevelEvent;
  * don't overwrite one another.
  */
 @OnlyIn(Dist.CLIENT)
-@EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
 public final class RitualAmbience {
 
     private RitualAmbience() {}
@@ -58,8 +58,8 @@ public final class RitualAmbience {
             this.duration = Math.max(1, duration);
             this.startGameTime = start;
             Set<Long> f = new HashSet<>();
-            f.add(column(pos.getX(), pos.getZ()));
-            if (pedestals != null) for (BlockPos p : pedestals) f.add(column(p.getX(), p.getZ()));
+            f.add(column(pos.m_123341_(), pos.m_123343_()));
+            if (pedestals != null) for (BlockPos p : pedestals) f.add(column(p.m_123341_(), p.m_123343_()));
             this.furniture = f;
         }
 
@@ -119,8 +119,8 @@ public final class RitualAmbience {
         // Both key and stored position are immutable copies, so a mutable position the caller
         // later moves can't change the key. A second begin at the same position replaces the
         // earlier rite, with a fresh start and no end cue.
-        ACTIVE.put(pos.immutable(),
-                new Rite(pos.immutable(), RitualTheme.School.byOrdinal(schoolOrdinal), duration, now - Math.max(0, elapsed), pedestals));
+        ACTIVE.put(pos.m_7949_(),
+                new Rite(pos.m_7949_(), RitualTheme.School.byOrdinal(schoolOrdinal), duration, now - Math.max(0, elapsed), pedestals));
     }
 
     public static void end(BlockPos pos) {
@@ -144,8 +144,8 @@ public final class RitualAmbience {
     }
 
     @SubscribeEvent
-    public static void onClientTick(ClientTickEvent.Post event) {
-        if (ACTIVE.isEmpty()) return;
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
+        if (event.phase != TickEvent.Phase.END || ACTIVE.isEmpty()) return;
         long t = now();
         for (Rite r : ACTIVE.values()) {
             // A rite whose end cue never arrives is ended here; with duration 200 that happens
@@ -160,13 +160,13 @@ public final class RitualAmbience {
     @SubscribeEvent
     public static void onLevelUnload(LevelEvent.Unload event) {
         // Server-side unloads are ignored; only leaving a client level drops tracked rites.
-        if (event.getLevel().isClientSide()) clear();
+        if (event.getLevel().m_5776_()) clear();
     }
 
     private static long now() {
-        Minecraft mc = Minecraft.getInstance();
+        Minecraft mc = Minecraft.m_91087_();
         // Without a loaded level every timestamp is 0.
-        return mc.level != null ? mc.level.getGameTime() : 0;
+        return mc.f_91073_ != null ? mc.f_91073_.m_46467_() : 0;
     }
 
     // ---- queries -------------------------------------------------------
@@ -186,7 +186,7 @@ public final class RitualAmbience {
         float bestInfluence = 0;
         for (Rite r : ACTIVE.values()) {
             // Distance is measured from the centre of the top face of the rite's block.
-            double dx = px - (r.pos.getX() + 0.5), dy = py - (r.pos.getY() + 1.0), dz = pz - (r.pos.getZ() + 0.5);
+            double dx = px - (r.pos.m_123341_() + 0.5), dy = py - (r.pos.m_123342_() + 1.0), dz = pz - (r.pos.m_123343_() + 0.5);
             float dist = (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
             if (dist >= zone) continue;
             // With zone 34, a rite has full weight out to 18.7 blocks and eases to zero at 34.

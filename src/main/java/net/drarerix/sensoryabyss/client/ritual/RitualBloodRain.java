@@ -5,11 +5,11 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.util.Mth;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * The taste rite's rain: near a Taste rite, the level's rain intensity is
@@ -19,7 +19,7 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
  * <p>Only fires for the {@link RitualTheme.School#TASTE} school.
  */
 @OnlyIn(Dist.CLIENT)
-@EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
 public final class RitualBloodRain {
 
     private RitualBloodRain() {}
@@ -42,9 +42,10 @@ public final class RitualBloodRain {
     }
 
     @SubscribeEvent
-    public static void onClientTick(ClientTickEvent.Post event) {
-        ClientLevel level = Minecraft.getInstance().level;
-        LocalPlayer player = Minecraft.getInstance().player;
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) return;
+        ClientLevel level = Minecraft.m_91087_().f_91073_;
+        LocalPlayer player = Minecraft.m_91087_().f_91074_;
         if (level == null || player == null) {
             // Reset so a new level never starts with strength left over from the previous one.
             strength = 0f;
@@ -53,7 +54,7 @@ public final class RitualBloodRain {
 
         float target = 0f;
         if (!RitualAmbience.isEmpty()) {
-            RitualAmbience.Reading r = RitualAmbience.strongest(player.getX(), player.getY(), player.getZ(), level.getGameTime(), ZONE);
+            RitualAmbience.Reading r = RitualAmbience.strongest(player.m_20185_(), player.m_20186_(), player.m_20189_(), level.m_46467_(), ZONE);
             // Only the single strongest rite counts, so a stronger rite of another school nearby
             // leaves the target at zero.
             if (r != null && r.rite().school == RitualTheme.School.TASTE) target = r.influence();
@@ -74,6 +75,6 @@ public final class RitualBloodRain {
         // Capped at 0.9 and only ever raises the rain level, never lowering
         // whatever the weather already is.
         float want = strength * 0.9f;
-        if (level.getRainLevel(1f) < want) level.setRainLevel(Mth.clamp(want, 0f, 1f));
+        if (level.m_46722_(1f) < want) level.m_46734_(Mth.m_14036_(want, 0f, 1f));
     }
 }

@@ -4,7 +4,7 @@ import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.BufferUploader;
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
-import com.mojang.blaze3d.vertex.MeshData;
+import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.Tesselator;
 import com.mojang.blaze3d.vertex.VertexFormat;
 
@@ -30,28 +30,27 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.VoxelShape;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.ClientTickEvent;
-import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
-import net.neoforged.neoforge.event.level.LevelEvent;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.level.LevelEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 import org.joml.Matrix4f;
-import org.joml.Matrix4fStack;
 
 /** Cosmetic frost sheet that creeps outward over the ground around an active Touch rite. Each claimed
  *  column gets one translucent quad in the ice sprite on top of its surface, plus side faces where the
  *  neighbouring surface is lower. */
 @OnlyIn(Dist.CLIENT)
-@EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
 public final class RitualFrostGround {
 
     private RitualFrostGround() {}
 
     private static final ResourceLocation ICE =
-            ResourceLocation.fromNamespaceAndPath("minecraft", "block/ice");
+            new ResourceLocation("minecraft", "block/ice");
     /** Sheet radius at the start of the rite. */
     private static final float MIN_RADIUS = 1.2F;
     /** Sheet radius at full rite progress. */
@@ -131,13 +130,16 @@ public final class RitualFrostGround {
     }
 
     @SubscribeEvent
-    public static void onClientTick(ClientTickEvent.Post event) {
-        Minecraft mc = Minecraft.getInstance();
-        if (mc.level == null || mc.player == null) {
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) {
+            return;
+        }
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91073_ == null || mc.f_91074_ == null) {
             clear();
             return;
         }
-        if (mc.isPaused()) {
+        if (mc.m_91104_()) {
             return;
         }
         if (RitualAmbience.isEmpty()) {
@@ -146,19 +148,19 @@ public final class RitualFrostGround {
             }
             return;
         }
-        ClientLevel level = mc.level;
-        long now = level.getGameTime();
+        ClientLevel level = mc.f_91073_;
+        long now = level.m_46467_();
         // Sheets whose altar has no rite are dropped. A rite with endTick set keeps its sheet but
         // claims no more columns.
         SHEETS.keySet().removeIf(p -> riteAt(p) == null);
         for (RitualAmbience.Rite rite : RitualAmbience.all()) {
             // Only running Touch rites within 96 blocks spread frost
             if (rite.school != RitualTheme.School.TOUCH
-                    || rite.pos.distToCenterSqr(mc.player.getX(), mc.player.getY(), mc.player.getZ()) > 9216.0
+                    || rite.pos.m_203198_(mc.f_91074_.m_20185_(), mc.f_91074_.m_20186_(), mc.f_91074_.m_20189_()) > 9216.0
                     || rite.endTick >= 0L) {
                 continue;
             }
-            Sheet sheet = SHEETS.computeIfAbsent(rite.pos.immutable(), p -> new Sheet());
+            Sheet sheet = SHEETS.computeIfAbsent(rite.pos.m_7949_(), p -> new Sheet());
             // The cap counts null markers too, so furniture and surfaceless columns use up the
             // 700-column budget.
             if (sheet.claimed.size() >= MAX_CELLS) {
@@ -173,7 +175,7 @@ public final class RitualFrostGround {
                 // Light is resampled every tick, so light changes reach existing cells. Adding 0.5
                 // before flooring picks the block above a surface in the upper half of a block. A
                 // full block at y (top y + 1) samples y + 1.
-                c.light = LevelRenderer.getLightColor(level, new BlockPos(c.x, (int) Math.floor(c.top + 0.5), c.z));
+                c.light = LevelRenderer.m_109541_(level, new BlockPos(c.x, (int) Math.floor(c.top + 0.5), c.z));
             }
         }
     }
@@ -181,8 +183,8 @@ public final class RitualFrostGround {
     private static void claimTo(ClientLevel level, Sheet sheet, RitualAmbience.Rite rite, float radius, long now) {
         BlockPos altar = rite.pos;
         int r = (int) Math.ceil(radius);
-        int ax = altar.getX();
-        int az = altar.getZ();
+        int ax = altar.m_123341_();
+        int az = altar.m_123343_();
         BlockPos.MutableBlockPos scan = new BlockPos.MutableBlockPos();
         for (int dx = -r; dx <= r; dx++) {
             for (int dz = -r; dz <= r; dz++) {
@@ -210,15 +212,15 @@ public final class RitualFrostGround {
                     sheet.claimed.put(key, null);
                     continue;
                 }
-                double top = surfaceUnder(level, scan, x, z, altar.getY());
+                double top = surfaceUnder(level, scan, x, z, altar.m_123342_());
                 Cell cell = null;
                 if (top != NO_SURFACE) {
                     cell = new Cell(x, z, top, now,
-                            LevelRenderer.getLightColor(level, new BlockPos(x, (int) Math.floor(top + 0.5), z)),
-                            sideDrop(level, scan, x, z - 1, altar.getY(), top),
-                            sideDrop(level, scan, x, z + 1, altar.getY(), top),
-                            sideDrop(level, scan, x - 1, z, altar.getY(), top),
-                            sideDrop(level, scan, x + 1, z, altar.getY(), top));
+                            LevelRenderer.m_109541_(level, new BlockPos(x, (int) Math.floor(top + 0.5), z)),
+                            sideDrop(level, scan, x, z - 1, altar.m_123342_(), top),
+                            sideDrop(level, scan, x, z + 1, altar.m_123342_(), top),
+                            sideDrop(level, scan, x - 1, z, altar.m_123342_(), top),
+                            sideDrop(level, scan, x + 1, z, altar.m_123342_(), top));
                 }
                 sheet.claimed.put(key, cell);
                 if (cell != null) {
@@ -253,21 +255,21 @@ public final class RitualFrostGround {
         // Scans six layers, altarY + 1 down to altarY - 4. An unloaded block ends the scan with no
         // surface rather than looking further down.
         for (int y = altarY + 1; y >= altarY - 4; y--) {
-            scan.set(x, y, z);
-            if (!level.isLoaded(scan)) {
+            scan.m_122178_(x, y, z);
+            if (!level.m_46749_(scan)) {
                 return NO_SURFACE;
             }
-            BlockState state = level.getBlockState(scan);
-            FluidState fluid = state.getFluidState();
+            BlockState state = level.m_8055_(scan);
+            FluidState fluid = state.m_60819_();
             // Fluid is checked before the collision shape, so a liquid column frosts at the fluid
             // surface.
-            if (!fluid.isEmpty()) {
-                return y + fluid.getHeight(level, scan);
+            if (!fluid.m_76178_()) {
+                return y + fluid.m_76155_(level, scan);
             }
-            if (!state.isAir()) {
-                VoxelShape shape = state.getCollisionShape(level, scan);
-                if (!shape.isEmpty()) {
-                    double h = shape.max(Direction.Axis.Y);
+            if (!state.m_60795_()) {
+                VoxelShape shape = state.m_60812_(level, scan);
+                if (!shape.m_83281_()) {
+                    double h = shape.m_83297_(Direction.Axis.Y);
                     // Shapes taller than a block, such as a fence, are capped at the block's top.
                     return y + Math.min(1.0, h);
                 }
@@ -291,24 +293,24 @@ public final class RitualFrostGround {
         if (suppressed || SHEETS.isEmpty()) {
             return;
         }
-        Minecraft mc = Minecraft.getInstance();
-        if (mc.level == null) {
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91073_ == null) {
             return;
         }
-        TextureAtlas atlas = mc.getModelManager().getAtlas(TextureAtlas.LOCATION_BLOCKS);
+        TextureAtlas atlas = mc.m_91304_().m_119428_(TextureAtlas.f_118259_);
         if (atlas == null) {
             return;
         }
-        TextureAtlasSprite sprite = atlas.getSprite(ICE);
+        TextureAtlasSprite sprite = atlas.m_118316_(ICE);
         if (sprite == null) {
             return;
         }
-        double gameTime = mc.level.getGameTime() + mc.getTimer().getGameTimeDeltaPartialTick(false);
-        Vec3 cam = mc.gameRenderer.getMainCamera().getPosition();
-        Matrix4f mat = event.getModelViewMatrix();
+        double gameTime = mc.f_91073_.m_46467_() + event.getPartialTick();
+        Vec3 cam = mc.f_91063_.m_109153_().m_90583_();
+        Matrix4f mat = event.getPoseStack().m_85850_().m_252922_();
         boolean floatMode = HdrScene.isLive();
         if (floatMode) {
-            HdrScene.target().bindWrite(true);
+            HdrScene.target().m_83947_(true);
         }
         RenderSystem.enableBlend();
         RenderSystem.defaultBlendFunc();
@@ -317,16 +319,17 @@ public final class RitualFrostGround {
         RenderSystem.depthMask(false);
         // Culling is off so tops and side faces show from either side, whatever their winding.
         RenderSystem.disableCull();
-        RenderSystem.setShader(GameRenderer::getParticleShader);
-        RenderSystem.setShaderTexture(0, TextureAtlas.LOCATION_BLOCKS);
-        mc.gameRenderer.lightTexture().turnOnLightLayer();
+        RenderSystem.setShader(GameRenderer::m_172829_);
+        RenderSystem.setShaderTexture(0, TextureAtlas.f_118259_);
+        mc.f_91063_.m_109154_().m_109896_();
         // Vertices are camera-relative and transformed by the event's matrix, so clear the stack
-        Matrix4fStack mv = RenderSystem.getModelViewStack();
-        mv.pushMatrix();
-        mv.identity();
+        PoseStack mv = RenderSystem.getModelViewStack();
+        mv.m_85836_();
+        mv.m_166856_();
         RenderSystem.applyModelViewMatrix();
-        Tesselator tess = Tesselator.getInstance();
-        BufferBuilder buf = tess.begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.PARTICLE);
+        Tesselator tess = Tesselator.m_85913_();
+        BufferBuilder buf = tess.m_85915_();
+        buf.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85813_);
         int drawn = 0;
         for (Map.Entry<BlockPos, Sheet> e : SHEETS.entrySet()) {
             RitualAmbience.Rite rite = riteAt(e.getKey());
@@ -343,14 +346,10 @@ public final class RitualFrostGround {
             }
         }
         lastQuads = drawn;
-        // build() gives null when nothing was added, for example when every cell has zero alpha.
-        MeshData built = buf.build();
-        if (built != null) {
-            BufferUploader.drawWithShader(built);
-        }
-        mv.popMatrix();
+        BufferUploader.m_231202_(buf.m_231175_());
+        mv.m_85849_();
         RenderSystem.applyModelViewMatrix();
-        mc.gameRenderer.lightTexture().turnOffLightLayer();
+        mc.f_91063_.m_109154_().m_109891_();
         RenderSystem.depthMask(true);
         RenderSystem.enableCull();
         RenderSystem.disableBlend();
@@ -373,19 +372,19 @@ public final class RitualFrostGround {
         double x1 = c.x + 1.0 - inset;
         double z0 = c.z + inset;
         double z1 = c.z + 1.0 - inset;
-        float su0 = sprite.getU0();
-        float su1 = sprite.getU1();
-        float sv0 = sprite.getV0();
-        float sv1 = sprite.getV1();
+        float su0 = sprite.m_118409_();
+        float su1 = sprite.m_118410_();
+        float sv0 = sprite.m_118411_();
+        float sv1 = sprite.m_118412_();
         float u0 = su0 + (su1 - su0) * inset;
         float u1 = su1 - (su1 - su0) * inset;
         float v0 = sv0 + (sv1 - sv0) * inset;
         float v1 = sv1 - (sv1 - sv0) * inset;
-        double y = c.top + LIFT - cam.y;
-        float fx0 = (float) (x0 - cam.x);
-        float fx1 = (float) (x1 - cam.x);
-        float fz0 = (float) (z0 - cam.z);
-        float fz1 = (float) (z1 - cam.z);
+        double y = c.top + LIFT - cam.f_82480_;
+        float fx0 = (float) (x0 - cam.f_82479_);
+        float fx1 = (float) (x1 - cam.f_82479_);
+        float fz0 = (float) (z0 - cam.f_82481_);
+        float fz1 = (float) (z1 - cam.f_82481_);
         float fy = (float) y;
         // Growing cells are whiter at the rim
         float rim = 1.0F - grow;
@@ -399,10 +398,10 @@ public final class RitualFrostGround {
         if (a <= 0) {
             return 0;
         }
-        buf.addVertex(mat, fx0, fy, fz0).setUv(u0, v0).setColor(cr, cg, cb, a).setLight(c.light);
-        buf.addVertex(mat, fx0, fy, fz1).setUv(u0, v1).setColor(cr, cg, cb, a).setLight(c.light);
-        buf.addVertex(mat, fx1, fy, fz1).setUv(u1, v1).setColor(cr, cg, cb, a).setLight(c.light);
-        buf.addVertex(mat, fx1, fy, fz0).setUv(u1, v0).setColor(cr, cg, cb, a).setLight(c.light);
+        buf.m_252986_(mat, fx0, fy, fz0).m_7421_(u0, v0).m_6122_(cr, cg, cb, a).m_85969_(c.light).m_5752_();
+        buf.m_252986_(mat, fx0, fy, fz1).m_7421_(u0, v1).m_6122_(cr, cg, cb, a).m_85969_(c.light).m_5752_();
+        buf.m_252986_(mat, fx1, fy, fz1).m_7421_(u1, v1).m_6122_(cr, cg, cb, a).m_85969_(c.light).m_5752_();
+        buf.m_252986_(mat, fx1, fy, fz0).m_7421_(u1, v0).m_6122_(cr, cg, cb, a).m_85969_(c.light).m_5752_();
         int n = 1;
         double top = c.top + LIFT;
         // Side faces sit LIFT outside the top's edge. Their height scales with grow, so they
@@ -425,28 +424,28 @@ public final class RitualFrostGround {
         if (drop <= 0.02) {
             return 0;
         }
-        float sv0 = sprite.getV0();
-        float sv1 = sprite.getV1();
-        float fx0 = (float) (ax0 - cam.x);
-        float fx1 = (float) (ax1 - cam.x);
-        float fz0 = (float) (az0 - cam.z);
-        float fz1 = (float) (az1 - cam.z);
+        float sv0 = sprite.m_118411_();
+        float sv1 = sprite.m_118412_();
+        float fx0 = (float) (ax0 - cam.f_82479_);
+        float fx1 = (float) (ax1 - cam.f_82479_);
+        float fz0 = (float) (az0 - cam.f_82481_);
+        float fz1 = (float) (az1 - cam.f_82481_);
         int n = 0;
         double done = 0.0;
         // Each pass draws at most one block of height, and n < 3 caps the face at three segments.
         // A drop of 1.5 gives a 1.0 and a 0.5 segment.
         for (; done < drop - 0.02 && n < 3; n++, done += 1.0) {
             double h = Math.min(1.0, drop - done);
-            float yHi = (float) (yTop - done - cam.y);
-            float yLo = (float) (yTop - done - h - cam.y);
+            float yHi = (float) (yTop - done - cam.f_82480_);
+            float yLo = (float) (yTop - done - h - cam.f_82480_);
             float v0 = sv0;
             // V covers only h of the sprite height, so a short segment shows part of the texture
             // instead of a stretched copy.
             float v1 = sv0 + (sv1 - sv0) * (float) h;
-            buf.addVertex(mat, fx0, yHi, fz0).setUv(u0, v0).setColor(cr, cg, cb, a).setLight(light);
-            buf.addVertex(mat, fx0, yLo, fz0).setUv(u0, v1).setColor(cr, cg, cb, a).setLight(light);
-            buf.addVertex(mat, fx1, yLo, fz1).setUv(u1, v1).setColor(cr, cg, cb, a).setLight(light);
-            buf.addVertex(mat, fx1, yHi, fz1).setUv(u1, v0).setColor(cr, cg, cb, a).setLight(light);
+            buf.m_252986_(mat, fx0, yHi, fz0).m_7421_(u0, v0).m_6122_(cr, cg, cb, a).m_85969_(light).m_5752_();
+            buf.m_252986_(mat, fx0, yLo, fz0).m_7421_(u0, v1).m_6122_(cr, cg, cb, a).m_85969_(light).m_5752_();
+            buf.m_252986_(mat, fx1, yLo, fz1).m_7421_(u1, v1).m_6122_(cr, cg, cb, a).m_85969_(light).m_5752_();
+            buf.m_252986_(mat, fx1, yHi, fz1).m_7421_(u1, v0).m_6122_(cr, cg, cb, a).m_85969_(light).m_5752_();
         }
         return n;
     }
@@ -476,7 +475,7 @@ public final class RitualFrostGround {
 
     @SubscribeEvent
     public static void onLevelUnload(LevelEvent.Unload event) {
-        if (event.getLevel().isClientSide()) {
+        if (event.getLevel().m_5776_()) {
             clear();
         }
     }

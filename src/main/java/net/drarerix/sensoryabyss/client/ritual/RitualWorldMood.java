@@ -6,11 +6,11 @@ import net.drarerix.sensoryabyss.client.visual.ShaderDetector;
 import net.drarerix.sensoryabyss.magic.ritual.RitualTheme;
 import net.minecraft.client.Minecraft;
 import net.minecraft.util.Mth;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.ViewportEvent;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.client.event.ViewportEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * <b>The world darkens around an active ritual.</b>
@@ -26,7 +26,7 @@ import net.neoforged.neoforge.client.event.ViewportEvent;
  */
 @OnlyIn(Dist.CLIENT)
 
-@EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
 
 public final class RitualWorldMood {
     private RitualWorldMood() {}
@@ -79,12 +79,12 @@ public final class RitualWorldMood {
     }
 
     private static RitualAmbience.Reading read() {
-        Minecraft mc = Minecraft.getInstance();
+        Minecraft mc = Minecraft.m_91087_();
         // Returns null without a player or level, or when no ritual is tracked. The fog handlers
         // rely on this before reading mc.level.
-        if (mc.player == null || mc.level == null || RitualAmbience.isEmpty()) return null;
-        return RitualAmbience.strongest(mc.player.getX(), mc.player.getY(),
-                mc.player.getZ(), mc.level.getGameTime(), ZONE);
+        if (mc.f_91074_ == null || mc.f_91073_ == null || RitualAmbience.isEmpty()) return null;
+        return RitualAmbience.strongest(mc.f_91074_.m_20185_(), mc.f_91074_.m_20186_(),
+                mc.f_91074_.m_20189_(), mc.f_91073_.m_46467_(), ZONE);
     }
 
     /** Per-school modulation in [0,1]: Sound pulses, the rest hold at full strength. */
@@ -103,10 +103,10 @@ public final class RitualWorldMood {
         RitualAmbience.Reading r = read();
         if (r == null || r.influence() < 0.02F) return;
 
-        Minecraft mc = Minecraft.getInstance();
+        Minecraft mc = Minecraft.m_91087_();
         // Effective strength. For example, Sound at influence 0.5 in a trough gives 0.5 × 0.72 =
         // 0.36.
-        float k = r.influence() * beat(r.rite().school, mc.level.getGameTime());
+        float k = r.influence() * beat(r.rite().school, mc.f_91073_.m_46467_());
         float normalFar = event.getFarPlaneDistance();
         float target = fogFar(r.rite().school);
         // The school's far plane already lies beyond the current fog, so there is nothing to pull
@@ -114,7 +114,7 @@ public final class RitualWorldMood {
         if (target >= normalFar) return;
 
         // For example, normalFar 192, target 52 and k 0.5 give 122.
-        float far = Mth.lerp(k, normalFar, target);
+        float far = Mth.m_14179_(k, normalFar, target);
         // The floor can exceed normalFar when the fog is already short; the check below then
         // leaves it untouched.
         far = Math.max(FLOOR_FAR, far);
@@ -133,12 +133,12 @@ public final class RitualWorldMood {
         if (ShaderDetector.isShaderActive()) return;
         RitualAmbience.Reading r = read();
         if (r == null || r.influence() < 0.02F) return;
-        Minecraft mc = Minecraft.getInstance();
+        Minecraft mc = Minecraft.m_91087_();
         // The colour uses the same k as the distance, so tint and closeness pulse together.
-        float k = r.influence() * beat(r.rite().school, mc.level.getGameTime());
+        float k = r.influence() * beat(r.rite().school, mc.f_91073_.m_46467_());
         float[] c = fogColor(r.rite().school);
-        event.setRed(Mth.lerp(k, event.getRed(), c[0]));
-        event.setGreen(Mth.lerp(k, event.getGreen(), c[1]));
-        event.setBlue(Mth.lerp(k, event.getBlue(), c[2]));
+        event.setRed(Mth.m_14179_(k, event.getRed(), c[0]));
+        event.setGreen(Mth.m_14179_(k, event.getGreen(), c[1]));
+        event.setBlue(Mth.m_14179_(k, event.getBlue(), c[2]));
     }
 }
