@@ -141,14 +141,22 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
         BlockPos key = pos.m_7949_();
         BlockState old = m_8055_(key);
         if (old == state) return false;
+        boolean moved = (flags & 64) != 0;
         if (state.m_60795_()) blocks.remove(key);
         else blocks.put(key, state);
+        if (!f_46443_) old.m_60734_().m_6810_(old, this, key, state, moved);
         if (old.m_60734_() != state.m_60734_()) {
             BlockEntity gone = blockEntities.remove(key);
             if (gone != null) gone.m_7651_();
-            if (state.m_60734_() instanceof net.minecraft.world.level.block.EntityBlock eb) {
-                BlockEntity be = eb.m_142194_(key, state);
+        }
+        if (!f_46443_) state.m_60734_().m_6807_(state, this, key, old, moved);
+        if (state.m_60734_() instanceof net.minecraft.world.level.block.EntityBlock eb && m_8055_(key) == state) {
+            BlockEntity be = blockEntities.get(key);
+            if (be == null) {
+                be = eb.m_142194_(key, state);
                 if (be != null) m_151523_(be);
+            } else {
+                be.m_155250_(state);
             }
         }
         return true;
@@ -178,6 +186,13 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
     }
 
     public void m_46796_(int event, BlockPos pos, int data) {
+    }
+
+    /** Block ticks asked for, run by the server level's tick when due. */
+    protected final List<Object[]> scheduledTicks = new ArrayList<>();
+
+    public void m_186460_(BlockPos pos, net.minecraft.world.level.block.Block block, int delay) {
+        scheduledTicks.add(new Object[] {pos.m_7949_(), block, levelData.gameTime + delay});
     }
 
     public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
@@ -342,7 +357,10 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
     }
 
     public boolean m_45786_(Entity entity) {
-        AABB box = entity.m_20191_();
+        return m_45756_(entity, entity.m_20191_());
+    }
+
+    public boolean m_45756_(Entity entity, AABB box) {
         for (BlockPos p : BlockPos.m_121940_(BlockPos.m_274561_(box.f_82288_, box.f_82289_, box.f_82290_), BlockPos.m_274561_(box.f_82291_ - 1.0E-7, box.f_82292_ - 1.0E-7, box.f_82293_ - 1.0E-7))) {
             BlockState s = m_8055_(p);
             if (!s.m_60795_() && !s.m_60812_(this, p).m_83281_()) return false;

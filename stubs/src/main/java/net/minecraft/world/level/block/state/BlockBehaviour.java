@@ -86,6 +86,9 @@ public abstract class BlockBehaviour {
         return java.util.List.of(); // no loot tables here
     }
 
+    public void m_213897_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
+    }
+
     public void m_213898_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
     }
 
@@ -161,6 +164,16 @@ public abstract class BlockBehaviour {
             return m_60795_() || !m_60819_().m_76178_() && !owner.f_60443_;
         }
 
+        /** Forge: the light this state gives off at a position. */
+        public int getLightEmission(BlockGetter level, BlockPos pos) {
+            return owner.getLightEmission((BlockState) this, level, pos);
+        }
+
+        /** Forge: whether fire can catch on this face. */
+        public boolean isFlammable(BlockGetter level, BlockPos pos, Direction face) {
+            return owner.isFlammable((BlockState) this, level, pos, face);
+        }
+
         public boolean m_280555_() {
             return owner instanceof net.minecraft.world.level.block.LiquidBlock;
         }
@@ -207,6 +220,10 @@ public abstract class BlockBehaviour {
 
         public MapColor m_284242_(BlockGetter level, BlockPos pos) {
             return owner.f_60439_.mapColor;
+        }
+
+        public VoxelShape m_60768_(BlockGetter level, BlockPos pos) {
+            return m_60815_() ? m_60808_(level, pos) : Shapes.m_83040_();
         }
 
         public VoxelShape m_60812_(BlockGetter level, BlockPos pos) {
