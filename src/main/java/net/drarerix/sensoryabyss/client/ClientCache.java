@@ -139,6 +139,23 @@ public final class ClientCache {
     public static Map<String, Integer> numbMaterialAdaptMap = new HashMap<>();
     /** Client-side absorb cooldown ticks remaining. */
     public static int numbAbsorbCooldownTicks = 0;
+    /** Monolith seismic stance ticks remaining. 0 = no stance. */
+    public static int seismicStanceTicks = 0;
+
+    // ── Numb: Shardborn ──────────────────────────────────────────────────
+
+    /** Shard shape ordinal each entity holds: entity id → shape. No entry = no shard. */
+    public static final Map<Integer, Integer> shardHeld = new HashMap<>();
+    /** Slot layout as four shape ordinals; empty until the first sync (the loadout's default then applies). */
+    public static int[]   shardLayout     = new int[0];
+    public static int     shardActiveSlot = 0;
+    public static boolean shardInStance   = false;
+    /** Ability cooldown ticks per shape ordinal. */
+    public static int[]   shardCooldowns  = new int[0];
+
+    public static void setShardCooldowns(int[] cooldowns) {
+        shardCooldowns = cooldowns;
+    }
 
     // ── State updates from server syncs ──────────────────────────────────
 
@@ -734,6 +751,12 @@ public final class ClientCache {
         // still held from the last sync is left untouched.
         numbMaterialAdaptMap              = new HashMap<>();
         numbAbsorbCooldownTicks           = 0;
+        seismicStanceTicks                = 0;
+        shardHeld.clear();
+        shardLayout                       = new int[0];
+        shardActiveSlot                   = 0;
+        shardInStance                     = false;
+        shardCooldowns                    = new int[0];
         anosmiacActiveSlotCount  = 0;
         anosmiacTotalInstances   = 0;
         anosmiacHasActiveDebuff  = false;
