@@ -19,6 +19,7 @@ public class AgeableMob extends PathfinderMob {
         return null;
     }
 
+    @Override
     public void m_6863_(boolean baby) {
         this.baby = baby;
     }

@@ -61,6 +61,7 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     public double f_19790_, f_19791_, f_19792_;
     public boolean f_19862_;
     public boolean f_19794_;
+    public boolean f_19850_;
     public float f_19787_, f_19867_;
 
     public Entity(EntityType<?> type, Level level) {

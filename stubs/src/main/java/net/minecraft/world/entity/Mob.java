@@ -84,6 +84,9 @@ public class Mob extends LivingEntity {
         this.aggressive = aggressive;
     }
 
+    public void m_6863_(boolean baby) {
+    }
+
     public void m_21530_() {
         this.persistenceRequired = true;
     }

@@ -17,4 +17,16 @@ public class Zombie extends net.minecraft.world.entity.monster.Monster {
     protected net.minecraft.sounds.SoundEvent m_7660_() {
         return null;
     }
+
+    private boolean baby;
+
+    @Override
+    public boolean m_6162_() {
+        return baby;
+    }
+
+    @Override
+    public void m_6863_(boolean baby) {
+        this.baby = baby;
+    }
 }
