@@ -162,7 +162,7 @@ public final class RecallDismember {
         Vec3 flat = new Vec3(look.f_82479_, 0, look.f_82481_);
         // Looking straight up or down leaves no horizontal direction, so this falls back to +z.
         flat = flat.m_82556_() < 0.0001 ? new Vec3(0, 0, 1) : flat.m_82541_();
-        Vec3 ahead = player.m_20182_().add(flat.m_82490_(1.9)).add(0, 1.2, 0);
+        Vec3 ahead = player.m_20182_().m_82549_(flat.m_82490_(1.9)).add(0, 1.2, 0);
         EffectManager.playTimeline(ShadowTendrils.reachingFor(1.9, 3), ahead,
                 new Vec3(0, -1, 0), null, 1f);
     }
@@ -278,12 +278,12 @@ public final class RecallDismember {
         float hy = rx * sin + ry * cos + 12f;
 
         Vec3 hand = WoundTransform.modelToWorld(player, hx, hy, bone[2], 1f);
-        Vec3 outward = hand.subtract(player.m_20182_());
+        Vec3 outward = hand.m_82546_(player.m_20182_());
         outward = new Vec3(outward.f_82479_, 0, outward.f_82481_);
         outward = outward.m_82556_() < 0.0001 ? new Vec3(1, 0, 0) : outward.m_82541_();
 
         // Anchored at foot level, pushed outward from the body.
-        Vec3 anchor = new Vec3(hand.f_82479_, player.m_20186_(), hand.f_82481_).add(outward.m_82490_(1.1));
+        Vec3 anchor = new Vec3(hand.f_82479_, player.m_20186_(), hand.f_82481_).m_82549_(outward.m_82490_(1.1));
         Vec3 run = hand.m_82546_(anchor);
         double len = run.m_82553_();
         // This also keeps the 1/len scaling below away from a near-zero divisor.

@@ -169,12 +169,12 @@ public final class BentMassRenderer {
         for (int i = 0; i < lanes; i++) {
             Vec3 off = across.m_82490_(i * LANE - halfWidth);
             Vec3 a = new Vec3(from.f_82479_ + off.f_82479_, y, from.f_82481_ + off.f_82481_);
-            segment(pose, lines, a, a.add(dir.m_82490_(range)), alpha * 0.7f);
+            segment(pose, lines, a, a.m_82549_(dir.m_82490_(range)), alpha * 0.7f);
         }
 
         // a line across all lanes at full range
-        Vec3 endL = new Vec3(from.f_82479_, y, from.f_82481_).add(dir.m_82490_(range)).add(across.m_82490_(-halfWidth));
-        segment(pose, lines, endL, endL.add(across.m_82490_(halfWidth * 2)), alpha);
+        Vec3 endL = new Vec3(from.f_82479_, y, from.f_82481_).m_82549_(dir.m_82490_(range)).add(across.m_82490_(-halfWidth));
+        segment(pose, lines, endL, endL.m_82549_(across.m_82490_(halfWidth * 2)), alpha);
     }
 
     private static void segment(PoseStack pose, VertexConsumer lines, Vec3 a, Vec3 b, float alpha) {

@@ -225,7 +225,7 @@ public final class BlockFractureRenderer {
         };
 
         // light from the block on the exposed side
-        int light = LevelRenderer.getLightColor(level, pos.m_121945_(d));
+        int light = LevelRenderer.m_109541_(level, pos.m_121945_(d));
 
         // per-face flips from a hash of position and direction, so neighbouring cracks don't repeat
         int h = hash(pos, d);

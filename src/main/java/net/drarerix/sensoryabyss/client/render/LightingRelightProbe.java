@@ -74,9 +74,9 @@ public final class LightingRelightProbe {
         Vec3 eye = mc.f_91074_.m_146892_();
         // Mth.floor then >> 4 turns the eye into a section index rounded downward. An eye at x =
         // -0.5 is block -1, section -1.
-        if (Math.abs(sx - (Mth.floor(eye.f_82479_) >> 4)) > NEAR_SECTIONS
-                || Math.abs(sy - (Mth.floor(eye.f_82480_) >> 4)) > NEAR_SECTIONS) return;
-        if (Math.abs(sz - (Mth.floor(eye.f_82481_) >> 4)) > NEAR_SECTIONS) return;
+        if (Math.abs(sx - (Mth.m_14107_(eye.f_82479_) >> 4)) > NEAR_SECTIONS
+                || Math.abs(sy - (Mth.m_14107_(eye.f_82480_) >> 4)) > NEAR_SECTIONS) return;
+        if (Math.abs(sz - (Mth.m_14107_(eye.f_82481_) >> 4)) > NEAR_SECTIONS) return;
         framesLeft = FRAMES;
         // Spent only when a window opens. After six, block changes are ignored until re-armed.
         windowsLeft--;

@@ -102,7 +102,7 @@ public final class HoldClientState {
         float centrePitch = pitchCentre(kind);
 
         // Wrapped so that a yaw of 350 against a centre of 10 reads as -20, not 340.
-        float dYaw = Mth.wrapDegrees(player.m_146908_() - centreYaw);
+        float dYaw = Mth.m_14177_(player.m_146908_() - centreYaw);
         if (dYaw > cone) player.m_146922_(centreYaw + cone);
         if (dYaw < -cone) player.m_146922_(centreYaw - cone);
 

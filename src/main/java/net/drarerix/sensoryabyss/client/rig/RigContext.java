@@ -104,7 +104,7 @@ public final class RigContext {
         if (groundSpeed > 0.01f) {
             // atan2(-x, z) follows Minecraft's yaw convention: motion along +Z gives 0, and motion
             // along -X gives +90 degrees.
-            float moveYaw = (float) Mth.atan2(-v.f_82479_, v.f_82481_);
+            float moveYaw = (float) Mth.m_14136_(-v.f_82479_, v.f_82481_);
             float bodyYaw = player.f_20883_ * ((float) Math.PI / 180F);
             // Wrapped into -180..180 before converting back, e.g. a move yaw of 170 and a body yaw
             // of -170 give -20 degrees rather than 340.

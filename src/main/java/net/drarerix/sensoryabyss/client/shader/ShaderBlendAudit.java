@@ -70,7 +70,7 @@ public final class ShaderBlendAudit {
         if (mc == null || mc.m_91098_() == null) return;
 
         Map<ResourceLocation, Resource> found = mc.m_91098_()
-                .listResources("shaders/core",
+                .m_214159_("shaders/core",
                         rl -> rl.getNamespace().equals("sensoryabyss")
                                 && rl.getPath().endsWith(".json"));
 

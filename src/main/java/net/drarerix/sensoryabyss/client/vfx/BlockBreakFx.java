@@ -214,7 +214,7 @@ public final class BlockBreakFx {
         Vec3 n = Vec3.atLowerCornerOf(d.m_122436_());
         // Nudged 0.02 along the normal so the burst starts just outside the surface, not inside
         // the block.
-        Vec3 at = faceCenter(level, s, d).add(n.m_82490_(0.02));
+        Vec3 at = faceCenter(level, s, d).m_82549_(n.m_82490_(0.02));
         EffectManager.emitBurst(level, style, new AffectorContext(level, at, n, null),
                 at.f_82479_, at.f_82480_, at.f_82481_, n.f_82479_, n.f_82480_, n.f_82481_, 0, 0, 0, 0);
     }

@@ -314,7 +314,7 @@ public final class DailyLean {
             // Sky light 15 gives 0, sky light 0 gives 1.
             float enclosed = 1f - Mth.m_14036_(sky / 15f, 0f, 1f);
             // Counts down from Y 62 over 40 blocks, reaching 1 at Y 22 and below.
-            float depth = Mth.clamp((62f - eye.m_123342_()) / 40f, 0f, 1f);
+            float depth = Mth.m_14036_((62f - eye.m_123342_()) / 40f, 0f, 1f);
             // Depth is weighted by 0.75, so under open sky at Y 22 the result is 0.72 + 0.28 ×
             // 0.75 = 0.93; only full enclosure reaches 1.
             return Mth.m_14036_(PRESSURE_BASE + (1f - PRESSURE_BASE) * Math.max(enclosed, depth * 0.75f), 0f, 1f);

@@ -37,9 +37,9 @@ public final class WoundGeometry {
      */
     public static float[] worldToModel(AbstractClientPlayer player, Vec3 world, float partialTicks) {
         // model root translation = entity render position lerped to this tick
-        double ex = Mth.lerp(partialTicks, player.f_19790_, player.m_20185_());
-        double ey = Mth.lerp(partialTicks, player.f_19791_, player.m_20186_());
-        double ez = Mth.lerp(partialTicks, player.f_19792_, player.m_20189_());
+        double ex = Mth.m_14139_(partialTicks, player.f_19790_, player.m_20185_());
+        double ey = Mth.m_14139_(partialTicks, player.f_19791_, player.m_20186_());
+        double ez = Mth.m_14139_(partialTicks, player.f_19792_, player.m_20189_());
 
         double rx = world.f_82479_ - ex;
         double ry = world.f_82480_ - ey;
@@ -140,9 +140,9 @@ public final class WoundGeometry {
     /** As {@link #worldToModel(AbstractClientPlayer, Vec3, float)} with the given
      *  model scale. */
     public static float[] worldToModel(LivingEntity entity, Vec3 world, float partialTicks, float modelScale) {
-        double ex = Mth.lerp(partialTicks, entity.f_19790_, entity.m_20185_());
-        double ey = Mth.lerp(partialTicks, entity.f_19791_, entity.m_20186_());
-        double ez = Mth.lerp(partialTicks, entity.f_19792_, entity.m_20189_());
+        double ex = Mth.m_14139_(partialTicks, entity.f_19790_, entity.m_20185_());
+        double ey = Mth.m_14139_(partialTicks, entity.f_19791_, entity.m_20186_());
+        double ez = Mth.m_14139_(partialTicks, entity.f_19792_, entity.m_20189_());
         double rx = world.f_82479_ - ex;
         double ry = world.f_82480_ - ey;
         double rz = world.f_82481_ - ez;

@@ -71,7 +71,7 @@ public final class BodyAnimations extends SimpleJsonResourceReloadListener {
         // id.
         String prefix = FOLDER + "/";
         for (Map.Entry<ResourceLocation, Resource> e
-                : rm.m_214159_(FOLDER, loc -> loc.getPath().endsWith(".json")).entrySet()) {
+                : rm.m_214159_(FOLDER, loc -> loc.m_135815_().endsWith(".json")).entrySet()) {
             ResourceLocation file = e.getKey();
             String path = file.m_135815_();
             // The prefix is 16 characters and ".json" is 5. The listing filter guarantees the

@@ -69,7 +69,7 @@ public final class InspectPoseLayer implements PoseLayer {
     @Override
     public float weight(RigContext ctx) {
         // Interpolate across the render partial tick so the raise tweens smoothly.
-        return net.minecraft.util.Mth.clamp(
+        return net.minecraft.util.Mth.m_14036_(
                 net.minecraft.util.Mth.m_14179_(ctx.partialTick, weightPrev, weight), 0f, 1f);
     }
 
