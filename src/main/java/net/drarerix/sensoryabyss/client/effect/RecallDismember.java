@@ -162,7 +162,7 @@ public final class RecallDismember {
         Vec3 flat = new Vec3(look.f_82479_, 0, look.f_82481_);
         // Looking straight up or down leaves no horizontal direction, so this falls back to +z.
         flat = flat.m_82556_() < 0.0001 ? new Vec3(0, 0, 1) : flat.m_82541_();
-        Vec3 ahead = player.m_20182_().m_82549_(flat.m_82490_(1.9)).add(0, 1.2, 0);
+        Vec3 ahead = player.m_20182_().m_82549_(flat.m_82490_(1.9)).m_82520_(0, 1.2, 0);
         EffectManager.playTimeline(ShadowTendrils.reachingFor(1.9, 3), ahead,
                 new Vec3(0, -1, 0), null, 1f);
     }

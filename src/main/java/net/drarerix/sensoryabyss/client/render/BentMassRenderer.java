@@ -173,7 +173,7 @@ public final class BentMassRenderer {
         }
 
         // a line across all lanes at full range
-        Vec3 endL = new Vec3(from.f_82479_, y, from.f_82481_).m_82549_(dir.m_82490_(range)).add(across.m_82490_(-halfWidth));
+        Vec3 endL = new Vec3(from.f_82479_, y, from.f_82481_).m_82549_(dir.m_82490_(range)).m_82549_(across.m_82490_(-halfWidth));
         segment(pose, lines, endL, endL.m_82549_(across.m_82490_(halfWidth * 2)), alpha);
     }
 

@@ -71,8 +71,8 @@ public final class ShaderBlendAudit {
 
         Map<ResourceLocation, Resource> found = mc.m_91098_()
                 .m_214159_("shaders/core",
-                        rl -> rl.getNamespace().equals("sensoryabyss")
-                                && rl.getPath().endsWith(".json"));
+                        rl -> rl.m_135827_().equals("sensoryabyss")
+                                && rl.m_135815_().endsWith(".json"));
 
         offenders.clear();
         int neutral = 0, custom = 0;
