@@ -317,7 +317,7 @@ public final class BlockBreakFx {
     public static void onLevelUnload(LevelEvent.Unload event) {
         // Integrated-server levels unload through the same event, so only client levels clear
         // here.
-        if (event.getLevel().isClientSide()) {
+        if (event.getLevel().m_5776_()) {
             clear();
             BlockBreakVfxEffects.clear();
         }

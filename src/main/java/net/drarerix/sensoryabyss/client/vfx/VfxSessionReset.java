@@ -32,7 +32,7 @@ public final class VfxSessionReset {
     @SubscribeEvent
     public static void onLevelUnload(LevelEvent.Unload event) {
         // Server levels raise this event too on an integrated server, so only client levels reset.
-        if (event.getLevel().isClientSide()) {
+        if (event.getLevel().m_5776_()) {
             resetAll();
         }
     }

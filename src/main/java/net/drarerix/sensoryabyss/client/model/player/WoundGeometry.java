@@ -46,7 +46,7 @@ public final class WoundGeometry {
         double rz = world.f_82481_ - ez;
 
         // body yaw yRot = 180 - yBodyRot (degrees) about Y, lerped
-        float yBody = Mth.rotLerp(partialTicks, player.f_20884_, player.f_20883_);
+        float yBody = Mth.m_14189_(partialTicks, player.f_20884_, player.f_20883_);
         // E.g. yBody 180 gives a = 0, no rotation; yBody 90 gives a = -90 degrees.
         float a = -(180f - yBody) * ((float) Math.PI / 180F);
         double cos = Math.cos(a);
@@ -78,7 +78,7 @@ public final class WoundGeometry {
      */
     public static float[] worldDirToModel(AbstractClientPlayer player, Vec3 dir, float partialTicks) {
         // No scale here: the result is normalised, so a uniform scale would cancel out.
-        float yBody = Mth.rotLerp(partialTicks, player.f_20884_, player.f_20883_);
+        float yBody = Mth.m_14189_(partialTicks, player.f_20884_, player.f_20883_);
         float a = -(180f - yBody) * ((float) Math.PI / 180F);
         double cos = Math.cos(a);
         double sin = Math.sin(a);
@@ -146,7 +146,7 @@ public final class WoundGeometry {
         double rx = world.f_82479_ - ex;
         double ry = world.f_82480_ - ey;
         double rz = world.f_82481_ - ez;
-        float yBody = Mth.rotLerp(partialTicks, entity.f_20884_, entity.f_20883_);
+        float yBody = Mth.m_14189_(partialTicks, entity.f_20884_, entity.f_20883_);
         float a = -(180f - yBody) * ((float) Math.PI / 180F);
         double cos = Math.cos(a);
         double sin = Math.sin(a);
@@ -160,7 +160,7 @@ public final class WoundGeometry {
 
     /** As {@link #worldDirToModel(AbstractClientPlayer, Vec3, float)} for any mob. */
     public static float[] worldDirToModel(LivingEntity entity, Vec3 dir, float partialTicks) {
-        float yBody = Mth.rotLerp(partialTicks, entity.f_20884_, entity.f_20883_);
+        float yBody = Mth.m_14189_(partialTicks, entity.f_20884_, entity.f_20883_);
         float a = -(180f - yBody) * ((float) Math.PI / 180F);
         double cos = Math.cos(a);
         double sin = Math.sin(a);

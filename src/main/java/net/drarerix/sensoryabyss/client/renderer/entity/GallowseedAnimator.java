@@ -162,10 +162,10 @@ public final class GallowseedAnimator {
         }
 
         // Walk: the two legs swing in opposition, with a slight roll along the trunk at half the leg rate.
-        float pos = entity.walkAnimation.position(partial);
+        float pos = entity.f_267362_.position(partial);
         // Walk speed is capped at 0.6 and scaled by wake, so a dormant entity keeps its legs
         // still.
-        float amount = Math.min(entity.walkAnimation.speed(partial), 0.6f) * wake;
+        float amount = Math.min(entity.f_267362_.speed(partial), 0.6f) * wake;
         if (amount > 0.0001f) {
             legR.f_104203_ += Mth.m_14089_(pos * 0.55f) * 0.6f * amount;
             // Adding π puts the left leg half a cycle behind the right.
