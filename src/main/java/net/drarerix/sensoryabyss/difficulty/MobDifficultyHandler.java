@@ -122,7 +122,7 @@ public final class MobDifficultyHandler {
 
     /** Simultaneously spawns {@code copies} clones of a freshly finalized mob nearby, with full behavior. */
     private static void spawnDuplicates(ServerLevelAccessor accessor, Mob original, int copies, RandomSource rng) {
-        EntityType<? extends Mob> type = original.m_6095_();
+        @SuppressWarnings("unchecked") EntityType<? extends Mob> type = (EntityType<? extends Mob>) original.m_6095_();
         double x = original.m_20185_();
         double y = original.m_20186_();
         double z = original.m_20189_();

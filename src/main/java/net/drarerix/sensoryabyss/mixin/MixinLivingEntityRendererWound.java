@@ -30,7 +30,7 @@ public abstract class MixinLivingEntityRendererWound {
 
         if (!net.drarerix.sensoryabyss.client.model.wound.WoundableMobs.isWoundable(entity)) return;
 
-        net.minecraft.client.renderer.entity.LivingEntityRenderer<?, ?> self = (net.minecraft.client.renderer.entity.LivingEntityRenderer<?, ?>) (Object) this;
+        net.minecraft.client.renderer.entity.LivingEntityRenderer<net.minecraft.world.entity.LivingEntity, ?> self = (net.minecraft.client.renderer.entity.LivingEntityRenderer<net.minecraft.world.entity.LivingEntity, ?>) (Object) this;
 
         net.minecraft.client.model.geom.ModelPart root = rootOf(self.m_7200_());
         // Only hierarchical models expose a root part; for any other model no wound skin is built.
