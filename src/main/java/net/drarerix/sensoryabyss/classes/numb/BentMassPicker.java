@@ -38,10 +38,10 @@ public final class BentMassPicker {
             AABB box = p.massBox();
             if (box == null) continue;
             // A mass around the eye wins at once, ahead of nearer masses and the occluder test.
-            if (box.contains(eye)) return p;
+            if (box.m_82390_(eye)) return p;
             // The slop-inflated box is clipped against the segment from the eye to eye + look ×
             // range. Distance is measured to the entry point.
-            Optional<Vec3> hit = box.m_82400_(GRAB_SLOP).clip(eye, to);
+            Optional<Vec3> hit = box.m_82400_(GRAB_SLOP).m_82371_(eye, to);
             if (hit.isEmpty()) continue;
             double d = eye.m_82554_(hit.get());
             if (d < bestD) { bestD = d; best = p; }

@@ -108,8 +108,8 @@ public record BlockProfile(
      */
     private static double density(Block block) {
         // Negative values are floored, so log1p never sees an argument below 0.
-        double hardness = Math.max(0.0, block.defaultDestroyTime());
-        double resist   = Math.max(0.0, block.getExplosionResistance());
+        double hardness = Math.max(0.0, block.m_155943_());
+        double resist   = Math.max(0.0, block.m_7325_());
 
         // Example: hardness 1.5 and resistance 6 give h = ln 2.5 / ln 51 ≈ 0.23 and r = ln 7 / ln
         // 1201 ≈ 0.27. Then d ≈ 0.6·0.23 + 0.4·0.27 ≈ 0.25. Hardness 50 and resistance 1200 or
@@ -168,11 +168,11 @@ public record BlockProfile(
     // ======== What can be absorbed at all ========
 
     private static boolean isAbsorbableBlock(Block block, BlockState state) {
-        if (block == Blocks.AIR || block == Blocks.CAVE_AIR || block == Blocks.VOID_AIR) return false;
+        if (block == Blocks.f_50016_ || block == Blocks.f_50627_ || block == Blocks.f_50626_) return false;
         // A negative destroy time marks an unbreakable block.
-        if (block.defaultDestroyTime() < 0) return false;
+        if (block.m_155943_() < 0) return false;
         // Liquids: only source blocks are absorbable; flowing fluids are not.
-        if (state.m_60819_().getType() != Fluids.EMPTY
+        if (state.m_60819_().m_76152_() != Fluids.f_76191_
                 && !state.m_60819_().m_76170_()) {
             return false;
         }

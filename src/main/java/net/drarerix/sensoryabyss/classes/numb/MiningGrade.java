@@ -7,7 +7,7 @@ import net.minecraft.world.level.block.state.BlockState;
 /**
  * The tool ladder. Whether a block denies a grade comes from the standard
  * vanilla check — {@link BlockState#requiresCorrectToolForDrops()} plus
- * {@link Tier#getIncorrectBlocksForDrops()} — so modded blocks that declare
+ * Forge's {@code TierSortingRegistry.isCorrectTierForDrops} — so modded blocks that declare
  * their tool tier work with no local list.
  */
 public enum MiningGrade {
@@ -46,7 +46,7 @@ public enum MiningGrade {
         if (!state.m_60834_()) return true;
         // HAND has no tier, so it fails every block that needs a tool.
         if (tier == null) return false;
-        return !state.is(tier.getIncorrectBlocksForDrops());
+        return net.minecraftforge.common.TierSortingRegistry.isCorrectTierForDrops(tier, state);
     }
 
     /**

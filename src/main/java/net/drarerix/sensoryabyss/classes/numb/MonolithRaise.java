@@ -250,10 +250,10 @@ public final class MonolithRaise
 			boolean clear = true;
 			for (int i = 0; i <= lift; i++)
 			{
-				BlockPos p = ground.above(i);
+				BlockPos p = ground.m_6630_(i);
 				if (!level.m_8055_(p).m_247087_()) { clear = false; break; }
 			}
-			if (clear) return ground.above(lift);
+			if (clear) return ground.m_6630_(lift);
 		}
 		return null;
 	}
@@ -271,7 +271,7 @@ public final class MonolithRaise
 		{
 			// With no aimed block, the base is two blocks ahead at the player's own block height.
 			// It is not checked for ground; the material lookup below it decides.
-			base = player.m_20183_().relative(player.m_6350_(), 1 + 1);
+			base = player.m_20183_().m_5484_(player.m_6350_(), 1 + 1);
 		}
 
 		// Read the material from the ground under the base.
@@ -286,7 +286,7 @@ public final class MonolithRaise
 		if (!free && !NumbBending.spendShell(player, data, BendShape.WALL.shellCost(), true, source)) return false;
 
 		Direction facing = player.m_6350_();
-		Direction right = facing.getClockWise();
+		Direction right = facing.m_122427_();
 		double density = NumbBending.densityOf(state, level, base);
 		int lifetime = lifetimeFor(state, source, data, level, base);
 		float dps = NumbBending.touchDps(state, data, level, base);
@@ -295,13 +295,13 @@ public final class MonolithRaise
 		final int  half = WALL_COLUMNS / 2;
 		int width = WALL_COLUMNS;
 		NumbBending.enforceCap(player, 3);
-		NumbBending.Structure s = NumbBending.beginStructure(level, player, BendShape.WALL, state, source, Vec3.atLowerCornerOf(facing.m_122436_()), base);
+		NumbBending.Structure s = NumbBending.beginStructure(level, player, BendShape.WALL, state, source, Vec3.m_82528_(facing.m_122436_()), base);
 		// Runs w from -3 to 2, so the six columns sit three to the left of the base and two to its
 		// right.
 		for (int w = -half; w < width - half; w++)
 		{
-			BlockPos col = base.relative(right, w);
-			for (int i = 0; i < wallHeight; i++) NumbBending.place(level, col.above(i), state, lifetime, s, dps);
+			BlockPos col = base.m_5484_(right, w);
+			for (int i = 0; i < wallHeight; i++) NumbBending.place(level, col.m_6630_(i), state, lifetime, s, dps);
 		}
 		if (!NumbBending.finishStructure(s))
 		{
@@ -312,7 +312,7 @@ public final class MonolithRaise
 		// Augment (Encrust Blast): hostiles around the wall are pushed away along the facing and slowed.
 		if (SubclassAugmentEffectHandler.hasAugment(data, SubclassAugment.MONOLITH_ENCRUST_BLAST))
 		{
-			Vec3 away = Vec3.atLowerCornerOf(facing.m_122436_());
+			Vec3 away = Vec3.m_82528_(facing.m_122436_());
 			// The box reaches one block past the wall's half-width on each side and the wall's
 			// height up and down from the base.
 			for (LivingEntity e : level.m_45976_(LivingEntity.class, new AABB(base).m_82377_(half + 1.0, wallHeight, half + 1.0)))
@@ -368,7 +368,7 @@ public final class MonolithRaise
 
 		NumbBending.enforceCap(player, 3);
 		NumbBending.Structure s = NumbBending.beginStructure(level, player, BendShape.PILLAR, state, source, player.m_20154_(), base);
-		for (int i = 0; i < height; i++) NumbBending.place(level, base.above(i), state, lifetime, s, dps);
+		for (int i = 0; i < height; i++) NumbBending.place(level, base.m_6630_(i), state, lifetime, s, dps);
 		if (!NumbBending.finishStructure(s))
 		{
 			msg(player, "§7No room for a pillar there.");
@@ -724,7 +724,7 @@ public final class MonolithRaise
 	/** Spawn {@link #SHRAPNEL_COUNT} chips flying outward from the burst point. */
 	private static void throwShrapnel(ServerPlayer player, ServerLevel level, BlockState state, Vec3 centre, float damage, double radius)
 	{
-		RandomSource rng = level.random;
+		RandomSource rng = level.f_46441_;
 		for (int i = 0; i < SHRAPNEL_COUNT; i++)
 		{
 			// A jittered ring: mostly outward/up, a few skimming low.
@@ -803,12 +803,12 @@ public final class MonolithRaise
 		// cap is reached from about 24.5 blocks. Vertical speed adds dist × 0.022 of lift and is
 		// at least 0.42, so every haul arcs upward.
 		double speed = Math.min(1.9, 0.55 + dist * 0.055);
-		player.setDeltaMovement(dir.f_82479_ * speed, Math.max(0.42, dir.f_82480_ * speed + dist * 0.022),
+		player.m_20334_(dir.f_82479_ * speed, Math.max(0.42, dir.f_82480_ * speed + dist * 0.022),
 				dir.f_82481_ * speed);
 		player.f_19864_ = true;
 		// Clears accumulated fall distance so the pull itself does not add to fall damage on
 		// landing.
-		player.resetFallDistance();
+		player.m_183634_();
 		player.getPersistentData().m_128405_(NBT_CD_HAUL, CD_HAUL);
 		level.m_5594_(null, player.m_20183_(), net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.getValue(new net.minecraft.resources.ResourceLocation("minecraft", "block.stone.place")), SoundSource.PLAYERS, 0.9f, 0.7f);
 	}
@@ -892,7 +892,7 @@ public final class MonolithRaise
 
 		// Golem King augment: +8 absorption (4 hearts).
 		if (SubclassAugmentEffectHandler.hasAugment(data, SubclassAugment.MONOLITH_GOLEM_KING))
-			player.setAbsorptionAmount(player.getAbsorptionAmount() + 8.0f);
+			player.m_7911_(player.m_6103_() + 8.0f);
 
 		VfxTrigger.playOf(level, VfxEffects.BEND_DOME, new Vec3(c.m_123341_() + 0.5, c.m_123342_(),
 				c.m_123343_() + 0.5), GROUND, state, 64, 1.0f);
@@ -921,17 +921,17 @@ public final class MonolithRaise
 		Vec3 look = player.m_20154_().m_82542_(1, 0, 1);
 		// Looking straight up or down leaves no horizontal look, so the block facing is used
 		// instead.
-		if (look.m_82556_() < 1.0e-4) look = Vec3.atLowerCornerOf(player.m_6350_().m_122436_());
+		if (look.m_82556_() < 1.0e-4) look = Vec3.m_82528_(player.m_6350_().m_122436_());
 		Vec3 at = player.m_20182_().m_82549_(look.m_82541_().m_82490_(dist));
 		// Start one above the player's y so the cast lands in the level of the ground they stand on.
-		BlockPos start = BlockPos.containing(at.f_82479_, player.m_20186_() + 1, at.f_82481_);
+		BlockPos start = BlockPos.m_274561_(at.f_82479_, player.m_20186_() + 1, at.f_82481_);
 		for (int dy = 0; dy >= -3; dy--)
 		{
 			BlockPos p = start.m_7918_(0, dy, 0);
 			BlockPos below = p.m_7495_();
 			boolean open = player.m_9236_().m_8055_(p).m_247087_();
 			boolean solid = !player.m_9236_().m_8055_(below)
-					.getCollisionShape(player.m_9236_(), below).isEmpty();
+					.m_60812_(player.m_9236_(), below).m_83281_();
 			if (open && solid) return p;
 		}
 		return null;

@@ -191,7 +191,7 @@ public final class NumbToolHandler {
             // [armor, toughness, damage, speed] additive totals from this one slot. The lambda can't
             // modify captured locals, so accumulate in an array.
             final double[] acc = new double[4];
-            stack.getAttributeModifiers(slot).forEach((attr, mod) -> {
+            stack.m_41638_(slot).forEach((attr, mod) -> {
                 // Only additive bonuses are cancelled. Multiplying modifiers from equipment still
                 // apply.
                 if (mod.m_22217_() != AttributeModifier.Operation.ADDITION) return;

@@ -271,7 +271,7 @@ public final class ShardbornArsenal {
 
     /** Unarmed attack damage, the base every strike is read off. */
     private static float bareHit(ServerPlayer player) {
-        return (float) player.getAttributeValue(Attributes.f_22281_);
+        return (float) player.m_21133_(Attributes.f_22281_);
     }
 
     /** Autoattack — your primary's shape, but only while the shell answers to you. */
@@ -460,7 +460,7 @@ public final class ShardbornArsenal {
         for (LivingEntity e : level.m_45976_(LivingEntity.class,
                 new AABB(from, to).m_82400_(1.0))) {
             if (e == player || !e.m_6084_() || !SpellTargetFilter.isHostile(player, e)) continue;
-            Optional<Vec3> clip = e.m_20191_().m_82400_(0.35).clip(from, to);
+            Optional<Vec3> clip = e.m_20191_().m_82400_(0.35).m_82371_(from, to);
             if (clip.isEmpty()) continue;
             double d = from.m_82557_(clip.get());
             if (d < bestD) { bestD = d; best = e; }
@@ -637,7 +637,7 @@ public final class ShardbornArsenal {
         p.m_5997_(dir.f_82479_ * 2.1, Math.max(0.25, dir.f_82480_ * 1.2), dir.f_82481_ * 2.1);
         p.f_19864_ = true;
         // Cleared so a lunge off a ledge does not carry earlier fall distance into fall damage.
-        p.resetFallDistance();
+        p.m_183634_();
         // A cone of 0.55 keeps targets within about 57° of the look direction.
         List<LivingEntity> hit = collect(level, p, 4.5, 0.55);
         for (LivingEntity e : hit) {

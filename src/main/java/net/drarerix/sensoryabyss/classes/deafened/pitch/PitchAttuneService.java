@@ -75,7 +75,7 @@ public final class PitchAttuneService {
         Entity bodyTarget = nearestBody(player);
         double bodyDist = bodyTarget == null
                 ? Double.MAX_VALUE
-                : eye.distanceTo(bodyTarget.m_20191_().m_82399_());
+                : eye.m_82554_(bodyTarget.m_20191_().m_82399_());
 
         double reach = reachFor(player);
         // The last argument excludes fluids, so a water surface is never the block struck. A
@@ -95,7 +95,7 @@ public final class PitchAttuneService {
             BlockPos pos = ((BlockHitResult) blockHit).m_82425_().m_7949_();
             BlockState state = player.m_9236_().m_8055_(pos);
             return new Target(null, pos, state,
-                    PitchTable.of(player.m_9236_(), pos, state), state.m_60734_().getName().getString());
+                    PitchTable.of(player.m_9236_(), pos, state), state.m_60734_().m_49954_().getString());
         }
         // Nothing targeted: both body and block are null, the pitch is UNTUNED and the name is
         // empty, so isNothing() is true.
@@ -142,7 +142,7 @@ public final class PitchAttuneService {
                 e -> e instanceof LivingEntity && e.m_6084_())) {
             // Each box is widened by 0.3 so thin mobs are easier to hit. clip returns where the
             // segment from the eye to the end of reach enters the box, or empty if it misses.
-            Optional<Vec3> hit = entity.m_20191_().m_82400_(0.3).clip(eye, range);
+            Optional<Vec3> hit = entity.m_20191_().m_82400_(0.3).m_82371_(eye, range);
             if (hit.isEmpty()) continue;
             // Squared distances are enough for comparison. On equal distance, the first entity
             // found is kept.

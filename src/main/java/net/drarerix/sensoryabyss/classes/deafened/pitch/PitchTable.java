@@ -30,7 +30,7 @@ public final class PitchTable {
         if (!state.m_60819_().m_76178_() && state.m_60819_().m_76170_()) return UNTUNED;
         return PitchDerivation.ofMatter(ResonanceMaterials.soundKey(state),
                 state.m_60800_(level, pos),
-                state.m_60734_().getExplosionResistance());
+                state.m_60734_().m_7325_());
     }
 
     /**
@@ -46,7 +46,7 @@ public final class PitchTable {
         if (entity instanceof LivingEntity living) {
             AABB box = living.m_20191_();
             // Box volume in cubic blocks; a 0.6 × 1.8 × 0.6 box gives 0.648.
-            double volume = box.getXsize() * box.getYsize() * box.getZsize();
+            double volume = box.m_82362_() * box.m_82376_() * box.m_82385_();
             return PitchDerivation.ofBody(volume, living.m_21233_());
         }
         return UNTUNED;

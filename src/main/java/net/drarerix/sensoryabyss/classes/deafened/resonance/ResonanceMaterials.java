@@ -55,7 +55,7 @@ public final class ResonanceMaterials {
         if (hardness < 0f) return null; // unbreakable
         String sound = soundKey(state);
         ResonanceType type = typeOf(sound, hardness);
-        int band = bandOf(sound, hardness, state.m_60734_().getExplosionResistance());
+        int band = bandOf(sound, hardness, state.m_60734_().m_7325_());
         boolean growth = matches(sound, GROWTH);
         return new Ring(type, band, growth);
     }
@@ -66,8 +66,8 @@ public final class ResonanceMaterials {
      */
     public static String soundKey(BlockState state) {
         try {
-            SoundEvent s = state.m_60827_().getBreakSound();
-            return s.getLocation().getPath().toLowerCase(Locale.ROOT);
+            SoundEvent s = state.m_60827_().m_56775_();
+            return s.m_11660_().m_135815_().toLowerCase(Locale.ROOT);
         } catch (Exception e) {
             return "";
         }
@@ -105,7 +105,7 @@ public final class ResonanceMaterials {
             // Any one of these makes a living entity deep: it cannot change dimensions, it has max
             // health of 80 or more, or it is a warden. A non-living entity that is not a
             // projectile is band 1.
-            if (!le.canChangeDimensions(le.m_9236_(), le.m_9236_()) || le.m_21233_() >= 80f || le instanceof Warden) return 3;
+            if (!le.m_6072_() || le.m_21233_() >= 80f || le instanceof Warden) return 3;
             if (le instanceof Enemy) return 2;
             return 1;
         }

@@ -128,7 +128,7 @@ public final class DeafenedDialect {
         for (Entity e : player.m_9236_().m_6249_(player,
                 new AABB(player.m_20183_()).m_82400_(6.0),
                 x -> x instanceof net.minecraft.world.entity.LivingEntity && x.m_6084_())) {
-            ((net.minecraft.world.entity.LivingEntity) e).hurt(player.m_9236_().m_269111_().magic(), AOE);
+            ((net.minecraft.world.entity.LivingEntity) e).m_6469_(player.m_9236_().m_269111_().m_269425_(), AOE);
             hit++;
         }
         if (hit > 0 && player.m_9236_() instanceof ServerLevel sl) {

@@ -72,7 +72,7 @@ public final class NoteRiders {
             // Clearing the hurt cooldown keeps this hit from being absorbed by the impact damage
             // that just landed.
             e.f_19802_ = 0;
-            e.hurt(level.m_269111_().magic(), through);
+            e.m_6469_(level.m_269111_().m_269425_(), through);
             any = true;
         }
         // Aims are disjoint, so a body aim always returns here. A matter aim arrives below with

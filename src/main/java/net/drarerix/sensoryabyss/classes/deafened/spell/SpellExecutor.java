@@ -301,7 +301,7 @@ public final class SpellExecutor {
                     EquipmentSlot.LEGS, EquipmentSlot.FEET }) {
                 final var piece = player.m_6844_(slot);
                 if (!piece.m_41619_()) {
-                    piece.hurtAndBreak(1, player, slot);
+                    piece.m_41622_(1, player, p -> p.m_21166_(slot));
                 }
             }
         }
@@ -557,7 +557,7 @@ public final class SpellExecutor {
                 return Result.NOTHING;
             }
             // The echo picks its kin from the first body standing at the note.
-            final EntityType<?> type = here.get(0).getType();
+            final EntityType<?> type = here.get(0).m_6095_();
             // Kin are gathered within the wider kin radius, excluding the caster. The cap counts
             // only bodies actually hurt.
             final List<Entity> kin0 = level.m_6249_(player, new AABB(at).m_82400_(SpellTuning.kinRadius()), x -> x instanceof LivingEntity && x.m_6084_());
@@ -593,7 +593,7 @@ public final class SpellExecutor {
             final BlockState s = level.m_8055_(p);
             // Matches by block type, ignoring state properties. Only the centre block's hardness
             // was checked against the volume.
-            if (!s.m_60795_() && s.is(state.m_60734_())) {
+            if (!s.m_60795_() && s.m_60713_(state.m_60734_())) {
                 level.m_46953_(p.m_7949_(), true, player);
                 broken++;
                 veined++;
