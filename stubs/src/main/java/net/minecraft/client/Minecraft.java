@@ -15,6 +15,8 @@ public class Minecraft {
     public net.minecraft.world.phys.HitResult f_91077_;
     public net.minecraft.client.multiplayer.MultiPlayerGameMode f_91072_;
     public final MouseHandler f_91067_ = new MouseHandler();
+    public final java.io.File f_91069_ = new java.io.File(".");
+    public net.minecraft.world.entity.Entity f_91076_;
 
     private final com.mojang.blaze3d.platform.Window window = new com.mojang.blaze3d.platform.Window();
     private final com.mojang.blaze3d.pipeline.RenderTarget mainTarget = new com.mojang.blaze3d.pipeline.RenderTarget(true);
@@ -29,6 +31,7 @@ public class Minecraft {
     private final net.minecraft.client.resources.model.ModelManager modelManager = new net.minecraft.client.resources.model.ModelManager();
     private final net.minecraft.client.resources.MobEffectTextureManager mobEffectTextures = new net.minecraft.client.resources.MobEffectTextureManager();
     private final net.minecraft.client.resources.SkinManager skinManager = new net.minecraft.client.resources.SkinManager();
+    private final net.minecraft.client.color.block.BlockColors blockColors = new net.minecraft.client.color.block.BlockColors();
     private final net.minecraft.util.profiling.ProfilerFiller profiler = new net.minecraft.util.profiling.InactiveProfiler();
     private net.minecraft.world.entity.Entity cameraEntity;
     private net.minecraft.client.multiplayer.ClientPacketListener connection;
@@ -50,6 +53,9 @@ public class Minecraft {
     public net.minecraft.client.server.IntegratedServer m_91092_() { return singleplayerServer; }
     public net.minecraft.client.renderer.entity.EntityRenderDispatcher m_91290_() { return entityRenderDispatcher; }
     public float m_91296_() { return 0.0F; }
+    public float m_91297_() { return 0.0F; }
+    public boolean m_91090_() { return singleplayerServer != null; }
+    public net.minecraft.client.color.block.BlockColors m_91298_() { return blockColors; }
     public net.minecraft.client.multiplayer.ClientPacketListener m_91403_() { return connection; }
     public net.minecraft.client.renderer.texture.TextureManager m_91097_() { return textureManager; }
     public net.minecraft.client.gui.screens.Overlay m_91265_() { return overlay; }

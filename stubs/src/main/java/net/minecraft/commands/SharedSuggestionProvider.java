@@ -16,6 +16,18 @@ public interface SharedSuggestionProvider {
         return builder.buildFuture();
     }
 
+    /** suggestResource(Iterable): the ids whose text (or, in "minecraft", whose path) starts with what was typed */
+    static CompletableFuture<Suggestions> m_82957_(Iterable<net.minecraft.resources.ResourceLocation> ids, SuggestionsBuilder builder) {
+        String typed = builder.getRemaining().toLowerCase(Locale.ROOT);
+        for (net.minecraft.resources.ResourceLocation id : ids) {
+            if (id.toString().startsWith(typed)
+                    || ("minecraft".equals(id.m_135827_()) && id.m_135815_().startsWith(typed))) {
+                builder.suggest(id.toString());
+            }
+        }
+        return builder.buildFuture();
+    }
+
     /** suggest(Stream) */
     static CompletableFuture<Suggestions> m_82981_(Stream<String> texts, SuggestionsBuilder builder) {
         return m_82970_(texts::iterator, builder);

@@ -15,6 +15,11 @@ public class HumanoidModel<T extends net.minecraft.world.entity.LivingEntity> ex
     public float f_102818_;
 
     public HumanoidModel(ModelPart root) {
+        this(root, net.minecraft.client.renderer.RenderType::m_110458_);
+    }
+
+    public HumanoidModel(ModelPart root, java.util.function.Function<net.minecraft.resources.ResourceLocation, net.minecraft.client.renderer.RenderType> renderType) {
+        super(renderType);
         this.f_102808_ = root.m_171324_("head");
         this.f_102809_ = root.m_171324_("hat");
         this.f_102810_ = root.m_171324_("body");
@@ -22,6 +27,26 @@ public class HumanoidModel<T extends net.minecraft.world.entity.LivingEntity> ex
         this.f_102812_ = root.m_171324_("left_arm");
         this.f_102813_ = root.m_171324_("right_leg");
         this.f_102814_ = root.m_171324_("left_leg");
+    }
+
+    public void m_8009_(boolean visible) {
+        for (ModelPart part : new ModelPart[] {f_102808_, f_102809_, f_102810_, f_102811_, f_102812_, f_102813_, f_102814_}) {
+            part.f_104207_ = visible;
+        }
+    }
+
+    public void m_102872_(HumanoidModel<T> target) {
+        target.f_102608_ = f_102608_;
+        target.f_102609_ = f_102609_;
+        target.f_102610_ = f_102610_;
+        target.f_102817_ = f_102817_;
+        target.f_102808_.m_104315_(f_102808_);
+        target.f_102809_.m_104315_(f_102809_);
+        target.f_102810_.m_104315_(f_102810_);
+        target.f_102811_.m_104315_(f_102811_);
+        target.f_102812_.m_104315_(f_102812_);
+        target.f_102813_.m_104315_(f_102813_);
+        target.f_102814_.m_104315_(f_102814_);
     }
 
     @Override

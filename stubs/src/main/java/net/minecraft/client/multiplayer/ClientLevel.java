@@ -6,6 +6,10 @@ public class ClientLevel extends net.minecraft.world.level.Level {
 
     public ClientChunkCache m_7726_() { return chunkSource; }
     public Iterable<net.minecraft.world.entity.Entity> m_104735_() { return entities; }
+    @Override
+    public java.util.List<net.minecraft.client.player.AbstractClientPlayer> m_6907_() {
+        return m_45976_(net.minecraft.client.player.AbstractClientPlayer.class, null);
+    }
     public net.minecraft.world.phys.Vec3 m_171660_(net.minecraft.world.phys.Vec3 cameraPos, float partialTick) { return net.minecraft.world.phys.Vec3.f_82478_; }
     public float m_104811_(float partialTick) { return 0.0F; }
     public void m_104810_() {}

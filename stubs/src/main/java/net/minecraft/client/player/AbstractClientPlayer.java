@@ -3,4 +3,5 @@ package net.minecraft.client.player;
 
 public class AbstractClientPlayer extends net.minecraft.world.entity.player.Player {
     public net.minecraft.resources.ResourceLocation m_108560_() { return net.minecraft.client.resources.DefaultPlayerSkin.m_118627_(m_20148_()); }
+    public String m_108564_() { return "default"; }
 }

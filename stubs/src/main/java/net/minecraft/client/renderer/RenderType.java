@@ -31,6 +31,8 @@ public class RenderType extends net.minecraft.client.renderer.RenderStateShard {
     public static RenderType m_110463_() { return named("cutout", DefaultVertexFormat.f_85811_); }
     public static RenderType m_110466_() { return named("translucent", DefaultVertexFormat.f_85811_); }
     public static RenderType m_110502_() { return named("lightning", DefaultVertexFormat.f_85815_); }
+    public static RenderType m_110504_() { return named("lines", DefaultVertexFormat.f_85811_); }
+    public static RenderType m_110446_(ResourceLocation texture) { return named("entity_cutout:" + texture, DefaultVertexFormat.f_85811_); }
     public static RenderType m_110458_(ResourceLocation texture) { return named("entity_cutout_no_cull:" + texture, DefaultVertexFormat.f_85811_); }
     public static RenderType m_110470_(ResourceLocation texture) { return named("entity_solid:" + texture, DefaultVertexFormat.f_85811_); }
     public static RenderType m_110473_(ResourceLocation texture) { return named("entity_translucent:" + texture, DefaultVertexFormat.f_85811_); }

@@ -9,20 +9,26 @@ public class ScreenEvent extends net.minecraftforge.eventbus.api.Event {
     public net.minecraft.client.gui.screens.Screen getScreen() { return screen; }
 
     public static class Init extends ScreenEvent {
+        private final java.util.List<net.minecraft.client.gui.components.events.GuiEventListener> listenerList;
         private final java.util.function.Consumer<net.minecraft.client.gui.components.events.GuiEventListener> add;
 
         protected Init(net.minecraft.client.gui.screens.Screen screen,
+                       java.util.List<net.minecraft.client.gui.components.events.GuiEventListener> listenerList,
                        java.util.function.Consumer<net.minecraft.client.gui.components.events.GuiEventListener> add) {
             super(screen);
+            this.listenerList = java.util.Collections.unmodifiableList(listenerList);
             this.add = add;
         }
+
+        public java.util.List<net.minecraft.client.gui.components.events.GuiEventListener> getListenersList() { return listenerList; }
 
         public void addListener(net.minecraft.client.gui.components.events.GuiEventListener listener) { add.accept(listener); }
 
         public static class Post extends Init {
             public Post(net.minecraft.client.gui.screens.Screen screen,
+                        java.util.List<net.minecraft.client.gui.components.events.GuiEventListener> listenerList,
                         java.util.function.Consumer<net.minecraft.client.gui.components.events.GuiEventListener> add) {
-                super(screen, add);
+                super(screen, listenerList, add);
             }
         }
     }

@@ -15,6 +15,7 @@ public class AbstractWidget implements Renderable, net.minecraft.client.gui.comp
     private int y;
     private Component message;
     private Tooltip tooltip;
+    private boolean focused;
 
     public AbstractWidget(int x, int y, int width, int height, Component message) {
         this.x = x;
@@ -33,6 +34,9 @@ public class AbstractWidget implements Renderable, net.minecraft.client.gui.comp
     public void m_257544_(Tooltip tooltip) { this.tooltip = tooltip; }
     public boolean m_274382_() { return f_93622_; }
     public boolean m_198029_() { return f_93622_; }
+    public int m_5711_() { return f_93618_; }
+    public boolean m_93696_() { return focused; }
+    public void m_93692_(boolean focused) { this.focused = focused; }
 
     @Override
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {

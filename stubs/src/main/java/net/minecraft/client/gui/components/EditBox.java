@@ -7,6 +7,7 @@ public class EditBox extends AbstractWidget {
     private boolean bordered = true;
     private java.util.function.Consumer<String> responder;
     private net.minecraft.network.chat.Component hint;
+    private int textColor = 0xE0E0E0;
 
     public EditBox(net.minecraft.client.gui.Font font, int x, int y, int width, int height, net.minecraft.network.chat.Component message) {
         super(x, y, width, height, message);
@@ -26,5 +27,6 @@ public class EditBox extends AbstractWidget {
 
     public void m_94151_(java.util.function.Consumer<String> responder) { this.responder = responder; }
     public void m_94182_(boolean bordered) { this.bordered = bordered; }
+    public void m_94202_(int color) { this.textColor = color; }
     public void m_257771_(net.minecraft.network.chat.Component hint) { this.hint = hint; }
 }

@@ -20,6 +20,10 @@ public class LivingEntityRenderer<T extends net.minecraft.world.entity.LivingEnt
     @Override
     public M m_7200_() { return f_115290_; }
 
+    public static int m_115338_(net.minecraft.world.entity.LivingEntity entity, float whiteOverlayProgress) {
+        return net.minecraft.client.renderer.texture.OverlayTexture.f_118083_;
+    }
+
     protected void m_7523_(T entity, PoseStack poseStack, float ageInTicks, float rotationYaw, float partialTick) {
         poseStack.m_252781_(com.mojang.math.Axis.f_252436_.m_252977_(180.0F - rotationYaw));
     }

@@ -4,9 +4,17 @@ package net.minecraft.client.resources.sounds;
 public interface SoundInstance {
     net.minecraft.resources.ResourceLocation m_7904_();
 
+    net.minecraft.client.sounds.WeighedSoundEvents m_6775_(net.minecraft.client.sounds.SoundManager manager);
+
+    Sound m_5891_();
+
     net.minecraft.sounds.SoundSource m_8070_();
 
+    boolean m_7775_();
+
     boolean m_7796_();
+
+    int m_7766_();
 
     float m_7769_();
 

@@ -2,4 +2,7 @@
 package net.minecraft.client.resources.sounds;
 
 public interface TickableSoundInstance extends net.minecraft.client.resources.sounds.SoundInstance {
+    boolean m_7801_();
+
+    void m_7788_();
 }

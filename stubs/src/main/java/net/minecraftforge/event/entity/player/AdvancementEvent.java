@@ -1,18 +1,22 @@
 // Stand-in for Forge 47's net.minecraftforge.event.entity.player.AdvancementEvent: only what the mod calls.
-// (getAdvancement waits for a stand-in of net.minecraft.advancements.Advancement.)
 package net.minecraftforge.event.entity.player;
 
+import net.minecraft.advancements.Advancement;
 import net.minecraft.world.entity.player.Player;
 
 public class AdvancementEvent extends PlayerEvent {
+    private final Advancement advancement;
 
-    public AdvancementEvent(Player player) {
+    public AdvancementEvent(Player player, Advancement advancement) {
         super(player);
+        this.advancement = advancement;
     }
 
+    public Advancement getAdvancement() { return advancement; }
+
     public static class AdvancementEarnEvent extends AdvancementEvent {
-        public AdvancementEarnEvent(Player player) {
-            super(player);
+        public AdvancementEarnEvent(Player player, Advancement advancement) {
+            super(player, advancement);
         }
     }
 }

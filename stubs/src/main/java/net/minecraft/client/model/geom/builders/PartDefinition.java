@@ -24,9 +24,14 @@ public class PartDefinition {
         java.util.Map<String, ModelPart> baked = new java.util.HashMap<>();
         children.forEach((name, child) -> baked.put(name, child.m_171583_(texWidth, texHeight)));
         java.util.List<ModelPart.Cube> bakedCubes = new java.util.ArrayList<>();
-        for (int i = 0; i < cubes.size(); i++) bakedCubes.add(new ModelPart.Cube());
+        for (CubeDefinition c : cubes) {
+            bakedCubes.add(new ModelPart.Cube(c.texU, c.texV, c.originX, c.originY, c.originZ, c.sizeX, c.sizeY, c.sizeZ,
+                    c.grow.growX, c.grow.growY, c.grow.growZ, c.mirror, texWidth, texHeight,
+                    java.util.EnumSet.allOf(net.minecraft.core.Direction.class)));
+        }
         ModelPart part = new ModelPart(bakedCubes, baked);
         part.m_171322_(pose);
+        part.m_233560_(pose);
         return part;
     }
 }
