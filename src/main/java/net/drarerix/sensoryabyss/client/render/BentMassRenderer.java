@@ -59,7 +59,7 @@ public final class BentMassRenderer {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null || mc.f_91073_ == null) return;
 
-        Vec3 cam = event.getCamera().getPosition();
+        Vec3 cam = event.getCamera().m_90583_();
         PoseStack pose = event.getPoseStack();
         MultiBufferSource.BufferSource buffers = mc.m_91269_().m_110104_();
 
@@ -153,7 +153,7 @@ public final class BentMassRenderer {
         if (dir.m_82556_() < 1.0e-6) return;
         dir = dir.m_82541_();
         // dir × up is horizontal and perpendicular to dir; the lanes are spread along it.
-        Vec3 across = dir.cross(new Vec3(0, 1, 0));
+        Vec3 across = dir.m_82537_(new Vec3(0, 1, 0));
         if (across.m_82556_() < 1.0e-4) return;
         across = across.m_82541_();
 

@@ -211,7 +211,7 @@ public final class BlockBreakFx {
     /** Emits a particle burst just off the centre of the strain's struck face. */
     private static void emitAtFace(ClientLevel level, Strain s, ParticleStyle style) {
         Direction d = s.face;
-        Vec3 n = Vec3.atLowerCornerOf(d.m_122436_());
+        Vec3 n = Vec3.m_82528_(d.m_122436_());
         // Nudged 0.02 along the normal so the burst starts just outside the surface, not inside
         // the block.
         Vec3 at = faceCenter(level, s, d).m_82549_(n.m_82490_(0.02));
@@ -260,7 +260,7 @@ public final class BlockBreakFx {
         if (breaker != null) {
             Vec3 v = breaker.m_146892_().m_82546_(Vec3.m_82512_(pos));
             // The axis direction pointing most toward the breaker's eyes.
-            Direction guess = Direction.getNearest(v.f_82479_, v.f_82480_, v.f_82481_);
+            Direction guess = Direction.m_122366_(v.f_82479_, v.f_82480_, v.f_82481_);
             if (exposed(level, pos, guess)) return guess;
         }
         for (Direction d : Direction.values()) {

@@ -338,6 +338,45 @@ public final class EffectManager {
         }
     }
 
+    /**
+     * Spawns one style as a burst off a surface or a carrier: the shape's local +Y is laid along
+     * (dx, dy, dz) (world axes when that is zero), and every particle also carries the inherited
+     * velocity (ivx, ivy, ivz). {@code count} particles, or the style's own count when 0, clamped
+     * to this tick's budget.
+     */
+    public static void emitBurst(ClientLevel level, ParticleStyle style, AffectorContext ctx,
+                                 double ox, double oy, double oz, double dx, double dy, double dz,
+                                 double ivx, double ivy, double ivz, int count) {
+        int n = EffectManager.clampCount(count > 0 ? count : style.count);
+        if (n <= 0) return;
+        Vec3 dir = new Vec3(dx, dy, dz);
+        Vec3 right, up, forward;
+        if (dir.m_82556_() < 1.0e-6) {
+            right = new Vec3(1.0, 0.0, 0.0);
+            up = new Vec3(0.0, 1.0, 0.0);
+            forward = new Vec3(0.0, 0.0, 1.0);
+        } else {
+            Vec3[] b = VfxMath.basis(dir);
+            right = b[0];
+            up = b[2];
+            forward = b[1];
+        }
+        final double s = style.spawnSpeed;
+        ShapeContext sctx = new ShapeContext(level.f_46441_, 1.0f);
+        final Vec3 r = right, u = up, f = forward;
+        style.shape.emit(n, sctx, (lx, ly, lz, lvx, lvy, lvz, seed) -> {
+            double wx = ox + lx * r.f_82479_ + ly * u.f_82479_ + lz * f.f_82479_;
+            double wy = oy + lx * r.f_82480_ + ly * u.f_82480_ + lz * f.f_82480_;
+            double wz = oz + lx * r.f_82481_ + ly * u.f_82481_ + lz * f.f_82481_;
+            double wvx = (lvx * r.f_82479_ + lvy * u.f_82479_ + lvz * f.f_82479_) * s + ivx;
+            double wvy = (lvx * r.f_82480_ + lvy * u.f_82480_ + lvz * f.f_82480_) * s + ivy;
+            double wvz = (lvx * r.f_82481_ + lvy * u.f_82481_ + lvz * f.f_82481_) * s + ivz;
+            AffectedParticle.spawn(
+                    level, style, ctx, ox, oy, oz, wx, wy, wz, wvx, wvy, wvz, seed);
+        });
+        EffectManager.noteSpawn(n);
+    }
+
     /** Spawns one style at a world position, clamped to this tick's budget. */
     private static void emitAt(ClientLevel level,
                                ParticleStyle style, AffectorContext ctx,

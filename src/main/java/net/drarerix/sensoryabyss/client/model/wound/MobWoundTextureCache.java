@@ -115,7 +115,8 @@ public final class MobWoundTextureCache {
             if (!(r instanceof LivingEntityRenderer<?, ?> ler)) return null;
             ModelPart root = ler.m_7200_() instanceof HierarchicalModel<?> h ? h.m_142109_() : null;
             if (root == null) return null;
-            ResourceLocation base = ler.m_5478_(entity);
+            @SuppressWarnings("unchecked")
+            ResourceLocation base = ((LivingEntityRenderer<LivingEntity, ?>) ler).m_5478_(entity);
             if (base == null) return null;
             // Returned whatever its size. composite rebuilds the map if the grid differs.
             MeshSurfaceMap cached = MAPS.get(root);

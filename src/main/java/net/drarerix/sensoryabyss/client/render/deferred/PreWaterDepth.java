@@ -117,7 +117,7 @@ public final class PreWaterDepth {
             // A new or resized target has not had a blit checked, so the next one is watched.
             blitChecked = false;
         } else if (tw != w || th != h) {
-            depthCopy.resize(w, h, Minecraft.f_91002_);
+            depthCopy.m_83941_(w, h, Minecraft.f_91002_);
             tw = w;
             th = h;
             blitChecked = false;

@@ -475,7 +475,7 @@ public class NumbShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
     private static BlockState resolveState(String blockId) {
         ResourceLocation rl = ResourceLocation.m_135820_(blockId);
         // Unparsable or unregistered ids, and air, resolve to null so the caller draws nothing.
-        if (rl == null || !BuiltInRegistries.f_256975_.containsKey(rl)) return null;
+        if (rl == null || !BuiltInRegistries.f_256975_.m_7804_(rl)) return null;
         Block block = BuiltInRegistries.f_256975_.m_7745_(rl);
         if (block == null || block == Blocks.f_50016_) return null;
         return block.m_49966_();

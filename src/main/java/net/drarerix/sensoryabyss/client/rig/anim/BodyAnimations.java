@@ -87,7 +87,7 @@ public final class BodyAnimations extends SimpleJsonResourceReloadListener {
             }
         }
         // apply() rebuilds LOADED from scratch, so calling it directly here is safe
-        new BodyAnimations().apply(files, rm, net.minecraft.util.profiling.InactiveProfiler.f_18554_);
+        new BodyAnimations().m_5787_(files, rm, net.minecraft.util.profiling.InactiveProfiler.f_18554_);
         return LOADED.size();
     }
 
