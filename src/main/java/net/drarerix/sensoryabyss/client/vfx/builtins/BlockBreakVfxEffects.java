@@ -65,7 +65,7 @@ public final class BlockBreakVfxEffects {
      * cached per block state; the cache is emptied once it reaches {@link #MAX_CACHED} entries.
      */
     public static EffectTimeline shatter(BlockState state, BlockGetter level, BlockPos pos, boolean hard) {
-        int key = Block.getId(state);
+        int key = Block.m_49956_(state);
         EffectTimeline cached = SHATTER.get(key);
         if (cached != null) return cached;
         // Once 192 distinct states are cached, the next miss empties the map, leaving only the new
@@ -239,7 +239,7 @@ public final class BlockBreakVfxEffects {
         try {
             // Any exception from the map-color lookup falls back to the same grey used for a zero
             // color below.
-            col = state.getMapColor(level, pos).col;
+            col = state.m_284242_(level, pos).f_283871_;
         } catch (Exception e) {
             col = 0x7A736B;
         }
