@@ -5,7 +5,10 @@ import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.classes.ForsakenHelper;
 import net.drarerix.sensoryabyss.classes.numb.BlockGifts.Gift;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -68,7 +71,7 @@ public final class BlockGiftHandler {
         switch (primary) {
             // Cancelling returns at once, so fully blocked damage never triggers the thorns below.
             case UNBREAKABLE_WILL -> { if (blast) { event.setCanceled(true); return; } }
-            case IMMORTAL_ALLOY -> { if (fire || blast || src.m_269533_(DamageTypeTags.BURNS_ARMOR_STANDS)) { event.setCanceled(true); return; } }
+            case IMMORTAL_ALLOY -> { if (fire || blast || src.m_269533_(TagKey.m_203882_(Registries.f_268580_, new ResourceLocation("burns_armor_stands")))) { event.setCanceled(true); return; } }
             case MOLTEN_BLOOD -> { if (fire) { event.setCanceled(true); return; } }
             // Fire damage still lands at full amount; only a flag is left in the entity's
             // persistent data.

@@ -161,9 +161,9 @@ public enum BlockType {
                 || s.m_204336_(BlockTags.f_13095_))                                    return ORGANIC;
         if (s.m_204336_(BlockTags.f_13035_) || s.m_204336_(BlockTags.f_144274_) || s.m_204336_(BlockTags.f_13029_)
                 || s.m_204336_(BlockTags.f_13041_) || s.m_204336_(BlockTags.f_13104_)
-                || s.m_204336_(BlockTags.f_13073_) || s.m_204336_(BlockTags.CAVE_VINES))             return VERDANT;
+                || s.m_204336_(BlockTags.f_13073_) || s.m_204336_(BlockTags.create(new ResourceLocation("cave_vines"))))             return VERDANT;
         if (s.m_204336_(BlockTags.f_13062_) || s.m_204336_(BlockTags.f_13077_)
-                || s.m_204336_(BlockTags.SOUL_FIRE_BASE_BLOCKS) || s.m_204336_(BlockTags.f_13080_)) return INFERNAL;
+                || s.m_204336_(BlockTags.create(new ResourceLocation("soul_fire_base_blocks"))) || s.m_204336_(BlockTags.f_13080_)) return INFERNAL;
         if (s.m_204336_(BlockTags.f_144270_))                                   return CRYSTAL;
         if (s.m_204336_(BlockTags.f_198156_))                                             return STONE;
         if (s.m_204336_(BlockTags.f_13061_) || s.m_204336_(BlockTags.f_13091_))   return STONE;
