@@ -43,8 +43,8 @@ class PartyRulesTest {
         ServerPlayer second = player(1);
         ServerPlayer third = player(2);
         Party party = new Party(leader.m_20148_());
-        party.addMember(leader);
         party.addMember(second);
+        party.addMember(leader);
         party.addMember(third);
         assertFalse(party.removeMember(new UUID(0, 99)));
         assertTrue(party.removeMember(third.m_20148_()));
