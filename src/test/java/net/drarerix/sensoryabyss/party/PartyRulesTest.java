@@ -46,6 +46,7 @@ class PartyRulesTest {
         party.addMember(second);
         party.addMember(leader);
         party.addMember(third);
+        party.addMember(player(3));
         assertFalse(party.removeMember(new UUID(0, 99)));
         assertTrue(party.removeMember(third.m_20148_()));
         assertTrue(party.isLeader(leader.m_20148_()), "a member leaving keeps the leader");
