@@ -42,6 +42,10 @@ public enum Direction implements net.minecraft.util.StringRepresentable {
         return best;
     }
 
+    public static Direction m_122366_(double x, double y, double z) {
+        return m_122372_((float) x, (float) y, (float) z);
+    }
+
     public Direction m_122424_() {
         return values()[oppositeIndex];
     }

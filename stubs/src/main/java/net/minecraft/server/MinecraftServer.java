@@ -14,7 +14,7 @@ import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.WorldData;
 
-public class MinecraftServer {
+public class MinecraftServer implements java.util.concurrent.Executor {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList(this);
     private final List<Runnable> pending = new ArrayList<>();
@@ -74,6 +74,12 @@ public class MinecraftServer {
         synchronized (pending) {
             pending.add(task);
         }
+    }
+
+    /** A task handed to the server runs with the queued ones, on the next tick. */
+    @Override
+    public void execute(Runnable task) {
+        m_6937_(task);
     }
 
     /** One server tick: queued tasks run, then every level ticks. */

@@ -45,6 +45,11 @@ public class BlockTags {
     public static final TagKey<Block> f_198156_ = create("f_198156_");
 
     private static TagKey<Block> create(String name) {
-        return TagKey.m_203882_(Registries.f_256747_, new ResourceLocation(name));
+        return create(new ResourceLocation(name));
+    }
+
+    /** Forge's addition: a tag key of this kind by its id. */
+    public static TagKey<Block> create(ResourceLocation name) {
+        return TagKey.m_203882_(Registries.f_256747_, name);
     }
 }

@@ -10,6 +10,11 @@ public class ItemTags {
     public static final TagKey<Item> f_144319_ = create("f_144319_");
 
     private static TagKey<Item> create(String name) {
-        return TagKey.m_203882_(Registries.f_256913_, new ResourceLocation(name));
+        return create(new ResourceLocation(name));
+    }
+
+    /** Forge's addition: a tag key of this kind by its id. */
+    public static TagKey<Item> create(ResourceLocation name) {
+        return TagKey.m_203882_(Registries.f_256913_, name);
     }
 }

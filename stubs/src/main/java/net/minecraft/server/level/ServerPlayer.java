@@ -7,6 +7,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.stats.ServerStatsCounter;
 import net.minecraft.util.Unit;
@@ -15,6 +16,7 @@ import net.minecraft.world.level.Level;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
+    public ServerGamePacketListenerImpl f_8906_ = new ServerGamePacketListenerImpl(this);
     private final ServerStatsCounter stats = new ServerStatsCounter();
     private BlockPos respawnPosition;
     private ResourceKey<Level> respawnDimension;

@@ -67,6 +67,12 @@ public class DamageSources {
         return of(DamageTypes.f_268441_, null, null);
     }
 
+    public DamageSource m_269325_() {
+        // a damage type the mod names nowhere else: a key of its own, named by this method
+        return of(ResourceKey.m_135785_(ResourceKey.m_135788_(new net.minecraft.resources.ResourceLocation("damage_type")),
+                new net.minecraft.resources.ResourceLocation("minecraft", "m_269325_")), null, null);
+    }
+
     public DamageSource m_269064_() {
         return of(DamageTypes.f_268444_, null, null);
     }

@@ -194,6 +194,14 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
         return m_20069_();
     }
 
+    public boolean m_6072_() {
+        return true;
+    }
+
+    public void m_183634_() {
+        f_19789_ = 0.0F;
+    }
+
     public boolean m_142535_(float fallDistance, float multiplier, DamageSource source) {
         return false;
     }
@@ -372,6 +380,18 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
 
     public void m_146926_(float xRot) {
         this.xRot = xRot;
+    }
+
+    public float m_5675_(float partialTick) {
+        return yRot;
+    }
+
+    public float m_5686_(float partialTick) {
+        return xRot;
+    }
+
+    public float m_6080_() {
+        return 0.0F;
     }
 
     public void m_5616_(float yHeadRot) {

@@ -20,6 +20,11 @@ public class Explosion {
         this.radius = radius;
     }
 
+    /** Forge's addition: the blast's centre. */
+    public net.minecraft.world.phys.Vec3 getPosition() {
+        return new net.minecraft.world.phys.Vec3(x, y, z);
+    }
+
     /** The entity behind the blast (the source itself here; a thrower is not tracked). */
     public Entity m_253049_() {
         return source;

@@ -150,6 +150,7 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
             if (gone != null) gone.m_7651_();
         }
         if (!f_46443_) state.m_60734_().m_6807_(state, this, key, old, moved);
+        if ((flags & 1) != 0) for (net.minecraft.core.Direction d : net.minecraft.core.Direction.values()) m_46586_(key.m_121945_(d), old.m_60734_(), key);
         if (state.m_60734_() instanceof net.minecraft.world.level.block.EntityBlock eb && m_8055_(key) == state) {
             BlockEntity be = blockEntities.get(key);
             if (be == null) {
@@ -183,6 +184,9 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
     }
 
     public void m_46586_(BlockPos pos, net.minecraft.world.level.block.Block from, BlockPos fromPos) {
+        if (f_46443_) return;
+        BlockState state = m_8055_(pos);
+        state.m_60734_().m_6861_(state, this, pos, from, fromPos, false);
     }
 
     public void m_46796_(int event, BlockPos pos, int data) {

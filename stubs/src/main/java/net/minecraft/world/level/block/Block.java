@@ -82,6 +82,10 @@ public class Block extends net.minecraft.world.level.block.state.BlockBehaviour 
         return "block." + String.valueOf(net.minecraft.core.registries.BuiltInRegistries.f_256975_.m_7981_(this)).replace(':', '.');
     }
 
+    public net.minecraft.network.chat.MutableComponent m_49954_() {
+        return net.minecraft.network.chat.Component.m_237115_(m_7705_());
+    }
+
     /** Forge: the light this state gives off at a position. */
     public int getLightEmission(BlockState state, BlockGetter level, BlockPos pos) {
         return state.m_60791_();

@@ -94,6 +94,10 @@ public class SoundType {
         this.pitch = pitch;
     }
 
+    public net.minecraft.sounds.SoundEvent m_56775_() {
+        return null;
+    }
+
     public net.minecraft.sounds.SoundEvent m_56776_() {
         return null;
     }
