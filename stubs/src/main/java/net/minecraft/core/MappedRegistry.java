@@ -1,4 +1,5 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.core.MappedRegistry: a registry kept in maps.
+// Stand-in for Minecraft 1.20.1's net.minecraft.core.MappedRegistry: a registry kept in maps, or over Forge's registry
+// of the same kind, so that vanilla and mod entries are found either way.
 package net.minecraft.core;
 
 import java.util.IdentityHashMap;
@@ -7,44 +8,66 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.registries.IForgeRegistry;
 
 public class MappedRegistry<T> implements Registry<T> {
     private final ResourceKey<? extends Registry<T>> key;
+    private final IForgeRegistry<T> store;
     private final Map<ResourceLocation, T> byId = new LinkedHashMap<>();
     private final Map<T, ResourceLocation> ids = new IdentityHashMap<>();
     private final Map<T, Holder.Reference<T>> holders = new IdentityHashMap<>();
     private final Map<ResourceLocation, Holder.Reference<T>> unboundHolders = new LinkedHashMap<>();
 
     public MappedRegistry(ResourceKey<? extends Registry<T>> key) {
+        this(key, null);
+    }
+
+    /** A registry whose entries are those of Forge's registry of the same kind (one store for both). */
+    public MappedRegistry(ResourceKey<? extends Registry<T>> key, IForgeRegistry<T> store) {
         this.key = key;
+        this.store = store;
+    }
+
+    /** The key of this registry (for the stand-in's registry access). */
+    public ResourceKey<? extends Registry<T>> registryKey() {
+        return key;
     }
 
     /** Registers a value under an id (the registry events do this). */
     public synchronized T register(ResourceLocation id, T value) {
-        byId.put(id, value);
-        ids.put(value, id);
-        ((Holder.Reference<T>) m_263177_(value)).bindKey(ResourceKey.m_135785_(key, id));
+        if (store != null) {
+            store.register(id, value);
+        } else {
+            byId.put(id, value);
+            ids.put(value, id);
+        }
+        m_263177_(value);
         return value;
     }
 
     public ResourceLocation m_7981_(T value) {
-        return ids.get(value);
+        return store != null ? store.getKey(value) : ids.get(value);
     }
 
     public T m_7745_(ResourceLocation id) {
-        return byId.get(id);
+        return store != null ? store.getValue(id) : byId.get(id);
     }
 
     public boolean m_7804_(ResourceLocation id) {
-        return byId.containsKey(id);
+        return store != null ? store.containsKey(id) : byId.containsKey(id);
     }
 
     public synchronized Holder<T> m_263177_(T value) {
-        return holders.computeIfAbsent(value, Holder.Reference::new);
+        Holder.Reference<T> holder = holders.computeIfAbsent(value, Holder.Reference::new);
+        if (holder.m_203543_().isEmpty()) {
+            ResourceLocation id = m_7981_(value);
+            if (id != null) holder.bindKey(ResourceKey.m_135785_(key, id));
+        }
+        return holder;
     }
 
     public synchronized Holder.Reference<T> m_246971_(ResourceKey<T> key) {
-        T value = byId.get(key.m_135782_());
+        T value = m_7745_(key.m_135782_());
         if (value != null) return (Holder.Reference<T>) m_263177_(value);
         // Data-driven entries (damage types...) come from data packs, which are not read here: the
         // key gets a holder of its own with no value.
@@ -57,11 +80,11 @@ public class MappedRegistry<T> implements Registry<T> {
 
     public java.util.Set<Map.Entry<ResourceKey<T>, T>> m_6579_() {
         Map<ResourceKey<T>, T> out = new LinkedHashMap<>();
-        for (Map.Entry<ResourceLocation, T> e : byId.entrySet()) out.put(ResourceKey.m_135785_(key, e.getKey()), e.getValue());
+        for (T value : this) out.put(ResourceKey.m_135785_(key, m_7981_(value)), value);
         return out.entrySet();
     }
 
     public Iterator<T> iterator() {
-        return byId.values().iterator();
+        return store != null ? store.iterator() : byId.values().iterator();
     }
 }

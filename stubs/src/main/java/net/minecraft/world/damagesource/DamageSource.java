@@ -14,7 +14,7 @@ public class DamageSource {
 
     public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity) {
         this.type = type;
-        this.key = null;
+        this.key = type == null ? null : type.m_203543_().orElse(null);
         this.directEntity = directEntity;
         this.causingEntity = causingEntity;
     }
@@ -28,7 +28,9 @@ public class DamageSource {
     }
 
     DamageSource(ResourceKey<DamageType> key, Entity directEntity, Entity causingEntity) {
-        this.type = null;
+        Holder.Reference<DamageType> holder = new Holder.Reference<>(null);
+        holder.bindKey(key);
+        this.type = holder;
         this.key = key;
         this.directEntity = directEntity;
         this.causingEntity = causingEntity;

@@ -28,7 +28,6 @@ public class Block extends net.minecraft.world.level.block.state.BlockBehaviour 
     private static final java.util.List<BlockState> STATES_BY_ID = new java.util.ArrayList<>();
 
     protected final StateDefinition<Block, BlockState> f_49792_;
-    private final Holder.Reference<Block> holder = new Holder.Reference<>(this);
     private BlockState defaultState;
 
     public Block(BlockBehaviour.Properties properties) {
@@ -71,7 +70,7 @@ public class Block extends net.minecraft.world.level.block.state.BlockBehaviour 
     }
 
     public Holder.Reference<Block> m_204297_() {
-        return holder;
+        return (Holder.Reference<Block>) net.minecraft.core.registries.BuiltInRegistries.f_256975_.m_263177_(this);
     }
 
     public Item m_5456_() {
