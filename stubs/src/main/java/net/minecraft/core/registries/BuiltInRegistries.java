@@ -18,4 +18,17 @@ public class BuiltInRegistries {
     public static final MappedRegistry<EntityType<?>> f_256780_ = new MappedRegistry<>(Registries.f_256939_, ForgeRegistries.ENTITY_TYPES);
     public static final MappedRegistry<SoundEvent> f_256894_ = new MappedRegistry<>(Registries.f_256840_, ForgeRegistries.SOUND_EVENTS);
     public static final MappedRegistry<MobEffect> f_256974_ = new MappedRegistry<>(Registries.f_256929_, ForgeRegistries.MOB_EFFECTS);
+
+    static {
+        // The vanilla entries are in the registries before anything asks for them, as after the game's bootstrap.
+        for (Class<?> c : new Class<?>[] {net.minecraft.world.level.block.Blocks.class, net.minecraft.world.item.Items.class, EntityType.class,
+                net.minecraft.world.effect.MobEffects.class, net.minecraft.world.entity.ai.attributes.Attributes.class,
+                net.minecraft.core.particles.ParticleTypes.class}) {
+            try {
+                Class.forName(c.getName(), true, c.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
 }
