@@ -5,6 +5,9 @@ import java.util.EnumSet;
 import java.util.function.Predicate;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.player.Player;
 
 public class NearestAttackableTargetGoal<T extends LivingEntity> extends TargetGoal {
     private final Class<T> targetType;
@@ -27,12 +30,26 @@ public class NearestAttackableTargetGoal<T extends LivingEntity> extends TargetG
 
     @Override
     public boolean m_8036_() {
+        if (randomInterval > 0 && f_26135_.m_217043_().m_188503_(randomInterval) != 0) return false;
         m_26073_();
         return f_26050_ != null;
     }
 
+    /** The nearest living target of the type within the mob's follow range that the selector accepts. */
     protected void m_26073_() {
         f_26050_ = null;
+        AttributeInstance follow = f_26135_.m_21051_(Attributes.f_22277_);
+        double range = follow != null ? follow.m_22135_() : 16.0;
+        double best = Double.MAX_VALUE;
+        for (T e : f_26135_.m_9236_().m_6443_(targetType, m_7255_(range), e -> e != f_26135_ && e.m_6084_())) {
+            if (e instanceof Player p && (p.m_5833_() || p.m_7500_())) continue;
+            if (selector != null && !selector.test(e)) continue;
+            double d = f_26135_.m_20280_(e);
+            if (d <= range * range && d < best) {
+                best = d;
+                f_26050_ = e;
+            }
+        }
     }
 
     @Override
