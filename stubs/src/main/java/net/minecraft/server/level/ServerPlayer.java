@@ -77,6 +77,7 @@ public class ServerPlayer extends Player {
         return SoundSource.PLAYERS;
     }
 
+    @Override
     public void m_213846_(Component message) {
         System.out.println(message.getString());
     }

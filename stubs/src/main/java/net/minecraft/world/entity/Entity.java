@@ -194,6 +194,9 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
         return m_20069_();
     }
 
+    public void m_213846_(Component message) {
+    }
+
     public boolean m_6072_() {
         return true;
     }

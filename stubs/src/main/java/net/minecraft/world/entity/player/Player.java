@@ -87,6 +87,10 @@ public class Player extends LivingEntity {
         return false;
     }
 
+    public boolean m_150108_() {
+        return false; // no spyglass is looked through here
+    }
+
     public boolean m_36341_() {
         return m_6144_();
     }
