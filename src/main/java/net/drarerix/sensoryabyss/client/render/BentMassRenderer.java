@@ -76,7 +76,7 @@ public final class BentMassRenderer {
         // Pieces and targets are in world coordinates; this makes them camera-relative until
         // popPose.
         pose.m_85837_(-cam.f_82479_, -cam.f_82480_, -cam.f_82481_);
-        VertexConsumer lines = buffers.getBuffer(RenderType.m_110504_());
+        VertexConsumer lines = buffers.m_6299_(RenderType.m_110504_());
         drawPiece(pose, lines, piece, alpha);
         // the throw is only drawn while a send is held with a target
         if (held && MonolithStance.stance() == BendCommand.SEND && MonolithStance.target() != null) {

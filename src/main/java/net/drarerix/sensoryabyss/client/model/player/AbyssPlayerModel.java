@@ -470,7 +470,7 @@ public class AbyssPlayerModel extends PlayerModel<AbstractClientPlayer> {
                 .m_171488_(-3.0f, -6.0f, -1.0f, 6.0f, 6.0f, 1.0f, CubeDeformation.f_171458_), PartPose.f_171404_);
 
         root.m_171599_("cloak", CubeListBuilder.m_171558_().m_171514_(0, 0)
-                .addBox(-5.0f, 0.0f, -1.0f, 10.0f, 16.0f, 1.0f, CubeDeformation.f_171458_, 1.0f, 0.5f),
+                .m_171496_(-5.0f, 0.0f, -1.0f, 10.0f, 16.0f, 1.0f, CubeDeformation.f_171458_, 1.0f, 0.5f),
                 PartPose.m_171419_(0.0f, 0.0f, 0.0f));
         return mesh;
     }

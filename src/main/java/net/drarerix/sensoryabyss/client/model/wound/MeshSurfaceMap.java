@@ -131,7 +131,7 @@ public final class MeshSurfaceMap implements WoundSurface {
             root.m_171309_(ps, (pose, path, index, c) -> {
                 rec.beginCube();
                 // The light, overlay and colour values only reach setters the Recorder ignores.
-                c.compile(pose, rec, 0, 0, -1);
+                c.m_171332_(pose, rec, 0, 0, 1.0f, 1.0f, 1.0f, 1.0f);
             });
             map.plot(rec.cubes, texWidth, texHeight);
         } finally {

@@ -162,10 +162,10 @@ public final class GallowseedAnimator {
         }
 
         // Walk: the two legs swing in opposition, with a slight roll along the trunk at half the leg rate.
-        float pos = entity.f_267362_.position(partial);
+        float pos = entity.f_267362_.m_267590_(partial);
         // Walk speed is capped at 0.6 and scaled by wake, so a dormant entity keeps its legs
         // still.
-        float amount = Math.min(entity.f_267362_.speed(partial), 0.6f) * wake;
+        float amount = Math.min(entity.f_267362_.m_267711_(partial), 0.6f) * wake;
         if (amount > 0.0001f) {
             legR.f_104203_ += Mth.m_14089_(pos * 0.55f) * 0.6f * amount;
             // Adding π puts the left leg half a cycle behind the right.
@@ -267,9 +267,9 @@ public final class GallowseedAnimator {
         if (body) {
             float sway = ageInTicks * 0.062f;
             // Horizontal speed feeds the husk lean, capped at 0.4 below.
-            float speed = (float) entity.getDeltaMovement().horizontalDistance();
+            float speed = (float) entity.m_20184_().m_165924_();
             // Body yaw change this frame, in radians
-            float turn = Mth.wrapDegrees(entity.yBodyRot - entity.yBodyRotO) * DEG;
+            float turn = Mth.m_14177_(entity.f_20883_ - entity.f_20884_) * DEG;
             // Turning throws the husk against the turn at 1.6 times the yaw change. The noose gets
             // 0.7 times.
             husk.f_104205_ += Mth.m_14031_(sway) * 0.055f - turn * 1.6f;

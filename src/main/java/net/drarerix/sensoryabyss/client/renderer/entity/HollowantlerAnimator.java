@@ -57,7 +57,7 @@ public final class HollowantlerAnimator {
         // ── 1. Eased stare ──────────────────────────────────────────────────────────────────────
         if (EASE.size() > 32) EASE.clear();
         // State is keyed by entity id in a static map, so it persists across frames and models.
-        float[] st = EASE.computeIfAbsent(entity.getId(), k -> new float[]{0f, 0f});
+        float[] st = EASE.computeIfAbsent(entity.m_19879_(), k -> new float[]{0f, 0f});
         // Any nonzero watch mode targets full stare.
         float wantStare = (watch == 0) ? 0f : 1f;
         // Exponential easing per call. At 0.55 the stare goes 0, then 0.55, then about 0.80. At
