@@ -2,7 +2,10 @@
 package net.minecraftforge.fml;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
 
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -13,6 +16,7 @@ public class ModContainer {
     private final IModInfo modInfo;
     private final IEventBus eventBus = new EventBus();
     private final List<ModConfig> configs = new ArrayList<>();
+    private final Map<Class<?>, Supplier<?>> extensionPoints = new HashMap<>();
 
     public ModContainer(IModInfo modInfo) {
         this.modInfo = modInfo;
@@ -28,6 +32,10 @@ public class ModContainer {
 
     public IEventBus getEventBus() {
         return eventBus;
+    }
+
+    public <T> void registerExtensionPoint(Class<? extends T> point, Supplier<T> extension) {
+        extensionPoints.put(point, extension);
     }
 
     public void addConfig(ModConfig config) {
