@@ -21,6 +21,14 @@ public class GsonHelper {
         return e.getAsString();
     }
 
+    /** getAsString with a default */
+    public static String m_13851_(JsonObject json, String key, String fallback) {
+        JsonElement e = json.get(key);
+        if (e == null) return fallback;
+        if (!e.isJsonPrimitive()) throw new JsonSyntaxException("Expected " + key + " to be a string, was " + e);
+        return e.getAsString();
+    }
+
     /** getAsInt with a default */
     public static int m_13824_(JsonObject json, String key, int fallback) {
         JsonElement e = json.get(key);
@@ -41,6 +49,21 @@ public class GsonHelper {
     public static JsonObject m_13930_(JsonObject json, String key) {
         JsonElement e = member(json, key);
         if (!e.isJsonObject()) throw new JsonSyntaxException("Expected " + key + " to be a JsonObject, was " + e);
+        return e.getAsJsonObject();
+    }
+
+    /** getAsJsonObject with a default */
+    public static JsonObject m_13841_(JsonObject json, String key, JsonObject fallback) {
+        JsonElement e = json.get(key);
+        if (e == null) return fallback;
+        if (!e.isJsonObject()) throw new JsonSyntaxException("Expected " + key + " to be a JsonObject, was " + e);
+        return e.getAsJsonObject();
+    }
+
+    /** parse a reader into an object */
+    public static JsonObject m_13859_(java.io.Reader reader) {
+        JsonElement e = com.google.gson.JsonParser.parseReader(reader);
+        if (!e.isJsonObject()) throw new JsonSyntaxException("Expected a JsonObject, was " + e);
         return e.getAsJsonObject();
     }
 

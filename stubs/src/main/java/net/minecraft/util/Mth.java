@@ -12,6 +12,9 @@ public class Mth {
     /** sqrt */
     public static float m_14116_(float v) { return (float) Math.sqrt(v); }
 
+    /** floor of a float */
+    public static int m_14143_(float v) { return (int) Math.floor(v); }
+
     /** floor */
     public static int m_14107_(double v) { return (int) Math.floor(v); }
 

@@ -29,6 +29,10 @@ public class HumanoidModel<T extends net.minecraft.world.entity.LivingEntity> ex
         this.f_102814_ = root.m_171324_("left_leg");
     }
 
+    protected Iterable<ModelPart> m_5608_() {
+        return java.util.List.of(f_102810_, f_102811_, f_102812_, f_102813_, f_102814_, f_102809_);
+    }
+
     public void m_8009_(boolean visible) {
         for (ModelPart part : new ModelPart[] {f_102808_, f_102809_, f_102810_, f_102811_, f_102812_, f_102813_, f_102814_}) {
             part.f_104207_ = visible;

@@ -2,5 +2,12 @@
 package net.minecraft.client.model;
 
 public class PlayerModel<T extends net.minecraft.world.entity.LivingEntity> extends net.minecraft.client.model.HumanoidModel<T> {
-    public PlayerModel(net.minecraft.client.model.geom.ModelPart root, boolean slim) { super(root); }
+    public final net.minecraft.client.model.geom.ModelPart f_103374_;
+    public final net.minecraft.client.model.geom.ModelPart f_103375_;
+
+    public PlayerModel(net.minecraft.client.model.geom.ModelPart root, boolean slim) {
+        super(root);
+        this.f_103374_ = root.m_171324_("left_sleeve");
+        this.f_103375_ = root.m_171324_("right_sleeve");
+    }
 }

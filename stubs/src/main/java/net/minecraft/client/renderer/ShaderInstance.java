@@ -28,6 +28,7 @@ public class ShaderInstance implements AutoCloseable {
     public AbstractUniform m_173356_(String uniform) { return DUMMY_UNIFORM; }
     public Uniform m_173348_(String uniform) { return null; }
     public void m_173350_(String sampler, Object texture) { samplers.put(sampler, texture); }
+    public int m_108943_() { return 0; }
     public void m_173363_() {}
     public void m_173362_() {}
 

@@ -28,10 +28,13 @@ public class LivingEntityRenderer<T extends net.minecraft.world.entity.LivingEnt
         poseStack.m_252781_(com.mojang.math.Axis.f_252436_.m_252977_(180.0F - rotationYaw));
     }
 
+    protected void m_7546_(T entity, PoseStack poseStack, float partialTick) {}
+
     @Override
     public void m_7392_(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
         poseStack.m_85836_();
         m_7523_(entity, poseStack, entity.f_19797_ + partialTick, entityYaw, partialTick);
+        m_7546_(entity, poseStack, partialTick);
         for (RenderLayer<T, M> layer : f_115291_) {
             layer.m_6494_(poseStack, buffer, packedLight, entity, 0.0F, 0.0F, partialTick, 0.0F, 0.0F, 0.0F);
         }

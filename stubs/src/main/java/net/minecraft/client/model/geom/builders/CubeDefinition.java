@@ -2,15 +2,17 @@
 package net.minecraft.client.model.geom.builders;
 
 public class CubeDefinition {
-    final int texU;
-    final int texV;
+    final float texU;
+    final float texV;
     final float originX, originY, originZ;
     final float sizeX, sizeY, sizeZ;
     final CubeDeformation grow;
     final boolean mirror;
+    final java.util.Set<net.minecraft.core.Direction> visibleFaces;
 
-    CubeDefinition(int texU, int texV, float originX, float originY, float originZ, float sizeX, float sizeY, float sizeZ,
-                   CubeDeformation grow, boolean mirror) {
+    CubeDefinition(String comment, float texU, float texV, float originX, float originY, float originZ, float sizeX, float sizeY,
+                   float sizeZ, CubeDeformation grow, boolean mirror, float texScaleU, float texScaleV,
+                   java.util.Set<net.minecraft.core.Direction> visibleFaces) {
         this.texU = texU;
         this.texV = texV;
         this.originX = originX;
@@ -21,5 +23,6 @@ public class CubeDefinition {
         this.sizeZ = sizeZ;
         this.grow = grow;
         this.mirror = mirror;
+        this.visibleFaces = visibleFaces;
     }
 }

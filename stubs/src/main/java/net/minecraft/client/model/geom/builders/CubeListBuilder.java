@@ -24,9 +24,10 @@ public class CubeListBuilder {
 
     public CubeListBuilder m_171488_(float originX, float originY, float originZ, float sizeX, float sizeY, float sizeZ,
                                      CubeDeformation grow) {
-        cubes.add(new CubeDefinition(xTexOffs, yTexOffs, originX, originY, originZ, sizeX, sizeY, sizeZ, grow, mirror));
+        cubes.add(new CubeDefinition(null, xTexOffs, yTexOffs, originX, originY, originZ, sizeX, sizeY, sizeZ, grow, mirror, 1.0F, 1.0F,
+                java.util.EnumSet.allOf(net.minecraft.core.Direction.class)));
         return this;
     }
 
-    java.util.List<CubeDefinition> cubes() { return cubes; }
+    public java.util.List<CubeDefinition> m_171557_() { return cubes; }
 }

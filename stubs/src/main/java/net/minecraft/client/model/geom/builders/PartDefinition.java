@@ -15,7 +15,7 @@ public class PartDefinition {
     }
 
     public PartDefinition m_171599_(String name, CubeListBuilder cubes, PartPose pose) {
-        PartDefinition child = new PartDefinition(cubes.cubes(), pose);
+        PartDefinition child = new PartDefinition(cubes.m_171557_(), pose);
         children.put(name, child);
         return child;
     }
@@ -25,9 +25,8 @@ public class PartDefinition {
         children.forEach((name, child) -> baked.put(name, child.m_171583_(texWidth, texHeight)));
         java.util.List<ModelPart.Cube> bakedCubes = new java.util.ArrayList<>();
         for (CubeDefinition c : cubes) {
-            bakedCubes.add(new ModelPart.Cube(c.texU, c.texV, c.originX, c.originY, c.originZ, c.sizeX, c.sizeY, c.sizeZ,
-                    c.grow.growX, c.grow.growY, c.grow.growZ, c.mirror, texWidth, texHeight,
-                    java.util.EnumSet.allOf(net.minecraft.core.Direction.class)));
+            bakedCubes.add(new ModelPart.Cube((int) c.texU, (int) c.texV, c.originX, c.originY, c.originZ, c.sizeX, c.sizeY, c.sizeZ,
+                    c.grow.growX, c.grow.growY, c.grow.growZ, c.mirror, texWidth, texHeight, c.visibleFaces));
         }
         ModelPart part = new ModelPart(bakedCubes, baked);
         part.m_171322_(pose);
