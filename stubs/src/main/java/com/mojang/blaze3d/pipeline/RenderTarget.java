@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's com.mojang.blaze3d.pipeline.RenderTarget: only what the mod calls.
+// Stand-in for Minecraft 1.20.1's com.mojang.blaze3d.pipeline.RenderTarget (with Forge 47's stencil members): only what the mod calls.
 package com.mojang.blaze3d.pipeline;
 
 public class RenderTarget {
@@ -6,9 +6,12 @@ public class RenderTarget {
     public int f_83916_;
     public int f_83920_;
     public final boolean f_83919_;
+    private boolean stencilEnabled;
 
     public RenderTarget(boolean useDepth) { this.f_83919_ = useDepth; }
 
+    public void enableStencil() { this.stencilEnabled = true; }
+    public boolean isStencilEnabled() { return stencilEnabled; }
     public int m_83975_() { return 0; }
     public int m_83980_() { return 0; }
     public void m_83947_(boolean setViewport) {}

@@ -10,6 +10,7 @@ public interface MultiBufferSource {
         @Override
         public com.mojang.blaze3d.vertex.VertexConsumer m_6299_(RenderType type) { return builder; }
 
+        public void m_109911_() {}
         public void m_109912_(RenderType type) {}
     }
 }
