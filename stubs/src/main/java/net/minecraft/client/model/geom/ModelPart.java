@@ -17,19 +17,19 @@ public class ModelPart {
     public boolean f_104207_ = true;
     private PartPose initialPose = PartPose.f_171404_;
     private final java.util.List<Cube> cubes;
-    private final java.util.Map<String, ModelPart> children;
+    private final java.util.Map<String, ModelPart> f_104213_;
 
     public ModelPart(java.util.List<Cube> cubes, java.util.Map<String, ModelPart> children) {
         this.cubes = cubes;
-        this.children = new java.util.HashMap<>(children);
+        this.f_104213_ = new java.util.HashMap<>(children);
     }
 
-    public ModelPart m_171324_(String name) { return children.computeIfAbsent(name, n -> new ModelPart(java.util.List.of(), java.util.Map.of())); }
+    public ModelPart m_171324_(String name) { return f_104213_.computeIfAbsent(name, n -> new ModelPart(java.util.List.of(), java.util.Map.of())); }
 
-    public boolean m_233562_(String name) { return children.containsKey(name); }
+    public boolean m_233562_(String name) { return f_104213_.containsKey(name); }
 
     public java.util.stream.Stream<ModelPart> m_171331_() {
-        return java.util.stream.Stream.concat(java.util.stream.Stream.of(this), children.values().stream().flatMap(ModelPart::m_171331_));
+        return java.util.stream.Stream.concat(java.util.stream.Stream.of(this), f_104213_.values().stream().flatMap(ModelPart::m_171331_));
     }
 
     public PartPose m_233558_() { return PartPose.m_171423_(f_104200_, f_104201_, f_104202_, f_104203_, f_104204_, f_104205_); }
@@ -44,12 +44,12 @@ public class ModelPart {
     public void m_171309_(PoseStack poseStack, Visitor visitor) { visit(poseStack, visitor, ""); }
 
     private void visit(PoseStack poseStack, Visitor visitor, String path) {
-        if (cubes.isEmpty() && children.isEmpty()) return;
+        if (cubes.isEmpty() && f_104213_.isEmpty()) return;
         poseStack.m_85836_();
         m_104299_(poseStack);
         PoseStack.Pose pose = poseStack.m_85850_();
         for (int i = 0; i < cubes.size(); i++) visitor.m_171341_(pose, path, i, cubes.get(i));
-        children.forEach((name, child) -> child.visit(poseStack, visitor, path + "/" + name));
+        f_104213_.forEach((name, child) -> child.visit(poseStack, visitor, path + "/" + name));
         poseStack.m_85849_();
     }
 
@@ -88,7 +88,7 @@ public class ModelPart {
         if (!f_104207_) return;
         poseStack.m_85836_();
         m_104299_(poseStack);
-        for (ModelPart child : children.values()) child.m_104306_(poseStack, buffer, packedLight, packedOverlay, red, green, blue, alpha);
+        for (ModelPart child : f_104213_.values()) child.m_104306_(poseStack, buffer, packedLight, packedOverlay, red, green, blue, alpha);
         poseStack.m_85849_();
     }
 
