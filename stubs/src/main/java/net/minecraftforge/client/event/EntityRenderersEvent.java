@@ -36,10 +36,19 @@ public class EntityRenderersEvent extends net.minecraftforge.eventbus.api.Event 
     }
 
     public static class AddLayers extends EntityRenderersEvent {
+        private final java.util.Map<net.minecraft.world.entity.EntityType<?>, net.minecraft.client.renderer.entity.EntityRenderer<?>> renderers;
         private final java.util.Map<String, net.minecraft.client.renderer.entity.EntityRenderer<? extends net.minecraft.world.entity.player.Player>> skins;
 
-        public AddLayers(java.util.Map<String, net.minecraft.client.renderer.entity.EntityRenderer<? extends net.minecraft.world.entity.player.Player>> skins) {
+        public AddLayers(java.util.Map<net.minecraft.world.entity.EntityType<?>, net.minecraft.client.renderer.entity.EntityRenderer<?>> renderers,
+                         java.util.Map<String, net.minecraft.client.renderer.entity.EntityRenderer<? extends net.minecraft.world.entity.player.Player>> skins) {
+            this.renderers = renderers;
             this.skins = skins;
+        }
+
+        @SuppressWarnings("unchecked")
+        public <T extends net.minecraft.world.entity.LivingEntity, R extends net.minecraft.client.renderer.entity.LivingEntityRenderer<T,
+                ? extends net.minecraft.client.model.EntityModel<T>>> R getRenderer(net.minecraft.world.entity.EntityType<? extends T> entityType) {
+            return (R) renderers.get(entityType);
         }
 
         @SuppressWarnings("unchecked")
