@@ -201,7 +201,7 @@ public final class BlockFractureRenderer {
         BlockPos n = pos.m_121945_(d);
         // Only a neighbour that renders as a solid cube hides the face; any other neighbour leaves
         // it drawn.
-        return level.m_8055_(n).isSolidRender(level, n);
+        return level.m_8055_(n).m_60804_(level, n);
     }
 
     private static void face(BufferBuilder buf, Matrix4f mat, ClientLevel level, BlockPos pos,
@@ -225,7 +225,7 @@ public final class BlockFractureRenderer {
         };
 
         // light from the block on the exposed side
-        int light = LevelRenderer.getLightColor(level, pos.m_121945_(d));
+        int light = LevelRenderer.m_109541_(level, pos.m_121945_(d));
 
         // per-face flips from a hash of position and direction, so neighbouring cracks don't repeat
         int h = hash(pos, d);

@@ -70,9 +70,9 @@ public final class ShaderBlendAudit {
         if (mc == null || mc.m_91098_() == null) return;
 
         Map<ResourceLocation, Resource> found = mc.m_91098_()
-                .listResources("shaders/core",
-                        rl -> rl.getNamespace().equals("sensoryabyss")
-                                && rl.getPath().endsWith(".json"));
+                .m_214159_("shaders/core",
+                        rl -> rl.m_135827_().equals("sensoryabyss")
+                                && rl.m_135815_().endsWith(".json"));
 
         offenders.clear();
         int neutral = 0, custom = 0;

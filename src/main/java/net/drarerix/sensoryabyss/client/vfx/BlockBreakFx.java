@@ -164,7 +164,7 @@ public final class BlockBreakFx {
             if (!RENDER.isEmpty()) RENDER.clear();
             return;
         }
-        ClientLevel level = Minecraft.m_91087_().level;
+        ClientLevel level = Minecraft.m_91087_().f_91073_;
         if (level == null) {
             clear();
             return;
@@ -178,7 +178,7 @@ public final class BlockBreakFx {
             s.idle++;
             s.sinceStage++;
             // A strain is dropped after 400 idle ticks, or as soon as its block is air.
-            boolean dead = s.idle > STRAIN_TIMEOUT || level.m_8055_(s.pos).isAir();
+            boolean dead = s.idle > STRAIN_TIMEOUT || level.m_8055_(s.pos).m_60795_();
             if (dead) {
                 it.remove();
                 continue;
@@ -211,10 +211,10 @@ public final class BlockBreakFx {
     /** Emits a particle burst just off the centre of the strain's struck face. */
     private static void emitAtFace(ClientLevel level, Strain s, ParticleStyle style) {
         Direction d = s.face;
-        Vec3 n = Vec3.atLowerCornerOf(d.m_122436_());
+        Vec3 n = Vec3.m_82528_(d.m_122436_());
         // Nudged 0.02 along the normal so the burst starts just outside the surface, not inside
         // the block.
-        Vec3 at = faceCenter(level, s, d).add(n.m_82490_(0.02));
+        Vec3 at = faceCenter(level, s, d).m_82549_(n.m_82490_(0.02));
         EffectManager.emitBurst(level, style, new AffectorContext(level, at, n, null),
                 at.f_82479_, at.f_82480_, at.f_82481_, n.f_82479_, n.f_82480_, n.f_82481_, 0, 0, 0, 0);
     }
@@ -250,17 +250,17 @@ public final class BlockBreakFx {
      */
     private static Direction strikeFace(ClientLevel level, Minecraft mc, int breakerId, BlockPos pos) {
         // The crosshair hit gives the exact face, but only for the local player's own breaking.
-        if (mc.f_91074_ != null && mc.f_91074_.getId() == breakerId
+        if (mc.f_91074_ != null && mc.f_91074_.m_19879_() == breakerId
                 && mc.f_91077_ instanceof BlockHitResult bhr
-                && mc.f_91077_.getType() == HitResult.Type.BLOCK
+                && mc.f_91077_.m_6662_() == HitResult.Type.BLOCK
                 && bhr.m_82425_().equals(pos)) {
             return bhr.m_82434_();
         }
         Entity breaker = level.m_6815_(breakerId);
         if (breaker != null) {
-            Vec3 v = breaker.m_146892_().subtract(Vec3.m_82512_(pos));
+            Vec3 v = breaker.m_146892_().m_82546_(Vec3.m_82512_(pos));
             // The axis direction pointing most toward the breaker's eyes.
-            Direction guess = Direction.getNearest(v.f_82479_, v.f_82480_, v.f_82481_);
+            Direction guess = Direction.m_122366_(v.f_82479_, v.f_82480_, v.f_82481_);
             if (exposed(level, pos, guess)) return guess;
         }
         for (Direction d : Direction.values()) {
@@ -272,7 +272,7 @@ public final class BlockBreakFx {
     private static boolean exposed(ClientLevel level, BlockPos pos, Direction d) {
         BlockPos n = pos.m_121945_(d);
         // A face is exposed when the neighbour on that side is not a solid-render block.
-        return !level.m_8055_(n).isSolidRender(level, n);
+        return !level.m_8055_(n).m_60804_(level, n);
     }
 
     // ------------------------------------------------------------------- shatter
@@ -291,7 +291,7 @@ public final class BlockBreakFx {
         ClientLevel level = mc.f_91073_;
         if (level == null) return;
         Vec3 center = Vec3.m_82512_(pos);
-        if (mc.f_91063_.getMainCamera().getPosition().distanceToSqr(center) > BREAK_FX_RANGE_SQR) return;
+        if (mc.f_91063_.m_109153_().m_90583_().m_82557_(center) > BREAK_FX_RANGE_SQR) return;
 
         float hardness = state.m_60800_(level, pos);
         // Hardness 0.5 counts as soft, and 1.5 or an indestructible -1 counts as hard.
@@ -317,7 +317,7 @@ public final class BlockBreakFx {
     public static void onLevelUnload(LevelEvent.Unload event) {
         // Integrated-server levels unload through the same event, so only client levels clear
         // here.
-        if (event.getLevel().isClientSide()) {
+        if (event.getLevel().m_5776_()) {
             clear();
             BlockBreakVfxEffects.clear();
         }

@@ -61,6 +61,7 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     public double f_19790_, f_19791_, f_19792_;
     public boolean f_19862_;
     public boolean f_19794_;
+    public boolean f_19850_;
     public float f_19787_, f_19867_;
 
     public Entity(EntityType<?> type, Level level) {
@@ -91,7 +92,7 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     }
 
     public InteractionResult m_6096_(Player player, InteractionHand hand) {
-        return null;
+        return InteractionResult.PASS;
     }
 
     public boolean m_6094_() {
@@ -229,7 +230,7 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     }
 
     public MinecraftServer m_20194_() {
-        return null;
+        return level == null ? null : level.m_7654_();
     }
 
     public EntityType<?> m_6095_() {

@@ -71,7 +71,7 @@ public final class BodyAnimations extends SimpleJsonResourceReloadListener {
         // id.
         String prefix = FOLDER + "/";
         for (Map.Entry<ResourceLocation, Resource> e
-                : rm.m_214159_(FOLDER, loc -> loc.getPath().endsWith(".json")).entrySet()) {
+                : rm.m_214159_(FOLDER, loc -> loc.m_135815_().endsWith(".json")).entrySet()) {
             ResourceLocation file = e.getKey();
             String path = file.m_135815_();
             // The prefix is 16 characters and ".json" is 5. The listing filter guarantees the
@@ -87,7 +87,7 @@ public final class BodyAnimations extends SimpleJsonResourceReloadListener {
             }
         }
         // apply() rebuilds LOADED from scratch, so calling it directly here is safe
-        new BodyAnimations().apply(files, rm, net.minecraft.util.profiling.InactiveProfiler.f_18554_);
+        new BodyAnimations().m_5787_(files, rm, net.minecraft.util.profiling.InactiveProfiler.f_18554_);
         return LOADED.size();
     }
 
