@@ -8,4 +8,8 @@ public class ModelBlockRenderer {
                              boolean checkSides, net.minecraft.util.RandomSource random, long seed, int packedOverlay) {
         return false;
     }
+
+    public void m_111067_(com.mojang.blaze3d.vertex.PoseStack.Pose pose, com.mojang.blaze3d.vertex.VertexConsumer consumer,
+                          net.minecraft.world.level.block.state.BlockState state, net.minecraft.client.resources.model.BakedModel model,
+                          float red, float green, float blue, int packedLight, int packedOverlay) {}
 }

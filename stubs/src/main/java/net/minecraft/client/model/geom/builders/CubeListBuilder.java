@@ -22,6 +22,10 @@ public class CubeListBuilder {
         return this;
     }
 
+    public CubeListBuilder m_171481_(float originX, float originY, float originZ, float sizeX, float sizeY, float sizeZ) {
+        return m_171488_(originX, originY, originZ, sizeX, sizeY, sizeZ, new CubeDeformation(0.0F));
+    }
+
     public CubeListBuilder m_171488_(float originX, float originY, float originZ, float sizeX, float sizeY, float sizeZ,
                                      CubeDeformation grow) {
         cubes.add(new CubeDefinition(null, xTexOffs, yTexOffs, originX, originY, originZ, sizeX, sizeY, sizeZ, grow, mirror, 1.0F, 1.0F,
