@@ -543,6 +543,14 @@ public final class ClientCache {
         necroOverDominion   = p.overDominion;
     }
 
+    // ── Corpse Eater / Necromancer snapshot ──────────────────────────────
+    /** The last full snapshot the server sent, or null before the first sync. */
+    public static net.drarerix.sensoryabyss.network.packet.SyncTasteSubclassStatePacket tasteSubclassState = null;
+
+    public static void updateTasteSubclassState(net.drarerix.sensoryabyss.network.packet.SyncTasteSubclassStatePacket p) {
+        tasteSubclassState = p;
+    }
+
     public static void updateApexState(net.drarerix.sensoryabyss.network.packet.SyncApexStatePacket p) {
         apexGlut           = p.glut;
         apexAdaptation     = p.adaptation;
@@ -724,6 +732,7 @@ public final class ClientCache {
         // The defaults assigned here mirror the field initialisers, so the state after a reset
         // matches a fresh client start.
         afflictionClass          = IPlayerClassData.AfflictionClass.NONE;
+        tasteSubclassState       = null;
         subclass                 = IPlayerClassData.Subclass.NONE;
         classLevel               = 1;
         classXP                  = 0L;
