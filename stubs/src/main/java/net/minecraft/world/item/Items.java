@@ -72,7 +72,7 @@ public class Items {
     public static final Item f_276698_ = register("f_276698_", new Item(new Item.Properties()));
     public static final Item f_283830_ = register("f_283830_", new Item(new Item.Properties()));
     public static final Item f_41832_ = register("f_41832_", new Item(new Item.Properties()));
-    public static final Item f_41852_ = register("f_41852_", new Item(new Item.Properties()));
+    public static final Item f_41852_ = register("air", new Item(new Item.Properties()));
     public static final Item f_41854_ = register("f_41854_", new Item(new Item.Properties()));
     public static final Item f_41855_ = register("f_41855_", new Item(new Item.Properties()));
     public static final Item f_41859_ = register("f_41859_", new Item(new Item.Properties()));
