@@ -27,7 +27,7 @@ import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.living.MobEffectEvent;
 
 public class LivingEntity extends Entity {
-    private final AttributeMap attributes = new AttributeMap();
+    private final AttributeMap attributes;
     private final Map<MobEffect, MobEffectInstance> effects = new HashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private float health = 20.0F;
@@ -52,6 +52,8 @@ public class LivingEntity extends Entity {
 
     public LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
+        this.attributes = new AttributeMap(net.minecraft.world.entity.ai.attributes.DefaultAttributes.get(type));
+        this.health = m_21233_();
     }
 
     @Override

@@ -6,10 +6,24 @@ import java.util.Map;
 
 public class AttributeMap {
     private final Map<Attribute, AttributeInstance> instances = new HashMap<>();
+    private final AttributeSupplier supplier;
+
+    public AttributeMap() {
+        this(null);
+    }
+
+    /** A map whose attributes start at the supplier's values (its type's defaults). */
+    public AttributeMap(AttributeSupplier supplier) {
+        this.supplier = supplier;
+    }
 
     public AttributeInstance m_22146_(Attribute attribute) {
         if (attribute == null) return null;
-        return instances.computeIfAbsent(attribute, AttributeInstance::new);
+        return instances.computeIfAbsent(attribute, a -> {
+            AttributeInstance inst = new AttributeInstance(a);
+            if (supplier != null) inst.m_22100_(supplier.m_22245_(a));
+            return inst;
+        });
     }
 
     public boolean m_22171_(Attribute attribute) {
