@@ -237,8 +237,12 @@ public class SoundEvents {
     public static final Holder.Reference<SoundEvent> f_12213_ = holder("f_12213_");
     public static final Holder.Reference<SoundEvent> f_12490_ = holder("f_12490_");
 
+    /** Registered in the sound event registry, as vanilla's are, so lookups by sound find its id. */
     private static SoundEvent make(String name) {
-        return SoundEvent.m_262824_(new ResourceLocation("minecraft", name));
+        ResourceLocation id = new ResourceLocation("minecraft", name);
+        SoundEvent sound = SoundEvent.m_262824_(id);
+        net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.register(id, sound);
+        return sound;
     }
 
     private static Holder.Reference<SoundEvent> holder(String name) {
