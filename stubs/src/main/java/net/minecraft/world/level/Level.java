@@ -324,6 +324,8 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
 
     // ---- time and weather
 
+    private float rainLevel = -1.0F;
+
     public boolean m_46471_() {
         return levelData.raining;
     }
@@ -333,7 +335,12 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
     }
 
     public float m_46722_(float partialTick) {
-        return levelData.raining ? 1.0F : 0.0F;
+        return rainLevel >= 0.0F ? rainLevel : levelData.raining ? 1.0F : 0.0F;
+    }
+
+    /** Sets the rain strength, which then stands in for the level data's raining flag. */
+    public void m_46734_(float rainLevel) {
+        this.rainLevel = rainLevel;
     }
 
     public float m_46661_(float partialTick) {
