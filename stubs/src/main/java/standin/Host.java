@@ -30,8 +30,12 @@ import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 import com.electronwill.nightconfig.toml.TomlParser;
 
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModContainer;
 import net.minecraftforge.fml.ModList;
@@ -111,9 +115,13 @@ public final class Host {
             registerSubscribers(container, classNames);
             containers.add(container);
         }
+        BuiltInRegistries.f_256975_.m_7981_(Blocks.f_50016_);  // vanilla entries first, as in the game
         for (ModContainer container : containers) {
             ModLoadingContext.get().setActiveContainer(container);
             RegisterEvent.postAll(container.getEventBus());
+            EntityAttributeCreationEvent attributes = new EntityAttributeCreationEvent();
+            container.getEventBus().post(attributes);
+            attributes.getAttributes().forEach(DefaultAttributes::put);
         }
         for (ModContainer container : containers) {
             ModLoadingContext.get().setActiveContainer(container);
