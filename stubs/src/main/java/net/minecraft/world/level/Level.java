@@ -150,6 +150,7 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
             if (gone != null) gone.m_7651_();
         }
         if (!f_46443_) state.m_60734_().m_6807_(state, this, key, old, moved);
+        if ((flags & 1) != 0) for (net.minecraft.core.Direction d : net.minecraft.core.Direction.values()) m_46586_(key.m_121945_(d), old.m_60734_(), key);
         if (state.m_60734_() instanceof net.minecraft.world.level.block.EntityBlock eb && m_8055_(key) == state) {
             BlockEntity be = blockEntities.get(key);
             if (be == null) {
@@ -183,6 +184,9 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
     }
 
     public void m_46586_(BlockPos pos, net.minecraft.world.level.block.Block from, BlockPos fromPos) {
+        if (f_46443_) return;
+        BlockState state = m_8055_(pos);
+        state.m_60734_().m_6861_(state, this, pos, from, fromPos, false);
     }
 
     public void m_46796_(int event, BlockPos pos, int data) {
@@ -320,6 +324,8 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
 
     // ---- time and weather
 
+    private float rainLevel = -1.0F;
+
     public boolean m_46471_() {
         return levelData.raining;
     }
@@ -329,7 +335,12 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
     }
 
     public float m_46722_(float partialTick) {
-        return levelData.raining ? 1.0F : 0.0F;
+        return rainLevel >= 0.0F ? rainLevel : levelData.raining ? 1.0F : 0.0F;
+    }
+
+    /** Sets the rain strength, which then stands in for the level data's raining flag. */
+    public void m_46734_(float rainLevel) {
+        this.rainLevel = rainLevel;
     }
 
     public float m_46661_(float partialTick) {
