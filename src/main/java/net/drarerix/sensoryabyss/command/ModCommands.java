@@ -53,6 +53,9 @@ public class ModCommands {
 
         // Sub-command registrations
         SetCommand.register(dispatcher);
+        SetClassCommand.register(dispatcher);
+        SetSanityCommand.register(dispatcher);
+        SetCorruptionCommand.register(dispatcher);
         DebugTestCommand.register(dispatcher);
         LabyrinthCommand.register(dispatcher);
         DreamCommand.register(dispatcher);

@@ -22,7 +22,7 @@ public class CommandSyntaxException extends Exception {
     public String getMessage() {
         if (input == null || cursor < 0) return message;
         int at = Math.min(input.length(), cursor);
-        return message + " at position " + at + ": " + input.substring(Math.max(0, at - 10), at) + "<--[HERE]";
+        return message + " at position " + at + ": " + (at > 10 ? "..." : "") + input.substring(Math.max(0, at - 10), at) + "<--[HERE]";
     }
 
     public String getInput() {

@@ -30,4 +30,15 @@ public class MobEffects {
     public static final MobEffect f_19619_ = new MobEffect(MobEffectCategory.BENEFICIAL, 0) { };
     public static final MobEffect f_19620_ = new MobEffect(MobEffectCategory.HARMFUL, 0) { };
     public static final MobEffect f_216964_ = new MobEffect(MobEffectCategory.HARMFUL, 0) { };
+
+    static {
+        // In the effect registry, as vanilla's are, each under its field's name.
+        for (java.lang.reflect.Field field : MobEffects.class.getFields()) {
+            try {
+                net.minecraftforge.registries.ForgeRegistries.MOB_EFFECTS.register(new net.minecraft.resources.ResourceLocation(field.getName()), (MobEffect) field.get(null));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
 }

@@ -53,6 +53,11 @@ public class Player extends LivingEntity {
         return gameProfile;
     }
 
+    @Override
+    public Component m_7755_() {
+        return Component.m_237113_(gameProfile.getName());
+    }
+
     public Inventory m_150109_() {
         return inventory;
     }
