@@ -57,9 +57,6 @@ public final class Host {
     public static void main(String[] args) throws Exception {
         FMLPaths.setGameDir(Paths.get(args.length > 0 ? args[0] : "run"));
         Files.createDirectories(FMLPaths.CONFIGDIR.get());
-        // Minecraft's bootstrap: vanilla's blocks, entity types, effects and sounds are in their registries first.
-        for (String vanilla : new String[] {"world.level.block.Blocks", "world.entity.EntityType", "world.effect.MobEffects", "sounds.SoundEvents"})
-            Class.forName("net.minecraft." + vanilla, true, Host.class.getClassLoader());
         List<ModContainer> mods = loadMods();
         if (mods == null) System.exit(1);
         Server server = Server.start(Host.class.getClassLoader().getResource("META-INF/mods.toml"));

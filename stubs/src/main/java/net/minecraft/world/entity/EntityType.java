@@ -55,19 +55,6 @@ public class EntityType<T extends Entity> {
     public static final EntityType<net.minecraft.world.entity.monster.warden.Warden> f_217015_ = register("f_217015_", new EntityType<>(net.minecraft.world.entity.monster.warden.Warden::new, MobCategory.MONSTER, 0.9F, 2.9F, false));
     public static final EntityType<LightningBolt> f_20465_ = register("f_20465_", new EntityType<>(LightningBolt::new, MobCategory.MISC, 0.0F, 0.0F, false));
 
-    static {
-        // In the entity type registry, as vanilla's are, under the names their callers and classes give them.
-        Object[] named = {f_20501_, "zombie", f_20524_, "skeleton", f_20558_, "creeper", f_20479_, "spider",
-                f_20566_, "enderman", f_20495_, "witch", f_20551_, "blaze", f_20511_, "piglin", f_20509_, "phantom",
-                f_20562_, "drowned", f_20458_, "husk", f_20481_, "stray", f_20491_, "vex", f_20492_, "villager",
-                f_20499_, "wolf", f_20548_, "arrow", f_20553_, "cat", f_217015_, "warden", f_20465_, "lightning_bolt"};
-        for (int i = 0; i < named.length; i += 2) {
-            EntityType<?> type = (EntityType<?>) named[i];
-            type.descriptionId = "entity.minecraft." + named[i + 1];
-            net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.register(new net.minecraft.resources.ResourceLocation((String) named[i + 1]), type);
-        }
-    }
-
     private final EntityFactory<T> factory;
     private final MobCategory category;
     private final EntityDimensions dimensions;
