@@ -5,6 +5,10 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class AbstractFurnaceBlockEntity extends BaseContainerBlockEntity {
+    /** cookingProgress, cookingTotalTime */
+    int f_58318_;
+    int f_58319_;
+
     protected AbstractFurnaceBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         super(type, pos, state, 3);
     }

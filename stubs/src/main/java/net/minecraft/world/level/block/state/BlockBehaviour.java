@@ -102,10 +102,12 @@ public abstract class BlockBehaviour {
     public static class BlockStateBase {
         private final Block owner;
         private final Map<Property<?>, Comparable<?>> values;
+        private final int lightEmission;
 
         protected BlockStateBase(Block owner, Map<Property<?>, Comparable<?>> values) {
             this.owner = owner;
             this.values = values;
+            this.lightEmission = owner.f_60439_.lightEmission.applyAsInt((BlockState) this);
         }
 
         public Block m_60734_() {
@@ -156,7 +158,7 @@ public abstract class BlockBehaviour {
         }
 
         public int m_60791_() {
-            return owner.f_60439_.lightEmission.applyAsInt((BlockState) this);
+            return lightEmission;
         }
 
         public boolean m_60815_() {
