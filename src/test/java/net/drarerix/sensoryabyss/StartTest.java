@@ -33,6 +33,15 @@ class StartTest {
     }
 
     @Test
+    void loadsTheShippedDataAtServerStart() throws Exception {
+        String output = HostRun.run(gameDir, "tick 1");
+        for (String loaded : new String[] {"Loaded 24 Apex Predator trials", "Loaded 13 fuel types",
+                "Loaded 5 light source tiers", "Loaded 13 horror identities"}) {
+            assertTrue(output.contains(loaded), loaded + " in\n" + output);
+        }
+    }
+
+    @Test
     void packLockManifestOverridesTheConfig() throws Exception {
         Files.createDirectories(gameDir.resolve("config"));
         Files.writeString(gameDir.resolve("config/sensoryabyss-pack.toml"),
