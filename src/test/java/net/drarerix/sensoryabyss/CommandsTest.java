@@ -1,0 +1,210 @@
+package net.drarerix.sensoryabyss;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The mod's commands, run as the logged-in player from the host's console, and its ticks. */
+class CommandsTest {
+    private static Path gameDir;
+    private static String output;
+
+    @BeforeAll
+    static void runConsole() throws Exception {
+        gameDir = Files.createTempDirectory("sensoryabyss-host");
+        output = HostRun.run(gameDir,
+                "/sensoryabyss difficulty hard",
+                "/sensoryabyss difficulty",
+                "/sensoryabyss setclass Player blinded",
+                "/sensoryabyss setsanity Player 40",
+                "/sensoryabyss debug info",
+                "tick 200",
+                "/sa debug info",
+                "/sensoryabyss setcorruption Player 30",
+                "/sensoryabyss set maxmana 200",
+                "/sensoryabyss set mana 20",
+                "/sensoryabyss test info",
+                "/spell learnall",
+                "/sensoryabyss season set winter 3",
+                "/sensoryabyss storm spawn",
+                "/sensoryabyss storm list",
+                "/sensoryabyss blinded grant 2 minecraft:spider",
+                "/sensoryabyss test weather set foggy",
+                "/sensoryabyss test weather info",
+                "/party create",
+                "/party info",
+                "/sensoryabyss deafened tier bone_drum 2",
+                "/sensoryabyss deafened info",
+                "/sensoryabyss dream play sensoryabyss:dream/calm",
+                "/sensoryabyss labyrinth leave",
+                "/sensoryabyss respec",
+                "/sensoryabyss vfx list",
+                "/sensoryabyss numb audit",
+                "/sensoryabyss packlock export",
+                "/sensoryabyss healing hurt chest claw 4",
+                "/sensoryabyss healing list",
+                "/mutationvariant reset",
+                "/sensoryabyss set class shattered",
+                "/sensoryabyss shattered draftall",
+                "/sensoryabyss unfed info",
+                "/sensoryabyss test subclass corpse_eater",
+                "/sensoryabyss apex trials 3",
+                "/sensoryabyss nosuch",
+                "/sensoryabyss setsanity Player 400",
+                "/sensoryabyss set level 5");
+    }
+
+    @AfterAll
+    static void cleanUp() throws Exception {
+        try (var files = Files.walk(gameDir)) {
+            files.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        }
+    }
+
+    /** What the host printed for one console line, up to the next line's echo. */
+    private static String answer(String line) {
+        int start = output.indexOf("> " + line + "\n");
+        assertTrue(start >= 0, "no echo of " + line + " in\n" + output);
+        start += line.length() + 3;
+        int end = output.indexOf("\n> ", start);
+        return output.substring(start, end < 0 ? output.length() : end + 1);
+    }
+
+    @Test
+    void difficultyIsSetAndReported() {
+        assertTrue(answer("/sensoryabyss difficulty hard").contains("Class progression difficulty set to Hard by Player"));
+        assertTrue(answer("/sensoryabyss difficulty").contains("Class progression: §fHard"));
+    }
+
+    @Test
+    void setclassGivesTheClass() {
+        assertTrue(answer("/sensoryabyss setclass Player blinded").contains("Your class has been set to THE BLINDED"));
+        assertTrue(answer("/sensoryabyss debug info").contains("Class: the_blinded"));
+    }
+
+    @Test
+    void setsanitySetsTheSanityThatTicksThenRegenerate() {
+        assertTrue(answer("/sensoryabyss debug info").contains("Sanity: 40/100"));
+        String after = answer("/sa debug info");
+        int sanity = Integer.parseInt(after.replaceAll("(?s).*Sanity: (\\d+)/100.*", "$1"));
+        assertTrue(sanity > 40 && sanity < 100, after);
+    }
+
+    @Test
+    void setcorruptionSetsTheCorruption() {
+        assertTrue(answer("/sensoryabyss setcorruption Player 30").contains("Set corruption for Player to 30/31"));
+    }
+
+    @Test
+    void setChangesTheStats() {
+        assertTrue(answer("/sensoryabyss test info").contains("Mana: §f20.0/200.0"));
+    }
+
+    @Test
+    void spellLearnsEveryRegisteredSpell() {
+        assertTrue(answer("/spell learnall").contains("80§a new spells"));
+    }
+
+    @Test
+    void seasonShiftsTheCalendar() {
+        assertTrue(answer("/sensoryabyss season set winter 3").contains("today is now day 4 of winter"));
+    }
+
+    @Test
+    void stormSpawnsACell() {
+        assertTrue(answer("/sensoryabyss storm spawn").contains("spawned cell #1"));
+        assertTrue(answer("/sensoryabyss storm list").contains("1 cell(s)"));
+    }
+
+    @Test
+    void blindedGrantsEyes() {
+        assertTrue(answer("/sensoryabyss blinded grant 2 minecraft:spider").contains("now 2/7"));
+    }
+
+    @Test
+    void testForcesTheWeather() {
+        assertTrue(answer("/sensoryabyss test weather info").contains("From: §fFoggy"));
+    }
+
+    @Test
+    void partyIsCreatedWithThePlayerAsLeader() {
+        assertTrue(answer("/party create").contains("Party created"));
+        assertTrue(answer("/party info").contains("Party (1/8)"));
+    }
+
+    @Test
+    void deafenedRaisesAnInstrumentsTier() {
+        assertTrue(answer("/sensoryabyss deafened tier bone_drum 2").contains("Bone Drum §7is now §fResonant"));
+        assertTrue(answer("/sensoryabyss deafened info").contains("Bone Drum §7— Resonant"));
+    }
+
+    @Test
+    void dreamPlaysARegisteredDream() {
+        assertTrue(answer("/sensoryabyss dream play sensoryabyss:dream/calm").contains("Playing dream"));
+    }
+
+    @Test
+    void labyrinthKnowsThePlayerIsOutside() {
+        assertTrue(answer("/sensoryabyss labyrinth leave").contains("You are not in the Labyrinth."));
+    }
+
+    @Test
+    void respecNeedsAGrantedRespec() {
+        assertTrue(answer("/sensoryabyss respec").contains("You have no respec available"));
+    }
+
+    @Test
+    void vfxListsTheAbilityEffects() {
+        assertTrue(answer("/sensoryabyss vfx list").contains("Ability VFX (39)"));
+    }
+
+    @Test
+    void numbAuditRunsOverTheMaterialRules() {
+        assertTrue(answer("/sensoryabyss numb audit").contains("/59 rules passed"));
+    }
+
+    @Test
+    void packlockExportWritesTheManifest() {
+        assertTrue(answer("/sensoryabyss packlock export").contains("sensoryabyss-pack.toml locking"));
+        assertTrue(Files.exists(gameDir.resolve("config/sensoryabyss-pack.toml")));
+    }
+
+    @Test
+    void healingRecordsAWound() {
+        assertTrue(answer("/sensoryabyss healing list").contains("chest claw"));
+    }
+
+    @Test
+    void mutationvariantResets() {
+        assertTrue(answer("/mutationvariant reset").contains("Mutation variant reset to default."));
+    }
+
+    @Test
+    void shatteredDraftsEveryAbility() {
+        assertTrue(answer("/sensoryabyss shattered draftall").contains("Granted all 21 abilities"));
+    }
+
+    @Test
+    void unfedReportsItsMastery() {
+        assertTrue(answer("/sensoryabyss unfed info").contains("Unfed Mastery"));
+    }
+
+    @Test
+    void apexCountsTrials() {
+        assertTrue(answer("/sensoryabyss apex trials 3").contains("Trials completed → §f3"));
+    }
+
+    @Test
+    void malformedCommandsGetTheDispatchersErrorAndTheHostGoesOn() {
+        assertTrue(answer("/sensoryabyss nosuch").startsWith("Command failed: Incorrect argument"));
+        assertTrue(answer("/sensoryabyss setsanity Player 400").contains("must not be more than 100.0"));
+        assertTrue(answer("/sensoryabyss set level 5").contains("Set Player level = 5"));
+        assertFalse(output.contains("Exception"), output);
+    }
+}
