@@ -101,5 +101,8 @@ public class ModelPart {
         public Cube(int texU, int texV, float originX, float originY, float originZ, float sizeX, float sizeY, float sizeZ,
                     float growX, float growY, float growZ, boolean mirror, float texWidth, float texHeight,
                     java.util.Set<net.minecraft.core.Direction> visibleFaces) {}
+
+        public void m_171332_(PoseStack.Pose pose, VertexConsumer consumer, int packedLight, int packedOverlay,
+                              float red, float green, float blue, float alpha) {}
     }
 }

@@ -28,8 +28,13 @@ public class CubeListBuilder {
 
     public CubeListBuilder m_171488_(float originX, float originY, float originZ, float sizeX, float sizeY, float sizeZ,
                                      CubeDeformation grow) {
-        cubes.add(new CubeDefinition(null, xTexOffs, yTexOffs, originX, originY, originZ, sizeX, sizeY, sizeZ, grow, mirror, 1.0F, 1.0F,
-                java.util.EnumSet.allOf(net.minecraft.core.Direction.class)));
+        return m_171496_(originX, originY, originZ, sizeX, sizeY, sizeZ, grow, 1.0F, 1.0F);
+    }
+
+    public CubeListBuilder m_171496_(float originX, float originY, float originZ, float sizeX, float sizeY, float sizeZ,
+                                     CubeDeformation grow, float texScaleU, float texScaleV) {
+        cubes.add(new CubeDefinition(null, xTexOffs, yTexOffs, originX, originY, originZ, sizeX, sizeY, sizeZ, grow, mirror, texScaleU,
+                texScaleV, java.util.EnumSet.allOf(net.minecraft.core.Direction.class)));
         return this;
     }
 
