@@ -53,6 +53,11 @@ public class Player extends LivingEntity {
         return gameProfile;
     }
 
+    @Override
+    public Component m_7755_() {
+        return Component.m_237113_(gameProfile != null ? gameProfile.getName() : "Player");
+    }
+
     public Inventory m_150109_() {
         return inventory;
     }
@@ -85,6 +90,10 @@ public class Player extends LivingEntity {
 
     public boolean m_7500_() {
         return false;
+    }
+
+    public boolean m_150108_() {
+        return false; // no spyglass is looked through here
     }
 
     public boolean m_36341_() {
