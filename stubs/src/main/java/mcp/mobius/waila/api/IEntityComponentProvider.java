@@ -4,6 +4,8 @@ package mcp.mobius.waila.api;
 import net.minecraft.world.entity.Entity;
 
 public interface IEntityComponentProvider {
+    /** Returned as an override, hides the entity looked at (null keeps it). */
+    Entity EMPTY_ENTITY = new Entity(null, null);
 
     /** The entity to show instead of the one looked at; null keeps it. */
     default Entity getOverride(IEntityAccessor accessor, IPluginConfig config) {

@@ -12,4 +12,12 @@ public abstract class BlockStateProvider {
     protected abstract void registerStatesAndModels();
 
     public void simpleBlock(net.minecraft.world.level.block.Block block) { simpleBlocks.add(block); }
+
+    /** The cube-all block model named after the block. */
+    public ModelFile cubeAll(net.minecraft.world.level.block.Block block) {
+        net.minecraft.resources.ResourceLocation id = net.minecraftforge.registries.ForgeRegistries.BLOCKS.getKey(block);
+        return new ModelFile(new net.minecraft.resources.ResourceLocation(id.m_135827_(), "block/" + id.m_135815_()));
+    }
+
+    public void simpleBlockWithItem(net.minecraft.world.level.block.Block block, ModelFile model) { simpleBlocks.add(block); }
 }
