@@ -68,7 +68,7 @@ public final class Host {
     }
 
     /** Step 1 of the start: mods.toml, the @Mod classes, their subscribers, registries, configs, setup. */
-    static List<ModContainer> loadMods() throws Exception {
+    public static List<ModContainer> loadMods() throws Exception {
         URL toml = Host.class.getClassLoader().getResource("META-INF/mods.toml");
         if (toml == null) {
             System.err.println("Host: no META-INF/mods.toml on the classpath");
