@@ -35,6 +35,7 @@ public class Player extends LivingEntity {
     public Player(Level level, BlockPos pos, float yRot, GameProfile gameProfile) {
         super(TYPE, level);
         this.gameProfile = gameProfile;
+        if (gameProfile != null && gameProfile.getId() != null) m_20084_(gameProfile.getId());
         this.f_36095_ = new InventoryMenu(inventory, level == null || !level.m_5776_(), this);
         this.f_36096_ = f_36095_;
         m_146922_(yRot);
