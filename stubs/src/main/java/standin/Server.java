@@ -15,12 +15,9 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
-import net.minecraft.util.profiling.InactiveProfiler;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.AttachCapabilitiesEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
@@ -49,18 +46,14 @@ final class Server {
         MinecraftServer server = new MinecraftServer();
         ServerLevel level = new ServerLevel(server, Level.f_46428_, 0L);
         server.addLevel(level);
+        DataPack pack = DataPack.load(server, modsToml);
         ServerLifecycleHooks.handleServerAboutToStart(server);
         MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(server));
 
         CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
-
-        AddReloadListenerEvent reload = new AddReloadListenerEvent();
-        MinecraftForge.EVENT_BUS.post(reload);
-        ClasspathResources resources = new ClasspathResources(modsToml);
-        for (SimpleJsonResourceReloadListener listener : reload.getListeners()) {
-            listener.reload(resources, InactiveProfiler.f_18554_);
-        }
+        VanillaCommands.register(dispatcher);
+        pack.reloadResources();
 
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));

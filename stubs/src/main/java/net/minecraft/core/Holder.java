@@ -15,7 +15,7 @@ public interface Holder<T> {
     }
 
     default boolean m_203656_(TagKey<T> tag) {
-        return false; // no data packs here, so every tag is empty
+        return false; // a direct holder is in no tag
     }
 
     static <T> Holder<T> m_205709_(T value) {
@@ -25,6 +25,7 @@ public interface Holder<T> {
     public class Reference<T> implements net.minecraft.core.Holder<T> {
         private final T value;
         private ResourceKey<T> key;
+        private java.util.Set<TagKey<T>> tags = java.util.Set.of();
 
         public Reference(T value) {
             this.value = value;
@@ -33,6 +34,15 @@ public interface Holder<T> {
         /** Set when the value is registered under a key. */
         public void bindKey(ResourceKey<T> key) {
             this.key = key;
+        }
+
+        /** Set when the data pack's tags load: the tags this value is in. */
+        public void bindTags(java.util.Collection<TagKey<T>> tags) {
+            this.tags = java.util.Set.copyOf(tags);
+        }
+
+        public boolean m_203656_(TagKey<T> tag) {
+            return tags.contains(tag);
         }
 
         public T m_203334_() {

@@ -84,6 +84,13 @@ public class MappedRegistry<T> implements Registry<T> {
         return out.entrySet();
     }
 
+    /** bindTags: the data pack's tags of this registry, each value's holder told the tags it is in. */
+    public synchronized void bindTags(Map<net.minecraft.tags.TagKey<T>, java.util.List<T>> tags) {
+        Map<T, java.util.List<net.minecraft.tags.TagKey<T>>> byValue = new IdentityHashMap<>();
+        tags.forEach((tag, values) -> values.forEach(v -> byValue.computeIfAbsent(v, k -> new java.util.ArrayList<>()).add(tag)));
+        for (T value : this) ((Holder.Reference<T>) m_263177_(value)).bindTags(byValue.getOrDefault(value, java.util.List.of()));
+    }
+
     public Iterator<T> iterator() {
         return store != null ? store.iterator() : byId.values().iterator();
     }

@@ -19,6 +19,9 @@ public class MinecraftServer implements java.util.concurrent.Executor {
     private final PlayerList playerList = new PlayerList(this);
     private final List<Runnable> pending = new ArrayList<>();
     private Commands commands;
+    private final net.minecraft.core.RegistryAccess registryAccess = net.minecraft.core.RegistryAccess.inMemory();
+    private final net.minecraft.world.item.crafting.RecipeManager recipeManager = new net.minecraft.world.item.crafting.RecipeManager();
+    private final net.minecraft.world.level.storage.loot.LootDataManager lootData = new net.minecraft.world.level.storage.loot.LootDataManager();
     private int tickCount;
 
     public MinecraftServer() {
@@ -39,6 +42,18 @@ public class MinecraftServer implements java.util.concurrent.Executor {
 
     public Iterable<ServerLevel> m_129785_() {
         return levels.values();
+    }
+
+    public net.minecraft.core.RegistryAccess m_206579_() {
+        return registryAccess;
+    }
+
+    public net.minecraft.world.item.crafting.RecipeManager m_129894_() {
+        return recipeManager;
+    }
+
+    public net.minecraft.world.level.storage.loot.LootDataManager m_278653_() {
+        return lootData;
     }
 
     public PlayerList m_6846_() {

@@ -73,4 +73,16 @@ public class GsonHelper {
         if (!e.isJsonArray()) throw new JsonSyntaxException("Expected " + key + " to be a JsonArray, was " + e);
         return e.getAsJsonArray();
     }
+
+    /** getAsJsonArray, or the fallback when the key is absent */
+    public static JsonArray m_13832_(JsonObject json, String key, JsonArray fallback) {
+        return json.has(key) ? m_13933_(json, key) : fallback;
+    }
+
+    /** getAsFloat */
+    public static float m_13915_(JsonObject json, String key) {
+        JsonElement e = member(json, key);
+        if (!e.isJsonPrimitive() || !e.getAsJsonPrimitive().isNumber()) throw new JsonSyntaxException("Expected " + key + " to be a Float, was " + e);
+        return e.getAsFloat();
+    }
 }

@@ -35,6 +35,9 @@ public class ForgeRegistries {
     public static final IForgeRegistry<Feature<?>> FEATURES = make("worldgen/feature");
     public static final IForgeRegistry<Attribute> ATTRIBUTES = make("attribute");
 
+    public static final java.util.function.Supplier<IForgeRegistry<Codec<? extends IGlobalLootModifier>>> GLOBAL_LOOT_MODIFIER_SERIALIZERS =
+            () -> ForgeRegistry.named(Keys.GLOBAL_LOOT_MODIFIER_SERIALIZERS.m_135782_());
+
     private static <V> IForgeRegistry<V> make(String name) {
         return ForgeRegistry.named(new ResourceLocation("minecraft", name));
     }

@@ -29,6 +29,23 @@ public class ServerLevel extends net.minecraft.world.level.Level implements net.
         this.chunkSource = new ServerChunkCache(this, new ChunkGenerator());
     }
 
+    /** A level of a data pack's dimension, of the given dimension type. */
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, long seed, net.minecraft.world.level.dimension.DimensionType type) {
+        this(server, dimension, seed);
+        this.dimensionType = type;
+    }
+
+    /** The server's registries, recipes and data, shared by all its levels as in the game. */
+    @Override
+    public net.minecraft.core.RegistryAccess m_9598_() {
+        return server.m_206579_();
+    }
+
+    @Override
+    public net.minecraft.world.item.crafting.RecipeManager m_7465_() {
+        return server.m_129894_();
+    }
+
     @Override
     public MinecraftServer m_7654_() {
         return server;
@@ -124,5 +141,15 @@ public class ServerLevel extends net.minecraft.world.level.Level implements net.
             if (!e.m_213877_()) e.m_8119_();
         }
         entities.removeIf(Entity::m_213877_);
+    }
+
+    /** removePlayerImmediately: the player leaves this level (to another). */
+    public void m_143261_(ServerPlayer player) {
+        entities.remove(player);
+    }
+
+    /** addDuringTeleport: an entity arrives from another level. */
+    public void m_143334_(Entity entity) {
+        m_7967_(entity);
     }
 }

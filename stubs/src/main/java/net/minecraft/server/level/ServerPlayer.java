@@ -62,7 +62,18 @@ public class ServerPlayer extends Player {
         return respawnForced;
     }
 
+    /** teleportTo: into another level too, moving the player from the one level's entities to the other's. */
     public void m_8999_(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
+        ServerLevel from = m_284548_();
+        if (from != level && from != null) {
+            if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.EntityTravelToDimensionEvent(this, level.m_46472_()))) return;
+            from.m_143261_(this);
+            this.level = level;
+            m_7678_(x, y, z, yRot, xRot);
+            level.m_143334_(this);
+            net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerEvent.PlayerChangedDimensionEvent(this, from.m_46472_(), level.m_46472_()));
+            return;
+        }
         this.level = level;
         m_7678_(x, y, z, yRot, xRot);
     }

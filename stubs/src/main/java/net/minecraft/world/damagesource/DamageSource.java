@@ -53,7 +53,7 @@ public class DamageSource {
     }
 
     public boolean m_269533_(net.minecraft.tags.TagKey<DamageType> tag) {
-        return false;
+        return type != null && type.m_203656_(tag);
     }
 
     public boolean m_276093_(ResourceKey<DamageType> key) {

@@ -60,7 +60,6 @@ public class EntityType<T extends Entity> {
     private final EntityDimensions dimensions;
     private final boolean fireImmune;
     private String descriptionId;
-    private net.minecraft.core.Holder.Reference<EntityType<?>> holder;
 
     public EntityType(EntityFactory<T> factory, MobCategory category, float width, float height, boolean fireImmune) {
         this.factory = factory;
@@ -93,16 +92,18 @@ public class EntityType<T extends Entity> {
         return Component.m_237115_(descriptionId == null ? "entity.unknown" : descriptionId);
     }
 
-    public net.minecraft.core.Holder.Reference<EntityType<?>> m_204041_() {
-        if (holder == null) holder = new net.minecraft.core.Holder.Reference<>(this);
+    /** getDefaultLootTable: "<namespace>:entities/<path>". */
+    public net.minecraft.resources.ResourceLocation m_20677_() {
         net.minecraft.resources.ResourceLocation id = net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(this);
-        if (id != null && holder.m_203543_().isEmpty())
-            holder.bindKey(net.minecraft.resources.ResourceKey.m_135785_(net.minecraft.core.registries.Registries.f_256939_, id));
-        return holder;
+        return id == null ? net.minecraft.world.level.storage.loot.BuiltInLootTables.f_78712_ : new net.minecraft.resources.ResourceLocation(id.m_135827_(), "entities/" + id.m_135815_());
+    }
+
+    public net.minecraft.core.Holder.Reference<EntityType<?>> m_204041_() {
+        return (net.minecraft.core.Holder.Reference<EntityType<?>>) net.minecraft.core.registries.BuiltInRegistries.f_256780_.m_263177_(this);
     }
 
     public boolean m_204039_(TagKey<EntityType<?>> tag) {
-        return false;
+        return m_204041_().m_203656_(tag);
     }
 
     public static Optional<EntityType<?>> m_20632_(String id) {

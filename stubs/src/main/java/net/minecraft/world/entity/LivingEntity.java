@@ -151,6 +151,26 @@ public class LivingEntity extends Entity {
         dead = true;
     }
 
+    /** getLootTable */
+    public net.minecraft.resources.ResourceLocation m_5743_() {
+        return m_6095_().m_20677_();
+    }
+
+    /** dropFromLootTable: what the entity's loot table (and the global loot modifiers) give for this death, dropped where it stands. */
+    protected void m_7625_(DamageSource source, boolean hitByPlayer) {
+        if (!(m_9236_() instanceof net.minecraft.server.level.ServerLevel level)) return;
+        net.minecraft.world.level.storage.loot.LootParams.Builder params = new net.minecraft.world.level.storage.loot.LootParams.Builder(level)
+                .m_287286_(net.minecraft.world.level.storage.loot.parameters.LootContextParams.f_81455_, this)
+                .m_287286_(net.minecraft.world.level.storage.loot.parameters.LootContextParams.f_81460_, m_20182_())
+                .m_287286_(net.minecraft.world.level.storage.loot.parameters.LootContextParams.f_81457_, source)
+                .m_287289_(net.minecraft.world.level.storage.loot.parameters.LootContextParams.f_81458_, source == null ? null : source.m_7639_());
+        if (hitByPlayer && lastHurtByMob instanceof net.minecraft.world.entity.player.Player player)
+            params.m_287286_(net.minecraft.world.level.storage.loot.parameters.LootContextParams.f_81456_, player);
+        level.m_7654_().m_278653_().m_278676_(m_5743_())
+                .m_287195_(params.m_287235_(net.minecraft.world.level.storage.loot.parameters.LootContextParamSets.f_81415_))
+                .forEach(this::m_19983_);
+    }
+
     public boolean m_7327_(Entity target) {
         return false;
     }

@@ -38,7 +38,6 @@ public class Item implements net.minecraft.world.level.ItemLike {
     private final FoodProperties foodProperties;
     private final Item craftingRemainingItem;
     private String descriptionId;
-    private Holder.Reference<Item> holder;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
@@ -64,11 +63,7 @@ public class Item implements net.minecraft.world.level.ItemLike {
     }
 
     public Holder.Reference<Item> m_204114_() {
-        if (holder == null) holder = new Holder.Reference<>(this);
-        net.minecraft.resources.ResourceLocation id = key(this);
-        if (id != null && holder.m_203543_().isEmpty())
-            holder.bindKey(net.minecraft.resources.ResourceKey.m_135785_(net.minecraft.core.registries.Registries.f_256913_, id));
-        return holder;
+        return (Holder.Reference<Item>) net.minecraft.core.registries.BuiltInRegistries.f_257033_.m_263177_(this);
     }
 
     public String m_5524_() {

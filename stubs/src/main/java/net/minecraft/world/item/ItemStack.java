@@ -72,7 +72,7 @@ public final class ItemStack extends net.minecraftforge.common.capabilities.Capa
     }
 
     public boolean m_204117_(TagKey<Item> tag) {
-        return false;
+        return m_41720_().m_204114_().m_203656_(tag);
     }
 
     public int m_41613_() {

@@ -45,7 +45,7 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
     protected final List<Entity> entities = new ArrayList<>();
     protected final Map<Long, LevelChunk> chunks = new HashMap<>();
     protected final GameRules gameRules = new GameRules();
-    protected final DimensionType dimensionType = new DimensionType(true, false);
+    protected DimensionType dimensionType = new DimensionType(false, false);
     protected final LevelLightEngine lightEngine = new LevelLightEngine(this);
     protected final PrimaryLevelData levelData = new PrimaryLevelData();
     private ChunkSource chunkSource;

@@ -23,4 +23,15 @@ public class RecipeManager {
             if (r.m_6671_() == type && ((T) r).m_5818_(container, level)) return Optional.of((T) r);
         return Optional.empty();
     }
+
+    /** replaceRecipes: the data pack's recipes, in place of those before. */
+    public void m_44024_(Iterable<Recipe<?>> loaded) {
+        recipes.clear();
+        loaded.forEach(recipes::add);
+    }
+
+    /** byKey */
+    public Optional<? extends Recipe<?>> m_44043_(net.minecraft.resources.ResourceLocation id) {
+        return recipes.stream().filter(r -> id.equals(r.m_6423_())).findFirst();
+    }
 }

@@ -109,7 +109,23 @@ public class Block extends net.minecraft.world.level.block.state.BlockBehaviour 
     }
 
     public static java.util.List<ItemStack> m_49874_(BlockState state, net.minecraft.server.level.ServerLevel level, BlockPos pos, BlockEntity blockEntity, Entity breaker, ItemStack tool) {
-        return state.m_60734_().m_49635_(state, new net.minecraft.world.level.storage.loot.LootParams.Builder(level));
+        return state.m_60734_().m_49635_(state, new net.minecraft.world.level.storage.loot.LootParams.Builder(level)
+                .m_287286_(net.minecraft.world.level.storage.loot.parameters.LootContextParams.f_81460_, net.minecraft.world.phys.Vec3.m_82512_(pos))
+                .m_287286_(net.minecraft.world.level.storage.loot.parameters.LootContextParams.f_81463_, tool)
+                .m_287289_(net.minecraft.world.level.storage.loot.parameters.LootContextParams.f_81455_, breaker)
+                .m_287289_(net.minecraft.world.level.storage.loot.parameters.LootContextParams.f_81462_, blockEntity));
+    }
+
+    /** dropResources: the drops of the block's loot table, popped at the position. */
+    public static void m_49881_(BlockState state, Level level, BlockPos pos, BlockEntity blockEntity, Entity breaker, ItemStack tool) {
+        if (!(level instanceof net.minecraft.server.level.ServerLevel server)) return;
+        for (ItemStack drop : m_49874_(state, server, pos, blockEntity, breaker, tool)) m_49840_(level, pos, drop);
+        state.m_60734_().m_213646_(state, server, pos, tool, true);
+    }
+
+    /** dropResources: as the block would drop broken by nothing. */
+    public static void m_49950_(BlockState state, Level level, BlockPos pos) {
+        m_49881_(state, level, pos, level.m_7702_(pos), null, ItemStack.f_41583_);
     }
 
     public static int m_49956_(BlockState state) {

@@ -89,8 +89,21 @@ public abstract class BlockBehaviour {
         return Fluids.f_76191_.m_76145_();
     }
 
+    /** getDrops: what the block's loot table (and the global loot modifiers) give for these parameters. */
     public java.util.List<net.minecraft.world.item.ItemStack> m_49635_(BlockState state, net.minecraft.world.level.storage.loot.LootParams.Builder params) {
-        return java.util.List.of(); // no loot tables here
+        net.minecraft.resources.ResourceLocation table = m_60589_();
+        if (table.equals(net.minecraft.world.level.storage.loot.BuiltInLootTables.f_78712_)) return java.util.List.of();
+        net.minecraft.server.level.ServerLevel level = params.m_287258_();
+        return level.m_7654_().m_278653_().m_278676_(table).m_287195_(params
+                .m_287286_(net.minecraft.world.level.storage.loot.parameters.LootContextParams.f_81461_, state)
+                .m_287235_(net.minecraft.world.level.storage.loot.parameters.LootContextParamSets.f_81421_));
+    }
+
+    /** getLootTable: "<namespace>:blocks/<path>", or none for a block made with noLootTable. */
+    public final net.minecraft.resources.ResourceLocation m_60589_() {
+        if (f_60439_.noLootTable) return net.minecraft.world.level.storage.loot.BuiltInLootTables.f_78712_;
+        net.minecraft.resources.ResourceLocation id = net.minecraft.core.registries.BuiltInRegistries.f_256975_.m_7981_((net.minecraft.world.level.block.Block) this);
+        return id == null ? net.minecraft.world.level.storage.loot.BuiltInLootTables.f_78712_ : new net.minecraft.resources.ResourceLocation(id.m_135827_(), "blocks/" + id.m_135815_());
     }
 
     public void m_213897_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
@@ -119,7 +132,7 @@ public abstract class BlockBehaviour {
         }
 
         public boolean m_204336_(net.minecraft.tags.TagKey<Block> tag) {
-            return false; // no data packs here, so every tag is empty
+            return owner.m_204297_().m_203656_(tag);
         }
 
         public boolean m_61138_(Property<?> property) {
@@ -263,6 +276,7 @@ public abstract class BlockBehaviour {
         boolean air;
         boolean requiresCorrectTool;
         boolean randomTicks;
+        boolean noLootTable;
         float destroyTime;
         float explosionResistance;
         SoundType soundType = SoundType.f_56742_;
@@ -340,6 +354,7 @@ public abstract class BlockBehaviour {
         }
 
         public Properties m_222994_() {
+            this.noLootTable = true;
             return this;
         }
 

@@ -10,11 +10,18 @@ public class LootContext {
     private final RandomSource random;
     private final Map<LootContextParam<?>, Object> params;
     private final ResourceLocation queriedLootTableId;
+    private final net.minecraft.server.level.ServerLevel level;
 
-    public LootContext(RandomSource random, Map<LootContextParam<?>, Object> params, ResourceLocation queriedLootTableId) {
+    public LootContext(net.minecraft.server.level.ServerLevel level, RandomSource random, Map<LootContextParam<?>, Object> params, ResourceLocation queriedLootTableId) {
+        this.level = level;
         this.random = random;
         this.params = params;
         this.queriedLootTableId = queriedLootTableId;
+    }
+
+    /** getLevel */
+    public net.minecraft.server.level.ServerLevel m_78952_() {
+        return level;
     }
 
     public RandomSource m_230907_() {

@@ -1,19 +1,22 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.world.level.storage.loot.LootPool: only what the mod calls.
+// Stand-in for Minecraft 1.20.1's net.minecraft.world.level.storage.loot.LootPool: one pool, kept as the loot table
+// file writes it.
 package net.minecraft.world.level.storage.loot;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import net.minecraft.world.level.storage.loot.entries.LootPoolEntryContainer;
 import net.minecraft.world.level.storage.loot.providers.number.ConstantValue;
 import net.minecraft.world.level.storage.loot.providers.number.NumberProvider;
 
 public class LootPool {
-    private final NumberProvider rolls;
-    private final List<LootPoolEntryContainer> entries;
+    private final JsonObject json;
 
-    LootPool(NumberProvider rolls, List<LootPoolEntryContainer> entries) {
-        this.rolls = rolls;
-        this.entries = entries;
+    LootPool(JsonObject json) {
+        this.json = json;
+    }
+
+    public JsonObject toJson() {
+        return json.deepCopy();
     }
 
     public static Builder m_79043_() {
@@ -22,7 +25,8 @@ public class LootPool {
 
     public static class Builder {
         private NumberProvider rolls = ConstantValue.m_165692_(1.0F);
-        private final List<LootPoolEntryContainer> entries = new ArrayList<>();
+        private final JsonArray entries = new JsonArray();
+        private final JsonArray conditions = new JsonArray();
 
         public Builder m_165133_(NumberProvider rolls) {
             this.rolls = rolls;
@@ -30,12 +34,23 @@ public class LootPool {
         }
 
         public Builder m_79076_(LootPoolEntryContainer.Builder<?> entry) {
-            entries.add(entry.m_7512_());
+            entries.add(entry.m_7512_().toJson());
+            return this;
+        }
+
+        /** when: a condition the pool needs (as the file writes it). */
+        public Builder when(JsonObject condition) {
+            conditions.add(condition);
             return this;
         }
 
         public LootPool m_79082_() {
-            return new LootPool(rolls, List.copyOf(entries));
+            JsonObject json = new JsonObject();
+            json.add("rolls", rolls.toJson());
+            json.addProperty("bonus_rolls", 0.0F);
+            json.add("entries", entries.deepCopy());
+            if (!conditions.isEmpty()) json.add("conditions", conditions.deepCopy());
+            return new LootPool(json);
         }
     }
 }

@@ -3,6 +3,6 @@ package net.minecraft.world.level.storage.loot.entries;
 
 public class EmptyLootItem {
     public static LootPoolEntryContainer.Builder<?> m_79533_() {
-        return new LootItem.EntryBuilder(null);
+        return new LootItem.EntryBuilder("minecraft:empty");
     }
 }

@@ -1,45 +1,52 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.world.level.storage.loot.entries.LootPoolEntryContainer: one weighted loot entry.
+// Stand-in for Minecraft 1.20.1's net.minecraft.world.level.storage.loot.entries.LootPoolEntryContainer: one loot
+// entry, kept as the loot table file writes it.
 package net.minecraft.world.level.storage.loot.entries;
 
-import java.util.ArrayList;
-import java.util.List;
-import net.minecraft.world.level.ItemLike;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import net.minecraft.world.level.storage.loot.functions.LootItemFunction;
 
 public class LootPoolEntryContainer {
-    final ItemLike item;
-    final int weight;
-    final List<LootItemFunction> functions;
+    private final JsonObject json;
 
-    LootPoolEntryContainer(ItemLike item, int weight, List<LootItemFunction> functions) {
-        this.item = item;
-        this.weight = weight;
-        this.functions = functions;
+    LootPoolEntryContainer(JsonObject json) {
+        this.json = json;
+    }
+
+    public JsonObject toJson() {
+        return json.deepCopy();
     }
 
     public static class Builder<T extends Builder<T>> {
-        private final ItemLike item;
-        private int weight = 1;
-        private final List<LootItemFunction> functions = new ArrayList<>();
+        final JsonObject json = new JsonObject();
 
-        Builder(ItemLike item) {
-            this.item = item;
+        Builder(String type) {
+            json.addProperty("type", type);
         }
 
         @SuppressWarnings("unchecked")
         public T m_79707_(int weight) {
-            this.weight = weight;
+            json.addProperty("weight", weight);
             return (T) this;
         }
 
         @SuppressWarnings("unchecked")
         public T m_79078_(LootItemFunction.Builder function) {
-            functions.add(function.m_7453_());
+            if (!json.has("functions")) json.add("functions", new JsonArray());
+            json.getAsJsonArray("functions").add(function.m_7453_().toJson());
+            return (T) this;
+        }
+
+        /** when: a condition the entry needs (as the file writes it). */
+        @SuppressWarnings("unchecked")
+        public T when(JsonObject condition) {
+            if (!json.has("conditions")) json.add("conditions", new JsonArray());
+            json.getAsJsonArray("conditions").add(condition);
             return (T) this;
         }
 
         public LootPoolEntryContainer m_7512_() {
-            return new LootPoolEntryContainer(item, weight, List.copyOf(functions));
+            return new LootPoolEntryContainer(json.deepCopy());
         }
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.world.level.storage.loot.providers.number.UniformGenerator: only what the mod calls.
 package net.minecraft.world.level.storage.loot.providers.number;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import net.minecraft.world.level.storage.loot.LootContext;
 
 public class UniformGenerator implements NumberProvider {
@@ -18,5 +20,13 @@ public class UniformGenerator implements NumberProvider {
 
     public float m_142688_(LootContext context) {
         return min + context.m_230907_().m_188501_() * (max - min);
+    }
+
+    public JsonElement toJson() {
+        JsonObject json = new JsonObject();
+        json.addProperty("type", "minecraft:uniform");
+        json.addProperty("min", min);
+        json.addProperty("max", max);
+        return json;
     }
 }

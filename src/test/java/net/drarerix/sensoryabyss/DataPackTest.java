@@ -1,0 +1,29 @@
+package net.drarerix.sensoryabyss;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The mod's data pack ships and loads: ritual recipes, the labyrinth's dimension. */
+class DataPackTest {
+    @TempDir
+    Path gameDir;
+
+    @Test
+    void aShippedRitualRecipeIsFoundAndForced() throws Exception {
+        String out = HostRun.run(gameDir, "/sensoryabyss debug ritual force cleanse_deep");
+        assertTrue(out.contains("Force-completed ritual: §fcleanse_deep"), out);
+    }
+
+    @Test
+    void theLabyrinthIsEnteredAndLeft() throws Exception {
+        String out = HostRun.run(gameDir, "/sensoryabyss labyrinth enter", "/sensoryabyss labyrinth leave",
+                "/sensoryabyss labyrinth leave");
+        assertTrue(out.contains("You step into the Labyrinth."), out);
+        assertTrue(out.contains("You leave the Labyrinth."), out);
+        assertTrue(out.contains("You are not in the Labyrinth."), out);
+    }
+}
