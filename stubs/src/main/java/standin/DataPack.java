@@ -212,7 +212,7 @@ final class DataPack {
             try {
                 action.accept(id, read(file.getValue()));
             } catch (RuntimeException e) {
-                System.err.println("Couldn't load " + folder + " " + id + ": " + e);
+                System.err.println("Couldn't load " + folder + " " + id + ": " + e.getMessage());
             }
         }
     }

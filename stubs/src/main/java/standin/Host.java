@@ -59,6 +59,10 @@ public final class Host {
     }
 
     public static void main(String[] args) throws Exception {
+        if (args.length == 2 && args[0].equals("--data")) {
+            DataRun.run(Paths.get(args[1]));
+            return;
+        }
         FMLPaths.setGameDir(Paths.get(args.length > 0 ? args[0] : "run"));
         Files.createDirectories(FMLPaths.CONFIGDIR.get());
         List<ModContainer> mods = loadMods();

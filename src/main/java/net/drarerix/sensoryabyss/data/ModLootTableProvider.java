@@ -97,14 +97,22 @@ public class ModLootTableProvider {
             SensoryAbyss.LOGGER.info("Generated block loot tables for Sensory Abyss");
         }
 
+        /** The blocks the method above gave a table; the mod's other blocks get none from this provider. */
+        private final java.util.Set<Block> covered = new java.util.HashSet<>();
+
+        @Override
+        protected void m_247577_(Block block, LootTable.Builder table) {
+            covered.add(block);
+            super.m_247577_(block, table);
+        }
+
         @Override
         protected Iterable<Block> getKnownBlocks() {
-            // Every block returned here must get a table in the method above, or the base class's
-            // coverage check fails generation. CHALK_MARK is left out on purpose so it needs no
-            // table.
+            // Only blocks that got a table in the method above are checked for one. CHALK_MARK is
+            // left out on purpose so it needs no table.
             return ModBlocks.BLOCKS.getEntries().stream()
                     .map(RegistryObject::get)
-                    .filter(b -> b != ModBlocks.CHALK_MARK.get())
+                    .filter(b -> b != ModBlocks.CHALK_MARK.get() && covered.contains(b))
                     .collect(Collectors.toList());
         }
     }

@@ -1,6 +1,10 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.data.loot.BlockLootSubProvider: only what the mod calls (data generation).
 package net.minecraft.data.loot;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import net.minecraft.world.level.storage.loot.providers.number.ConstantValue;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -32,9 +36,10 @@ public abstract class BlockLootSubProvider implements LootTableSubProvider {
     public void m_245126_(BiConsumer<ResourceLocation, LootTable.Builder> output) {
         m_245660_();
         for (Block block : getKnownBlocks()) {
+            if (block.m_60589_().equals(net.minecraft.world.level.storage.loot.BuiltInLootTables.f_78712_)) continue;
             LootTable.Builder table = tables.get(block);
             if (table == null) throw new IllegalStateException("Missing loottable for " + block);
-            output.accept(net.minecraft.core.registries.BuiltInRegistries.f_256975_.m_7981_(block), table);
+            output.accept(block.m_60589_(), table);
         }
     }
 
@@ -46,23 +51,60 @@ public abstract class BlockLootSubProvider implements LootTableSubProvider {
         m_247577_(block, factory.apply(block));
     }
 
+    /** dropSelf */
     protected void m_245724_(Block block) {
-        m_247577_(block, single(block));
+        m_247577_(block, LootTable.m_79147_().m_79161_(LootPool.m_79043_().m_165133_(ConstantValue.m_165692_(1.0F))
+                .m_79076_(LootItem.m_79579_(block)).when(condition("minecraft:survives_explosion"))));
     }
 
+    /** createOreDrop: the block with silk touch, else the item with fortune's ore bonus, decayed by explosions. */
     protected LootTable.Builder m_246109_(Block block, Item drop) {
-        return single(drop);
+        LootPoolEntryContainer.Builder<?> entry = LootItem.m_79579_(drop).m_79078_(() -> function("minecraft:apply_bonus", bonus -> {
+            bonus.addProperty("enchantment", "minecraft:fortune");
+            bonus.addProperty("formula", "minecraft:ore_drops");
+        }));
+        return m_247502_(block, m_246108_(block, entry));
     }
 
+    /** createSilkTouchDispatchTable: the block with silk touch, else the given entry. */
     protected LootTable.Builder m_247502_(Block block, LootPoolEntryContainer.Builder<?> entry) {
-        return LootTable.m_79147_().m_79161_(LootPool.m_79043_().m_79076_(entry));
+        JsonObject silkTouch = condition("minecraft:match_tool");
+        JsonObject enchantment = new JsonObject();
+        enchantment.addProperty("enchantment", "minecraft:silk_touch");
+        JsonObject levels = new JsonObject();
+        levels.addProperty("min", 1);
+        enchantment.add("levels", levels);
+        JsonArray enchantments = new JsonArray();
+        enchantments.add(enchantment);
+        JsonObject predicate = new JsonObject();
+        predicate.add("enchantments", enchantments);
+        silkTouch.add("predicate", predicate);
+        JsonObject alternatives = new JsonObject();
+        alternatives.addProperty("type", "minecraft:alternatives");
+        JsonArray children = new JsonArray();
+        children.add(LootItem.m_79579_(block).when(silkTouch).m_7512_().toJson());
+        children.add(entry.m_7512_().toJson());
+        alternatives.add("children", children);
+        return LootTable.m_79147_().m_79161_(LootPool.m_79043_().m_165133_(ConstantValue.m_165692_(1.0F))
+                .m_79076_(new LootPoolEntryContainer.Builder<>(alternatives)));
     }
 
+    /** applyExplosionDecay */
     protected <T extends LootPoolEntryContainer.Builder<?>> T m_246108_(ItemLike item, T builder) {
+        builder.m_79078_(() -> function("minecraft:explosion_decay", f -> { }));
         return builder;
     }
 
-    private static LootTable.Builder single(ItemLike item) {
-        return LootTable.m_79147_().m_79161_(LootPool.m_79043_().m_79076_(LootItem.m_79579_(item)));
+    private static JsonObject condition(String type) {
+        JsonObject json = new JsonObject();
+        json.addProperty("condition", type);
+        return json;
+    }
+
+    private static net.minecraft.world.level.storage.loot.functions.LootItemFunction function(String type, java.util.function.Consumer<JsonObject> fields) {
+        JsonObject json = new JsonObject();
+        json.addProperty("function", type);
+        fields.accept(json);
+        return () -> json;
     }
 }

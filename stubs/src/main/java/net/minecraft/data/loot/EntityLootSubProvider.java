@@ -27,7 +27,7 @@ public abstract class EntityLootSubProvider implements LootTableSubProvider {
         m_246942_();
         getKnownEntityTypes().forEach(type -> {
             LootTable.Builder table = tables.get(type);
-            if (table != null) output.accept(net.minecraft.core.registries.BuiltInRegistries.f_256780_.m_7981_(type), table);
+            if (table != null) output.accept(type.m_20677_(), table);
         });
     }
 

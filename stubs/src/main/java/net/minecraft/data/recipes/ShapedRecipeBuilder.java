@@ -56,6 +56,26 @@ public class ShapedRecipeBuilder implements RecipeBuilder {
     }
 
     public void m_126140_(Consumer<FinishedRecipe> consumer, ResourceLocation id) {
-        consumer.accept(() -> id);
+        if (rows.isEmpty()) throw new IllegalStateException("No pattern is defined for shaped recipe " + id + "!");
+        com.google.gson.JsonObject json = new com.google.gson.JsonObject();
+        json.addProperty("type", "minecraft:crafting_shaped");
+        json.addProperty("category", RecipeProvider.craftingCategory(category));
+        com.google.gson.JsonObject keys = new com.google.gson.JsonObject();
+        key.forEach((symbol, entry) -> keys.add(String.valueOf(symbol), RecipeProvider.ingredient(entry)));
+        json.add("key", keys);
+        com.google.gson.JsonArray pattern = new com.google.gson.JsonArray();
+        rows.forEach(pattern::add);
+        json.add("pattern", pattern);
+        json.add("result", RecipeProvider.result(result, count));
+        json.addProperty("show_notification", true);
+        consumer.accept(new FinishedRecipe() {
+            public ResourceLocation m_6445_() {
+                return id;
+            }
+
+            public com.google.gson.JsonObject m_125966_() {
+                return json;
+            }
+        });
     }
 }

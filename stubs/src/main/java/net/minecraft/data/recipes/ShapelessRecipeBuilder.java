@@ -52,6 +52,21 @@ public class ShapelessRecipeBuilder implements RecipeBuilder {
     }
 
     public void m_126140_(Consumer<FinishedRecipe> consumer, ResourceLocation id) {
-        consumer.accept(() -> id);
+        com.google.gson.JsonObject json = new com.google.gson.JsonObject();
+        json.addProperty("type", "minecraft:crafting_shapeless");
+        json.addProperty("category", RecipeProvider.craftingCategory(category));
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        ingredients.forEach(entry -> list.add(RecipeProvider.ingredient(entry)));
+        json.add("ingredients", list);
+        json.add("result", RecipeProvider.result(result, count));
+        consumer.accept(new FinishedRecipe() {
+            public ResourceLocation m_6445_() {
+                return id;
+            }
+
+            public com.google.gson.JsonObject m_125966_() {
+                return json;
+            }
+        });
     }
 }

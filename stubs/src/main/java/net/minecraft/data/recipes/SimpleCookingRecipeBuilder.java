@@ -45,6 +45,22 @@ public class SimpleCookingRecipeBuilder implements RecipeBuilder {
     }
 
     public void m_126140_(Consumer<FinishedRecipe> consumer, ResourceLocation id) {
-        consumer.accept(() -> id);
+        Item item = result.m_5456_();
+        com.google.gson.JsonObject json = new com.google.gson.JsonObject();
+        json.addProperty("type", "minecraft:" + kind);
+        json.addProperty("category", item.m_41472_() ? "food" : item instanceof net.minecraft.world.item.BlockItem ? "blocks" : "misc");
+        json.add("ingredient", ingredient.m_43942_());
+        json.addProperty("result", String.valueOf(net.minecraft.core.registries.BuiltInRegistries.f_257033_.m_7981_(item)));
+        json.addProperty("experience", experience);
+        json.addProperty("cookingtime", cookingTime);
+        consumer.accept(new FinishedRecipe() {
+            public ResourceLocation m_6445_() {
+                return id;
+            }
+
+            public com.google.gson.JsonObject m_125966_() {
+                return json;
+            }
+        });
     }
 }

@@ -25,4 +25,15 @@ public class Ingredient implements Predicate<ItemStack> {
         for (ItemStack s : items) if (s.m_150930_(stack.m_41720_())) return true;
         return false;
     }
+
+    /** toJson: one item as an object, several as a list of them. */
+    public com.google.gson.JsonElement m_43942_() {
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        for (ItemStack stack : items) {
+            com.google.gson.JsonObject json = new com.google.gson.JsonObject();
+            json.addProperty("item", String.valueOf(net.minecraftforge.registries.ForgeRegistries.ITEMS.getKey(stack.m_41720_())));
+            list.add(json);
+        }
+        return list.size() == 1 ? list.get(0) : list;
+    }
 }

@@ -15,4 +15,14 @@ public class ItemModelBuilder {
         textures.put(key, String.valueOf(texture));
         return this;
     }
+
+    /** The model as its file writes it: parent and textures. */
+    public com.google.gson.JsonObject toJson() {
+        com.google.gson.JsonObject json = new com.google.gson.JsonObject();
+        json.addProperty("parent", String.valueOf(parent));
+        com.google.gson.JsonObject tex = new com.google.gson.JsonObject();
+        textures.forEach(tex::addProperty);
+        if (!textures.isEmpty()) json.add("textures", tex);
+        return json;
+    }
 }

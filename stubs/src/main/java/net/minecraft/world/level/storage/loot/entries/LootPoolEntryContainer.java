@@ -24,6 +24,11 @@ public class LootPoolEntryContainer {
             json.addProperty("type", type);
         }
 
+        /** An entry as its file writes it (a composite such as alternatives). */
+        public Builder(JsonObject entry) {
+            entry.entrySet().forEach(e -> json.add(e.getKey(), e.getValue()));
+        }
+
         @SuppressWarnings("unchecked")
         public T m_79707_(int weight) {
             json.addProperty("weight", weight);
