@@ -84,8 +84,8 @@ public final class BlockGifts {
     }
 
     /**
-     * Filled lazily, one entry per block. The stored gift reflects the block's profile at the
-     * time, so it stays frozen until invalidate() runs.
+     * Filled lazily, one entry per block. The stored gift reflects the configured override and the
+     * block's profile at the time, so both stay frozen until invalidate() runs.
      */
     private static final Map<Block, Gift> CACHE = new ConcurrentHashMap<>();
     /**
@@ -190,8 +190,20 @@ public final class BlockGifts {
         String id = key.toString();
 
         BlockProfile profile = BlockProfile.of(block);
-        // Air, unbreakables and flowing fluid give no gift.
+        // Checked before the override, so configuration cannot give a gift to air, unbreakables or
+        // flowing fluid.
         if (!profile.absorbable()) return Gift.NONE;
+
+        // Layer 0 — configured override, matched by gift name.
+        String override = MaterialConfigRegistry.giftOverrideFor(id);
+        // The override must name an enum constant, ignoring case: "immortal_alloy" matches, but
+        // the display name "The Immortal Alloy" does not. An unmatched name falls through to the
+        // bespoke layers.
+        if (override != null) {
+            for (Gift g : Gift.values()) {
+                if (g.name().equalsIgnoreCase(override)) return g;
+            }
+        }
 
         // Layer 1 — bespoke exact or keyword.
         Gift exact = BESPOKE.get(id);

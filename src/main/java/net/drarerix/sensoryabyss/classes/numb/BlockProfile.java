@@ -13,7 +13,7 @@ import net.minecraft.world.level.material.Fluids;
 
 /**
  * Everything the Numb class needs to know about one absorbable block.
- * Derived from vanilla data through {@link BlockType}.
+ * Derived from vanilla data through {@link BlockType} and configured overrides.
  */
 public record BlockProfile(
         String blockId,
@@ -33,8 +33,8 @@ public record BlockProfile(
 ) {
 
     /**
-     * Profiles are computed once per block. Call invalidate() after their inputs change, and
-     * BlockGifts.invalidate() too, because its cached gifts were computed from these profiles.
+     * Profiles bake in configured cost and shell overrides. Call invalidate() after those change,
+     * and BlockGifts.invalidate() too, because its cached gifts were computed from these profiles.
      */
     private static final Map<Block, BlockProfile> CACHE = new ConcurrentHashMap<>();
 
@@ -92,9 +92,17 @@ public record BlockProfile(
         BlockType type = BlockType.resolve(block);
         double density = density(block);
 
-        // Tunables follow the type's density band.
-        int cost  = type.costAt(density);
-        float shell = (float) type.shellAt(density);
+        // Tunables resolve with precedence: non-negative configured value → vanilla derivation.
+        int cost  = MaterialConfigRegistry.costOverrideFor(id);
+        // Any negative configured value means unset. A configured 0 is a real override and makes
+        // the block free to eat.
+        if (cost < 0) cost = type.costAt(density);
+
+        float shell = MaterialConfigRegistry.shellOverrideFor(id);
+        // The same rule applies here: a configured 0 gives an empty shell. Soak has no override
+        // and always follows density.
+        if (shell < 0) shell = (float) type.shellAt(density);
+
         float soak  = (float) type.soakAt(density);
 
         return new BlockProfile(

@@ -17,6 +17,8 @@ import net.minecraftforge.common.Tags;
  *
  * The spectrum axis runs soft → hard: the low end of a type's density band
  * maps to the low end of each range, the high end to the high end.
+ * Single blocks can be pinned to a type per id through
+ * {@link MaterialConfigRegistry}.
  */
 public enum BlockType {
 
@@ -140,12 +142,17 @@ public enum BlockType {
 
     /**
      * Resolves any block to its material type. It always returns a type:
-     * ores first, then block tags, path keywords, and
+     * config override first, then ores, block tags, path keywords, and
      * {@link #STONE} as the default.
      */
     public static BlockType resolve(Block block) {
         ResourceLocation key = BuiltInRegistries.f_256975_.m_7981_(block);
+        String id = key.toString();
         String p  = key.m_135815_();
+
+        // A config pin puts one block on any type.
+        BlockType override = MaterialConfigRegistry.typeFor(id);
+        if (override != null) return override;
 
         BlockState s = block.m_49966_();
 

@@ -33,7 +33,11 @@ public final class MaterialConfigRegistry {
     private static final String FOLDER = "numb_material";
     private static final Gson GSON = new Gson();
 
-    public record MatEntry(int tier, String element, List<MaterialStat> stats) {}
+    /**
+     * type and gift are null and cost and shell negative where the entry leaves them unset.
+     */
+    public record MatEntry(int tier, String element, List<MaterialStat> stats,
+                           BlockType type, int cost, float shell, String gift) {}
     public record TagRule(TagKey<Block> tag, MatEntry entry) {}
 
     /**
@@ -88,6 +92,30 @@ public final class MaterialConfigRegistry {
     public static List<MaterialStat> statsFor(String blockId) {
         MatEntry e = resolve(blockId);
         return (e != null && !e.stats().isEmpty()) ? e.stats() : null;
+    }
+
+    /** The block type the entry pins the block to; null when unset. */
+    public static BlockType typeFor(String blockId) {
+        MatEntry e = resolve(blockId);
+        return e != null ? e.type() : null;
+    }
+
+    /** The configured stress cost; negative when unset. */
+    public static int costOverrideFor(String blockId) {
+        MatEntry e = resolve(blockId);
+        return e != null ? e.cost() : -1;
+    }
+
+    /** The configured shell HP; negative when unset. */
+    public static float shellOverrideFor(String blockId) {
+        MatEntry e = resolve(blockId);
+        return e != null ? e.shell() : -1f;
+    }
+
+    /** The configured gift's name, as BlockGifts matches it against its constants; null when unset. */
+    public static String giftOverrideFor(String blockId) {
+        MatEntry e = resolve(blockId);
+        return e != null ? e.gift() : null;
     }
 
     /**
@@ -152,7 +180,8 @@ public final class MaterialConfigRegistry {
     /**
      * 'tier' (0 to 5, one per MaterialStat tier slot) is required. 'tag' takes precedence, so an
      * entry with both 'tag' and 'block(s)' adds only the tag rule, and 'blocks' wins over a single
-     * 'block'. Malformed values throw to apply, which abandons the rest of that file.
+     * 'block'. Optional 'type', 'cost', 'shell' and 'gift' override what BlockType, BlockProfile
+     * and BlockGifts derive; an unknown type name is warned about and left unset. Malformed values throw to apply, which abandons the rest of that file.
      */
     private static void parseEntry(ResourceLocation fileId, JsonObject obj,
                                    Map<ResourceLocation, MatEntry> outBlocks,
@@ -173,7 +202,16 @@ public final class MaterialConfigRegistry {
         String element = parseElement(fileId, obj.get("element"));
         List<MaterialStat> stats = parseStats(fileId, obj.get("stats"));
         // One entry object is shared by every block id it lists.
-        MatEntry entry = new MatEntry(tier, element, stats);
+        BlockType type = null;
+        if (obj.has("type")) {
+            type = BlockType.byName(obj.get("type").getAsString());
+            if (type == null) SensoryAbyss.LOGGER.warn("Unknown numb block type '{}' in {} - ignored",
+                    obj.get("type").getAsString(), fileId);
+        }
+        int cost = obj.has("cost") ? obj.get("cost").getAsInt() : -1;
+        float shell = obj.has("shell") ? obj.get("shell").getAsFloat() : -1f;
+        String gift = obj.has("gift") ? obj.get("gift").getAsString() : null;
+        MatEntry entry = new MatEntry(tier, element, stats, type, cost, shell, gift);
         if (obj.has("tag")) {
             ResourceLocation tagId = new ResourceLocation(obj.get("tag").getAsString());
             outTags.add(new TagRule(BlockTags.create(tagId), entry));
@@ -243,6 +281,10 @@ public final class MaterialConfigRegistry {
     static void replaceAll(Map<ResourceLocation, MatEntry> blocks, List<TagRule> tags) {
         byBlock = Map.copyOf(blocks);
         tagRules = List.copyOf(tags);
+        // The cached profiles, gifts and strikes were computed from the previous overrides.
+        BlockProfile.invalidate();
+        BlockGifts.invalidate();
+        NumbStrike.invalidate();
     }
 
     public static void clear() {
@@ -305,6 +347,10 @@ public final class MaterialConfigRegistry {
         buf.m_130070_(e.element() == null ? "" : e.element());
         buf.m_130130_(e.stats().size());
         for (MaterialStat s : e.stats()) buf.m_130130_(s.ordinal());
+        buf.m_130070_(e.type() == null ? "" : e.type().name());
+        buf.writeInt(e.cost());
+        buf.writeFloat(e.shell());
+        buf.m_130070_(e.gift() == null ? "" : e.gift());
     }
 
     private static MatEntry readEntry(FriendlyByteBuf buf) {
@@ -315,6 +361,10 @@ public final class MaterialConfigRegistry {
         List<MaterialStat> stats = new ArrayList<>(n);
         MaterialStat[] all = MaterialStat.values();
         for (int i = 0; i < n; i++) stats.add(all[buf.m_130242_()]);
-        return new MatEntry(tier, element, stats);
+        BlockType type = BlockType.byName(buf.m_130277_());
+        int cost = buf.readInt();
+        float shell = buf.readFloat();
+        String gift = buf.m_130277_();
+        return new MatEntry(tier, element, stats, type, cost, shell, gift.isEmpty() ? null : gift);
     }
 }
