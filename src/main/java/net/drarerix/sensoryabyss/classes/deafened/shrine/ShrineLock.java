@@ -3,9 +3,13 @@ package net.drarerix.sensoryabyss.classes.deafened.shrine;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
+import io.netty.buffer.ByteBuf;
+
 import java.util.List;
 
 import net.minecraft.core.GlobalPos;
+import net.minecraft.network.codec.ByteBufCodecs;
+import net.minecraft.network.codec.StreamCodec;
 
 /**
  * A shrine's lock: <em>which</em> shrine it serves, and a list of barren entries.
@@ -35,4 +39,9 @@ public record ShrineLock(GlobalPos target, List<Long> barren) {
             GlobalPos.CODEC.fieldOf("target").forGetter(ShrineLock::target),
             Codec.LONG.listOf().optionalFieldOf("barren", List.of()).forGetter(ShrineLock::barren)
     ).apply(i, ShrineLock::new));
+
+    public static final StreamCodec<ByteBuf, ShrineLock> STREAM_CODEC = StreamCodec.composite(
+            GlobalPos.STREAM_CODEC, ShrineLock::target,
+            ByteBufCodecs.VAR_LONG.apply(ByteBufCodecs.list(MAX_BARREN)), ShrineLock::barren,
+            ShrineLock::new);
 }
