@@ -2,6 +2,7 @@ package net.drarerix.sensoryabyss.client;
 
 import net.drarerix.sensoryabyss.SensoryAbyss;
 import net.drarerix.sensoryabyss.client.gui.RitualBrazierScreen;
+import net.drarerix.sensoryabyss.client.gui.config.ConfigMenuAccess;
 import net.drarerix.sensoryabyss.client.hud.HudLayoutManager;
 import net.drarerix.sensoryabyss.client.hud.ShatteredRotationPrefs;
 import net.drarerix.sensoryabyss.client.model.RitualAltarModel;
@@ -70,6 +71,8 @@ public class ClientSetup {
 
     @SubscribeEvent
     public static void onClientSetup(FMLClientSetupEvent event) {
+        // The mod list's Config button; registered here, while this mod's container is active.
+        ConfigMenuAccess.registerModListEntry();
         // Setup events run in parallel across mods. enqueueWork defers this block to the main
         // thread, where registries like MenuScreens and the Forge event bus may be changed.
         event.enqueueWork(() -> {

@@ -166,7 +166,7 @@ public class AfflictionWarningScreen extends Screen {
 
         proceedButton = this.m_142416_(Button.m_253074_(
                 Component.m_237113_("I Understand — Choose My Affliction"),
-                b -> ClassSelectionScreen.open()
+                b -> this.f_96541_.m_91152_(new ClassSelectionScreen())
         ).m_252987_(btnX, btnY, 200, BUTTON_H).m_253136_());
         // Locked until checkReadAll enables it. Init may run more than once, and each run
         // recreates the button disabled.

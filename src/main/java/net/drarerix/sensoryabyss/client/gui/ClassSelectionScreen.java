@@ -1156,8 +1156,9 @@ public class ClassSelectionScreen extends Screen {
         if (mc.f_91080_ != null) return;
 
         // Cleared before the screen is set so that each call to open() opens at most one screen.
+        // The warning comes first; its button goes on to this screen.
         pendingOpen = false;
-        mc.m_91152_(new ClassSelectionScreen());
+        AfflictionWarningScreen.open();
     }
 
     public static boolean needsClassSelection() {

@@ -18,10 +18,13 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 import org.joml.Matrix4f;
 
 @OnlyIn(Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "sensoryabyss", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public class SanityHudOverlay {
 
     // Size of the shader-drawn rope quad in GUI px.
@@ -33,6 +36,7 @@ public class SanityHudOverlay {
     // Smooth-interpolated displayed sanity
     private static float displaySanity = 100f;
 
+    @SubscribeEvent
     public static void registerOverlay(RegisterGuiOverlaysEvent event) {
         event.registerAbove(
             VanillaGuiOverlay.HOTBAR.id(),

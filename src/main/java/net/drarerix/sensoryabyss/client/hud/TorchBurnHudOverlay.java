@@ -13,8 +13,11 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 @OnlyIn(Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "sensoryabyss", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public class TorchBurnHudOverlay {
 
     // ================= TEXTURES =====================================
@@ -39,6 +42,7 @@ public class TorchBurnHudOverlay {
     private static int flickerTick = 0;
 
     // ================= REGISTRATION =====================================
+    @SubscribeEvent
     public static void registerOverlay(RegisterGuiOverlaysEvent event) {
         // Drawn above the hotbar overlay under the id "torch_burn".
         event.registerAbove(VanillaGuiOverlay.HOTBAR.id(), "torch_burn",

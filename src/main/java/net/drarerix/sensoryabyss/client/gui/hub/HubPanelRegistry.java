@@ -21,6 +21,7 @@ import net.drarerix.sensoryabyss.client.gui.hub.panels.PetPartyPanel;
 import net.drarerix.sensoryabyss.client.gui.hub.panels.ScarCodexPanel;
 import net.drarerix.sensoryabyss.client.gui.hub.panels.ScarLedgerPanel;
 import net.drarerix.sensoryabyss.client.gui.hub.panels.SenseRotationPanel;
+import net.drarerix.sensoryabyss.client.gui.hub.panels.ResonancePanel;
 import net.drarerix.sensoryabyss.client.gui.hub.panels.SoundCodexPanel;
 import net.drarerix.sensoryabyss.client.gui.hub.panels.SpellbookPanel;
 import net.drarerix.sensoryabyss.client.gui.hub.panels.StatsPanel;
@@ -79,6 +80,7 @@ public final class HubPanelRegistry {
         FACTORIES.add(EssenceCodexPanel::new);
         FACTORIES.add(MaterialCodexPanel::new);
         FACTORIES.add(SoundCodexPanel::new);
+        FACTORIES.add(ResonancePanel::new);
         FACTORIES.add(ScarCodexPanel::new);
         FACTORIES.add(VisionCodexPanel::new);
 
@@ -88,7 +90,7 @@ public final class HubPanelRegistry {
     }
 
     /**
-     * Returns a read-only view of the shared list, holding 23 factories. Callers that try to add
+     * Returns a read-only view of the shared list, holding 24 factories. Callers that try to add
      * or remove get UnsupportedOperationException.
      */
     public static List<Factory> all() {
