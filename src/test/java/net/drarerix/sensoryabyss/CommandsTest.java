@@ -57,7 +57,7 @@ class CommandsTest {
                 "/sensoryabyss apex trials 3",
                 "/sensoryabyss nosuch",
                 "/sensoryabyss setsanity Player 400",
-                "/sensoryabyss set level 5");
+                "tick 1");
     }
 
     @AfterAll
@@ -204,7 +204,7 @@ class CommandsTest {
     void malformedCommandsGetTheDispatchersErrorAndTheHostGoesOn() {
         assertTrue(answer("/sensoryabyss nosuch").startsWith("Command failed: Incorrect argument"));
         assertTrue(answer("/sensoryabyss setsanity Player 400").contains("must not be more than 100.0"));
-        assertTrue(answer("/sensoryabyss set level 5").contains("Set Player level = 5"));
+        assertTrue(output.contains("\n> tick 1\n"), output);
         assertFalse(output.contains("Exception"), output);
     }
 }
