@@ -226,6 +226,7 @@ public class SoundEvents {
     public static final SoundEvent f_12347_ = make("f_12347_");
     public static final SoundEvent f_12445_ = make("f_12445_");
     public static final SoundEvent f_12521_ = make("f_12521_");
+    public static final SoundEvent f_12446_ = make("f_12446_");
     public static final Holder.Reference<SoundEvent> f_11689_ = holder("f_11689_");
     public static final Holder.Reference<SoundEvent> f_11795_ = holder("f_11795_");
     public static final Holder.Reference<SoundEvent> f_12169_ = holder("f_12169_");

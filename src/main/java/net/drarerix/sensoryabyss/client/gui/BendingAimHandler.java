@@ -1,14 +1,14 @@
 package net.drarerix.sensoryabyss.client.gui;
 
-import net.drarerix.sensoryabyss.client.hud.compat.RenderGuiOverlayEventCompat;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
-import net.neoforged.bus.api.EventPriority;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.InputEvent;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.eventbus.api.EventPriority;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.client.event.InputEvent;
+import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import org.lwjgl.glfw.GLFW;
 
 /**
@@ -18,7 +18,7 @@ import org.lwjgl.glfw.GLFW;
  *    which bending is live before you act.
  */
 @OnlyIn(Dist.CLIENT)
-@EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
 public final class BendingAimHandler {
 
     private BendingAimHandler() {}
@@ -40,22 +40,22 @@ public final class BendingAimHandler {
 
     /** The aiming banner: the armed label and a hint, below the crosshair. */
     @SubscribeEvent
-    public static void onRenderOverlay(RenderGuiOverlayEventCompat.Post event) {
+    public static void onRenderOverlay(RenderGuiOverlayEvent.Post event) {
         if (!BendingWheelState.aiming()) return;
         String armed = BendingWheelState.armedLabel();
         if (armed == null) return;
 
-        Minecraft mc = Minecraft.getInstance();
+        Minecraft mc = Minecraft.m_91087_();
         // The banner also hides while the GUI is hidden.
-        if (mc.player == null || mc.options.hideGui) return;
+        if (mc.f_91074_ == null || mc.f_91066_.f_92062_) return;
         GuiGraphics g = event.getGuiGraphics();
-        int cx = mc.getWindow().getGuiScaledWidth() / 2;
+        int cx = mc.m_91268_().m_85445_() / 2;
         // The label sits 18 px below the screen centre, with the hint 11 px under it.
-        int y = mc.getWindow().getGuiScaledHeight() / 2 + 18;
-        g.drawCenteredString(mc.font, "§6" + armed, cx, y, 0xFFD8B46A);
+        int y = mc.m_91268_().m_85446_() / 2 + 18;
+        g.m_280137_(mc.f_91062_, "§6" + armed, cx, y, 0xFFD8B46A);
         String hint = BendingWheelState.mode() == BendingWheelState.Mode.COMMAND
                 ? "§8aim where it should go · release to act · right-click to re-pick"
                 : "§8release to cast · right-click to re-pick";
-        g.drawCenteredString(mc.font, hint, cx, y + 11, 0xFF6F6F6F);
+        g.m_280137_(mc.f_91062_, hint, cx, y + 11, 0xFF6F6F6F);
     }
 }

@@ -9,8 +9,8 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvents;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 @OnlyIn(Dist.CLIENT)
 public class BendingWheelScreen extends Screen implements RadialWheelScreen {
@@ -35,13 +35,13 @@ public class BendingWheelScreen extends Screen implements RadialWheelScreen {
     private int hovered = -1;
 
     public BendingWheelScreen() {
-        super(Component.literal("Bending"));
+        super(Component.m_237113_("Bending"));
     }
 
     @Override
-    protected void init() {
-        super.init();
-        scale = GuiUtils.computeScale(width, height);
+    protected void m_7856_() {
+        super.m_7856_();
+        scale = GuiUtils.computeScale(f_96543_, f_96544_);
         // The floors of 66 and 26 keep segments clickable on small screens.
         wheelRadius = Math.max(66, (int) (96 * scale));
         innerRadius = Math.max(26, (int) (36 * scale));
@@ -54,11 +54,11 @@ public class BendingWheelScreen extends Screen implements RadialWheelScreen {
     }
 
     @Override
-    public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        g.fill(0, 0, width, height, COL_BG);
+    public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+        g.m_280509_(0, 0, f_96543_, f_96544_, COL_BG);
 
-        int cx = width / 2;
-        int cy = height / 2;
+        int cx = f_96543_ / 2;
+        int cy = f_96544_ / 2;
         updateHovered(mouseX, mouseY, cx, cy);
 
         // The segment index matches the index chosen in updateHovered, so the highlighted box is
@@ -68,7 +68,7 @@ public class BendingWheelScreen extends Screen implements RadialWheelScreen {
         }
 
         drawCentre(g, cx, cy);
-        GuiUtils.drawCenteredScaledString(g, font, hint(), cx,
+        GuiUtils.drawCenteredScaledString(g, f_96547_, hint(), cx,
                 cy + wheelRadius + Math.max(14, (int) (20 * scale)), scale, COL_TEXT_DIM);
     }
 
@@ -126,59 +126,59 @@ public class BendingWheelScreen extends Screen implements RadialWheelScreen {
                 : e.current ? HubTheme.alpha(COL_LIVE, 34) : COL_SEG_BG;
         int border = hot && live ? COL_LIVE
                 : e.current ? HubTheme.alpha(COL_LIVE, 153) : COL_SEG_BORDER;
-        g.fill(ix - half, iy - half, ix + half, iy + half, bg);
-        g.fill(ix - half, iy - half, ix + half, iy - half + 1, border);
-        g.fill(ix - half, iy + half - 1, ix + half, iy + half, border);
-        g.fill(ix - half, iy - half, ix - half + 1, iy + half, border);
-        g.fill(ix + half - 1, iy - half, ix + half, iy + half, border);
+        g.m_280509_(ix - half, iy - half, ix + half, iy + half, bg);
+        g.m_280509_(ix - half, iy - half, ix + half, iy - half + 1, border);
+        g.m_280509_(ix - half, iy + half - 1, ix + half, iy + half, border);
+        g.m_280509_(ix - half, iy - half, ix - half + 1, iy + half, border);
+        g.m_280509_(ix + half - 1, iy - half, ix + half, iy + half, border);
 
         int ink = !live ? COL_TEXT_OFF : hot ? COL_TEXT_HI : COL_TEXT_DIM;
         // A sub-line is drawn only when it is non-empty, and the label moves up to make room for
         // it.
         boolean twoLine = e.sub != null && !e.sub.isEmpty();
-        GuiUtils.drawFitCenteredString(g, font, e.label, ix, iy - (twoLine ? 9 : 3),
+        GuiUtils.drawFitCenteredString(g, f_96547_, e.label, ix, iy - (twoLine ? 9 : 3),
                 size - 4, 1f, ink, false);
         if (twoLine) {
-            GuiUtils.drawFitCenteredString(g, font, e.sub, ix, iy + 2, size - 4, 0.75f,
+            GuiUtils.drawFitCenteredString(g, f_96547_, e.sub, ix, iy + 2, size - 4, 0.75f,
                     !live ? COL_TEXT_OFF : COL_TEXT_DIM, false);
         }
     }
 
     private void drawCentre(GuiGraphics g, int cx, int cy) {
         int r = innerRadius;
-        g.fill(cx - r, cy - r, cx + r, cy + r, COL_CENTER_BG);
+        g.m_280509_(cx - r, cy - r, cx + r, cy + r, COL_CENTER_BG);
 
         boolean hot = hovered >= 0 && hovered < entries.size();
         String text = hot ? entries.get(hovered).label : BendingWheelState.title();
-        g.drawCenteredString(font, text, cx, cy - 8, hot ? COL_LIVE : COL_TEXT_DIM);
+        g.m_280137_(f_96547_, text, cx, cy - 8, hot ? COL_LIVE : COL_TEXT_DIM);
 
         // The centre's second line depends on the mode: the active material in SETUP, the stance
         // hint in COMMAND.
         if (BendingWheelState.mode() == BendingWheelState.Mode.SETUP) {
             String mat = BendingWheelState.activeMaterialLabel();
             if (mat != null) {
-                GuiUtils.drawFitCenteredString(g, font, mat, cx, cy + 3, r * 2 - 6, 0.8f,
+                GuiUtils.drawFitCenteredString(g, f_96547_, mat, cx, cy + 3, r * 2 - 6, 0.8f,
                         COL_TEXT_DIM, false);
             }
         } else if (BendingWheelState.mode() == BendingWheelState.Mode.COMMAND) {
-            GuiUtils.drawFitCenteredString(g, font, BendingWheelState.stanceHint(), cx, cy + 3,
+            GuiUtils.drawFitCenteredString(g, f_96547_, BendingWheelState.stanceHint(), cx, cy + 3,
                     r * 2 - 6, 0.7f, COL_TEXT_DIM, false);
         }
     }
 
     @Override
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+    public boolean m_6375_(double mouseX, double mouseY, int button) {
         if (button == 0 && hovered >= 0 && hovered < entries.size()) {
             BendingWheelState.Entry e = entries.get(hovered);
             // Clicking a disabled entry is consumed and plays a dull sound, but picks nothing.
             if (!e.enabled) {
-                Minecraft.getInstance().getSoundManager().play(
-                        SimpleSoundInstance.forUI(SoundEvents.STONE_HIT, 0.8f));
+                Minecraft.m_91087_().m_91106_().m_120367_(
+                        SimpleSoundInstance.m_119752_(SoundEvents.f_12446_, 0.8f));
                 return true;
             }
             BendingWheelState.pick(e);
-            Minecraft.getInstance().getSoundManager().play(
-                    SimpleSoundInstance.forUI(SoundEvents.AMETHYST_BLOCK_CHIME, 1.3f));
+            Minecraft.m_91087_().m_91106_().m_120367_(
+                    SimpleSoundInstance.m_119752_(SoundEvents.f_144243_, 1.3f));
             return true;
         }
         // Any other click is swallowed and does nothing.
@@ -186,12 +186,12 @@ public class BendingWheelScreen extends Screen implements RadialWheelScreen {
     }
 
     @Override
-    public void onClose() {
-        super.onClose();
+    public void m_7379_() {
+        super.m_7379_();
     }
 
     @Override
-    public boolean isPauseScreen() {
+    public boolean m_7043_() {
         // The game keeps running while the wheel is open.
         return false;
     }

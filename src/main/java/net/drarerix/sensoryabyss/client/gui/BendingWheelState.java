@@ -16,8 +16,8 @@ import net.drarerix.sensoryabyss.network.packet.BendSetupPacket;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * The bending wheel works in one of three modes:
@@ -92,7 +92,7 @@ public final class BendingWheelState {
 
     private static Entry armed;
     private static Entry hovered;
-    private static Vec3 entryAim = Vec3.ZERO;
+    private static Vec3 entryAim = Vec3.f_82478_;
 
     private BendingWheelState() {}
 
@@ -120,7 +120,7 @@ public final class BendingWheelState {
         // Null data falls through to SLOTS. Only a Monolith gets SETUP.
         mode = data != null && data.getSubclass() == IPlayerClassData.Subclass.MONOLITH ? Mode.SETUP : Mode.SLOTS;
         phase = Phase.SELECTING;
-        Minecraft.getInstance().setScreen(new BendingWheelScreen());
+        Minecraft.m_91087_().m_91152_(new BendingWheelScreen());
     }
 
     /** COMMAND mode - the verbs over the shell already raised. */
@@ -128,13 +128,13 @@ public final class BendingWheelState {
         reset();
         mode = Mode.COMMAND;
         phase = Phase.SELECTING;
-        Minecraft.getInstance().setScreen(new BendingWheelScreen());
+        Minecraft.m_91087_().m_91152_(new BendingWheelScreen());
     }
 
     private static void reset() {
         armed = null;
         hovered = null;
-        entryAim = Vec3.ZERO;
+        entryAim = Vec3.f_82478_;
     }
 
     public static void hover(Entry entry) {
@@ -149,8 +149,8 @@ public final class BendingWheelState {
      * standing stance.
      */
     public static List<Entry> entries() {
-        Minecraft mc = Minecraft.getInstance();
-        LocalPlayer player = mc.player;
+        Minecraft mc = Minecraft.m_91087_();
+        LocalPlayer player = mc.f_91074_;
         IPlayerClassData data = player == null ? null
                 : Caps.get(player, ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
         // With no class data the wheel draws no entries at all.
@@ -168,7 +168,7 @@ public final class BendingWheelState {
         // Null outside AIMING. The screen is closed then, so there is nothing to hint.
         if (phase != Phase.AIMING || armed == null) return null;
         if (armed.shape != null) {
-            LocalPlayer player = Minecraft.getInstance().player;
+            LocalPlayer player = Minecraft.m_91087_().f_91074_;
             IPlayerClassData data = player == null ? null
                     : Caps.get(player, ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
             if (data == null) return armed.label;
@@ -182,7 +182,7 @@ public final class BendingWheelState {
      * The material the <b>next</b> shape will be cut from.
      */
     public static String activeMaterialLabel() {
-        LocalPlayer player = Minecraft.getInstance().player;
+        LocalPlayer player = Minecraft.m_91087_().f_91074_;
         IPlayerClassData data = player == null ? null
                 : Caps.get(player, ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
         if (data == null) return null;
@@ -221,7 +221,7 @@ public final class BendingWheelState {
     /** What raising this shape will take, as a share of the shell. The dome ignores the
      *  material's cost multiplier. */
     private static String costLabel(BendShape shape) {
-        LocalPlayer player = Minecraft.getInstance().player;
+        LocalPlayer player = Minecraft.m_91087_().f_91074_;
         IPlayerClassData data = player == null ? null
                 : Caps.get(player, ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
         if (data == null) return null;
@@ -256,7 +256,7 @@ public final class BendingWheelState {
 
     public static void pick(Entry entry) {
         if (entry == null || !entry.enabled) return;
-        Minecraft mc = Minecraft.getInstance();
+        Minecraft mc = Minecraft.m_91087_();
 
         if (entry.command != null) {
             // Verbs do not aim. Setting the stance is the entire interaction.
@@ -265,7 +265,7 @@ public final class BendingWheelState {
             reset();
             // Only the wheel's own screen is closed, so a different screen opened in the meantime
             // is left alone.
-            if (mc.screen instanceof BendingWheelScreen) mc.setScreen(null);
+            if (mc.f_91080_ instanceof BendingWheelScreen) mc.m_91152_(null);
             return;
         }
 
@@ -273,7 +273,7 @@ public final class BendingWheelState {
         // can aim, and release() sends them.
         armed = entry;
         phase = Phase.AIMING;
-        if (mc.screen instanceof BendingWheelScreen) mc.setScreen(null);
+        if (mc.f_91080_ instanceof BendingWheelScreen) mc.m_91152_(null);
     }
 
     /** Back from aiming to the wheel, with nothing armed. */
@@ -281,7 +281,7 @@ public final class BendingWheelState {
         if (phase != Phase.AIMING) return;
         armed = null;
         phase = Phase.SELECTING;
-        Minecraft.getInstance().setScreen(new BendingWheelScreen());
+        Minecraft.m_91087_().m_91152_(new BendingWheelScreen());
     }
 
     /**
@@ -289,7 +289,7 @@ public final class BendingWheelState {
      * armed entry if there is one, otherwise what is highlighted while still selecting.
      */
     public static void release(LocalPlayer player) {
-        Minecraft mc = Minecraft.getInstance();
+        Minecraft mc = Minecraft.m_91087_();
         // The entry to fire is read before reset(), because reset() clears both armed and hovered.
         // An armed entry wins; the hovered one counts only while still selecting, so a release
         // during AIMING with nothing armed fires nothing.
@@ -300,7 +300,7 @@ public final class BendingWheelState {
         // anything the fired action triggers, finds the wheel already CLOSED and empty.
         phase = Phase.CLOSED;
         reset();
-        if (mc.screen instanceof BendingWheelScreen) mc.setScreen(null);
+        if (mc.f_91080_ instanceof BendingWheelScreen) mc.m_91152_(null);
 
         // A missing player aborts only the firing. The wheel has already been closed above.
         if (fire == null || !fire.enabled || player == null) return;

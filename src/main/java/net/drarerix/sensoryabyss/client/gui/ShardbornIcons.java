@@ -2,8 +2,8 @@ package net.drarerix.sensoryabyss.client.gui;
 
 import net.drarerix.sensoryabyss.classes.numb.ShardbornArsenal;
 import net.minecraft.client.gui.GuiGraphics;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * The shape glyphs the Loadout draws — the sprite from {@link ShardbornArsenal.Shape#sprite()}, scaled
@@ -36,7 +36,7 @@ public final class ShardbornIcons {
         else if (srcH > srcW) drawW = Math.max(1, cell * srcW / srcH);
         // The whole sprite is sampled: UV 0,0, with both the region and the texture size set to
         // srcW×srcH.
-        g.blit(shape.sprite(),
+        g.m_280411_(shape.sprite(),
                 left + (cell - drawW) / 2,
                 top + (cell - drawH) / 2,
                 drawW, drawH,

@@ -15,8 +15,8 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvents;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * THE ARSENAL:
@@ -52,12 +52,12 @@ public class ShardbornLoadoutScreen extends Screen {
     }
 
     public ShardbornLoadoutScreen() {
-        super(Component.literal("Loadout"));
+        super(Component.m_237113_("Loadout"));
     }
 
     /** The local player's current shape layout: two pairs of shape indices. */
     private int[] layout() {
-        return ShardbornLoadout.layout(Minecraft.getInstance().player);
+        return ShardbornLoadout.layout(Minecraft.m_91087_().f_91074_);
     }
 
     /** Whether a grouping matches the live pairing, with either pair on either key and either order within a pair. */
@@ -76,22 +76,23 @@ public class ShardbornLoadoutScreen extends Screen {
         // The sound plays locally right after sending, without waiting for any reply from the
         // server.
         ModNetworking.sendToServer(new ShardbornShapePacket(3, wanted));
-        Minecraft.getInstance().getSoundManager().play(
-                SimpleSoundInstance.forUI(SoundEvents.ANVIL_LAND, 1.4f));
+        Minecraft.m_91087_().m_91106_().m_120367_(
+                SimpleSoundInstance.m_119752_(net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.getValue(
+                        new net.minecraft.resources.ResourceLocation("minecraft", "block.anvil.land")), 1.4f));
     }
 
     @Override
-    public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        g.fill(0, 0, width, height, COL_BG);
+    public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+        g.m_280509_(0, 0, f_96543_, f_96544_, COL_BG);
         hits.clear();
         // Keeps the content at least 14 px from the top in short windows.
-        int y = Math.max(14, height / 2 - 118);
-        final int cx = width / 2;
+        int y = Math.max(14, f_96544_ / 2 - 118);
+        final int cx = f_96543_ / 2;
 
         // The § codes inside the text set its colour in place of the colour argument.
-        g.drawCenteredString(font, "\u00A76THE ARSENAL", cx, y, 0xFFCFCFCF);
+        g.m_280137_(f_96547_, "\u00A76THE ARSENAL", cx, y, 0xFFCFCFCF);
         y += 12;
-        g.drawCenteredString(font, "\u00A78you carry all four \u2014 the pairing decides what your ability does",
+        g.m_280137_(f_96547_, "\u00A78you carry all four \u2014 the pairing decides what your ability does",
                 cx, y, 0xFF6F6F6F);
         y += 18;
 
@@ -100,7 +101,7 @@ public class ShardbornLoadoutScreen extends Screen {
 
         // --- the groupings: click one to choose it ------------------------
         y += 10;
-        g.drawCenteredString(font, "\u00A77GROUPING", cx, y, 0xFF6F6F6F);
+        g.m_280137_(f_96547_, "\u00A77GROUPING", cx, y, 0xFF6F6F6F);
         y += 14;
         for (int[] grouping : ShardbornLoadout.GROUPINGS) {
             drawGrouping(g, cx - CARD_W / 2, y, grouping, mouseX, mouseY);
@@ -109,7 +110,7 @@ public class ShardbornLoadoutScreen extends Screen {
 
         // --- hint -----------------------------------------------------------
         y += 6;
-        g.drawCenteredString(font,
+        g.m_280137_(f_96547_,
                 "\u00A78C / V select a pair \u00b7 press the live one again to flip it \u00b7 Shift to draw",
                 cx, y, 0xFF6F6F6F);
     }
@@ -126,24 +127,24 @@ public class ShardbornLoadoutScreen extends Screen {
     }
 
     private void drawKeyCard(GuiGraphics g, int x, int y, int w, String key, int slot) {
-        final LocalPlayer player = Minecraft.getInstance().player;
+        final LocalPlayer player = Minecraft.m_91087_().f_91074_;
         final boolean active = ShardbornLoadout.activeSlot(player) == slot;
         final ShardbornArsenal.Shape prim = ShardbornLoadout.primaryOf(player, slot);
         final ShardbornArsenal.Shape sec = ShardbornLoadout.secondaryOf(player, slot);
-        g.fill(x, y, x + w, y + 48, COL_CARD);
+        g.m_280509_(x, y, x + w, y + 48, COL_CARD);
         final int edge = active ? COL_LIVE : COL_EDGE;
-        g.fill(x, y, x + w, y + 1, edge);
-        g.fill(x, y + 47, x + w, y + 48, edge);
-        g.fill(x, y, x + 1, y + 48, edge);
-        g.fill(x + w - 1, y, x + w, y + 48, edge);
+        g.m_280509_(x, y, x + w, y + 1, edge);
+        g.m_280509_(x, y + 47, x + w, y + 48, edge);
+        g.m_280509_(x, y, x + 1, y + 48, edge);
+        g.m_280509_(x + w - 1, y, x + w, y + 48, edge);
 
-        g.drawString(font, active ? "\u00A76[" + key + "]" : "\u00A78[" + key + "]",
+        g.m_280056_(f_96547_, active ? "\u00A76[" + key + "]" : "\u00A78[" + key + "]",
                 x + 6, y + 5, 0xFFCFCFCF, false);
-        if (active) g.drawString(font, "\u00A78live", x + w - 26, y + 5, 0xFF6F6F6F, false);
+        if (active) g.m_280056_(f_96547_, "\u00A78live", x + w - 26, y + 5, 0xFF6F6F6F, false);
 
         ShardbornIcons.draw(g, prim, x + 6, y + 17);
-        g.drawString(font, prim.displayName(), x + 26, y + 18, COL_LIVE, false);
-        g.drawString(font, "\u00A78\u21b3 " + prim.abilityName() + " + " + sec.displayName(),
+        g.m_280056_(f_96547_, prim.displayName(), x + 26, y + 18, COL_LIVE, false);
+        g.m_280056_(f_96547_, "\u00A78\u21b3 " + prim.abilityName() + " + " + sec.displayName(),
                 x + 26, y + 30, COL_BEHIND, false);
         ShardbornIcons.draw(g, sec, x + w - 22, y + 17);
     }
@@ -151,13 +152,13 @@ public class ShardbornLoadoutScreen extends Screen {
     private void drawGrouping(GuiGraphics g, int x, int y, int[] grouping, int mouseX, int mouseY) {
         final boolean live = isLiveGrouping(grouping);
         final boolean hover = mouseX >= x && mouseX < x + CARD_W && mouseY >= y && mouseY < y + ROW_H;
-        g.fill(x, y, x + CARD_W, y + ROW_H, hover ? HubTheme.alpha(COL_LIVE, 0x33) : COL_CARD);
+        g.m_280509_(x, y, x + CARD_W, y + ROW_H, hover ? HubTheme.alpha(COL_LIVE, 0x33) : COL_CARD);
         // The live grouping keeps the bright edge even when it is not hovered.
         final int edge = live ? COL_LIVE : hover ? COL_LIVE : COL_EDGE;
-        g.fill(x, y, x + CARD_W, y + 1, edge);
-        g.fill(x, y + ROW_H - 1, x + CARD_W, y + ROW_H, edge);
-        g.fill(x, y, x + 1, y + ROW_H, edge);
-        g.fill(x + CARD_W - 1, y, x + CARD_W, y + ROW_H, edge);
+        g.m_280509_(x, y, x + CARD_W, y + 1, edge);
+        g.m_280509_(x, y + ROW_H - 1, x + CARD_W, y + ROW_H, edge);
+        g.m_280509_(x, y, x + 1, y + ROW_H, edge);
+        g.m_280509_(x + CARD_W - 1, y, x + CARD_W, y + ROW_H, edge);
 
         // Grouping entries are indices into Shape.values(), so each one must be in range.
         final ShardbornArsenal.Shape a1 = ShardbornArsenal.Shape.values()[grouping[0]];
@@ -166,7 +167,7 @@ public class ShardbornLoadoutScreen extends Screen {
         final ShardbornArsenal.Shape b2 = ShardbornArsenal.Shape.values()[grouping[3]];
         ShardbornIcons.draw(g, a1, x + 8, y + 9);
         ShardbornIcons.draw(g, a2, x + 26, y + 9);
-        g.drawString(font, "\u00A78+", x + 46, y + 13, 0xFF6F6F6F, false);
+        g.m_280056_(f_96547_, "\u00A78+", x + 46, y + 13, 0xFF6F6F6F, false);
         ShardbornIcons.draw(g, b1, x + 58, y + 9);
         ShardbornIcons.draw(g, b2, x + 76, y + 9);
 
@@ -174,7 +175,7 @@ public class ShardbornLoadoutScreen extends Screen {
         final String label = a1.displayName() + " \u00b7 " + a2.displayName()
                 + "   \u00A78/   \u00A7r" + b1.displayName() + " \u00b7 " + b2.displayName();
         // §r ends the grey slash, so the second pair is drawn in the same colour as the first.
-        g.drawString(font, label, x + 100, y + 13, live ? COL_LIVE : 0xFF6F6F6F, false);
+        g.m_280056_(f_96547_, label, x + 100, y + 13, live ? COL_LIVE : 0xFF6F6F6F, false);
 
         // Cloned so the click action holds its own array and never the GROUPINGS entry itself.
         final int[] chosen = grouping.clone();
@@ -182,7 +183,7 @@ public class ShardbornLoadoutScreen extends Screen {
     }
 
     @Override
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+    public boolean m_6375_(double mouseX, double mouseY, int button) {
         // Left button only. The first matching card takes the click; anything else goes to the
         // default handling.
         if (button == 0) {
@@ -193,11 +194,11 @@ public class ShardbornLoadoutScreen extends Screen {
                 }
             }
         }
-        return super.mouseClicked(mouseX, mouseY, button);
+        return super.m_6375_(mouseX, mouseY, button);
     }
 
     @Override
-    public boolean isPauseScreen() {
+    public boolean m_7043_() {
         // The game keeps running while this screen is open.
         return false;
     }

@@ -4,22 +4,21 @@ import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.classes.numb.BendCommand;
 import net.drarerix.sensoryabyss.classes.numb.BendShape;
 import net.drarerix.sensoryabyss.client.ClientCache;
-import net.drarerix.sensoryabyss.client.hud.compat.HudCompat;
-import net.drarerix.sensoryabyss.client.hud.compat.VanillaGuiOverlayCompat;
 import net.drarerix.sensoryabyss.client.numb.BentMassCache;
 import net.drarerix.sensoryabyss.client.numb.MonolithStance;
 import net.minecraft.client.Minecraft;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * Numb Monolith's HUD line under the crosshair: which stance the hand is in
  * and what to do next, with an aim hint underneath while a mass is held for
  * a stance that needs aiming.
  */
-@EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "sensoryabyss", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class BendStanceHudOverlay {
 
     /**
@@ -33,11 +32,11 @@ public final class BendStanceHudOverlay {
     }
 
     @SubscribeEvent
-    public static void registerOverlays(RegisterGuiLayersEvent event) {
-        HudCompat.registerAbove(event, VanillaGuiOverlayCompat.CROSSHAIR.id(),
+    public static void registerOverlays(RegisterGuiOverlaysEvent event) {
+        event.registerAbove(VanillaGuiOverlay.CROSSHAIR.id(),
                 "numb_bend_stance", (gui, g, partialTick, screenW, screenH) -> {
-                    Minecraft mc = Minecraft.getInstance();
-                    if (mc.player == null || mc.options.hideGui) {
+                    Minecraft mc = Minecraft.m_91087_();
+                    if (mc.f_91074_ == null || mc.f_91066_.f_92062_) {
                         return;
                     }
                     if (ClientCache.subclass != IPlayerClassData.Subclass.MONOLITH) {
@@ -70,12 +69,12 @@ public final class BendStanceHudOverlay {
                     // below that.
                     int x = screenW / 2;
                     int y = screenH / 2 + 10;
-                    g.drawCenteredString(mc.font, line, x, y, onIt ? LIVE : IDLE);
+                    g.m_280137_(mc.f_91062_, line, x, y, onIt ? LIVE : IDLE);
                     // aim line, only while something is held for a stance that needs aim
                     if (held && !refuses && MonolithStance.stance().needsAim()) {
                         // the steering hint depends on the mass, not the stance
                         boolean aimed = kind == null || kind.aimable();
-                        g.drawCenteredString(mc.font,
+                        g.m_280137_(mc.f_91062_,
                                 aimed ? "§8drag onto your target" : "§8it goes the way it faces",
                                 x, y + 10, IDLE);
                     }

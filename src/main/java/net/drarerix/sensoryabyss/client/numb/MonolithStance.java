@@ -17,8 +17,8 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * The current stance, and the press-drag-release handling that turns it into
@@ -89,14 +89,14 @@ public final class MonolithStance {
         if (next == null || next == stance) return;
 
         stance = next;
-        final var mc = Minecraft.getInstance();
-        if (mc.player != null) {
+        final var mc = Minecraft.m_91087_();
+        if (mc.f_91074_ != null) {
             // Show the stance together with what releasing does in it.
-            mc.player.displayClientMessage(Component.literal(
+            mc.f_91074_.m_5661_(Component.m_237113_(
                     "§7Stance: §f" + next.label() + " §8· " + hint(next)), true);
         }
         // Plays even when there is no player.
-        mc.getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.STONE_HIT, 1.1f));
+        mc.m_91106_().m_120367_(SimpleSoundInstance.m_119752_(SoundEvents.f_12446_, 1.1f));
     }
 
     /**
@@ -124,7 +124,7 @@ public final class MonolithStance {
         BentMassCache.validate();
 
         // A drag interrupted by a screen or an empty cache ends without sending a command.
-        if (mc.screen != null || BentMassCache.isEmpty()) {
+        if (mc.f_91080_ != null || BentMassCache.isEmpty()) {
             hovered = -1;
             cancelDrag();
             // Treat the button as held, so a press that is already down is
@@ -133,14 +133,14 @@ public final class MonolithStance {
             return;
         }
 
-        final Vec3 eye = player.getEyePosition(1f);
-        final Vec3 look = player.getLookAngle();
+        final Vec3 eye = player.m_20299_(1f);
+        final Vec3 look = player.m_20154_();
 
         // Hovered is recomputed every tick, even while dragging.
         final var p = BentMassCache.pick(eye, look, BentMassCache.CONTROL_RANGE);
         hovered = p == null ? -1 : p.id();
 
-        final boolean down = mc.options.keyAttack.isDown();
+        final boolean down = mc.f_91066_.f_92096_.m_90857_();
         final boolean pressed = down && !wasDown;
         wasDown = down;
 
@@ -167,7 +167,7 @@ public final class MonolithStance {
             dragTicks = 0;
             // Aim is resolved at once, so a release on the next tick already has a target.
             target = resolveAim(mc, player);
-            mc.getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.STONE_HIT, 0.7f));
+            mc.m_91106_().m_120367_(SimpleSoundInstance.m_119752_(SoundEvents.f_12446_, 0.7f));
         }
     }
 
@@ -178,7 +178,7 @@ public final class MonolithStance {
     public static boolean claimsClick(Minecraft mc) {
         // Rejects the -1 sentinel.
         if (hovered <= 0) return false;
-        return !(mc.hitResult instanceof EntityHitResult);
+        return !(mc.f_91077_ instanceof EntityHitResult);
     }
 
     /**
@@ -187,35 +187,35 @@ public final class MonolithStance {
      * A living entity wins over a block when it is no farther away.
      */
     private static Vec3 resolveAim(Minecraft mc, LocalPlayer player) {
-        final Vec3 eye = player.getEyePosition(1f);
-        final Vec3 to = eye.add(player.getLookAngle().scale(AIM_RANGE));
+        final Vec3 eye = player.m_20299_(1f);
+        final Vec3 to = eye.m_82549_(player.m_20154_().m_82490_(AIM_RANGE));
 
-        final BlockHitResult block = player.level().clip(new ClipContext(eye, to,
+        final BlockHitResult block = player.m_9236_().m_45547_(new ClipContext(eye, to,
                 ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
-        double blockD = block.getType() == HitResult.Type.BLOCK
-                ? eye.distanceToSqr(block.getLocation()) : Double.MAX_VALUE;
+        double blockD = block.m_6662_() == HitResult.Type.BLOCK
+                ? eye.m_82557_(block.m_82450_()) : Double.MAX_VALUE;
 
         // Inflated by 1 so that entities just beside the swept box of the ray are still
         // candidates.
-        AABB rayBox = player.getBoundingBox().expandTowards(player.getLookAngle().scale(AIM_RANGE)).inflate(1.0);
-        EntityHitResult hit = ProjectileUtil.getEntityHitResult(player.level(), player, eye, to, rayBox,
-                target -> !target.isSpectator()
-                        && target.isPickable()
+        AABB rayBox = player.m_20191_().m_82369_(player.m_20154_().m_82490_(AIM_RANGE)).m_82400_(1.0);
+        EntityHitResult hit = ProjectileUtil.m_37304_(player.m_9236_(), player, eye, to, rayBox,
+                target -> !target.m_5833_()
+                        && target.m_6087_()
                         && target != player
                         && target instanceof LivingEntity
         );
 
-        double entityD = hit != null ? eye.distanceToSqr(hit.getLocation()) : Double.MAX_VALUE;
+        double entityD = hit != null ? eye.m_82557_(hit.m_82450_()) : Double.MAX_VALUE;
 
         // Both distances are squared, so comparing them directly is valid. On a tie the entity
         // wins.
         if (hit != null && entityD <= blockD) {
             // Aim at mid-body, not the feet.
-            Entity e = hit.getEntity();
-            return e.position().add(0, e.getBbHeight() * 0.5, 0);
+            Entity e = hit.m_82443_();
+            return e.m_20182_().m_82520_(0, e.m_20206_() * 0.5, 0);
         }
-        if (block.getType() == HitResult.Type.BLOCK) {
-            return block.getLocation();
+        if (block.m_6662_() == HitResult.Type.BLOCK) {
+            return block.m_82450_();
         }
         // Nothing hit: aim at the end of the ray.
         return to;
