@@ -9,10 +9,11 @@ import net.drarerix.sensoryabyss.network.packet.ResonanceEchoPacket;
 import net.drarerix.sensoryabyss.particle.ColorGlowOptions;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundEvents;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.registries.ForgeRegistries;
 
 /**
  * Client-side feedback for the Deafened strike and its resonance:
@@ -61,8 +62,8 @@ public final class ClientPulseFeedback {
      * strike is felt, and every echo gets a ring.
      */
     public static void onEcho(ResonanceEchoPacket pkt) {
-        Minecraft mc = Minecraft.getInstance();
-        if (mc.player == null) return;
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91074_ == null) return;
 
         // Only a struck echo plays the note. It is "answered" when at least one echo came back.
         if (!pkt.passive()) {
@@ -73,7 +74,7 @@ public final class ClientPulseFeedback {
 
     /** Drops a sonar ring at the position of each echo, up to {@link #VISUAL_CAP}. */
     private static void rippleEchoes(Minecraft mc, ResonanceEchoPacket pkt) {
-        if (mc.level == null || pkt.echoes().isEmpty()) return;
+        if (mc.f_91073_ == null || pkt.echoes().isEmpty()) return;
         boolean passive = pkt.passive();
 
         // Passive rings shrink with how well contact carries; with no contact nothing is drawn.
@@ -98,14 +99,14 @@ public final class ClientPulseFeedback {
             int argb = type.color();
 
             // The +0.5 centres the ring on the block's column.
-            double cx = echo.pos().getX() + 0.5;
+            double cx = echo.pos().m_123341_() + 0.5;
             // A passive echo rings just above the block face; a struck one a block higher.
-            double cy = echo.pos().getY() + (passive ? 0.02 : 1.02);
-            double cz = echo.pos().getZ() + 0.5;
+            double cy = echo.pos().m_123342_() + (passive ? 0.02 : 1.02);
+            double cz = echo.pos().m_123343_() + 0.5;
 
             // ARGB is split into 0..1 channels, with alpha dropped; 0xFF3366CC gives 0.2, 0.4,
             // 0.8. The last float is the ring radius.
-            mc.level.addParticle(
+            mc.f_91073_.m_7106_(
                     new ColorGlowOptions(ModParticleTypes.DARK_WAVE.get(),
                             ((argb >> 16) & 0xFF) / 255f,
                             ((argb >> 8) & 0xFF) / 255f,
@@ -119,10 +120,10 @@ public final class ClientPulseFeedback {
 
     /** The Deafened swung: stamp the tick that {@link #strikeKick} eases from. */
     public static void onStrikeSent(int roleIndex) {
-        Minecraft mc = Minecraft.getInstance();
-        if (mc.player == null) return;
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91074_ == null) return;
         // Stamped in the player's own tickCount, the same clock strikeKick reads.
-        lastStrikeTick = mc.player.tickCount;
+        lastStrikeTick = mc.f_91074_.f_19797_;
     }
 
     /**
@@ -131,11 +132,11 @@ public final class ClientPulseFeedback {
      * otherwise.
      */
     public static float strikeKick(float partialTick) {
-        Minecraft mc = Minecraft.getInstance();
-        if (mc.player == null) return 0f;
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91074_ == null) return 0f;
         // The partial tick smooths the ease between ticks. Three ticks after a strike, age 3 gives
         // 1 − 3/6 = 0.5. A negative age, after tickCount restarts below the stamp, gives 0.
-        float age = (mc.player.tickCount + partialTick) - lastStrikeTick;
+        float age = (mc.f_91074_.f_19797_ + partialTick) - lastStrikeTick;
         if (age < 0f || age > KICK_TICKS) return 0f;
         return 1f - (age / KICK_TICKS);
     }
@@ -147,15 +148,13 @@ public final class ClientPulseFeedback {
      * when something answered.
      */
     private static void feelStrike(int roleIndex, boolean answered) {
-        SoundEvent voice;
-        switch (InstrumentRole.byIndex(roleIndex)) {
-            case UTILITY -> voice = SoundEvents.NOTE_BLOCK_FLUTE.value();
-            case DEFENSE -> voice = SoundEvents.NOTE_BLOCK_GUITAR.value();
-            // case null catches a role index byIndex cannot map, which falls back to the drum.
-            case null, default -> voice = SoundEvents.NOTE_BLOCK_BASEDRUM.value();
-        }
+        InstrumentRole role = InstrumentRole.byIndex(roleIndex);
+        // A role index byIndex cannot map (null) falls back to the drum.
+        String voiceId = role == InstrumentRole.UTILITY ? "block.note_block.flute"
+                : role == InstrumentRole.DEFENSE ? "block.note_block.guitar" : "block.note_block.basedrum";
+        SoundEvent voice = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("minecraft", voiceId));
         // The instrument says which role struck; pitch and volume say whether it answered.
-        Minecraft.getInstance().getSoundManager().play(
-                SimpleSoundInstance.forUI(voice, answered ? 0.7f : 0.45f, answered ? 0.6f : 0.35f));
+        Minecraft.m_91087_().m_91106_().m_120367_(
+                SimpleSoundInstance.m_119755_(voice, answered ? 0.7f : 0.45f, answered ? 0.6f : 0.35f));
     }
 }

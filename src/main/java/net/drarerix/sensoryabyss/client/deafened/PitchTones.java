@@ -8,10 +8,11 @@ import net.drarerix.sensoryabyss.classes.deafened.pitch.PitchSpectrum;
 import net.drarerix.sensoryabyss.init.ModSoundEvents;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundEvents;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.registries.ForgeRegistries;
 
 /**
  * Plays the instrument voices for an <em>absolute</em> semitone target.
@@ -40,10 +41,15 @@ public final class PitchTones {
     private static Sample[] samplesFor(InstrumentRole role) {
         return switch (role) {
             // The live-shift fallback sample per role, anchored at absolute semitone 18.
-            case OFFENSE -> new Sample[]{new Sample(SoundEvents.NOTE_BLOCK_BASEDRUM.value(), 18)};
-            case DEFENSE -> new Sample[]{new Sample(SoundEvents.NOTE_BLOCK_BASS.value(), 18)};
-            case UTILITY -> new Sample[]{new Sample(SoundEvents.NOTE_BLOCK_FLUTE.value(), 18)};
+            case OFFENSE -> new Sample[]{new Sample(noteBlock("basedrum"), 18)};
+            case DEFENSE -> new Sample[]{new Sample(noteBlock("bass"), 18)};
+            case UTILITY -> new Sample[]{new Sample(noteBlock("flute"), 18)};
         };
+    }
+
+    /** A vanilla note-block sound by its id's last part, e.g. "flute". */
+    private static SoundEvent noteBlock(String name) {
+        return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("minecraft", "block.note_block." + name));
     }
 
     /** The baked tone folder per role: drum for offense, whistle for the others. */
@@ -111,16 +117,16 @@ public final class PitchTones {
      * was played.</p>
      */
     private static SimpleSoundInstance start(InstrumentRole role, int absolute, float volume) {
-        Minecraft mc = Minecraft.getInstance();
+        Minecraft mc = Minecraft.m_91087_();
         // No client sound manager: play nothing.
-        if (mc.getSoundManager() == null) return null;
+        if (mc.m_91106_() == null) return null;
 
         Voiced v = resolve(role, absolute);
         if (v == null) return null;
 
         // forUI here takes pitch then volume.
-        SimpleSoundInstance inst = SimpleSoundInstance.forUI(v.sound(), v.pitch(), volume);
-        mc.getSoundManager().play(inst);
+        SimpleSoundInstance inst = SimpleSoundInstance.m_119755_(v.sound(), v.pitch(), volume);
+        mc.m_91106_().m_120367_(inst);
         return inst;
     }
 
@@ -148,13 +154,13 @@ public final class PitchTones {
     /** Silences OUR ringing voices. */
     public static void stopOwn() {
         // Without a sound manager there is nothing to stop; just forget the handles.
-        Minecraft mc = Minecraft.getInstance();
-        if (mc.getSoundManager() == null) { ringing.clear(); return; }
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.m_91106_() == null) { ringing.clear(); return; }
         // Each handle is stopped, but dropped only once the manager reports it inactive. One still
         // active stays in the list for the next call.
         ringing.removeIf(inst -> {
-            mc.getSoundManager().stop(inst);
-            return !mc.getSoundManager().isActive(inst);
+            mc.m_91106_().m_120399_(inst);
+            return !mc.m_91106_().m_120403_(inst);
         });
     }
 
@@ -171,9 +177,9 @@ public final class PitchTones {
         SoundEvent tail = ModSoundEvents.deafenedTone("whistle_release",
                 PitchSpectrum.clamp(absolute));
         // No release tail baked: the note simply ends.
-        Minecraft mc = Minecraft.getInstance();
-        if (tail != null && mc.getSoundManager() != null) {
-            mc.getSoundManager().play(SimpleSoundInstance.forUI(tail, 1.0F, 0.5F));
+        Minecraft mc = Minecraft.m_91087_();
+        if (tail != null && mc.m_91106_() != null) {
+            mc.m_91106_().m_120367_(SimpleSoundInstance.m_119755_(tail, 1.0F, 0.5F));
         }
     }
 
@@ -183,11 +189,11 @@ public final class PitchTones {
     /** Stops every answer voice still sounding. */
     public static void clearAnswers() {
         // Without a sound manager there is nothing to stop; just forget the handles.
-        Minecraft mc = Minecraft.getInstance();
-        if (mc.getSoundManager() == null) { answering.clear(); return; }
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.m_91106_() == null) { answering.clear(); return; }
         answering.removeIf(inst -> {
-            mc.getSoundManager().stop(inst);
-            return !mc.getSoundManager().isActive(inst);
+            mc.m_91106_().m_120399_(inst);
+            return !mc.m_91106_().m_120403_(inst);
         });
     }
 
@@ -207,16 +213,16 @@ public final class PitchTones {
         float vol = (float) (0.35 + 0.4 * t);   // 0.35 at the edge .. 0.75 at the seat
 
         InstrumentRole role = ClientInstrumentMode.selectedRole();
-        Minecraft mc = Minecraft.getInstance();
-        if (mc.getSoundManager() == null) return false;
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.m_91106_() == null) return false;
 
         SoundEvent brief = role == InstrumentRole.UTILITY
                 ? ModSoundEvents.deafenedTone("whistle_release", PitchSpectrum.clamp(absolute)) : null;
         SimpleSoundInstance inst;
         // The release tail plays directly at pitch 1.0, bypassing resolve.
         if (brief != null) {
-            inst = SimpleSoundInstance.forUI(brief, 1.0F, vol);
-            mc.getSoundManager().play(inst);
+            inst = SimpleSoundInstance.m_119755_(brief, 1.0F, vol);
+            mc.m_91106_().m_120367_(inst);
         } else {
             inst = start(role, absolute, vol);
         }

@@ -31,8 +31,8 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvents;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.api.distmarker.OnlyIn;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * A music editor for one score slot of an instrument: bars, a treble stave, note values, rests,
@@ -58,7 +58,7 @@ public class ScoreComposerScreen extends HubReturnScreen {
     private static final int STAFF_W = 376;
     private static final int ROW_GAP = 15;
 
-    /** Palette geometry: where the chips start, and each row's chip step and width. */
+    /** Palette geometry: where the chips start, and each row's chip step and f_96543_. */
     private static final int PAL_X = 44;
     private static final int LEN_STEP = 50;
     private static final int LEN_W = 48;
@@ -100,7 +100,7 @@ public class ScoreComposerScreen extends HubReturnScreen {
     // ========================================================================================== open
 
     public ScoreComposerScreen(InstrumentRole role, int slot, Score existing, int tier) {
-        super(Component.literal("Sheet"));
+        super(Component.m_237113_("Sheet"));
         // A null role falls back to the first active part, so role is never null after
         // construction.
         this.role = role == null ? InstrumentRole.ACTIVE[0] : role;
@@ -109,7 +109,7 @@ public class ScoreComposerScreen extends HubReturnScreen {
         this.tier = tier;
         // The vocabulary is read ONCE, so the articulation chips cannot lock or unlock under the
         // cursor mid-edit.
-        var p = Minecraft.getInstance().player;
+        var p = Minecraft.m_91087_().f_91074_;
         // With no player, or no class data, the vocabulary is empty, so every mark that
         // ArticulationVocabulary gates shows as locked.
         var pd = p == null ? null : (PlayerClassData) Caps.get(p, ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
@@ -144,21 +144,21 @@ public class ScoreComposerScreen extends HubReturnScreen {
             first.setTempo(fastestAllowed(tier));
         // On the first call from the constructor, init() has not run and nameBox is still null. On
         // later calls the field is refreshed and loses focus.
-        if (nameBox != null) { nameBox.setValue(score.name()); nameBox.setFocused(false); }
+        if (nameBox != null) { nameBox.m_94144_(score.name()); nameBox.m_93692_(false); }
     }
 
     /** Open the sheet for score {@code slot} of the part at {@code roleIndex}. */
     public static void open(int roleIndex, int slot) {
-        var s = create(roleIndex, slot); if (s != null) Minecraft.getInstance().setScreen(s);
+        var s = create(roleIndex, slot); if (s != null) Minecraft.m_91087_().m_91152_(s);
     }
 
     /** The sheet for one slot, or null when there is no player. */
     public static ScoreComposerScreen create(int roleIndex, int slot) {
-        var mc = Minecraft.getInstance(); if (mc.player == null) return null;
+        var mc = Minecraft.m_91087_(); if (mc.f_91074_ == null) return null;
         InstrumentRole role = InstrumentRole.byIndex(roleIndex);
         // An unknown index or a retired part opens the first active part instead.
         if (role == null || role.isRetired()) role = InstrumentRole.ACTIVE[0];
-        var data = (PlayerClassData) Caps.get(mc.player, ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
+        var data = (PlayerClassData) Caps.get(mc.f_91074_, ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
         var st = data == null ? null : data.getInstrument(role);
         // With no instrument state the sheet opens blank at tier 0, which limits the tempos it
         // offers.
@@ -168,15 +168,15 @@ public class ScoreComposerScreen extends HubReturnScreen {
 
     /** Open the sheet on a FRESH piece of the part at {@code roleIndex}. */
     public static void openNew(int roleIndex) {
-        var s = createNew(roleIndex); if (s != null) Minecraft.getInstance().setScreen(s);
+        var s = createNew(roleIndex); if (s != null) Minecraft.m_91087_().m_91152_(s);
     }
 
     /** A new piece of the part at {@code roleIndex}, bound to its first FREE slot; null when there is no player. */
     public static ScoreComposerScreen createNew(int roleIndex) {
-        var mc = Minecraft.getInstance(); if (mc.player == null) return null;
+        var mc = Minecraft.m_91087_(); if (mc.f_91074_ == null) return null;
         InstrumentRole role = InstrumentRole.byIndex(roleIndex);
         if (role == null || role.isRetired()) role = InstrumentRole.ACTIVE[0];
-        var data = (PlayerClassData) Caps.get(mc.player, ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
+        var data = (PlayerClassData) Caps.get(mc.f_91074_, ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
         var st = data == null ? null : data.getInstrument(role);
         // A negative firstFreeScoreSlot() means every slot is taken. The sheet then opens slot 0
         // with whatever slot 0 already holds.
@@ -196,47 +196,47 @@ public class ScoreComposerScreen extends HubReturnScreen {
 
     // ========================================================================================== layout
 
-    private int left() { return (width - PANEL_W) / 2; }
-    private int top() { return (height - PANEL_H) / 2; }
+    private int left() { return (f_96543_ - PANEL_W) / 2; }
+    private int top() { return (f_96544_ - PANEL_H) / 2; }
 
     @Override
-    protected void init() {
-        super.init();
+    protected void m_7856_() {
+        super.m_7856_();
         int x = left(), y = top();
         // init() runs again on every resize. The field is rebuilt at the new panel origin and
         // takes its text from the score, so nothing typed is lost.
-        nameBox = new EditBox(font, x + 10, y + 6, NAME_W, 12, Component.literal("name"));
-        nameBox.setBordered(false);
-        nameBox.setMaxLength(20);
-        nameBox.setTextColor(0xFFC0C0C0);
-        nameBox.setTextColorUneditable(0xFF6F6F6F);
-        nameBox.setValue(score.name());
+        nameBox = new EditBox(f_96547_, x + 10, y + 6, NAME_W, 12, Component.m_237113_("name"));
+        nameBox.m_94182_(false);
+        nameBox.m_94199_(20);
+        nameBox.m_94202_(0xFFC0C0C0);
+        nameBox.m_94205_(0xFF6F6F6F);
+        nameBox.m_94144_(score.name());
         // Every keystroke writes straight into the score's name, so the name is part of what
         // dirty() and write() see.
-        nameBox.setResponder(v -> score.setName(v));
-        nameBox.setHint(Component.literal("name this piece").withStyle(ChatFormatting.DARK_GRAY));
-        addRenderableWidget(nameBox);
+        nameBox.m_94151_(v -> score.setName(v));
+        nameBox.m_257771_(Component.m_237113_("name this piece").m_130940_(ChatFormatting.DARK_GRAY));
+        m_142416_(nameBox);
     }
 
     /** Leaves the name field being written. It is hidden off the sheet; a hidden focused field would
      *  keep swallowing keys meant for the library and the help. */
     private void blurName() {
-        if (nameBox != null && nameBox.isFocused()) {
-            nameBox.setFocused(false);
+        if (nameBox != null && nameBox.m_93696_()) {
+            nameBox.m_93692_(false);
             // Clearing the screen's focus as well as the widget's stops the screen from routing
             // keys to the field it last focused.
-            setFocused(null);
+            m_7522_(null);
             // The displayed text is put back in step with the score's name if the two differ.
-            if (!nameBox.getValue().equals(score.name())) nameBox.setValue(score.name());
+            if (!nameBox.m_94155_().equals(score.name())) nameBox.m_94144_(score.name());
         }
     }
 
     // ---- data adapters -------------------------------------------------------------------------
 
     private IPlayerClassData data() {
-        var mc = Minecraft.getInstance();
-        return mc.player == null ? null
-                : Caps.get(mc.player, ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
+        var mc = Minecraft.m_91087_();
+        return mc.f_91074_ == null ? null
+                : Caps.get(mc.f_91074_, ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
     }
 
     private InstrumentState stateOf(InstrumentRole r) {
@@ -257,11 +257,11 @@ public class ScoreComposerScreen extends HubReturnScreen {
     // ========================================================================================== render
 
     @Override
-    public void render(GuiGraphics g, int mx, int my, float partial) {
-        renderBackground(g, mx, my, partial);
+    public void m_88315_(GuiGraphics g, int mx, int my, float partial) {
+        m_280273_(g);
         int x = left(), y = top();
-        g.fill(x, y, x + PANEL_W, y + PANEL_H, 0xE8121016);
-        g.renderOutline(x, y, PANEL_W, PANEL_H, 0xFF0A0A0A);
+        g.m_280509_(x, y, x + PANEL_W, y + PANEL_H, 0xE8121016);
+        g.m_280637_(x, y, PANEL_W, PANEL_H, 0xFF0A0A0A);
 
         // Reset every frame: a tip is set only by the control under the cursor this frame.
         tipTitle = null; tipBody = null;
@@ -273,12 +273,12 @@ public class ScoreComposerScreen extends HubReturnScreen {
             // it.
             boolean onSheet = helpPage < 0 && !library;
             if (!onSheet) blurName();
-            nameBox.visible = onSheet;
-            nameBox.active = onSheet;
+            nameBox.f_93624_ = onSheet;
+            nameBox.f_93623_ = onSheet;
         }
         // Help is checked before the library, so an open help page wins if both flags are set.
-        if (helpPage >= 0) { drawHelp(g, x, y, mx, my); drawTooltip(g, mx, my); super.render(g, mx, my, partial); return; }
-        if (library) { drawLibrary(g, x, y, mx, my); drawTooltip(g, mx, my); super.render(g, mx, my, partial); return; }
+        if (helpPage >= 0) { drawHelp(g, x, y, mx, my); drawTooltip(g, mx, my); super.m_88315_(g, mx, my, partial); return; }
+        if (library) { drawLibrary(g, x, y, mx, my); drawTooltip(g, mx, my); super.m_88315_(g, mx, my, partial); return; }
         drawHeader(g, x, y);
         drawStave(g, x, y, mx, my);
         drawBarTabs(g, x, y, mx, my);
@@ -287,27 +287,27 @@ public class ScoreComposerScreen extends HubReturnScreen {
         // The tooltip is painted after the sheet's own controls, so they never cover it.
         drawTooltip(g, mx, my);
         // The status line is drawn after the tooltip and sits over it.
-        if (statusLive()) g.drawCenteredString(font, status, x + PANEL_W / 2, y + 17, 0xFFC0C0C0);
-        super.render(g, mx, my, partial);
+        if (statusLive()) g.m_280137_(f_96547_, status, x + PANEL_W / 2, y + 17, 0xFFC0C0C0);
+        super.m_88315_(g, mx, my, partial);
     }
 
     private void drawHeader(GuiGraphics g, int x, int y) {
         // The underline under the name field, bright while it is being typed in.
-        g.fill(x + 10, y + 16, x + 10 + NAME_W, y + 17,
-                nameBox != null && nameBox.isFocused() ? 0xFFC0C0C0 : 0xFF2A2636);
+        g.m_280509_(x + 10, y + 16, x + 10 + NAME_W, y + 17,
+                nameBox != null && nameBox.m_93696_() ? 0xFFC0C0C0 : 0xFF2A2636);
 
         // Slots are 0-based in code and shown 1-based after the ♪.
         String right = role.displayName() + " · ♪" + (slot + 1);
-        g.drawString(font, right, x + PANEL_W - 10 - font.width(right), y + 8, 0xFF6F6F6F, false);
+        g.m_280056_(f_96547_, right, x + PANEL_W - 10 - f_96547_.m_92895_(right), y + 8, 0xFF6F6F6F, false);
         // what the piece amounts to: bars, notes, strain and length
         String cost = String.format("%d %s · %d notes · %.0f strain · %.1fs",
                 score.measureCount(), score.measureCount() == 1 ? "bar" : "bars",
                 score.noteCount(), score.strainCost(), score.ticks() / 20f);
-        g.drawString(font, cost, x + 10, y + 20, 0xFF6F6F6F, false);
+        g.m_280056_(f_96547_, cost, x + 10, y + 20, 0xFF6F6F6F, false);
         // Pick the longest phrasing of the hint that fits what is left of the row.
-        String how = fittingHint(PANEL_W - 20 - font.width(cost) - 12);
+        String how = fittingHint(PANEL_W - 20 - f_96547_.m_92895_(cost) - 12);
         if (!how.isEmpty())
-            g.drawString(font, how, x + PANEL_W - 10 - font.width(how), y + 20, 0xFF6F6F6F, false);
+            g.m_280056_(f_96547_, how, x + PANEL_W - 10 - f_96547_.m_92895_(how), y + 20, 0xFF6F6F6F, false);
     }
 
     private String fittingHint(int avail) {
@@ -321,7 +321,7 @@ public class ScoreComposerScreen extends HubReturnScreen {
                 : new String[] { "click the stave to place · right-click removes · SHIFT = sharp",
                         "click to place · right-click removes · SHIFT = sharp",
                         "click places · right-click removes", "SHIFT = sharp" };
-        for (String o : options) if (font.width(o) <= avail) return o;
+        for (String o : options) if (f_96547_.m_92895_(o) <= avail) return o;
         return "";
     }
 
@@ -348,9 +348,9 @@ public class ScoreComposerScreen extends HubReturnScreen {
             // The span end is clipped to the bar's beat count, so shading never runs past the
             // closing barline.
             int x0 = beatX(sx, at), x1 = beatX(sx, Math.min(at + n.beats(), beats));
-            // Zero-width spans are skipped, and x1 - 1 leaves a 1px gap between neighbouring
+            // Zero-f_96543_ spans are skipped, and x1 - 1 leaves a 1px gap between neighbouring
             // notes.
-            if (x1 > x0) g.fill(x0, top, x1 - 1, bot + 1,
+            if (x1 > x0) g.m_280509_(x0, top, x1 - 1, bot + 1,
                     n.isRest() ? 0x18FFFFFF : (i % 2 == 0 ? 0x2AC58BF2 : 0x1AC58BF2));
             at += n.beats();
         }
@@ -361,15 +361,15 @@ public class ScoreComposerScreen extends HubReturnScreen {
             // Only beat 0 and the last beat are barlines. Every inner beat is drawn in the dim
             // colour.
             boolean primary = b == 0 || b == beats;
-            g.fill(gx, top, gx + 1, bot + 1, primary ? 0xFF8E8E8E : 0xFF2C244E);
+            g.m_280509_(gx, top, gx + 1, bot + 1, primary ? 0xFF8E8E8E : 0xFF2C244E);
             if (b < beats) { // half-beat tick
                 int hx = beatX(sx, b + 0.5f);
-                g.fill(hx, y + ScoreSheetLayout.stepY(2), hx + 1, y + ScoreSheetLayout.stepY(6), 0xFF211E29);
+                g.m_280509_(hx, y + ScoreSheetLayout.stepY(2), hx + 1, y + ScoreSheetLayout.stepY(6), 0xFF211E29);
             }
         }
         // beat numbers above each beat
         for (int b = 0; b < beats; b++)
-            g.drawString(font, String.valueOf(b + 1),
+            g.m_280056_(f_96547_, String.valueOf(b + 1),
                     beatX(sx, b) + 2, y + ScoreSheetLayout.BEAT_NUM_Y, 0xFF4A4458, false);
 
         // The five staff lines WITH their names at the left edge, from the same layout that places
@@ -378,8 +378,8 @@ public class ScoreComposerScreen extends HubReturnScreen {
             int ly = y + ScoreSheetLayout.stepY(ScoreSheetLayout.LINE_STEPS[i]);
             // The staff lines start LINE_GAP pixels left of the first beat, which leaves room
             // before the first note.
-            g.fill(sx - LINE_GAP, ly, sx + STAFF_W, ly + 1, 0xFF0A0A0A);
-            g.drawString(font, ScoreSheetLayout.LINE_NAMES[i], x + 10, ly - 3, 0xFF6F6F6F, false);
+            g.m_280509_(sx - LINE_GAP, ly, sx + STAFF_W, ly + 1, 0xFF0A0A0A);
+            g.m_280056_(f_96547_, ScoreSheetLayout.LINE_NAMES[i], x + 10, ly - 3, 0xFF6F6F6F, false);
         }
 
         drawTrebleClef(g, x, y);
@@ -397,11 +397,11 @@ public class ScoreComposerScreen extends HubReturnScreen {
         boolean roomLeft = m.remainingBeats() >= penBeats() - 1e-4f;
         // The pen line sits at the end of the written beats, clamped to the bar's end.
         int penX = beatX(sx, Math.min(m.beats(), beats)) + 3;
-        g.fill(penX - 3, top - 2, penX - 2, bot + 3, roomLeft ? 0xFFC0C0C0 : 0xFF1A0608);
+        g.m_280509_(penX - 3, top - 2, penX - 2, bot + 3, roomLeft ? 0xFFC0C0C0 : 0xFF1A0608);
 
         // Ghost note follows the cursor while the pen still fits the room.
         int hovered = staveStepAt(y, my);
-        // The cursor must be within a 3px band of a staff position AND inside the staff's width
+        // The cursor must be within a 3px band of a staff position AND inside the staff's f_96543_
         // before a ghost shows.
         boolean overStave = hovered != NO_STEP && mx >= sx && mx <= sx + STAFF_W;
         // The ghost is hidden once the pen's value no longer fits, so it never previews a note
@@ -418,16 +418,16 @@ public class ScoreComposerScreen extends HubReturnScreen {
         int botY = y + ScoreSheetLayout.stepY(-2);
         int ink = 0xFFC0C0C0;
 
-        g.fill(cx + 5, topY, cx + 6, botY, ink); // the stem
-        g.fill(cx + 3, topY, cx + 5, topY + 1, ink);   // the flag curling off its head
-        g.fill(cx + 2, topY + 1, cx + 3, topY + 5, ink);
+        g.m_280509_(cx + 5, topY, cx + 6, botY, ink); // the stem
+        g.m_280509_(cx + 3, topY, cx + 5, topY + 1, ink);   // the flag curling off its head
+        g.m_280509_(cx + 2, topY + 1, cx + 3, topY + 5, ink);
 
         // the bowl around the G line
-        g.fill(cx + 2, gY - 3, cx + 9, gY - 2, ink);
-        g.fill(cx + 1, gY - 2, cx + 2, gY + 3, ink);
-        g.fill(cx + 9, gY - 2, cx + 10, gY + 3, ink);
-        g.fill(cx + 2, gY + 3, cx + 9, gY + 4, ink);
-        g.fill(cx + 3, botY - 3, cx + 5, botY - 2, ink); // terminal
+        g.m_280509_(cx + 2, gY - 3, cx + 9, gY - 2, ink);
+        g.m_280509_(cx + 1, gY - 2, cx + 2, gY + 3, ink);
+        g.m_280509_(cx + 9, gY - 2, cx + 10, gY + 3, ink);
+        g.m_280509_(cx + 2, gY + 3, cx + 9, gY + 4, ink);
+        g.m_280509_(cx + 3, botY - 3, cx + 5, botY - 2, ink); // terminal
     }
 
     /** What the pen WILL write at the cursor, spelled out, along with the room left in the bar and
@@ -449,15 +449,15 @@ public class ScoreComposerScreen extends HubReturnScreen {
             if (penSharp && !sharpAllowed(hovered))
                 pen.append(" §8(no sharp on ").append(naturalNameAt(hovered)).append(")");
         }
-        g.drawString(font, pen.toString(), x + 10, readoutY(y), 0xFF8E8E8E, false);
+        g.m_280056_(f_96547_, pen.toString(), x + 10, readoutY(y), 0xFF8E8E8E, false);
 
         // The room left in the bar, at the right of the readout row.
         String room = roomLine(m);
-        g.drawString(font, room, x + PANEL_W - 12 - font.width(room), readoutY(y),
+        g.m_280056_(f_96547_, room, x + PANEL_W - 12 - f_96547_.m_92895_(room), readoutY(y),
                 m.remainingBeats() <= 1e-4f ? 0xFF1A0608 : 0xFF6F6F6F, false);
         // tip() is called every frame; the tooltip appears only while the cursor is inside this
         // text's rect.
-        tip(mx, my, x + PANEL_W - 12 - font.width(room), readoutY(y) - 2, font.width(room), 12,
+        tip(mx, my, x + PANEL_W - 12 - f_96547_.m_92895_(room), readoutY(y) - 2, f_96547_.m_92895_(room), 12,
                 "Room in this bar",
                 "A bar holds its time signature's worth of BEATS, not a number of notes. Four "
                 + "crotchets fill a bar of common time; so do eight quavers, or sixteen semiquavers. "
@@ -473,7 +473,7 @@ public class ScoreComposerScreen extends HubReturnScreen {
             var iv = Interval.between(prev, pitch);
             String line = prev < 0 ? "the opening note of the phrase"
                     : Interval.describe(prev, pitch) + "  ->  " + riderLine(iv);
-            g.drawString(font, line, x + 10, readoutY(y) + 10, 0xFFC0C0C0, false);
+            g.m_280056_(f_96547_, line, x + 10, readoutY(y) + 10, 0xFFC0C0C0, false);
             tip(mx, my, x + 10, readoutY(y) + 8, STAFF_W, 12,
                     prev < 0 ? "First note" : Interval.describe(prev, pitch),
                     prev < 0 ? "Nothing precedes this note, so it carries no interval. Every note "
@@ -606,7 +606,7 @@ public class ScoreComposerScreen extends HubReturnScreen {
     private void drawLedgers(GuiGraphics g, int nx, int y, int step, int color) {
         for (int ls : ScoreSheetLayout.ledgersFor(step)) {
             int ly = y + ScoreSheetLayout.stepY(ls);
-            g.fill(nx - 3, ly, nx + 7 + 3, ly + 1, color);
+            g.m_280509_(nx - 3, ly, nx + 7 + 3, ly + 1, color);
         }
     }
 
@@ -616,7 +616,7 @@ public class ScoreComposerScreen extends HubReturnScreen {
             // pitch.
             int ry = y + ScoreSheetLayout.stepY(4);
             drawRest(g, nx, ry, n.value());
-            if (n.dotted()) g.fill(nx + 9, ry - 1, nx + 11, ry + 1, 0xFFC0C0C0);
+            if (n.dotted()) g.m_280509_(nx + 9, ry - 1, nx + 11, ry + 1, 0xFFC0C0C0);
             return;
         }
         int step = stepOfPitch(n.pitch());
@@ -627,7 +627,7 @@ public class ScoreComposerScreen extends HubReturnScreen {
 
         // a sharp sits left of the head, on the same line or space as its natural
         if (PitchSpectrum.isAccidental(n.pitch()))
-            g.drawString(font, "#", nx - 8, ny - 4, 0xFF8E8E8E, false);
+            g.m_280056_(f_96547_, "#", nx - 8, ny - 4, 0xFF8E8E8E, false);
 
         drawHead(g, nx, ny, fill, n.value().hollowHead());
         if (n.value().hasStem()) drawStem(g, nx, ny, step, 0xFF8E8E8E, n.value().flags());
@@ -635,12 +635,12 @@ public class ScoreComposerScreen extends HubReturnScreen {
         // the articulation mark: below the head for an up-stem, above it for a down-stem
         int markY = ScoreSheetLayout.stemUpAt(step)
                 ? ny + 12 - 7 : ny - 12;
-        g.drawString(font, String.valueOf(n.articulation().mark()), nx, markY, 0xFFC0C0C0, false);
+        g.m_280056_(f_96547_, String.valueOf(n.articulation().mark()), nx, markY, 0xFFC0C0C0, false);
 
         if (n.dotted()) {
             // a dot ON a line is moved up into the space, as on paper -- never cut through the line
             int dotY = ScoreSheetLayout.isLineStep(step) ? ny - (LINE_GAP / 2) : ny;
-            g.fill(nx + 7 + 2, dotY - 1,
+            g.m_280509_(nx + 7 + 2, dotY - 1,
                     nx + 7 + 4, dotY + 1, 0xFFC0C0C0);
         }
     }
@@ -649,15 +649,15 @@ public class ScoreComposerScreen extends HubReturnScreen {
     private void drawHead(GuiGraphics g, int nx, int ny, int color, boolean hollow) {
         int w = 7;
         if (!hollow) {
-            g.fill(nx, ny - 1, nx + w, ny + 2, color);
-            g.fill(nx + 1, ny - 2, nx + w - 1, ny + 3, color);
+            g.m_280509_(nx, ny - 1, nx + w, ny + 2, color);
+            g.m_280509_(nx + 1, ny - 2, nx + w - 1, ny + 3, color);
             return;
         }
         // hollow: the same outline as the solid head, with nothing filled in
-        g.fill(nx + 1, ny - 2, nx + w - 1, ny - 1, color); // top
-        g.fill(nx + 1, ny + 2, nx + w - 1, ny + 3, color); // bottom
-        g.fill(nx, ny - 1, nx + 1, ny + 2, color);         // left
-        g.fill(nx + w - 1, ny - 1, nx + w, ny + 2, color); // right
+        g.m_280509_(nx + 1, ny - 2, nx + w - 1, ny - 1, color); // top
+        g.m_280509_(nx + 1, ny + 2, nx + w - 1, ny + 3, color); // bottom
+        g.m_280509_(nx, ny - 1, nx + 1, ny + 2, color);         // left
+        g.m_280509_(nx + w - 1, ny - 1, nx + w, ny + 2, color); // right
     }
 
     private void drawStem(GuiGraphics g, int nx, int ny, int step, int color, int flags) {
@@ -666,17 +666,17 @@ public class ScoreComposerScreen extends HubReturnScreen {
         // always stay on opposite sides.
         boolean down = !ScoreSheetLayout.stemUpAt(step); // the SHARED rule -- see ScoreSheetLayout
         if (down) {
-            g.fill(nx, ny + 1, nx + 1, ny + len, color);
+            g.m_280509_(nx, ny + 1, nx + 1, ny + len, color);
             for (int f = 0; f < flags; f++) { // flags stack up from the stem tip
                 // Flags are 4px apart, counted from the stem's tip.
                 int fy = ny + len - 1 - f * 4;
-                g.fill(nx + 1, fy, nx + 5, fy + 1, color);
+                g.m_280509_(nx + 1, fy, nx + 5, fy + 1, color);
             }
         } else {
-            g.fill(nx + w - 1, ny - len, nx + w, ny - 1, color);
+            g.m_280509_(nx + w - 1, ny - len, nx + w, ny - 1, color);
             for (int f = 0; f < flags; f++) { // flags stack down from the stem tip
                 int fy = ny - len + f * 4;
-                g.fill(nx + w, fy, nx + w + 4, fy + 1, color);
+                g.m_280509_(nx + w, fy, nx + w + 4, fy + 1, color);
             }
         }
     }
@@ -687,15 +687,15 @@ public class ScoreComposerScreen extends HubReturnScreen {
         // h is half a line gap (5px), which is the whole rest's drop below its line.
         int h = LINE_GAP / 2;
         switch (v) {
-            case WHOLE -> g.fill(nx, ry - h, nx + 8, ry - h + 3, c);
-            case HALF -> g.fill(nx, ry - 3, nx + 8, ry, c);
-            case QUARTER -> { g.fill(nx + 3, ry - 7, nx + 5, ry - 3, c);
-                g.fill(nx + 1, ry - 3, nx + 4, ry + 1, c);
-                g.fill(nx + 3, ry + 1, nx + 6, ry + 5, c); }
-            case EIGHTH -> { g.fill(nx + 4, ry - 6, nx + 5, ry + 4, c);
-                g.fill(nx + 1, ry - 6, nx + 4, ry - 4, c); }
-            case SIXTEENTH -> { g.fill(nx + 4, ry - 7, nx + 5, ry + 5, c);
-                g.fill(nx + 1, ry - 7, nx + 4, ry - 5, c); g.fill(nx + 1, ry - 2, nx + 4, ry, c); }
+            case WHOLE -> g.m_280509_(nx, ry - h, nx + 8, ry - h + 3, c);
+            case HALF -> g.m_280509_(nx, ry - 3, nx + 8, ry, c);
+            case QUARTER -> { g.m_280509_(nx + 3, ry - 7, nx + 5, ry - 3, c);
+                g.m_280509_(nx + 1, ry - 3, nx + 4, ry + 1, c);
+                g.m_280509_(nx + 3, ry + 1, nx + 6, ry + 5, c); }
+            case EIGHTH -> { g.m_280509_(nx + 4, ry - 6, nx + 5, ry + 4, c);
+                g.m_280509_(nx + 1, ry - 6, nx + 4, ry - 4, c); }
+            case SIXTEENTH -> { g.m_280509_(nx + 4, ry - 7, nx + 5, ry + 5, c);
+                g.m_280509_(nx + 1, ry - 7, nx + 4, ry - 5, c); g.m_280509_(nx + 1, ry - 2, nx + 4, ry, c); }
         }
     }
 
@@ -723,22 +723,22 @@ public class ScoreComposerScreen extends HubReturnScreen {
 
     private void drawBarTabs(GuiGraphics g, int x, int y, int mx, int my) {
         int ty = barTabY(y), cw = ribbonCellW();
-        g.drawString(font, "Piece", x + 10, ty + 4, 0xFF6F6F6F, false);
+        g.m_280056_(f_96547_, "Piece", x + 10, ty + 4, 0xFF6F6F6F, false);
         for (int i = 0; i < score.measureCount(); i++) {
             int bx = ribbonCellX(x, i);
             boolean sel = i == measureIndex;
             Measure bar = score.measure(i);
             Notation.Tempo t = bar.tempo();
             // selection is the highlighted fill and outline; the number's colour is the tempo
-            g.fill(bx, ty, bx + cw - 2, ty + RIBBON_H, sel ? 0xFF3A3370 : 0xFF1E1A26);
-            g.renderOutline(bx, ty, cw - 2, RIBBON_H, sel ? 0xFFC0C0C0 : 0xFF0A0A0A);
-            g.drawString(font, String.valueOf(i + 1), bx + 2, ty + 2, tempoColour(t), false);
+            g.m_280509_(bx, ty, bx + cw - 2, ty + RIBBON_H, sel ? 0xFF3A3370 : 0xFF1E1A26);
+            g.m_280637_(bx, ty, cw - 2, RIBBON_H, sel ? 0xFFC0C0C0 : 0xFF0A0A0A);
+            g.m_280056_(f_96547_, String.valueOf(i + 1), bx + 2, ty + 2, tempoColour(t), false);
             // A FILL SLIVER under the number: how much of the bar's time signature is written.
             float frac = Math.min(1f, bar.beats() / (float) bar.time().beatsPerMeasure());
             // The sliver spans the cell minus 4px. A 24px cell that is half full gets 10px.
             int fw = Math.round((cw - 4) * frac);
-            g.fill(bx + 1, ty + RIBBON_H - 3, bx + cw - 3, ty + RIBBON_H - 1, 0xFF2A2636);
-            if (fw > 0) g.fill(bx + 1, ty + RIBBON_H - 3, bx + 1 + fw, ty + RIBBON_H - 1,
+            g.m_280509_(bx + 1, ty + RIBBON_H - 3, bx + cw - 3, ty + RIBBON_H - 1, 0xFF2A2636);
+            if (fw > 0) g.m_280509_(bx + 1, ty + RIBBON_H - 3, bx + 1 + fw, ty + RIBBON_H - 1,
                     frac >= 0.999f ? 0xFF584060 : 0xFF6A5A8A);
             tip(mx, my, bx, ty, cw - 2, RIBBON_H, "Bar " + (i + 1) + " — " + t.id() + ", " + bar.time().id(),
                     beatsText(bar.beats()) + " of " + bar.time().beatsPerMeasure() + " beats written, "
@@ -750,9 +750,9 @@ public class ScoreComposerScreen extends HubReturnScreen {
         // handler applies the same limit.
         if (score.measureCount() < 16) {
             int addX = ribbonCellX(x, score.measureCount());
-            g.fill(addX, ty, addX + cw - 2, ty + RIBBON_H, 0xFF1E1A26);
-            g.renderOutline(addX, ty, cw - 2, RIBBON_H, 0xFF0A0A0A);
-            g.drawString(font, "+", addX + (cw - 2) / 2 - 2, ty + 4, 0xFF8E8E8E, false);
+            g.m_280509_(addX, ty, addX + cw - 2, ty + RIBBON_H, 0xFF1E1A26);
+            g.m_280637_(addX, ty, cw - 2, RIBBON_H, 0xFF0A0A0A);
+            g.m_280056_(f_96547_, "+", addX + (cw - 2) / 2 - 2, ty + 4, 0xFF8E8E8E, false);
             tip(mx, my, addX, ty, cw - 2, RIBBON_H, "Add a bar",
                     "A score has no length limit — your body is the limit. A new bar inherits this "
                     + "one's tempo and meter, so writing an accelerando means changing only the bar "
@@ -831,7 +831,7 @@ public class ScoreComposerScreen extends HubReturnScreen {
         // marks, so it cannot disagree with them.
         String phrase = phraseShape();
         if (!phrase.isEmpty())
-            g.drawString(font, phrase, x + PAL_X + Notation.Dynamic.SHADES.length * DYN_STEP + 8, py3 + 3,
+            g.m_280056_(f_96547_, phrase, x + PAL_X + Notation.Dynamic.SHADES.length * DYN_STEP + 8, py3 + 3,
                     0xFF6F6F6F, false);
 
         int py4 = py3 + 15;
@@ -871,7 +871,7 @@ public class ScoreComposerScreen extends HubReturnScreen {
                 + "swap.");
         // What the key costs the player's body.
         String eff = "×" + String.format("%.2f", score.scale().bodyCost());
-        g.drawString(font, eff, x + 382, py4 + 3, 0xFF6F6F6F, false);
+        g.m_280056_(f_96547_, eff, x + 382, py4 + 3, 0xFF6F6F6F, false);
         tip(mx, my, x + 382 - 2, py4, 34, 14, "What the key costs YOU",
                 "You feel everything through conduction, so the key reaches you as well as the room. "
                 + "A pentatonic piece is the cheapest thing you can play; a chromatic one is the dearest.");
@@ -914,18 +914,18 @@ public class ScoreComposerScreen extends HubReturnScreen {
         int wrap = 190;
         // The body is wrapped at 190px, and the box grows 10px per wrapped line: three lines make
         // it 45px tall.
-        var lines = font.split(Component.literal(tipBody == null ? "" : tipBody), wrap);
+        var lines = f_96547_.m_92923_(Component.m_237113_(tipBody == null ? "" : tipBody), wrap);
         int w = wrap + 10, h = 15 + lines.size() * 10;
         // The tooltip flips to the left of the cursor when the right side would leave the window.
-        int tx = mx + 12 + w > width ? mx - 12 - w : mx + 12;
+        int tx = mx + 12 + w > f_96543_ ? mx - 12 - w : mx + 12;
         // It is clamped vertically to stay at least 2px from the top and 4px from the bottom.
-        int ty = Math.max(2, Math.min(my, height - h - 4));
+        int ty = Math.max(2, Math.min(my, f_96544_ - h - 4));
 
-        g.fill(tx, ty, tx + w, ty + h, 0xF00A0810);
-        g.renderOutline(tx, ty, w, h, 0xFF0A0A0A);
-        g.drawString(font, tipTitle, tx + 5, ty + 4, 0xFFC0C0C0, false);
+        g.m_280509_(tx, ty, tx + w, ty + h, 0xF00A0810);
+        g.m_280637_(tx, ty, w, h, 0xFF0A0A0A);
+        g.m_280056_(f_96547_, tipTitle, tx + 5, ty + 4, 0xFFC0C0C0, false);
         for (int i = 0; i < lines.size(); i++)
-            g.drawString(font, lines.get(i), tx + 5, ty + 16 + i * 10, 0xFFCFCFCF, false);
+            g.m_280649_(f_96547_, lines.get(i), tx + 5, ty + 16 + i * 10, 0xFFCFCFCF, false);
     }
 
     /** Hover hit-test for a rect; when the cursor is inside it, its title and body become the tooltip. */
@@ -939,7 +939,7 @@ public class ScoreComposerScreen extends HubReturnScreen {
     }
 
     private void drawRowLabel(GuiGraphics g, int x, int ry, String s) {
-        g.drawString(font, s, x + 8, ry + 3, 0xFF6F6F6F, false);
+        g.m_280056_(f_96547_, s, x + 8, ry + 3, 0xFF6F6F6F, false);
     }
 
     private void drawChip(GuiGraphics g, int cx, int cy, int w, String label, boolean on) {
@@ -948,19 +948,19 @@ public class ScoreComposerScreen extends HubReturnScreen {
 
     /** {@code enabled} false = visible but unavailable (a tempo the instrument cannot hold). */
     private void drawChip(GuiGraphics g, int cx, int cy, int w, String label, boolean on, boolean enabled) {
-        g.fill(cx, cy, cx + w, cy + 14, on ? 0xFF3A3370 : 0xFF1E1A26);
-        g.renderOutline(cx, cy, w, 14, on ? 0xFFC0C0C0 : 0xFF0A0A0A);
+        g.m_280509_(cx, cy, cx + w, cy + 14, on ? 0xFF3A3370 : 0xFF1E1A26);
+        g.m_280637_(cx, cy, w, 14, on ? 0xFFC0C0C0 : 0xFF0A0A0A);
         String shown = fit(label, w);
-        int tw = font.width(shown);
+        int tw = f_96547_.m_92895_(shown);
         int col = !enabled ? 0xFF6F6F6F : (on ? 0xFFC0C0C0 : 0xFF8E8E8E);
         // The label is centred, but never less than 2px from the chip's left edge.
-        g.drawString(font, shown, cx + Math.max(2, (w - tw) / 2), cy + 3, col, false);
+        g.m_280056_(f_96547_, shown, cx + Math.max(2, (w - tw) / 2), cy + 3, col, false);
     }
 
     private String fit(String label, int w) {
-        if (font.width(label) <= w - 4) return label;
+        if (f_96547_.m_92895_(label) <= w - 4) return label;
         String t = label;
-        while (t.length() > 1 && font.width(t) > w - 4) t = t.substring(0, t.length() - 1);
+        while (t.length() > 1 && f_96547_.m_92895_(t) > w - 4) t = t.substring(0, t.length() - 1);
         return t;
     }
 
@@ -1037,8 +1037,8 @@ public class ScoreComposerScreen extends HubReturnScreen {
         String hint = libExamples
                 ? "click opens it · right-click writes it to a free slot"
                 : "click opens it · right-click writes this piece there";
-        g.drawString(font, hint, x + PANEL_W - 10 - font.width(hint), y + 6, 0xFF6F6F6F, false);
-        g.fill(x + 10, y + 19, x + PANEL_W - 10, y + 20, 0xFF0A0A0A);
+        g.m_280056_(f_96547_, hint, x + PANEL_W - 10 - f_96547_.m_92895_(hint), y + 6, 0xFF6F6F6F, false);
+        g.m_280509_(x + 10, y + 19, x + PANEL_W - 10, y + 20, 0xFF0A0A0A);
 
         if (libExamples) drawExamples(g, x, y, mx, my);
         else drawMyPieces(g, x, y, mx, my);
@@ -1051,16 +1051,16 @@ public class ScoreComposerScreen extends HubReturnScreen {
         int cols = roles.length;
         int colW = ScoreSheetLayout.libColW(cols);
         // Width of the widest slot tag ("♪10"), so every row's text starts at the same x.
-        int tagW = font.width("\u266a10") + 4;
+        int tagW = f_96547_.m_92895_("\u266a10") + 4;
         for (int c = 0; c < cols; c++) {
             InstrumentRole r = roles[c];
             var st = stateOf(r);
             int cx = x + ScoreSheetLayout.libColX(c, cols);
             int hy = y + 24;
             boolean here = r == role;
-            g.drawString(font, r.displayName(), cx, hy, here ? 0xFFC0C0C0 : 0xFF8E8E8E, false);
+            g.m_280056_(f_96547_, r.displayName(), cx, hy, here ? 0xFFC0C0C0 : 0xFF8E8E8E, false);
             String tier = st == null ? "-" : InstrumentTuning.TIER_NAMES[st.tier()];
-            g.drawString(font, tier, cx + colW - font.width(tier), hy, 0xFF6F6F6F, false);
+            g.m_280056_(f_96547_, tier, cx + colW - f_96547_.m_92895_(tier), hy, 0xFF6F6F6F, false);
 
             int unlocked = st == null ? 0 : st.unlockedSlots();
             // Ten rows are drawn per part. clickLibrary tests the same ten rows at the same y,
@@ -1072,17 +1072,17 @@ public class ScoreComposerScreen extends HubReturnScreen {
                 boolean locked = i >= unlocked;
                 // Locked rows never get the hover colour.
                 boolean over = !locked && mx >= cx && mx <= cx + colW && my >= ry && my <= ry + rh;
-                g.fill(cx, ry, cx + colW, ry + rh,
+                g.m_280509_(cx, ry, cx + colW, ry + rh,
                         current ? 0xFF3A3370 : (over ? 0xFF262232 : 0xFF1A1720));
-                if (current) g.renderOutline(cx, ry, colW, rh, 0xFFC0C0C0);
+                if (current) g.m_280637_(cx, ry, colW, rh, 0xFFC0C0C0);
 
                 // the slot tag, then the title, with its details on the second line
-                g.drawString(font, "\u266a" + (i + 1), cx + 3, ry + 2, locked ? 0xFF6F6F6F : 0xFFC0C0C0, false);
+                g.m_280056_(f_96547_, "\u266a" + (i + 1), cx + 3, ry + 2, locked ? 0xFF6F6F6F : 0xFFC0C0C0, false);
                 int tx = cx + 3 + tagW;
                 int textW = colW - (tx - cx) - 4;
                 if (locked) {
-                    g.drawString(font, "locked", tx, ry + 2, 0xFF6F6F6F, false);
-                    g.drawString(font, fit("tune the instrument to open it", textW),
+                    g.m_280056_(f_96547_, "locked", tx, ry + 2, 0xFF6F6F6F, false);
+                    g.m_280056_(f_96547_, fit("tune the instrument to open it", textW),
                             tx, ry + 11, 0xFF6F6F6F, false);
                 } else {
                     Score song = st == null ? null : st.score(i);
@@ -1090,20 +1090,20 @@ public class ScoreComposerScreen extends HubReturnScreen {
                         // A slot held by heart is drawn in another colour, with a ♪ after its
                         // name.
                         boolean byHeart = st.isByHeart(i);
-                        g.drawString(font, fit(song.name() + (byHeart ? " \u266a" : ""), textW),
+                        g.m_280056_(f_96547_, fit(song.name() + (byHeart ? " \u266a" : ""), textW),
                                 tx, ry + 2, byHeart ? 0xFF584060 : 0xFF8E8E8E, false);
                         String detail = song.measureCount() + (song.measureCount() == 1 ? " bar" : " bars")
                                 + " \u00b7 " + song.noteCount() + " notes \u00b7 "
                                 + String.format("%.1fs", song.ticks() / 20f);
-                        g.drawString(font, fit(detail, textW), tx, ry + 11, 0xFF6F6F6F, false);
-                    } else g.drawString(font, "empty", tx, ry + 2, 0xFF6F6F6F, false);
+                        g.m_280056_(f_96547_, fit(detail, textW), tx, ry + 11, 0xFF6F6F6F, false);
+                    } else g.m_280056_(f_96547_, "empty", tx, ry + 2, 0xFF6F6F6F, false);
                 }
             }
         }
         // The caption sits under the tenth row and gives way to the status line while one is live.
         int capY = y + ScoreSheetLayout.libBottom(10) + 3;
-        if (statusLive()) g.drawCenteredString(font, status, x + PANEL_W / 2, capY, 0xFFC0C0C0);
-        else g.drawString(font, "the number is its place on the [C] wheel", x + 10, capY, 0xFF6F6F6F, false);
+        if (statusLive()) g.m_280137_(f_96547_, status, x + PANEL_W / 2, capY, 0xFFC0C0C0);
+        else g.m_280056_(f_96547_, "the number is its place on the [C] wheel", x + 10, capY, 0xFF6F6F6F, false);
     }
 
     private void drawExamples(GuiGraphics g, int x, int y, int mx, int my) {
@@ -1122,24 +1122,24 @@ public class ScoreComposerScreen extends HubReturnScreen {
             // Holdable is judged against the sheet's current tier, the same tier placeExample
             // reads from this part's state.
             boolean holdable = need <= tier;
-            g.fill(cx, ry, cx + colW, ry + rh, over ? 0xFF262232 : 0xFF1A1720);
-            if (over) g.renderOutline(cx, ry, colW, rh, 0xFF0A0A0A);
+            g.m_280509_(cx, ry, cx + colW, ry + rh, over ? 0xFF262232 : 0xFF1A1720);
+            if (over) g.m_280637_(cx, ry, colW, rh, 0xFF0A0A0A);
 
             // say on the row itself which tier a piece needs when this instrument cannot hold it
             String warn = holdable ? "" : "needs " + InstrumentTuning.TIER_NAMES[need];
             // The name is narrowed to leave room for the warning plus a 4px gap.
-            int nameW = colW - 6 - (warn.isEmpty() ? 0 : font.width(warn) + 4);
-            g.drawString(font, fit(p.score().name(), nameW),
+            int nameW = colW - 6 - (warn.isEmpty() ? 0 : f_96547_.m_92895_(warn) + 4);
+            g.m_280056_(f_96547_, fit(p.score().name(), nameW),
                     cx + 3, ry + 2, holdable ? 0xFFC0C0C0 : 0xFF6F6F6F, false);
             if (!warn.isEmpty())
-                g.drawString(font, warn, cx + colW - 3 - font.width(warn), ry + 2, 0xFF8E5A28, false);
-            g.drawString(font, fit(p.draws(), colW - 6), cx + 3, ry + 11, 0xFF6F6F6F, false);
+                g.m_280056_(f_96547_, warn, cx + colW - 3 - f_96547_.m_92895_(warn), ry + 2, 0xFF8E5A28, false);
+            g.m_280056_(f_96547_, fit(p.draws(), colW - 6), cx + 3, ry + 11, 0xFF6F6F6F, false);
             drawContour(g, p.score(), cx + 3, ry + 20, colW - 6, 14);
             tip(mx, my, cx, ry, colW, rh, p.score().name(), p.teaches());
         }
         int capY = y + ScoreSheetLayout.exBottom() + 3;
-        if (statusLive()) g.drawCenteredString(font, status, x + PANEL_W / 2, capY, 0xFFC0C0C0);
-        else g.drawString(font, "the line under each one is the shape it draws", x + 10, capY, 0xFF6F6F6F, false);
+        if (statusLive()) g.m_280137_(f_96547_, status, x + PANEL_W / 2, capY, 0xFFC0C0C0);
+        else g.m_280056_(f_96547_, "the line under each one is the shape it draws", x + 10, capY, 0xFF6F6F6F, false);
     }
 
     /** Draws a piece's melodic contour: one dot per sounding note, higher for higher pitches. */
@@ -1151,18 +1151,18 @@ public class ScoreComposerScreen extends HubReturnScreen {
         int lo = pitches.get(0), hi = pitches.get(0);
         for (int p : pitches) { lo = Math.min(lo, p); hi = Math.max(hi, p); }
         // span is at least 1, so a piece on a single pitch does not divide by zero. Such a piece
-        // draws at mid-height instead.
+        // draws at mid-f_96544_ instead.
         int span = Math.max(1, hi - lo);
-        boolean flat = hi == lo; // a single-pitch piece draws its dots at mid-height
-        // Dots are at least 3px apart. A width of 200 with 20 notes gives (196) / 19 = 10px. Dots
+        boolean flat = hi == lo; // a single-pitch piece draws its dots at mid-f_96544_
+        // Dots are at least 3px apart. A f_96543_ of 200 with 20 notes gives (196) / 19 = 10px. Dots
         // that would pass the right edge are dropped.
         int n = pitches.size(), step = n > 1 ? Math.max(3, (w - 4) / (n - 1)) : 0;
-        g.fill(x, y + h - 1, x + w, y + h, 0xFF221E2C); // the floor
+        g.m_280509_(x, y + h - 1, x + w, y + h, 0xFF221E2C); // the floor
         for (int i = 0; i < n; i++) {
             int px = x + 2 + i * step; if (px > x + w - 3) break;
             int py = flat ? y + h / 2
                     : y + h - 3 - Math.round((pitches.get(i) - lo) * (h - 5f) / span);
-            g.fill(px, py, px + 2, py + 2, 0xFF584060);
+            g.m_280509_(px, py, px + 2, py + 2, 0xFF584060);
         }
     }
 
@@ -1389,22 +1389,22 @@ public class ScoreComposerScreen extends HubReturnScreen {
     private void drawHelp(GuiGraphics g, int x, int y, int mx, int my) {
         int p = Math.max(0, Math.min(HELP.length - 1, helpPage));
         String[] page = HELP[p];
-        g.drawString(font, "How to write a song", x + 10, y + 8, 0xFFC0C0C0, false);
+        g.m_280056_(f_96547_, "How to write a song", x + 10, y + 8, 0xFFC0C0C0, false);
         String pg = (p + 1) + " / " + HELP.length;
-        g.drawString(font, pg, x + PANEL_W - 10 - font.width(pg), y + 8, 0xFF6F6F6F, false);
-        g.fill(x + 10, y + 20, x + PANEL_W - 10, y + 21, 0xFF0A0A0A);
-        g.drawString(font, page[0], x + 10, y + 28, 0xFF584060, false);
+        g.m_280056_(f_96547_, pg, x + PANEL_W - 10 - f_96547_.m_92895_(pg), y + 8, 0xFF6F6F6F, false);
+        g.m_280509_(x + 10, y + 20, x + PANEL_W - 10, y + 21, 0xFF0A0A0A);
+        g.m_280056_(f_96547_, page[0], x + 10, y + 28, 0xFF584060, false);
         int ly = y + 44;
         int wrap = PANEL_W - 28; // ~418px
         for (int i = 1; i < page.length; i++) {
             // An empty entry is a 5px paragraph gap, not a full 10px line.
             if (page[i].isEmpty()) { ly += 5; continue; }
             // Every paragraph starts grey, and the page's own § codes change colour from there.
-            for (var fl : font.split(Component.literal("§7" + page[i]), wrap)) {
+            for (var fl : f_96547_.m_92923_(Component.m_237113_("§7" + page[i]), wrap)) {
                 // Lines that would reach the footer are dropped, not scrolled. Each page must fit
                 // by itself.
                 if (ly > y + PANEL_H - 24 - 12) break; // never walk the footer
-                g.drawString(font, fl, x + 14, ly, 0xFFCFCFCF, false);
+                g.m_280649_(f_96547_, fl, x + 14, ly, 0xFFCFCFCF, false);
                 ly += 10;
             }
         }
@@ -1450,12 +1450,12 @@ public class ScoreComposerScreen extends HubReturnScreen {
     /* ===================================================== input ===================================================== */
 
     @Override
-    public boolean mouseClicked(double mxd, double myd, int button) {
+    public boolean m_6375_(double mxd, double myd, int button) {
         int x = left(), y = top();
         int mx = (int) mxd, my = (int) myd;
         // Clicking ANYWHERE but the name field takes the caret with it -- this field paints no
         // backdrop, so one that kept focus would eat keystrokes while nothing showed it had them.
-        if (nameBox != null && !nameBox.isMouseOver(mxd, myd)) blurName();
+        if (nameBox != null && !nameBox.m_5953_(mxd, myd)) blurName();
 
         // The library takes every click. Anything outside its rows and the back chip is swallowed
         // rather than reaching the sheet's controls.
@@ -1592,7 +1592,7 @@ public class ScoreComposerScreen extends HubReturnScreen {
         }
         // Clicks that no sheet control claims go to the base screen's widgets, such as the name
         // field.
-        return super.mouseClicked(mxd, myd, button);
+        return super.m_6375_(mxd, myd, button);
     }
 
     private boolean hit(int mx, int cx, int w) { return mx >= cx && mx <= cx + w; }
@@ -1690,7 +1690,7 @@ public class ScoreComposerScreen extends HubReturnScreen {
     private int previewTick = -1;
 
     @Override
-    public void tick() {
+    public void m_86600_() {
         // Each tick plays every queued tone whose start has been reached. previewTick returns to
         // -1 once the queue is empty.
         if (previewTick >= 0 && !previewQueue.isEmpty()) {
@@ -1701,7 +1701,7 @@ public class ScoreComposerScreen extends HubReturnScreen {
             previewTick++;
             if (previewQueue.isEmpty()) previewTick = -1;
         }
-        super.tick();
+        super.m_86600_();
     }
 
     /** Saves the sheet to the slot the header names, and closes. */
@@ -1711,43 +1711,42 @@ public class ScoreComposerScreen extends HubReturnScreen {
         if (score.isEmpty()) { say("§cNothing written yet"); return; }
         ModNetworking.sendToServer(new ComposeScorePacket(
                 role.ordinal(), slot, ScoreCodec.save(score)));
-        onClose();
+        m_7379_();
     }
 
-    @Override public boolean isPauseScreen() { return false; }
+    @Override public boolean m_7043_() { return false; }
 
     // ---- input + feedback ----------------------------------------------------------------------
 
     private boolean statusLive() {
         // With no client or player the tick clock cannot be read, so a status stays shown until
         // replaced.
-        return !status.isEmpty() && (minecraft == null || minecraft.player == null
-                || minecraft.player.tickCount < statusUntil);
+        return !status.isEmpty() && (f_96541_ == null || f_96541_.f_91074_ == null
+                || f_96541_.f_91074_.f_19797_ < statusUntil);
     }
 
     private void say(String s) {
         status = s;
         // 60 ticks keeps a message up for three seconds at 20 ticks per second.
-        if (minecraft != null && minecraft.player != null) statusUntil = minecraft.player.tickCount + 60;
+        if (f_96541_ != null && f_96541_.f_91074_ != null) statusUntil = f_96541_.f_91074_.f_19797_ + 60;
     }
 
     private void click() {
-        if (minecraft != null)
-            minecraft.getSoundManager().play(SimpleSoundInstance.forUI(
-                    SoundEvents.UI_BUTTON_CLICK.value(), 1.4f, 0.25f));
+        if (f_96541_ != null)
+            f_96541_.m_91106_().m_120367_(SimpleSoundInstance.m_119755_(SoundEvents.f_12490_.m_203334_(), 1.4f, 0.25f));
     }
 
     @Override
-    public boolean keyPressed(int key, int scan, int mods) {
+    public boolean m_7933_(int key, int scan, int mods) {
         boolean esc = key == org.lwjgl.glfw.GLFW.GLFW_KEY_ESCAPE;
         // WHILE TYPING in the name, Escape leaves the field rather than the screen, and every other
         // key goes to the field.
-        if (nameBox != null && nameBox.isFocused()) {
+        if (nameBox != null && nameBox.m_93696_()) {
             // Escape in the name field blurs it and keeps the screen open.
             if (esc) { blurName(); return true; }
             // Every other key goes to the base screen, which hands it to the focused field. SHIFT
             // here never arms the sharp.
-            return super.keyPressed(key, scan, mods);
+            return super.m_7933_(key, scan, mods);
         }
         // Escape backs out of the library before help, and only one layer per press.
         if (esc && library) { library = false; libExamples = false; pendingOpen = -1; return true; }
@@ -1763,14 +1762,14 @@ public class ScoreComposerScreen extends HubReturnScreen {
         if (key == org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT_SHIFT || key == org.lwjgl.glfw.GLFW.GLFW_KEY_RIGHT_SHIFT) {
             penSharp = true; return true;
         }
-        return super.keyPressed(key, scan, mods);
+        return super.m_7933_(key, scan, mods);
     }
 
     @Override
-    public boolean keyReleased(int key, int scan, int mods) {
+    public boolean m_7920_(int key, int scan, int mods) {
         if (key == org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT_SHIFT || key == org.lwjgl.glfw.GLFW.GLFW_KEY_RIGHT_SHIFT) {
             penSharp = false; return true;
         }
-        return super.keyReleased(key, scan, mods);
+        return super.m_7920_(key, scan, mods);
     }
 }

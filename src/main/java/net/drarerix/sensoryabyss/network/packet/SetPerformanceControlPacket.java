@@ -91,7 +91,7 @@ public class SetPerformanceControlPacket {
     private static boolean has(ServerPlayer p, Item item) {
         // The one-item stack is only a probe. contains looks for a matching item anywhere in the
         // inventory, whatever the count.
-        return p.m_150109_().contains(new ItemStack(item));
+        return p.m_150109_().m_36063_(new ItemStack(item));
     }
 
     private static String needs(VolumeStep v) {

@@ -28,5 +28,6 @@ public class EditBox extends AbstractWidget {
     public void m_94151_(java.util.function.Consumer<String> responder) { this.responder = responder; }
     public void m_94182_(boolean bordered) { this.bordered = bordered; }
     public void m_94202_(int color) { this.textColor = color; }
+    public void m_94205_(int color) {}
     public void m_257771_(net.minecraft.network.chat.Component hint) { this.hint = hint; }
 }

@@ -50,6 +50,7 @@ public class Screen implements Renderable, GuiEventListener {
     }
 
     public void m_280273_(GuiGraphics graphics) {}
+    public void m_7522_(net.minecraft.client.gui.components.events.GuiEventListener focused) {}
     public void m_86600_() {}
     public void m_7861_() {}
     public boolean m_7043_() { return true; }

@@ -39,7 +39,7 @@ public class ComposerPanel extends StubPanel {
 
     @Override
     public Component title() {
-        return Component.literal("composer");
+        return Component.m_237113_("composer");
     }
 
     /** Shown only to players with the Deafened affliction. */
