@@ -144,7 +144,7 @@ public final class ModelStyle {
         b.blockSource = (l, x, y, z, u) -> {
             BlockPos p = BlockPos.m_274561_(x, y - 0.1, z);
             BlockState s = l.m_8055_(p);
-            return s.m_60795_() ? Blocks.STONE.defaultBlockState() : s;
+            return s.m_60795_() ? Blocks.f_50069_.m_49966_() : s;
         };
         return b;
     }
