@@ -35,6 +35,8 @@ class CommandsTest {
                 "/sensoryabyss storm spawn",
                 "/sensoryabyss storm list",
                 "/sensoryabyss blinded grant 2 minecraft:spider",
+                "/sensoryabyss blinded info",
+                "/sensoryabyss test apply speed 200 1",
                 "/sensoryabyss test weather set foggy",
                 "/sensoryabyss test weather info",
                 "/party create",
@@ -46,6 +48,7 @@ class CommandsTest {
                 "/sensoryabyss respec",
                 "/sensoryabyss vfx list",
                 "/sensoryabyss numb audit",
+                "/sensoryabyss numb minecraft:stone",
                 "/sensoryabyss packlock export",
                 "/sensoryabyss healing hurt chest claw 4",
                 "/sensoryabyss healing list",
@@ -123,8 +126,14 @@ class CommandsTest {
     }
 
     @Test
-    void blindedGrantsEyes() {
+    void blindedGrantsTheEyesOfTheMobNamedById() {
         assertTrue(answer("/sensoryabyss blinded grant 2 minecraft:spider").contains("now 2/7"));
+        assertTrue(answer("/sensoryabyss blinded info").contains("Night Cluster §8(minecraft:spider, DARK)§7: 2/7 eyes"));
+    }
+
+    @Test
+    void testAppliesAVanillaEffectById() {
+        assertTrue(answer("/sensoryabyss test apply speed 200 1").contains("Applied §fspeed 2"));
     }
 
     @Test
@@ -165,8 +174,13 @@ class CommandsTest {
     }
 
     @Test
-    void numbAuditRunsOverTheMaterialRules() {
-        assertTrue(answer("/sensoryabyss numb audit").contains("/59 rules passed"));
+    void numbAuditPassesTheRulesOnTheGamesBlocks() {
+        String audit = answer("/sensoryabyss numb audit");
+        assertTrue(audit.contains("/59 rules passed"), audit);
+        // Only the mining grades rest on the tool tags, which no data pack fills here.
+        assertTrue(audit.lines().filter(l -> l.contains("✗")).allMatch(l -> l.contains(" mines ")), audit);
+        assertFalse(audit.contains("UNREACHABLE"), audit);
+        assertTrue(answer("/sensoryabyss numb minecraft:stone").contains("type §fStone §8| §7density §f0.250"));
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.tags.ItemTags: only what the mod calls (no data packs fill the tags; each is named by its field).
+// Stand-in for Minecraft 1.20.1's net.minecraft.tags.ItemTags: only what the mod calls (no data packs fill the tags; each is named by its game id).
 package net.minecraft.tags;
 
 import net.minecraft.core.registries.Registries;
@@ -6,8 +6,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 
 public class ItemTags {
-    public static final TagKey<Item> f_13180_ = create("f_13180_");
-    public static final TagKey<Item> f_144319_ = create("f_144319_");
+    public static final TagKey<Item> f_13180_ = create("saplings");
+    public static final TagKey<Item> f_144319_ = create("candles");
 
     private static TagKey<Item> create(String name) {
         return create(new ResourceLocation(name));

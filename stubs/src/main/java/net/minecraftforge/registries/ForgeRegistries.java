@@ -21,12 +21,12 @@ import net.minecraft.world.level.levelgen.feature.Feature;
 import net.minecraftforge.common.loot.IGlobalLootModifier;
 
 public class ForgeRegistries {
-    public static final IForgeRegistry<Block> BLOCKS = make("block");
-    public static final IForgeRegistry<Item> ITEMS = make("item");
+    public static final IForgeRegistry<Block> BLOCKS = make("block", "air");
+    public static final IForgeRegistry<Item> ITEMS = make("item", "air");
     public static final IForgeRegistry<MobEffect> MOB_EFFECTS = make("mob_effect");
     public static final IForgeRegistry<SoundEvent> SOUND_EVENTS = make("sound_event");
     public static final IForgeRegistry<Enchantment> ENCHANTMENTS = make("enchantment");
-    public static final IForgeRegistry<EntityType<?>> ENTITY_TYPES = make("entity_type");
+    public static final IForgeRegistry<EntityType<?>> ENTITY_TYPES = make("entity_type", "pig");
     public static final IForgeRegistry<BlockEntityType<?>> BLOCK_ENTITY_TYPES = make("block_entity_type");
     public static final IForgeRegistry<ParticleType<?>> PARTICLE_TYPES = make("particle_type");
     public static final IForgeRegistry<MenuType<?>> MENU_TYPES = make("menu");
@@ -37,6 +37,11 @@ public class ForgeRegistries {
 
     private static <V> IForgeRegistry<V> make(String name) {
         return ForgeRegistry.named(new ResourceLocation("minecraft", name));
+    }
+
+    /** A registry that, as the game's, answers an unknown id with its default entry. */
+    private static <V> IForgeRegistry<V> make(String name, String defaultId) {
+        return ForgeRegistry.<V>named(new ResourceLocation("minecraft", name)).withDefault(new ResourceLocation("minecraft", defaultId));
     }
 
     public static class Keys {

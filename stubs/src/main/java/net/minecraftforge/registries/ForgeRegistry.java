@@ -15,6 +15,7 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     private final ResourceLocation name;
     private final Map<ResourceLocation, V> byId = new LinkedHashMap<>();
     private final Map<V, ResourceLocation> byValue = new IdentityHashMap<>();
+    private ResourceLocation defaultKey;
 
     private ForgeRegistry(ResourceLocation name) {
         this.name = name;
@@ -24,6 +25,12 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     @SuppressWarnings("unchecked")
     static synchronized <V> ForgeRegistry<V> named(ResourceLocation name) {
         return (ForgeRegistry<V>) REGISTRIES.computeIfAbsent(name, ForgeRegistry::new);
+    }
+
+    /** Makes this a defaulted registry: a lookup of an unknown id gives the entry under that key (air for blocks and items). */
+    ForgeRegistry<V> withDefault(ResourceLocation key) {
+        this.defaultKey = key;
+        return this;
     }
 
     /** Every registry, blocks, fluids and items first, then the rest in the order they were made. */
@@ -56,7 +63,8 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
 
     @Override
     public V getValue(ResourceLocation key) {
-        return byId.get(key);
+        V value = byId.get(key);
+        return value == null && defaultKey != null ? byId.get(defaultKey) : value;
     }
 
     @Override

@@ -68,7 +68,11 @@ public class MobEffect {
     }
 
     public String m_19481_() {
-        if (descriptionId == null) descriptionId = "effect." + getClass().getSimpleName();
+        if (descriptionId == null) {
+            net.minecraft.resources.ResourceLocation id = net.minecraft.core.registries.BuiltInRegistries.f_256974_.m_7981_(this);
+            if (id == null) return "effect.unregistered";
+            descriptionId = "effect." + id.m_135827_() + "." + id.m_135815_();
+        }
         return descriptionId;
     }
 

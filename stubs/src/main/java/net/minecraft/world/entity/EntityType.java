@@ -7,53 +7,76 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
-    public static final EntityType<Entity> f_147035_ = register("f_147035_", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
-    public static final EntityType<Entity> f_20453_ = register("f_20453_", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
-    public static final EntityType<Entity> f_20455_ = register("f_20455_", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
-    public static final EntityType<Entity> f_20456_ = register("f_20456_", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
-    public static final EntityType<Entity> f_20457_ = register("f_20457_", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
-    public static final EntityType<net.minecraft.world.entity.monster.Husk> f_20458_ = register("f_20458_", new EntityType<>(net.minecraft.world.entity.monster.Husk::new, MobCategory.MONSTER, 0.6F, 1.95F, false));
-    public static final EntityType<Entity> f_20466_ = register("f_20466_", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
-    public static final EntityType<Entity> f_20468_ = register("f_20468_", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
-    public static final EntityType<net.minecraft.world.entity.monster.Spider> f_20479_ = register("f_20479_", new EntityType<>(net.minecraft.world.entity.monster.Spider::new, MobCategory.MONSTER, 1.4F, 0.9F, false));
-    public static final EntityType<Entity> f_20481_ = register("f_20481_", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
-    public static final EntityType<Entity> f_20488_ = register("f_20488_", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
-    public static final EntityType<net.minecraft.world.entity.monster.Vex> f_20491_ = register("f_20491_", new EntityType<>(net.minecraft.world.entity.monster.Vex::new, MobCategory.MONSTER, 0.4F, 0.8F, false));
-    public static final EntityType<net.minecraft.world.entity.npc.Villager> f_20492_ = register("f_20492_", new EntityType<>(net.minecraft.world.entity.npc.Villager::new, MobCategory.MISC, 0.6F, 1.95F, false));
-    public static final EntityType<Entity> f_20493_ = register("f_20493_", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
-    public static final EntityType<Entity> f_20495_ = register("f_20495_", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
-    public static final EntityType<Entity> f_20496_ = register("f_20496_", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
-    public static final EntityType<Entity> f_20497_ = register("f_20497_", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
-    public static final EntityType<net.minecraft.world.entity.animal.Wolf> f_20499_ = register("f_20499_", new EntityType<>(net.minecraft.world.entity.animal.Wolf::new, MobCategory.CREATURE, 0.6F, 0.85F, false));
-    public static final EntityType<net.minecraft.world.entity.monster.Zombie> f_20501_ = register("f_20501_", new EntityType<>(net.minecraft.world.entity.monster.Zombie::new, MobCategory.MONSTER, 0.6F, 1.95F, false));
-    public static final EntityType<Entity> f_20503_ = register("f_20503_", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
-    public static final EntityType<Entity> f_20504_ = register("f_20504_", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
-    public static final EntityType<net.minecraft.world.entity.monster.Phantom> f_20509_ = register("f_20509_", new EntityType<>(net.minecraft.world.entity.monster.Phantom::new, MobCategory.MONSTER, 0.9F, 0.5F, false));
-    public static final EntityType<Entity> f_20510_ = register("f_20510_", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
-    public static final EntityType<net.minecraft.world.entity.monster.piglin.Piglin> f_20511_ = register("f_20511_", new EntityType<>(net.minecraft.world.entity.monster.piglin.Piglin::new, MobCategory.MONSTER, 0.6F, 1.95F, false));
-    public static final EntityType<Entity> f_20513_ = register("f_20513_", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
-    public static final EntityType<Entity> f_20517_ = register("f_20517_", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
-    public static final EntityType<Entity> f_20518_ = register("f_20518_", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
-    public static final EntityType<Entity> f_20520_ = register("f_20520_", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
-    public static final EntityType<Entity> f_20523_ = register("f_20523_", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
-    public static final EntityType<net.minecraft.world.entity.monster.Skeleton> f_20524_ = register("f_20524_", new EntityType<>(net.minecraft.world.entity.monster.Skeleton::new, MobCategory.MONSTER, 0.6F, 1.99F, false));
-    public static final EntityType<Entity> f_20526_ = register("f_20526_", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
-    public static final EntityType<Entity> f_20531_ = register("f_20531_", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
-    public static final EntityType<net.minecraft.world.entity.projectile.Arrow> f_20548_ = register("f_20548_", new EntityType<>(net.minecraft.world.entity.projectile.Arrow::new, MobCategory.MISC, 0.5F, 0.5F, false));
-    public static final EntityType<Entity> f_20551_ = register("f_20551_", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
-    public static final EntityType<net.minecraft.world.entity.animal.Cat> f_20553_ = register("f_20553_", new EntityType<>(net.minecraft.world.entity.animal.Cat::new, MobCategory.CREATURE, 0.6F, 0.7F, false));
-    public static final EntityType<Entity> f_20554_ = register("f_20554_", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
-    public static final EntityType<Entity> f_20555_ = register("f_20555_", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
-    public static final EntityType<Entity> f_20557_ = register("f_20557_", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
-    public static final EntityType<net.minecraft.world.entity.monster.Creeper> f_20558_ = register("f_20558_", new EntityType<>(net.minecraft.world.entity.monster.Creeper::new, MobCategory.MONSTER, 0.6F, 1.7F, false));
-    public static final EntityType<Entity> f_20560_ = register("f_20560_", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
-    public static final EntityType<net.minecraft.world.entity.monster.Drowned> f_20562_ = register("f_20562_", new EntityType<>(net.minecraft.world.entity.monster.Drowned::new, MobCategory.MONSTER, 0.6F, 1.95F, false));
-    public static final EntityType<Entity> f_20563_ = register("f_20563_", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
-    public static final EntityType<Entity> f_20565_ = register("f_20565_", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
-    public static final EntityType<Entity> f_20566_ = register("f_20566_", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
-    public static final EntityType<Entity> f_20568_ = register("f_20568_", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
-    public static final EntityType<net.minecraft.world.entity.monster.warden.Warden> f_217015_ = register("f_217015_", new EntityType<>(net.minecraft.world.entity.monster.warden.Warden::new, MobCategory.MONSTER, 0.9F, 2.9F, false));
-    public static final EntityType<LightningBolt> f_20465_ = register("f_20465_", new EntityType<>(LightningBolt::new, MobCategory.MISC, 0.0F, 0.0F, false));
+    public static final EntityType<Entity> f_147035_ = register("goat", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
+    public static final EntityType<Entity> f_20453_ = register("ghast", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
+    public static final EntityType<Entity> f_20455_ = register("guardian", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
+    public static final EntityType<Entity> f_20456_ = register("hoglin", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
+    public static final EntityType<Entity> f_20457_ = register("horse", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
+    public static final EntityType<net.minecraft.world.entity.monster.Husk> f_20458_ = register("husk", new EntityType<>(net.minecraft.world.entity.monster.Husk::new, MobCategory.MONSTER, 0.6F, 1.95F, false));
+    public static final EntityType<Entity> f_20466_ = register("llama", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
+    public static final EntityType<Entity> f_20468_ = register("magma_cube", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
+    public static final EntityType<net.minecraft.world.entity.monster.Spider> f_20479_ = register("spider", new EntityType<>(net.minecraft.world.entity.monster.Spider::new, MobCategory.MONSTER, 1.4F, 0.9F, false));
+    public static final EntityType<Entity> f_20481_ = register("stray", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
+    public static final EntityType<Entity> f_20488_ = register("trader_llama", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
+    public static final EntityType<net.minecraft.world.entity.monster.Vex> f_20491_ = register("vex", new EntityType<>(net.minecraft.world.entity.monster.Vex::new, MobCategory.MONSTER, 0.4F, 0.8F, false));
+    public static final EntityType<net.minecraft.world.entity.npc.Villager> f_20492_ = register("villager", new EntityType<>(net.minecraft.world.entity.npc.Villager::new, MobCategory.MISC, 0.6F, 1.95F, false));
+    public static final EntityType<Entity> f_20493_ = register("vindicator", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
+    public static final EntityType<Entity> f_20495_ = register("witch", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
+    public static final EntityType<Entity> f_20496_ = register("wither", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
+    public static final EntityType<Entity> f_20497_ = register("wither_skeleton", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
+    public static final EntityType<net.minecraft.world.entity.animal.Wolf> f_20499_ = register("wolf", new EntityType<>(net.minecraft.world.entity.animal.Wolf::new, MobCategory.CREATURE, 0.6F, 0.85F, false));
+    public static final EntityType<net.minecraft.world.entity.monster.Zombie> f_20501_ = register("zombie", new EntityType<>(net.minecraft.world.entity.monster.Zombie::new, MobCategory.MONSTER, 0.6F, 1.95F, false));
+    public static final EntityType<Entity> f_20503_ = register("mule", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
+    public static final EntityType<Entity> f_20504_ = register("mooshroom", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
+    public static final EntityType<net.minecraft.world.entity.monster.Phantom> f_20509_ = register("phantom", new EntityType<>(net.minecraft.world.entity.monster.Phantom::new, MobCategory.MONSTER, 0.9F, 0.5F, false));
+    public static final EntityType<Entity> f_20510_ = register("pig", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
+    public static final EntityType<net.minecraft.world.entity.monster.piglin.Piglin> f_20511_ = register("piglin", new EntityType<>(net.minecraft.world.entity.monster.piglin.Piglin::new, MobCategory.MONSTER, 0.6F, 1.95F, false));
+    public static final EntityType<Entity> f_20513_ = register("pillager", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
+    public static final EntityType<Entity> f_20517_ = register("rabbit", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
+    public static final EntityType<Entity> f_20518_ = register("ravager", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
+    public static final EntityType<Entity> f_20520_ = register("sheep", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
+    public static final EntityType<Entity> f_20523_ = register("silverfish", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
+    public static final EntityType<net.minecraft.world.entity.monster.Skeleton> f_20524_ = register("skeleton", new EntityType<>(net.minecraft.world.entity.monster.Skeleton::new, MobCategory.MONSTER, 0.6F, 1.99F, false));
+    public static final EntityType<Entity> f_20526_ = register("slime", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
+    public static final EntityType<Entity> f_20531_ = register("zombified_piglin", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
+    public static final EntityType<net.minecraft.world.entity.projectile.Arrow> f_20548_ = register("arrow", new EntityType<>(net.minecraft.world.entity.projectile.Arrow::new, MobCategory.MISC, 0.5F, 0.5F, false));
+    public static final EntityType<Entity> f_20551_ = register("blaze", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
+    public static final EntityType<net.minecraft.world.entity.animal.Cat> f_20553_ = register("cat", new EntityType<>(net.minecraft.world.entity.animal.Cat::new, MobCategory.CREATURE, 0.6F, 0.7F, false));
+    public static final EntityType<Entity> f_20554_ = register("cave_spider", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
+    public static final EntityType<Entity> f_20555_ = register("chicken", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
+    public static final EntityType<Entity> f_20557_ = register("cow", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
+    public static final EntityType<net.minecraft.world.entity.monster.Creeper> f_20558_ = register("creeper", new EntityType<>(net.minecraft.world.entity.monster.Creeper::new, MobCategory.MONSTER, 0.6F, 1.7F, false));
+    public static final EntityType<Entity> f_20560_ = register("donkey", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
+    public static final EntityType<net.minecraft.world.entity.monster.Drowned> f_20562_ = register("drowned", new EntityType<>(net.minecraft.world.entity.monster.Drowned::new, MobCategory.MONSTER, 0.6F, 1.95F, false));
+    public static final EntityType<Entity> f_20563_ = register("elder_guardian", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
+    public static final EntityType<Entity> f_20565_ = register("ender_dragon", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
+    public static final EntityType<Entity> f_20566_ = register("enderman", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
+    public static final EntityType<Entity> f_20568_ = register("evoker", new EntityType<>(null, MobCategory.MISC, 0.6F, 1.95F, false));
+    public static final EntityType<net.minecraft.world.entity.monster.warden.Warden> f_217015_ = register("warden", new EntityType<>(net.minecraft.world.entity.monster.warden.Warden::new, MobCategory.MONSTER, 0.9F, 2.9F, false));
+    public static final EntityType<LightningBolt> f_20465_ = register("lightning_bolt", new EntityType<>(LightningBolt::new, MobCategory.MISC, 0.0F, 0.0F, false));
+
+    static {
+        // Vanilla entity types the mod names by id that no field above holds: plain types of the game's size.
+        register("allay", new EntityType<>(null, MobCategory.CREATURE, 0.35F, 0.6F, false));
+        register("bee", new EntityType<>(null, MobCategory.CREATURE, 0.7F, 0.6F, false));
+        register("cod", new EntityType<>(null, MobCategory.CREATURE, 0.5F, 0.3F, false));
+        register("endermite", new EntityType<>(null, MobCategory.MONSTER, 0.4F, 0.3F, false));
+        register("fireball", new EntityType<>(null, MobCategory.MISC, 1F, 1F, false));
+        register("frog", new EntityType<>(null, MobCategory.CREATURE, 0.5F, 0.5F, false));
+        register("glow_squid", new EntityType<>(null, MobCategory.CREATURE, 0.8F, 0.8F, false));
+        register("illusioner", new EntityType<>(null, MobCategory.MONSTER, 0.6F, 1.95F, false));
+        register("iron_golem", new EntityType<>(null, MobCategory.MISC, 1.4F, 2.7F, false));
+        register("piglin_brute", new EntityType<>(null, MobCategory.MONSTER, 0.6F, 1.95F, false));
+        register("polar_bear", new EntityType<>(null, MobCategory.CREATURE, 1.4F, 1.4F, false));
+        register("pufferfish", new EntityType<>(null, MobCategory.CREATURE, 0.7F, 0.7F, false));
+        register("salmon", new EntityType<>(null, MobCategory.CREATURE, 0.7F, 0.4F, false));
+        register("shulker", new EntityType<>(null, MobCategory.MONSTER, 1F, 1F, false));
+        register("snow_golem", new EntityType<>(null, MobCategory.MISC, 0.7F, 1.9F, false));
+        register("squid", new EntityType<>(null, MobCategory.CREATURE, 0.8F, 0.8F, false));
+        register("tnt", new EntityType<>(null, MobCategory.MISC, 0.98F, 0.98F, false));
+        register("tropical_fish", new EntityType<>(null, MobCategory.CREATURE, 0.5F, 0.4F, false));
+        register("zoglin", new EntityType<>(null, MobCategory.MONSTER, 1.3964844F, 1.4F, false));
+    }
 
     private final EntityFactory<T> factory;
     private final MobCategory category;
@@ -86,11 +109,16 @@ public class EntityType<T extends Entity> {
     }
 
     public String m_20675_() {
+        if (descriptionId == null) {
+            net.minecraft.resources.ResourceLocation id = net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(this);
+            if (id == null) return "entity.unknown";
+            descriptionId = "entity." + id.m_135827_() + "." + id.m_135815_();
+        }
         return descriptionId;
     }
 
     public Component m_20676_() {
-        return Component.m_237115_(descriptionId == null ? "entity.unknown" : descriptionId);
+        return Component.m_237115_(m_20675_());
     }
 
     public net.minecraft.core.Holder.Reference<EntityType<?>> m_204041_() {
@@ -107,7 +135,8 @@ public class EntityType<T extends Entity> {
 
     public static Optional<EntityType<?>> m_20632_(String id) {
         net.minecraft.resources.ResourceLocation rl = net.minecraft.resources.ResourceLocation.m_135820_(id);
-        return rl == null ? Optional.empty() : Optional.ofNullable(net.minecraft.core.registries.BuiltInRegistries.f_256780_.m_7745_(rl));
+        return rl == null || !net.minecraft.core.registries.BuiltInRegistries.f_256780_.m_7804_(rl) ? Optional.empty()
+                : Optional.of(net.minecraft.core.registries.BuiltInRegistries.f_256780_.m_7745_(rl));
     }
 
     private static <T extends Entity> EntityType<T> register(String name, EntityType<T> type) {
@@ -154,9 +183,7 @@ public class EntityType<T extends Entity> {
         }
 
         public EntityType<T> m_20712_(String id) {
-            EntityType<T> type = new EntityType<>(factory, category, width, height, fireImmune);
-            type.descriptionId = "entity." + id;
-            return type;
+            return new EntityType<>(factory, category, width, height, fireImmune);
         }
     }
 }
