@@ -54,6 +54,7 @@ final class Server {
 
         CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
+        VanillaCommands.register(dispatcher);
 
         AddReloadListenerEvent reload = new AddReloadListenerEvent();
         MinecraftForge.EVENT_BUS.post(reload);

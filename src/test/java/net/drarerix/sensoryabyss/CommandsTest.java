@@ -32,6 +32,9 @@ class CommandsTest {
                 "/sensoryabyss test info",
                 "/spell learnall",
                 "/sensoryabyss season set winter 3",
+                "/sensoryabyss debug standfield spawn",
+                "/tp 0.5 64 0.5 0 90",
+                "/sensoryabyss season bypass add 2",
                 "/sensoryabyss storm spawn",
                 "/sensoryabyss storm list",
                 "/sensoryabyss blinded grant 2 minecraft:spider",
@@ -117,6 +120,12 @@ class CommandsTest {
     @Test
     void seasonShiftsTheCalendar() {
         assertTrue(answer("/sensoryabyss season set winter 3").contains("today is now day 4 of winter"));
+    }
+
+    @Test
+    void aStandFieldStandsOnTheGroundAndTheBypassPaintsTheBlockLookedAt() {
+        assertTrue(answer("/sensoryabyss debug standfield spawn").contains("Stand field placed nearby"));
+        assertTrue(answer("/sensoryabyss season bypass add 2").contains("Added §f25§a block(s) to the season-bypass set at (0, 63, 0)"));
     }
 
     @Test

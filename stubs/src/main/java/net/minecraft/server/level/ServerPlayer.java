@@ -26,6 +26,12 @@ public class ServerPlayer extends Player {
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, null, 0.0F, profile);
         this.f_8924_ = server;
+        // As the game places a new player: standing on the surface at the level's spawn.
+        if (level != null) {
+            BlockPos spawn = level.m_220360_();
+            m_7678_(spawn.m_123341_() + 0.5, level.m_6924_(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING, spawn.m_123341_(), spawn.m_123343_()),
+                    spawn.m_123343_() + 0.5, level.m_220361_(), 0.0F);
+        }
     }
 
     public ServerLevel m_284548_() {

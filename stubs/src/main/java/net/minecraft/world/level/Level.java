@@ -126,7 +126,19 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
 
     public BlockState m_8055_(BlockPos pos) {
         BlockState state = blocks.get(pos);
-        return state != null ? state : Blocks.f_50016_.m_49966_();
+        return state != null ? state : ground(pos);
+    }
+
+    /**
+     * Where no block was set, a flat ground as a superflat world has it: bedrock at the bottom of the
+     * level, stone, three layers of dirt and grass at the sea level, air above.
+     */
+    private BlockState ground(BlockPos pos) {
+        int y = pos.m_123342_(), surface = m_5736_();
+        if (y < m_141937_() || y > surface) return Blocks.f_50016_.m_49966_();
+        if (y == m_141937_()) return Blocks.f_50752_.m_49966_();
+        if (y == surface) return Blocks.f_50440_.m_49966_();
+        return (y >= surface - 3 ? Blocks.f_50493_ : Blocks.f_50069_).m_49966_();
     }
 
     public BlockEntity m_7702_(BlockPos pos) {
@@ -142,7 +154,7 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
         BlockState old = m_8055_(key);
         if (old == state) return false;
         boolean moved = (flags & 64) != 0;
-        if (state.m_60795_()) blocks.remove(key);
+        if (state.m_60795_() && ground(key).m_60795_()) blocks.remove(key);
         else blocks.put(key, state);
         if (!f_46443_) old.m_60734_().m_6810_(old, this, key, state, moved);
         if (old.m_60734_() != state.m_60734_()) {
