@@ -351,6 +351,9 @@ public class Blocks {
     }
 
     private static Block register(String name, Block block) {
-        return net.minecraft.core.registries.BuiltInRegistries.f_256975_.register(new net.minecraft.resources.ResourceLocation(name), block);
+        // Into the block registry's store directly: the registries' bootstrap (BuiltInRegistries) loads the items
+        // after the blocks, so it must not start while these are half made.
+        net.minecraftforge.registries.ForgeRegistries.BLOCKS.register(new net.minecraft.resources.ResourceLocation(name), block);
+        return block;
     }
 }
