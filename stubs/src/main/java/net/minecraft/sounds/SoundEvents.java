@@ -244,7 +244,6 @@ public class SoundEvents {
         make("block.iron_trapdoor.open");
         make("block.respawn_anchor.set_spawn");
         make("block.sand.break");
-        make("block.stone.hit");
         make("block.stone.place");
         make("block.wool.place");
     }
