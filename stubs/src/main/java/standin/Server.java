@@ -17,11 +17,9 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
 import net.minecraft.util.profiling.InactiveProfiler;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AddReloadListenerEvent;
-import net.minecraftforge.event.AttachCapabilitiesEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -53,6 +51,7 @@ final class Server {
         MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(server));
 
         CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+        VanillaCommands.register(dispatcher);
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
 
         AddReloadListenerEvent reload = new AddReloadListenerEvent();
@@ -66,9 +65,6 @@ final class Server {
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
 
         ServerPlayer player = new ServerPlayer(server, level, new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes()), "Player"));
-        AttachCapabilitiesEvent<Entity> caps = new AttachCapabilitiesEvent<>(Entity.class, player);
-        MinecraftForge.EVENT_BUS.post(caps);
-        player.gatherCapabilities(caps);
         server.m_6846_().m_11314_().add(player);
         level.m_7967_(player);
         SimpleChannel.setClientPlayer(player);
@@ -86,9 +82,22 @@ final class Server {
                 runCommand(line.substring(1));
             } else if (line.matches("tick \\d+")) {
                 tick(Integer.parseInt(line.substring(5)));
+            } else if (runAction(line)) {
+                continue;
             } else {
                 System.out.println("Unknown console line (use /command or tick N): " + line);
             }
+        }
+    }
+
+    /** An action line (see Actions); false when the line is none. A handler's failure is printed and the host goes on. */
+    private boolean runAction(String line) {
+        try {
+            return new Actions(level, player).run(line);
+        } catch (RuntimeException e) {
+            System.out.println("Action failed: " + e);
+            e.printStackTrace(System.out);
+            return true;
         }
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.core.Rotations: only what the mod calls.
 package net.minecraft.core;
 
+import net.minecraft.nbt.FloatTag;
 import net.minecraft.nbt.ListTag;
 
 public class Rotations {
@@ -15,11 +16,15 @@ public class Rotations {
     }
 
     public Rotations(ListTag tag) {
-        this(0.0F, 0.0F, 0.0F); // the nbt stand-in has no ListTag.m_128775_ (getFloat) to read the three angles yet
+        this(tag.m_128775_(0), tag.m_128775_(1), tag.m_128775_(2));
     }
 
     public ListTag m_123155_() {
-        return null; // the nbt stand-in has no FloatTag to write the three angles yet
+        ListTag tag = new ListTag();
+        tag.add(FloatTag.m_128566_(x));
+        tag.add(FloatTag.m_128566_(y));
+        tag.add(FloatTag.m_128566_(z));
+        return tag;
     }
 
     public float m_123156_() {

@@ -37,6 +37,11 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return list.get(i).m_7916_();
     }
 
+    /** getFloat(index): 0 when the entry is missing or no float */
+    public float m_128775_(int i) {
+        return i >= 0 && i < list.size() && list.get(i) instanceof NumericTag n && n.m_7060_() == TAG_FLOAT ? n.m_7057_() : 0.0F;
+    }
+
     /** getElementType */
     public byte m_7264_() {
         return list.isEmpty() ? TAG_END : list.get(0).m_7060_();

@@ -109,6 +109,14 @@ public class ServerLevel extends net.minecraft.world.level.Level implements net.
         if (ticker != null) ticker.m_155252_(this, be.m_58899_(), state, be);
     }
 
+    /** Random block ticks: each randomly ticking block at the game's default rate, 3 picks per 16x16x16 section. */
+    private void tickRandomBlocks() {
+        for (java.util.Map.Entry<BlockPos, net.minecraft.world.level.block.state.BlockState> e : new ArrayList<>(blocks.entrySet())) {
+            if (e.getValue().m_60823_() && f_46441_.m_188503_(4096) < 3 && m_8055_(e.getKey()) == e.getValue())
+                e.getValue().m_222972_(this, e.getKey(), f_46441_);
+        }
+    }
+
     /** One level tick, run by the server's tick. */
     public void m_8793_(BooleanSupplier hasTime) {
         m_8809_();
@@ -119,6 +127,7 @@ public class ServerLevel extends net.minecraft.world.level.Level implements net.
             net.minecraft.world.level.block.state.BlockState state = m_8055_(pos);
             if (state.m_60713_((net.minecraft.world.level.block.Block) t[1])) state.m_60734_().m_213897_(state, this, pos, f_46441_);
         }
+        tickRandomBlocks();
         for (net.minecraft.world.level.block.entity.BlockEntity be : new ArrayList<>(blockEntities.values())) tickBlockEntity(be);
         for (Entity e : new ArrayList<>(entities)) {
             if (!e.m_213877_()) e.m_8119_();

@@ -67,7 +67,21 @@ public class ServerPlayer extends Player {
         m_7678_(x, y, z, yRot, xRot);
     }
 
+    /** startSleepInBed: PlayerSleepInBedEvent, then the game's checks (reach, night, monsters), then asleep (every level here is the overworld). */
     public Either<Player.BedSleepingProblem, Unit> m_7720_(BlockPos pos) {
+        net.minecraftforge.event.entity.player.PlayerSleepInBedEvent event =
+                new net.minecraftforge.event.entity.player.PlayerSleepInBedEvent(this, java.util.Optional.of(pos));
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(event);
+        if (event.getResultStatus() != null) return Either.left(event.getResultStatus());
+        if (m_5803_() || !m_6084_()) return Either.left(Player.BedSleepingProblem.OTHER_PROBLEM);
+        if (m_20238_(net.minecraft.world.phys.Vec3.m_82539_(pos)) > 9.0) return Either.left(Player.BedSleepingProblem.TOO_FAR_AWAY);
+        respawnPosition = pos;
+        respawnDimension = m_9236_().m_46472_();
+        if (m_9236_().m_46461_() && !m_9236_().m_46470_()) return Either.left(Player.BedSleepingProblem.NOT_POSSIBLE_NOW);
+        net.minecraft.world.phys.AABB near = new net.minecraft.world.phys.AABB(pos.m_123341_() - 8.0, pos.m_123342_() - 5.0, pos.m_123343_() - 8.0,
+                pos.m_123341_() + 9.0, pos.m_123342_() + 6.0, pos.m_123343_() + 9.0);
+        if (!m_9236_().m_6443_(net.minecraft.world.entity.monster.Monster.class, near, m -> m.m_6084_()).isEmpty())
+            return Either.left(Player.BedSleepingProblem.NOT_SAFE);
         sleepingPos = pos;
         sleepCounter = 0;
         return Either.right(Unit.INSTANCE);

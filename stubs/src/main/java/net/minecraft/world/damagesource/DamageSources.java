@@ -73,6 +73,11 @@ public class DamageSources {
                 new net.minecraft.resources.ResourceLocation("minecraft", "m_269325_")), null, null);
     }
 
+    public DamageSource m_287172_() {
+        return of(ResourceKey.m_135785_(ResourceKey.m_135788_(new net.minecraft.resources.ResourceLocation("damage_type")),
+                new net.minecraft.resources.ResourceLocation("minecraft", "generic_kill")), null, null);
+    }
+
     public DamageSource m_269064_() {
         return of(DamageTypes.f_268444_, null, null);
     }

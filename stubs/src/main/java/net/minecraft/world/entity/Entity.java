@@ -68,6 +68,9 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
         this.type = type;
         this.level = level;
         this.m_8097_();
+        net.minecraftforge.event.AttachCapabilitiesEvent<Entity> caps = new net.minecraftforge.event.AttachCapabilitiesEvent<>(Entity.class, this);
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(caps);
+        gatherCapabilities(caps);
     }
 
     protected void m_8097_() {
@@ -212,8 +215,23 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     public net.minecraft.world.entity.item.ItemEntity m_19983_(net.minecraft.world.item.ItemStack stack) {
         if (stack.m_41619_() || level == null) return null;
         net.minecraft.world.entity.item.ItemEntity item = new net.minecraft.world.entity.item.ItemEntity(level, x, y, z, stack);
-        level.m_7967_(item);
+        if (capturedDrops != null) capturedDrops.add(item);
+        else level.m_7967_(item);
         return item;
+    }
+
+    private java.util.Collection<net.minecraft.world.entity.item.ItemEntity> capturedDrops;
+
+    /** Forge: the drops being caught instead of entering the level, or null. */
+    public java.util.Collection<net.minecraft.world.entity.item.ItemEntity> captureDrops() {
+        return capturedDrops;
+    }
+
+    /** Forge: starts (a list) or ends (null) catching drops; returns the list caught so far. */
+    public java.util.Collection<net.minecraft.world.entity.item.ItemEntity> captureDrops(java.util.Collection<net.minecraft.world.entity.item.ItemEntity> drops) {
+        java.util.Collection<net.minecraft.world.entity.item.ItemEntity> old = capturedDrops;
+        capturedDrops = drops;
+        return old;
     }
 
     public net.minecraft.world.entity.item.ItemEntity m_19998_(net.minecraft.world.level.ItemLike item) {

@@ -37,6 +37,8 @@ public class LivingEntity extends Entity {
     private LivingEntity lastHurtMob;
     private int lastHurtMobTimestamp;
     private ItemStack useItem = ItemStack.f_41583_;
+    private int useItemRemaining;
+    private InteractionHand usedHand = InteractionHand.MAIN_HAND;
     private float maxUpStep = 0.6F;
     private float lastHurt;
     protected boolean dead;
@@ -138,6 +140,8 @@ public class LivingEntity extends Entity {
             if (left > 0.0F) m_21153_(m_21223_() - left);
         }
         f_20916_ = f_20917_ = 10;
+        Entity attacker = source == null ? null : source.m_7639_();
+        if (attacker != null && f_19802_ == 20) m_147240_(0.4, attacker.m_20185_() - m_20185_(), attacker.m_20189_() - m_20189_());
         if (m_21224_()) m_6667_(source);
         return true;
     }
@@ -149,6 +153,20 @@ public class LivingEntity extends Entity {
             return;
         }
         dead = true;
+        if (m_9236_() instanceof net.minecraft.server.level.ServerLevel) m_6668_(source);
+    }
+
+    /** dropAllDeathLoot: the loot table's drops, caught and handed to LivingDropsEvent before they enter the level. */
+    protected void m_6668_(DamageSource source) {
+        captureDrops(new ArrayList<>());
+        m_7625_(source, m_21188_() instanceof net.minecraft.world.entity.player.Player);
+        java.util.Collection<net.minecraft.world.entity.item.ItemEntity> drops = captureDrops(null);
+        if (!MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.LivingDropsEvent(this, source, drops, 0)))
+            drops.forEach(m_9236_()::m_7967_);
+    }
+
+    /** dropFromLootTable: the entity type's loot table (none is read here). */
+    protected void m_7625_(DamageSource source, boolean byPlayer) {
     }
 
     public boolean m_7327_(Entity target) {
@@ -242,6 +260,7 @@ public class LivingEntity extends Entity {
 
     @Override
     public void m_8119_() {
+        if (MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.LivingEvent.LivingTickEvent(this))) return;
         super.m_8119_();
         for (MobEffectInstance instance : new ArrayList<>(effects.values()))
             if (!instance.m_19552_(this, () -> { })) {
@@ -250,9 +269,11 @@ public class LivingEntity extends Entity {
                 instance.m_19544_().m_6386_(this, attributes, instance.m_19564_());
             }
         if (f_20916_ > 0) f_20916_--;
+        if (lastHurtByMob != null && (!lastHurtByMob.m_6084_() || f_19797_ - lastHurtByMobTimestamp > 100)) lastHurtByMob = null;
         if (m_21224_() && !(this instanceof net.minecraft.world.entity.player.Player) && ++f_20919_ >= 20 && !m_213877_())
             m_142687_(RemovalReason.KILLED);
         f_20920_ = f_20921_;
+        updateUsingItem();
         m_8107_();
     }
 
@@ -322,8 +343,72 @@ public class LivingEntity extends Entity {
         f_20911_ = true;
     }
 
+    /** startUsingItem: the held stack's use duration, as LivingEntityUseItemEvent.Start leaves it, counts down in the ticks. */
     public void m_6672_(InteractionHand hand) {
-        useItem = m_21120_(hand);
+        ItemStack stack = m_21120_(hand);
+        if (stack.m_41619_() || m_6117_()) return;
+        net.minecraftforge.event.entity.living.LivingEntityUseItemEvent.Start start =
+                new net.minecraftforge.event.entity.living.LivingEntityUseItemEvent.Start(this, stack, stack.m_41720_().m_8105_(stack));
+        int duration = MinecraftForge.EVENT_BUS.post(start) ? -1 : start.getDuration();
+        if (duration <= 0) return;
+        useItem = stack;
+        useItemRemaining = duration;
+        usedHand = hand;
+    }
+
+    public int m_21212_() {
+        return useItemRemaining;
+    }
+
+    public InteractionHand m_7655_() {
+        return usedHand;
+    }
+
+    /** One tick of the use: LivingEntityUseItemEvent.Tick, the item's onUseTick, and at zero the finish. */
+    private void updateUsingItem() {
+        if (!m_6117_()) return;
+        if (m_21120_(usedHand) != useItem) {
+            m_5810_();
+            return;
+        }
+        net.minecraftforge.event.entity.living.LivingEntityUseItemEvent.Tick tick =
+                new net.minecraftforge.event.entity.living.LivingEntityUseItemEvent.Tick(this, useItem, useItemRemaining);
+        if (MinecraftForge.EVENT_BUS.post(tick)) {
+            m_5810_();
+            return;
+        }
+        useItemRemaining = tick.getDuration();
+        if (useItemRemaining > 0) useItem.m_41720_().m_5929_(m_9236_(), this, useItem, useItemRemaining);
+        if (--useItemRemaining == 0 && !m_9236_().m_5776_()) completeUsingItem();
+    }
+
+    /** The item's finishUsingItem, then LivingEntityUseItemEvent.Finish with a copy of the stack as it was. */
+    private void completeUsingItem() {
+        InteractionHand hand = usedHand;
+        ItemStack before = useItem.m_41777_();
+        ItemStack result = useItem.m_41720_().m_5922_(useItem, m_9236_(), this);
+        net.minecraftforge.event.entity.living.LivingEntityUseItemEvent.Finish finish =
+                new net.minecraftforge.event.entity.living.LivingEntityUseItemEvent.Finish(this, before, useItemRemaining, result);
+        MinecraftForge.EVENT_BUS.post(finish);
+        result = finish.getResultStack();
+        if (result != useItem) m_21008_(hand, result);
+        m_5810_();
+    }
+
+    /** releaseUsingItem: let go before the use finished; LivingEntityUseItemEvent.Stop, then the item's releaseUsing. */
+    public void m_21253_() {
+        if (m_6117_()) {
+            net.minecraftforge.event.entity.living.LivingEntityUseItemEvent.Stop stop =
+                    new net.minecraftforge.event.entity.living.LivingEntityUseItemEvent.Stop(this, useItem, useItemRemaining);
+            if (!MinecraftForge.EVENT_BUS.post(stop)) useItem.m_41720_().m_5551_(useItem, m_9236_(), this, useItemRemaining);
+        }
+        m_5810_();
+    }
+
+    /** eat: the stack loses one (but for a player who builds instantly). */
+    public ItemStack m_5584_(Level level, ItemStack stack) {
+        if (stack.m_41614_() && !(this instanceof net.minecraft.world.entity.player.Player p && p.m_150110_().f_35937_)) stack.m_41774_(1);
+        return stack;
     }
 
     public ItemStack m_21211_() {
@@ -336,9 +421,20 @@ public class LivingEntity extends Entity {
 
     public void m_5810_() {
         useItem = ItemStack.f_41583_;
+        useItemRemaining = 0;
     }
 
+    /** aiStep: on the ground when a block with a collision shape is under the feet; the motion carries the entity
+     * along, slowed by friction (no gravity or collision here). */
     public void m_8107_() {
+        if (m_9236_() != null) {
+            net.minecraft.core.BlockPos below = net.minecraft.core.BlockPos.m_274561_(m_20185_(), m_20186_() - 0.01, m_20189_());
+            m_6853_(!m_9236_().m_8055_(below).m_60812_(m_9236_(), below).m_83281_());
+        }
+        net.minecraft.world.phys.Vec3 motion = m_20184_();
+        if (motion.m_82556_() < 1.0E-6) return;
+        if (motion.m_165925_() >= 1.0E-6) m_6478_(MoverType.SELF, new net.minecraft.world.phys.Vec3(motion.f_82479_, 0.0, motion.f_82481_));
+        m_20334_(motion.f_82479_ * 0.546, Math.max(0.0, motion.f_82480_ - 0.08) * 0.98, motion.f_82481_ * 0.546);
     }
 
     public boolean m_7301_(MobEffectInstance instance) {
@@ -408,7 +504,15 @@ public class LivingEntity extends Entity {
         return other != null && other.m_9236_() == m_9236_();
     }
 
+    /** knockback: pushed away from (x, z), less by the knockback resistance. */
     public void m_147240_(double strength, double x, double z) {
+        net.minecraftforge.event.entity.living.LivingKnockBackEvent event = new net.minecraftforge.event.entity.living.LivingKnockBackEvent(this, (float) strength);
+        if (MinecraftForge.EVENT_BUS.post(event)) return;
+        strength = event.getStrength() * (1.0 - m_21133_(Attributes.f_22278_));
+        if (strength <= 0.0) return;
+        net.minecraft.world.phys.Vec3 old = m_20184_();
+        net.minecraft.world.phys.Vec3 push = new net.minecraft.world.phys.Vec3(x, 0.0, z).m_82541_().m_82490_(strength);
+        m_20334_(old.f_82479_ / 2.0 - push.f_82479_, m_20096_() ? Math.min(0.4, old.f_82480_ / 2.0 + strength) : old.f_82480_, old.f_82481_ / 2.0 - push.f_82481_);
     }
 
     public float m_274421_() {

@@ -156,7 +156,7 @@ public class Item implements net.minecraft.world.level.ItemLike {
     }
 
     public ItemStack m_5922_(ItemStack stack, Level level, LivingEntity entity) {
-        return stack;
+        return m_41472_() ? entity.m_5584_(level, stack) : stack;
     }
 
     public void m_5929_(Level level, LivingEntity entity, ItemStack stack, int remainingUseDuration) {

@@ -10,4 +10,14 @@ public class ItemCooldowns {
     public void m_41524_(Item item, int ticks) {
         cooldowns.put(item, ticks);
     }
+
+    public boolean m_41519_(Item item) {
+        return cooldowns.getOrDefault(item, 0) > 0;
+    }
+
+    /** One tick off each cooldown; the ended ones go. */
+    public void m_41518_() {
+        cooldowns.replaceAll((item, ticks) -> ticks - 1);
+        cooldowns.values().removeIf(ticks -> ticks <= 0);
+    }
 }

@@ -39,6 +39,11 @@ public final class ItemStack extends net.minecraftforge.common.capabilities.Capa
     public ItemStack(ItemLike item, int count) {
         this.item = item instanceof Item i ? i : item instanceof net.minecraft.world.level.block.Block b ? Item.m_41439_(b) : null;
         this.count = count;
+        if (this.item != null) {
+            net.minecraftforge.event.AttachCapabilitiesEvent<ItemStack> caps = new net.minecraftforge.event.AttachCapabilitiesEvent<>(ItemStack.class, this);
+            net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(caps);
+            gatherCapabilities(caps);
+        }
     }
 
     public static ItemStack m_41712_(CompoundTag tag) {
@@ -48,6 +53,7 @@ public final class ItemStack extends net.minecraftforge.common.capabilities.Capa
         if (item == null) return f_41583_;
         ItemStack stack = new ItemStack(item, tag.m_128445_("Count"));
         if (tag.m_128441_("tag")) stack.tag = tag.m_128469_("tag").m_6426_();
+        if (tag.m_128441_("ForgeCaps")) stack.deserializeCaps(tag.m_128469_("ForgeCaps"));
         return stack;
     }
 
@@ -56,7 +62,14 @@ public final class ItemStack extends net.minecraftforge.common.capabilities.Capa
         tag.m_128359_("id", id == null ? "minecraft:air" : id.toString());
         tag.m_128344_("Count", (byte) count);
         if (this.tag != null) tag.m_128365_("tag", this.tag.m_6426_());
+        CompoundTag caps = serializeCaps();
+        if (!caps.m_128456_()) tag.m_128365_("ForgeCaps", caps);
         return tag;
+    }
+
+    /** inventoryTick: the item's, while the stack sits in an entity's inventory */
+    public void m_41666_(net.minecraft.world.level.Level level, net.minecraft.world.entity.Entity entity, int slot, boolean selected) {
+        if (!m_41619_()) item.m_6883_(this, level, entity, slot, selected);
     }
 
     public boolean m_41619_() {
@@ -102,6 +115,7 @@ public final class ItemStack extends net.minecraftforge.common.capabilities.Capa
         if (m_41619_()) return f_41583_;
         ItemStack copy = new ItemStack(item, count);
         if (tag != null) copy.tag = tag.m_6426_();
+        copy.deserializeCaps(serializeCaps());
         return copy;
     }
 

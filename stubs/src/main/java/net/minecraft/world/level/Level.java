@@ -235,7 +235,9 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
     // ---- entities
 
     public boolean m_7967_(Entity entity) {
-        if (!entities.contains(entity)) entities.add(entity);
+        if (entities.contains(entity)) return false;
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.EntityJoinLevelEvent(entity, this))) return false;
+        entities.add(entity);
         return true;
     }
 

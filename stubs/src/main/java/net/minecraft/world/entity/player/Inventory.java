@@ -43,6 +43,13 @@ public class Inventory implements Container {
         };
     }
 
+    /** Each held item's inventoryTick, with its index in its compartment and whether it is the selected one. */
+    public void m_36068_() {
+        for (NonNullList<ItemStack> list : compartments)
+            for (int i = 0; i < list.size(); i++)
+                if (!list.get(i).m_41619_()) list.get(i).m_41666_(f_35978_.m_9236_(), f_35978_, i, f_35977_ == i);
+    }
+
     public int m_6643_() {
         return f_35974_.size() + f_35975_.size() + f_35976_.size();
     }

@@ -63,6 +63,21 @@ public class Player extends LivingEntity {
         return inventory;
     }
 
+    /** The hands and armour are slots of the inventory: the selected hotbar slot, the off hand, the armour. */
+    @Override
+    public ItemStack m_6844_(net.minecraft.world.entity.EquipmentSlot slot) {
+        if (slot == net.minecraft.world.entity.EquipmentSlot.MAINHAND) return inventory.m_36056_();
+        if (slot == net.minecraft.world.entity.EquipmentSlot.OFFHAND) return inventory.f_35976_.get(0);
+        return inventory.f_35975_.get(slot.m_20749_());
+    }
+
+    @Override
+    public void m_8061_(net.minecraft.world.entity.EquipmentSlot slot, ItemStack stack) {
+        if (slot == net.minecraft.world.entity.EquipmentSlot.MAINHAND) inventory.f_35974_.set(inventory.f_35977_, stack);
+        else if (slot == net.minecraft.world.entity.EquipmentSlot.OFFHAND) inventory.f_35976_.set(0, stack);
+        else inventory.f_35975_.set(slot.m_20749_(), stack);
+    }
+
     public Abilities m_150110_() {
         return abilities;
     }
@@ -78,6 +93,14 @@ public class Player extends LivingEntity {
     public void m_36246_(net.minecraft.stats.Stat<?> stat) {
     }
 
+    /** eat: the food's nourishment, then the stack loses one. */
+    @Override
+    public ItemStack m_5584_(Level level, ItemStack stack) {
+        net.minecraft.world.food.FoodProperties food = stack.getFoodProperties(this);
+        if (food != null) foodData.m_38707_(food.m_38744_(), food.m_38745_());
+        return super.m_5584_(level, stack);
+    }
+
     @Override
     public void m_8119_() {
         super.m_8119_();
@@ -87,6 +110,8 @@ public class Player extends LivingEntity {
             sleepCounter = 0;
         }
         if (m_9236_() != null && !m_9236_().m_5776_()) foodData.m_38710_(this);
+        if (m_9236_() != null) inventory.m_36068_();
+        cooldowns.m_41518_();
     }
 
     public boolean m_7500_() {
@@ -110,6 +135,7 @@ public class Player extends LivingEntity {
     }
 
     public void m_6145_(boolean wakeImmediately, boolean updateLevelForSleepingPlayers) {
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerWakeUpEvent(this));
         sleepingPos = null;
         sleepCounter = wakeImmediately ? 0 : 100;
     }
@@ -124,8 +150,11 @@ public class Player extends LivingEntity {
     public void m_6885_() {
     }
 
+    /** attack: AttackEntityEvent, then the hit with the attack damage; a hit tires the player a little. */
     public void m_5706_(Entity target) {
-        if (target.m_6097_()) target.m_6469_(m_269291_().m_269075_(this), (float) m_21133_(net.minecraft.world.entity.ai.attributes.Attributes.f_22281_));
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.AttackEntityEvent(this, target))) return;
+        if (target.m_6097_() && target.m_6469_(m_269291_().m_269075_(this), (float) m_21133_(net.minecraft.world.entity.ai.attributes.Attributes.f_22281_)))
+            m_36399_(0.1F);
     }
 
     // --- experience ---
@@ -167,6 +196,22 @@ public class Player extends LivingEntity {
     }
 
     public static enum BedSleepingProblem {
-        ;
+        NOT_POSSIBLE_HERE("You can sleep only in the overworld"),
+        NOT_POSSIBLE_NOW("You can sleep only at night or during thunderstorms"),
+        TOO_FAR_AWAY("You may not rest now; the bed is too far away"),
+        OBSTRUCTED("This bed is obstructed"),
+        OTHER_PROBLEM(null),
+        NOT_SAFE("You may not rest now; there are monsters nearby");
+
+        private final String message;
+
+        BedSleepingProblem(String message) {
+            this.message = message;
+        }
+
+        /** getMessage: what the player is told, or null. */
+        public Component m_36423_() {
+            return message == null ? null : Component.m_237113_(message);
+        }
     }
 }

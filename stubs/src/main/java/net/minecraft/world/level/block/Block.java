@@ -108,6 +108,19 @@ public class Block extends net.minecraft.world.level.block.state.BlockBehaviour 
         level.m_7967_(new net.minecraft.world.entity.item.ItemEntity(level, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, stack));
     }
 
+    /** playerDestroy: a little exhaustion, then the block's drops for the tool. */
+    public void m_6240_(Level level, Player player, BlockPos pos, BlockState state, BlockEntity blockEntity, ItemStack tool) {
+        player.m_36399_(0.005F);
+        m_49881_(state, level, pos, blockEntity, player, tool);
+    }
+
+    /** dropResources: each stack of getDrops pops out at the position, then spawnAfterBreak. */
+    public static void m_49881_(BlockState state, Level level, BlockPos pos, BlockEntity blockEntity, Entity entity, ItemStack tool) {
+        if (!(level instanceof net.minecraft.server.level.ServerLevel server)) return;
+        for (ItemStack drop : m_49874_(state, server, pos, blockEntity, entity, tool)) m_49840_(level, pos, drop);
+        state.m_222967_(server, pos, tool, true);
+    }
+
     public static java.util.List<ItemStack> m_49874_(BlockState state, net.minecraft.server.level.ServerLevel level, BlockPos pos, BlockEntity blockEntity, Entity breaker, ItemStack tool) {
         return state.m_60734_().m_49635_(state, new net.minecraft.world.level.storage.loot.LootParams.Builder(level));
     }

@@ -7,6 +7,7 @@ import net.minecraft.world.entity.player.Player;
 
 public class PlayerSleepInBedEvent extends PlayerEvent {
     private final Optional<BlockPos> pos;
+    private Player.BedSleepingProblem result;
 
     public PlayerSleepInBedEvent(Player player, Optional<BlockPos> pos) {
         super(player);
@@ -19,5 +20,14 @@ public class PlayerSleepInBedEvent extends PlayerEvent {
 
     public Optional<BlockPos> getOptionalPos() {
         return pos;
+    }
+
+    /** The problem that keeps the player out of bed, or null to go on with the game's own checks. */
+    public Player.BedSleepingProblem getResultStatus() {
+        return result;
+    }
+
+    public void setResult(Player.BedSleepingProblem result) {
+        this.result = result;
     }
 }

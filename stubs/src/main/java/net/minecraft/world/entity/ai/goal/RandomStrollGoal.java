@@ -8,8 +8,9 @@ import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.TamableAnimal;
 
 public class RandomStrollGoal extends Goal {
-    private final PathfinderMob mob;
+    protected final PathfinderMob mob;
     private final double speedModifier;
+    private net.minecraft.world.phys.Vec3 wanted;
 
     public RandomStrollGoal(PathfinderMob mob, double speedModifier) {
         this.mob = mob;
@@ -17,8 +18,30 @@ public class RandomStrollGoal extends Goal {
         m_7021_(EnumSet.of(Flag.MOVE));
     }
 
+    /** Now and then (one tick in 60 on average) picks a spot nearby to walk to. */
     @Override
     public boolean m_8036_() {
-        return false;
+        if (mob.m_20160_() || mob.m_217043_().m_188503_(60) != 0) return false;
+        wanted = m_7037_();
+        return wanted != null;
+    }
+
+    protected net.minecraft.world.phys.Vec3 m_7037_() {
+        return net.minecraft.world.entity.ai.util.DefaultRandomPos.m_148403_(mob, 10, 7);
+    }
+
+    @Override
+    public boolean m_8045_() {
+        return !mob.m_21573_().m_26571_() && !mob.m_20160_();
+    }
+
+    @Override
+    public void m_8056_() {
+        mob.m_21573_().m_26519_(wanted.f_82479_, wanted.f_82480_, wanted.f_82481_, speedModifier);
+    }
+
+    @Override
+    public void m_8041_() {
+        mob.m_21573_().m_26573_();
     }
 }

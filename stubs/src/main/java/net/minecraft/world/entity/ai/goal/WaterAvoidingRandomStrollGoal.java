@@ -11,4 +11,9 @@ public class WaterAvoidingRandomStrollGoal extends RandomStrollGoal {
     public WaterAvoidingRandomStrollGoal(PathfinderMob mob, double speedModifier) {
         super(mob, speedModifier);
     }
+
+    @Override
+    protected net.minecraft.world.phys.Vec3 m_7037_() {
+        return net.minecraft.world.entity.ai.util.LandRandomPos.m_148488_(mob, 10, 7);
+    }
 }

@@ -6,6 +6,13 @@ import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.phys.Vec3;
 
 public class DefaultRandomPos {
+    /** A random spot within the ranges of the mob. */
+    public static Vec3 m_148403_(PathfinderMob mob, int radius, int verticalRange) {
+        RandomSource random = mob.m_217043_();
+        return Vec3.m_82539_(mob.m_20183_().m_7918_(random.m_188503_(2 * radius + 1) - radius,
+                random.m_188503_(2 * verticalRange + 1) - verticalRange, random.m_188503_(2 * radius + 1) - radius));
+    }
+
     /** A random spot within the ranges of the mob, on the side away from the given position. */
     public static Vec3 m_148407_(PathfinderMob mob, int radius, int verticalRange, Vec3 awayFrom) {
         RandomSource random = mob.m_217043_();

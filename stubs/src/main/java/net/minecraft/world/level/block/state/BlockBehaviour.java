@@ -96,6 +96,10 @@ public abstract class BlockBehaviour {
     public void m_213897_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
     }
 
+    public boolean m_6724_(BlockState state) {
+        return f_60439_.randomTicks;
+    }
+
     public void m_213898_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
     }
 
@@ -245,6 +249,10 @@ public abstract class BlockBehaviour {
 
         public void m_222967_(ServerLevel level, BlockPos pos, net.minecraft.world.item.ItemStack tool, boolean dropXp) {
             owner.m_213646_((BlockState) this, level, pos, tool, dropXp);
+        }
+
+        public boolean m_60823_() {
+            return owner.m_6724_((BlockState) this);
         }
 
         public void m_222972_(ServerLevel level, BlockPos pos, RandomSource random) {
