@@ -57,6 +57,7 @@ final class Actions {
         switch (w[0]) {
             case "select" -> select(Integer.parseInt(w[1]));
             case "sneak" -> sneak(w[1].equals("on"));
+            case "swap" -> swap();
             case "use" -> {
                 if (w.length >= 4) useOn(pos(w, 1));
                 else use();
@@ -115,6 +116,14 @@ final class Actions {
     private void sneak(boolean on) {
         player.m_20260_(on);
         System.out.println(on ? "Sneaking" : "Not sneaking");
+    }
+
+    /** The swap-hands key: the main-hand and off-hand stacks change places. */
+    private void swap() {
+        ItemStack off = player.m_21206_();
+        player.m_21008_(InteractionHand.OFF_HAND, player.m_21205_());
+        player.m_21008_(InteractionHand.MAIN_HAND, off);
+        System.out.println("Main hand " + describe(player.m_21205_()) + ", off hand " + describe(player.m_21206_()));
     }
 
     // ---- using items
@@ -187,7 +196,8 @@ final class Actions {
         if (event.getUseBlock() == Event.Result.ALLOW || event.getUseBlock() != Event.Result.DENY && !bypass) {
             InteractionResult result = state.m_60734_().m_6227_(state, level, pos, player, hand, hit);
             if (consumes(result)) {
-                System.out.println("Use " + state + " at " + at(pos) + ": " + result + ", holding " + describe(player.m_21120_(hand)));
+                System.out.println("Use " + state + " at " + at(pos) + ": " + result + ", now " + level.m_8055_(pos)
+                        + ", holding " + describe(player.m_21120_(hand)));
                 return result;
             }
         }

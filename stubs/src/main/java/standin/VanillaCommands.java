@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.20.1's vanilla commands that the player acts through in the host: /give,
-// /summon, /setblock, /kill, /time, /weather, /enchant, as the game has them (absolute or ~ relative
+// /summon, /setblock, /kill, /time (set, add, query), /weather, /enchant, as the game has them (absolute or ~ relative
 // coordinates, no selectors beyond @s, @p, @e and @e[type=...]).
 package standin;
 
@@ -188,9 +188,18 @@ final class VanillaCommands {
             set.then(Commands.m_82127_(names[i]).executes(c -> setTime(c.getSource(), time)));
         }
         set.then(Commands.m_82129_("time", IntegerArgumentType.integer(0)).executes(c -> setTime(c.getSource(), IntegerArgumentType.getInteger(c, "time"))));
-        dispatcher.register(Commands.m_82127_("time").requires(s -> s.m_6761_(2)).then(set)
+        var query = Commands.m_82127_("query")
+                .then(Commands.m_82127_("daytime").executes(c -> queryTime(c.getSource(), c.getSource().m_81372_().m_46468_() % 24000L)))
+                .then(Commands.m_82127_("gametime").executes(c -> queryTime(c.getSource(), c.getSource().m_81372_().m_46467_())))
+                .then(Commands.m_82127_("day").executes(c -> queryTime(c.getSource(), c.getSource().m_81372_().m_46468_() / 24000L)));
+        dispatcher.register(Commands.m_82127_("time").requires(s -> s.m_6761_(2)).then(set).then(query)
                 .then(Commands.m_82127_("add").then(Commands.m_82129_("time", IntegerArgumentType.integer(0))
                         .executes(c -> addTime(c.getSource(), IntegerArgumentType.getInteger(c, "time"))))));
+    }
+
+    private static int queryTime(CommandSourceStack source, long time) {
+        send(source, "The time is " + time);
+        return (int) time;
     }
 
     private static int setTime(CommandSourceStack source, int time) {

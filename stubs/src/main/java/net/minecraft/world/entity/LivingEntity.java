@@ -30,6 +30,7 @@ public class LivingEntity extends Entity {
     private final AttributeMap attributes;
     private final Map<MobEffect, MobEffectInstance> effects = new HashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    private final Map<EquipmentSlot, ItemStack> lastEquipment = new EnumMap<>(EquipmentSlot.class);
     private float health = 20.0F;
     private float absorption;
     private LivingEntity lastHurtByMob;
@@ -273,6 +274,7 @@ public class LivingEntity extends Entity {
         if (m_21224_() && !(this instanceof net.minecraft.world.entity.player.Player) && ++f_20919_ >= 20 && !m_213877_())
             m_142687_(RemovalReason.KILLED);
         f_20920_ = f_20921_;
+        detectEquipmentUpdates();
         updateUsingItem();
         m_8107_();
     }
@@ -362,6 +364,28 @@ public class LivingEntity extends Entity {
 
     public InteractionHand m_7655_() {
         return usedHand;
+    }
+
+    /** A slot whose stack changed: LivingEquipmentChangeEvent, and the old stack's attribute modifiers give way to the new one's. */
+    private void detectEquipmentUpdates() {
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack last = lastEquipment.getOrDefault(slot, ItemStack.f_41583_);
+            ItemStack now = m_6844_(slot);
+            if (ItemStack.m_150942_(now, last) && now.m_41613_() == last.m_41613_()) continue;
+            MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.LivingEquipmentChangeEvent(this, slot, last, now));
+            if (!last.m_41619_()) last.m_41638_(slot).forEach((attribute, modifier) -> {
+                AttributeInstance instance = m_21051_(attribute);
+                if (instance != null) instance.m_22130_(modifier);
+            });
+            if (!now.m_41619_()) now.m_41638_(slot).forEach((attribute, modifier) -> {
+                AttributeInstance instance = m_21051_(attribute);
+                if (instance != null) {
+                    instance.m_22130_(modifier);
+                    instance.m_22118_(modifier);
+                }
+            });
+            lastEquipment.put(slot, now.m_41777_());
+        }
     }
 
     /** One tick of the use: LivingEntityUseItemEvent.Tick, the item's onUseTick, and at zero the finish. */
