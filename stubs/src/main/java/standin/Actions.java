@@ -1,7 +1,7 @@
 // Stand-in host's player actions: the console lines that do what the game's client asks of the server
-// when the player selects a slot, sneaks, uses an item or a block, attacks or interacts with an
-// entity, breaks a block, sleeps, wakes, crafts; each posts the Forge events the game posts and calls
-// the item, block or entity methods the game calls. What happens is printed after the line.
+// when the player selects a slot, sneaks, swaps hands, drops, uses an item or a block, attacks or
+// interacts with an entity, breaks a block, sleeps, wakes, crafts; each posts the Forge events the game
+// posts and calls the item, block or entity methods the game calls. What happens is printed after the line.
 package standin;
 
 import java.util.Comparator;
@@ -58,6 +58,7 @@ final class Actions {
             case "select" -> select(Integer.parseInt(w[1]));
             case "sneak" -> sneak(w[1].equals("on"));
             case "swap" -> swap();
+            case "drop" -> drop(w.length > 1 && w[1].equals("all"));
             case "use" -> {
                 if (w.length >= 4) useOn(pos(w, 1));
                 else use();
@@ -95,7 +96,8 @@ final class Actions {
 
     private static String describe(Entity e) {
         String health = e instanceof LivingEntity l ? ", health " + l.m_21223_() + "/" + l.m_21233_() : "";
-        return e.m_5446_().getString() + " (entity " + e.m_19879_() + health + (e.m_6084_() ? "" : ", dead") + ")";
+        String tame = e instanceof net.minecraft.world.entity.TamableAnimal t && t.m_21824_() ? (t.m_21827_() ? ", tame, sitting" : ", tame") : "";
+        return e.m_5446_().getString() + " (entity " + e.m_19879_() + " at " + at(e.m_20183_()) + health + tame + (e.m_6084_() ? "" : ", dead") + ")";
     }
 
     private static boolean consumes(InteractionResult result) {
@@ -124,6 +126,27 @@ final class Actions {
         player.m_21008_(InteractionHand.OFF_HAND, player.m_21205_());
         player.m_21008_(InteractionHand.MAIN_HAND, off);
         System.out.println("Main hand " + describe(player.m_21205_()) + ", off hand " + describe(player.m_21206_()));
+    }
+
+    /** The drop key: one of the held stack (or all of it) is thrown, unless ItemTossEvent is canceled. */
+    private void drop(boolean all) {
+        ItemStack held = player.m_21205_();
+        if (held.m_41619_() || !held.m_41720_().onDroppedByPlayer(held, player)) {
+            System.out.println("Nothing to drop");
+            return;
+        }
+        ItemStack thrown = player.m_150109_().m_7407_(player.m_150109_().f_35977_, all ? held.m_41613_() : 1);
+        String what = describe(thrown);
+        player.captureDrops(new java.util.ArrayList<>());
+        ItemEntity entity = player.m_7197_(thrown, false, true);
+        player.captureDrops(null);
+        net.minecraftforge.event.entity.item.ItemTossEvent event = new net.minecraftforge.event.entity.item.ItemTossEvent(entity, player);
+        if (MinecraftForge.EVENT_BUS.post(event)) {
+            System.out.println("Drop of " + what + " canceled by ItemTossEvent, holding " + describe(player.m_21205_()));
+            return;
+        }
+        level.m_7967_(event.getEntity());
+        System.out.println("Dropped " + what + ", holding " + describe(player.m_21205_()));
     }
 
     // ---- using items

@@ -150,6 +150,18 @@ public class Mob extends LivingEntity {
         return groupData;
     }
 
+    /** interact: a living mob answers through mobInteract. */
+    @Override
+    public net.minecraft.world.InteractionResult m_6096_(Player player, net.minecraft.world.InteractionHand hand) {
+        if (!m_6084_()) return net.minecraft.world.InteractionResult.PASS;
+        net.minecraft.world.InteractionResult result = m_6071_(player, hand);
+        return result != net.minecraft.world.InteractionResult.PASS ? result : super.m_6096_(player, hand);
+    }
+
+    protected net.minecraft.world.InteractionResult m_6071_(Player player, net.minecraft.world.InteractionHand hand) {
+        return net.minecraft.world.InteractionResult.PASS;
+    }
+
     @Override
     public boolean m_7327_(Entity target) {
         float damage = (float) m_21133_(Attributes.f_22281_);

@@ -139,8 +139,13 @@ public class Item implements net.minecraft.world.level.ItemLike {
     public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {
     }
 
+    /** use: food is eaten over its use time when the player may eat it; anything else passes. */
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
-        return InteractionResultHolder.m_19098_(player.m_21120_(hand));
+        ItemStack stack = player.m_21120_(hand);
+        if (!m_41472_()) return InteractionResultHolder.m_19098_(stack);
+        if (!player.m_36391_(foodProperties.m_38747_())) return InteractionResultHolder.m_19100_(stack);
+        player.m_6672_(hand);
+        return InteractionResultHolder.m_19096_(stack);
     }
 
     public InteractionResult m_6880_(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) {
@@ -148,11 +153,11 @@ public class Item implements net.minecraft.world.level.ItemLike {
     }
 
     public UseAnim m_6164_(ItemStack stack) {
-        return UseAnim.NONE;
+        return m_41472_() ? UseAnim.EAT : UseAnim.NONE;
     }
 
     public int m_8105_(ItemStack stack) {
-        return 0;
+        return m_41472_() ? (foodProperties.m_38748_() ? 16 : 32) : 0;
     }
 
     public ItemStack m_5922_(ItemStack stack, Level level, LivingEntity entity) {

@@ -183,7 +183,7 @@ public class Items {
     public static final Item f_42403_ = register("f_42403_", new Item(new Item.Properties()));
     public static final Item f_42404_ = register("f_42404_", new Item(new Item.Properties()));
     public static final Item f_42405_ = register("f_42405_", new Item(new Item.Properties()));
-    public static final Item f_42406_ = register("f_42406_", new Item(new Item.Properties()));
+    public static final Item f_42406_ = register("f_42406_", new Item(new Item.Properties().m_41489_(new net.minecraft.world.food.FoodProperties.Builder().m_38760_(5).m_38758_(0.6F).m_38767_())));
     public static final Item f_42407_ = register("f_42407_", new Item(new Item.Properties()));
     public static final Item f_42408_ = register("f_42408_", new Item(new Item.Properties()));
     public static final Item f_42409_ = register("f_42409_", new Item(new Item.Properties()));
@@ -203,7 +203,7 @@ public class Items {
     public static final Item f_42426_ = register("f_42426_", new Item(new Item.Properties()));
     public static final Item f_42427_ = register("f_42427_", new Item(new Item.Properties()));
     public static final Item f_42432_ = register("f_42432_", new Item(new Item.Properties()));
-    public static final Item f_42436_ = register("f_42436_", new Item(new Item.Properties()));
+    public static final Item f_42436_ = register("f_42436_", new Item(new Item.Properties().m_41489_(new net.minecraft.world.food.FoodProperties.Builder().m_38760_(4).m_38758_(1.2F).m_38765_().m_38767_())));
     public static final Item f_42437_ = register("f_42437_", new Item(new Item.Properties()));
     public static final Item f_42446_ = register("f_42446_", new Item(new Item.Properties()));
     public static final Item f_42447_ = register("f_42447_", new Item(new Item.Properties()));

@@ -25,6 +25,29 @@ public class Wolf extends net.minecraft.world.entity.TamableAnimal implements ne
         this.persistentAngerTarget = target;
     }
 
+    /** mobInteract: a bone tames a wild wolf one time in three (unless AnimalTameEvent is canceled); the owner's
+     * right-click (without a bone) orders a tame wolf to sit or to stand. */
+    @Override
+    protected net.minecraft.world.InteractionResult m_6071_(net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
+        net.minecraft.world.item.ItemStack stack = player.m_21120_(hand);
+        if (m_21824_()) {
+            if (!m_21830_(player)) return net.minecraft.world.InteractionResult.PASS;
+            m_21839_(!m_21827_());
+            f_21344_.m_26573_();
+            m_6710_(null);
+            return net.minecraft.world.InteractionResult.SUCCESS;
+        }
+        if (!stack.m_150930_(net.minecraft.world.item.Items.f_42500_) || remainingPersistentAngerTime > 0) return net.minecraft.world.InteractionResult.PASS;
+        if (!player.m_150110_().f_35937_) stack.m_41774_(1);
+        if (f_19796_.m_188503_(3) == 0 && !net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.AnimalTameEvent(this, player))) {
+            m_21828_(player);
+            f_21344_.m_26573_();
+            m_6710_(null);
+            m_21839_(true);
+        }
+        return net.minecraft.world.InteractionResult.SUCCESS;
+    }
+
     public static net.minecraft.world.entity.ai.attributes.AttributeSupplier.Builder m_30425_() {
         return net.minecraft.world.entity.Mob.m_21552_().m_22268_(net.minecraft.world.entity.ai.attributes.Attributes.f_22279_, 0.3)
                 .m_22268_(net.minecraft.world.entity.ai.attributes.Attributes.f_22276_, 8.0).m_22268_(net.minecraft.world.entity.ai.attributes.Attributes.f_22281_, 2.0);

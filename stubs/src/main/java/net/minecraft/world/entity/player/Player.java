@@ -114,6 +114,11 @@ public class Player extends LivingEntity {
         cooldowns.m_41518_();
     }
 
+    /** canEat: hungry, or the food is one that can always be eaten. */
+    public boolean m_36391_(boolean canAlwaysEat) {
+        return canAlwaysEat || foodData.m_38702_() < 20;
+    }
+
     public boolean m_7500_() {
         return false;
     }
@@ -191,7 +196,8 @@ public class Player extends LivingEntity {
     public ItemEntity m_7197_(ItemStack stack, boolean dropAround, boolean traceItem) {
         if (stack.m_41619_() || m_9236_() == null) return null;
         ItemEntity item = new ItemEntity(m_9236_(), m_20185_(), m_20188_() - 0.3, m_20189_(), stack);
-        m_9236_().m_7967_(item);
+        if (captureDrops() != null) captureDrops().add(item);
+        else m_9236_().m_7967_(item);
         return item;
     }
 

@@ -1,0 +1,143 @@
+package net.drarerix.sensoryabyss;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The player acting in the host's world: vanilla commands and action lines, each job through the mod's own code. */
+class ActionsTest {
+    @TempDir
+    static Path gameDir;
+    private static String output;
+
+    @BeforeAll
+    static void runConsole() throws Exception {
+        output = HostRun.run(gameDir,
+                "/setblock ~0 ~-1 ~4 sensoryabyss:echoing_stone",
+                "/setblock ~2 ~-1 ~4 sensoryabyss:echoing_stone",
+                "/setblock ~1 ~-1 ~4 sensoryabyss:echoing_stone",
+                "/give Player sensoryabyss:ritual_altar",
+                "/give Player sensoryabyss:ritual_pedestal",
+                "/give Player sensoryabyss:white_chalk",
+                "/give Player sensoryabyss:bone_powder",
+                "select 4", "use ~0 ~-1 ~4",
+                "select 5", "use ~2 ~-1 ~4",
+                "select 7", "use ~2 ~ ~4",
+                "select 6", "use ~1 ~-1 ~4", "use ~1 ~-1 ~4 ",
+                "select 4", "use ~0 ~ ~4",
+                "/setblock ~0 ~-1 ~-3 sensoryabyss:echoing_stone",
+                "/give Player sensoryabyss:fueled_lantern",
+                "/give Player sensoryabyss:tallow_lump",
+                "/give Player sensoryabyss:matchstick",
+                "select 4", "use ~0 ~-1 ~-3",
+                "select 5", "use ~0 ~ ~-3",
+                "select 7", "use ~0 ~ ~-3 ",
+                "/sensoryabyss setsanity Player 40",
+                "craft sensoryabyss:sanity_herb",
+                "select 4", "use", "tick 30",
+                "/sensoryabyss debug info",
+                "/give Player sensoryabyss:aquatic_lens",
+                "swap", "select 1", "use ",
+                "/give Player sensoryabyss:grimoire",
+                "/spell learnall", "/spell bind 1 blood_lantern",
+                "select 4", "use  ", "drop",
+                "/time set noon", "sleep ~ ~ ~",
+                "/time set night", "sleep ~ ~ ~ ", "tick 400",
+                "/time query daytime",
+                "/give Player sensoryabyss:shardborn_sword",
+                "select 5",
+                "/enchant Player sensoryabyss:eagle_eye 9",
+                "/enchant Player sensoryabyss:eagle_eye 3",
+                "/summon sensoryabyss:stitched ~3 ~ ~3",
+                "attack sensoryabyss:stitched", "tick 15",
+                "attack sensoryabyss:stitched ", "tick 15 ",
+                "attack sensoryabyss:stitched  ", "tick 15  ",
+                "attack sensoryabyss:stitched   ", "tick 15   ",
+                "attack sensoryabyss:stitched    ",
+                "/summon sensoryabyss:bloated_spider ~-3 ~ ~3",
+                "/kill @e[type=sensoryabyss:bloated_spider]",
+                "/weather thunder",
+                "select 12",
+                "attack sensoryabyss:nosuch");
+    }
+
+    /** What the host printed for one console line (matched with its spaces), up to the next line's echo. */
+    private static String answer(String line) {
+        int start = output.indexOf("> " + line.strip() + "\n");
+        for (int n = line.length() - line.strip().length(); n > 0; n--) start = output.indexOf("> " + line.strip() + "\n", start + 1);
+        assertTrue(start >= 0, "no echo of " + line + " in\n" + output);
+        start += line.strip().length() + 3;
+        int end = output.indexOf("\n> ", start);
+        return output.substring(start, end < 0 ? output.length() : end + 1);
+    }
+
+    @Test
+    void ritualAltarTakesChalkAndPedestalItemsAndTheEmptyHandedClick() {
+        assertTrue(answer("use ~0 ~-1 ~4").contains("Placed Block{sensoryabyss:ritual_altar} at"));
+        assertTrue(answer("use ~2 ~ ~4").contains("Placed item.sensoryabyss.bone_powder on pedestal."));
+        // the first click marks the free space above and wears the chalk; the second finds it taken
+        assertTrue(answer("use ~1 ~-1 ~4").contains("holding 1 [item.sensoryabyss.white_chalk] (damage 1/16)"));
+        assertTrue(answer("use ~1 ~-1 ~4 ").contains("holding 1 [item.sensoryabyss.white_chalk] (damage 1/16)"));
+        // the ritual handler claims an empty-handed click on the altar whether or not a ritual matches
+        assertTrue(answer("use ~0 ~ ~4").contains("(by RightClickBlock)"));
+    }
+
+    @Test
+    void lanternTakesFuelThenAMatchLightsIt() {
+        assertTrue(answer("use ~0 ~ ~-3").contains("holding nothing"));
+        assertTrue(answer("use ~0 ~ ~-3 ").contains("now Block{sensoryabyss:fueled_lantern}{lit=true"));
+    }
+
+    @Test
+    void craftedHerbIsChewedOverItsUseTimeAndCalmsTheMind() {
+        assertTrue(answer("craft sensoryabyss:sanity_herb").contains("Crafted 1 [item.sensoryabyss.sanity_herb]"));
+        assertTrue(answer("use").contains("using it for 24 ticks"));
+        assertTrue(answer("tick 30").contains("The bitter leaf quiets your thoughts."));
+        assertTrue(answer("/sensoryabyss debug info").contains("Sanity: 48/100"));
+    }
+
+    @Test
+    void flashlightTakesTheLensFromTheOtherHand() {
+        assertTrue(answer("swap").contains("off hand 1 [item.sensoryabyss.aquatic_lens]"));
+        assertTrue(answer("use ").contains("item.sensoryabyss.flashlight.lens_installed"));
+    }
+
+    @Test
+    void grimoireCastsItsBoundSpellAndWillNotBeDropped() {
+        assertTrue(answer("use  ").contains("Blood Lantern"));
+        assertTrue(answer("drop").contains("The Grimoire will not leave you."));
+        assertTrue(answer("drop").contains("canceled by ItemTossEvent, holding 1 [item.sensoryabyss.grimoire]"));
+    }
+
+    @Test
+    void sleepIsRefusedByDayAndTheNightsSleepEndsInTheMorning() {
+        assertTrue(answer("sleep ~ ~ ~").contains("You can sleep only at night"));
+        assertTrue(answer("sleep ~ ~ ~ ").contains("Sleeping at"));
+        int time = Integer.parseInt(answer("/time query daytime").replaceAll("(?s).*The time is (\\d+).*", "$1"));
+        assertTrue(time < 1000, "woken at " + time);
+    }
+
+    @Test
+    void enchantedSwordKillsTheHorror() {
+        assertTrue(answer("/enchant Player sensoryabyss:eagle_eye 9").contains("higher than the maximum level of 3"));
+        assertTrue(answer("/enchant Player sensoryabyss:eagle_eye 3").contains("Applied enchantment"));
+        String first = answer("attack sensoryabyss:stitched");
+        assertTrue(first.contains("Attacked entity.stitched") && !first.contains("health 30.0/30.0"), first);
+        assertTrue(output.contains("health 0.0/30.0, dead"), output);
+    }
+
+    @Test
+    void vanillaCommandsAndMistakesAnswerAsTheGameDoes() {
+        assertTrue(answer("/kill @e[type=sensoryabyss:bloated_spider]").contains("Killed entity.bloated_spider"));
+        assertTrue(answer("/weather thunder").contains("Set the weather to rain & thunder"));
+        assertTrue(answer("select 12").contains("No hotbar slot 12"));
+        assertTrue(answer("attack sensoryabyss:nosuch").contains("No sensoryabyss:nosuch here"));
+        assertFalse(output.contains("Exception"), output);
+        assertFalse(output.contains("Action failed"), output);
+    }
+}
