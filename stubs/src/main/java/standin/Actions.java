@@ -51,9 +51,19 @@ final class Actions {
         this.player = player;
     }
 
+    private static final java.util.Set<String> WORDS = java.util.Set.of("select", "sneak", "swap", "drop", "use", "release",
+            "attack", "interact", "break", "sleep", "wake", "craft", "inv");
+    private static final java.util.regex.Pattern WELL_FORMED = java.util.regex.Pattern.compile(("select \\d+|sneak (on|off)|swap|drop( all)?"
+            + "|use( C C C)?|release|(attack|interact)( \\S+)?|(break|sleep) C C C|wake|craft \\S+( \\d+)?|inv").replace("C", "(~-?\\d*|-?\\d+)"));
+
     /** Runs one action line; false when the line is none. */
     boolean run(String line) {
         String[] w = line.split("\\s+");
+        if (!WORDS.contains(w[0])) return false;
+        if (!WELL_FORMED.matcher(String.join(" ", w)).matches()) {
+            System.out.println("Malformed action line (see the README): " + line);
+            return true;
+        }
         switch (w[0]) {
             case "select" -> select(Integer.parseInt(w[1]));
             case "sneak" -> sneak(w[1].equals("on"));
@@ -153,6 +163,7 @@ final class Actions {
 
     /** The held items in turn, as the game's client tries them: RightClickItem, then the item's use. */
     private void use() {
+        if (player.m_21205_().m_41619_() && player.m_21206_().m_41619_()) System.out.println("Nothing in hand to use");
         for (InteractionHand hand : HANDS) {
             if (player.m_21120_(hand).m_41619_()) continue;
             InteractionResult result = useItem(hand);

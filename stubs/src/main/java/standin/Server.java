@@ -85,7 +85,7 @@ final class Server {
             } else if (runAction(line)) {
                 continue;
             } else {
-                System.out.println("Unknown console line (use /command or tick N): " + line);
+                System.out.println("Unknown console line (use /command, tick N or an action line): " + line);
             }
         }
     }
