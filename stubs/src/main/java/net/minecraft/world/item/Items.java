@@ -183,7 +183,7 @@ public class Items {
     public static final Item f_42403_ = register("gunpowder", new Item(new Item.Properties()));
     public static final Item f_42404_ = register("wheat_seeds", new Item(new Item.Properties()));
     public static final Item f_42405_ = register("wheat", new Item(new Item.Properties()));
-    public static final Item f_42406_ = register("bread", new Item(new Item.Properties()));
+    public static final Item f_42406_ = register("bread", new Item(new Item.Properties().m_41489_(new net.minecraft.world.food.FoodProperties.Builder().m_38760_(5).m_38758_(0.6F).m_38767_())));
     public static final Item f_42407_ = register("leather_helmet", new Item(new Item.Properties()));
     public static final Item f_42408_ = register("leather_chestplate", new Item(new Item.Properties()));
     public static final Item f_42409_ = register("flint_and_steel", new Item(new Item.Properties()));
@@ -203,7 +203,7 @@ public class Items {
     public static final Item f_42426_ = register("stone_shovel", new Item(new Item.Properties()));
     public static final Item f_42427_ = register("stone_pickaxe", new Item(new Item.Properties()));
     public static final Item f_42432_ = register("golden_pickaxe", new Item(new Item.Properties()));
-    public static final Item f_42436_ = register("golden_apple", new Item(new Item.Properties()));
+    public static final Item f_42436_ = register("golden_apple", new Item(new Item.Properties().m_41489_(new net.minecraft.world.food.FoodProperties.Builder().m_38760_(4).m_38758_(1.2F).m_38765_().m_38767_())));
     public static final Item f_42437_ = register("enchanted_golden_apple", new Item(new Item.Properties()));
     public static final Item f_42446_ = register("bucket", new Item(new Item.Properties()));
     public static final Item f_42447_ = register("water_bucket", new Item(new Item.Properties()));
