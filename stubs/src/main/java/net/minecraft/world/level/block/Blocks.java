@@ -27,11 +27,11 @@ public class Blocks {
     public static final Block f_50009_ = register("stripped_dark_oak_log", new RotatedPillarBlock(Properties.m_284310_().m_60978_(2.0F)));
     public static final Block f_50010_ = register("stripped_oak_log", new RotatedPillarBlock(Properties.m_284310_().m_60978_(2.0F)));
     public static final Block f_50016_ = register("air", new Block(Properties.m_284310_().air()));
-    public static final Block f_50021_ = register("gray_bed", new Block(Properties.m_284310_().m_60978_(0.2F)));
-    public static final Block f_50022_ = register("light_gray_bed", new Block(Properties.m_284310_().m_60978_(0.2F)));
-    public static final Block f_50026_ = register("brown_bed", new Block(Properties.m_284310_().m_60978_(0.2F)));
-    public static final Block f_50028_ = register("red_bed", new Block(Properties.m_284310_().m_60978_(0.2F)));
-    public static final Block f_50029_ = register("black_bed", new Block(Properties.m_284310_().m_60978_(0.2F)));
+    public static final Block f_50021_ = register("gray_bed", new BedBlock(Properties.m_284310_().m_60978_(0.2F)));
+    public static final Block f_50022_ = register("light_gray_bed", new BedBlock(Properties.m_284310_().m_60978_(0.2F)));
+    public static final Block f_50026_ = register("brown_bed", new BedBlock(Properties.m_284310_().m_60978_(0.2F)));
+    public static final Block f_50028_ = register("red_bed", new BedBlock(Properties.m_284310_().m_60978_(0.2F)));
+    public static final Block f_50029_ = register("black_bed", new BedBlock(Properties.m_284310_().m_60978_(0.2F)));
     public static final Block f_50033_ = register("cobweb", new Block(Properties.m_284310_().m_60978_(4.0F).m_60999_()));
     public static final Block f_50034_ = register("grass", new Block(Properties.m_284310_()));
     public static final Block f_50035_ = register("fern", new Block(Properties.m_284310_()));
@@ -47,7 +47,7 @@ public class Blocks {
     public static final Block f_50057_ = register("wet_sponge", new Block(Properties.m_284310_().m_60978_(0.6F)));
     public static final Block f_50058_ = register("glass", new Block(Properties.m_284310_().m_60978_(0.3F)));
     public static final Block f_50059_ = register("lapis_ore", new Block(Properties.m_284310_().m_60978_(3.0F).m_60999_()));
-    public static final Block f_50066_ = register("white_bed", new Block(Properties.m_284310_().m_60978_(0.2F)));
+    public static final Block f_50066_ = register("white_bed", new BedBlock(Properties.m_284310_().m_60978_(0.2F)));
     public static final Block f_50069_ = register("stone", new Block(Properties.m_284310_().m_60913_(1.5F, 6.0F).m_60999_()));
     public static final Block f_50070_ = register("wither_rose", new Block(Properties.m_284310_()));
     public static final Block f_50071_ = register("lily_of_the_valley", new Block(Properties.m_284310_()));
