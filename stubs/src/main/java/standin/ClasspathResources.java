@@ -1,5 +1,5 @@
 // Stand-in host's resource manager: the data files under data/<namespace>/ on the classpath (the
-// mod's own data pack).
+// mod's own data pack), or for the client its assets under assets/<namespace>/.
 package standin;
 
 import java.io.IOException;
@@ -24,17 +24,24 @@ import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 
 final class ClasspathResources implements ResourceManager {
+    private final String folder;
     private final Map<ResourceLocation, String> files = new TreeMap<>((a, b) -> a.toString().compareTo(b.toString()));
 
     /** Indexes every file under data/ beside the given classpath resource (mods.toml). */
     ClasspathResources(URL anchor) throws IOException, URISyntaxException {
+        this(anchor, "data");
+    }
+
+    /** Indexes every file under the folder (data or assets) beside the given classpath resource. */
+    ClasspathResources(URL anchor, String folder) throws IOException, URISyntaxException {
+        this.folder = folder;
         if ("jar".equals(anchor.getProtocol())) {
             try (JarFile jar = ((JarURLConnection) anchor.openConnection()).getJarFile()) {
                 for (Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements(); ) add(e.nextElement().getName());
             }
         } else {
             Path root = Paths.get(anchor.toURI()).getParent().getParent();
-            Path data = root.resolve("data");
+            Path data = root.resolve(folder);
             if (!Files.isDirectory(data)) return;
             try (Stream<Path> walk = Files.walk(data)) {
                 walk.filter(Files::isRegularFile).forEach(p -> add(root.relativize(p).toString().replace('\\', '/')));
@@ -44,7 +51,7 @@ final class ClasspathResources implements ResourceManager {
 
     private void add(String entry) {
         String[] parts = entry.split("/", 3);
-        if (parts.length == 3 && parts[0].equals("data") && !entry.endsWith("/")) {
+        if (parts.length == 3 && parts[0].equals(folder) && !entry.endsWith("/")) {
             files.put(new ResourceLocation(parts[1], parts[2]), entry);
         }
     }

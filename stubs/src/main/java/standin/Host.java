@@ -1,6 +1,6 @@
 // Stand-in host: does Forge's part in starting the mod (mods.toml, the @Mod class, its event bus
-// subscribers, registry events, configs, common setup) on a dedicated server, then runs console lines
-// (see Server).
+// subscribers, registry events, configs, common setup) on a dedicated server, or with --client as a
+// single-player game (see Client), then runs console lines (see Server).
 package standin;
 
 import java.io.BufferedReader;
@@ -59,7 +59,9 @@ public final class Host {
     }
 
     public static void main(String[] args) throws Exception {
-        FMLPaths.setGameDir(Paths.get(args.length > 0 ? args[0] : "run"));
+        List<String> rest = new ArrayList<>(Arrays.asList(args));
+        if (rest.remove("--client")) FMLEnvironment.dist = Dist.CLIENT;
+        FMLPaths.setGameDir(Paths.get(rest.isEmpty() ? "run" : rest.get(0)));
         Files.createDirectories(FMLPaths.CONFIGDIR.get());
         List<ModContainer> mods = loadMods();
         if (mods == null) System.exit(1);
@@ -133,12 +135,16 @@ public final class Host {
         }
         for (ModContainer container : containers) {
             ModLoadingContext.get().setActiveContainer(container);
+            if (FMLEnvironment.dist == Dist.CLIENT) Client.setUp(container.getEventBus());
+        }
+        for (ModContainer container : containers) {
+            ModLoadingContext.get().setActiveContainer(container);
             dispatch(container.getEventBus(), new InterModEnqueueEvent());
         }
         return containers;
     }
 
-    private static void dispatch(IEventBus bus, ParallelDispatchEvent event) {
+    static void dispatch(IEventBus bus, ParallelDispatchEvent event) {
         bus.post(event);
         event.runEnqueuedWork();
     }

@@ -1,5 +1,6 @@
-// Stand-in host's dedicated server: one overworld level and one logged-in player; runs console
-// lines as that player's commands and server ticks, printing what the player is told.
+// Stand-in host's dedicated server (or, with --client, the integrated one): one overworld level and
+// one logged-in player; runs console lines as that player's commands and server ticks, printing what
+// the player is told.
 package standin;
 
 import java.io.BufferedReader;
@@ -11,6 +12,7 @@ import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -19,6 +21,7 @@ import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
 import net.minecraft.util.profiling.InactiveProfiler;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.AttachCapabilitiesEvent;
@@ -28,6 +31,7 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerAboutToStartEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
@@ -36,6 +40,7 @@ final class Server {
     private final ServerLevel level;
     private final ServerPlayer player;
     private final CommandDispatcher<CommandSourceStack> dispatcher;
+    private Client client;  // with --client, the single-player game's client side
 
     private Server(MinecraftServer server, ServerLevel level, ServerPlayer player, CommandDispatcher<CommandSourceStack> dispatcher) {
         this.server = server;
@@ -46,7 +51,7 @@ final class Server {
 
     /** Step 2 of the start: the server, its level, commands and data, then the player's login. */
     static Server start(URL modsToml) throws Exception {
-        MinecraftServer server = new MinecraftServer();
+        MinecraftServer server = FMLEnvironment.dist == Dist.CLIENT ? new IntegratedServer() : new MinecraftServer();
         ServerLevel level = new ServerLevel(server, Level.f_46428_, 0L);
         server.addLevel(level);
         ServerLifecycleHooks.handleServerAboutToStart(server);
@@ -72,8 +77,12 @@ final class Server {
         server.m_6846_().m_11314_().add(player);
         level.m_7967_(player);
         SimpleChannel.setClientPlayer(player);
+        Client client = FMLEnvironment.dist == Dist.CLIENT ? Client.start(server, player) : null;
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
-        return new Server(server, level, player, dispatcher);
+        Server started = new Server(server, level, player, dispatcher);
+        started.client = client;
+        if (client != null) client.setTicker(started::tick);
+        return started;
     }
 
     /** Step 3: a line at a time, `/command` as the player, `tick N` as N server ticks. */
@@ -83,9 +92,11 @@ final class Server {
             if (line.isEmpty() || line.startsWith("#")) continue;
             System.out.println("> " + line);
             if (line.startsWith("/")) {
-                runCommand(line.substring(1));
+                if (client == null || !client.runCommand(line.substring(1))) runCommand(line.substring(1));
             } else if (line.matches("tick \\d+")) {
                 tick(Integer.parseInt(line.substring(5)));
+            } else if (client != null && client.runLine(line)) {
+                continue;
             } else {
                 System.out.println("Unknown console line (use /command or tick N): " + line);
             }
@@ -95,6 +106,11 @@ final class Server {
     private void runCommand(String command) {
         CommandSourceStack source = new CommandSourceStack(player, level, server, 4,
                 message -> System.out.println(message.getString()));
+        execute(dispatcher, command, source);
+    }
+
+    /** Runs a command through a dispatcher, printing its failure. */
+    static void execute(CommandDispatcher<CommandSourceStack> dispatcher, String command, CommandSourceStack source) {
         try {
             dispatcher.execute(command, source);
         } catch (CommandSyntaxException e) {
@@ -114,6 +130,7 @@ final class Server {
             MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
             MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, level));
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
+            if (client != null) client.tick();
         }
     }
 }

@@ -12,6 +12,11 @@ public enum ChatFormatting {
         this.code = code;
     }
 
+    /** stripFormatting: the text without its formatting codes. */
+    public static String m_126649_(String text) {
+        return text == null ? null : text.replaceAll("(?i)\u00a7[0-9a-fk-or]", "");
+    }
+
     @Override
     public String toString() {
         return "\u00a7" + code;

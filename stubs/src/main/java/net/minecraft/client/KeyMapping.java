@@ -7,6 +7,10 @@ import net.minecraftforge.client.settings.KeyConflictContext;
 import net.minecraftforge.client.settings.KeyModifier;
 
 public class KeyMapping {
+    /** Forge's key lookup: the mappings bound to each key. */
+    private static final java.util.Map<InputConstants.Key, java.util.List<KeyMapping>> BY_KEY = new java.util.HashMap<>();
+    private static final java.util.List<KeyMapping> ALL = new java.util.ArrayList<>();
+
     private final String name;
     private final String category;
     private final IKeyConflictContext context;
@@ -34,7 +38,44 @@ public class KeyMapping {
         this.modifier = modifier;
         this.key = type.m_84895_(keyCode);
         this.category = category;
+        BY_KEY.computeIfAbsent(key, k -> new java.util.ArrayList<>()).add(this);
+        ALL.add(this);
     }
+
+    /**
+     * click: one press of the key, counted on the first mapping bound to it whose context is active,
+     * one whose modifier is held before one without.
+     */
+    public static void m_90835_(InputConstants.Key key) {
+        java.util.List<KeyMapping> bound = BY_KEY.getOrDefault(key, java.util.List.of());
+        for (KeyMapping mapping : bound) {
+            if (mapping.modifier != KeyModifier.NONE && mapping.modifier.isActive(mapping.context) && mapping.context.isActive()) {
+                mapping.clickCount++;
+                return;
+            }
+        }
+        for (KeyMapping mapping : bound) {
+            if (mapping.modifier == KeyModifier.NONE && mapping.context.isActive()) {
+                mapping.clickCount++;
+                return;
+            }
+        }
+    }
+
+    /** set: the key down or up, on every mapping bound to it (up on all, down where the context is active). */
+    public static void m_90837_(InputConstants.Key key, boolean down) {
+        for (KeyMapping mapping : BY_KEY.getOrDefault(key, java.util.List.of())) {
+            if (!down || mapping.context.isActive()) mapping.m_7249_(down);
+        }
+    }
+
+    /** releaseAll, when a screen opens. */
+    static void releaseAll() {
+        for (KeyMapping mapping : ALL) mapping.m_7249_(false);
+    }
+
+    public void m_7249_(boolean down) { this.down = down; }
+    public String m_90860_() { return name; }
 
     public boolean m_90859_() {
         if (clickCount == 0) return false;

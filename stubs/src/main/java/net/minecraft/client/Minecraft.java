@@ -15,6 +15,7 @@ public class Minecraft {
     public net.minecraft.world.phys.HitResult f_91077_;
     public net.minecraft.client.multiplayer.MultiPlayerGameMode f_91072_;
     public final MouseHandler f_91067_ = new MouseHandler();
+    public final net.minecraft.client.particle.ParticleEngine f_91061_ = new net.minecraft.client.particle.ParticleEngine();
     public final java.io.File f_91069_ = new java.io.File(".");
     public net.minecraft.world.entity.Entity f_91076_;
 
@@ -38,6 +39,7 @@ public class Minecraft {
     private net.minecraft.client.server.IntegratedServer singleplayerServer;
     private net.minecraft.client.multiplayer.ServerData currentServer;
     private net.minecraft.client.gui.screens.Overlay overlay;
+    private net.minecraft.server.packs.resources.ResourceManager resourceManager;
 
     public static Minecraft m_91087_() { return INSTANCE; }
     public static boolean m_91085_() { return false; }
@@ -59,10 +61,24 @@ public class Minecraft {
     public net.minecraft.client.multiplayer.ClientPacketListener m_91403_() { return connection; }
     public net.minecraft.client.renderer.texture.TextureManager m_91097_() { return textureManager; }
     public net.minecraft.client.gui.screens.Overlay m_91265_() { return overlay; }
+    /** setScreen, with Forge's opening event: the old screen is removed, keys let go, the new one set up. */
     public void m_91152_(net.minecraft.client.gui.screens.Screen screen) {
-        if (this.f_91080_ != null && this.f_91080_ != screen) this.f_91080_.m_7861_();
+        if (screen == null && this.f_91073_ == null) screen = new net.minecraft.client.gui.screens.TitleScreen();
+        net.minecraft.client.gui.screens.Screen old = this.f_91080_;
+        if (screen != null) {
+            net.minecraftforge.client.event.ScreenEvent.Opening opening = new net.minecraftforge.client.event.ScreenEvent.Opening(old, screen);
+            if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(opening)) return;
+            screen = opening.getNewScreen();
+        }
+        if (old != null && old != screen) {
+            net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.ScreenEvent.Closing(old));
+            old.m_7861_();
+        }
         this.f_91080_ = screen;
-        if (screen != null) screen.m_6575_(this, window.m_85445_(), window.m_85446_());
+        if (screen != null) {
+            KeyMapping.releaseAll();
+            screen.m_6575_(this, window.m_85445_(), window.m_85446_());
+        }
     }
     public java.util.function.Function<net.minecraft.resources.ResourceLocation, net.minecraft.client.renderer.texture.TextureAtlasSprite> m_91258_(
             net.minecraft.resources.ResourceLocation atlas) {
@@ -78,9 +94,13 @@ public class Minecraft {
     public net.minecraft.client.resources.SkinManager m_91109_() { return skinManager; }
     public net.minecraft.client.gui.screens.worldselection.WorldOpenFlows m_231466_() { return new net.minecraft.client.gui.screens.worldselection.WorldOpenFlows(); }
     public int m_260875_() { return 0; }
-    public net.minecraft.server.packs.resources.ResourceManager m_91098_() { return null; }
+    public net.minecraft.server.packs.resources.ResourceManager m_91098_() { return resourceManager; }
+    /** The host's hook: the client's resources (the assets on the classpath). */
+    public void setResourceManager(net.minecraft.server.packs.resources.ResourceManager resourceManager) { this.resourceManager = resourceManager; }
     public net.minecraft.client.resources.model.ModelManager m_91304_() { return modelManager; }
     public net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher m_167982_() { return blockEntityRenderDispatcher; }
+    /** The host's hook: the integrated server of the single-player game. */
+    public void setSingleplayerServer(net.minecraft.client.server.IntegratedServer server) { this.singleplayerServer = server; }
     public void m_6937_(Runnable task) { task.run(); }
     public void execute(Runnable task) { task.run(); }
 }

@@ -7,4 +7,10 @@ public class MouseHandler {
 
     public double m_91589_() { return xpos; }
     public double m_91594_() { return ypos; }
+
+    /** The host's hook: the pointer moved to a point of the window. */
+    public void setPosition(double x, double y) {
+        this.xpos = x;
+        this.ypos = y;
+    }
 }

@@ -31,12 +31,17 @@ public class NetworkEvent extends Event {
             this.packetHandled = packetHandled;
         }
 
-        /** The stand-in delivers packets on the game's own thread, so the work runs at once. */
+        /**
+         * The stand-in delivers packets on the game's own thread, so the work runs at once; a failing
+         * handler's exception is printed, as the game logs it.
+         */
         public CompletableFuture<Void> enqueueWork(Runnable runnable) {
             try {
                 runnable.run();
                 return CompletableFuture.completedFuture(null);
             } catch (RuntimeException e) {
+                System.out.println("Packet handler failed: " + e);
+                e.printStackTrace(System.out);
                 return CompletableFuture.failedFuture(e);
             }
         }

@@ -13,11 +13,31 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 public class NetworkHooks {
     private static int nextContainerId;
 
-    /** Opens the provider's menu for the player on the server (the stand-in has no client screen to open). */
+    /**
+     * Opens the provider's menu for the player on the server; with a client in the process, its
+     * opening packet (the position as extra data) makes the client's copy and the screen for it.
+     */
     public static void openScreen(ServerPlayer player, MenuProvider provider, BlockPos pos) {
         nextContainerId = nextContainerId % 100 + 1;
         AbstractContainerMenu menu = provider.m_7208_(nextContainerId, player.m_150109_(), player);
-        if (menu != null) player.f_36096_ = menu;
+        if (menu == null) return;
+        player.f_36096_ = menu;
+        if (net.minecraft.client.Minecraft.m_91087_().f_91074_ == null) return;
+        net.minecraft.network.FriendlyByteBuf extraData = new net.minecraft.network.FriendlyByteBuf(io.netty.buffer.Unpooled.buffer());
+        extraData.m_130064_(pos);
+        openOnClient(menu.m_6772_(), menu.f_38840_, provider.m_5446_(), extraData);
+    }
+
+    private static <T extends AbstractContainerMenu> void openOnClient(net.minecraft.world.inventory.MenuType<T> type, int windowId,
+                                                                       net.minecraft.network.chat.Component title,
+                                                                       net.minecraft.network.FriendlyByteBuf extraData) {
+        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.m_91087_();
+        net.minecraft.client.gui.screens.MenuScreens.getScreenFactory(type, mc, windowId, title).ifPresent(factory -> {
+            T clientMenu = type.create(windowId, mc.f_91074_.m_150109_(), extraData);
+            net.minecraft.client.gui.screens.Screen screen = factory.m_96214_(clientMenu, mc.f_91074_.m_150109_(), title);
+            mc.f_91074_.f_36096_ = clientMenu;
+            mc.m_91152_(screen);
+        });
     }
 
     public static Packet<ClientGamePacketListener> getEntitySpawningPacket(Entity entity) {

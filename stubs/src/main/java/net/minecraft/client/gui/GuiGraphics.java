@@ -13,6 +13,7 @@ public class GuiGraphics {
     private final net.minecraft.client.renderer.MultiBufferSource.BufferSource bufferSource = new net.minecraft.client.renderer.MultiBufferSource.BufferSource();
     private final int width;
     private final int height;
+    private final java.util.List<Text> drawn = new java.util.ArrayList<>();
 
     public GuiGraphics(net.minecraft.client.Minecraft minecraft, net.minecraft.client.renderer.MultiBufferSource.BufferSource buffers) {
         this.width = minecraft.m_91268_().m_85445_();
@@ -33,12 +34,12 @@ public class GuiGraphics {
     public void m_280588_(int x1, int y1, int x2, int y2) {}
     public void m_280618_() {}
 
-    public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) { return x + font.m_92895_(text); }
-    public int m_280488_(Font font, String text, int x, int y, int color) { return x + font.m_92895_(text); }
-    public int m_280614_(Font font, Component text, int x, int y, int color, boolean shadow) { return x + font.m_92852_(text); }
-    public int m_280649_(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) { return x; }
-    public void m_280137_(Font font, String text, int x, int y, int color) {}
-    public void m_280653_(Font font, Component text, int x, int y, int color) {}
+    public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) { return draw(font, text, x, y); }
+    public int m_280488_(Font font, String text, int x, int y, int color) { return draw(font, text, x, y); }
+    public int m_280614_(Font font, Component text, int x, int y, int color, boolean shadow) { return draw(font, text.getString(), x, y); }
+    public int m_280649_(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) { return draw(font, text.toString(), x, y); }
+    public void m_280137_(Font font, String text, int x, int y, int color) { draw(font, text, x - font.m_92895_(text) / 2, y); }
+    public void m_280653_(Font font, Component text, int x, int y, int color) { m_280137_(font, text.getString(), x, y, color); }
 
     public void m_280163_(ResourceLocation texture, int x, int y, float u, float v, int width, int height, int texWidth, int texHeight) {}
     public void m_280411_(ResourceLocation texture, int x, int y, int width, int height, float u, float v, int uWidth, int vHeight,
@@ -50,10 +51,31 @@ public class GuiGraphics {
     public void m_280370_(Font font, ItemStack stack, int x, int y) {}
     public void m_280302_(Font font, ItemStack stack, int x, int y, String text) {}
 
-    public void m_280153_(Font font, ItemStack stack, int mouseX, int mouseY) {}
-    public void m_280557_(Font font, Component text, int mouseX, int mouseY) {}
-    public void m_280666_(Font font, java.util.List<? extends Component> lines, int mouseX, int mouseY) {}
-    public void m_280245_(Font font, java.util.List<? extends FormattedCharSequence> lines, int mouseX, int mouseY) {}
+    public void m_280153_(Font font, ItemStack stack, int mouseX, int mouseY) { tooltip(font, java.util.List.of(stack.m_41786_().getString()), mouseX, mouseY); }
+    public void m_280557_(Font font, Component text, int mouseX, int mouseY) { tooltip(font, java.util.List.of(text.getString()), mouseX, mouseY); }
+    public void m_280666_(Font font, java.util.List<? extends Component> lines, int mouseX, int mouseY) {
+        tooltip(font, lines.stream().map(Component::getString).toList(), mouseX, mouseY);
+    }
+    public void m_280245_(Font font, java.util.List<? extends FormattedCharSequence> lines, int mouseX, int mouseY) {
+        tooltip(font, lines.stream().map(Object::toString).toList(), mouseX, mouseY);
+    }
     public void m_280677_(Font font, java.util.List<? extends Component> lines,
-                          java.util.Optional<?> image, int mouseX, int mouseY) {}
+                          java.util.Optional<?> image, int mouseX, int mouseY) { m_280666_(font, lines, mouseX, mouseY); }
+
+    /** A string drawn, where it landed on the screen (after the pose's transforms). */
+    public record Text(String text, int x, int y) {
+    }
+
+    /** The host's hook: each string drawn so far, in order. */
+    public java.util.List<Text> drawnText() { return drawn; }
+
+    private int draw(Font font, String text, int x, int y) {
+        org.joml.Vector3f at = pose.m_85850_().m_252922_().transformPosition(x, y, 0.0F, new org.joml.Vector3f());
+        drawn.add(new Text(text, Math.round(at.x), Math.round(at.y)));
+        return x + font.m_92895_(text);
+    }
+
+    private void tooltip(Font font, java.util.List<String> lines, int mouseX, int mouseY) {
+        for (int i = 0; i < lines.size(); i++) draw(font, lines.get(i), mouseX + 12, mouseY - 12 + i * 10);
+    }
 }

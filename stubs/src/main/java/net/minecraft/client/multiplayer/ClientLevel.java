@@ -4,6 +4,8 @@ package net.minecraft.client.multiplayer;
 public class ClientLevel extends net.minecraft.world.level.Level {
     private final ClientChunkCache chunkSource = new ClientChunkCache(this);
 
+    public ClientLevel(net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> dimension) { super(dimension, true); }
+
     public ClientChunkCache m_7726_() { return chunkSource; }
     public Iterable<net.minecraft.world.entity.Entity> m_104735_() { return entities; }
     @Override

@@ -2,6 +2,10 @@
 package net.minecraft.client.player;
 
 public class AbstractClientPlayer extends net.minecraft.world.entity.player.Player {
+    public AbstractClientPlayer(net.minecraft.client.multiplayer.ClientLevel level, com.mojang.authlib.GameProfile profile) {
+        super(level, level.m_220360_(), 0.0F, profile);
+    }
+
     public net.minecraft.resources.ResourceLocation m_108560_() { return net.minecraft.client.resources.DefaultPlayerSkin.m_118627_(m_20148_()); }
     public String m_108564_() { return "default"; }
 }

@@ -3,4 +3,13 @@ package net.minecraft.client.player;
 
 public class LocalPlayer extends net.minecraft.client.player.AbstractClientPlayer {
     public Input f_108618_ = new Input();
+
+    public LocalPlayer(net.minecraft.client.multiplayer.ClientLevel level, com.mojang.authlib.GameProfile profile) { super(level, profile); }
+
+    /** What the client shows the player in chat or on the action bar, printed. */
+    @Override
+    public void m_5661_(net.minecraft.network.chat.Component message, boolean actionBar) { System.out.println(message.getString()); }
+
+    @Override
+    public void m_213846_(net.minecraft.network.chat.Component message) { System.out.println(message.getString()); }
 }

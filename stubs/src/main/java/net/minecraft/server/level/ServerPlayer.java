@@ -77,6 +77,12 @@ public class ServerPlayer extends Player {
         return SoundSource.PLAYERS;
     }
 
+    /** hasPermissions: the host's player is an operator of level 4. */
+    @Override
+    public boolean m_20310_(int level) {
+        return level <= 4;
+    }
+
     @Override
     public void m_213846_(Component message) {
         System.out.println(message.getString());

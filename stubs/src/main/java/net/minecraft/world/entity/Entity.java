@@ -32,7 +32,7 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
 
     private final EntityType<?> type;
     protected Level level;
-    private final int id = nextId++;
+    private int id = nextId++;
     protected UUID uuid = UUID.randomUUID();
     private double x, y, z;
     private Vec3 position = Vec3.f_82478_;
@@ -250,6 +250,10 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
 
     public int m_19879_() {
         return id;
+    }
+
+    public void m_20234_(int id) {
+        this.id = id;
     }
 
     public UUID m_20148_() {

@@ -33,6 +33,11 @@ public class EntityRenderersEvent extends net.minecraftforge.eventbus.api.Event 
                 net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider<T> provider) {
             blockEntities.put(type, provider);
         }
+
+        /** The host's hook: what was registered, for the renderers it builds. */
+        public java.util.Map<net.minecraft.world.entity.EntityType<?>, net.minecraft.client.renderer.entity.EntityRendererProvider<?>> entityRenderers() {
+            return entities;
+        }
     }
 
     public static class AddLayers extends EntityRenderersEvent {

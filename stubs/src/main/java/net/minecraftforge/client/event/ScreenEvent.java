@@ -46,6 +46,10 @@ public class ScreenEvent extends net.minecraftforge.eventbus.api.Event {
         public void setNewScreen(net.minecraft.client.gui.screens.Screen newScreen) { this.newScreen = newScreen; }
     }
 
+    public static class Closing extends ScreenEvent {
+        public Closing(net.minecraft.client.gui.screens.Screen screen) { super(screen); }
+    }
+
     public static class Render extends ScreenEvent {
         private final net.minecraft.client.gui.GuiGraphics guiGraphics;
         private final int mouseX;

@@ -7,8 +7,8 @@ import net.minecraftforge.network.IContainerFactory;
 
 public interface IForgeMenuType {
 
-    /** A menu type whose client copy is made by the factory (the stand-in has no client side to make it on). */
+    /** A menu type whose client copy is made by the factory. */
     static <T extends AbstractContainerMenu> MenuType<T> create(IContainerFactory<T> factory) {
-        return new MenuType<>();
+        return new MenuType<>(factory);
     }
 }

@@ -16,6 +16,13 @@ public class MenuScreens {
         SCREENS.put(type, factory);
     }
 
+    /** Forge's lookup of the screen made for a menu type, when one is registered. */
+    @SuppressWarnings("unchecked")
+    public static <T extends AbstractContainerMenu> java.util.Optional<ScreenConstructor<T, ?>> getScreenFactory(
+            MenuType<T> type, net.minecraft.client.Minecraft minecraft, int windowId, Component title) {
+        return java.util.Optional.ofNullable((ScreenConstructor<T, ?>) SCREENS.get(type));
+    }
+
     public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen & MenuAccess<T>> {
         U m_96214_(T menu, Inventory inventory, Component title);
     }

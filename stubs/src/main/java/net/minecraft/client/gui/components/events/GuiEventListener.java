@@ -9,4 +9,8 @@ public interface GuiEventListener {
     default boolean m_7933_(int keyCode, int scanCode, int modifiers) { return false; }
     default boolean m_7920_(int keyCode, int scanCode, int modifiers) { return false; }
     default boolean m_5534_(char codePoint, int modifiers) { return false; }
+    default boolean m_5953_(double mouseX, double mouseY) { return false; }
+    default void m_94757_(double mouseX, double mouseY) {}
+    default void m_93692_(boolean focused) {}
+    default boolean m_93696_() { return false; }
 }

@@ -38,11 +38,19 @@ public class AbstractContainerScreen<T extends net.minecraft.world.inventory.Abs
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         m_7286_(graphics, partialTick, mouseX, mouseY);
         super.m_88315_(graphics, mouseX, mouseY, partialTick);
+        graphics.m_280168_().m_85836_();
+        graphics.m_280168_().m_252880_(f_97735_, f_97736_, 0.0F);
         m_280003_(graphics, mouseX, mouseY);
+        graphics.m_280168_().m_85849_();
     }
 
     protected void m_7286_(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {}
-    protected void m_280003_(GuiGraphics graphics, int mouseX, int mouseY) {}
+
+    /** renderLabels: the title and the inventory's, relative to the panel. */
+    protected void m_280003_(GuiGraphics graphics, int mouseX, int mouseY) {
+        graphics.m_280614_(f_96547_, f_96539_, f_97728_, f_97729_, 0x404040, false);
+        graphics.m_280614_(f_96547_, f_169604_, f_97730_, f_97731_, 0x404040, false);
+    }
     protected void m_280072_(GuiGraphics graphics, int mouseX, int mouseY) {}
     protected void m_181908_() {}
 

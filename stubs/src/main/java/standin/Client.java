@@ -1,0 +1,408 @@
+// Stand-in host's client side (--client): does the game client's part in a single-player game. It
+// sets the client up (the registration events, client setup), logs a local player into a client level
+// beside the integrated server, ticks after each server tick, and runs the client console lines: keys,
+// screens, the mouse, frames (whose drawn text it prints) and client commands.
+package standin;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.IntConsumer;
+import java.util.function.Supplier;
+
+import org.joml.Matrix4f;
+
+import com.mojang.blaze3d.platform.InputConstants;
+import com.mojang.blaze3d.platform.Window;
+import com.mojang.blaze3d.shaders.FogShape;
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.brigadier.CommandDispatcher;
+
+import net.minecraft.ChatFormatting;
+import net.minecraft.client.Camera;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.screens.PauseScreen;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.gui.screens.OptionsScreen;
+import net.minecraft.client.model.geom.ModelLayerLocation;
+import net.minecraft.client.model.geom.builders.LayerDefinition;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.FogRenderer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.culling.Frustum;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
+import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.material.FogType;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.InputEvent;
+import net.minecraftforge.client.event.ModelEvent;
+import net.minecraftforge.client.event.RegisterClientCommandsEvent;
+import net.minecraftforge.client.event.RegisterColorHandlersEvent;
+import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
+import net.minecraftforge.client.event.RegisterShadersEvent;
+import net.minecraftforge.client.event.RenderGuiEvent;
+import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.event.RenderHandEvent;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.client.event.ScreenEvent;
+import net.minecraftforge.client.event.ViewportEvent;
+import net.minecraftforge.client.gui.overlay.ForgeGui;
+import net.minecraftforge.client.gui.overlay.NamedGuiOverlay;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.AttachCapabilitiesEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+
+final class Client {
+    private static final List<KeyMapping> KEYS = new ArrayList<>();
+    private static final List<NamedGuiOverlay> OVERLAYS = new ArrayList<>();
+    private static final Map<ModelLayerLocation, Supplier<LayerDefinition>> LAYERS = new HashMap<>();
+    private static final Map<Block, net.minecraft.client.color.block.BlockColor> BLOCK_COLORS = new HashMap<>();
+    private static final Map<ItemLike, net.minecraft.client.color.item.ItemColor> ITEM_COLORS = new HashMap<>();
+    private static final List<RenderLevelStageEvent.Stage> STAGES = List.of(RenderLevelStageEvent.Stage.AFTER_SKY,
+            RenderLevelStageEvent.Stage.AFTER_SOLID_BLOCKS, RenderLevelStageEvent.Stage.AFTER_CUTOUT_MIPPED_BLOCKS_BLOCKS,
+            RenderLevelStageEvent.Stage.AFTER_CUTOUT_BLOCKS, RenderLevelStageEvent.Stage.AFTER_ENTITIES,
+            RenderLevelStageEvent.Stage.AFTER_BLOCK_ENTITIES, RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS,
+            RenderLevelStageEvent.Stage.AFTER_TRIPWIRE_BLOCKS, RenderLevelStageEvent.Stage.AFTER_PARTICLES,
+            RenderLevelStageEvent.Stage.AFTER_WEATHER, RenderLevelStageEvent.Stage.AFTER_LEVEL);
+
+    private final Minecraft minecraft = Minecraft.m_91087_();
+    private final LocalPlayer player;
+    private final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
+    private final ForgeGui gui = new ForgeGui();
+    private IntConsumer ticker = count -> { };
+
+    private Client(LocalPlayer player) {
+        this.player = player;
+    }
+
+    /** The client's part of the start, on the mod's bus: what the game registers, then client setup. */
+    static void setUp(IEventBus bus) throws Exception {
+        Minecraft mc = Minecraft.m_91087_();
+        if (KEYS.isEmpty()) {
+            mc.setResourceManager(new ClasspathResources(Client.class.getClassLoader().getResource("META-INF/mods.toml"), "assets"));
+            KEYS.addAll(List.of(mc.f_91066_.f_92085_, mc.f_91066_.f_92086_, mc.f_91066_.f_92087_, mc.f_91066_.f_92088_,
+                    mc.f_91066_.f_92089_, mc.f_91066_.f_92090_, mc.f_91066_.f_92091_, mc.f_91066_.f_92093_,
+                    mc.f_91066_.f_92094_, mc.f_91066_.f_92095_, mc.f_91066_.f_92096_));
+            KEYS.addAll(List.of(mc.f_91066_.f_92056_));
+            for (VanillaGuiOverlay overlay : VanillaGuiOverlay.values()) OVERLAYS.add(overlay.type());
+        }
+        bus.post(new RegisterKeyMappingsEvent(KEYS));
+        bus.post(new RegisterGuiOverlaysEvent(OVERLAYS));
+        bus.post(new RegisterColorHandlersEvent.Block(BLOCK_COLORS));
+        bus.post(new RegisterColorHandlersEvent.Item(ITEM_COLORS));
+        bus.post(new EntityRenderersEvent.RegisterLayerDefinitions(LAYERS));
+        Host.dispatch(bus, new FMLClientSetupEvent());
+        // The first resource load: particles, shaders, models, then the entity renderers.
+        bus.post(new RegisterParticleProvidersEvent(mc.f_91061_));
+        bus.post(new RegisterShadersEvent(mc.m_91098_()));
+        bus.post(new ModelEvent.ModifyBakingResult(new HashMap<>()));
+        bus.post(new ModelEvent.BakingCompleted(mc.m_91304_()));
+        EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
+        bus.post(renderers);
+        EntityRendererProvider.Context context = new EntityRendererProvider.Context();
+        Map<EntityType<?>, EntityRenderer<?>> built = new LinkedHashMap<>();
+        renderers.entityRenderers().forEach((type, provider) -> built.put(type, provider.m_174009_(context)));
+        Map<String, EntityRenderer<? extends Player>> skins = new HashMap<>();
+        skins.put("default", new PlayerRenderer(context, false));
+        skins.put("slim", new PlayerRenderer(context, true));
+        bus.post(new EntityRenderersEvent.AddLayers(built, skins));
+    }
+
+    /** The player's login on the client: its level and player, handed the integrated server. */
+    static Client start(MinecraftServer server, ServerPlayer serverPlayer) {
+        Minecraft mc = Minecraft.m_91087_();
+        ClientLevel level = new ClientLevel(Level.f_46428_);
+        LocalPlayer player = new LocalPlayer(level, serverPlayer.m_36316_());
+        player.m_20234_(serverPlayer.m_19879_());
+        AttachCapabilitiesEvent<Entity> caps = new AttachCapabilitiesEvent<>(Entity.class, player);
+        MinecraftForge.EVENT_BUS.post(caps);
+        player.gatherCapabilities(caps);
+        level.m_7967_(player);
+        mc.setSingleplayerServer((IntegratedServer) server);
+        mc.f_91073_ = level;
+        mc.f_91074_ = player;
+        Client client = new Client(player);
+        // Each screen that opens or closes is told on the console, so screens that come and go within one line show.
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, (ScreenEvent.Opening e) ->
+                System.out.println("[screen opens: " + e.getNewScreen().getClass().getSimpleName() + "]"));
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, (ScreenEvent.Closing e) ->
+                System.out.println("[screen closes: " + e.getScreen().getClass().getSimpleName() + "]"));
+        MinecraftForge.EVENT_BUS.post(new RegisterClientCommandsEvent(client.commands));
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(player));
+        return client;
+    }
+
+    /** The host's ticks (server, then client), for keys held down across them. */
+    void setTicker(IntConsumer ticker) {
+        this.ticker = ticker;
+    }
+
+    /** One client tick, after a server tick: the tick events, the level, the player and the open screen. */
+    void tick() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        if (minecraft.f_91080_ != null) minecraft.f_91080_.m_86600_();
+        ClientLevel level = minecraft.f_91073_;
+        MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.START, level));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, player));
+        player.m_8119_();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, level));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    /** A `/` line: the client's commands first; false when none of them has this name. */
+    boolean runCommand(String command) {
+        String name = command.split(" ", 2)[0];
+        if (commands.getRoot().getChild(name) == null) return false;
+        CommandSourceStack source = new CommandSourceStack(player, null, null, 4,
+                message -> System.out.println(message.getString()));
+        Server.execute(commands, command, source);
+        return true;
+    }
+
+    /** A client console line; false when it is none. A handler's failure is printed and the host goes on. */
+    boolean runLine(String line) {
+        String[] parts = line.split(" ", 2);
+        String arg = parts.length > 1 ? parts[1].strip() : "";
+        try {
+            switch (parts[0]) {
+                case "key" -> press(arg, 1);
+                case "hold" -> {
+                    int space = arg.lastIndexOf(' ');
+                    press(arg.substring(0, Math.max(space, 0)), Integer.parseInt(arg.substring(space + 1)));
+                }
+                case "screen" -> printScreen();
+                case "click" -> click(arg);
+                case "mouse" -> {
+                    String[] xy = arg.split(" ");
+                    moveMouse(Double.parseDouble(xy[0]), Double.parseDouble(xy[1]));
+                }
+                case "scroll" -> scroll(Double.parseDouble(arg));
+                case "type" -> {
+                    for (char c : arg.toCharArray()) if (minecraft.f_91080_ != null) minecraft.f_91080_.m_5534_(c, 0);
+                }
+                case "esc" -> escape();
+                case "frame" -> frame();
+                case "open" -> open(arg);
+                default -> {
+                    return false;
+                }
+            }
+        } catch (NumberFormatException | IndexOutOfBoundsException e) {
+            System.out.println("Malformed console line: " + line);
+        } catch (RuntimeException e) {
+            System.out.println("Failed: " + e);
+            e.printStackTrace(System.out);
+        }
+        return true;
+    }
+
+    /** The keyboard presses the mapping's key, holds it for some ticks and lets go, as the game's handler takes it. */
+    private void press(String name, int ticks) {
+        KeyMapping mapping = null;
+        for (KeyMapping key : KEYS) {
+            if (key.m_90860_().equals(name) || key.m_90860_().endsWith("." + name)) mapping = key;
+        }
+        if (mapping == null || mapping.m_90862_()) {
+            System.out.println(mapping == null ? "No key mapping " + name : "The key mapping " + name + " is not bound to a key");
+            return;
+        }
+        InputConstants.Key key = mapping.getKey();
+        int code = key.m_84873_();
+        int modifier = switch (mapping.getKeyModifier()) {
+            case CONTROL -> InputConstants.KEY_LCONTROL;
+            case SHIFT -> InputConstants.KEY_LSHIFT;
+            case ALT -> InputConstants.KEY_LALT;
+            case NONE -> -1;
+        };
+        if (modifier != -1) InputConstants.setKeyDown(modifier, true);
+        InputConstants.setKeyDown(code, true);
+        if (minecraft.f_91080_ != null) {
+            minecraft.f_91080_.m_7933_(code, 0, 0);
+        } else {
+            KeyMapping.m_90837_(key, true);
+            KeyMapping.m_90835_(key);
+        }
+        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(code, 0, 1, 0));
+        ticker.accept(ticks);
+        InputConstants.setKeyDown(code, false);
+        if (modifier != -1) InputConstants.setKeyDown(modifier, false);
+        if (minecraft.f_91080_ != null) minecraft.f_91080_.m_7920_(code, 0, 0);
+        KeyMapping.m_90837_(key, false);
+        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(code, 0, 0, 0));
+    }
+
+    /** The open screen and its widgets, numbered, with their labels. */
+    private void printScreen() {
+        Screen screen = minecraft.f_91080_;
+        if (screen == null) {
+            System.out.println("No screen is open");
+            return;
+        }
+        System.out.println(screen.getClass().getName() + " \"" + screen.f_96539_.getString() + "\"");
+        int n = 0;
+        for (GuiEventListener child : screen.m_6702_()) {
+            n++;
+            if (child instanceof AbstractWidget widget) {
+                System.out.println("  " + n + " " + child.getClass().getSimpleName() + " \"" + widget.m_6035_().getString() + "\" at "
+                        + widget.m_252754_() + "," + widget.m_252907_() + " " + widget.m_5711_() + "x" + widget.f_93619_
+                        + (widget.f_93624_ ? "" : " hidden") + (widget.f_93623_ ? "" : " inactive"));
+            } else {
+                System.out.println("  " + n + " " + child.getClass().getSimpleName());
+            }
+        }
+    }
+
+    /** A left click on a widget (by number or label) or a point of the open screen. */
+    private void click(String target) {
+        Screen screen = minecraft.f_91080_;
+        if (screen == null) {
+            System.out.println("No screen is open");
+            return;
+        }
+        double x;
+        double y;
+        if (target.matches("-?\\d+(\\.\\d+)? -?\\d+(\\.\\d+)?")) {
+            x = Double.parseDouble(target.split(" ")[0]);
+            y = Double.parseDouble(target.split(" ")[1]);
+        } else {
+            AbstractWidget widget = widget(screen, target);
+            if (widget == null) {
+                System.out.println("No widget " + target + " on " + screen.getClass().getSimpleName());
+                return;
+            }
+            x = widget.m_252754_() + widget.m_5711_() / 2.0;
+            y = widget.m_252907_() + widget.f_93619_ / 2.0;
+        }
+        moveMouse(x, y);
+        if (MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(0, 1, 0))) return;
+        screen.m_6375_(x, y, 0);
+        MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(0, 0, 0));
+        screen.m_6348_(x, y, 0);
+    }
+
+    private static AbstractWidget widget(Screen screen, String target) {
+        List<? extends GuiEventListener> children = screen.m_6702_();
+        if (target.matches("\\d+")) {
+            int n = Integer.parseInt(target);
+            return n >= 1 && n <= children.size() && children.get(n - 1) instanceof AbstractWidget w ? w : null;
+        }
+        String label = target.startsWith("\"") && target.endsWith("\"") && target.length() > 1
+                ? target.substring(1, target.length() - 1) : target;
+        for (GuiEventListener child : children) {
+            if (child instanceof AbstractWidget w && ChatFormatting.m_126649_(w.m_6035_().getString()).strip().equals(label)) return w;
+        }
+        return null;
+    }
+
+    private void moveMouse(double x, double y) {
+        minecraft.f_91067_.setPosition(x, y);
+        if (minecraft.f_91080_ != null) minecraft.f_91080_.m_94757_(x, y);
+    }
+
+    private void scroll(double delta) {
+        Screen screen = minecraft.f_91080_;
+        if (screen != null) screen.m_6050_(minecraft.f_91067_.m_91589_(), minecraft.f_91067_.m_91594_(), delta);
+        else MinecraftForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(delta));
+    }
+
+    /** Escape: closes what is open, or with nothing open brings the pause menu up. */
+    private void escape() {
+        InputConstants.setKeyDown(InputConstants.KEY_ESCAPE, true);
+        if (minecraft.f_91080_ != null) minecraft.f_91080_.m_7933_(InputConstants.KEY_ESCAPE, 0, 0);
+        else minecraft.m_91152_(new PauseScreen(true));
+        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(InputConstants.KEY_ESCAPE, 0, 1, 0));
+        InputConstants.setKeyDown(InputConstants.KEY_ESCAPE, false);
+        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(InputConstants.KEY_ESCAPE, 0, 0, 0));
+    }
+
+    private void open(String which) {
+        switch (which) {
+            case "pause" -> minecraft.m_91152_(new PauseScreen(true));
+            case "options" -> minecraft.m_91152_(new OptionsScreen(minecraft.f_91080_, minecraft.f_91066_));
+            case "title" -> minecraft.m_91152_(new TitleScreen());
+            default -> System.out.println("Cannot open " + which + " (pause, options or title)");
+        }
+    }
+
+    /** One frame: the level's render events, the HUD's overlays, the open screen; then the text drawn. */
+    private void frame() {
+        float partialTick = 0.0F;
+        Window window = minecraft.m_91268_();
+        GuiGraphics graphics = new GuiGraphics(minecraft, minecraft.m_91269_().m_110104_());
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START));
+        if (minecraft.f_91073_ != null) {
+            Camera camera = minecraft.f_91063_.m_109153_();
+            MinecraftForge.EVENT_BUS.post(new ViewportEvent.ComputeCameraAngles(minecraft.f_91063_, camera, partialTick,
+                    player.m_146908_(), player.m_146909_(), 0.0F));
+            MinecraftForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(minecraft.f_91063_, camera, partialTick, 70.0));
+            MinecraftForge.EVENT_BUS.post(new ViewportEvent.ComputeFogColor(camera, partialTick, 0.5F, 0.7F, 1.0F));
+            float far = minecraft.f_91066_.m_193772_() * 16.0F;
+            MinecraftForge.EVENT_BUS.post(new ViewportEvent.RenderFog(FogRenderer.FogMode.FOG_TERRAIN, FogType.NONE, camera,
+                    partialTick, far * 0.9F, far, FogShape.CYLINDER));
+            PoseStack poseStack = new PoseStack();
+            Matrix4f projection = new Matrix4f();
+            Frustum frustum = new Frustum();
+            for (RenderLevelStageEvent.Stage stage : STAGES) {
+                MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, minecraft.f_91060_, poseStack, projection,
+                        player.f_19797_, partialTick, camera, frustum));
+            }
+            MultiBufferSource.BufferSource buffers = minecraft.m_91269_().m_110104_();
+            for (InteractionHand hand : InteractionHand.values()) {
+                MinecraftForge.EVENT_BUS.post(new RenderHandEvent(hand, poseStack, buffers, 0xF000F0, partialTick,
+                        player.m_146909_(), 0.0F, 0.0F, player.m_21120_(hand)));
+            }
+            if (!minecraft.f_91066_.f_92062_) {
+                MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Pre(window, graphics, partialTick));
+                for (NamedGuiOverlay overlay : OVERLAYS) {
+                    if (MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Pre(window, graphics, partialTick, overlay))) continue;
+                    overlay.overlay().render(gui, graphics, partialTick, window.m_85445_(), window.m_85446_());
+                    MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(window, graphics, partialTick, overlay));
+                }
+                MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(window, graphics, partialTick));
+            }
+        }
+        Screen screen = minecraft.f_91080_;
+        if (screen != null) {
+            int mouseX = (int) minecraft.f_91067_.m_91589_();
+            int mouseY = (int) minecraft.f_91067_.m_91594_();
+            screen.m_88315_(graphics, mouseX, mouseY, partialTick);
+            MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, graphics, mouseX, mouseY, partialTick));
+        }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END));
+        String last = null;
+        for (GuiGraphics.Text text : graphics.drawnText()) {
+            String plain = ChatFormatting.m_126649_(text.text()).strip();
+            // A string drawn again straight away (its shadow or outline) is printed once.
+            if (!plain.isEmpty() && !plain.equals(last)) System.out.println("  [" + text.x() + "," + text.y() + "] " + plain);
+            last = plain;
+        }
+    }
+}
