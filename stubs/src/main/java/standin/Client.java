@@ -224,7 +224,10 @@ final class Client {
         return true;
     }
 
-    /** The keyboard presses the mapping's key, holds it for some ticks and lets go, as the game's handler takes it. */
+    /**
+     * The keyboard presses the mapping's key (with its modifier), holds it for some ticks and lets go,
+     * as the game's handler takes it; one more tick then sees it up.
+     */
     private void press(String name, int ticks) {
         KeyMapping mapping = null;
         for (KeyMapping key : KEYS) {
@@ -257,6 +260,7 @@ final class Client {
         if (minecraft.f_91080_ != null) minecraft.f_91080_.m_7920_(code, 0, 0);
         KeyMapping.m_90837_(key, false);
         MinecraftForge.EVENT_BUS.post(new InputEvent.Key(code, 0, 0, 0));
+        ticker.accept(1);
     }
 
     /** The open screen and its widgets, numbered, with their labels. */
@@ -322,9 +326,13 @@ final class Client {
         return null;
     }
 
+    /** The pointer moves; the open screen is drawn once with it there (unprinted), as the next frame would. */
     private void moveMouse(double x, double y) {
         minecraft.f_91067_.setPosition(x, y);
-        if (minecraft.f_91080_ != null) minecraft.f_91080_.m_94757_(x, y);
+        Screen screen = minecraft.f_91080_;
+        if (screen == null) return;
+        screen.m_94757_(x, y);
+        screen.m_88315_(new GuiGraphics(minecraft, minecraft.m_91269_().m_110104_()), (int) x, (int) y, 0.0F);
     }
 
     private void scroll(double delta) {

@@ -15,6 +15,10 @@ public class OptionsScreen extends Screen {
         this.options = options;
     }
 
+    /** onClose: back to the screen it was opened from. */
+    @Override
+    public void m_7379_() { f_96541_.m_91152_(lastScreen); }
+
     @Override
     protected void m_7856_() {
         m_142416_(Button.m_253074_(Component.m_237115_("options.video"), b -> f_96541_.m_91152_(new VideoSettingsScreen(this, options)))

@@ -13,6 +13,10 @@ public class VideoSettingsScreen extends Screen {
         this.lastScreen = lastScreen;
     }
 
+    /** onClose: back to the screen it was opened from. */
+    @Override
+    public void m_7379_() { f_96541_.m_91152_(lastScreen); }
+
     @Override
     protected void m_7856_() {
         m_142416_(Button.m_253074_(Component.m_237115_("gui.done"), b -> f_96541_.m_91152_(lastScreen))
