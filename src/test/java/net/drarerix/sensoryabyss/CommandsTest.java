@@ -69,11 +69,7 @@ class CommandsTest {
 
     /** What the host printed for one console line, up to the next line's echo. */
     private static String answer(String line) {
-        int start = output.indexOf("> " + line + "\n");
-        assertTrue(start >= 0, "no echo of " + line + " in\n" + output);
-        start += line.length() + 3;
-        int end = output.indexOf("\n> ", start);
-        return output.substring(start, end < 0 ? output.length() : end + 1);
+        return HostRun.answer(output, line);
     }
 
     @Test

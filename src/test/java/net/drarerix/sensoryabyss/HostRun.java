@@ -1,9 +1,12 @@
 package net.drarerix.sensoryabyss;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -14,9 +17,28 @@ final class HostRun {
 
     /** Everything the host printed (standard output and the log), after it read all the lines. */
     static String run(Path gameDir, String... lines) throws IOException, InterruptedException {
-        Process process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "-cp", System.getProperty("java.class.path"), "standin.Host", gameDir.toString())
-                .redirectErrorStream(true).start();
+        return start(List.of(gameDir.toString()), lines);
+    }
+
+    /** The same, with the host run as a single-player game (--client). */
+    static String runClient(Path gameDir, String... lines) throws IOException, InterruptedException {
+        return start(List.of("--client", gameDir.toString()), lines);
+    }
+
+    /** What the host printed for one console line, up to the next line's echo. */
+    static String answer(String output, String line) {
+        int start = output.indexOf("> " + line + "\n");
+        assertTrue(start >= 0, "no echo of " + line + " in\n" + output);
+        start += line.length() + 3;
+        int end = output.indexOf("\n> ", start);
+        return output.substring(start, end < 0 ? output.length() : end + 1);
+    }
+
+    private static String start(List<String> hostArgs, String... lines) throws IOException, InterruptedException {
+        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"), "standin.Host"));
+        command.addAll(hostArgs);
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         try (OutputStream in = process.getOutputStream()) {
             in.write((String.join("\n", List.of(lines)) + "\n").getBytes(StandardCharsets.UTF_8));
         }
