@@ -34,10 +34,13 @@ import net.minecraft.client.gui.screens.OptionsScreen;
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.FogRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.culling.Frustum;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
@@ -126,9 +129,14 @@ final class Client {
         bus.post(new ModelEvent.BakingCompleted(mc.m_91304_()));
         EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
         bus.post(renderers);
+        Map<ModelLayerLocation, LayerDefinition> roots = new HashMap<>();
+        LAYERS.forEach((layer, definition) -> roots.put(layer, definition.get()));
+        mc.m_167973_().setRoots(roots);
         EntityRendererProvider.Context context = new EntityRendererProvider.Context();
         Map<EntityType<?>, EntityRenderer<?>> built = new LinkedHashMap<>();
         renderers.entityRenderers().forEach((type, provider) -> built.put(type, provider.m_174009_(context)));
+        BlockEntityRendererProvider.Context blockContext = new BlockEntityRendererProvider.Context();
+        renderers.blockEntityRenderers().values().forEach(provider -> provider.m_173570_(blockContext));
         Map<String, EntityRenderer<? extends Player>> skins = new HashMap<>();
         skins.put("default", new PlayerRenderer(context, false));
         skins.put("slim", new PlayerRenderer(context, true));
@@ -148,6 +156,10 @@ final class Client {
         mc.setSingleplayerServer((IntegratedServer) server);
         mc.f_91073_ = level;
         mc.f_91074_ = player;
+        mc.f_91072_ = new MultiPlayerGameMode();
+        ClientPacketListener connection = new ClientPacketListener();
+        connection.addPlayer(serverPlayer.m_36316_());
+        mc.setConnection(connection);
         Client client = new Client(player);
         // Each screen that opens or closes is told on the console, so screens that come and go within one line show.
         MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, (ScreenEvent.Opening e) ->

@@ -99,6 +99,8 @@ public class Minecraft {
     public void setResourceManager(net.minecraft.server.packs.resources.ResourceManager resourceManager) { this.resourceManager = resourceManager; }
     public net.minecraft.client.resources.model.ModelManager m_91304_() { return modelManager; }
     public net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher m_167982_() { return blockEntityRenderDispatcher; }
+    /** The host's hook: the connection to the server, once logged in. */
+    public void setConnection(net.minecraft.client.multiplayer.ClientPacketListener connection) { this.connection = connection; }
     /** The host's hook: the integrated server of the single-player game. */
     public void setSingleplayerServer(net.minecraft.client.server.IntegratedServer server) { this.singleplayerServer = server; }
     public void m_6937_(Runnable task) { task.run(); }

@@ -8,5 +8,8 @@ public class ClientPacketListener {
 
     public PlayerInfo m_104949_(java.util.UUID id) { return playerInfoMap.get(id); }
 
+    /** The host's hook: a player joins the tab list (the player info packet). */
+    public void addPlayer(com.mojang.authlib.GameProfile profile) { playerInfoMap.put(profile.getId(), new PlayerInfo(profile)); }
+
     public void m_6771_(net.minecraft.network.protocol.game.ClientboundAddEntityPacket packet) {}
 }

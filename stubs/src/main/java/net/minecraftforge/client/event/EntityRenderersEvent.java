@@ -38,6 +38,12 @@ public class EntityRenderersEvent extends net.minecraftforge.eventbus.api.Event 
         public java.util.Map<net.minecraft.world.entity.EntityType<?>, net.minecraft.client.renderer.entity.EntityRendererProvider<?>> entityRenderers() {
             return entities;
         }
+
+        /** The host's hook: the block entity renderers registered. */
+        public java.util.Map<net.minecraft.world.level.block.entity.BlockEntityType<?>,
+                net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider<?>> blockEntityRenderers() {
+            return blockEntities;
+        }
     }
 
     public static class AddLayers extends EntityRenderersEvent {
