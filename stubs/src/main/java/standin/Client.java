@@ -176,16 +176,26 @@ final class Client {
         this.ticker = ticker;
     }
 
-    /** One client tick, after a server tick: the tick events, the level, the player and the open screen. */
+    /** Whether the game is paused (a pausing screen is open), so the integrated server waits. */
+    boolean paused() {
+        return minecraft.m_91104_();
+    }
+
+    /**
+     * One client tick, after a server tick: the tick events, the open screen, and unless the game is
+     * paused the level and the player.
+     */
     void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (minecraft.f_91080_ != null) minecraft.f_91080_.m_86600_();
-        ClientLevel level = minecraft.f_91073_;
-        MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.START, level));
-        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, player));
-        player.m_8119_();
-        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
-        MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, level));
+        if (!paused()) {
+            ClientLevel level = minecraft.f_91073_;
+            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.START, level));
+            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, player));
+            player.m_8119_();
+            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
+            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, level));
+        }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 

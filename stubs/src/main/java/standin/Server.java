@@ -123,6 +123,10 @@ final class Server {
 
     private void tick(int count) {
         for (int i = 0; i < count; i++) {
+            if (client != null && client.paused()) {
+                client.tick();  // the integrated server waits while the game is paused
+                continue;
+            }
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
             MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.START, level));
             MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, player));

@@ -46,7 +46,8 @@ public class Minecraft {
 
     public com.mojang.blaze3d.platform.Window m_91268_() { return window; }
     public com.mojang.blaze3d.pipeline.RenderTarget m_91385_() { return mainTarget; }
-    public boolean m_91104_() { return false; }
+    /** isPaused: a single-player game stands still while a screen that pauses is open. */
+    public boolean m_91104_() { return singleplayerServer != null && f_91080_ != null && f_91080_.m_7043_(); }
     public net.minecraft.util.profiling.ProfilerFiller m_91307_() { return profiler; }
     public net.minecraft.client.sounds.SoundManager m_91106_() { return soundManager; }
     public net.minecraft.world.entity.Entity m_91288_() { return cameraEntity != null ? cameraEntity : f_91074_; }
