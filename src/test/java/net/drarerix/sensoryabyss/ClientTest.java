@@ -126,7 +126,8 @@ class ClientTest {
     @Test
     void theHudShowsTheSanityTheServerSynced() {
         String hud = output.substring(output.indexOf("> tick 40"));
-        assertTrue(hud.contains("] sanity\n") && hud.contains("] 40/100\n"), hud);
+        // Set to 40 on the server; the client's HUD shows it once synced, as it climbs back.
+        assertTrue(hud.contains("] sanity\n") && hud.matches("(?s).*\\] 4\\d/100\n.*"), hud);
     }
 
     @Test
