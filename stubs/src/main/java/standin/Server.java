@@ -95,9 +95,7 @@ final class Server {
                 if (client == null || !client.runCommand(line.substring(1))) runCommand(line.substring(1));
             } else if (line.matches("tick \\d+")) {
                 tick(Integer.parseInt(line.substring(5)));
-            } else if (client != null && client.runLine(line)) {
-                continue;
-            } else {
+            } else if (client == null || !client.runLine(line)) {
                 System.out.println("Unknown console line (use /command or tick N): " + line);
             }
         }
