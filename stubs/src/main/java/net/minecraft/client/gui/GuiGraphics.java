@@ -14,6 +14,7 @@ public class GuiGraphics {
     private final int width;
     private final int height;
     private final java.util.List<Text> drawn = new java.util.ArrayList<>();
+    private final java.util.ArrayDeque<int[]> scissors = new java.util.ArrayDeque<>();
 
     public GuiGraphics(net.minecraft.client.Minecraft minecraft, net.minecraft.client.renderer.MultiBufferSource.BufferSource buffers) {
         this.width = minecraft.m_91268_().m_85445_();
@@ -31,8 +32,19 @@ public class GuiGraphics {
     public void m_280656_(int x1, int x2, int y, int color) {}
     public void m_280315_(int x, int y1, int y2, int color) {}
     public void m_280637_(int x, int y, int width, int height, int color) {}
-    public void m_280588_(int x1, int y1, int x2, int y2) {}
-    public void m_280618_() {}
+    /** enableScissor: what is drawn from here is cut to the area (within any area already set). */
+    public void m_280588_(int x1, int y1, int x2, int y2) {
+        org.joml.Vector3f from = pose.m_85850_().m_252922_().transformPosition(x1, y1, 0.0F, new org.joml.Vector3f());
+        org.joml.Vector3f to = pose.m_85850_().m_252922_().transformPosition(x2, y2, 0.0F, new org.joml.Vector3f());
+        int[] area = {Math.round(from.x), Math.round(from.y), Math.round(to.x), Math.round(to.y)};
+        int[] outer = scissors.peekLast();
+        if (outer != null) area = new int[] {Math.max(area[0], outer[0]), Math.max(area[1], outer[1]),
+                Math.min(area[2], outer[2]), Math.min(area[3], outer[3])};
+        scissors.addLast(area);
+    }
+
+    /** disableScissor: back to the area set before. */
+    public void m_280618_() { scissors.pollLast(); }
 
     public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) { return draw(font, text, x, y); }
     public int m_280488_(Font font, String text, int x, int y, int color) { return draw(font, text, x, y); }
@@ -69,9 +81,15 @@ public class GuiGraphics {
     /** The host's hook: each string drawn so far, in order. */
     public java.util.List<Text> drawnText() { return drawn; }
 
+    /** Records the string where it lands, unless it falls wholly outside the scissor area. */
     private int draw(Font font, String text, int x, int y) {
         org.joml.Vector3f at = pose.m_85850_().m_252922_().transformPosition(x, y, 0.0F, new org.joml.Vector3f());
-        drawn.add(new Text(text, Math.round(at.x), Math.round(at.y)));
+        int left = Math.round(at.x);
+        int top = Math.round(at.y);
+        int[] area = scissors.peekLast();
+        if (area == null || (left < area[2] && left + font.m_92895_(text) > area[0] && top < area[3] && top + font.f_92710_ > area[1])) {
+            drawn.add(new Text(text, left, top));
+        }
         return x + font.m_92895_(text);
     }
 
