@@ -247,8 +247,8 @@ final class Client {
     }
 
     /**
-     * The keyboard presses the mapping's key (with its modifier), holds it for some ticks and lets go,
-     * as the game's handler takes it; one more tick then sees it up.
+     * The keyboard presses the mapping's key (with its modifier), holds it for some ticks and lets go;
+     * one more tick then sees it up.
      */
     private void press(String name, int ticks) {
         KeyMapping mapping = null;
@@ -259,30 +259,45 @@ final class Client {
             System.out.println(mapping == null ? "No key mapping " + name : "The key mapping " + name + " is not bound to a key");
             return;
         }
-        InputConstants.Key key = mapping.getKey();
-        int code = key.m_84873_();
-        int modifier = switch (mapping.getKeyModifier()) {
-            case CONTROL -> InputConstants.KEY_LCONTROL;
-            case SHIFT -> InputConstants.KEY_LSHIFT;
-            case ALT -> InputConstants.KEY_LALT;
-            case NONE -> -1;
+        InputConstants.Key modifier = switch (mapping.getKeyModifier()) {
+            case CONTROL -> InputConstants.Type.KEYSYM.m_84895_(InputConstants.KEY_LCONTROL);
+            case SHIFT -> InputConstants.Type.KEYSYM.m_84895_(InputConstants.KEY_LSHIFT);
+            case ALT -> InputConstants.Type.KEYSYM.m_84895_(InputConstants.KEY_LALT);
+            case NONE -> null;
         };
-        if (modifier != -1) InputConstants.setKeyDown(modifier, true);
-        InputConstants.setKeyDown(code, true);
-        if (minecraft.f_91080_ != null) {
-            minecraft.f_91080_.m_7933_(code, 0, 0);
-        } else {
+        if (modifier != null) input(modifier, 1);
+        input(mapping.getKey(), 1);
+        ticker.accept(ticks);
+        input(mapping.getKey(), 0);
+        if (modifier != null) input(modifier, 0);
+        ticker.accept(1);
+    }
+
+    /**
+     * What the game's keyboard and mouse handlers do with a key going down (1) or up (0): the open
+     * screen takes it first; else the key mappings bound to it, and Forge's input event.
+     */
+    private void input(InputConstants.Key key, int action) {
+        int code = key.m_84873_();
+        boolean mouse = key.m_84868_() == InputConstants.Type.MOUSE;
+        if (!mouse) InputConstants.setKeyDown(code, action == 1);
+        Screen screen = minecraft.f_91080_;
+        if (screen != null) {
+            double x = minecraft.f_91067_.m_91589_();
+            double y = minecraft.f_91067_.m_91594_();
+            boolean taken = mouse ? (action == 1 ? screen.m_6375_(x, y, code) : screen.m_6348_(x, y, code))
+                    : (action == 1 ? screen.m_7933_(code, 0, 0) : screen.m_7920_(code, 0, 0));
+            if (taken) return;
+        }
+        if (action == 0) {
+            KeyMapping.m_90837_(key, false);
+        } else if (screen == null && code == InputConstants.KEY_ESCAPE && !mouse) {
+            minecraft.m_91152_(new PauseScreen(true));
+        } else if (screen == null) {
             KeyMapping.m_90837_(key, true);
             KeyMapping.m_90835_(key);
         }
-        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(code, 0, 1, 0));
-        ticker.accept(ticks);
-        InputConstants.setKeyDown(code, false);
-        if (modifier != -1) InputConstants.setKeyDown(modifier, false);
-        if (minecraft.f_91080_ != null) minecraft.f_91080_.m_7920_(code, 0, 0);
-        KeyMapping.m_90837_(key, false);
-        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(code, 0, 0, 0));
-        ticker.accept(1);
+        MinecraftForge.EVENT_BUS.post(mouse ? new InputEvent.MouseButton.Pre(code, action, 0) : new InputEvent.Key(code, 0, action, 0));
     }
 
     /** The open screen and its widgets, numbered, with their labels. */
@@ -365,12 +380,9 @@ final class Client {
 
     /** Escape: closes what is open, or with nothing open brings the pause menu up. */
     private void escape() {
-        InputConstants.setKeyDown(InputConstants.KEY_ESCAPE, true);
-        if (minecraft.f_91080_ != null) minecraft.f_91080_.m_7933_(InputConstants.KEY_ESCAPE, 0, 0);
-        else minecraft.m_91152_(new PauseScreen(true));
-        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(InputConstants.KEY_ESCAPE, 0, 1, 0));
-        InputConstants.setKeyDown(InputConstants.KEY_ESCAPE, false);
-        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(InputConstants.KEY_ESCAPE, 0, 0, 0));
+        InputConstants.Key escape = InputConstants.Type.KEYSYM.m_84895_(InputConstants.KEY_ESCAPE);
+        input(escape, 1);
+        input(escape, 0);
     }
 
     private void open(String which) {
