@@ -16,7 +16,7 @@ public class Minecraft {
     public net.minecraft.client.multiplayer.MultiPlayerGameMode f_91072_;
     public final MouseHandler f_91067_ = new MouseHandler();
     public final net.minecraft.client.particle.ParticleEngine f_91061_ = new net.minecraft.client.particle.ParticleEngine();
-    public final java.io.File f_91069_ = new java.io.File(".");
+    public final java.io.File f_91069_ = net.minecraftforge.fml.loading.FMLPaths.GAMEDIR.get().toFile();
     public net.minecraft.world.entity.Entity f_91076_;
 
     private final com.mojang.blaze3d.platform.Window window = new com.mojang.blaze3d.platform.Window();
