@@ -115,11 +115,12 @@ class ActionsTest {
     }
 
     @Test
-    void sleepIsRefusedByDayAndTheNightsSleepEndsInTheMorning() {
+    void sleepIsRefusedByDayAndTheNightsSleepEndsInTheMorningOrADream() {
         assertTrue(answer("sleep ~ ~ ~").contains("You can sleep only at night"));
         assertTrue(answer("sleep ~ ~ ~ ").contains("Sleeping at"));
+        // the night ends in the morning, unless the dream drawn is a playable one the sleeper walks into
         int time = Integer.parseInt(answer("/time query daytime").replaceAll("(?s).*The time is (\\d+).*", "$1"));
-        assertTrue(time < 1000, "woken at " + time);
+        assertTrue(time < 1000 || output.contains("Player entered sensoryabyss:dream/"), "woken at " + time);
     }
 
     @Test

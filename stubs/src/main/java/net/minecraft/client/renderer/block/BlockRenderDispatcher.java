@@ -6,7 +6,20 @@ public class BlockRenderDispatcher {
 
     public ModelBlockRenderer m_110937_() { return modelRenderer; }
 
-    public net.minecraft.client.resources.model.BakedModel m_110910_(net.minecraft.world.level.block.state.BlockState state) { return null; }
+    /** getBlockModel: no model is baked here, so every state has the game's fallback, a model with no quads. */
+    public net.minecraft.client.resources.model.BakedModel m_110910_(net.minecraft.world.level.block.state.BlockState state) { return NO_QUADS; }
+
+    private static final net.minecraft.client.resources.model.BakedModel NO_QUADS = new net.minecraft.client.resources.model.BakedModel() {
+        public java.util.List<net.minecraft.client.renderer.block.model.BakedQuad> m_213637_(net.minecraft.world.level.block.state.BlockState state,
+                net.minecraft.core.Direction side, net.minecraft.util.RandomSource rand) { return java.util.List.of(); }
+        public boolean m_7541_() { return false; }
+        public boolean m_7539_() { return false; }
+        public boolean m_7547_() { return false; }
+        public boolean m_7521_() { return false; }
+        public net.minecraft.client.renderer.texture.TextureAtlasSprite m_6160_() { return null; }
+        public net.minecraft.client.renderer.block.model.ItemTransforms m_7442_() { return null; }
+        public net.minecraft.client.renderer.block.model.ItemOverrides m_7343_() { return null; }
+    };
 
     public void m_110912_(net.minecraft.world.level.block.state.BlockState state, com.mojang.blaze3d.vertex.PoseStack poseStack,
                           net.minecraft.client.renderer.MultiBufferSource buffer, int packedLight, int packedOverlay) {}
