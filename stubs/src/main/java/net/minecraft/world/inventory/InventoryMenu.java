@@ -37,5 +37,15 @@ public class InventoryMenu extends AbstractContainerMenu {
             super(net.minecraft.world.item.ItemStack.f_41583_, net.minecraft.world.item.ItemStack.f_41583_,
                     net.minecraft.world.item.ItemStack.f_41583_, net.minecraft.world.item.ItemStack.f_41583_);
         }
+
+        @Override
+        public int m_39347_() {
+            return 2;
+        }
+
+        @Override
+        public int m_39346_() {
+            return 2;
+        }
     }
 }
