@@ -84,6 +84,42 @@ public interface Codec<A> {
         return INT.flatXmap(check, check);
     }
 
+    /** Floats from min to max, both included. */
+    static Codec<Float> floatRange(float min, float max) {
+        Function<Float, DataResult<Float>> check = v -> v >= min && v <= max
+                ? DataResult.success(v) : DataResult.error(() -> "Value " + v + " outside of range [" + min + ":" + max + "]");
+        return FLOAT.flatXmap(check, check);
+    }
+
+    /**
+     * A value written as a map of its kind's fields with this codec's key of its kind under typeKey (first), and read by
+     * the codec that key names.
+     */
+    @SuppressWarnings("unchecked")
+    default <E> Codec<E> dispatch(String typeKey, Function<? super E, ? extends A> type, Function<? super A, ? extends Codec<? extends E>> codec) {
+        Codec<A> keys = this;
+        return new Codec<>() {
+            public <T> DataResult<T> encode(E input, DynamicOps<T> ops, T prefix) {
+                A kind = type.apply(input);
+                DataResult<T> fields = ((Codec<E>) codec.apply(kind)).encodeStart(ops, input);
+                return keys.encodeStart(ops, kind).flatMap(key -> ops.mergeToMap(ops.emptyMap(), ops.createString(typeKey), key))
+                        .flatMap(map -> fields.flatMap(f -> ops.getMapValues(f).flatMap(entries -> {
+                            DataResult<T> out = DataResult.success(map);
+                            for (Pair<T, T> e : (Iterable<Pair<T, T>>) entries::iterator) {
+                                out = out.flatMap(m -> ops.mergeToMap(m, e.getFirst(), e.getSecond()));
+                            }
+                            return out;
+                        })));
+            }
+
+            public <T> DataResult<Pair<E, T>> decode(DynamicOps<T> ops, T input) {
+                T key = ops.getField(input, typeKey);
+                if (key == null) return DataResult.error(() -> "Input does not contain a key [" + typeKey + "]: " + input);
+                return keys.parse(ops, key).flatMap(kind -> ((Codec<E>) codec.apply(kind)).parse(ops, input)).map(e -> Pair.of(e, input));
+            }
+        };
+    }
+
     default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
         return flatXmap(a -> DataResult.success(to.apply(a)), s -> DataResult.success(from.apply(s)));
     }

@@ -53,6 +53,15 @@ public class MappedRegistry<T> implements Registry<T> {
         return store != null ? store.getValue(id) : byId.get(id);
     }
 
+    /** byNameCodec: an entry as its id. */
+    public com.mojang.serialization.Codec<T> m_194605_() {
+        return ResourceLocation.f_135803_.flatXmap(
+                id -> m_7804_(id) ? com.mojang.serialization.DataResult.success(m_7745_(id))
+                        : com.mojang.serialization.DataResult.error(() -> "Unknown registry key in " + key + ": " + id),
+                value -> m_7981_(value) != null ? com.mojang.serialization.DataResult.success(m_7981_(value))
+                        : com.mojang.serialization.DataResult.error(() -> "Unknown registry element in " + key + ": " + value));
+    }
+
     public boolean m_7804_(ResourceLocation id) {
         return store != null ? store.containsKey(id) : byId.containsKey(id);
     }

@@ -17,6 +17,7 @@ public class BuiltInRegistries {
     public static final MappedRegistry<Item> f_257033_ = new MappedRegistry<>(Registries.f_256913_, ForgeRegistries.ITEMS);
     public static final MappedRegistry<EntityType<?>> f_256780_ = new MappedRegistry<>(Registries.f_256939_, ForgeRegistries.ENTITY_TYPES);
     public static final MappedRegistry<SoundEvent> f_256894_ = new MappedRegistry<>(Registries.f_256840_, ForgeRegistries.SOUND_EVENTS);
+    public static final MappedRegistry<net.minecraft.world.level.levelgen.feature.Feature<?>> f_256810_ = new MappedRegistry<>(Registries.f_256833_, ForgeRegistries.FEATURES);
     public static final MappedRegistry<MobEffect> f_256974_ = new MappedRegistry<>(Registries.f_256929_, ForgeRegistries.MOB_EFFECTS);
 
     static {
@@ -24,7 +25,8 @@ public class BuiltInRegistries {
         for (Class<?> c : new Class<?>[] {net.minecraft.world.level.block.Blocks.class, net.minecraft.world.item.Items.class, EntityType.class,
                 net.minecraft.world.effect.MobEffects.class, net.minecraft.world.entity.ai.attributes.Attributes.class,
                 net.minecraft.core.particles.ParticleTypes.class, net.minecraft.sounds.SoundEvents.class,
-                net.minecraft.world.item.crafting.RecipeType.class, net.minecraft.world.item.crafting.RecipeSerializer.class}) {
+                net.minecraft.world.item.crafting.RecipeType.class, net.minecraft.world.item.crafting.RecipeSerializer.class,
+                net.minecraft.world.level.levelgen.feature.Feature.class, net.minecraft.world.level.levelgen.structure.templatesystem.RuleTestType.class}) {
             try {
                 Class.forName(c.getName(), true, c.getClassLoader());
             } catch (ClassNotFoundException e) {

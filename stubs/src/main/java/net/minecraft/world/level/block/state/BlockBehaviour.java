@@ -135,6 +135,11 @@ public abstract class BlockBehaviour {
             return owner.m_204297_().m_203656_(tag);
         }
 
+        /** getValues */
+        public Map<Property<?>, Comparable<?>> m_61148_() {
+            return java.util.Collections.unmodifiableMap(values);
+        }
+
         public boolean m_61138_(Property<?> property) {
             return values.containsKey(property);
         }

@@ -1,0 +1,41 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.core.RegistrySetBuilder: the registries a data run fills, each by its
+// bootstrap.
+package net.minecraft.core;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BiConsumer;
+import net.minecraft.data.worldgen.BootstapContext;
+import net.minecraft.resources.ResourceKey;
+
+public class RegistrySetBuilder {
+    private final List<Map.Entry<ResourceKey<? extends Registry<?>>, RegistryBootstrap<?>>> entries = new ArrayList<>();
+
+    /** add */
+    public <T> RegistrySetBuilder m_254916_(ResourceKey<? extends Registry<T>> key, RegistryBootstrap<T> bootstrap) {
+        entries.add(Map.entry(key, bootstrap));
+        return this;
+    }
+
+    /** Each registry with the entries its bootstrap registers, in their order (the stand-in's build). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void forEachRegistry(BiConsumer<ResourceKey<? extends Registry<?>>, Map<ResourceKey<?>, Object>> action) {
+        for (Map.Entry<ResourceKey<? extends Registry<?>>, RegistryBootstrap<?>> entry : entries) {
+            Map<ResourceKey<?>, Object> values = new LinkedHashMap<>();
+            ((RegistryBootstrap) entry.getValue()).run((BootstapContext<Object>) (key, value) -> {
+                if (values.putIfAbsent(key, value) != null) throw new IllegalStateException("Duplicate registration for " + key);
+                Holder.Reference<Object> holder = new Holder.Reference<>(value);
+                holder.bindKey(key);
+                return holder;
+            });
+            action.accept(entry.getKey(), values);
+        }
+    }
+
+    @FunctionalInterface
+    public interface RegistryBootstrap<T> {
+        void run(BootstapContext<T> context);
+    }
+}
