@@ -1,6 +1,7 @@
-// Stand-in host's data pack loading: reads the data folders on the classpath (the mod's own data pack) as a server
-// loads its data packs. At the start: dimension types, damage types and dimensions (a level each beside the
-// overworld); at the start and on /reload: the reload listeners, tags, recipes, loot tables and global loot modifiers.
+// Stand-in host's data pack loading: reads the data folders on the classpath (the stand-in's vanilla data, then the mod's
+// own data pack) as a server loads its data packs. At the start: the vanilla structures, dimension types, damage types
+// and dimensions (a level each beside the overworld); at the start and on /reload: the reload listeners, tags,
+// recipes, loot tables and global loot modifiers.
 package standin;
 
 import java.io.IOException;
@@ -38,6 +39,7 @@ import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.loot.IGlobalLootModifier;
@@ -60,6 +62,13 @@ final class DataPack {
         TAG_FOLDERS.put("damage_type", Registries.f_268580_);
     }
 
+    /** The vanilla structures that the mod's data and the stand-in's structure tags name, as plain entries. */
+    private static final List<String> VANILLA_STRUCTURES = List.of("ancient_city", "bastion_remnant", "end_city", "fortress", "igloo",
+            "jungle_pyramid", "mansion", "mineshaft", "mineshaft_mesa", "monument", "ocean_ruin_cold", "ocean_ruin_warm", "pillager_outpost",
+            "ruined_portal", "ruined_portal_desert", "ruined_portal_jungle", "ruined_portal_mountain", "ruined_portal_nether",
+            "ruined_portal_ocean", "ruined_portal_swamp", "shipwreck", "shipwreck_beached", "stronghold", "swamp_hut", "village_desert",
+            "village_plains", "village_savanna", "village_snowy", "village_taiga");
+
     private static DataPack current;
 
     private final MinecraftServer server;
@@ -80,6 +89,8 @@ final class DataPack {
         MappedRegistry<DamageType> damageTypes = pack.registry(Registries.f_268580_);
         pack.each("damage_type", (id, json) -> damageTypes.register(id, new DamageType(GsonHelper.m_13906_(json, "message_id"),
                 GsonHelper.m_13851_(json, "scaling", "when_caused_by_living_non_player"), GsonHelper.m_13915_(json, "exhaustion"))));
+        MappedRegistry<Structure> structures = pack.registry(Registries.f_256944_);
+        for (String id : VANILLA_STRUCTURES) structures.register(new ResourceLocation(id), new Structure());
         long seed = server.m_129783_().m_7328_();
         pack.each("dimension", (id, json) -> {
             DimensionType type = types.m_7745_(new ResourceLocation(GsonHelper.m_13906_(json, "type")));
@@ -138,26 +149,31 @@ final class DataPack {
         LootModifierManager.setLootMods(mods);
     }
 
-    /** Tags of one registry: each file's values and nested #tags, "replace" as the format has it; a tag naming a missing entry fails whole. */
+    /**
+     * Tags of one registry: each pack's file of a tag adds its values and nested #tags in pack order, "replace" as the
+     * format has it; a tag naming a missing entry fails whole.
+     */
     private <T> void loadTags(String folder, ResourceKey<? extends Registry<?>> registryKey) {
         @SuppressWarnings("unchecked")
         MappedRegistry<T> registry = (MappedRegistry<T>) registry((ResourceKey<Registry<Object>>) registryKey);
         String prefix = "tags/" + folder + "/";
         Map<ResourceLocation, List<String>> declared = new LinkedHashMap<>();
-        for (Map.Entry<ResourceLocation, Resource> file : resources.m_214159_("tags/" + folder, id -> id.m_135815_().endsWith(".json")).entrySet()) {
+        for (Map.Entry<ResourceLocation, List<Resource>> file : resources.stacks("tags/" + folder, id -> id.m_135815_().endsWith(".json")).entrySet()) {
             String path = file.getKey().m_135815_().substring(prefix.length());
             ResourceLocation tag = new ResourceLocation(file.getKey().m_135827_(), path.substring(0, path.length() - 5));
-            try {
-                JsonObject json = read(file.getValue());
-                List<String> values = declared.computeIfAbsent(tag, t -> new ArrayList<>());
-                if (GsonHelper.m_13855_(json, "replace", false)) values.clear();
-                for (JsonElement value : GsonHelper.m_13933_(json, "values")) {
-                    String id = value.isJsonObject() ? GsonHelper.m_13906_(value.getAsJsonObject(), "id") : value.getAsString();
-                    boolean required = !value.isJsonObject() || GsonHelper.m_13855_(value.getAsJsonObject(), "required", true);
-                    values.add(required ? id : "?" + id);
+            List<String> values = declared.computeIfAbsent(tag, t -> new ArrayList<>());
+            for (Resource pack : file.getValue()) {
+                try {
+                    JsonObject json = read(pack);
+                    if (GsonHelper.m_13855_(json, "replace", false)) values.clear();
+                    for (JsonElement value : GsonHelper.m_13933_(json, "values")) {
+                        String id = value.isJsonObject() ? GsonHelper.m_13906_(value.getAsJsonObject(), "id") : value.getAsString();
+                        boolean required = !value.isJsonObject() || GsonHelper.m_13855_(value.getAsJsonObject(), "required", true);
+                        values.add(required ? id : "?" + id);
+                    }
+                } catch (RuntimeException e) {
+                    System.err.println("Couldn't read tag " + tag + " from " + file.getKey() + " in " + pack.m_215506_() + ": " + e.getMessage());
                 }
-            } catch (RuntimeException e) {
-                System.err.println("Couldn't read tag " + tag + " from " + file.getKey() + ": " + e.getMessage());
             }
         }
         Map<TagKey<T>, List<T>> tags = new LinkedHashMap<>();

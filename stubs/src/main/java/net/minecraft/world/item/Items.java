@@ -408,19 +408,25 @@ public class Items {
     public static final Item f_42793_ = register("target", new Item(new Item.Properties()));
 
     static {
-        // Vanilla items the mod names by id that no field above holds (a block's item where the block is there).
+        // Vanilla items the mod names by id, or that the vanilla item tags the stand-in holds name, which no field above
+        // holds (a block's item where the block is there).
         register("acacia_leaves", new BlockItem(block("acacia_leaves"), new Item.Properties()));
         register("acacia_log", new BlockItem(block("acacia_log"), new Item.Properties()));
         register("acacia_planks", new BlockItem(block("acacia_planks"), new Item.Properties()));
+        register("acacia_sapling", new BlockItem(block("acacia_sapling"), new Item.Properties()));
+        register("acacia_wood", new BlockItem(block("acacia_wood"), new Item.Properties()));
         register("amethyst_cluster", new BlockItem(block("amethyst_cluster"), new Item.Properties()));
         register("ancient_debris", new BlockItem(block("ancient_debris"), new Item.Properties()));
         register("andesite", new BlockItem(block("andesite"), new Item.Properties()));
         register("azalea", new BlockItem(block("azalea"), new Item.Properties()));
+        register("bamboo_planks", new BlockItem(block("bamboo_planks"), new Item.Properties()));
         register("basalt", new BlockItem(block("basalt"), new Item.Properties()));
         register("bedrock", new BlockItem(block("bedrock"), new Item.Properties()));
         register("birch_leaves", new BlockItem(block("birch_leaves"), new Item.Properties()));
         register("birch_log", new BlockItem(block("birch_log"), new Item.Properties()));
         register("birch_planks", new BlockItem(block("birch_planks"), new Item.Properties()));
+        register("birch_sapling", new BlockItem(block("birch_sapling"), new Item.Properties()));
+        register("birch_wood", new BlockItem(block("birch_wood"), new Item.Properties()));
         register("blackstone", new BlockItem(block("blackstone"), new Item.Properties()));
         register("blue_ice", new BlockItem(block("blue_ice"), new Item.Properties()));
         register("bone_block", new BlockItem(block("bone_block"), new Item.Properties()));
@@ -431,6 +437,9 @@ public class Items {
         register("budding_amethyst", new BlockItem(block("budding_amethyst"), new Item.Properties()));
         register("calcite", new BlockItem(block("calcite"), new Item.Properties()));
         register("cherry_log", new BlockItem(block("cherry_log"), new Item.Properties()));
+        register("cherry_planks", new BlockItem(block("cherry_planks"), new Item.Properties()));
+        register("cherry_sapling", new BlockItem(block("cherry_sapling"), new Item.Properties()));
+        register("cherry_wood", new BlockItem(block("cherry_wood"), new Item.Properties()));
         register("chiseled_nether_bricks", new BlockItem(block("chiseled_nether_bricks"), new Item.Properties()));
         register("chiseled_polished_blackstone", new BlockItem(block("chiseled_polished_blackstone"), new Item.Properties()));
         register("chiseled_quartz_block", new BlockItem(block("chiseled_quartz_block"), new Item.Properties()));
@@ -445,11 +454,15 @@ public class Items {
         register("crimson_fungus", new BlockItem(block("crimson_fungus"), new Item.Properties()));
         register("crimson_hyphae", new BlockItem(block("crimson_hyphae"), new Item.Properties()));
         register("crimson_nylium", new BlockItem(block("crimson_nylium"), new Item.Properties()));
+        register("crimson_planks", new BlockItem(block("crimson_planks"), new Item.Properties()));
+        register("crimson_stem", new BlockItem(block("crimson_stem"), new Item.Properties()));
         register("crying_obsidian", new BlockItem(block("crying_obsidian"), new Item.Properties()));
         register("cut_sandstone", new BlockItem(block("cut_sandstone"), new Item.Properties()));
         register("dark_oak_leaves", new BlockItem(block("dark_oak_leaves"), new Item.Properties()));
         register("dark_oak_log", new BlockItem(block("dark_oak_log"), new Item.Properties()));
         register("dark_oak_planks", new BlockItem(block("dark_oak_planks"), new Item.Properties()));
+        register("dark_oak_sapling", new BlockItem(block("dark_oak_sapling"), new Item.Properties()));
+        register("dark_oak_wood", new BlockItem(block("dark_oak_wood"), new Item.Properties()));
         register("dark_prismarine", new BlockItem(block("dark_prismarine"), new Item.Properties()));
         register("deepslate", new BlockItem(block("deepslate"), new Item.Properties()));
         register("deepslate_bricks", new BlockItem(block("deepslate_bricks"), new Item.Properties()));
@@ -471,6 +484,7 @@ public class Items {
         register("end_stone_bricks", new BlockItem(block("end_stone_bricks"), new Item.Properties()));
         register("farmland", new BlockItem(block("farmland"), new Item.Properties()));
         register("fire_coral_block", new BlockItem(block("fire_coral_block"), new Item.Properties()));
+        register("flowering_azalea", new BlockItem(block("flowering_azalea"), new Item.Properties()));
         register("gilded_blackstone", new BlockItem(block("gilded_blackstone"), new Item.Properties()));
         register("glow_lichen", new BlockItem(block("glow_lichen"), new Item.Properties()));
         register("gold_ore", new BlockItem(block("gold_ore"), new Item.Properties()));
@@ -488,9 +502,13 @@ public class Items {
         register("jungle_leaves", new BlockItem(block("jungle_leaves"), new Item.Properties()));
         register("jungle_log", new BlockItem(block("jungle_log"), new Item.Properties()));
         register("jungle_planks", new BlockItem(block("jungle_planks"), new Item.Properties()));
+        register("jungle_sapling", new BlockItem(block("jungle_sapling"), new Item.Properties()));
+        register("jungle_wood", new BlockItem(block("jungle_wood"), new Item.Properties()));
         register("lapis_ore", new BlockItem(block("lapis_ore"), new Item.Properties()));
         register("lily_pad", new BlockItem(block("lily_pad"), new Item.Properties()));
         register("mangrove_log", new BlockItem(block("mangrove_log"), new Item.Properties()));
+        register("mangrove_planks", new BlockItem(block("mangrove_planks"), new Item.Properties()));
+        register("mangrove_wood", new BlockItem(block("mangrove_wood"), new Item.Properties()));
         register("moss_block", new BlockItem(block("moss_block"), new Item.Properties()));
         register("moss_carpet", new BlockItem(block("moss_carpet"), new Item.Properties()));
         register("mossy_cobblestone", new BlockItem(block("mossy_cobblestone"), new Item.Properties()));
@@ -506,6 +524,8 @@ public class Items {
         register("oak_leaves", new BlockItem(block("oak_leaves"), new Item.Properties()));
         register("oak_log", new BlockItem(block("oak_log"), new Item.Properties()));
         register("oak_planks", new BlockItem(block("oak_planks"), new Item.Properties()));
+        register("oak_sapling", new BlockItem(block("oak_sapling"), new Item.Properties()));
+        register("oak_wood", new BlockItem(block("oak_wood"), new Item.Properties()));
         register("packed_ice", new BlockItem(block("packed_ice"), new Item.Properties()));
         register("pink_petals", new BlockItem(block("pink_petals"), new Item.Properties()));
         register("podzol", new BlockItem(block("podzol"), new Item.Properties()));
@@ -544,12 +564,37 @@ public class Items {
         register("spruce_leaves", new BlockItem(block("spruce_leaves"), new Item.Properties()));
         register("spruce_log", new BlockItem(block("spruce_log"), new Item.Properties()));
         register("spruce_planks", new BlockItem(block("spruce_planks"), new Item.Properties()));
+        register("spruce_sapling", new BlockItem(block("spruce_sapling"), new Item.Properties()));
+        register("spruce_wood", new BlockItem(block("spruce_wood"), new Item.Properties()));
         register("stone", new BlockItem(block("stone"), new Item.Properties()));
+        register("stripped_acacia_log", new BlockItem(block("stripped_acacia_log"), new Item.Properties()));
+        register("stripped_acacia_wood", new BlockItem(block("stripped_acacia_wood"), new Item.Properties()));
+        register("stripped_birch_log", new BlockItem(block("stripped_birch_log"), new Item.Properties()));
+        register("stripped_birch_wood", new BlockItem(block("stripped_birch_wood"), new Item.Properties()));
+        register("stripped_cherry_log", new BlockItem(block("stripped_cherry_log"), new Item.Properties()));
+        register("stripped_cherry_wood", new BlockItem(block("stripped_cherry_wood"), new Item.Properties()));
+        register("stripped_crimson_hyphae", new BlockItem(block("stripped_crimson_hyphae"), new Item.Properties()));
+        register("stripped_crimson_stem", new BlockItem(block("stripped_crimson_stem"), new Item.Properties()));
+        register("stripped_dark_oak_log", new BlockItem(block("stripped_dark_oak_log"), new Item.Properties()));
+        register("stripped_dark_oak_wood", new BlockItem(block("stripped_dark_oak_wood"), new Item.Properties()));
+        register("stripped_jungle_log", new BlockItem(block("stripped_jungle_log"), new Item.Properties()));
+        register("stripped_jungle_wood", new BlockItem(block("stripped_jungle_wood"), new Item.Properties()));
+        register("stripped_mangrove_log", new BlockItem(block("stripped_mangrove_log"), new Item.Properties()));
+        register("stripped_mangrove_wood", new BlockItem(block("stripped_mangrove_wood"), new Item.Properties()));
+        register("stripped_oak_log", new BlockItem(block("stripped_oak_log"), new Item.Properties()));
+        register("stripped_oak_wood", new BlockItem(block("stripped_oak_wood"), new Item.Properties()));
+        register("stripped_spruce_log", new BlockItem(block("stripped_spruce_log"), new Item.Properties()));
+        register("stripped_spruce_wood", new BlockItem(block("stripped_spruce_wood"), new Item.Properties()));
+        register("stripped_warped_hyphae", new BlockItem(block("stripped_warped_hyphae"), new Item.Properties()));
+        register("stripped_warped_stem", new BlockItem(block("stripped_warped_stem"), new Item.Properties()));
         register("terracotta", new BlockItem(block("terracotta"), new Item.Properties()));
         register("tube_coral_block", new BlockItem(block("tube_coral_block"), new Item.Properties()));
         register("vine", new BlockItem(block("vine"), new Item.Properties()));
         register("warped_fungus", new BlockItem(block("warped_fungus"), new Item.Properties()));
+        register("warped_hyphae", new BlockItem(block("warped_hyphae"), new Item.Properties()));
         register("warped_nylium", new BlockItem(block("warped_nylium"), new Item.Properties()));
+        register("warped_planks", new BlockItem(block("warped_planks"), new Item.Properties()));
+        register("warped_stem", new BlockItem(block("warped_stem"), new Item.Properties()));
         register("warped_wart_block", new BlockItem(block("warped_wart_block"), new Item.Properties()));
         register("wet_sponge", new BlockItem(block("wet_sponge"), new Item.Properties()));
         register("wither_skeleton_skull", new BlockItem(block("wither_skeleton_skull"), new Item.Properties()));
