@@ -1,5 +1,6 @@
 package net.drarerix.sensoryabyss;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -7,7 +8,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The mod's data pack ships and loads: ritual recipes, the labyrinth's dimension. */
+/** The mod's data pack ships and loads: ritual and crafting recipes, tags, the labyrinth's dimension. */
 class DataPackTest {
     @TempDir
     Path gameDir;
@@ -16,6 +17,21 @@ class DataPackTest {
     void aShippedRitualRecipeIsFoundAndForced() throws Exception {
         String out = HostRun.run(gameDir, "/sensoryabyss debug ritual force cleanse_deep");
         assertTrue(out.contains("Force-completed ritual: §fcleanse_deep"), out);
+    }
+
+    @Test
+    void theGeneratedCraftingAndCookingRecipesLoadBesideTheRituals() throws Exception {
+        String out = HostRun.run(gameDir, "/sensoryabyss reload");
+        assertTrue(out.contains("Ritual recipes loaded: §f118"), out);
+        assertFalse(out.contains("Couldn't load recipes"), out);
+        assertTrue(out.contains("Loaded 196 recipes"), out);
+    }
+
+    @Test
+    void theToolTagsGradeWhatTheNumbMine() throws Exception {
+        String out = HostRun.run(gameDir, "/sensoryabyss numb audit", "/sensoryabyss numb sensoryabyss:void_ore");
+        assertTrue(out.contains("§a✓ 59/59 rules passed"), out);
+        assertTrue(out.contains("§7grade §fIron"), out);
     }
 
     @Test

@@ -9,13 +9,13 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The data run (`standin.Host --data OUT`) runs the mod's providers and writes what they declare. */
+/** The data run (`standin.Host --data OUT`) runs the mod's providers and writes what they declare, worldgen included. */
 class DataRunTest {
     @TempDir
     Path out;
 
     @Test
-    void theProvidersWriteARecipeALootTableAndATag() throws Exception {
+    void theProvidersWriteARecipeALootTableATagAndAConfiguredFeature() throws Exception {
         Process process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "-cp", System.getProperty("java.class.path"), "standin.Host", "--data", out.toString())
                 .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
@@ -24,5 +24,6 @@ class DataRunTest {
         assertTrue(Files.readString(data.resolve("recipes/white_chalk.json")).contains("\"item\": \"sensoryabyss:white_chalk\""));
         assertTrue(Files.readString(data.resolve("loot_tables/blocks/blood_ore.json")).contains("sensoryabyss:vital_extract"));
         assertTrue(Files.readString(data.resolve("tags/blocks/vibration_absorbing.json")).contains("sensoryabyss:vibration_absorber"));
+        assertTrue(Files.readString(data.resolve("worldgen/configured_feature/void_ore.json")).contains("\"Name\": \"sensoryabyss:deepslate_void_ore\""));
     }
 }
