@@ -14,6 +14,9 @@ import java.util.function.Supplier;
 
 import org.joml.Matrix4f;
 
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.platform.Window;
 import com.mojang.blaze3d.shaders.FogShape;
@@ -46,11 +49,13 @@ import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
@@ -83,7 +88,6 @@ import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 
 final class Client {
-    private static final List<KeyMapping> KEYS = new ArrayList<>();
     private static final List<NamedGuiOverlay> OVERLAYS = new ArrayList<>();
     private static final Map<ModelLayerLocation, Supplier<LayerDefinition>> LAYERS = new HashMap<>();
     private static final Map<Block, net.minecraft.client.color.block.BlockColor> BLOCK_COLORS = new HashMap<>();
@@ -97,26 +101,27 @@ final class Client {
 
     private final Minecraft minecraft = Minecraft.m_91087_();
     private final LocalPlayer player;
+    private final ServerPlayer serverPlayer;
+    /** Each inventory slot as last sent to the client, to send only what changed. */
+    private final Map<Integer, ByteBuf> sentSlots = new HashMap<>();
     private final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
     private final ForgeGui gui = new ForgeGui();
     private IntConsumer ticker = count -> { };
 
-    private Client(LocalPlayer player) {
+    private Client(LocalPlayer player, ServerPlayer serverPlayer) {
         this.player = player;
+        this.serverPlayer = serverPlayer;
     }
 
     /** The client's part of the start, on the mod's bus: what the game registers, then client setup. */
     static void setUp(IEventBus bus) throws Exception {
         Minecraft mc = Minecraft.m_91087_();
-        if (KEYS.isEmpty()) {
+        if (OVERLAYS.isEmpty()) {
             mc.setResourceManager(new ClasspathResources(Client.class.getClassLoader().getResource("META-INF/mods.toml"), "assets"));
-            KEYS.addAll(List.of(mc.f_91066_.f_92085_, mc.f_91066_.f_92086_, mc.f_91066_.f_92087_, mc.f_91066_.f_92088_,
-                    mc.f_91066_.f_92089_, mc.f_91066_.f_92090_, mc.f_91066_.f_92091_, mc.f_91066_.f_92093_,
-                    mc.f_91066_.f_92094_, mc.f_91066_.f_92095_, mc.f_91066_.f_92096_));
-            KEYS.addAll(List.of(mc.f_91066_.f_92056_));
             for (VanillaGuiOverlay overlay : VanillaGuiOverlay.values()) OVERLAYS.add(overlay.type());
         }
-        bus.post(new RegisterKeyMappingsEvent(KEYS));
+        bus.post(new RegisterKeyMappingsEvent(mc.f_91066_));
+        mc.f_91066_.m_92140_();  // the player's bindings from options.txt, the mods' mappings among them
         bus.post(new RegisterGuiOverlaysEvent(OVERLAYS));
         bus.post(new RegisterColorHandlersEvent.Block(BLOCK_COLORS));
         bus.post(new RegisterColorHandlersEvent.Item(ITEM_COLORS));
@@ -160,7 +165,7 @@ final class Client {
         ClientPacketListener connection = new ClientPacketListener();
         connection.addPlayer(serverPlayer.m_36316_());
         mc.setConnection(connection);
-        Client client = new Client(player);
+        Client client = new Client(player, serverPlayer);
         // Each screen that opens or closes is told on the console, so screens that come and go within one line show.
         MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, (ScreenEvent.Opening e) ->
                 System.out.println("[screen opens: " + e.getNewScreen().getClass().getSimpleName() + "]"));
@@ -186,6 +191,7 @@ final class Client {
      * paused the level and the player.
      */
     void tick() {
+        syncInventory();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (minecraft.f_91080_ != null) minecraft.f_91080_.m_86600_();
         if (!paused()) {
@@ -197,6 +203,23 @@ final class Client {
             MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, level));
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    /**
+     * The server's slot packets: each slot of the player's inventory whose stack changed on the server
+     * goes to the client's copy, written and read as the packet does; the held slot follows too.
+     */
+    private void syncInventory() {
+        Inventory from = serverPlayer.m_150109_();
+        Inventory to = player.m_150109_();
+        to.f_35977_ = from.f_35977_;
+        for (int i = 0; i < from.m_6643_(); i++) {
+            ByteBuf packet = Unpooled.buffer();
+            new FriendlyByteBuf(packet).m_130055_(from.m_8020_(i));
+            if (packet.equals(sentSlots.get(i))) continue;
+            sentSlots.put(i, packet);
+            to.m_6836_(i, new FriendlyByteBuf(packet.copy()).m_130267_());
+        }
     }
 
     /** A `/` line: the client's commands first; false when none of them has this name. */
@@ -219,6 +242,17 @@ final class Client {
                 case "hold" -> {
                     int space = arg.lastIndexOf(' ');
                     press(arg.substring(0, Math.max(space, 0)), Integer.parseInt(arg.substring(space + 1)));
+                }
+                case "keydown" -> {
+                    KeyMapping mapping = mapping(arg);
+                    if (mapping != null) keys(mapping, 1);
+                }
+                case "keyup" -> {
+                    KeyMapping mapping = mapping(arg);
+                    if (mapping != null) {
+                        keys(mapping, 0);
+                        ticker.accept(1);
+                    }
                 }
                 case "screen" -> printScreen();
                 case "click" -> click(arg);
@@ -251,26 +285,38 @@ final class Client {
      * one more tick then sees it up.
      */
     private void press(String name, int ticks) {
+        KeyMapping mapping = mapping(name);
+        if (mapping == null) return;
+        keys(mapping, 1);
+        ticker.accept(ticks);
+        keys(mapping, 0);
+        ticker.accept(1);
+    }
+
+    /** The mapping by its name or the end of it; null (and why) when none is bound by that name. */
+    private KeyMapping mapping(String name) {
         KeyMapping mapping = null;
-        for (KeyMapping key : KEYS) {
+        for (KeyMapping key : minecraft.f_91066_.f_92059_) {
             if (key.m_90860_().equals(name) || key.m_90860_().endsWith("." + name)) mapping = key;
         }
         if (mapping == null || mapping.m_90862_()) {
             System.out.println(mapping == null ? "No key mapping " + name : "The key mapping " + name + " is not bound to a key");
-            return;
+            return null;
         }
+        return mapping;
+    }
+
+    /** The mapping's key with its modifier goes down (1), the modifier first, or up (0). */
+    private void keys(KeyMapping mapping, int action) {
         InputConstants.Key modifier = switch (mapping.getKeyModifier()) {
             case CONTROL -> InputConstants.Type.KEYSYM.m_84895_(InputConstants.KEY_LCONTROL);
             case SHIFT -> InputConstants.Type.KEYSYM.m_84895_(InputConstants.KEY_LSHIFT);
             case ALT -> InputConstants.Type.KEYSYM.m_84895_(InputConstants.KEY_LALT);
             case NONE -> null;
         };
-        if (modifier != null) input(modifier, 1);
-        input(mapping.getKey(), 1);
-        ticker.accept(ticks);
-        input(mapping.getKey(), 0);
-        if (modifier != null) input(modifier, 0);
-        ticker.accept(1);
+        if (modifier != null && action == 1) input(modifier, 1);
+        input(mapping.getKey(), action);
+        if (modifier != null && action == 0) input(modifier, 0);
     }
 
     /**

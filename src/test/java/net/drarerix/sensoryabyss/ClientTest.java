@@ -18,6 +18,7 @@ class ClientTest {
 
     @BeforeAll
     static void play() throws Exception {
+        Files.writeString(gameDir.resolve("options.txt"), "key_key.sensoryabyss.inspect_body:key.keyboard.i\n");
         output = HostRun.runClient(gameDir,
                 "screen",
                 "scroll -100",
@@ -52,6 +53,48 @@ class ClientTest {
                 "/sensoryabyss set class deafened",
                 "key ability_wheel",
                 "/sensoryabyss set class blinded",
+                "/give Player sensoryabyss:grimoire",
+                "/spell bind 3 ice_shard",
+                "tick 1",
+                "keydown spell_wheel",
+                "mouse 527 240",
+                "keyup spell_wheel",
+                "/spell slots",
+                "hold cast_spell 15",
+                "/give Player sensoryabyss:gnawing_charm",
+                "select 5",
+                "use",
+                "click \"Accept the Burden\"",
+                "drop",
+                "/sensoryabyss healing hurt chest claw 4",
+                "select 3",
+                "keydown inspect_body",
+                "tick 2",
+                "use",
+                "tick 41",
+                "keyup inspect_body",
+                "/sensoryabyss healing list",
+                "/setblock ~2 ~ ~ sensoryabyss:ritual_brazier",
+                "/give Player sensoryabyss:tallow_lump",
+                "/give Player sensoryabyss:ritual_spark",
+                "select 6",
+                "use ~2 ~ ~",
+                "select 8",
+                "tick 3",
+                "use 2 64 0",
+                "click \"gui.sensoryabyss.brazier.ignite\"",
+                "tick 4",
+                "esc",
+                "use 2 ~ 0",
+                "/give Player minecraft:candle",
+                "/give Player minecraft:coal",
+                "select 6",
+                "tick 5",
+                "hold light_torch 31",
+                "/give Player minecraft:poppy",
+                "select 7",
+                "tick 6",
+                "hold scent_mask 31",
                 "open pause",
                 "click \"Sensory Abyss\"",
                 "click 480 90",
@@ -113,6 +156,39 @@ class ClientTest {
     }
 
     @Test
+    void theSpellWheelPicksTheSlotUnderThePointerWhenItsKeyComesUp() {
+        assertTrue(answer("keydown spell_wheel").contains("[screen opens: SpellWheelScreen]"));
+        assertTrue(answer("keyup spell_wheel").contains("Selected §eIce Shard §8[Slot 3]"));
+        assertTrue(answer("/spell slots").contains("▶ 3: §fIce Shard"));
+    }
+
+    @Test
+    void theHoldKeysActOnceHeldLongEnough() {
+        assertTrue(answer("hold cast_spell 15").contains("Ice Shard §7— channelling..."));
+        assertTrue(answer("hold light_torch 31").contains("Candle lit."));
+        assertTrue(answer("hold scent_mask 31").contains("You crush flowers against yourself."));
+    }
+
+    @Test
+    void theInspectKeyBoundInOptionsLetsTheWrapDressTheWoundUnderInspection() {
+        assertTrue(answer("tick 41").contains("sensoryabyss.healing.dressed sensoryabyss.dressing.wrap sensoryabyss.body.chest"));
+        assertTrue(answer("/sensoryabyss healing list").contains("0. chest claw  r2.0  cost 4.0  wrap"));
+    }
+
+    @Test
+    void theCursedItemIsAcceptedOnItsConfirmScreenAndStays() {
+        assertTrue(answer("use").contains("[screen opens: AcceptBurdenScreen]"));
+        assertTrue(answer("click \"Accept the Burden\"").contains("The burden settles."));
+        assertTrue(answer("drop").contains("It would not leave you."));
+    }
+
+    @Test
+    void theBraziersMenuIgnitesItWithASpark() {
+        assertTrue(answer("use 2 64 0").contains("[screen opens: RitualBrazierScreen]"));
+        assertTrue(answer("use 2 ~ 0").contains("ritual_brazier}{lit=true} at 2 64 0"));
+    }
+
+    @Test
     void theConfigScreenFromThePauseMenuChangesAndFiltersSettings() throws Exception {
         assertTrue(answer("click \"Sensory Abyss\"").contains("[screen opens: SensoryConfigScreen]"));
         assertTrue(Files.readString(gameDir.resolve("config/sensoryabyss-common.toml")).contains("chat_corruption = false"));
@@ -136,7 +212,7 @@ class ClientTest {
     @Test
     void theClientCommandsRunOnTheClient() {
         assertTrue(answer("/saanim list").contains("body animation(s) loaded"));
-        assertTrue(answer("/sabody list").contains("[sabody] every body intact"));
+        assertTrue(answer("/sabody list").contains("[sabody] Player: 1 wounds"));
         assertTrue(answer("/safigure status").contains("[ReflectionFigure] inactive"));
         assertTrue(answer("/sarlight").contains("RGB lightmap probe"));
         assertFalse(output.contains("Exception"), output);

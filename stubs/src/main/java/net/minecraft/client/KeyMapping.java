@@ -14,8 +14,8 @@ public class KeyMapping {
     private final String name;
     private final String category;
     private final IKeyConflictContext context;
-    private final KeyModifier modifier;
-    private final InputConstants.Key key;
+    private KeyModifier modifier;
+    private InputConstants.Key key;
     private boolean down;
     private int clickCount;
 
@@ -69,6 +69,18 @@ public class KeyMapping {
         }
     }
 
+    /** resetMapping: the lookup by key built again, after bindings changed. */
+    public static void m_90854_() {
+        BY_KEY.clear();
+        for (KeyMapping mapping : ALL) BY_KEY.computeIfAbsent(mapping.key, k -> new java.util.ArrayList<>()).add(mapping);
+    }
+
+    /** Forge's rebinding: the key and its modifier (as options.txt gives them). */
+    public void setKeyModifierAndCode(KeyModifier modifier, InputConstants.Key key) {
+        this.modifier = modifier;
+        this.key = key;
+    }
+
     /** releaseAll, when a screen opens. */
     static void releaseAll() {
         for (KeyMapping mapping : ALL) mapping.m_7249_(false);
@@ -86,7 +98,7 @@ public class KeyMapping {
     public boolean m_90857_() { return down; }
     public boolean m_90862_() { return key.m_84873_() == -1; }
     public boolean m_90832_(int keyCode, int scanCode) { return key.m_84873_() != -1 && key.m_84873_() == keyCode; }
-    public net.minecraft.network.chat.Component m_90863_() { return net.minecraft.network.chat.Component.m_237113_(String.valueOf(key.m_84873_())); }
+    public net.minecraft.network.chat.Component m_90863_() { return key.m_84875_(); }
     public InputConstants.Key getKey() { return key; }
     public IKeyConflictContext getKeyConflictContext() { return context; }
     public KeyModifier getKeyModifier() { return modifier; }

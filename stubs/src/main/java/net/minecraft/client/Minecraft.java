@@ -7,7 +7,6 @@ public class Minecraft {
 
     public net.minecraft.client.player.LocalPlayer f_91074_;
     public net.minecraft.client.multiplayer.ClientLevel f_91073_;
-    public final Options f_91066_ = new Options();
     public final net.minecraft.client.gui.Font f_91062_ = new net.minecraft.client.gui.Font();
     public final net.minecraft.client.renderer.GameRenderer f_91063_ = new net.minecraft.client.renderer.GameRenderer();
     public final net.minecraft.client.renderer.LevelRenderer f_91060_ = new net.minecraft.client.renderer.LevelRenderer();
@@ -17,6 +16,7 @@ public class Minecraft {
     public final MouseHandler f_91067_ = new MouseHandler();
     public final net.minecraft.client.particle.ParticleEngine f_91061_ = new net.minecraft.client.particle.ParticleEngine();
     public final java.io.File f_91069_ = net.minecraftforge.fml.loading.FMLPaths.GAMEDIR.get().toFile();
+    public final Options f_91066_ = new Options(this, f_91069_);
     public net.minecraft.world.entity.Entity f_91076_;
 
     private final com.mojang.blaze3d.platform.Window window = new com.mojang.blaze3d.platform.Window();

@@ -35,6 +35,25 @@ public class ServerLevel extends net.minecraft.world.level.Level implements net.
         this.dimensionType = type;
     }
 
+    /**
+     * sendBlockUpdated: in a single-player game the block, and its block entity's update packet, reach
+     * the client's level of this dimension.
+     */
+    @Override
+    public void m_7260_(BlockPos pos, net.minecraft.world.level.block.state.BlockState oldState,
+                        net.minecraft.world.level.block.state.BlockState newState, int flags) {
+        if (net.minecraftforge.fml.loading.FMLEnvironment.dist != net.minecraftforge.api.distmarker.Dist.CLIENT) return;
+        net.minecraft.client.multiplayer.ClientLevel client = net.minecraft.client.Minecraft.m_91087_().f_91073_;
+        if (client == null || !client.m_46472_().equals(m_46472_())) return;
+        client.m_7731_(pos, m_8055_(pos), 0);
+        net.minecraft.world.level.block.entity.BlockEntity be = m_7702_(pos);
+        net.minecraft.world.level.block.entity.BlockEntity copy = client.m_7702_(pos);
+        if (be != null && copy != null
+                && be.m_58483_() instanceof net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket packet) {
+            copy.onDataPacket(null, packet);
+        }
+    }
+
     /** The server's registries, recipes and data, shared by all its levels as in the game. */
     @Override
     public net.minecraft.core.RegistryAccess m_9598_() {

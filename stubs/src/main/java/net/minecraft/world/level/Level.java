@@ -172,6 +172,7 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
                 be.m_155250_(state);
             }
         }
+        if ((flags & 2) != 0) m_7260_(key, old, state, flags);
         return true;
     }
 

@@ -2,9 +2,12 @@
 package net.minecraftforge.client.event;
 
 public class RegisterKeyMappingsEvent extends net.minecraftforge.eventbus.api.Event {
-    private final java.util.List<net.minecraft.client.KeyMapping> mappings;
+    private final net.minecraft.client.Options options;
 
-    public RegisterKeyMappingsEvent(java.util.List<net.minecraft.client.KeyMapping> mappings) { this.mappings = mappings; }
+    public RegisterKeyMappingsEvent(net.minecraft.client.Options options) { this.options = options; }
 
-    public void register(net.minecraft.client.KeyMapping key) { mappings.add(key); }
+    /** The mapping joins the game's options, so options.txt binds it. */
+    public void register(net.minecraft.client.KeyMapping key) {
+        options.f_92059_ = org.apache.commons.lang3.ArrayUtils.add(options.f_92059_, key);
+    }
 }

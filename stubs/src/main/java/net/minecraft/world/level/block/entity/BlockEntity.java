@@ -88,8 +88,9 @@ public class BlockEntity extends net.minecraftforge.common.capabilities.Capabili
     public void onChunkUnloaded() {
     }
 
-    /** Forge: the client's update packet arrived. */
+    /** Forge: the client's update packet arrived; its tag is loaded. */
     public void onDataPacket(Connection connection, ClientboundBlockEntityDataPacket packet) {
+        if (packet.m_131708_() != null) m_142466_(packet.m_131708_());
     }
 
     /** Forge: the box the renderer culls against. */
