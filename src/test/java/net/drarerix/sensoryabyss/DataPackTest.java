@@ -20,6 +20,23 @@ class DataPackTest {
     }
 
     @Test
+    void aRitualFoundByItsChalkAndPedestalsStartsAtTheAltarAndCompletes() throws Exception {
+        String out = HostRun.run(gameDir,
+                "/give Player sensoryabyss:ritual_altar", "/give Player sensoryabyss:ritual_pedestal 4",
+                "/give Player sensoryabyss:lavender_chalk",
+                "select 4", "use ~0 ~-1 ~4",
+                "select 5", "use ~2 ~-1 ~4", "use ~-2 ~-1 ~4", "use ~0 ~-1 ~6", "use ~0 ~-1 ~2",
+                "select 6", "use ~1 ~-1 ~4", "use ~-1 ~-1 ~4", "use ~1 ~-1 ~5", "use ~-1 ~-1 ~5", "drop",
+                "/give Player sensoryabyss:bone_powder", "/give Player minecraft:glowstone_dust",
+                "/give Player minecraft:amethyst_shard", "/give Player minecraft:candle",
+                "/give Player sensoryabyss:grimoire",
+                "select 4", "use ~2 ~ ~4", "select 5", "use ~-2 ~ ~4", "select 6", "use ~0 ~ ~6", "select 7", "use ~0 ~ ~2",
+                "select 8", "use ~0 ~ ~4", "sneak on", "use ~0 ~ ~4", "tick 500");
+        assertTrue(out.contains("✦ Ritual begun"), out);
+        assertTrue(HostRun.answer(out, "tick 500").contains("✦ You have learned: Echo Light!"), out);
+    }
+
+    @Test
     void theGeneratedCraftingAndCookingRecipesLoadBesideTheRituals() throws Exception {
         String out = HostRun.run(gameDir, "/sensoryabyss reload");
         assertTrue(out.contains("Ritual recipes loaded: §f118"), out);
