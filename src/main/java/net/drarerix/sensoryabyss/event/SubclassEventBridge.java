@@ -14,6 +14,7 @@ import net.drarerix.sensoryabyss.classes.anosmiac.ScarManager;
 import net.drarerix.sensoryabyss.classes.anosmiac.mix.FieldStillLogic;
 import net.drarerix.sensoryabyss.classes.anosmiac.mix.MixData;
 import net.drarerix.sensoryabyss.classes.apex.ApexAbilityExecutor;
+import net.drarerix.sensoryabyss.classes.blinded.GougeExecuteHandler;
 import net.drarerix.sensoryabyss.classes.blinded.MotecraftHandler;
 import net.drarerix.sensoryabyss.classes.blinded.QuietTakingManager;
 import net.drarerix.sensoryabyss.classes.blinded.ShadowcraftHandler;
@@ -249,6 +250,14 @@ public final class SubclassEventBridge {
             // The Shattered's wheel sends Take here while seeing.
             if (ShatteredSenseMode.getServerMode(player) == ShatteredSenseMode.SIGHT) {
                 QuietTakingManager.toggleOrStart(player, data);
+            }
+            return;
+        }
+        if (data.getAfflictionClass() == IPlayerClassData.AfflictionClass.THE_BLINDED) {
+            // The Blinded's tap of [C] is Take: the Gouge on a bled victim in its execute window,
+            // else the Quiet Taking, else the reason neither was there to take.
+            if (!GougeExecuteHandler.tryGouge(player, data) && !QuietTakingManager.toggleOrStart(player, data)) {
+                GougeExecuteHandler.explainMiss(player, data);
             }
             return;
         }
