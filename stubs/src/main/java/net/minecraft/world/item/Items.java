@@ -2,6 +2,8 @@
 package net.minecraft.world.item;
 
 public class Items {
+    private static final int MEAT = 1, ALWAYS = 2, FAST = 4, STEW = 8;  // the traits of a food (see food)
+
     public static final Item f_150995_ = register("raw_iron_block", new BlockItem(block("raw_iron_block"), new Item.Properties()));
     public static final Item f_150996_ = register("raw_copper_block", new Item(new Item.Properties()));
     public static final Item f_150997_ = register("raw_gold_block", new BlockItem(block("raw_gold_block"), new Item.Properties()));
@@ -35,7 +37,7 @@ public class Items {
     public static final Item f_151076_ = register("purple_candle", new BlockItem(block("purple_candle"), new Item.Properties()));
     public static final Item f_151077_ = register("blue_candle", new BlockItem(block("blue_candle"), new Item.Properties()));
     public static final Item f_151078_ = register("brown_candle", new BlockItem(block("brown_candle"), new Item.Properties()));
-    public static final Item f_151079_ = register("glow_berries", new Item(new Item.Properties()));
+    public static final Item f_151079_ = register("glow_berries", new Item(food(2, 0.1F, 0)));
     public static final Item f_151080_ = register("green_candle", new BlockItem(block("green_candle"), new Item.Properties()));
     public static final Item f_151081_ = register("red_candle", new BlockItem(block("red_candle"), new Item.Properties()));
     public static final Item f_151082_ = register("black_candle", new BlockItem(block("black_candle"), new Item.Properties()));
@@ -177,17 +179,17 @@ public class Items {
     public static final Item f_42395_ = register("netherite_pickaxe", new Item(new Item.Properties()));
     public static final Item f_42398_ = register("stick", new Item(new Item.Properties()));
     public static final Item f_42399_ = register("bowl", new Item(new Item.Properties()));
-    public static final Item f_42400_ = register("mushroom_stew", new Item(new Item.Properties()));
+    public static final Item f_42400_ = register("mushroom_stew", new Item(food(6, 0.6F, STEW)));
     public static final Item f_42401_ = register("string", new Item(new Item.Properties()));
     public static final Item f_42402_ = register("feather", new Item(new Item.Properties()));
     public static final Item f_42403_ = register("gunpowder", new Item(new Item.Properties()));
     public static final Item f_42404_ = register("wheat_seeds", new Item(new Item.Properties()));
     public static final Item f_42405_ = register("wheat", new Item(new Item.Properties()));
-    public static final Item f_42406_ = register("bread", new Item(new Item.Properties().m_41489_(new net.minecraft.world.food.FoodProperties.Builder().m_38760_(5).m_38758_(0.6F).m_38767_())));
+    public static final Item f_42406_ = register("bread", new Item(food(5, 0.6F, 0)));
     public static final Item f_42407_ = register("leather_helmet", new Item(new Item.Properties()));
     public static final Item f_42408_ = register("leather_chestplate", new Item(new Item.Properties()));
     public static final Item f_42409_ = register("flint_and_steel", new Item(new Item.Properties()));
-    public static final Item f_42410_ = register("apple", new Item(new Item.Properties()));
+    public static final Item f_42410_ = register("apple", new Item(food(4, 0.3F, 0)));
     public static final Item f_42411_ = register("bow", new Item(new Item.Properties()));
     public static final Item f_42412_ = register("arrow", new Item(new Item.Properties()));
     public static final Item f_42413_ = register("coal", new Item(new Item.Properties()));
@@ -203,8 +205,8 @@ public class Items {
     public static final Item f_42426_ = register("stone_shovel", new Item(new Item.Properties()));
     public static final Item f_42427_ = register("stone_pickaxe", new Item(new Item.Properties()));
     public static final Item f_42432_ = register("golden_pickaxe", new Item(new Item.Properties()));
-    public static final Item f_42436_ = register("golden_apple", new Item(new Item.Properties().m_41489_(new net.minecraft.world.food.FoodProperties.Builder().m_38760_(4).m_38758_(1.2F).m_38765_().m_38767_())));
-    public static final Item f_42437_ = register("enchanted_golden_apple", new Item(new Item.Properties()));
+    public static final Item f_42436_ = register("golden_apple", new Item(food(4, 1.2F, ALWAYS)));
+    public static final Item f_42437_ = register("enchanted_golden_apple", new Item(food(4, 1.2F, ALWAYS)));
     public static final Item f_42446_ = register("bucket", new Item(new Item.Properties()));
     public static final Item f_42447_ = register("water_bucket", new Item(new Item.Properties()));
     public static final Item f_42448_ = register("lava_bucket", new Item(new Item.Properties()));
@@ -225,8 +227,8 @@ public class Items {
     public static final Item f_42463_ = register("leather_boots", new Item(new Item.Properties()));
     public static final Item f_42469_ = register("iron_chestplate", new Item(new Item.Properties()));
     public static final Item f_42484_ = register("flint", new Item(new Item.Properties()));
-    public static final Item f_42485_ = register("porkchop", new Item(new Item.Properties()));
-    public static final Item f_42486_ = register("cooked_porkchop", new Item(new Item.Properties()));
+    public static final Item f_42485_ = register("porkchop", new Item(food(3, 0.3F, MEAT)));
+    public static final Item f_42486_ = register("cooked_porkchop", new Item(food(8, 0.8F, MEAT)));
     public static final Item f_42487_ = register("painting", new Item(new Item.Properties()));
     public static final Item f_42489_ = register("pink_dye", new Item(new Item.Properties()));
     public static final Item f_42490_ = register("gray_dye", new Item(new Item.Properties()));
@@ -264,12 +266,12 @@ public class Items {
     public static final Item f_42523_ = register("fishing_rod", new Item(new Item.Properties()));
     public static final Item f_42524_ = register("clock", new Item(new Item.Properties()));
     public static final Item f_42525_ = register("glowstone_dust", new Item(new Item.Properties()));
-    public static final Item f_42526_ = register("cod", new Item(new Item.Properties()));
-    public static final Item f_42527_ = register("salmon", new Item(new Item.Properties()));
-    public static final Item f_42528_ = register("tropical_fish", new Item(new Item.Properties()));
-    public static final Item f_42529_ = register("pufferfish", new Item(new Item.Properties()));
-    public static final Item f_42530_ = register("cooked_cod", new Item(new Item.Properties()));
-    public static final Item f_42531_ = register("cooked_salmon", new Item(new Item.Properties()));
+    public static final Item f_42526_ = register("cod", new Item(food(2, 0.1F, 0)));
+    public static final Item f_42527_ = register("salmon", new Item(food(2, 0.1F, 0)));
+    public static final Item f_42528_ = register("tropical_fish", new Item(food(1, 0.1F, 0)));
+    public static final Item f_42529_ = register("pufferfish", new Item(food(1, 0.1F, 0)));
+    public static final Item f_42530_ = register("cooked_cod", new Item(food(5, 0.6F, 0)));
+    public static final Item f_42531_ = register("cooked_salmon", new Item(food(6, 0.8F, 0)));
     public static final Item f_42532_ = register("ink_sac", new Item(new Item.Properties()));
     public static final Item f_42533_ = register("cocoa_beans", new Item(new Item.Properties()));
     public static final Item f_42534_ = register("lapis_lazuli", new Item(new Item.Properties()));
@@ -288,18 +290,18 @@ public class Items {
     public static final Item f_42569_ = register("green_bed", new Item(new Item.Properties()));
     public static final Item f_42570_ = register("red_bed", new BlockItem(block("red_bed"), new Item.Properties()));
     public static final Item f_42571_ = register("black_bed", new BlockItem(block("black_bed"), new Item.Properties()));
-    public static final Item f_42572_ = register("cookie", new Item(new Item.Properties()));
+    public static final Item f_42572_ = register("cookie", new Item(food(2, 0.1F, 0)));
     public static final Item f_42573_ = register("filled_map", new Item(new Item.Properties()));
     public static final Item f_42574_ = register("shears", new Item(new Item.Properties()));
-    public static final Item f_42575_ = register("melon_slice", new Item(new Item.Properties()));
-    public static final Item f_42576_ = register("dried_kelp", new Item(new Item.Properties()));
+    public static final Item f_42575_ = register("melon_slice", new Item(food(2, 0.3F, 0)));
+    public static final Item f_42576_ = register("dried_kelp", new Item(food(1, 0.3F, FAST)));
     public static final Item f_42577_ = register("pumpkin_seeds", new Item(new Item.Properties()));
     public static final Item f_42578_ = register("melon_seeds", new Item(new Item.Properties()));
-    public static final Item f_42579_ = register("beef", new Item(new Item.Properties()));
-    public static final Item f_42580_ = register("cooked_beef", new Item(new Item.Properties()));
-    public static final Item f_42581_ = register("chicken", new Item(new Item.Properties()));
-    public static final Item f_42582_ = register("cooked_chicken", new Item(new Item.Properties()));
-    public static final Item f_42583_ = register("rotten_flesh", new Item(new Item.Properties()));
+    public static final Item f_42579_ = register("beef", new Item(food(3, 0.3F, MEAT)));
+    public static final Item f_42580_ = register("cooked_beef", new Item(food(8, 0.8F, MEAT)));
+    public static final Item f_42581_ = register("chicken", new Item(food(2, 0.3F, MEAT)));
+    public static final Item f_42582_ = register("cooked_chicken", new Item(food(6, 0.6F, MEAT)));
+    public static final Item f_42583_ = register("rotten_flesh", new Item(food(4, 0.1F, MEAT)));
     public static final Item f_42584_ = register("ender_pearl", new Item(new Item.Properties()));
     public static final Item f_42585_ = register("blaze_rod", new Item(new Item.Properties()));
     public static final Item f_42586_ = register("ghast_tear", new Item(new Item.Properties()));
@@ -318,21 +320,21 @@ public class Items {
     public static final Item f_42616_ = register("emerald", new Item(new Item.Properties()));
     public static final Item f_42617_ = register("item_frame", new Item(new Item.Properties()));
     public static final Item f_42618_ = register("flower_pot", new BlockItem(block("flower_pot"), new Item.Properties()));
-    public static final Item f_42619_ = register("carrot", new Item(new Item.Properties()));
-    public static final Item f_42620_ = register("potato", new Item(new Item.Properties()));
+    public static final Item f_42619_ = register("carrot", new Item(food(3, 0.6F, 0)));
+    public static final Item f_42620_ = register("potato", new Item(food(1, 0.3F, 0)));
     public static final Item f_42648_ = register("rabbit_foot", new Item(new Item.Properties()));
     public static final Item f_42649_ = register("rabbit_hide", new Item(new Item.Properties()));
     public static final Item f_42650_ = register("armor_stand", new Item(new Item.Properties()));
     public static final Item f_42655_ = register("lead", new Item(new Item.Properties()));
     public static final Item f_42656_ = register("name_tag", new Item(new Item.Properties()));
-    public static final Item f_42658_ = register("mutton", new Item(new Item.Properties()));
-    public static final Item f_42659_ = register("cooked_mutton", new Item(new Item.Properties()));
-    public static final Item f_42674_ = register("baked_potato", new Item(new Item.Properties()));
+    public static final Item f_42658_ = register("mutton", new Item(food(2, 0.3F, MEAT)));
+    public static final Item f_42659_ = register("cooked_mutton", new Item(food(6, 0.8F, MEAT)));
+    public static final Item f_42674_ = register("baked_potato", new Item(food(5, 0.6F, 0)));
     public static final Item f_42675_ = register("poisonous_potato", new Item(new Item.Properties()));
     public static final Item f_42676_ = register("map", new Item(new Item.Properties()));
-    public static final Item f_42677_ = register("golden_carrot", new Item(new Item.Properties()));
+    public static final Item f_42677_ = register("golden_carrot", new Item(food(6, 1.2F, 0)));
     public static final Item f_42686_ = register("nether_star", new Item(new Item.Properties()));
-    public static final Item f_42687_ = register("pumpkin_pie", new Item(new Item.Properties()));
+    public static final Item f_42687_ = register("pumpkin_pie", new Item(food(8, 0.3F, 0)));
     public static final Item f_42688_ = register("firework_rocket", new Item(new Item.Properties()));
     public static final Item f_42690_ = register("enchanted_book", new Item(new Item.Properties()));
     public static final Item f_42691_ = register("nether_brick", new Item(new Item.Properties()));
@@ -341,9 +343,9 @@ public class Items {
     public static final Item f_42694_ = register("hopper_minecart", new Item(new Item.Properties()));
     public static final Item f_42695_ = register("prismarine_shard", new Item(new Item.Properties()));
     public static final Item f_42696_ = register("prismarine_crystals", new Item(new Item.Properties()));
-    public static final Item f_42697_ = register("rabbit", new Item(new Item.Properties()));
-    public static final Item f_42698_ = register("cooked_rabbit", new Item(new Item.Properties()));
-    public static final Item f_42699_ = register("rabbit_stew", new Item(new Item.Properties()));
+    public static final Item f_42697_ = register("rabbit", new Item(food(3, 0.3F, MEAT)));
+    public static final Item f_42698_ = register("cooked_rabbit", new Item(food(5, 0.6F, MEAT)));
+    public static final Item f_42699_ = register("rabbit_stew", new Item(food(10, 0.6F, STEW)));
     public static final Item f_42701_ = register("music_disc_cat", new Item(new Item.Properties()));
     public static final Item f_42702_ = register("music_disc_blocks", new Item(new Item.Properties()));
     public static final Item f_42703_ = register("music_disc_chirp", new Item(new Item.Properties()));
@@ -361,13 +363,13 @@ public class Items {
     public static final Item f_42715_ = register("nautilus_shell", new Item(new Item.Properties()));
     public static final Item f_42716_ = register("heart_of_the_sea", new Item(new Item.Properties()));
     public static final Item f_42717_ = register("crossbow", new Item(new Item.Properties()));
-    public static final Item f_42718_ = register("suspicious_stew", new Item(new Item.Properties()));
+    public static final Item f_42718_ = register("suspicious_stew", new Item(food(6, 0.6F, STEW | ALWAYS)));
     public static final Item f_42719_ = register("loom", new BlockItem(block("loom"), new Item.Properties()));
     public static final Item f_42726_ = register("composter", new BlockItem(block("composter"), new Item.Properties()));
-    public static final Item f_42730_ = register("chorus_fruit", new Item(new Item.Properties()));
-    public static final Item f_42732_ = register("beetroot", new Item(new Item.Properties()));
+    public static final Item f_42730_ = register("chorus_fruit", new Item(food(4, 0.3F, ALWAYS)));
+    public static final Item f_42732_ = register("beetroot", new Item(food(1, 0.6F, 0)));
     public static final Item f_42733_ = register("beetroot_seeds", new Item(new Item.Properties()));
-    public static final Item f_42734_ = register("beetroot_soup", new Item(new Item.Properties()));
+    public static final Item f_42734_ = register("beetroot_soup", new Item(food(6, 0.6F, STEW)));
     public static final Item f_42735_ = register("dragon_breath", new Item(new Item.Properties()));
     public static final Item f_42736_ = register("splash_potion", new Item(new Item.Properties()));
     public static final Item f_42737_ = register("spectral_arrow", new Item(new Item.Properties()));
@@ -397,7 +399,7 @@ public class Items {
     public static final Item f_42777_ = register("bell", new BlockItem(block("bell"), new Item.Properties()));
     public static final Item f_42778_ = register("lantern", new BlockItem(block("lantern"), new Item.Properties()));
     public static final Item f_42779_ = register("soul_lantern", new BlockItem(block("soul_lantern"), new Item.Properties()));
-    public static final Item f_42780_ = register("sweet_berries", new Item(new Item.Properties()));
+    public static final Item f_42780_ = register("sweet_berries", new Item(food(2, 0.1F, 0)));
     public static final Item f_42781_ = register("campfire", new BlockItem(block("campfire"), new Item.Properties()));
     public static final Item f_42782_ = register("soul_campfire", new BlockItem(block("soul_campfire"), new Item.Properties()));
     public static final Item f_42783_ = register("shroomlight", new BlockItem(block("shroomlight"), new Item.Properties()));
@@ -557,6 +559,17 @@ public class Items {
 
     private static net.minecraft.world.level.block.Block block(String id) {
         return net.minecraft.core.registries.BuiltInRegistries.f_256975_.m_7745_(new net.minecraft.resources.ResourceLocation(id));
+    }
+
+    /** The properties of a food as the game's Foods give them: nutrition and saturation, then whether it is meat, can be
+     * eaten on a full hunger bar, is eaten fast, or is a stew (one to a stack). */
+    private static Item.Properties food(int nutrition, float saturation, int traits) {
+        net.minecraft.world.food.FoodProperties.Builder food = new net.minecraft.world.food.FoodProperties.Builder().m_38760_(nutrition).m_38758_(saturation);
+        if ((traits & MEAT) != 0) food.m_38757_();
+        if ((traits & ALWAYS) != 0) food.m_38765_();
+        if ((traits & FAST) != 0) food.m_38766_();
+        Item.Properties properties = new Item.Properties().m_41489_(food.m_38767_());
+        return (traits & STEW) != 0 ? properties.m_41487_(1) : properties;
     }
 
     private static Item register(String name, Item item) {
