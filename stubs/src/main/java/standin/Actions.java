@@ -265,16 +265,26 @@ final class Actions {
         return InteractionResult.CONSUME;
     }
 
+    /** What the action dropped: the stacks of the item entities that entered the level meanwhile. */
+    static String drops(ServerLevel level, Runnable action) {
+        List<ItemEntity> before = level.m_6443_(ItemEntity.class, null, e -> true);
+        action.run();
+        List<String> dropped = level.m_6443_(ItemEntity.class, null, e -> !before.contains(e)).stream()
+                .map(e -> describe(e.m_32055_())).toList();
+        return dropped.isEmpty() ? "no drops" : "drops " + String.join(", ", dropped);
+    }
+
     private static String at(BlockPos pos) {
         return pos.m_123341_() + " " + pos.m_123342_() + " " + pos.m_123343_();
     }
 
     // ---- entities
 
-    /** The nearest other entity of the type (any living one if no type is named), or null. */
-    private Entity nearest(String type) {
+    /** The nearest other entity of the type (any living one if no type is named), or null; with dying, a body
+     * not yet removed counts too, as the game lets the player click one until it is gone. */
+    private Entity nearest(String type, boolean dying) {
         ResourceLocation id = type == null ? null : new ResourceLocation(type);
-        List<Entity> found = level.m_6249_(player, null, e -> e.m_6084_() && !(e instanceof ItemEntity)
+        List<Entity> found = level.m_6249_(player, null, e -> (dying ? !e.m_213877_() : e.m_6084_()) && !(e instanceof ItemEntity)
                 && (id == null ? e instanceof LivingEntity : id.equals(ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_()))));
         Entity best = found.stream().min(Comparator.comparingDouble(player::m_20280_)).orElse(null);
         if (best == null) System.out.println("No " + (type == null ? "living entity" : type) + " here");
@@ -283,17 +293,19 @@ final class Actions {
 
     /** The player's attack on it (AttackEntityEvent first). */
     private void attack(String type) {
-        Entity target = nearest(type);
+        Entity target = nearest(type, false);
         if (target == null) return;
-        player.m_5706_(target);
-        player.m_6674_(InteractionHand.MAIN_HAND);
-        System.out.println("Attacked " + describe(target));
+        String drops = drops(level, () -> {
+            player.m_5706_(target);
+            player.m_6674_(InteractionHand.MAIN_HAND);
+        });
+        System.out.println("Attacked " + describe(target) + (target.m_6084_() ? "" : ", " + drops));
     }
 
     /** Right-click on it with each hand in turn: EntityInteractSpecific and its interactAt, then
      * EntityInteract, its interact and the held item's interactLivingEntity, then the item's use. */
     private void interact(String type) {
-        Entity target = nearest(type);
+        Entity target = nearest(type, true);
         if (target == null) return;
         for (InteractionHand hand : HANDS) {
             InteractionResult result = interactOn(target, hand);
@@ -360,11 +372,14 @@ final class Actions {
         ItemStack toolBefore = tool.m_41777_();
         Block block = state.m_60734_();
         var blockEntity = level.m_7702_(pos);
-        block.m_5707_(level, pos, state, player);
-        boolean removed = level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);  // no fluids here to leave behind
-        if (removed && canHarvest) block.m_6240_(level, player, pos, state, blockEntity, toolBefore);
-        System.out.println("Broke " + state + " at " + at(pos) + " (" + ticks + " ticks of digging)"
-                + (canHarvest ? "" : ", no drops without the right tool"));
+        boolean harvest = canHarvest;
+        String drops = drops(level, () -> {
+            block.m_5707_(level, pos, state, player);
+            boolean removed = level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);  // no fluids here to leave behind
+            if (removed && harvest) block.m_6240_(level, player, pos, state, blockEntity, toolBefore);
+        });
+        System.out.println("Broke " + state + " at " + at(pos) + " (" + ticks + " ticks of digging), "
+                + (canHarvest ? drops : "no drops without the right tool"));
     }
 
     // ---- sleeping

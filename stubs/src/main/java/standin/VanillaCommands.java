@@ -155,11 +155,14 @@ final class VanillaCommands {
     }
 
     private static int kill(CommandSourceStack source, List<Entity> targets) {
-        for (Entity e : targets) {
-            if (e instanceof LivingEntity living) living.m_6469_(living.m_269291_().m_287172_(), Float.MAX_VALUE);
-            else e.m_142687_(Entity.RemovalReason.KILLED);
-        }
+        String drops = Actions.drops(source.m_81372_(), () -> {
+            for (Entity e : targets) {
+                if (e instanceof LivingEntity living) living.m_6469_(living.m_269291_().m_287172_(), Float.MAX_VALUE);
+                else e.m_142687_(Entity.RemovalReason.KILLED);
+            }
+        });
         send(source, targets.size() == 1 ? "Killed " + targets.get(0).m_5446_().getString() : "Killed " + targets.size() + " entities");
+        System.out.println("(" + drops + ")");  // the host's note of what the deaths left on the ground
         return targets.size();
     }
 

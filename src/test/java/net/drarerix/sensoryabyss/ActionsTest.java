@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -17,7 +21,7 @@ class ActionsTest {
 
     @BeforeAll
     static void runConsole() throws Exception {
-        output = HostRun.run(gameDir,
+        List<String> lines = new ArrayList<>(List.of(
                 "/setblock ~0 ~-1 ~4 sensoryabyss:echoing_stone",
                 "/setblock ~2 ~-1 ~4 sensoryabyss:echoing_stone",
                 "/setblock ~1 ~-1 ~4 sensoryabyss:echoing_stone",
@@ -46,6 +50,16 @@ class ActionsTest {
                 "/give Player sensoryabyss:grimoire",
                 "/spell learnall", "/spell bind 1 blood_lantern",
                 "select 4", "use  ", "drop",
+                "/summon minecraft:wolf ~-2 ~ ~2",
+                "/give Player minecraft:bone 20",
+                "select 5"));
+        lines.addAll(Collections.nCopies(20, "interact minecraft:wolf"));  // each bone tames one time in three
+        lines.addAll(List.of(
+                "drop all", "interact minecraft:wolf", "interact minecraft:wolf",
+                "/give Player minecraft:bread",
+                "/give Player minecraft:suspicious_stew",
+                "/give Player minecraft:golden_apple",
+                "select 5", "use   ", "drop ", "select 7", "tick 11400", "use    ", "tick 40", "select 8", "use     ", "tick 40 ",
                 "/time set noon", "sleep ~ ~ ~",
                 "/time set night", "sleep ~ ~ ~ ", "tick 500",
                 "/time query daytime",
@@ -63,7 +77,21 @@ class ActionsTest {
                 "/kill @e[type=sensoryabyss:bloated_spider]",
                 "/weather thunder",
                 "select 12",
-                "attack sensoryabyss:nosuch");
+                "attack sensoryabyss:nosuch",
+                "/setblock ~0 ~ ~2 sensoryabyss:flesh_block",
+                "break ~0 ~ ~2",
+                "/summon minecraft:warden ~3 ~ ~3",
+                "/kill @e[type=minecraft:warden]",
+                "/sensoryabyss setclass Player unfed",
+                "/summon minecraft:spider ~2 ~ ~2",
+                "/give Player sensoryabyss:shardborn_sword",
+                "select 5",
+                "attack minecraft:spider", "tick 15", "attack minecraft:spider", "tick 15", "attack minecraft:spider",
+                "tick 15", "attack minecraft:spider", "tick 15", "attack minecraft:spider",
+                "interact minecraft:spider",
+                "/sensoryabyss unfed passive wall_climb entity.minecraft.spider",
+                "/sensoryabyss unfed passive toxic_touch entity.minecraft.spider"));
+        output = HostRun.run(gameDir, lines.toArray(String[]::new));
     }
 
     /** What the host printed for one console line (matched with its spaces), up to the next line's echo. */
@@ -74,6 +102,11 @@ class ActionsTest {
         start += line.strip().length() + 3;
         int end = output.indexOf("\n> ", start);
         return output.substring(start, end < 0 ? output.length() : end + 1);
+    }
+
+    /** What the host printed for each echo of the line, in order. */
+    private static List<String> answers(String line) {
+        return Arrays.stream(output.split("\n> ")).filter(b -> b.startsWith(line + "\n")).map(b -> b.substring(line.length() + 1)).toList();
     }
 
     @Test
@@ -112,6 +145,52 @@ class ActionsTest {
         assertTrue(answer("use  ").contains("Blood Lantern"));
         assertTrue(answer("drop").contains("The Grimoire will not leave you."));
         assertTrue(answer("drop").contains("canceled by ItemTossEvent, holding 1 [item.sensoryabyss.grimoire]"));
+    }
+
+    @Test
+    void aWolfTamedWithBonesSitsAndStandsAtItsOwnersClick() {
+        List<String> wolf = answers("interact minecraft:wolf");
+        String first = wolf.get(wolf.size() - 2), second = wolf.get(wolf.size() - 1);
+        assertTrue(first.contains(", tame") && second.contains(", tame") && first.contains("sitting") != second.contains("sitting"), first + second);
+    }
+
+    @Test
+    void breadWaitsForHungerAndANearlySpoiledStewSickens() {
+        assertTrue(answer("use   ").contains("FAIL, holding 1 [item.minecraft.bread]"));
+        assertTrue(answer("tick 11400").contains("Some of your food is going stale."));
+        assertTrue(answer("use    ").contains("using it for 32 ticks"));
+        assertTrue(answer("tick 40").contains("This food is slightly spoiled!"));
+    }
+
+    @Test
+    void theGoldenFoodTagKeepsAGoldenAppleFromSpoiling() {
+        // As old as the stew, the apple would be stale by its day's shelf life but for the shipped golden_food tag.
+        assertTrue(answer("use     ").contains("using it for 32 ticks"));
+        assertFalse(answer("tick 40 ").contains("This food"), output);
+    }
+
+    @Test
+    void aBrokenBlockDropsByItsLootTableAndAKilledWardenWhatTheLootModifierAdds() {
+        assertTrue(answer("break ~0 ~ ~2").contains("drops 1 [item.sensoryabyss.flesh_block]"));
+        assertTrue(answer("/kill @e[type=minecraft:warden]").contains(" [item.sensoryabyss.echo_crystal]"));
+    }
+
+    @Test
+    void theUnfedEatsASpidersCorpseAndItsEssenceIsTheSpiders() {
+        assertTrue(answer("interact minecraft:spider").contains("entity.minecraft.spider §7devoured"));
+        assertTrue(answer("/sensoryabyss unfed passive wall_climb entity.minecraft.spider").contains("mastery of entity.minecraft.spider (have 1)"));
+        assertTrue(answer("/sensoryabyss unfed passive toxic_touch entity.minecraft.spider").contains("TOXIC_TOUCH isn't in entity.minecraft.spider's pool."));
+    }
+
+    @Test
+    void theBlindedsTapOfCGougesABledSpiderForItsEyes(@TempDir Path clientDir) throws Exception {
+        String out = HostRun.runClient(clientDir, "scroll -100", "click \"I Understand — Choose My Affliction\"", "click 340 405",
+                "click \"ACCEPT FATE\"", "/summon minecraft:spider ~2 ~ ~2", "/give Player sensoryabyss:shardborn_sword", "select 4",
+                "tick 5", "attack minecraft:spider", "tick 15", "key ability_wheel", "tick 10", "key key.sensoryabyss.ability_wheel",
+                "/sensoryabyss blinded info");
+        assertTrue(HostRun.answer(out, "key ability_wheel").contains("The eyes come away."), out);
+        assertTrue(HostRun.answer(out, "key key.sensoryabyss.ability_wheel").contains("Nothing you have bled is within reach."), out);
+        assertTrue(HostRun.answer(out, "/sensoryabyss blinded info").contains("(minecraft:spider, DARK)§7: 2/"), out);
     }
 
     @Test
