@@ -215,6 +215,7 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     public net.minecraft.world.entity.item.ItemEntity m_19983_(net.minecraft.world.item.ItemStack stack) {
         if (stack.m_41619_() || level == null) return null;
         net.minecraft.world.entity.item.ItemEntity item = new net.minecraft.world.entity.item.ItemEntity(level, x, y, z, stack);
+        item.m_32010_(10);
         if (capturedDrops != null) capturedDrops.add(item);
         else level.m_7967_(item);
         return item;

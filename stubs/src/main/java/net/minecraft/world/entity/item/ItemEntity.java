@@ -66,8 +66,33 @@ public class ItemEntity extends Entity {
     public void m_8119_() {
         super.m_8119_();
         if (pickupDelay > 0 && pickupDelay != 32767) pickupDelay--;
+        if (!m_20096_()) {
+            // falls under gravity with a little drag, and lands on the first block that is not air
+            net.minecraft.world.phys.Vec3 v = m_20184_().m_82520_(0.0, -0.04, 0.0);
+            double nx = m_20185_() + v.f_82479_, ny = m_20186_() + v.f_82480_, nz = m_20189_() + v.f_82481_;
+            net.minecraft.core.BlockPos below = net.minecraft.core.BlockPos.m_274561_(nx, ny, nz);
+            if (!m_9236_().m_8055_(below).m_60795_()) {
+                ny = below.m_123342_() + 1.0;
+                v = net.minecraft.world.phys.Vec3.f_82478_;
+                m_6853_(true);
+            }
+            m_6034_(nx, ny, nz);
+            m_20256_(v.m_82490_(0.98));
+        }
         if (age != -32768) age++;
         if (age >= lifespan) m_146870_();
+    }
+
+    /** playerTouch: once its delay is over, EntityItemPickupEvent, then into the inventory (ItemPickupEvent); an emptied stack goes. */
+    public void m_6123_(net.minecraft.world.entity.player.Player player) {
+        if (m_9236_().m_5776_() || pickupDelay > 0) return;
+        net.minecraftforge.event.entity.player.EntityItemPickupEvent event =
+                new net.minecraftforge.event.entity.player.EntityItemPickupEvent(player, this);
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(event)) return;
+        if (event.getResult() == net.minecraftforge.eventbus.api.Event.Result.ALLOW || player.m_150109_().m_36054_(item)) {
+            net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerEvent.ItemPickupEvent(player));
+            if (item.m_41619_()) m_146870_();
+        }
     }
 
     public boolean m_32063_() {

@@ -112,6 +112,11 @@ public class Player extends LivingEntity {
         if (m_9236_() != null && !m_9236_().m_5776_()) foodData.m_38710_(this);
         if (m_9236_() != null) inventory.m_36068_();
         cooldowns.m_41518_();
+        if (m_9236_() != null && !m_9236_().m_5776_() && m_6084_()) {
+            // touch: the item entities the player stands among are picked up
+            for (net.minecraft.world.entity.item.ItemEntity item : m_9236_().m_6443_(net.minecraft.world.entity.item.ItemEntity.class,
+                    m_20191_().m_82377_(1.0, 0.5, 1.0), e -> !e.m_213877_())) item.m_6123_(this);
+        }
     }
 
     /** canEat: hungry, or the food is one that can always be eaten. */
@@ -196,6 +201,8 @@ public class Player extends LivingEntity {
     public ItemEntity m_7197_(ItemStack stack, boolean dropAround, boolean traceItem) {
         if (stack.m_41619_() || m_9236_() == null) return null;
         ItemEntity item = new ItemEntity(m_9236_(), m_20185_(), m_20188_() - 0.3, m_20189_(), stack);
+        item.m_32010_(40);
+        if (!dropAround) item.m_20256_(m_20154_().m_82490_(0.3).m_82520_(0.0, 0.1, 0.0));  // thrown the way the player looks
         if (captureDrops() != null) captureDrops().add(item);
         else m_9236_().m_7967_(item);
         return item;

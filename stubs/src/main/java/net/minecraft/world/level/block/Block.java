@@ -105,7 +105,9 @@ public class Block extends net.minecraft.world.level.block.state.BlockBehaviour 
 
     public static void m_49840_(Level level, BlockPos pos, ItemStack stack) {
         if (level.f_46443_ || stack.m_41619_()) return;
-        level.m_7967_(new net.minecraft.world.entity.item.ItemEntity(level, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, stack));
+        net.minecraft.world.entity.item.ItemEntity item = new net.minecraft.world.entity.item.ItemEntity(level, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, stack);
+        item.m_32010_(10);
+        level.m_7967_(item);
     }
 
     /** playerDestroy: a little exhaustion, then the block's drops for the tool. */
