@@ -341,7 +341,7 @@ final class Actions {
 
     // ---- breaking blocks
 
-    /** LeftClickBlock, the dig speed through BreakSpeed, BreakEvent, then the block's removal and its drops. */
+    /** LeftClickBlock, HarvestCheck, the held tool's dig speed through BreakSpeed, BreakEvent, then the block's removal and its drops. */
     private void breakBlock(BlockPos pos) {
         BlockState state = level.m_8055_(pos);
         if (state.m_60795_()) {
@@ -357,7 +357,7 @@ final class Actions {
         PlayerEvent.HarvestCheck check = new PlayerEvent.HarvestCheck(player, state, canHarvest);
         MinecraftForge.EVENT_BUS.post(check);
         canHarvest = check.canHarvest();
-        PlayerEvent.BreakSpeed speed = new PlayerEvent.BreakSpeed(player, state, 1.0F, pos);
+        PlayerEvent.BreakSpeed speed = new PlayerEvent.BreakSpeed(player, state, tool.m_41691_(state), pos);
         float hardness = state.m_60800_(level, pos);
         if (MinecraftForge.EVENT_BUS.post(speed) || speed.getNewSpeed() <= 0.0F || hardness < 0.0F) {
             System.out.println("Cannot break " + state + " at " + at(pos));
@@ -365,8 +365,10 @@ final class Actions {
         }
         int ticks = hardness == 0.0F ? 1 : (int) Math.ceil(hardness * (canHarvest ? 30 : 100) / speed.getNewSpeed());
         BlockEvent.BreakEvent event = new BlockEvent.BreakEvent(level, pos, state, player);
-        if (MinecraftForge.EVENT_BUS.post(event)) {
-            System.out.println("Break " + state + " at " + at(pos) + ": canceled by BreakEvent");
+        boolean[] canceled = new boolean[1];
+        String handled = drops(level, () -> canceled[0] = MinecraftForge.EVENT_BUS.post(event));  // a handler may break it itself
+        if (canceled[0]) {
+            System.out.println("Break " + state + " at " + at(pos) + ": canceled by BreakEvent, " + handled + ", now " + level.m_8055_(pos));
             return;
         }
         ItemStack toolBefore = tool.m_41777_();

@@ -32,6 +32,7 @@ public class BlockTags {
     public static final TagKey<Block> f_144274_ = create("dirt");
     public static final TagKey<Block> f_144279_ = create("snow");
     public static final TagKey<Block> f_144280_ = create("mineable/axe");
+    public static final TagKey<Block> f_144281_ = create("mineable/hoe");
     public static final TagKey<Block> f_144282_ = create("mineable/pickaxe");
     public static final TagKey<Block> f_144283_ = create("mineable/shovel");
     public static final TagKey<Block> f_144284_ = create("needs_diamond_tool");

@@ -23,7 +23,8 @@ public class BuiltInRegistries {
     static {
         // The vanilla entries are in the registries before anything asks for them, as after the game's bootstrap.
         for (Class<?> c : new Class<?>[] {net.minecraft.world.level.block.Blocks.class, net.minecraft.world.item.Items.class, EntityType.class,
-                net.minecraft.world.effect.MobEffects.class, net.minecraft.world.entity.ai.attributes.Attributes.class,
+                net.minecraft.world.effect.MobEffects.class, net.minecraft.world.item.enchantment.Enchantments.class,
+                net.minecraft.world.entity.ai.attributes.Attributes.class,
                 net.minecraft.core.particles.ParticleTypes.class, net.minecraft.sounds.SoundEvents.class,
                 net.minecraft.world.item.crafting.RecipeType.class, net.minecraft.world.item.crafting.RecipeSerializer.class,
                 net.minecraft.world.level.levelgen.feature.Feature.class, net.minecraft.world.level.levelgen.structure.templatesystem.RuleTestType.class}) {

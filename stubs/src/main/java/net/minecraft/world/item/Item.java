@@ -175,7 +175,16 @@ public class Item implements net.minecraft.world.level.ItemLike {
         return true;
     }
 
+    /** The speed at which the item digs the block: a plain item's, a hand's. */
+    public float m_8102_(ItemStack stack, BlockState state) {
+        return 1.0F;
+    }
+
     // --- Forge item extensions ---
+    public boolean isCorrectToolForDrops(ItemStack stack, BlockState state) {
+        return false;
+    }
+
     public boolean isDamageable(ItemStack stack) {
         return m_41465_();
     }

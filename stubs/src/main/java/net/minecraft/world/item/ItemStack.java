@@ -234,7 +234,11 @@ public final class ItemStack extends net.minecraftforge.common.capabilities.Capa
     }
 
     public boolean m_41735_(BlockState state) {
-        return false;
+        return m_41720_().isCorrectToolForDrops(this, state);
+    }
+
+    public float m_41691_(BlockState state) {
+        return m_41720_().m_8102_(this, state);
     }
 
     public Multimap<Attribute, AttributeModifier> m_41638_(EquipmentSlot slot) {

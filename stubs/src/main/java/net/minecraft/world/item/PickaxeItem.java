@@ -1,9 +1,10 @@
-// Stand-in for Minecraft 1.20.1's net.minecraft.world.item.PickaxeItem: only what the mod calls.
+// Stand-in for Minecraft 1.20.1's net.minecraft.world.item.PickaxeItem: only what the mod calls; digs mineable/pickaxe.
 package net.minecraft.world.item;
 
-public class PickaxeItem extends DiggerItem {
-    public PickaxeItem(Tier tier, Properties properties) {
-        super(tier, properties);
-    }
+import net.minecraft.tags.BlockTags;
 
+public class PickaxeItem extends DiggerItem {
+    public PickaxeItem(Tier tier, int attackDamage, float attackSpeed, Properties properties) {
+        super(attackDamage, attackSpeed, tier, BlockTags.f_144282_, properties);
+    }
 }
