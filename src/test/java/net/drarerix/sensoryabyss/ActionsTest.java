@@ -80,6 +80,9 @@ class ActionsTest {
                 "attack sensoryabyss:nosuch",
                 "/setblock ~0 ~ ~2 sensoryabyss:flesh_block",
                 "break ~0 ~ ~2",
+                "/setblock ~0 ~ ~2 sensoryabyss:void_ore", "break ~0 ~ ~2 ",
+                "/give Player minecraft:iron_pickaxe", "select 7",
+                "/setblock ~0 ~ ~2 sensoryabyss:void_ore", "break ~0 ~ ~2  ",
                 "/summon minecraft:warden ~3 ~ ~3",
                 "/kill @e[type=minecraft:warden]",
                 "/sensoryabyss setclass Player unfed",
@@ -173,6 +176,12 @@ class ActionsTest {
     void aBrokenBlockDropsByItsLootTableAndAKilledWardenWhatTheLootModifierAdds() {
         assertTrue(answer("break ~0 ~ ~2").contains("drops 1 [item.sensoryabyss.flesh_block]"));
         assertTrue(answer("/kill @e[type=minecraft:warden]").contains(" [item.sensoryabyss.echo_crystal]"));
+    }
+
+    @Test
+    void anOreThatNeedsIronDropsNothingByHandAndItsLootToAnIronPickaxe() {
+        assertTrue(answer("break ~0 ~ ~2 ").contains("(500 ticks of digging), no drops without the right tool"));
+        assertTrue(answer("break ~0 ~ ~2  ").contains("(25 ticks of digging), drops 1 [item.sensoryabyss.void_essence]"));
     }
 
     @Test
