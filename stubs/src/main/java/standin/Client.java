@@ -104,6 +104,8 @@ final class Client {
     private final ServerPlayer serverPlayer;
     /** Each inventory slot as last sent to the client, to send only what changed. */
     private final Map<Integer, ByteBuf> sentSlots = new HashMap<>();
+    /** The player's position and rotation as last sent to the client. */
+    private double[] sentPosition;
     private final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
     private final ForgeGui gui = new ForgeGui();
     private IntConsumer ticker = count -> { };
@@ -192,7 +194,9 @@ final class Client {
      */
     void tick() {
         syncInventory();
+        syncPosition();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        minecraft.f_91077_ = player.m_19907_(4.5, 1.0F, false);  // the game's pick: the block looked at, in reach
         if (minecraft.f_91080_ != null) minecraft.f_91080_.m_86600_();
         if (!paused()) {
             ClientLevel level = minecraft.f_91073_;
@@ -220,6 +224,14 @@ final class Client {
             sentSlots.put(i, packet);
             to.m_6836_(i, new FriendlyByteBuf(packet.copy()).m_130267_());
         }
+    }
+
+    /** The server's position packets: where the server moved or turned the player, the client's copy goes too. */
+    private void syncPosition() {
+        double[] at = {serverPlayer.m_20185_(), serverPlayer.m_20186_(), serverPlayer.m_20189_(), serverPlayer.m_146908_(), serverPlayer.m_146909_()};
+        if (java.util.Arrays.equals(at, sentPosition)) return;
+        sentPosition = at;
+        player.m_7678_(at[0], at[1], at[2], (float) at[3], (float) at[4]);
     }
 
     /** A `/` line: the client's commands first; false when none of them has this name. */
