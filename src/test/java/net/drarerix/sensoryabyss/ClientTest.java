@@ -18,7 +18,9 @@ class ClientTest {
 
     @BeforeAll
     static void play() throws Exception {
-        Files.writeString(gameDir.resolve("options.txt"), "key_key.sensoryabyss.inspect_body:key.keyboard.i\n");
+        Files.writeString(gameDir.resolve("options.txt"), String.join("\n", "key_key.sensoryabyss.inspect_body:key.keyboard.i",
+                "key_key.sensoryabyss.primary_ability:key.keyboard.v:SHIFT", "key_key.sensoryabyss.toggle_transcendence:key.keyboard.y",
+                "key_key.sensoryabyss.ability_fire:key.keyboard.j", "key_key.sensoryabyss.cancel_spell_effect:key.keyboard.right.control\n"));
         output = HostRun.runClient(gameDir,
                 "screen",
                 "scroll -100",
@@ -51,7 +53,10 @@ class ClientTest {
                 "/sensoryabyss blinded grant 2 minecraft:spider",
                 "hold ability_wheel 10",
                 "/sensoryabyss set class deafened",
-                "key ability_wheel",
+                "keydown ability_wheel",
+                "mouse 527 240",
+                "keyup ability_wheel",
+                "key ability_fire",
                 "/sensoryabyss set class blinded",
                 "/give Player sensoryabyss:grimoire",
                 "/spell bind 3 ice_shard",
@@ -61,6 +66,10 @@ class ClientTest {
                 "keyup spell_wheel",
                 "/spell slots",
                 "hold cast_spell 15",
+                "/spell bind 3 spirit_light",
+                "hold cast_spell 16",
+                "tick 21",
+                "key cancel_spell_effect",
                 "/give Player sensoryabyss:gnawing_charm",
                 "select 5",
                 "use",
@@ -107,13 +116,25 @@ class ClientTest {
                 "esc",
                 "/sensoryabyss setsanity Player 40",
                 "key cycle_hud_gem",
+                "key cycle_corruption_sense",
                 "tick 40",
                 "frame",
                 "/saanim list",
                 "/sabody list",
                 "/safigure status",
                 "/sarlight",
-                "key key.sensoryabyss.level_up");
+                "key key.sensoryabyss.level_up",
+                "key toggle_transcendence",
+                "/sensoryabyss set class shattered",
+                "/sensoryabyss shattered draftall",
+                "key primary_ability",
+                "key cycle_sense",
+                "key key.sensoryabyss.cycle_sense",
+                "/tp 0.5 64 0.5 0 90",
+                "tick 1",
+                "hold numb_shed 20",
+                "/sensoryabyss test subclass miasma_walker",
+                "key vial_belt");
     }
 
     @Test
@@ -152,7 +173,7 @@ class ClientTest {
     void theWheelKeysOpenTheirWheels() {
         assertTrue(answer("key spell_wheel").contains("[screen opens: SpellWheelScreen]"));
         assertTrue(answer("hold ability_wheel 10").contains("[screen opens: EyeWheelScreen]"));
-        assertTrue(answer("key ability_wheel").contains("[screen opens: AbilityWheelScreen]"));
+        assertTrue(answer("keydown ability_wheel").contains("[screen opens: AbilityWheelScreen]"));
     }
 
     @Test
@@ -207,6 +228,20 @@ class ClientTest {
         String hud = output.substring(output.indexOf("> tick 40"));
         // Set to 40 on the server; the client's HUD shows it once synced, as it climbs back.
         assertTrue(hud.contains("] sanity\n") && hud.matches("(?s).*\\] 4\\d/100\n.*"), hud);
+    }
+
+    @Test
+    void theFurtherKeysDoWhatTheirHandlersSayInTheStateTheyNeed() {
+        assertTrue(answer("key ability_fire").contains("The instruments rest."));
+        assertTrue(answer("key cancel_spell_effect").contains("Spell effect cancelled."));
+        assertTrue(output.substring(output.indexOf("> tick 40")).contains("] sound corruption\n"));
+        assertTrue(answer("key toggle_transcendence").contains("Transcendence not yet unlocked."));
+        assertTrue(answer("key primary_ability").contains("Empowered"));
+        assertTrue(answer("key cycle_sense").contains("Sound Mode"));
+        // The block below is looked at from where the server put the player, in reach.
+        String shed = answer("hold numb_shed 20");
+        assertTrue(shed.contains("Absorbing material...") && !shed.contains("too far"), shed);
+        assertTrue(answer("key vial_belt").contains("[screen opens: VialBeltScreen]"));
     }
 
     @Test
