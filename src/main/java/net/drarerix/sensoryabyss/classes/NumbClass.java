@@ -7,11 +7,19 @@ import java.util.Set;
 
 import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.classes.mechanics.MaterialAbsorptionMechanic;
+import net.drarerix.sensoryabyss.classes.numb.BlockProfile;
 import net.drarerix.sensoryabyss.classes.numb.MaterialConfigRegistry;
 import net.drarerix.sensoryabyss.classes.numb.NumbProgression;
+import net.drarerix.sensoryabyss.classes.numb.NumbShell;
 import net.drarerix.sensoryabyss.difficulty.DifficultyScaling;
+import net.drarerix.sensoryabyss.event.NumbShellVisualSync;
+import net.drarerix.sensoryabyss.network.ModNetworking;
+import net.drarerix.sensoryabyss.network.packet.SyncClassDataPacket;
 import net.drarerix.sensoryabyss.progression.ElementForgingManager;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
@@ -102,6 +110,7 @@ public class NumbClass extends AfflictionClass {
     public static final String NBT_ABSORBING = "NumbAbsorbing";
     public static final String NBT_ABSORB_TICKS = "NumbAbsorbTicks";
     public static final String NBT_ABSORB_TARGET = "NumbAbsorbTarget";
+    public static final String NBT_ABSORB_POS = "NumbAbsorbBlockPos";
     public static final String NBT_ABSORB_COOLDOWN  = "NumbAbsorbCooldown";
 
     // post-absorb cooldowns (ticks) by phase
@@ -145,6 +154,14 @@ public class NumbClass extends AfflictionClass {
     public void tick(Player player, IPlayerClassData classData) {
         if (player.m_9236_().m_5776_()) {
             return;
+        }
+
+        if (player instanceof ServerPlayer sp && sp.getPersistentData().m_128471_(NBT_ABSORBING)) {
+            tickAbsorbChannel(sp, classData);
+        }
+        // The recovery a shed starts runs out one tick at a time.
+        if (classData.getNumbAbsorbCooldown() > 0) {
+            classData.setNumbAbsorbCooldown(classData.getNumbAbsorbCooldown() - 1);
         }
 
         /*
@@ -231,6 +248,43 @@ public class NumbClass extends AfflictionClass {
 
         // Runs on every tick that gets past the check at the top, whichever branch ran above.
         applyPassives(player, classData);
+    }
+
+    /**
+     * The channel StartAbsorptionPacket opened. It stops when the block there is no longer the
+     * target or the player is past the packet's 7-block range. When its ticks run out the block is
+     * consumed and worn in place of any worn material: a full shell, the wearing flag's ticks, one
+     * more absorption of it counted.
+     */
+    private static void tickAbsorbChannel(ServerPlayer sp, IPlayerClassData data) {
+        CompoundTag pd = sp.getPersistentData();
+        Level level = sp.m_9236_();
+        BlockPos pos = BlockPos.m_122022_(pd.m_128454_(NBT_ABSORB_POS));
+        String target = pd.m_128461_(NBT_ABSORB_TARGET);
+        boolean stop = !target.equals(BuiltInRegistries.f_256975_.m_7981_(level.m_8055_(pos).m_60734_()).toString())
+                || sp.m_20275_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5) > 7.0 * 7.0;
+        int left = pd.m_128451_(NBT_ABSORB_TICKS) - 1;
+        if (!stop && left > 0) {
+            pd.m_128405_(NBT_ABSORB_TICKS, left);
+            return;
+        }
+        for (String key : new String[]{NBT_ABSORBING, NBT_ABSORB_TICKS, NBT_ABSORB_TARGET, NBT_ABSORB_POS}) {
+            pd.m_128473_(key);
+        }
+        if (stop) return;
+
+        level.m_7471_(pos, false);
+        float hp = NumbShell.maxHp(data, target, level);
+        data.setAbsorbedMaterial(target);
+        data.setMaterialBuffTicks(WEARING_FLAG_TICKS);
+        data.setCurrentMaterialMaxHp(hp);
+        data.setCurrentMaterialHp(hp);
+        data.addMaterialAdaptation(target);
+        data.setTotalMaterialsAbsorbed(data.getTotalMaterialsAbsorbed() + 1);
+        ElementForgingManager.apply(sp, data);
+        NumbShellVisualSync.onAbsorbed(sp);
+        ModNetworking.sendToPlayer(new SyncClassDataPacket(data), sp);
+        sp.m_5661_(Component.m_237113_("§7You now wear §f" + BlockProfile.of(target).prettyName() + "§7."), true);
     }
 
     /**
