@@ -125,6 +125,13 @@ class ClientTest {
                 "/sarlight",
                 "key key.sensoryabyss.level_up",
                 "key toggle_transcendence",
+                "/sensoryabyss set class numb",
+                "/tp 0.5 64 0.5 0 90",
+                "tick 1",
+                "hold primary_ability 30",
+                "hold primary_ability 70",
+                "break 0 63 0",
+                "frame",
                 "/sensoryabyss set class shattered",
                 "/sensoryabyss shattered draftall",
                 "key primary_ability",
@@ -242,6 +249,16 @@ class ClientTest {
         String shed = answer("hold numb_shed 20");
         assertTrue(shed.contains("Absorbing material...") && !shed.contains("too far"), shed);
         assertTrue(answer("key vial_belt").contains("[screen opens: VialBeltScreen]"));
+    }
+
+    @Test
+    void theNumbWearsTheBlockItsAbsorbingEndsOnButNothingWhenLetGoEarly() {
+        assertFalse(answer("hold primary_ability 30").contains("You now wear"));
+        assertTrue(answer("hold primary_ability 70").contains("You now wear §fgrass block"));
+        assertTrue(answer("break 0 63 0").contains("Nothing to break"));
+        // The HUD shows the worn block and its shell once the server synced them.
+        String hud = output.substring(output.indexOf("> break 0 63 0"), output.indexOf("> /sensoryabyss set class shattered"));
+        assertTrue(hud.contains("] Grass Block\n") && hud.contains("] 8 / 8\n"), hud);
     }
 
     @Test
