@@ -53,7 +53,7 @@ public interface BlockGetter {
             if (pos.equals(last)) continue;
             last = pos;
             BlockState state = m_8055_(pos);
-            boolean hit = !state.m_60795_() || (ctx.m_45694_() != ClipContext.Fluid.NONE && !state.m_60819_().m_76178_());
+            boolean hit = (!state.m_60795_() && !ctx.m_45700_(state, this, pos).m_83281_()) || (ctx.m_45694_() != ClipContext.Fluid.NONE && !state.m_60819_().m_76178_());
             if (hit) {
                 return new BlockHitResult(p, net.minecraft.core.Direction.m_122372_((float) -d.f_82479_, (float) -d.f_82480_, (float) -d.f_82481_), pos, false);
             }

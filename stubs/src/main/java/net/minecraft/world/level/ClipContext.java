@@ -29,6 +29,11 @@ public class ClipContext {
         return fluid;
     }
 
+    /** The shape the ray tests at a block: its collision shape for COLLIDER, its outline for OUTLINE. */
+    public net.minecraft.world.phys.shapes.VoxelShape m_45700_(net.minecraft.world.level.block.state.BlockState state, BlockGetter level, net.minecraft.core.BlockPos pos) {
+        return block == Block.COLLIDER ? state.m_60812_(level, pos) : state.m_60808_(level, pos);
+    }
+
     public static enum Block {
         COLLIDER, OUTLINE;
     }

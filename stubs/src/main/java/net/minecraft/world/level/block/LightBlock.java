@@ -17,6 +17,12 @@ public class LightBlock extends net.minecraft.world.level.block.Block implements
         m_49959_(m_49966_().m_61124_(f_153657_, 15).m_61124_(BlockStateProperties.f_61362_, false));
     }
 
+    /** Nothing to pick or bump into: the game gives the light block a shape only while a light item is held. */
+    @Override
+    public net.minecraft.world.phys.shapes.VoxelShape m_5940_(BlockState state, net.minecraft.world.level.BlockGetter level, BlockPos pos, net.minecraft.world.phys.shapes.CollisionContext context) {
+        return net.minecraft.world.phys.shapes.Shapes.m_83040_();
+    }
+
     @Override
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
         builder.m_61104_(f_153657_, BlockStateProperties.f_61362_);
