@@ -94,7 +94,7 @@ final class Server {
     /** An action line (see Actions); false when the line is none. A handler's failure is printed and the host goes on. */
     private boolean runAction(String line) {
         try {
-            return new Actions(level, player).run(line);
+            return new Actions(player.m_284548_(), player).run(line);
         } catch (RuntimeException e) {
             System.out.println("Action failed: " + e);
             e.printStackTrace(System.out);
@@ -103,7 +103,7 @@ final class Server {
     }
 
     private void runCommand(String command) {
-        CommandSourceStack source = new CommandSourceStack(player, level, server, 4,
+        CommandSourceStack source = new CommandSourceStack(player, player.m_284548_(), server, 4,
                 message -> System.out.println(message.getString()));
         execute(dispatcher, command, source);
     }

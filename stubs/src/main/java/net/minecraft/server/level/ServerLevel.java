@@ -54,6 +54,17 @@ public class ServerLevel extends net.minecraft.world.level.Level implements net.
         }
     }
 
+    /** The server's view distance in chunks: how far around a player chunks load. */
+    public static final int VIEW_DISTANCE = 10;
+
+    /** A player joining this level (a login, a dimension change) loads the chunks around it. */
+    @Override
+    public boolean m_7967_(Entity entity) {
+        if (!super.m_7967_(entity)) return false;
+        if (entity instanceof ServerPlayer) loadChunksAround(entity.m_20185_(), entity.m_20189_(), VIEW_DISTANCE);
+        return true;
+    }
+
     /** The server's registries, recipes and data, shared by all its levels as in the game. */
     @Override
     public net.minecraft.core.RegistryAccess m_9598_() {
@@ -163,6 +174,7 @@ public class ServerLevel extends net.minecraft.world.level.Level implements net.
             net.minecraft.world.level.block.state.BlockState state = m_8055_(pos);
             if (state.m_60713_((net.minecraft.world.level.block.Block) t[1])) state.m_60734_().m_213897_(state, this, pos, f_46441_);
         }
+        for (ServerPlayer p : m_6907_()) loadChunksAround(p.m_20185_(), p.m_20189_(), VIEW_DISTANCE);  // the chunks a moved player comes near
         tickRandomBlocks();
         for (net.minecraft.world.level.block.entity.BlockEntity be : new ArrayList<>(blockEntities.values())) tickBlockEntity(be);
         for (Entity e : new ArrayList<>(entities)) {

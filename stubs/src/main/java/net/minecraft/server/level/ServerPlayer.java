@@ -82,6 +82,7 @@ public class ServerPlayer extends Player {
         }
         this.level = level;
         m_7678_(x, y, z, yRot, xRot);
+        if (level != null) level.loadChunksAround(x, z, ServerLevel.VIEW_DISTANCE);
     }
 
     /** startSleepInBed: PlayerSleepInBedEvent, then the game's checks (reach, night, monsters), then asleep (every level here is the overworld). */

@@ -228,6 +228,24 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
                 k -> new LevelChunk(this, new net.minecraft.world.level.ChunkPos(chunkX, chunkZ)));
     }
 
+    /** The chunks loaded around a player so far (packed positions). */
+    protected final java.util.Set<Long> loadedChunks = new java.util.HashSet<>();
+
+    /**
+     * Loads the chunks within {@code radius} chunks of a position, as the game does around a player
+     * (the server's view distance, the client's chunks sent by the server): each posts ChunkEvent.Load,
+     * on this level's side, the first time it loads.
+     */
+    public void loadChunksAround(double x, double z, int radius) {
+        int cx = net.minecraft.util.Mth.m_14107_(x) >> 4, cz = net.minecraft.util.Mth.m_14107_(z) >> 4;
+        for (int dx = -radius; dx <= radius; dx++) {
+            for (int dz = -radius; dz <= radius; dz++) {
+                if (!loadedChunks.add(net.minecraft.world.level.ChunkPos.m_45589_(cx + dx, cz + dz))) continue;
+                net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.ChunkEvent.Load(m_6325_(cx + dx, cz + dz), this));
+            }
+        }
+    }
+
     public LevelChunk m_6522_(int chunkX, int chunkZ, net.minecraft.world.level.chunk.ChunkStatus status, boolean load) {
         return m_6325_(chunkX, chunkZ);
     }

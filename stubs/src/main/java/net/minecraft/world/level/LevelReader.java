@@ -45,8 +45,9 @@ public interface LevelReader extends net.minecraft.world.level.BlockGetter {
         return new BlockPos(pos.m_123341_(), m_6924_(type, pos.m_123341_(), pos.m_123343_()), pos.m_123343_());
     }
 
+    /** canSeeSky: nothing above the position (the block there itself does not count). */
     default boolean m_45527_(BlockPos pos) {
-        return m_6924_(Heightmap.Types.MOTION_BLOCKING, pos.m_123341_(), pos.m_123343_()) <= pos.m_123342_();
+        return m_6924_(Heightmap.Types.MOTION_BLOCKING, pos.m_123341_(), pos.m_123343_()) <= pos.m_123342_() + 1;
     }
 
     default int m_45517_(LightLayer layer, BlockPos pos) {

@@ -97,5 +97,18 @@ public class BlockEvent extends Event {
                 super(level, pos, state);
             }
         }
+
+        public static class Post extends CropGrowEvent {
+            private final BlockState original;
+
+            public Post(LevelAccessor level, BlockPos pos, BlockState original, BlockState state) {
+                super(level, pos, state);
+                this.original = original;
+            }
+
+            public BlockState getOriginalState() {
+                return original;
+            }
+        }
     }
 }

@@ -348,6 +348,24 @@ public class Blocks {
         } catch (java.io.IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
+        // The crops, with their ages (beetroots' up to 3).
+        for (String crop : new String[] {"wheat", "carrots", "potatoes"}) register(crop, new CropBlock(Properties.m_284310_().m_60910_().m_60977_().m_60966_()));
+        register("beetroots", new CropBlock(Properties.m_284310_().m_60910_().m_60977_().m_60966_()) {
+            @Override
+            protected void m_7926_(net.minecraft.world.level.block.state.StateDefinition.Builder<Block, net.minecraft.world.level.block.state.BlockState> builder) {
+                builder.m_61104_(NetherWartBlock.f_54967_);
+            }
+
+            @Override
+            protected net.minecraft.world.level.block.state.properties.IntegerProperty m_7959_() {
+                return NetherWartBlock.f_54967_;
+            }
+
+            @Override
+            public int m_7419_() {
+                return 3;
+            }
+        });
     }
 
     private static Block register(String name, Block block) {
