@@ -486,7 +486,7 @@ public final class Config {
             autoClassifyModdedFood = builder.define("auto_classify_modded_food", true);
             builder.pop();
             builder.push("autumn");
-            autumnGrowthMultiplier = builder.defineInRange("autumn_growth_multiplier", 1.0, 0.0, Double.MAX_VALUE);
+            autumnGrowthMultiplier = builder.defineInRange("autumn_growth_multiplier", 0.7, 0.0, Double.MAX_VALUE);
             builder.pop();
             builder.push("avoid");
             avoidColdStart = builder.define("avoid_cold_start", true);
@@ -1021,7 +1021,7 @@ public final class Config {
             builder.push("spring");
             springBloom = builder.define("spring_bloom", true);
             springBloomCap = builder.defineInRange("spring_bloom_cap", 10, 0, Integer.MAX_VALUE);
-            springGrowthMultiplier = builder.defineInRange("spring_growth_multiplier", 1.0, 0.0, Double.MAX_VALUE);
+            springGrowthMultiplier = builder.defineInRange("spring_growth_multiplier", 1.25, 0.0, Double.MAX_VALUE);
             builder.pop();
             builder.push("stand");
             standFieldGroupSpacing = builder.defineInRange("stand_field_group_spacing", 5, 0, Integer.MAX_VALUE);
@@ -1083,7 +1083,7 @@ public final class Config {
             builder.push("winter");
             winterFreezeMultiplier = builder.defineInRange("winter_freeze_multiplier", 1.0, 0.0, Double.MAX_VALUE);
             winterGlobalSnow = builder.define("winter_global_snow", true);
-            winterGrowthMultiplier = builder.defineInRange("winter_growth_multiplier", 1.0, 0.0, Double.MAX_VALUE);
+            winterGrowthMultiplier = builder.defineInRange("winter_growth_multiplier", 0.1, 0.0, Double.MAX_VALUE);
             winterSnowBuildup = builder.define("winter_snow_buildup", true);
             builder.pop();
             builder.push("wound");
