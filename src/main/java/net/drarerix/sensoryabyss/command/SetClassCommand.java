@@ -10,6 +10,7 @@ import java.util.List;
 
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
+import net.drarerix.sensoryabyss.classes.ClassRegistry;
 import net.drarerix.sensoryabyss.lore.PoemRegistry;
 import net.drarerix.sensoryabyss.lore.PoemUnlocker;
 import net.drarerix.sensoryabyss.progression.ElementForgingManager;
@@ -59,6 +60,8 @@ public class SetClassCommand {
             target.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
                 data.setAfflictionClass(afflictionClass);
                 data.setHasChosenClass(true);
+                var chosen = ClassRegistry.getClass(afflictionClass);
+                if (chosen != null) chosen.onClassSelected(target, data);
 
                 // Apply elemental forging for the new class
                 ElementForgingManager.apply(target, data);

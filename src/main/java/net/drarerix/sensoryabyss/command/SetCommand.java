@@ -19,6 +19,7 @@ import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.capability.player.IPlayerCorruptionData;
 import net.drarerix.sensoryabyss.capability.player.IPlayerManaData;
 import net.drarerix.sensoryabyss.capability.player.IPlayerSanityData;
+import net.drarerix.sensoryabyss.classes.ClassRegistry;
 import net.drarerix.sensoryabyss.event.AfflictionEffectHandler;
 import net.drarerix.sensoryabyss.event.ClassResetService;
 import net.drarerix.sensoryabyss.lore.PoemRegistry;
@@ -201,6 +202,8 @@ public final class SetCommand {
             ClassResetService.wipeClassState(target, data);
             data.setAfflictionClass(cls);
             data.setHasChosenClass(true);
+            var chosen = ClassRegistry.getClass(cls);
+            if (chosen != null) chosen.onClassSelected(target, data);
             // Runs after the class is set, so the Unfed hunger setup sees the new class.
             if (cls == IPlayerClassData.AfflictionClass.THE_UNFED) {
                 AfflictionEffectHandler.initUnfedHunger(target);

@@ -7,10 +7,13 @@ import net.drarerix.sensoryabyss.Config;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.classes.ForsakenHelper;
+import net.drarerix.sensoryabyss.classes.apex.ApexGlut;
+import net.drarerix.sensoryabyss.classes.subclasses.taste.CorpseEaterSubclass;
 import net.drarerix.sensoryabyss.entity.EssenceOrbEntity;
 import net.drarerix.sensoryabyss.init.ModSoundEvents;
 import net.drarerix.sensoryabyss.network.ModNetworking;
 import net.drarerix.sensoryabyss.network.packet.SyncClassDataPacket;
+import net.drarerix.sensoryabyss.unfed.EssenceItem;
 import net.drarerix.sensoryabyss.unfed.EssenceScanner;
 import net.drarerix.sensoryabyss.unfed.UnfedMastery;
 import net.minecraft.core.particles.ParticleTypes;
@@ -323,6 +326,12 @@ public class CorpsePersistHandler {
 
             // ── Mastery ──
             UnfedMastery.addMastery(sp, classData, mobData);
+            // A Corpse Eater's glut fills per corpse, plus per point of potency.
+            if (classData.hasSubclass() && classData.getSubclass() == IPlayerClassData.Subclass.CORPSE_EATER) {
+                ApexGlut.feed(sp, classData, CorpseEaterSubclass.GLUT_FILL_CORPSE
+                        + EssenceItem.potency(mobData) * CorpseEaterSubclass.GLUT_FILL_PER_POTENCY,
+                        mobData.m_128461_("mob_id"));
+            }
             UnfedMastery.syncToClient(sp, classData);
 
             // ── Absorb effect ──

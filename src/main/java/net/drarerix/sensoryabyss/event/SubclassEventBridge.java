@@ -14,6 +14,7 @@ import net.drarerix.sensoryabyss.classes.anosmiac.ScarManager;
 import net.drarerix.sensoryabyss.classes.anosmiac.mix.FieldStillLogic;
 import net.drarerix.sensoryabyss.classes.anosmiac.mix.MixData;
 import net.drarerix.sensoryabyss.classes.apex.ApexAbilityExecutor;
+import net.drarerix.sensoryabyss.classes.apex.ApexEventHandlers;
 import net.drarerix.sensoryabyss.classes.blinded.GougeExecuteHandler;
 import net.drarerix.sensoryabyss.classes.blinded.MotecraftHandler;
 import net.drarerix.sensoryabyss.classes.blinded.QuietTakingManager;
@@ -26,6 +27,7 @@ import net.drarerix.sensoryabyss.classes.subclasses.smell.SporeweaverSpells;
 import net.drarerix.sensoryabyss.classes.subclasses.smell.SporeweaverSubclass;
 import net.drarerix.sensoryabyss.classes.subclasses.sound.FrequencyRiderSubclass;
 import net.drarerix.sensoryabyss.classes.subclasses.sound.HarmonicSubclass;
+import net.drarerix.sensoryabyss.client.hud.SubclassAbilityRegistry;
 import net.drarerix.sensoryabyss.entity.MinionZombie;
 import net.drarerix.sensoryabyss.entity.ModEntities;
 import net.drarerix.sensoryabyss.entity.plant.PlantSpecies;
@@ -33,6 +35,7 @@ import net.drarerix.sensoryabyss.entity.plant.ToxicPlantEntity;
 import net.drarerix.sensoryabyss.entity.projectile.EchoShotEntity;
 import net.drarerix.sensoryabyss.init.ModItems;
 import net.drarerix.sensoryabyss.network.ModNetworking;
+import net.drarerix.sensoryabyss.network.packet.SyncAbilityCooldownsPacket;
 import net.drarerix.sensoryabyss.network.packet.SyncResonancePacket;
 import net.drarerix.sensoryabyss.network.packet.SyncSmellSubclassPacket;
 import net.drarerix.sensoryabyss.network.packet.SyncTasteSubclassStatePacket;
@@ -151,6 +154,8 @@ public final class SubclassEventBridge {
             if (v > 0) pd.m_128405_(key, v - 1);
         }
         IPlayerClassData data = sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
+        // The ability bar and wheel read the slots' counters from this sync, four times a second.
+        if (data != null && sp.f_19797_ % 5 == 0) syncAbilityCooldowns(sp, data);
         if (data == null || !data.hasSubclass()) return;
         switch (data.getSubclass()) {
             case SPOREWEAVER -> tickChannel(sp, data);
@@ -159,8 +164,28 @@ public final class SubclassEventBridge {
                 tickCondense(sp, data);
             }
             case HARMONIC -> tickSong(sp, data);
+            case RADIANT -> MotecraftHandler.tick(sp, data);
+            case SHADE -> ShadowcraftHandler.tick(sp, data);
+            case NECROMANCER -> NecroRiteHandler.tickRites(sp, data);
+            case CORPSE_EATER -> ApexEventHandlers.tickPredator(sp, data);
             default -> { }
         }
+    }
+
+    /** Sends each wheel slot's cooldown and active window, read from the keys the slot names. */
+    private static void syncAbilityCooldowns(ServerPlayer sp, IPlayerClassData data) {
+        List<SubclassAbilityRegistry.Slot> slots = SubclassAbilityRegistry.getSlots(data);
+        int n = Math.min(slots.size(), SyncAbilityCooldownsPacket.MAX_SLOTS);
+        int[] cd = new int[n], maxCd = new int[n], active = new int[n], maxActive = new int[n];
+        CompoundTag pd = sp.getPersistentData();
+        for (int i = 0; i < n; i++) {
+            SubclassAbilityRegistry.Slot s = slots.get(i);
+            if (s.cooldownNbt != null) cd[i] = pd.m_128451_(s.cooldownNbt);
+            if (s.activeNbt != null) active[i] = pd.m_128451_(s.activeNbt);
+            maxCd[i] = s.maxCooldownTicks;
+            maxActive[i] = s.maxActiveTicks;
+        }
+        ModNetworking.sendToPlayer(new SyncAbilityCooldownsPacket(cd, maxCd, active, maxActive, n), sp);
     }
 
     // ══════════════════════════════════════════════════════════════

@@ -97,6 +97,7 @@ import net.drarerix.sensoryabyss.network.packet.ShedMaterialPacket;
 import net.drarerix.sensoryabyss.network.packet.SleepExtendPacket;
 import net.drarerix.sensoryabyss.network.packet.SleepExtendPromptPacket;
 import net.drarerix.sensoryabyss.network.packet.SolarFlickerActivePacket;
+import net.drarerix.sensoryabyss.network.packet.SpendResonancePointPacket;
 import net.drarerix.sensoryabyss.network.packet.SporeweaverInteractPacket;
 import net.drarerix.sensoryabyss.network.packet.SporeweaverLoadoutPacket;
 import net.drarerix.sensoryabyss.network.packet.StartAbsorptionPacket;
@@ -619,6 +620,9 @@ public class ModNetworking {
         INSTANCE.messageBuilder(SyncResonancePacket.class, nextId(), NetworkDirection.PLAY_TO_CLIENT)
                 .encoder(SyncResonancePacket::encode).decoder(SyncResonancePacket::new)
                 .consumerMainThread(SyncResonancePacket::handle).add();
+        INSTANCE.messageBuilder(SpendResonancePointPacket.class, nextId(), NetworkDirection.PLAY_TO_SERVER)
+                .encoder(SpendResonancePointPacket::encode).decoder(SpendResonancePointPacket::decode)
+                .consumerMainThread(SpendResonancePointPacket::handle).add();
 
         // Client-bound, constructor-decoded. It is the last of the sense class system group,
         // before the ritual state sync.

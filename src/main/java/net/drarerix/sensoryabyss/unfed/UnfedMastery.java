@@ -613,6 +613,7 @@ public final class UnfedMastery {
         clearMinorStats(player);
         clearMinor2Stats(player);
         clearGorgeStats(player);
+        if (player.m_21223_() > player.m_21233_()) player.m_21153_(player.m_21233_());
         // Non-server players lose their slot state and modifiers but skip essence effect removal
         // and the visual broadcast.
         if (player instanceof ServerPlayer sp) {

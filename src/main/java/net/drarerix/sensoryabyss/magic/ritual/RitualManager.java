@@ -1201,6 +1201,8 @@ public class RitualManager {
             // new choice.
             data.setAfflictionClass(finalTarget);
             data.setHasChosenClass(true);
+            var chosen = net.drarerix.sensoryabyss.classes.ClassRegistry.getClass(finalTarget);
+            if (chosen != null) chosen.onClassSelected(player, data);
 
             if (finalTarget == IPlayerClassData.AfflictionClass.THE_UNFED) {
                 AfflictionEffectHandler.initUnfedHunger(player);

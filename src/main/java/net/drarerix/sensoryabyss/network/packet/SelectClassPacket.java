@@ -6,6 +6,7 @@ import net.drarerix.sensoryabyss.Config;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.capability.player.IPlayerSenseData;
+import net.drarerix.sensoryabyss.classes.ClassRegistry;
 import net.drarerix.sensoryabyss.difficulty.DifficultyEventHandler;
 import net.drarerix.sensoryabyss.event.AfflictionEffectHandler;
 import net.drarerix.sensoryabyss.lore.PoemRegistry;
@@ -80,6 +81,8 @@ public class SelectClassPacket {
                 // Recording the choice here makes the gate above reject any later packet.
                 classData.setAfflictionClass(selectedClass);
                 classData.setHasChosenClass(true);
+                var chosen = ClassRegistry.getClass(selectedClass);
+                if (chosen != null) chosen.onClassSelected(player, classData);
 
                 // The Unfed start their hunger timer on choosing.
                 if (selectedClass == IPlayerClassData.AfflictionClass.THE_UNFED) {

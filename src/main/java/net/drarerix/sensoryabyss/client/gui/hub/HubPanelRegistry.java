@@ -7,6 +7,7 @@ import java.util.List;
 import net.drarerix.sensoryabyss.client.gui.hub.panels.AccessoryPanel;
 import net.drarerix.sensoryabyss.client.gui.hub.panels.ApexBodyPanel;
 import net.drarerix.sensoryabyss.client.gui.hub.panels.ClassMasteryPanel;
+import net.drarerix.sensoryabyss.client.gui.hub.panels.ComposerPanel;
 import net.drarerix.sensoryabyss.client.gui.hub.panels.EssenceCodexPanel;
 import net.drarerix.sensoryabyss.client.gui.hub.panels.GardenPanel;
 import net.drarerix.sensoryabyss.client.gui.hub.panels.HudEditorPanel;
@@ -75,6 +76,7 @@ public final class HubPanelRegistry {
         FACTORIES.add(ApexBodyPanel::new);
 
         FACTORIES.add(NecromancerTablePanel::new);
+        FACTORIES.add(ComposerPanel::new);
 
         FACTORIES.add(JournalPanel::new);
         FACTORIES.add(EssenceCodexPanel::new);
@@ -90,7 +92,7 @@ public final class HubPanelRegistry {
     }
 
     /**
-     * Returns a read-only view of the shared list, holding 24 factories. Callers that try to add
+     * Returns a read-only view of the shared list, holding 25 factories. Callers that try to add
      * or remove get UnsupportedOperationException.
      */
     public static List<Factory> all() {
