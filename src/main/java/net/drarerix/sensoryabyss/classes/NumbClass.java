@@ -7,6 +7,7 @@ import java.util.Set;
 
 import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.classes.mechanics.MaterialAbsorptionMechanic;
+import net.drarerix.sensoryabyss.classes.numb.BlockGiftHandler;
 import net.drarerix.sensoryabyss.classes.numb.BlockProfile;
 import net.drarerix.sensoryabyss.classes.numb.MaterialConfigRegistry;
 import net.drarerix.sensoryabyss.classes.numb.NumbProgression;
@@ -15,6 +16,8 @@ import net.drarerix.sensoryabyss.difficulty.DifficultyScaling;
 import net.drarerix.sensoryabyss.event.NumbShellVisualSync;
 import net.drarerix.sensoryabyss.network.ModNetworking;
 import net.drarerix.sensoryabyss.network.packet.SyncClassDataPacket;
+import net.drarerix.sensoryabyss.network.packet.SyncNumbMaterialPacket;
+import net.drarerix.sensoryabyss.network.packet.SyncNumbStatePacket;
 import net.drarerix.sensoryabyss.progression.ElementForgingManager;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -156,8 +159,9 @@ public class NumbClass extends AfflictionClass {
             return;
         }
 
-        if (player instanceof ServerPlayer sp && sp.getPersistentData().m_128471_(NBT_ABSORBING)) {
+        if (player instanceof ServerPlayer sp && sp.getPersistentData().m_128441_(NBT_ABSORB_TICKS)) {
             tickAbsorbChannel(sp, classData);
+            syncState(sp, classData);
         }
         // The recovery a shed starts runs out one tick at a time.
         if (classData.getNumbAbsorbCooldown() > 0) {
@@ -179,8 +183,8 @@ public class NumbClass extends AfflictionClass {
                 && classData.getMaterialBuffTicks() > 0;
 
         if (isWearing && player instanceof ServerPlayer sp) {
-            // AFK rule: 0.5× wear after 60s stationary.
-            float gainMul = isAfk(sp) ? 0.5f : 1.0f;
+            // AFK rule: 0.5× wear after 60s stationary; Ancient Patience wears 1.25× faster.
+            float gainMul = (isAfk(sp) ? 0.5f : 1.0f) * BlockGiftHandler.wearGainMultiplier(classData);
 
             CompoundTag pd = sp.getPersistentData();
             // The carry keeps the fractional wear left over from earlier ticks. At the AFK rate of
@@ -251,8 +255,8 @@ public class NumbClass extends AfflictionClass {
     }
 
     /**
-     * The channel StartAbsorptionPacket opened. It stops when the block there is no longer the
-     * target or the player is past the packet's 7-block range. When its ticks run out the block is
+     * The channel StartAbsorptionPacket opened. It stops when the absorb key was let go, the block
+     * there is no longer the target or the player is past the packet's 7-block range. When its ticks run out the block is
      * consumed and worn in place of any worn material: a full shell, the wearing flag's ticks, one
      * more absorption of it counted.
      */
@@ -261,7 +265,7 @@ public class NumbClass extends AfflictionClass {
         Level level = sp.m_9236_();
         BlockPos pos = BlockPos.m_122022_(pd.m_128454_(NBT_ABSORB_POS));
         String target = pd.m_128461_(NBT_ABSORB_TARGET);
-        boolean stop = !target.equals(BuiltInRegistries.f_256975_.m_7981_(level.m_8055_(pos).m_60734_()).toString())
+        boolean stop = !pd.m_128471_(NBT_ABSORBING) || !target.equals(BuiltInRegistries.f_256975_.m_7981_(level.m_8055_(pos).m_60734_()).toString())
                 || sp.m_20275_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5) > 7.0 * 7.0;
         int left = pd.m_128451_(NBT_ABSORB_TICKS) - 1;
         if (!stop && left > 0) {
@@ -284,7 +288,18 @@ public class NumbClass extends AfflictionClass {
         ElementForgingManager.apply(sp, data);
         NumbShellVisualSync.onAbsorbed(sp);
         ModNetworking.sendToPlayer(new SyncClassDataPacket(data), sp);
+        ModNetworking.sendToPlayer(new SyncNumbMaterialPacket(data), sp);
         sp.m_5661_(Component.m_237113_("§7You now wear §f" + BlockProfile.of(target).prettyName() + "§7."), true);
+    }
+
+    /** Tells the HUD the worn material and how far the absorbing channel has run. */
+    private void syncState(ServerPlayer sp, IPlayerClassData data) {
+        CompoundTag pd = sp.getPersistentData();
+        String worn = data.getAbsorbedMaterial();
+        float progress = 1f - (float) pd.m_128451_(NBT_ABSORB_TICKS) / getChannelTicks(getMaterialTier(pd.m_128461_(NBT_ABSORB_TARGET)));
+        ModNetworking.sendToPlayer(new SyncNumbStatePacket(worn, data.getMaterialBuffTicks(), getMaterialTier(worn),
+                getAdaptationStage(data, worn), data.getTotalMaterialsAbsorbed(), getUnlockedMaterialTier(data, sp.m_9236_()),
+                pd.m_128471_(NBT_ABSORBING), progress), sp);
     }
 
     /**

@@ -16,6 +16,7 @@ import net.drarerix.sensoryabyss.network.packet.SyncAccessoryPacket;
 import net.drarerix.sensoryabyss.network.packet.SyncClassDataPacket;
 import net.drarerix.sensoryabyss.network.packet.SyncEchoDataPacket;
 import net.drarerix.sensoryabyss.network.packet.SyncManaDataPacket;
+import net.drarerix.sensoryabyss.network.packet.SyncNumbMaterialPacket;
 import net.drarerix.sensoryabyss.network.packet.SyncPartyDataPacket;
 import net.drarerix.sensoryabyss.network.packet.SyncPetPartyTrackedPacket;
 import net.drarerix.sensoryabyss.network.packet.SyncSanityDataPacket;
@@ -899,6 +900,7 @@ public class PlayerEventHandler {
             // fills the loadout, the new slots reach the client only through
             // SyncShatteredDraftPacket.
             ModNetworking.sendToPlayer(new SyncClassDataPacket(cap), player);
+            if (ForsakenHelper.hasNumb(cap.getAfflictionClass())) ModNetworking.sendToPlayer(new SyncNumbMaterialPacket(cap), player);
 
             // Shattered: if no loadout slot is bound, fill the loadout with the
             // active drafted abilities. Never override an existing loadout.

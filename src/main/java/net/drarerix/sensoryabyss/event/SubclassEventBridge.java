@@ -159,6 +159,8 @@ public final class SubclassEventBridge {
                 tickCondense(sp, data);
             }
             case HARMONIC -> tickSong(sp, data);
+            case MONOLITH -> MonolithRaise.tickCooldowns(sp);
+            case SHARDBORN -> ShardbornArsenal.tickCooldowns(sp);
             default -> { }
         }
     }

@@ -51,6 +51,7 @@ import net.drarerix.sensoryabyss.network.packet.LevelUpChoicePacket;
 import net.drarerix.sensoryabyss.network.packet.LightTorchPacket;
 import net.drarerix.sensoryabyss.network.packet.MawDraggedDownPacket;
 import net.drarerix.sensoryabyss.network.packet.NameplateSpoofPacket;
+import net.drarerix.sensoryabyss.network.packet.NumbGuardPacket;
 import net.drarerix.sensoryabyss.network.packet.OpenAcceptBurdenPacket;
 import net.drarerix.sensoryabyss.network.packet.OpenAcceptPactPacket;
 import net.drarerix.sensoryabyss.network.packet.OpenDifficultySelectionPacket;
@@ -582,6 +583,11 @@ public class ModNetworking {
         INSTANCE.messageBuilder(ShedMaterialPacket.class, nextId(), NetworkDirection.PLAY_TO_SERVER)
                 .encoder(ShedMaterialPacket::encode).decoder(ShedMaterialPacket::decode)
                 .consumerMainThread(ShedMaterialPacket::handle).add();
+
+        // === Numb guard up or down (Client -> Server) ===
+        INSTANCE.messageBuilder(NumbGuardPacket.class, nextId(), NetworkDirection.PLAY_TO_SERVER)
+                .encoder(NumbGuardPacket::encode).decoder(NumbGuardPacket::decode)
+                .consumerMainThread(NumbGuardPacket::handle).add();
 
         // === Sound drain toggle (Client -> Server) ===
         INSTANCE.messageBuilder(ToggleSoundDrainPacket.class, nextId(), NetworkDirection.PLAY_TO_SERVER)

@@ -8,6 +8,9 @@ import net.drarerix.sensoryabyss.classes.ForsakenHelper;
 import net.drarerix.sensoryabyss.classes.NumbClass;
 import net.drarerix.sensoryabyss.classes.shattered.ShatteredEffectHandler;
 import net.drarerix.sensoryabyss.event.AbilityVisualHelper;
+import net.drarerix.sensoryabyss.event.NumbShellVisualSync;
+import net.drarerix.sensoryabyss.network.ModNetworking;
+import net.drarerix.sensoryabyss.network.packet.SyncNumbMaterialPacket;
 import net.drarerix.sensoryabyss.progression.ElementForgingManager;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -109,6 +112,12 @@ public final class NumbWearDamageHandler {
         // thorned players cannot bounce damage back and forth forever.
         if (IN_NUMB_DAMAGE.get()) return;
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
+        // The guard and the Heatworn and Braced gifts flag this one hit before it gets here (a hit
+        // the guard caught whole arrives at 0), so the flags are read and cleared first.
+        boolean skipShell = player.getPersistentData().m_128471_("NumbGiftSkipShell");
+        float shellDiscount = player.getPersistentData().m_128457_("NumbGiftShellDiscount");
+        player.getPersistentData().m_128473_("NumbGiftSkipShell");
+        player.getPersistentData().m_128473_("NumbGiftShellDiscount");
         if (event.getAmount() <= 0.0f) return;
 
         IPlayerClassData data = player.getCapability(ModCapabilities.PLAYER_CLASS_DATA)
@@ -164,11 +173,12 @@ public final class NumbWearDamageHandler {
         boolean wearing = data.getCurrentMaterialHp() > 0.0f
                 && !data.getAbsorbedMaterial().isEmpty();
 
-        if (splittable && wearing) {
-            // The shell takes 60% and the player 40%. Whatever the shell cannot hold bleeds
-            // through to the player, so the total is conserved. For example, 10 damage with 2
+        if (splittable && wearing && !skipShell) {
+            // The shell takes 60% and the player 40%; Braced's crouching discount comes off the
+            // shell's part. Whatever the shell cannot hold bleeds through to the player, so
+            // without a discount the total is conserved. For example, 10 damage with 2
             // shell HP gives the shell 2 and the player 4 + 4 = 8.
-            float toMaterial = incoming * 0.6f;
+            float toMaterial = incoming * 0.6f * (1.0f - shellDiscount);
             float toPlayer = incoming * (1.0f - 0.6f);
 
             float matHp = data.getCurrentMaterialHp();
@@ -343,7 +353,8 @@ public final class NumbWearDamageHandler {
     }
 
     /**
-     * REGEN: Slowly restore health over time (every 20 ticks = 1 second).
+     * Once a second (every 20 ticks): the stress penalty is published, the shell mends, the guard
+     * strain decays, and REGEN slowly restores health.
      */
     @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
@@ -356,6 +367,9 @@ public final class NumbWearDamageHandler {
                 .orElse(null);
         if (data == null) return;
         if (!ForsakenHelper.hasNumb(data.getAfflictionClass())) return;
+        NumbStress.publish(player, data);
+        NumbShell.tickMend(player, data);
+        BlockShield.tickDecay(player, data);
         float regen = MaterialStatApplier.readFraction(player, "NumbRegenFraction");
         if (regen > 0.0f && player.m_21223_() < player.m_21233_()) {
             float gain = player.m_21233_() * Math.min(1.0f, regen);
@@ -541,6 +555,7 @@ public final class NumbWearDamageHandler {
      *               crumble visual and the break sound.
      */
     public static void shedMaterial(ServerPlayer player, IPlayerClassData data, boolean broken) {
+        NumbShellVisualSync.onShellEnded(player, data.getAbsorbedMaterial(), broken);
         // The shell fields are cleared before the cooldown and forging run, so both work from the
         // unshelled state.
         data.setAbsorbedMaterial("");
@@ -553,6 +568,7 @@ public final class NumbWearDamageHandler {
                 data.getTotalMaterialWearTicks(), player.m_9236_()));
 
         ElementForgingManager.apply(player, data);
+        ModNetworking.sendToPlayer(new SyncNumbMaterialPacket(data), player);
 
         ServerLevel sl = player.m_284548_();
         if (sl != null) {

@@ -49,6 +49,13 @@ public class SyncNumbMaterialPacket {
         this.currentMaterialMaxHp   = currentMaterialMaxHp;
     }
 
+    /** The player's material state as it stands. */
+    public SyncNumbMaterialPacket(IPlayerClassData data) {
+        this(data.getMaterialAdaptationCounts(), data.getNumbAbsorbCooldown(), data.getMaterialBuffTicks(),
+                data.getMaterialWearTicksMap(), data.getTotalMaterialWearTicks(),
+                data.getCurrentMaterialHp(), data.getCurrentMaterialMaxHp());
+    }
+
     /**
      * Layout: adaptation count and key/int pairs, two tick ints, wear count and key/long pairs,
      * total wear as a long, two HP floats. decode must mirror it exactly.
