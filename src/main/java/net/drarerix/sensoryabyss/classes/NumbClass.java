@@ -256,16 +256,17 @@ public class NumbClass extends AfflictionClass {
 
     /**
      * The channel StartAbsorptionPacket opened. It stops when the absorb key was let go, the block
-     * there is no longer the target or the player is past the packet's 7-block range. When its ticks run out the block is
-     * consumed and worn in place of any worn material: a full shell, the wearing flag's ticks, one
-     * more absorption of it counted.
+     * there is no longer the target or the player is past the packet's 7-block range. When its
+     * ticks run out the block is consumed and worn in place of any worn material: a full shell,
+     * the wearing flag's ticks, one more absorption of it counted.
      */
     private static void tickAbsorbChannel(ServerPlayer sp, IPlayerClassData data) {
         CompoundTag pd = sp.getPersistentData();
         Level level = sp.m_9236_();
         BlockPos pos = BlockPos.m_122022_(pd.m_128454_(NBT_ABSORB_POS));
         String target = pd.m_128461_(NBT_ABSORB_TARGET);
-        boolean stop = !pd.m_128471_(NBT_ABSORBING) || !target.equals(BuiltInRegistries.f_256975_.m_7981_(level.m_8055_(pos).m_60734_()).toString())
+        boolean stop = !pd.m_128471_(NBT_ABSORBING)
+                || !target.equals(BuiltInRegistries.f_256975_.m_7981_(level.m_8055_(pos).m_60734_()).toString())
                 || sp.m_20275_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5) > 7.0 * 7.0;
         int left = pd.m_128451_(NBT_ABSORB_TICKS) - 1;
         if (!stop && left > 0) {
@@ -296,7 +297,8 @@ public class NumbClass extends AfflictionClass {
     private void syncState(ServerPlayer sp, IPlayerClassData data) {
         CompoundTag pd = sp.getPersistentData();
         String worn = data.getAbsorbedMaterial();
-        float progress = 1f - (float) pd.m_128451_(NBT_ABSORB_TICKS) / getChannelTicks(getMaterialTier(pd.m_128461_(NBT_ABSORB_TARGET)));
+        float progress = 1f - (float) pd.m_128451_(NBT_ABSORB_TICKS)
+                / getChannelTicks(getMaterialTier(pd.m_128461_(NBT_ABSORB_TARGET)));
         ModNetworking.sendToPlayer(new SyncNumbStatePacket(worn, data.getMaterialBuffTicks(), getMaterialTier(worn),
                 getAdaptationStage(data, worn), data.getTotalMaterialsAbsorbed(), getUnlockedMaterialTier(data, sp.m_9236_()),
                 pd.m_128471_(NBT_ABSORBING), progress), sp);
