@@ -168,6 +168,8 @@ public final class SubclassEventBridge {
             case SHADE -> ShadowcraftHandler.tick(sp, data);
             case NECROMANCER -> NecroRiteHandler.tickRites(sp, data);
             case CORPSE_EATER -> ApexEventHandlers.tickPredator(sp, data);
+            case MONOLITH -> MonolithRaise.tickCooldowns(sp);
+            case SHARDBORN -> ShardbornArsenal.tickCooldowns(sp);
             default -> { }
         }
     }
