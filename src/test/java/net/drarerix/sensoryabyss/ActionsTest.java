@@ -174,14 +174,14 @@ class ActionsTest {
 
     @Test
     void aBrokenBlockDropsByItsLootTableAndAKilledWardenWhatTheLootModifierAdds() {
-        assertTrue(answer("break ~0 ~ ~2").contains("drops 1 [item.sensoryabyss.flesh_block]"));
-        assertTrue(answer("/kill @e[type=minecraft:warden]").contains(" [item.sensoryabyss.echo_crystal]"));
+        assertTrue(answer("break ~0 ~ ~2").contains("drops 1 [item.sensoryabyss.flesh_block]"), output);
+        assertTrue(answer("/kill @e[type=minecraft:warden]").contains(" [item.sensoryabyss.echo_crystal]"), output);
     }
 
     @Test
     void anOreThatNeedsIronDropsNothingByHandAndItsLootToAnIronPickaxe() {
-        assertTrue(answer("break ~0 ~ ~2 ").contains("(500 ticks of digging), no drops without the right tool"));
-        assertTrue(answer("break ~0 ~ ~2  ").contains("(25 ticks of digging), drops 1 [item.sensoryabyss.void_essence]"));
+        assertTrue(answer("break ~0 ~ ~2 ").contains("(500 ticks of digging), no drops without the right tool"), output);
+        assertTrue(answer("break ~0 ~ ~2  ").contains("(25 ticks of digging), drops 1 [item.sensoryabyss.void_essence]"), output);
     }
 
     @Test

@@ -56,6 +56,7 @@ class NumbPartsTest {
     void aMonolithsShapeCooldownCountsDownInTheSubclassTick() {
         ServerPlayer player = numb("minecraft:stone", 20f, 20f);
         data(player).setSubclass(IPlayerClassData.Subclass.MONOLITH);
+        player.f_19797_ = 1; // off the cooldown sync's fifth tick: no channel is registered in this test
         player.getPersistentData().m_128405_(BendShape.WALL.cooldownKey(), 3);
         for (int tick = 0; tick < 3; tick++) {
             SubclassEventBridge.onPlayerTick(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
