@@ -52,9 +52,9 @@ final class Actions {
     }
 
     private static final java.util.Set<String> WORDS = java.util.Set.of("select", "sneak", "swap", "drop", "use", "release",
-            "attack", "interact", "break", "sleep", "wake", "craft", "inv");
+            "attack", "interact", "break", "sleep", "wake", "craft", "inv", "shift", "close");
     private static final java.util.regex.Pattern WELL_FORMED = java.util.regex.Pattern.compile(("select \\d+|sneak (on|off)|swap|drop( all)?"
-            + "|use( C C C)?|release|(attack|interact)( \\S+)?|(break|sleep) C C C|wake|craft \\S+( \\d+)?|inv").replace("C", "(~-?\\d*|-?\\d+)"));
+            + "|use( C C C)?|release|(attack|interact)( \\S+)?|(break|sleep) C C C|wake|craft \\S+( \\d+)?|inv|shift( out)? \\d+|close").replace("C", "(~-?\\d*|-?\\d+)"));
 
     /** Runs one action line; false when the line is none. */
     boolean run(String line) {
@@ -81,6 +81,8 @@ final class Actions {
             case "wake" -> wake();
             case "craft" -> craft(new ResourceLocation(w[1]), w.length > 2 ? Integer.parseInt(w[2]) : 1);
             case "inv" -> inventory();
+            case "shift" -> shiftClick(w.length > 2, Integer.parseInt(w[w.length - 1]));
+            case "close" -> closeMenu();
             default -> {
                 return false;
             }
@@ -228,10 +230,13 @@ final class Actions {
         }
         boolean bypass = player.m_36341_() && !(player.m_21205_().m_41619_() && player.m_21206_().m_41619_());
         if (event.getUseBlock() == Event.Result.ALLOW || event.getUseBlock() != Event.Result.DENY && !bypass) {
+            var menuBefore = player.f_36096_;
             InteractionResult result = state.m_60734_().m_6227_(state, level, pos, player, hand, hit);
             if (consumes(result)) {
                 System.out.println("Use " + state + " at " + at(pos) + ": " + result + ", now " + level.m_8055_(pos)
                         + ", holding " + describe(player.m_21120_(hand)));
+                if (player.f_36096_ != menuBefore && player.f_36096_ != player.f_36095_ && level.m_7702_(pos) instanceof net.minecraft.world.MenuProvider menu)
+                    System.out.println("Opened " + menu.m_5446_().getString() + ": " + contents());
                 return result;
             }
         }
@@ -416,6 +421,51 @@ final class Actions {
         String what = describe(stack);
         if (!player.m_150109_().m_36054_(stack)) player.m_36176_(stack, false);
         System.out.println("Crafted " + what);
+    }
+
+    // ---- the open container
+
+    /** The shift-click on a slot of the open menu: the inventory slot's stack into the container, or (out) the
+     * container slot's stack into the inventory, as the menu's quickMoveStack moves it. */
+    private void shiftClick(boolean out, int n) {
+        var menu = player.f_36096_;
+        if (menu == player.f_36095_) {
+            System.out.println("No container open");
+            return;
+        }
+        net.minecraft.world.inventory.Slot slot = null;
+        for (net.minecraft.world.inventory.Slot s : menu.f_38839_) {
+            if ((s.f_40218_ != player.m_150109_()) == out && s.m_150661_() == n) slot = s;
+        }
+        if (slot == null || !slot.m_6657_()) {
+            System.out.println("Nothing in " + (out ? "container" : "inventory") + " slot " + n);
+            return;
+        }
+        String what = describe(slot.m_7993_());
+        ItemStack moved = menu.m_7648_(player, menu.f_38839_.indexOf(slot));
+        menu.m_38946_();
+        System.out.println((moved.m_41619_() ? "Could not move " + what : "Moved " + what + (out ? " out" : " in"))
+                + "; the container holds " + contents());
+    }
+
+    /** What the open menu's container holds, slot by slot. */
+    private String contents() {
+        StringBuilder out = new StringBuilder();
+        for (net.minecraft.world.inventory.Slot s : player.f_36096_.f_38839_) {
+            if (s.f_40218_ != player.m_150109_() && s.m_6657_())
+                out.append(out.length() == 0 ? "" : ", ").append("slot ").append(s.m_150661_()).append(": ").append(describe(s.m_7993_()));
+        }
+        return out.length() == 0 ? "nothing" : out.toString();
+    }
+
+    /** Closes the open menu as the client's close packet does (Esc on its screen). */
+    private void closeMenu() {
+        if (player.f_36096_ == player.f_36095_) {
+            System.out.println("No container open");
+            return;
+        }
+        player.m_9230_();
+        System.out.println("Closed the container");
     }
 
     private void inventory() {

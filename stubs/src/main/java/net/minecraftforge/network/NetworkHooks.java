@@ -18,13 +18,19 @@ public class NetworkHooks {
      * opening packet (the position as extra data) makes the client's copy and the screen for it.
      */
     public static void openScreen(ServerPlayer player, MenuProvider provider, BlockPos pos) {
+        openScreen(player, provider, data -> data.m_130064_(pos));
+    }
+
+    /** The same with the extra data the writer puts; a menu already open closes first, as in the game. */
+    public static void openScreen(ServerPlayer player, MenuProvider provider, java.util.function.Consumer<net.minecraft.network.FriendlyByteBuf> extraDataWriter) {
+        if (player.f_36096_ != player.f_36095_) player.m_6915_();
         nextContainerId = nextContainerId % 100 + 1;
         AbstractContainerMenu menu = provider.m_7208_(nextContainerId, player.m_150109_(), player);
         if (menu == null) return;
         player.f_36096_ = menu;
         if (net.minecraft.client.Minecraft.m_91087_().f_91074_ == null) return;
         net.minecraft.network.FriendlyByteBuf extraData = new net.minecraft.network.FriendlyByteBuf(io.netty.buffer.Unpooled.buffer());
-        extraData.m_130064_(pos);
+        extraDataWriter.accept(extraData);
         openOnClient(menu.m_6772_(), menu.f_38840_, provider.m_5446_(), extraData);
     }
 

@@ -12,4 +12,17 @@ public class LocalPlayer extends net.minecraft.client.player.AbstractClientPlaye
 
     @Override
     public void m_213846_(net.minecraft.network.chat.Component message) { System.out.println(message.getString()); }
+
+    /** closeContainer: the close packet goes to the integrated server, whose player closes the same menu there
+     * (doCloseContainer); then the client's copy closes. */
+    @Override
+    public void m_6915_() {
+        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.m_91087_();
+        if (mc.m_91092_() != null) {
+            for (net.minecraft.server.level.ServerPlayer player : mc.m_91092_().m_6846_().m_11314_()) {
+                if (player.m_20148_().equals(m_20148_()) && player.f_36096_.f_38840_ == f_36096_.f_38840_) player.m_9230_();
+            }
+        }
+        super.m_6915_();
+    }
 }

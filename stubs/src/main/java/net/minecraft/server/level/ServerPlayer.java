@@ -123,4 +123,25 @@ public class ServerPlayer extends Player {
     public void m_5661_(Component message, boolean actionBar) {
         System.out.println(message.getString());
     }
+
+    /** openMenu: the provider's menu, opened as Forge's NetworkHooks.openScreen opens one (no extra data). */
+    @Override
+    public java.util.OptionalInt m_5893_(net.minecraft.world.MenuProvider provider) {
+        net.minecraftforge.network.NetworkHooks.openScreen(this, provider, data -> {});
+        return f_36096_ == f_36095_ ? java.util.OptionalInt.empty() : java.util.OptionalInt.of(f_36096_.f_38840_);
+    }
+
+    /** closeContainer: the server closes the open menu (the game tells the client to close its screen). */
+    @Override
+    public void m_6915_() {
+        m_9230_();
+    }
+
+    /** doCloseContainer, as the client's close packet has it done: the menu is removed, Forge posts
+     * PlayerContainerEvent.Close, and the player's own inventory menu is the open one again. */
+    public void m_9230_() {
+        f_36096_.m_6877_(this);
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerContainerEvent.Close(this, f_36096_));
+        f_36096_ = f_36095_;
+    }
 }

@@ -38,6 +38,10 @@ public abstract class AbstractContainerMenu {
     public void m_38946_() {
     }
 
+    /** removed: the menu closes for the player. */
+    public void m_6877_(Player player) {
+    }
+
     public ItemStack m_142621_() {
         return carried;
     }

@@ -18,6 +18,11 @@ public class Slot {
         this.f_40221_ = y;
     }
 
+    /** getContainerSlot: the slot's place in its container. */
+    public int m_150661_() {
+        return slot;
+    }
+
     public ItemStack m_7993_() {
         return f_40218_.m_8020_(slot);
     }

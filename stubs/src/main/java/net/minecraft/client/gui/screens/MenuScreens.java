@@ -11,6 +11,11 @@ import net.minecraft.client.gui.screens.inventory.MenuAccess;
 public class MenuScreens {
     private static final java.util.Map<MenuType<?>, ScreenConstructor<?, ?>> SCREENS = new java.util.HashMap<>();
 
+    static {  // the game's own menus' screens
+        m_96206_(net.minecraft.world.inventory.ChestMenu.GENERIC_9x3, net.minecraft.client.gui.screens.inventory.ContainerScreen::new);
+        m_96206_(net.minecraft.world.inventory.SmokerMenu.SMOKER, net.minecraft.client.gui.screens.inventory.SmokerScreen::new);
+    }
+
     public static <M extends AbstractContainerMenu, U extends Screen & MenuAccess<M>> void m_96206_(
             MenuType<? extends M> type, ScreenConstructor<M, U> factory) {
         SCREENS.put(type, factory);

@@ -63,6 +63,16 @@ public class Player extends LivingEntity {
         return inventory;
     }
 
+    /** openMenu: a menu opens only on the server's player. */
+    public java.util.OptionalInt m_5893_(net.minecraft.world.MenuProvider provider) {
+        return java.util.OptionalInt.empty();
+    }
+
+    /** closeContainer: back to the player's own inventory menu. */
+    public void m_6915_() {
+        this.f_36096_ = f_36095_;
+    }
+
     /** The hands and armour are slots of the inventory: the selected hotbar slot, the off hand, the armour. */
     @Override
     public ItemStack m_6844_(net.minecraft.world.entity.EquipmentSlot slot) {

@@ -203,8 +203,8 @@ public class Blocks {
     public static final Block f_50609_ = register("stone_brick_wall", new Block(Properties.m_284310_().m_60913_(1.5F, 6.0F).m_60999_()));
     public static final Block f_50616_ = register("scaffolding", new Block(Properties.m_284310_()));
     public static final Block f_50617_ = register("loom", new Block(Properties.m_284310_().m_60978_(2.5F)));
-    public static final Block f_50618_ = register("barrel", new Block(Properties.m_284310_().m_60978_(2.5F)));
-    public static final Block f_50619_ = register("smoker", new Block(Properties.m_284310_().m_60978_(3.5F).m_60999_()));
+    public static final Block f_50618_ = register("barrel", new BarrelBlock(Properties.m_284310_().m_60978_(2.5F)));
+    public static final Block f_50619_ = register("smoker", new SmokerBlock(Properties.m_284310_().m_60978_(3.5F).m_60999_()));
     public static final Block f_50620_ = register("blast_furnace", new Block(Properties.m_284310_().m_60978_(3.5F).m_60999_()));
     public static final Block f_50621_ = register("cartography_table", new Block(Properties.m_284310_().m_60978_(2.5F)));
     public static final Block f_50622_ = register("fletching_table", new Block(Properties.m_284310_().m_60978_(2.5F)));

@@ -26,4 +26,14 @@ public class ChestBlock extends net.minecraft.world.level.block.BaseEntityBlock 
     public BlockEntity m_142194_(BlockPos pos, BlockState state) {
         return new net.minecraft.world.level.block.entity.ChestBlockEntity(pos, state);
     }
+
+    /** use: on the server, the chest's menu opens. */
+    @Override
+    public net.minecraft.world.InteractionResult m_6227_(BlockState state, net.minecraft.world.level.Level level, BlockPos pos,
+                                                         net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand,
+                                                         net.minecraft.world.phys.BlockHitResult hit) {
+        if (level.m_5776_()) return net.minecraft.world.InteractionResult.SUCCESS;
+        if (level.m_7702_(pos) instanceof net.minecraft.world.MenuProvider menu) player.m_5893_(menu);
+        return net.minecraft.world.InteractionResult.CONSUME;
+    }
 }

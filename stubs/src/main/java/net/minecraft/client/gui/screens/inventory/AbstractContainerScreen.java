@@ -56,4 +56,15 @@ public class AbstractContainerScreen<T extends net.minecraft.world.inventory.Abs
 
     @Override
     public void m_86600_() { m_181908_(); }
+
+    /** A container screen does not pause the game. */
+    @Override
+    public boolean m_7043_() { return false; }
+
+    /** onClose: the player closes the menu (the server's too), then the screen goes. */
+    @Override
+    public void m_7379_() {
+        if (f_96541_ != null && f_96541_.f_91074_ != null) f_96541_.f_91074_.m_6915_();
+        super.m_7379_();
+    }
 }

@@ -8,4 +8,14 @@ public class BarrelBlockEntity extends net.minecraft.world.level.block.entity.Ra
     public BarrelBlockEntity(BlockPos pos, BlockState state) {
         super(null, pos, state, 27);
     }
+
+    @Override
+    protected net.minecraft.network.chat.Component m_6820_() {
+        return net.minecraft.network.chat.Component.m_237115_("container.barrel");
+    }
+
+    @Override
+    protected net.minecraft.world.inventory.AbstractContainerMenu m_6555_(int containerId, net.minecraft.world.entity.player.Inventory inventory) {
+        return net.minecraft.world.inventory.ChestMenu.m_39246_(containerId, inventory, this);
+    }
 }

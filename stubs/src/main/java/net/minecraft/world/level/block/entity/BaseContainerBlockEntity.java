@@ -60,10 +60,20 @@ public abstract class BaseContainerBlockEntity extends net.minecraft.world.level
     }
 
     public Component m_5446_() {
+        return m_6820_();
+    }
+
+    /** getDefaultName: the container's name where no custom one is set. */
+    protected Component m_6820_() {
         return Component.m_237115_("container.chest");
     }
 
     public AbstractContainerMenu m_7208_(int containerId, Inventory inventory, Player player) {
+        return m_6555_(containerId, inventory);
+    }
+
+    /** createMenu for the container's own kind of menu; none here. */
+    protected AbstractContainerMenu m_6555_(int containerId, Inventory inventory) {
         return null;
     }
 }

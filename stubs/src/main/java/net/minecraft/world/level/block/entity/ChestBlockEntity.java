@@ -8,4 +8,9 @@ public class ChestBlockEntity extends net.minecraft.world.level.block.entity.Ran
     public ChestBlockEntity(BlockPos pos, BlockState state) {
         super(null, pos, state, 27);
     }
+
+    @Override
+    protected net.minecraft.world.inventory.AbstractContainerMenu m_6555_(int containerId, net.minecraft.world.entity.player.Inventory inventory) {
+        return net.minecraft.world.inventory.ChestMenu.m_39246_(containerId, inventory, this);
+    }
 }

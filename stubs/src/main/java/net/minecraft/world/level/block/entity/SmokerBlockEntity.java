@@ -8,4 +8,14 @@ public class SmokerBlockEntity extends net.minecraft.world.level.block.entity.Ab
     public SmokerBlockEntity(BlockPos pos, BlockState state) {
         super(null, pos, state);
     }
+
+    @Override
+    protected net.minecraft.network.chat.Component m_6820_() {
+        return net.minecraft.network.chat.Component.m_237115_("container.smoker");
+    }
+
+    @Override
+    protected net.minecraft.world.inventory.AbstractContainerMenu m_6555_(int containerId, net.minecraft.world.entity.player.Inventory inventory) {
+        return new net.minecraft.world.inventory.SmokerMenu(containerId, inventory, this);
+    }
 }
