@@ -52,9 +52,9 @@ final class Actions {
     }
 
     private static final java.util.Set<String> WORDS = java.util.Set.of("select", "sneak", "swap", "drop", "use", "release",
-            "attack", "interact", "break", "sleep", "wake", "craft", "inv", "shift", "close");
+            "attack", "interact", "break", "sleep", "wake", "craft", "inv", "shift", "close", "probe");
     private static final java.util.regex.Pattern WELL_FORMED = java.util.regex.Pattern.compile(("select \\d+|sneak (on|off)|swap|drop( all)?"
-            + "|use( C C C)?|release|(attack|interact)( \\S+)?|(break|sleep) C C C|wake|craft \\S+( \\d+)?|inv|shift( out)? \\d+|close").replace("C", "(~-?\\d*|-?\\d+)"));
+            + "|use( C C C)?|release|(attack|interact)( \\S+)?|(break|sleep) C C C|wake|craft \\S+( \\d+)?|inv|shift( out)? \\d+|close|probe").replace("C", "(~-?\\d*|-?\\d+)"));
 
     /** Runs one action line; false when the line is none. */
     boolean run(String line) {
@@ -83,6 +83,7 @@ final class Actions {
             case "inv" -> inventory();
             case "shift" -> shiftClick(w.length > 2, Integer.parseInt(w[w.length - 1]));
             case "close" -> closeMenu();
+            case "probe" -> probe();
             default -> {
                 return false;
             }
@@ -421,6 +422,41 @@ final class Actions {
         String what = describe(stack);
         if (!player.m_150109_().m_36054_(stack)) player.m_36176_(stack, false);
         System.out.println("Crafted " + what);
+    }
+
+    // ---- the probes
+
+    /** Asks The One Probe and WTHIT about the entity or block the player looks at, within 5 blocks, and prints
+     * the lines each shows. */
+    private void probe() {
+        Vec3 eye = player.m_146892_(), look = player.m_20154_();
+        Vec3 end = eye.m_82549_(look.m_82490_(5.0));
+        net.minecraft.world.phys.HitResult block = player.m_19907_(5.0, 1.0F, false);
+        double reach = block.m_6662_() == net.minecraft.world.phys.HitResult.Type.MISS ? 25.0 : block.m_82450_().m_82557_(eye);
+        Entity target = null;
+        for (Entity e : level.m_6249_(player, player.m_20191_().m_82400_(6.0), e -> !(e instanceof ItemEntity))) {
+            var hit = e.m_20191_().m_82371_(eye, end);
+            if (hit.isPresent() && hit.get().m_82557_(eye) < reach) {
+                reach = hit.get().m_82557_(eye);
+                target = e;
+            }
+        }
+        if (target != null) {
+            System.out.println("Probing " + describe(target));
+            printProbe("The One Probe", mcjty.theoneprobe.TheOneProbe.INSTANCE.probe(player, level, target));
+            printProbe("WTHIT", mcp.mobius.waila.Waila.INSTANCE.probe(target));
+        } else if (block instanceof BlockHitResult hit && block.m_6662_() == net.minecraft.world.phys.HitResult.Type.BLOCK) {
+            BlockState state = level.m_8055_(hit.m_82425_());
+            System.out.println("Probing " + state + " at " + at(hit.m_82425_()));
+            printProbe("The One Probe", mcjty.theoneprobe.TheOneProbe.INSTANCE.probe(player, level, state));
+            printProbe("WTHIT", mcp.mobius.waila.Waila.INSTANCE.probe(state));
+        } else {
+            System.out.println("Nothing to probe in sight");
+        }
+    }
+
+    private static void printProbe(String probe, List<String> lines) {
+        System.out.println("  " + probe + ": " + (lines.isEmpty() ? "(nothing)" : String.join(" | ", lines)));
     }
 
     // ---- the open container

@@ -45,6 +45,7 @@ import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.config.ModConfigEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.InterModEnqueueEvent;
+import net.minecraftforge.fml.event.lifecycle.InterModProcessEvent;
 import net.minecraftforge.fml.event.lifecycle.ParallelDispatchEvent;
 import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.fml.loading.FMLPaths;
@@ -85,6 +86,7 @@ public final class Host {
             modsToml = new TomlParser().parse(in);
         }
         List<String> classNames = classesIn(toml);
+        List<ModContainer> probes = probeMods();
         List<ModContainer> containers = new ArrayList<>();
         for (Config entry : modsToml.<List<Config>>get("mods")) {
             String modId = entry.get("modId");
@@ -137,6 +139,7 @@ public final class Host {
             ModLoadingContext.get().setActiveContainer(container);
             dispatch(container.getEventBus(), new FMLCommonSetupEvent());
         }
+        for (ModContainer probe : probes) dispatch(probe.getEventBus(), new FMLCommonSetupEvent());
         for (ModContainer container : containers) {
             ModLoadingContext.get().setActiveContainer(container);
             if (FMLEnvironment.dist == Dist.CLIENT) Client.setUp(container.getEventBus());
@@ -145,7 +148,31 @@ public final class Host {
             ModLoadingContext.get().setActiveContainer(container);
             dispatch(container.getEventBus(), new InterModEnqueueEvent());
         }
+        for (ModContainer probe : probes) dispatch(probe.getEventBus(), new InterModProcessEvent());
         return containers;
+    }
+
+    /** The stand-ins of The One Probe and WTHIT, loaded beside the mod: TOP takes its IMC, WTHIT its plugins. */
+    private static List<ModContainer> probeMods() {
+        ModContainer top = hostedMod(mcjty.theoneprobe.TheOneProbe.MODID), wthit = hostedMod(mcp.mobius.waila.Waila.MODID);
+        top.getEventBus().addListener(mcjty.theoneprobe.TheOneProbe.INSTANCE::onImc);
+        wthit.getEventBus().addListener(mcp.mobius.waila.Waila.INSTANCE::onSetup);
+        return List.of(top, wthit);
+    }
+
+    private static ModContainer hostedMod(String modId) {
+        ArtifactVersion version = new DefaultArtifactVersion("0");
+        ModContainer container = new ModContainer(new IModInfo() {
+            public String getModId() {
+                return modId;
+            }
+
+            public ArtifactVersion getVersion() {
+                return version;
+            }
+        });
+        ModList.get().add(container);
+        return container;
     }
 
     static void dispatch(IEventBus bus, ParallelDispatchEvent event) {

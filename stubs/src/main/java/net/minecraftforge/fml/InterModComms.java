@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.function.Supplier;
 
 public class InterModComms {
-    public record IMCMessage(String modId, String method, Supplier<?> thing) {
+    public record IMCMessage(String modId, String method, Supplier<?> messageSupplier) {
     }
 
     private static final List<IMCMessage> MESSAGES = new ArrayList<>();
@@ -15,5 +15,12 @@ public class InterModComms {
         if (!ModList.get().isLoaded(modId)) return false;
         MESSAGES.add(new IMCMessage(modId, method, thing));
         return true;
+    }
+
+    /** The messages sent to the mod, each taken once. */
+    public static java.util.stream.Stream<IMCMessage> getMessages(String modId) {
+        List<IMCMessage> taken = MESSAGES.stream().filter(m -> m.modId().equals(modId)).toList();
+        MESSAGES.removeAll(taken);
+        return taken.stream();
     }
 }
