@@ -32,7 +32,7 @@ public class SmokerMenu extends AbstractContainerMenu {
     }
 
     /** quickMoveStack (a shift-click): the smoker's stacks into the inventory; an inventory stack that a smoking
-     * recipe takes into the input slot, any other into the fuel slot. */
+     * recipe takes into the input slot (the stand-in knows no burn times, so none goes to the fuel slot). */
     @Override
     public ItemStack m_7648_(Player player, int index) {
         Slot slot = f_38839_.get(index);
@@ -41,8 +41,7 @@ public class SmokerMenu extends AbstractContainerMenu {
         ItemStack before = stack.m_41777_();
         boolean moved;
         if (index < 3) moved = m_38903_(stack, 3, f_38839_.size(), true);
-        else if (smokes(stack)) moved = m_38903_(stack, 0, 1, false);
-        else moved = m_38903_(stack, 1, 2, false);
+        else moved = smokes(stack) && m_38903_(stack, 0, 1, false);
         if (!moved) return ItemStack.f_41583_;
         if (stack.m_41619_()) slot.m_5852_(ItemStack.f_41583_);
         else slot.m_6654_();
