@@ -44,23 +44,34 @@ import net.minecraft.client.renderer.FogRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.material.FogType;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.InputEvent;
@@ -83,6 +94,10 @@ import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AttachCapabilitiesEvent;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
@@ -106,6 +121,8 @@ final class Client {
     private final Map<Integer, ByteBuf> sentSlots = new HashMap<>();
     /** The player's position and rotation as last sent to the client. */
     private double[] sentPosition;
+    /** The server's entities that the client's level holds a copy of (the server's tracking of them), each with its copy. */
+    private final Map<Entity, Entity> tracked = new LinkedHashMap<>();
     private final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
     private final ForgeGui gui = new ForgeGui();
     private IntConsumer ticker = count -> { };
@@ -141,6 +158,12 @@ final class Client {
         mc.m_167973_().setRoots(roots);
         EntityRendererProvider.Context context = new EntityRendererProvider.Context();
         Map<EntityType<?>, EntityRenderer<?>> built = new LinkedHashMap<>();
+        // The game's renderer for each of its entity types (nothing is drawn, so a plain living one each), then the mods'.
+        for (EntityType<?> type : ForgeRegistries.ENTITY_TYPES.getValues()) {
+            ResourceLocation id = ForgeRegistries.ENTITY_TYPES.getKey(type);
+            if (id != null && id.m_135827_().equals("minecraft"))
+                built.put(type, new LivingEntityRenderer<>(context, new EntityModel<LivingEntity>() { }, 0.5F));
+        }
         renderers.entityRenderers().forEach((type, provider) -> built.put(type, provider.m_174009_(context)));
         BlockEntityRendererProvider.Context blockContext = new BlockEntityRendererProvider.Context();
         renderers.blockEntityRenderers().values().forEach(provider -> provider.m_173570_(blockContext));
@@ -148,6 +171,7 @@ final class Client {
         skins.put("default", new PlayerRenderer(context, false));
         skins.put("slim", new PlayerRenderer(context, true));
         bus.post(new EntityRenderersEvent.AddLayers(built, skins));
+        mc.m_91290_().setRenderers(built);
     }
 
     /** The player's login on the client: its level and player, handed the integrated server. */
@@ -168,6 +192,13 @@ final class Client {
         connection.addPlayer(serverPlayer.m_36316_());
         mc.setConnection(connection);
         Client client = new Client(player, serverPlayer);
+        java.util.List<SynchedEntityData.DataValue<?>> own = serverPlayer.m_20088_().m_252804_();
+        if (own != null) player.m_20088_().m_135356_(own);
+        // The server's tracker: each entity in the player's level, and each that joins a server level later, is sent to the client.
+        for (Entity entity : serverPlayer.m_9236_().m_6443_(Entity.class, null, e -> true)) client.track(entity, serverPlayer.m_9236_());
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, (EntityJoinLevelEvent e) -> {
+            if (e.getLevel() instanceof ServerLevel from) client.track(e.getEntity(), from);
+        });
         // Each screen that opens or closes is told on the console, so screens that come and go within one line show.
         MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, (ScreenEvent.Opening e) ->
                 System.out.println("[screen opens: " + e.getNewScreen().getClass().getSimpleName() + "]"));
@@ -195,6 +226,8 @@ final class Client {
     void tick() {
         syncInventory();
         syncPosition();
+        syncEntities();
+        minecraft.f_91063_.m_109153_().setup(player, 0.0F);
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         minecraft.f_91077_ = player.m_19907_(4.5, 1.0F, false);  // the game's pick: the block looked at, in reach
         if (minecraft.f_91080_ != null) minecraft.f_91080_.m_86600_();
@@ -232,6 +265,93 @@ final class Client {
         if (java.util.Arrays.equals(at, sentPosition)) return;
         sentPosition = at;
         player.m_7678_(at[0], at[1], at[2], (float) at[3], (float) at[4]);
+    }
+
+    /**
+     * The server's add-entity and entity-data packets: an entity of the player's level (but the player)
+     * gets a copy of its type in the client's level, with its id, UUID, position, turn, motion and
+     * synched values; the player starts tracking it (PlayerEvent.StartTracking).
+     */
+    private void track(Entity from, Level level) {
+        ClientLevel to = minecraft.f_91073_;
+        if (from == serverPlayer || tracked.containsKey(from) || !level.m_46472_().equals(to.m_46472_())) return;
+        Entity copy = from.m_6095_().m_20615_(to);
+        if (copy == null) return;
+        copy.m_20234_(from.m_19879_());
+        copy.m_20084_(from.m_20148_());
+        copy.m_7678_(from.m_20185_(), from.m_20186_(), from.m_20189_(), from.m_146908_(), from.m_146909_());
+        copy.m_5616_(from.m_6080_());
+        copy.m_20256_(from.m_20184_());
+        java.util.List<SynchedEntityData.DataValue<?>> data = from.m_20088_().m_252804_();
+        if (data != null) copy.m_20088_().m_135356_(data);
+        tracked.put(from, copy);
+        to.m_7967_(copy);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(serverPlayer, from));
+    }
+
+    /**
+     * The server's packets for the entities it tracks, each tick: the time; each entity that moved or
+     * turned, and the synched values set since (the player's own too); each entity removed from the
+     * server's level leaves the client's.
+     */
+    private void syncEntities() {
+        ClientLevel to = minecraft.f_91073_;
+        Level from = serverPlayer.m_9236_();
+        to.setTime(from.m_46467_(), from.m_46468_());
+        for (java.util.Iterator<Map.Entry<Entity, Entity>> it = tracked.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<Entity, Entity> e = it.next();
+            Entity server = e.getKey();
+            Entity copy = e.getValue();
+            if (server.m_213877_() || server.m_9236_() != from) {
+                it.remove();
+                to.removeEntity(copy.m_19879_());
+                continue;
+            }
+            if (!server.m_20182_().equals(copy.m_20182_()) || server.m_146908_() != copy.m_146908_() || server.m_146909_() != copy.m_146909_())
+                copy.m_7678_(server.m_20185_(), server.m_20186_(), server.m_20189_(), server.m_146908_(), server.m_146909_());
+            copy.m_5616_(server.m_6080_());
+            copy.m_20256_(server.m_20184_());
+            java.util.List<SynchedEntityData.DataValue<?>> data = server.m_20088_().m_135378_();
+            if (data != null) copy.m_20088_().m_135356_(data);
+        }
+        java.util.List<SynchedEntityData.DataValue<?>> own = serverPlayer.m_20088_().m_135378_();
+        if (own != null) player.m_20088_().m_135356_(own);
+    }
+
+    /**
+     * A right-click on an entity (an `interact` line), the client's part, before the server's: the
+     * nearest entity of the type (any living one) in the client's level, and for each hand until one
+     * is consumed EntityInteractSpecific and its interactAt, then EntityInteract, its interact and
+     * the held item's interactLivingEntity, as the game's client does with what the player looks at.
+     */
+    void interact(String type) {
+        ResourceLocation id = type == null ? null : new ResourceLocation(type);
+        Entity target = null;
+        for (Entity e : minecraft.f_91073_.m_104735_()) {
+            if (e == player || e instanceof ItemEntity || !(id == null ? e instanceof LivingEntity : id.equals(ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_()))))
+                continue;
+            if (target == null || player.m_20280_(e) < player.m_20280_(target)) target = e;
+        }
+        if (target == null) return;
+        for (InteractionHand hand : InteractionHand.values()) {
+            ItemStack stack = player.m_21120_(hand);
+            PlayerInteractEvent.EntityInteractSpecific specific = new PlayerInteractEvent.EntityInteractSpecific(player, hand, target, stack, target.m_9236_());
+            InteractionResult result = MinecraftForge.EVENT_BUS.post(specific) ? specific.getCancellationResult()
+                    : target.m_7111_(player, Vec3.f_82478_, hand);
+            if (consumes(result)) return;
+            PlayerInteractEvent.EntityInteract event = new PlayerInteractEvent.EntityInteract(player, hand, target, stack, target.m_9236_());
+            if (MinecraftForge.EVENT_BUS.post(event)) {
+                if (consumes(event.getCancellationResult())) return;
+                continue;
+            }
+            result = target.m_6096_(player, hand);
+            if (consumes(result)) return;
+            if (!stack.m_41619_() && target instanceof LivingEntity living && consumes(stack.m_41720_().m_6880_(stack, player, living, hand))) return;
+        }
+    }
+
+    private static boolean consumes(InteractionResult result) {
+        return result == InteractionResult.SUCCESS || result == InteractionResult.CONSUME;
     }
 
     /** A `/` line: the client's commands first; false when none of them has this name. */
@@ -452,6 +572,24 @@ final class Client {
         }
     }
 
+    /**
+     * The level's entities, each drawn by its type's renderer (which posts the render events), but the
+     * player seen from its own eyes; a renderer for living entities draws only those.
+     */
+    private void renderEntities(Camera camera, Frustum frustum, PoseStack poseStack, float partialTick) {
+        EntityRenderDispatcher dispatcher = minecraft.m_91290_();
+        Vec3 at = camera.m_90583_();
+        MultiBufferSource.BufferSource buffers = minecraft.m_91269_().m_110104_();
+        for (Entity entity : minecraft.f_91073_.m_104735_()) {
+            if (entity == camera.m_90592_()) continue;
+            EntityRenderer<? super Entity> renderer = dispatcher.m_114382_(entity);
+            if (renderer == null || renderer instanceof LivingEntityRenderer && !(entity instanceof LivingEntity)
+                    || !renderer.m_5523_(entity, frustum, at.f_82479_, at.f_82480_, at.f_82481_)) continue;
+            dispatcher.m_114384_(entity, entity.m_20185_() - at.f_82479_, entity.m_20186_() - at.f_82480_, entity.m_20189_() - at.f_82481_,
+                    entity.m_146908_(), partialTick, poseStack, buffers, 0xF000F0);
+        }
+    }
+
     /** One frame: the level's render events, the HUD's overlays, the open screen; then the text drawn. */
     private void frame() {
         float partialTick = 0.0F;
@@ -470,7 +608,9 @@ final class Client {
             PoseStack poseStack = new PoseStack();
             Matrix4f projection = new Matrix4f();
             Frustum frustum = new Frustum();
+            camera.setup(player, partialTick);
             for (RenderLevelStageEvent.Stage stage : STAGES) {
+                if (stage == RenderLevelStageEvent.Stage.AFTER_ENTITIES) renderEntities(camera, frustum, poseStack, partialTick);
                 MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, minecraft.f_91060_, poseStack, projection,
                         player.f_19797_, partialTick, camera, frustum));
             }
@@ -497,6 +637,10 @@ final class Client {
             MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, graphics, mouseX, mouseY, partialTick));
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END));
+        for (String text : minecraft.f_91062_.takeDrawnInBatch()) {
+            String plain = ChatFormatting.m_126649_(text).strip();
+            if (!plain.isEmpty()) System.out.println("  [level] " + plain);
+        }
         String last = null;
         for (GuiGraphics.Text text : graphics.drawnText()) {
             String plain = ChatFormatting.m_126649_(text.text()).strip();

@@ -94,6 +94,8 @@ final class Server {
     /** An action line (see Actions); false when the line is none. A handler's failure is printed and the host goes on. */
     private boolean runAction(String line) {
         try {
+            // With --client a right-click on an entity goes through the client first, as in the game.
+            if (client != null && line.matches("interact( \\S+)?")) client.interact(line.length() > 9 ? line.substring(9) : null);
             return new Actions(level, player).run(line);
         } catch (RuntimeException e) {
             System.out.println("Action failed: " + e);

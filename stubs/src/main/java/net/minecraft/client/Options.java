@@ -17,8 +17,8 @@ public class Options {
     public final KeyMapping f_92091_ = new KeyMapping("key.sprint", 341, "key.categories.movement");
     public final KeyMapping f_92093_ = new KeyMapping("key.drop", 81, "key.categories.inventory");
     public final KeyMapping f_92094_ = new KeyMapping("key.swapOffhand", 70, "key.categories.inventory");
-    public final KeyMapping f_92095_ = new KeyMapping("key.use", 1, "key.categories.gameplay");
-    public final KeyMapping f_92096_ = new KeyMapping("key.attack", 0, "key.categories.gameplay");
+    public final KeyMapping f_92095_ = new KeyMapping("key.use", InputConstants.Type.MOUSE, 1, "key.categories.gameplay");
+    public final KeyMapping f_92096_ = new KeyMapping("key.attack", InputConstants.Type.MOUSE, 0, "key.categories.gameplay");
     public final KeyMapping[] f_92056_ = new KeyMapping[9];
     /** keyMappings: every key mapping, the game's and (appended by RegisterKeyMappingsEvent) the mods'. */
     public KeyMapping[] f_92059_;

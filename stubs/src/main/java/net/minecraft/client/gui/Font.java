@@ -12,6 +12,15 @@ public class Font {
     public final int f_92713_ = 9;
     public final int f_92714_ = 9;
     public final int f_92718_ = 9;
+    /** The strings drawn into a buffer (in the level, as a name tag is) since the host last took them. */
+    private final List<String> drawnInBatch = new ArrayList<>();
+
+    /** The host's hook: the strings drawn in the level since the last call. */
+    public List<String> takeDrawnInBatch() {
+        List<String> out = new ArrayList<>(drawnInBatch);
+        drawnInBatch.clear();
+        return out;
+    }
 
     public int m_92895_(String text) {
         if (text == null) return 0;
@@ -53,6 +62,7 @@ public class Font {
     public int m_272077_(net.minecraft.network.chat.Component text, float x, float y, int color, boolean shadow,
                          org.joml.Matrix4f matrix, net.minecraft.client.renderer.MultiBufferSource buffer, DisplayMode mode,
                          int backgroundColor, int packedLight) {
+        drawnInBatch.add(text.getString());
         return (int) x + m_92852_(text);
     }
 

@@ -16,6 +16,20 @@ public class ClientLevel extends net.minecraft.world.level.Level {
     public float m_104811_(float partialTick) { return 0.0F; }
     public void m_104810_() {}
 
+    /** The server's time packet: the level's game time and time of day follow the server's. */
+    public void setTime(long gameTime, long dayTime) {
+        levelData.gameTime = gameTime;
+        levelData.dayTime = dayTime;
+    }
+
+    /** The server's remove-entities packet: the entity of that id leaves the client's level. */
+    public void removeEntity(int id) {
+        net.minecraft.world.entity.Entity entity = m_6815_(id);
+        if (entity == null) return;
+        entities.remove(entity);
+        entity.m_142687_(net.minecraft.world.entity.Entity.RemovalReason.DISCARDED);
+    }
+
     public void m_7785_(double x, double y, double z, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source,
                         float volume, float pitch, boolean distanceDelay) {}
 }

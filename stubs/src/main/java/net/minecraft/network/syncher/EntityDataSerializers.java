@@ -18,6 +18,8 @@ public class EntityDataSerializers {
     public static final EntityDataSerializer<Boolean> f_135035_ = new EntityDataSerializer<>("boolean");
     /** ROTATIONS */
     public static final EntityDataSerializer<Rotations> f_135037_ = new EntityDataSerializer<>("rotations");
+    /** OPTIONAL_BLOCK_POS */
+    public static final EntityDataSerializer<Optional<net.minecraft.core.BlockPos>> f_135039_ = new EntityDataSerializer<>("optional_block_pos");
     /** OPTIONAL_UUID */
     public static final EntityDataSerializer<Optional<UUID>> f_135041_ = new EntityDataSerializer<>("optional_uuid");
 }

@@ -11,7 +11,14 @@ public class SynchedEntityData {
 
     private final Entity entity;
     private final Map<Integer, Object> values = new HashMap<>();
+    private final Map<Integer, Object> defaults = new HashMap<>();
+    private final Map<Integer, EntityDataSerializer<?>> serializers = new HashMap<>();
+    private final java.util.Set<Integer> dirtyIds = new java.util.TreeSet<>();
     private boolean dirty;
+
+    /** One synched value as the data packet carries it. */
+    public record DataValue<T>(int id, EntityDataSerializer<T> serializer, T value) {
+    }
 
     public SynchedEntityData(Entity entity) {
         this.entity = entity;
@@ -41,6 +48,8 @@ public class SynchedEntityData {
         int id = key.m_135015_();
         if (values.containsKey(id)) throw new IllegalArgumentException("Duplicate id value for " + id + "!");
         values.put(id, value);
+        defaults.put(id, value);
+        serializers.put(id, key.m_135016_());
     }
 
     /** get */
@@ -57,7 +66,42 @@ public class SynchedEntityData {
         if (!values.containsKey(id)) throw new IllegalArgumentException("Unknown data value id " + id + " on " + entity);
         if (!java.util.Objects.equals(values.get(id), value)) {
             values.put(id, value);
+            dirtyIds.add(id);
             dirty = true;
+        }
+    }
+
+    /** packDirty: the values set since the last call, or null when none (what the server's tracker sends each tick). */
+    public java.util.List<DataValue<?>> m_135378_() {
+        if (dirtyIds.isEmpty()) return null;
+        java.util.List<DataValue<?>> out = pack(dirtyIds);
+        dirtyIds.clear();
+        dirty = false;
+        return out;
+    }
+
+    /** getNonDefaultValues: the values that differ from those defined, or null (sent when an entity is first seen). */
+    public java.util.List<DataValue<?>> m_252804_() {
+        java.util.Set<Integer> ids = new java.util.TreeSet<>();
+        values.forEach((id, value) -> {
+            if (!java.util.Objects.equals(value, defaults.get(id))) ids.add(id);
+        });
+        return ids.isEmpty() ? null : pack(ids);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private java.util.List<DataValue<?>> pack(java.util.Set<Integer> ids) {
+        java.util.List<DataValue<?>> out = new java.util.ArrayList<>();
+        for (int id : ids) out.add(new DataValue(id, serializers.get(id), values.get(id)));
+        return out;
+    }
+
+    /** assignValues: the client's copy takes the values the server sent, and its entity is told of each. */
+    public void m_135356_(java.util.List<DataValue<?>> sent) {
+        for (DataValue<?> value : sent) {
+            if (!values.containsKey(value.id())) continue;
+            values.put(value.id(), value.value());
+            entity.m_7350_(value.serializer().m_135021_(value.id()));
         }
     }
 

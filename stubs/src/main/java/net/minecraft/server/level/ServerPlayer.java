@@ -99,7 +99,7 @@ public class ServerPlayer extends Player {
                 pos.m_123341_() + 9.0, pos.m_123342_() + 6.0, pos.m_123343_() + 9.0);
         if (!m_9236_().m_6443_(net.minecraft.world.entity.monster.Monster.class, near, m -> m.m_6084_()).isEmpty())
             return Either.left(Player.BedSleepingProblem.NOT_SAFE);
-        sleepingPos = pos;
+        m_21250_(pos);
         sleepCounter = 0;
         return Either.right(Unit.INSTANCE);
     }

@@ -31,7 +31,11 @@ public class LivingEntity extends Entity {
     private final Map<MobEffect, MobEffectInstance> effects = new HashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private final Map<EquipmentSlot, ItemStack> lastEquipment = new EnumMap<>(EquipmentSlot.class);
-    private float health = 20.0F;
+    /** DATA_HEALTH_ID and SLEEPING_POS_ID: synched, so the client's copy shows them. */
+    private static final net.minecraft.network.syncher.EntityDataAccessor<Float> DATA_HEALTH_ID =
+            net.minecraft.network.syncher.SynchedEntityData.m_135353_(LivingEntity.class, net.minecraft.network.syncher.EntityDataSerializers.f_135029_);
+    private static final net.minecraft.network.syncher.EntityDataAccessor<java.util.Optional<net.minecraft.core.BlockPos>> SLEEPING_POS_ID =
+            net.minecraft.network.syncher.SynchedEntityData.m_135353_(LivingEntity.class, net.minecraft.network.syncher.EntityDataSerializers.f_135039_);
     private float absorption;
     private LivingEntity lastHurtByMob;
     private int lastHurtByMobTimestamp;
@@ -43,7 +47,6 @@ public class LivingEntity extends Entity {
     private float maxUpStep = 0.6F;
     private float lastHurt;
     protected boolean dead;
-    protected net.minecraft.core.BlockPos sleepingPos;
     protected boolean f_20899_;
 
     public float f_20883_, f_20884_, f_20885_, f_20886_;
@@ -56,7 +59,13 @@ public class LivingEntity extends Entity {
     public LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
         this.attributes = new AttributeMap(net.minecraft.world.entity.ai.attributes.DefaultAttributes.get(type));
-        this.health = m_21233_();
+        m_21153_(m_21233_());
+    }
+
+    @Override
+    protected void m_8097_() {
+        f_19804_.m_135372_(DATA_HEALTH_ID, 1.0F);
+        f_19804_.m_135372_(SLEEPING_POS_ID, java.util.Optional.empty());
     }
 
     @Override
@@ -81,11 +90,11 @@ public class LivingEntity extends Entity {
 
     // --- health ---
     public float m_21223_() {
-        return health;
+        return f_19804_.m_135370_(DATA_HEALTH_ID);
     }
 
     public void m_21153_(float health) {
-        this.health = Math.max(0.0F, Math.min(health, m_21233_()));
+        f_19804_.m_135381_(DATA_HEALTH_ID, Math.max(0.0F, Math.min(health, m_21233_())));
     }
 
     public float m_21233_() {
@@ -525,7 +534,19 @@ public class LivingEntity extends Entity {
 
     // --- misc state ---
     public boolean m_5803_() {
-        return sleepingPos != null;
+        return m_21257_().isPresent();
+    }
+
+    public java.util.Optional<net.minecraft.core.BlockPos> m_21257_() {
+        return f_19804_.m_135370_(SLEEPING_POS_ID);
+    }
+
+    public void m_21250_(net.minecraft.core.BlockPos pos) {
+        f_19804_.m_135381_(SLEEPING_POS_ID, java.util.Optional.of(pos));
+    }
+
+    public void m_21251_() {
+        f_19804_.m_135381_(SLEEPING_POS_ID, java.util.Optional.empty());
     }
 
     public boolean m_21255_() {

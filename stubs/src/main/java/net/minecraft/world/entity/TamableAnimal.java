@@ -7,34 +7,45 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class TamableAnimal extends Animal {
-    private UUID ownerUUID;
+    /** The flags (4: tame) and the owner: synched, so the client's copy knows its owner. */
+    private static final net.minecraft.network.syncher.EntityDataAccessor<Byte> DATA_FLAGS_ID =
+            net.minecraft.network.syncher.SynchedEntityData.m_135353_(TamableAnimal.class, net.minecraft.network.syncher.EntityDataSerializers.f_135027_);
+    private static final net.minecraft.network.syncher.EntityDataAccessor<java.util.Optional<UUID>> DATA_OWNERUUID_ID =
+            net.minecraft.network.syncher.SynchedEntityData.m_135353_(TamableAnimal.class, net.minecraft.network.syncher.EntityDataSerializers.f_135041_);
     private LivingEntity owner;
-    private boolean tame;
     private boolean orderedToSit;
 
     public TamableAnimal(EntityType<? extends TamableAnimal> type, Level level) {
         super(type, level);
     }
 
+    @Override
+    protected void m_8097_() {
+        super.m_8097_();
+        f_19804_.m_135372_(DATA_FLAGS_ID, (byte) 0);
+        f_19804_.m_135372_(DATA_OWNERUUID_ID, java.util.Optional.empty());
+    }
+
     public boolean m_21824_() {
-        return tame;
+        return (f_19804_.m_135370_(DATA_FLAGS_ID) & 4) != 0;
     }
 
     public void m_7105_(boolean tame) {
-        this.tame = tame;
+        byte flags = f_19804_.m_135370_(DATA_FLAGS_ID);
+        f_19804_.m_135381_(DATA_FLAGS_ID, (byte) (tame ? flags | 4 : flags & ~4));
     }
 
     public UUID m_21805_() {
-        return ownerUUID;
+        return f_19804_.m_135370_(DATA_OWNERUUID_ID).orElse(null);
     }
 
     public void m_21816_(UUID ownerUUID) {
-        this.ownerUUID = ownerUUID;
+        f_19804_.m_135381_(DATA_OWNERUUID_ID, java.util.Optional.ofNullable(ownerUUID));
         if (owner != null && !owner.m_20148_().equals(ownerUUID)) owner = null;
     }
 
     public LivingEntity m_269323_() {
-        if (owner == null && ownerUUID != null && m_9236_() != null) owner = m_9236_().m_46003_(ownerUUID);
+        if (owner == null && m_21805_() != null && m_9236_() != null) owner = m_9236_().m_46003_(m_21805_());
         return owner;
     }
 
@@ -45,7 +56,7 @@ public class TamableAnimal extends Animal {
     }
 
     public boolean m_21830_(LivingEntity entity) {
-        return entity != null && entity.m_20148_().equals(ownerUUID);
+        return entity != null && entity.m_20148_().equals(m_21805_());
     }
 
     public boolean m_21827_() {

@@ -24,6 +24,12 @@ public class EntityRenderDispatcher {
         poseStack.m_85849_();
     }
 
+    /** The renderers built at the resource load, by entity type (the game's and the mods'). */
+    public void setRenderers(java.util.Map<net.minecraft.world.entity.EntityType<?>, EntityRenderer<?>> built) {
+        renderers.clear();
+        renderers.putAll(built);
+    }
+
     public void m_114468_(boolean renderShadow) { this.shouldRenderShadow = renderShadow; }
     public org.joml.Quaternionf m_253208_() { return cameraOrientation; }
     public net.minecraft.client.renderer.ItemInHandRenderer m_234586_() { return itemInHandRenderer; }

@@ -32,6 +32,8 @@ public class LivingEntityRenderer<T extends net.minecraft.world.entity.LivingEnt
 
     @Override
     public void m_7392_(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(
+                new net.minecraftforge.client.event.RenderLivingEvent.Pre<>(entity, this, partialTick, poseStack, buffer, packedLight))) return;
         poseStack.m_85836_();
         m_7523_(entity, poseStack, entity.f_19797_ + partialTick, entityYaw, partialTick);
         m_7546_(entity, poseStack, partialTick);
@@ -40,5 +42,7 @@ public class LivingEntityRenderer<T extends net.minecraft.world.entity.LivingEnt
         }
         poseStack.m_85849_();
         super.m_7392_(entity, entityYaw, partialTick, poseStack, buffer, packedLight);
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(
+                new net.minecraftforge.client.event.RenderLivingEvent.Post<>(entity, this, partialTick, poseStack, buffer, packedLight));
     }
 }

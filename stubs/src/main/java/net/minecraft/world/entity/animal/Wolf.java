@@ -25,11 +25,15 @@ public class Wolf extends net.minecraft.world.entity.TamableAnimal implements ne
         this.persistentAngerTarget = target;
     }
 
-    /** mobInteract: a bone tames a wild wolf one time in three (unless AnimalTameEvent is canceled); the owner's
+    /** mobInteract (on the server): a bone tames a wild wolf one time in three (unless AnimalTameEvent is canceled); the owner's
      * right-click (without a bone) orders a tame wolf to sit or to stand. */
     @Override
     protected net.minecraft.world.InteractionResult m_6071_(net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
         net.minecraft.world.item.ItemStack stack = player.m_21120_(hand);
+        if (m_9236_().m_5776_()) {  // the client's copy only answers whether the server will act
+            boolean acts = m_21830_(player) || m_21824_() || stack.m_150930_(net.minecraft.world.item.Items.f_42500_) && remainingPersistentAngerTime <= 0;
+            return acts ? net.minecraft.world.InteractionResult.CONSUME : net.minecraft.world.InteractionResult.PASS;
+        }
         if (m_21824_()) {
             if (!m_21830_(player)) return net.minecraft.world.InteractionResult.PASS;
             m_21839_(!m_21827_());
