@@ -87,6 +87,7 @@ public class AABB {
                 if (tMin > tMax) return java.util.Optional.empty();
             }
         }
+        if (tMin <= 0.0) return java.util.Optional.empty();  // a ray from inside the box enters it nowhere
         return java.util.Optional.of(new Vec3(from.f_82479_ + dx * tMin, from.f_82480_ + dy * tMin, from.f_82481_ + dz * tMin));
     }
 
