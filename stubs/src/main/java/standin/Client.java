@@ -63,6 +63,8 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
@@ -194,6 +196,7 @@ final class Client {
         Client client = new Client(player, serverPlayer);
         java.util.List<SynchedEntityData.DataValue<?>> own = serverPlayer.m_20088_().m_252804_();
         if (own != null) player.m_20088_().m_135356_(own);
+        syncAttributes(serverPlayer, player);
         // The server's tracker: each entity in the player's level, and each that joins a server level later, is sent to the client.
         for (Entity entity : serverPlayer.m_9236_().m_6443_(Entity.class, null, e -> true)) client.track(entity, serverPlayer.m_9236_());
         MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, (EntityJoinLevelEvent e) -> {
@@ -284,6 +287,7 @@ final class Client {
         copy.m_20256_(from.m_20184_());
         java.util.List<SynchedEntityData.DataValue<?>> data = from.m_20088_().m_252804_();
         if (data != null) copy.m_20088_().m_135356_(data);
+        syncAttributes(from, copy);
         tracked.put(from, copy);
         to.m_7967_(copy);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(serverPlayer, from));
@@ -313,9 +317,23 @@ final class Client {
             copy.m_20256_(server.m_20184_());
             java.util.List<SynchedEntityData.DataValue<?>> data = server.m_20088_().m_135378_();
             if (data != null) copy.m_20088_().m_135356_(data);
+            syncAttributes(server, copy);
         }
         java.util.List<SynchedEntityData.DataValue<?>> own = serverPlayer.m_20088_().m_135378_();
         if (own != null) player.m_20088_().m_135356_(own);
+        syncAttributes(serverPlayer, player);
+    }
+
+    /** The server's attributes packet: each attribute whose base or value differs goes to the copy, base and modifiers. */
+    private static void syncAttributes(Entity from, Entity to) {
+        if (!(from instanceof LivingEntity server) || !(to instanceof LivingEntity copy)) return;
+        for (AttributeInstance sent : new ArrayList<>(server.m_21204_().instances())) {
+            AttributeInstance held = copy.m_21204_().m_22146_(sent.m_22099_());
+            if (held.m_22115_() == sent.m_22115_() && held.m_22135_() == sent.m_22135_()) continue;
+            held.m_22100_(sent.m_22115_());
+            for (AttributeModifier modifier : held.m_22122_()) held.m_22130_(modifier);
+            for (AttributeModifier modifier : sent.m_22122_()) held.m_22118_(modifier);
+        }
     }
 
     /**

@@ -26,6 +26,11 @@ public class AttributeMap {
         });
     }
 
+    /** The host's hook: the attributes this map holds so far. */
+    public java.util.Collection<AttributeInstance> instances() {
+        return instances.values();
+    }
+
     public boolean m_22171_(Attribute attribute) {
         return instances.containsKey(attribute);
     }
