@@ -36,7 +36,7 @@ public class Mob extends LivingEntity {
         this.f_21344_ = new PathNavigation(this);
         this.f_21365_ = new LookControl(this);
         this.sensing = new Sensing(this);
-        if (level != null) m_8099_();
+        if (level != null && !level.m_5776_()) m_8099_();  // goals are the server's
     }
 
     public static AttributeSupplier.Builder m_21552_() {
