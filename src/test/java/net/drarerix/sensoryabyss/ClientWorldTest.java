@@ -50,6 +50,17 @@ class ClientWorldTest {
                 "interact sensoryabyss:phantom_pup",
                 "frame",
                 "esc",
+                // Ice Shard cast from the grimoire, then its cooldown run out on the spell HUD.
+                "/spell learnall",
+                "/give Player sensoryabyss:grimoire",
+                "/spell bind 3 ice_shard",
+                "tick 1",
+                "keydown spell_wheel",
+                "mouse 527 240",
+                "keyup spell_wheel",
+                "hold cast_spell 15",
+                "tick 300",
+                "frame",
                 "/time set 13000",
                 "/setblock 0 64 1 minecraft:red_bed",
                 "sleep 0 64 1",
@@ -61,13 +72,13 @@ class ClientWorldTest {
     @Test
     void petClickedOnTheClientOpensItsUpgradeScreenAtATierUp() {
         assertTrue(output.contains("Tier up! Right-click your pet to choose an upgrade."), output);
-        String click = output.substring(output.lastIndexOf("> interact sensoryabyss:phantom_pup"));
-        assertTrue(click.substring(0, click.indexOf("> frame")).contains("[screen opens: PetMasteryScreen]"), click);
+        String click = answerAfter("/give Player minecraft:iron_sword", "interact sensoryabyss:phantom_pup");
+        assertTrue(click.contains("[screen opens: PetMasteryScreen]"), click);
     }
 
     @Test
     void petNameTagIsDrawnByTheEntityRenderListener() {
-        String frame = output.substring(output.lastIndexOf("> frame"));
+        String frame = answerAfter("/give Player minecraft:iron_sword", "frame");
         assertTrue(frame.contains("[level] SHADE T1 !"), frame);
     }
 
@@ -77,7 +88,20 @@ class ClientWorldTest {
     }
 
     @Test
+    void spellCooldownRunsOutOnTheClientsClock() {
+        String frame = answerAfter("tick 300", "frame");
+        assertTrue(frame.contains("Ice Shard") && frame.contains("READY"), frame);
+    }
+
+    @Test
     void dreamScreenLocksWhileTheClientPlayerSleeps() {
         assertTrue(HostRun.answer(output, "/sensoryabyss dream play sensoryabyss:dream/falling").contains("[screen opens: DreamScreen]"), output);
+    }
+
+    /** What the host printed for the first such line after the marker line. */
+    private static String answerAfter(String marker, String line) {
+        int from = output.indexOf("> " + line + "\n", output.indexOf("> " + marker + "\n")) + line.length() + 3;
+        int end = output.indexOf("\n> ", from);
+        return output.substring(from, end < 0 ? output.length() : end + 1);
     }
 }
