@@ -35,6 +35,9 @@ class ClientWorldTest {
                 "click \"Accept the Pact\"",
                 "tick 1",
                 "/saparts nearest",
+                "/tp 0.5 64 0.5 0 20",
+                "tick 1",
+                "/sabody strike",
                 "/give Player minecraft:iron_sword"));
         // Ten wolves killed beside it give the pet a tier.
         for (int i = 0; i < 10; i++) {
@@ -85,6 +88,11 @@ class ClientWorldTest {
     @Test
     void nearestCreatureIsFoundInTheClientLevel() {
         assertTrue(HostRun.answer(output, "/saparts nearest").contains("entity.sensoryabyss.phantom_pup"), output);
+    }
+
+    @Test
+    void strikeFindsTheBodyLookedAt() {
+        assertTrue(HostRun.answer(output, "/sabody strike").contains("entity.sensoryabyss.phantom_pup"), output);
     }
 
     @Test
