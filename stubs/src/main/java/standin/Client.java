@@ -627,6 +627,7 @@ final class Client {
             Matrix4f projection = new Matrix4f();
             Frustum frustum = new Frustum();
             camera.setup(player, partialTick);
+            minecraft.f_91062_.takeDrawnInBatch();  // only this frame's text in the level is printed
             for (RenderLevelStageEvent.Stage stage : STAGES) {
                 if (stage == RenderLevelStageEvent.Stage.AFTER_ENTITIES) renderEntities(camera, frustum, poseStack, partialTick);
                 MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, minecraft.f_91060_, poseStack, projection,
