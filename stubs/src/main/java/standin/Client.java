@@ -230,6 +230,8 @@ final class Client {
         syncInventory();
         syncPosition();
         syncEntities();
+        // The chunks the server sends around the player load on the client's level too (ChunkEvent.Load).
+        minecraft.f_91073_.loadChunksAround(player.m_20185_(), player.m_20189_(), net.minecraft.server.level.ServerLevel.VIEW_DISTANCE);
         minecraft.f_91063_.m_109153_().setup(player, 0.0F);
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         minecraft.f_91077_ = player.m_19907_(4.5, 1.0F, false);  // the game's pick: the block looked at, in reach
