@@ -313,8 +313,8 @@ public final class Config {
         public final ForgeConfigSpec.DoubleValue sanityDrainPerCorruptedSense;
         public final ForgeConfigSpec.DoubleValue sanityRegenRate;
         public final ForgeConfigSpec.IntValue scarActiveCdTicks;
-        public final ForgeConfigSpec.IntValue scarBreadthCap;
-        public final ForgeConfigSpec.IntValue scarBreadthPerImmune;
+        public final ForgeConfigSpec.DoubleValue scarBreadthCap;
+        public final ForgeConfigSpec.DoubleValue scarBreadthPerImmune;
         public final ForgeConfigSpec.IntValue scarCapCommonScarred;
         public final ForgeConfigSpec.IntValue scarCapCommonUnscarred;
         public final ForgeConfigSpec.IntValue scarCapRareScarred;
@@ -525,7 +525,7 @@ public final class Config {
             blindedSingleEyePotencyMult = builder.defineInRange("blinded_single_eye_potency_mult", 1.0, 0.0, Double.MAX_VALUE);
             blindedSnareHoldSeconds = builder.defineInRange("blinded_snare_hold_seconds", 30, 0, Integer.MAX_VALUE);
             blindedSubclassElementBonus = builder.defineInRange("blinded_subclass_element_bonus", 1.0, 0.0, Double.MAX_VALUE);
-            blindedUpgradeChoices = builder.defineInRange("blinded_upgrade_choices", 5, 0, Integer.MAX_VALUE);
+            blindedUpgradeChoices = builder.defineInRange("blinded_upgrade_choices", 3, 0, Integer.MAX_VALUE);
             blindedVictimLingerSeconds = builder.defineInRange("blinded_victim_linger_seconds", 30, 0, Integer.MAX_VALUE);
             enableBlindedClass = builder.define("enable_blinded_class", true);
             enableBlindedPentimento = builder.define("enable_blinded_pentimento", true);
@@ -906,8 +906,8 @@ public final class Config {
             builder.pop();
             builder.push("scar");
             scarActiveCdTicks = builder.defineInRange("scar_active_cd_ticks", 200, 0, Integer.MAX_VALUE);
-            scarBreadthCap = builder.defineInRange("scar_breadth_cap", 10, 0, Integer.MAX_VALUE);
-            scarBreadthPerImmune = builder.defineInRange("scar_breadth_per_immune", 5, 0, Integer.MAX_VALUE);
+            scarBreadthCap = builder.defineInRange("scar_breadth_cap", 0.5, 0.0, Double.MAX_VALUE);
+            scarBreadthPerImmune = builder.defineInRange("scar_breadth_per_immune", 0.05, 0.0, Double.MAX_VALUE);
             scarCapCommonScarred = builder.defineInRange("scar_cap_common_scarred", 10, 0, Integer.MAX_VALUE);
             scarCapCommonUnscarred = builder.defineInRange("scar_cap_common_unscarred", 10, 0, Integer.MAX_VALUE);
             scarCapRareScarred = builder.defineInRange("scar_cap_rare_scarred", 10, 0, Integer.MAX_VALUE);

@@ -8,6 +8,9 @@ import net.drarerix.sensoryabyss.classes.ClassRegistry;
 import net.drarerix.sensoryabyss.classes.ForsakenHelper;
 import net.drarerix.sensoryabyss.classes.pet.PetPartyTracking;
 import net.drarerix.sensoryabyss.classes.shattered.ShatteredEffectHandler;
+import net.drarerix.sensoryabyss.fear.FearEventDispatcher;
+import net.drarerix.sensoryabyss.horror.pacing.StressTracker;
+import net.drarerix.sensoryabyss.magic.casting.SpellCastingManager;
 import net.drarerix.sensoryabyss.magic.mana.SpellKillManaHandler;
 import net.drarerix.sensoryabyss.migration.PlayerDataMigration;
 import net.drarerix.sensoryabyss.network.ModNetworking;
@@ -22,7 +25,9 @@ import net.drarerix.sensoryabyss.network.packet.SyncSanityDataPacket;
 import net.drarerix.sensoryabyss.network.packet.SyncScentDataPacket;
 import net.drarerix.sensoryabyss.network.packet.SyncSenseDataPacket;
 import net.drarerix.sensoryabyss.network.packet.SyncWeatherStatePacket;
+import net.drarerix.sensoryabyss.party.ClassSynergyHandler;
 import net.drarerix.sensoryabyss.party.PartyManager;
+import net.drarerix.sensoryabyss.party.ProximityBuffHandler;
 import net.drarerix.sensoryabyss.progression.ElementForgingManager;
 import net.drarerix.sensoryabyss.progression.ProgressionAttributeHandler;
 import net.drarerix.sensoryabyss.sense.BodyResponseManager;
@@ -40,6 +45,7 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingFallEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -340,7 +346,15 @@ public class PlayerEventHandler {
 
             // Every damage event on a player past the class check adds 6.0 scent.
             ScentManager.generateScent(player, 6.0f);
+            BodyResponseManager.onPlayerDamaged(player, event.getSource(), event.getAmount());
+            if (player instanceof ServerPlayer serverPlayer) StressTracker.onDamage(serverPlayer, event.getAmount());
         }
+    }
+
+    @SubscribeEvent
+    public static void onLivingFall(LivingFallEvent event) {
+        if (event.getEntity() instanceof Player player)
+            event.setDistance(BodyResponseManager.onPlayerFall(player, event.getDistance()));
     }
 
     @SubscribeEvent
@@ -1082,6 +1096,10 @@ public class PlayerEventHandler {
         // The party disconnect runs first. The backups follow the tick backup's rule: class data
         // only once a class is chosen, sense data always.
         PartyManager.onPlayerDisconnect(event.getEntity().m_20148_());
+        SpellCastingManager.onPlayerLogout(event.getEntity().m_20148_());
+        ClassSynergyHandler.onPlayerDisconnect(event.getEntity().m_20148_());
+        ProximityBuffHandler.onPlayerDisconnect(event.getEntity().m_20148_());
+        FearEventDispatcher.onPlayerLogout(event.getEntity().m_20148_());
 
         // Back up class and sense data to persistent NBT
         Player player = event.getEntity();

@@ -64,6 +64,13 @@ public class GrimoireItem extends Item {
         return stack.getCapability(ModCapabilities.SPELLBOOK_DATA).map(cap -> {
             // The selected slot is reported with slot + 1. For example, slot 0 reads "Slot 1".
             int slot = cap.getSelectedSlot();
+            // Sneaking moves the selection to the next bound quick-cast slot, which is then named.
+            if (player.m_6144_()) {
+                for (int i = 1; i <= 5; i++) {
+                    if (cap.getQuickCastSpell((slot + i) % 5) != null) { slot = (slot + i) % 5; break; }
+                }
+                cap.setSelectedSlot(slot);
+            }
             ResourceLocation spellId = cap.getQuickCastSpell(slot);
 
             if (spellId == null) {

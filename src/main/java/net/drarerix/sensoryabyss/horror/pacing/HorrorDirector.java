@@ -18,6 +18,7 @@ import net.drarerix.sensoryabyss.horror.presence.SilenceZoneHandler;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -195,6 +196,11 @@ public class HorrorDirector {
         for (ServerPlayer player : server.m_6846_().m_11314_()) {
             tickPlayer(player);
         }
+    }
+
+    @SubscribeEvent
+    public static void onLivingDeath(LivingDeathEvent event) {
+        if (event.getEntity() instanceof ServerPlayer player) onPlayerDeath(player);
     }
 
     @SubscribeEvent

@@ -215,41 +215,41 @@ public class RitualRegistry {
 
     private static void registerSpellRituals() {
         // --- Sight (Common: 4× WHITE chalk) ---
-        spell("spell_etheric_spark",       "sensoryabyss:etheric_spark",       500, ChalkColor.WHITE, 4, null, 0,
+        spell("spell_etheric_spark",       "sensoryabyss:spectral_strike",     500, ChalkColor.WHITE, 4, null, 0,
               ModItems.GLASS_DUST.get(), Items.f_42451_, Items.f_42525_, Items.f_42412_);
-        spell("spell_spectral_dagger",     "sensoryabyss:spectral_dagger",     500, ChalkColor.WHITE, 4, null, 0,
+        spell("spell_spectral_dagger",     "sensoryabyss:phase_step",          500, ChalkColor.WHITE, 4, null, 0,
               ModItems.GLASS_DUST.get(), ModItems.IRON_SHAVINGS.get(), Items.f_42484_, Items.f_151049_);
         spell("spell_spirit_light",        "sensoryabyss:spirit_light",        500, ChalkColor.WHITE, 4, null, 0,
               ModItems.GLASS_DUST.get(), Items.f_42525_, Items.f_151065_, Items.f_42677_);
         spell("spell_mirror_image",        "sensoryabyss:mirror_image",        500, ChalkColor.WHITE, 4, null, 0,
               ModItems.GLASS_DUST.get(), ModItems.SHADOW_FIBER.get(), Items.f_42402_, Items.f_42534_);
-        spell("spell_veil_of_shadows",     "sensoryabyss:veil_of_shadows",     500, ChalkColor.WHITE, 4, null, 0,
+        spell("spell_veil_of_shadows",     "sensoryabyss:duality_ward",        500, ChalkColor.WHITE, 4, null, 0,
               ModItems.GLASS_DUST.get(), Items.f_42532_, Items.f_42714_, Items.f_42413_);
-        spell("spell_phantom_sight",       "sensoryabyss:phantom_sight",       500, ChalkColor.WHITE, 4, null, 0,
+        spell("spell_phantom_sight",       "sensoryabyss:luminous_burst",      500, ChalkColor.WHITE, 4, null, 0,
               ModItems.GLASS_DUST.get(), Items.f_42545_, Items.f_42591_, ModItems.MATCHSTICK.get());
-        spell("spell_illusory_wall",       "sensoryabyss:illusory_wall",       500, ChalkColor.WHITE, 4, null, 0,
+        spell("spell_illusory_wall",       "sensoryabyss:spectral_decoy",      500, ChalkColor.WHITE, 4, null, 0,
               ModItems.GLASS_DUST.get(), Items.f_42594_, Items.f_42461_, Items.f_41870_);
-        spell("spell_eye_of_the_abyss",    "sensoryabyss:eye_of_the_abyss",    500, ChalkColor.WHITE, 4, null, 0,
+        spell("spell_eye_of_the_abyss",    "sensoryabyss:prismatic_beam",      500, ChalkColor.WHITE, 4, null, 0,
               ModItems.GLASS_DUST.get(), ModItems.SPECTRAL_RESIDUE.get(), Items.f_42584_, Items.f_151056_);
 
         // Sight advanced (Uncommon: 6× WHITE + 2× LAVENDER)
-        spell("spell_blinding_pulse",      "sensoryabyss:blinding_pulse",      600, ChalkColor.WHITE, 6, ChalkColor.LAVENDER, 2,
+        spell("spell_blinding_pulse",      "sensoryabyss:radiant_zone",        600, ChalkColor.WHITE, 6, ChalkColor.LAVENDER, 2,
               ModItems.VOID_ESSENCE.get(), Items.f_42525_, ModItems.BONE_POWDER.get(), Items.f_42403_);
-        spell("spell_phantom_strike",      "sensoryabyss:phantom_strike",      600, ChalkColor.WHITE, 6, ChalkColor.LAVENDER, 2,
+        spell("spell_phantom_strike",      "sensoryabyss:eclipse_strike",      600, ChalkColor.WHITE, 6, ChalkColor.LAVENDER, 2,
               ModItems.VOID_ESSENCE.get(), Items.f_42584_, ModItems.SHADOW_FIBER.get(), ModItems.IRON_SHAVINGS.get());
-        spell("spell_spectral_cloak",      "sensoryabyss:spectral_cloak",      600, ChalkColor.WHITE, 6, ChalkColor.LAVENDER, 2,
+        spell("spell_spectral_cloak",      "sensoryabyss:radiant_shield",      600, ChalkColor.WHITE, 6, ChalkColor.LAVENDER, 2,
               ModItems.VOID_ESSENCE.get(), Items.f_42714_, Items.f_42501_, Items.f_42592_);
-        spell("spell_all_seeing_eye",      "sensoryabyss:all_seeing_eye",      600, ChalkColor.WHITE, 6, ChalkColor.LAVENDER, 2,
+        spell("spell_all_seeing_eye",      "sensoryabyss:blinding_flash",      600, ChalkColor.WHITE, 6, ChalkColor.LAVENDER, 2,
               ModItems.VOID_ESSENCE.get(), Items.f_42545_, Items.f_151059_, Items.f_151056_);
-        spell("spell_prismatic_barrage",   "sensoryabyss:prismatic_barrage",   600, ChalkColor.WHITE, 6, ChalkColor.LAVENDER, 2,
+        spell("spell_prismatic_barrage",   "sensoryabyss:supernova",           600, ChalkColor.WHITE, 6, ChalkColor.LAVENDER, 2,
               ModItems.VOID_ESSENCE.get(), ModItems.GLASS_DUST.get(), Items.f_42412_, Items.f_42695_);
 
         // Sight legendary (Rare: 8× WHITE + 4× LAVENDER)
-        spell("spell_void_gaze",           "sensoryabyss:void_gaze",           800, ChalkColor.WHITE, 8, ChalkColor.LAVENDER, 4,
+        spell("spell_void_gaze",           "sensoryabyss:army_of_light",       800, ChalkColor.WHITE, 8, ChalkColor.LAVENDER, 4,
               ModItems.EYE_OF_THE_VOID.get(), ModItems.SPECTRAL_RESIDUE.get(), Items.f_42545_, Items.f_151059_);
-        spell("spell_eclipse_veil",        "sensoryabyss:eclipse_veil",        800, ChalkColor.WHITE, 8, ChalkColor.LAVENDER, 4,
+        spell("spell_eclipse_veil",        "sensoryabyss:twilight_form",       800, ChalkColor.WHITE, 8, ChalkColor.LAVENDER, 4,
               ModItems.EYE_OF_THE_VOID.get(), ModItems.SHADOW_FIBER.get(), Items.f_42532_, Items.f_220192_);
-        spell("spell_phantasmal_rend",     "sensoryabyss:phantasmal_rend",     800, ChalkColor.WHITE, 8, ChalkColor.LAVENDER, 4,
+        spell("spell_phantasmal_rend",     "sensoryabyss:eclipse_dominion",    800, ChalkColor.WHITE, 8, ChalkColor.LAVENDER, 4,
               ModItems.EYE_OF_THE_VOID.get(), ModItems.ELDRITCH_FRAGMENT.get(), Items.f_42586_, Items.f_151049_);
 
         // --- Sound (Common: 4× LAVENDER chalk) ---
@@ -257,7 +257,7 @@ public class RitualRegistry {
               ModItems.BONE_POWDER.get(), Items.f_151049_, Items.f_42412_, ModItems.IRON_SHAVINGS.get());
         spell("spell_echo_burst",          "sensoryabyss:echo_burst",          500, ChalkColor.LAVENDER, 4, null, 0,
               ModItems.BONE_POWDER.get(), Items.f_42403_, Items.f_42451_, ModItems.GRAVEL_FRAGMENTS.get());
-        spell("spell_whisper_link",        "sensoryabyss:whisper_link",        500, ChalkColor.LAVENDER, 4, null, 0,
+        spell("spell_whisper_link",        "sensoryabyss:harmonic_shield",     500, ChalkColor.LAVENDER, 4, null, 0,
               ModItems.BONE_POWDER.get(), Items.f_42401_, Items.f_42584_, Items.f_42516_);
         spell("spell_resonance_mark",      "sensoryabyss:resonance_mark",      500, ChalkColor.LAVENDER, 4, null, 0,
               ModItems.BONE_POWDER.get(), Items.f_42451_, Items.f_42534_, Items.f_151049_);
@@ -265,55 +265,55 @@ public class RitualRegistry {
               ModItems.BONE_POWDER.get(), Items.f_42525_, Items.f_151049_, Items.f_151065_);
         spell("spell_sound_barrier",       "sensoryabyss:sound_barrier",       500, ChalkColor.LAVENDER, 4, null, 0,
               ModItems.BONE_POWDER.get(), Items.f_42740_, Items.f_42416_, Items.f_42777_);
-        spell("spell_muffle_step",         "sensoryabyss:muffle_step",         500, ChalkColor.LAVENDER, 4, null, 0,
+        spell("spell_muffle_step",         "sensoryabyss:ricochet_bolt",       500, ChalkColor.LAVENDER, 4, null, 0,
               ModItems.BONE_POWDER.get(), Items.f_41870_, Items.f_42402_, Items.f_42454_);
         spell("spell_cacophony",           "sensoryabyss:cacophony",           500, ChalkColor.LAVENDER, 4, null, 0,
               ModItems.BONE_POWDER.get(), Items.f_41859_, Items.f_42403_, Items.f_42591_);
 
         // Sound advanced (Uncommon: 6× LAVENDER + 2× BLUE)
-        spell("spell_deafening_scream",    "sensoryabyss:deafening_scream",    600, ChalkColor.LAVENDER, 6, ChalkColor.BLUE, 2,
+        spell("spell_deafening_scream",    "sensoryabyss:sonic_boom",          600, ChalkColor.LAVENDER, 6, ChalkColor.BLUE, 2,
               ModItems.ECHO_CRYSTAL.get(), Items.f_42403_, ModItems.BONE_POWDER.get(), Items.f_42586_);
         spell("spell_sonic_dash",          "sensoryabyss:sonic_dash",          600, ChalkColor.LAVENDER, 6, ChalkColor.BLUE, 2,
               ModItems.ECHO_CRYSTAL.get(), Items.f_42714_, ModItems.IRON_SHAVINGS.get(), Items.f_42501_);
-        spell("spell_echo_location",       "sensoryabyss:echo_location",       600, ChalkColor.LAVENDER, 6, ChalkColor.BLUE, 2,
+        spell("spell_echo_location",       "sensoryabyss:frequency_shift",     600, ChalkColor.LAVENDER, 6, ChalkColor.BLUE, 2,
               ModItems.ECHO_CRYSTAL.get(), Items.f_151042_, Items.f_42545_, Items.f_151049_);
-        spell("spell_harmonic_ward",       "sensoryabyss:harmonic_ward",       600, ChalkColor.LAVENDER, 6, ChalkColor.BLUE, 2,
+        spell("spell_harmonic_ward",       "sensoryabyss:harmonic_link",       600, ChalkColor.LAVENDER, 6, ChalkColor.BLUE, 2,
               ModItems.ECHO_CRYSTAL.get(), Items.f_42436_, Items.f_42740_, Items.f_42777_);
         spell("spell_wail_of_agony",       "sensoryabyss:wail_of_agony",       600, ChalkColor.LAVENDER, 6, ChalkColor.BLUE, 2,
               ModItems.ECHO_CRYSTAL.get(), Items.f_41951_, ModItems.BONE_POWDER.get(), Items.f_42542_);
 
         // Sound legendary (Rare: 8× LAVENDER + 4× BLUE)
-        spell("spell_silence_domain",      "sensoryabyss:silence_domain",      800, ChalkColor.LAVENDER, 8, ChalkColor.BLUE, 4,
+        spell("spell_silence_domain",      "sensoryabyss:shatterpoint",        800, ChalkColor.LAVENDER, 8, ChalkColor.BLUE, 4,
               ModItems.PRIMORDIAL_BELL_SHARD.get(), ModItems.ECHO_CRYSTAL.get(), Items.f_151042_, Items.f_41870_);
         spell("spell_banshee_wail",        "sensoryabyss:banshee_wail",        800, ChalkColor.LAVENDER, 8, ChalkColor.BLUE, 4,
               ModItems.PRIMORDIAL_BELL_SHARD.get(), ModItems.ABYSSAL_CORE.get(), Items.f_42586_, Items.f_220219_);
-        spell("spell_resonance_cascade",   "sensoryabyss:resonance_cascade",   800, ChalkColor.LAVENDER, 8, ChalkColor.BLUE, 4,
+        spell("spell_resonance_cascade",   "sensoryabyss:velocity",            800, ChalkColor.LAVENDER, 8, ChalkColor.BLUE, 4,
               ModItems.PRIMORDIAL_BELL_SHARD.get(), ModItems.ECHO_CRYSTAL.get(), Items.f_151049_, Items.f_42777_);
 
         // --- Smell (Common: 4× GREEN chalk) ---
         spell("spell_toxic_spit",          "sensoryabyss:toxic_spit",          500, ChalkColor.GREEN, 4, null, 0,
               ModItems.HERB_CLIPPINGS.get(), Items.f_42591_, Items.f_42518_, Items.f_42590_);
-        spell("spell_fungal_spore",        "sensoryabyss:fungal_spore",        500, ChalkColor.GREEN, 4, null, 0,
+        spell("spell_fungal_spore",        "sensoryabyss:fungal_spore_trap",   500, ChalkColor.GREEN, 4, null, 0,
               ModItems.FUNGAL_CAPS.get(), ModItems.HERB_CLIPPINGS.get(), Items.f_42499_, Items.f_41952_);
-        spell("spell_scent_trail",         "sensoryabyss:scent_trail",         500, ChalkColor.GREEN, 4, null, 0,
+        spell("spell_scent_trail",         "sensoryabyss:miasma_drift",        500, ChalkColor.GREEN, 4, null, 0,
               ModItems.HERB_CLIPPINGS.get(), ModItems.RAW_SINEW.get(), Items.f_42401_, Items.f_42501_);
         spell("spell_bioluminescent_spore","sensoryabyss:bioluminescent_spore",500, ChalkColor.GREEN, 4, null, 0,
               ModItems.FUNGAL_CAPS.get(), Items.f_42525_, Items.f_151056_, Items.f_151065_);
-        spell("spell_nausea_breath",       "sensoryabyss:nausea_breath",       500, ChalkColor.GREEN, 4, null, 0,
+        spell("spell_nausea_breath",       "sensoryabyss:noxious_cloud_trap",  500, ChalkColor.GREEN, 4, null, 0,
               ModItems.HERB_CLIPPINGS.get(), Items.f_42583_, Items.f_42591_, Items.f_42403_);
         spell("spell_herbal_mend",         "sensoryabyss:herbal_mend",         500, ChalkColor.GREEN, 4, null, 0,
               ModItems.HERB_CLIPPINGS.get(), Items.f_42546_, Items.f_42677_, Items.f_42787_);
         spell("spell_pheromone_lure",      "sensoryabyss:pheromone_lure",      500, ChalkColor.GREEN, 4, null, 0,
               ModItems.FUNGAL_CAPS.get(), Items.f_42583_, Items.f_42500_, Items.f_42780_);
-        spell("spell_toxic_skin",          "sensoryabyss:toxic_skin",          500, ChalkColor.GREEN, 4, null, 0,
+        spell("spell_toxic_skin",          "sensoryabyss:natures_remedy",      500, ChalkColor.GREEN, 4, null, 0,
               ModItems.HERB_CLIPPINGS.get(), Items.f_42518_, Items.f_41982_, Items.f_42675_);
 
         // Smell advanced (Uncommon: 6× GREEN + 2× RED)
-        spell("spell_noxious_cloud",       "sensoryabyss:noxious_cloud",       600, ChalkColor.GREEN, 6, ChalkColor.RED, 2,
+        spell("spell_noxious_cloud",       "sensoryabyss:toxic_flora",         600, ChalkColor.GREEN, 6, ChalkColor.RED, 2,
               ModItems.CONCENTRATED_MIASMA.get(), Items.f_42403_, ModItems.FUNGAL_CAPS.get(), Items.f_42451_);
         spell("spell_pheromone_control",   "sensoryabyss:pheromone_control",   600, ChalkColor.GREEN, 6, ChalkColor.RED, 2,
               ModItems.CONCENTRATED_MIASMA.get(), ModItems.PERFUME_ESSENCE.get(), Items.f_42787_, Items.f_42436_);
-        spell("spell_miasma_veil",         "sensoryabyss:miasma_veil",         600, ChalkColor.GREEN, 6, ChalkColor.RED, 2,
+        spell("spell_miasma_veil",         "sensoryabyss:toxic_apotheosis",    600, ChalkColor.GREEN, 6, ChalkColor.RED, 2,
               ModItems.CONCENTRATED_MIASMA.get(), ModItems.HERB_CLIPPINGS.get(), Items.f_42714_, Items.f_42592_);
         spell("spell_corrosive_spray",     "sensoryabyss:corrosive_spray",     600, ChalkColor.GREEN, 6, ChalkColor.RED, 2,
               ModItems.CONCENTRATED_MIASMA.get(), Items.f_42542_, Items.f_42593_, Items.f_42518_);
@@ -321,87 +321,87 @@ public class RitualRegistry {
               ModItems.CONCENTRATED_MIASMA.get(), ModItems.FUNGAL_CAPS.get(), Items.f_42588_, Items.f_42591_);
 
         // Smell legendary (Rare: 8× GREEN + 4× RED)
-        spell("spell_life_leech_beam",     "sensoryabyss:life_leech_beam",     800, ChalkColor.GREEN, 8, ChalkColor.RED, 4,
+        spell("spell_life_leech_beam",     "sensoryabyss:serpent_snare",       800, ChalkColor.GREEN, 8, ChalkColor.RED, 4,
               ModItems.PLAGUE_NUCLEUS.get(), ModItems.VITAL_EXTRACT.get(), Items.f_42591_, Items.f_42546_);
-        spell("spell_plague_cloud",        "sensoryabyss:plague_cloud",        800, ChalkColor.GREEN, 8, ChalkColor.RED, 4,
+        spell("spell_plague_cloud",        "sensoryabyss:predators_stinger",   800, ChalkColor.GREEN, 8, ChalkColor.RED, 4,
               ModItems.PLAGUE_NUCLEUS.get(), ModItems.CONCENTRATED_MIASMA.get(), Items.f_42588_, Items.f_42592_);
         spell("spell_miasmic_annihilation","sensoryabyss:miasmic_annihilation",800, ChalkColor.GREEN, 8, ChalkColor.RED, 4,
               ModItems.PLAGUE_NUCLEUS.get(), ModItems.ABYSSAL_CORE.get(), Items.f_41951_, Items.f_42675_);
 
         // --- Touch (Common: 4× BLUE chalk) ---
-        spell("spell_force_push",          "sensoryabyss:force_push",          500, ChalkColor.BLUE, 4, null, 0,
+        spell("spell_force_push",          "sensoryabyss:ice_shard",           500, ChalkColor.BLUE, 4, null, 0,
               ModItems.IRON_SHAVINGS.get(), Items.f_42403_, Items.f_41869_, Items.f_42451_);
-        spell("spell_gravity_anchor",      "sensoryabyss:gravity_anchor",      500, ChalkColor.BLUE, 4, null, 0,
+        spell("spell_gravity_anchor",      "sensoryabyss:frost_spray",         500, ChalkColor.BLUE, 4, null, 0,
               ModItems.IRON_SHAVINGS.get(), ModItems.STONE_DUST.get(), Items.f_42026_, Items.f_42655_);
-        spell("spell_kinetic_barrier",     "sensoryabyss:kinetic_barrier",     500, ChalkColor.BLUE, 4, null, 0,
+        spell("spell_kinetic_barrier",     "sensoryabyss:frost_lamp",          500, ChalkColor.BLUE, 4, null, 0,
               ModItems.IRON_SHAVINGS.get(), ModItems.BONE_MARROW.get(), Items.f_42740_, Items.f_41999_);
-        spell("spell_pressure_light",      "sensoryabyss:pressure_light",      500, ChalkColor.BLUE, 4, null, 0,
+        spell("spell_pressure_light",      "sensoryabyss:frost_shell",         500, ChalkColor.BLUE, 4, null, 0,
               ModItems.IRON_SHAVINGS.get(), Items.f_42525_, Items.f_151049_, Items.f_151041_);
-        spell("spell_stone_skin",          "sensoryabyss:stone_skin",          500, ChalkColor.BLUE, 4, null, 0,
+        spell("spell_stone_skin",          "sensoryabyss:ice_slide",           500, ChalkColor.BLUE, 4, null, 0,
               ModItems.IRON_SHAVINGS.get(), ModItems.STONE_DUST.get(), Items.f_42416_, Items.f_42594_);
-        spell("spell_tremor_step",         "sensoryabyss:tremor_step",         500, ChalkColor.BLUE, 4, null, 0,
+        spell("spell_tremor_step",         "sensoryabyss:permafrost",          500, ChalkColor.BLUE, 4, null, 0,
               ModItems.IRON_SHAVINGS.get(), Items.f_42403_, ModItems.GRAVEL_FRAGMENTS.get(), Items.f_42484_);
-        spell("spell_magnetic_pull",       "sensoryabyss:magnetic_pull",       500, ChalkColor.BLUE, 4, null, 0,
+        spell("spell_magnetic_pull",       "sensoryabyss:frost_armor",         500, ChalkColor.BLUE, 4, null, 0,
               ModItems.IRON_SHAVINGS.get(), Items.f_42584_, Items.f_42416_, Items.f_42522_);
-        spell("spell_impact_charge",       "sensoryabyss:impact_charge",       500, ChalkColor.BLUE, 4, null, 0,
+        spell("spell_impact_charge",       "sensoryabyss:cryo_ward",           500, ChalkColor.BLUE, 4, null, 0,
               ModItems.IRON_SHAVINGS.get(), Items.f_42593_, Items.f_42146_, ModItems.STONE_DUST.get());
 
         // Touch advanced (Uncommon: 6× BLUE + 2× GREEN)
-        spell("spell_tremor_slam",         "sensoryabyss:tremor_slam",         600, ChalkColor.BLUE, 6, ChalkColor.GREEN, 2,
+        spell("spell_tremor_slam",         "sensoryabyss:ice_wall",            600, ChalkColor.BLUE, 6, ChalkColor.GREEN, 2,
               ModItems.GRAVITY_STONE.get(), Items.f_42403_, ModItems.IRON_SHAVINGS.get(), Items.f_42542_);
-        spell("spell_gravity_well",        "sensoryabyss:gravity_well",        600, ChalkColor.BLUE, 6, ChalkColor.GREEN, 2,
+        spell("spell_gravity_well",        "sensoryabyss:frost_burst",         600, ChalkColor.BLUE, 6, ChalkColor.GREEN, 2,
               ModItems.GRAVITY_STONE.get(), Items.f_42584_, ModItems.IRON_SHAVINGS.get(), Items.f_42695_);
-        spell("spell_seismic_sense",       "sensoryabyss:seismic_sense",       600, ChalkColor.BLUE, 6, ChalkColor.GREEN, 2,
+        spell("spell_seismic_sense",       "sensoryabyss:frozen_arrow",        600, ChalkColor.BLUE, 6, ChalkColor.GREEN, 2,
               ModItems.GRAVITY_STONE.get(), Items.f_151042_, Items.f_42522_, Items.f_151049_);
-        spell("spell_levitate_self",       "sensoryabyss:levitate_self",       600, ChalkColor.BLUE, 6, ChalkColor.GREEN, 2,
+        spell("spell_levitate_self",       "sensoryabyss:glacial_path",        600, ChalkColor.BLUE, 6, ChalkColor.GREEN, 2,
               ModItems.GRAVITY_STONE.get(), Items.f_42748_, Items.f_42402_, Items.f_42714_);
-        spell("spell_crushing_wave",       "sensoryabyss:crushing_wave",       600, ChalkColor.BLUE, 6, ChalkColor.GREEN, 2,
+        spell("spell_crushing_wave",       "sensoryabyss:ice_storm",           600, ChalkColor.BLUE, 6, ChalkColor.GREEN, 2,
               ModItems.GRAVITY_STONE.get(), ModItems.KINETIC_CORE.get(), Items.f_41996_, Items.f_41869_);
 
         // Touch legendary (Rare: 8× BLUE + 4× GREEN)
-        spell("spell_singularity",         "sensoryabyss:singularity",         800, ChalkColor.BLUE, 8, ChalkColor.GREEN, 4,
+        spell("spell_singularity",         "sensoryabyss:iceolation",          800, ChalkColor.BLUE, 8, ChalkColor.GREEN, 4,
               ModItems.SINGULARITY_FRAGMENT.get(), ModItems.GRAVITY_STONE.get(), Items.f_42584_, Items.f_41999_);
-        spell("spell_crushing_grasp",      "sensoryabyss:crushing_grasp",      800, ChalkColor.BLUE, 8, ChalkColor.GREEN, 4,
+        spell("spell_crushing_grasp",      "sensoryabyss:ice_mimicry",         800, ChalkColor.BLUE, 8, ChalkColor.GREEN, 4,
               ModItems.SINGULARITY_FRAGMENT.get(), ModItems.KINETIC_CORE.get(), Items.f_42026_, Items.f_42146_);
-        spell("spell_tectonic_rupture",    "sensoryabyss:tectonic_rupture",    800, ChalkColor.BLUE, 8, ChalkColor.GREEN, 4,
+        spell("spell_tectonic_rupture",    "sensoryabyss:subzero",             800, ChalkColor.BLUE, 8, ChalkColor.GREEN, 4,
               ModItems.SINGULARITY_FRAGMENT.get(), ModItems.ABYSSAL_CORE.get(), Items.f_41996_, Items.f_42542_);
 
         // --- Taste (Common: 4× RED chalk) ---
         spell("spell_blood_needle",        "sensoryabyss:blood_needle",        500, ChalkColor.RED, 4, null, 0,
               ModItems.RAW_SINEW.get(), ModItems.BONE_MARROW.get(), Items.f_42412_, Items.f_42484_);
-        spell("spell_crimson_leech",       "sensoryabyss:crimson_leech",       500, ChalkColor.RED, 4, null, 0,
+        spell("spell_crimson_leech",       "sensoryabyss:blood_siphon_pulse",  500, ChalkColor.RED, 4, null, 0,
               ModItems.RAW_SINEW.get(), Items.f_42591_, Items.f_42592_, Items.f_42590_);
         spell("spell_blood_armor",         "sensoryabyss:blood_armor",         500, ChalkColor.RED, 4, null, 0,
               ModItems.RAW_SINEW.get(), ModItems.IRON_SHAVINGS.get(), Items.f_42454_, Items.f_42787_);
-        spell("spell_blood_ember",         "sensoryabyss:blood_ember",         500, ChalkColor.RED, 4, null, 0,
+        spell("spell_blood_ember",         "sensoryabyss:blood_lantern",       500, ChalkColor.RED, 4, null, 0,
               ModItems.RAW_SINEW.get(), Items.f_42593_, ModItems.MATCHSTICK.get(), Items.f_42413_);
-        spell("spell_vital_sense",         "sensoryabyss:vital_sense",         500, ChalkColor.RED, 4, null, 0,
+        spell("spell_vital_sense",         "sensoryabyss:crimson_step",        500, ChalkColor.RED, 4, null, 0,
               ModItems.RAW_SINEW.get(), Items.f_151056_, Items.f_42545_, Items.f_42451_);
         spell("spell_coagulate",           "sensoryabyss:coagulate",           500, ChalkColor.RED, 4, null, 0,
               ModItems.RAW_SINEW.get(), Items.f_42546_, Items.f_42677_, Items.f_42518_);
-        spell("spell_sanguine_mark",       "sensoryabyss:sanguine_mark",       500, ChalkColor.RED, 4, null, 0,
+        spell("spell_sanguine_mark",       "sensoryabyss:blood_siphon_beam",   500, ChalkColor.RED, 4, null, 0,
               ModItems.RAW_SINEW.get(), ModItems.BONE_POWDER.get(), Items.f_42534_, Items.f_42532_);
-        spell("spell_taste_of_fear",       "sensoryabyss:taste_of_fear",       500, ChalkColor.RED, 4, null, 0,
+        spell("spell_taste_of_fear",       "sensoryabyss:blood_bending",       500, ChalkColor.RED, 4, null, 0,
               ModItems.RAW_SINEW.get(), Items.f_41951_, Items.f_42714_, Items.f_220192_);
 
         // Taste advanced (Uncommon: 6× RED + 2× WHITE)
         spell("spell_hemorrhage",          "sensoryabyss:hemorrhage",          600, ChalkColor.RED, 6, ChalkColor.WHITE, 2,
               ModItems.VITAL_EXTRACT.get(), ModItems.RAW_SINEW.get(), Items.f_42451_, Items.f_42586_);
-        spell("spell_blood_siphon",        "sensoryabyss:blood_siphon",        600, ChalkColor.RED, 6, ChalkColor.WHITE, 2,
+        spell("spell_blood_siphon",        "sensoryabyss:crimson_tether",      600, ChalkColor.RED, 6, ChalkColor.WHITE, 2,
               ModItems.VITAL_EXTRACT.get(), ModItems.BONE_MARROW.get(), Items.f_42534_, Items.f_42677_);
         spell("spell_transfusion",         "sensoryabyss:transfusion",         600, ChalkColor.RED, 6, ChalkColor.WHITE, 2,
               ModItems.VITAL_EXTRACT.get(), Items.f_42436_, Items.f_42546_, Items.f_42787_);
-        spell("spell_blood_scrying",       "sensoryabyss:blood_scrying",       600, ChalkColor.RED, 6, ChalkColor.WHITE, 2,
+        spell("spell_blood_scrying",       "sensoryabyss:crimson_avatar",      600, ChalkColor.RED, 6, ChalkColor.WHITE, 2,
               ModItems.VITAL_EXTRACT.get(), Items.f_42545_, Items.f_42590_, Items.f_151056_);
         spell("spell_exsanguinate",        "sensoryabyss:exsanguinate",        600, ChalkColor.RED, 6, ChalkColor.WHITE, 2,
               ModItems.VITAL_EXTRACT.get(), Items.f_42592_, Items.f_42593_, Items.f_41951_);
 
         // Taste legendary (Rare: 8× RED + 4× WHITE)
-        spell("spell_crimson_apocalypse",  "sensoryabyss:crimson_apocalypse",  800, ChalkColor.RED, 8, ChalkColor.WHITE, 4,
+        spell("spell_crimson_apocalypse",  "sensoryabyss:blood_pool",          800, ChalkColor.RED, 8, ChalkColor.WHITE, 4,
               ModItems.HEART_OF_THE_CONSUMED.get(), ModItems.VITAL_EXTRACT.get(), Items.f_42593_, Items.f_41996_);
         spell("spell_blood_ritual",        "sensoryabyss:blood_ritual",        800, ChalkColor.RED, 8, ChalkColor.WHITE, 4,
               ModItems.HEART_OF_THE_CONSUMED.get(), ModItems.CONDENSED_ESSENCE.get(), Items.f_42436_, Items.f_42686_);
-        spell("spell_sanguine_storm",      "sensoryabyss:sanguine_storm",      800, ChalkColor.RED, 8, ChalkColor.WHITE, 4,
+        spell("spell_sanguine_storm",      "sensoryabyss:needle_storm",        800, ChalkColor.RED, 8, ChalkColor.WHITE, 4,
               ModItems.HEART_OF_THE_CONSUMED.get(), ModItems.ABYSSAL_CORE.get(), Items.f_42586_, Items.f_42542_);
     }
 

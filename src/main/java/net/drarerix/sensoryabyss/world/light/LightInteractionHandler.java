@@ -68,6 +68,7 @@ public class LightInteractionHandler {
             CandleFuelResult fuelResult = CandleFuelResult.classify(held);
             if (fuelResult != CandleFuelResult.NONE && fuelResult != CandleFuelResult.FLINT_AND_STEEL) {
 
+                fuelResult.applyEffect(entry, state, pos, level, serverLevel, data, player, false);
                 if (!player.m_7500_())
                     held.m_41774_(1); // consume 1
 

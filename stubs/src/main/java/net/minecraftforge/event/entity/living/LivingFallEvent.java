@@ -4,7 +4,7 @@ package net.minecraftforge.event.entity.living;
 import net.minecraft.world.entity.LivingEntity;
 
 public class LivingFallEvent extends LivingEvent {
-    private final float distance;
+    private float distance;
     private float damageMultiplier;
 
     public LivingFallEvent(LivingEntity entity, float distance, float damageMultiplier) {
@@ -15,6 +15,10 @@ public class LivingFallEvent extends LivingEvent {
 
     public float getDistance() {
         return distance;
+    }
+
+    public void setDistance(float distance) {
+        this.distance = distance;
     }
 
     public float getDamageMultiplier() {
