@@ -1,7 +1,7 @@
 // Stand-in host's data pack loading: reads the data folders on the classpath (the stand-in's vanilla data, then the mod's
-// own data pack) as a server loads its data packs. At the start: the vanilla structures, dimension types, damage types
-// and dimensions (a level each beside the overworld); at the start and on /reload: the reload listeners, tags,
-// recipes, loot tables and global loot modifiers.
+// own data pack) as a server loads its data packs. At the start: the vanilla structures, dimension types, damage types,
+// dimensions (a level each beside the overworld), configured and placed features and biome modifiers; at the start and
+// on /reload: the reload listeners, tags, recipes, loot tables and global loot modifiers.
 package standin;
 
 import java.io.IOException;
@@ -26,6 +26,7 @@ import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.RegistryOps;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -39,11 +40,14 @@ import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
+import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.loot.IGlobalLootModifier;
 import net.minecraftforge.common.loot.LootModifierManager;
+import net.minecraftforge.common.world.BiomeModifier;
 import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.LootTableLoadEvent;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -98,7 +102,23 @@ final class DataPack {
             ResourceKey<Level> key = ResourceKey.m_135785_(Registries.f_256858_, id);
             if (server.m_129880_(key) == null) server.addLevel(new ServerLevel(server, key, seed, type));
         });
+        RegistryOps ops = RegistryOps.create(server.m_206579_());
+        pack.load("worldgen/configured_feature", Registries.f_256911_, ConfiguredFeature.f_65372_, ops);
+        int placed = pack.load("worldgen/placed_feature", Registries.f_256988_, PlacedFeature.f_191771_, ops);
+        int modifiers = pack.load("forge/biome_modifier", ForgeRegistries.Keys.BIOME_MODIFIERS, BiomeModifier.DIRECT_CODEC, ops);
+        System.err.println("Loaded " + placed + " placed features and " + modifiers + " biome modifiers");
         return pack;
+    }
+
+    /** The entries of a data pack registry, each file read by the registry's codec (ids of other entries through ops); how many loaded. */
+    private <T> int load(String folder, ResourceKey<? extends Registry<T>> key, Codec<T> codec, RegistryOps ops) {
+        MappedRegistry<T> entries = registry(key);
+        int[] count = {0};
+        each(folder, (id, json) -> {
+            entries.register(id, codec.parse(ops, json).getOrThrow(false, message -> { }));
+            count[0]++;
+        });
+        return count[0];
     }
 
     /** /reload: the reload listeners, tags, recipes, loot tables and global loot modifiers, read anew. */

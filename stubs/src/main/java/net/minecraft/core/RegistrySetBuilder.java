@@ -24,11 +24,28 @@ public class RegistrySetBuilder {
     public void forEachRegistry(BiConsumer<ResourceKey<? extends Registry<?>>, Map<ResourceKey<?>, Object>> action) {
         for (Map.Entry<ResourceKey<? extends Registry<?>>, RegistryBootstrap<?>> entry : entries) {
             Map<ResourceKey<?>, Object> values = new LinkedHashMap<>();
-            ((RegistryBootstrap) entry.getValue()).run((BootstapContext<Object>) (key, value) -> {
-                if (values.putIfAbsent(key, value) != null) throw new IllegalStateException("Duplicate registration for " + key);
-                Holder.Reference<Object> holder = new Holder.Reference<>(value);
-                holder.bindKey(key);
-                return holder;
+            ((RegistryBootstrap) entry.getValue()).run(new BootstapContext<Object>() {
+                public Holder.Reference<Object> m_255272_(ResourceKey<Object> key, Object value) {
+                    if (values.putIfAbsent(key, value) != null) throw new IllegalStateException("Duplicate registration for " + key);
+                    Holder.Reference<Object> holder = new Holder.Reference<>(value);
+                    holder.bindKey(key);
+                    return holder;
+                }
+
+                /** Another registry's entries, as references by key (written by their ids) and tags. */
+                public <S> HolderGetter<S> m_255420_(ResourceKey<? extends Registry<? extends S>> registry) {
+                    return new HolderGetter<S>() {
+                        public Holder.Reference<S> m_255043_(ResourceKey<S> key) {
+                            Holder.Reference<S> holder = new Holder.Reference<>(null);
+                            holder.bindKey(key);
+                            return holder;
+                        }
+
+                        public HolderSet.Named<S> m_254956_(net.minecraft.tags.TagKey<S> tag) {
+                            return new HolderSet.Named<>(tag);
+                        }
+                    };
+                }
             });
             action.accept(entry.getKey(), values);
         }

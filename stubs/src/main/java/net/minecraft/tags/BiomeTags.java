@@ -18,6 +18,7 @@ public class BiomeTags {
     public static final TagKey<Biome> f_207611_ = create("is_forest");
     public static final TagKey<Biome> f_207612_ = create("is_nether");
     public static final TagKey<Biome> f_215816_ = create("is_savanna");
+    public static final TagKey<Biome> f_215817_ = create("is_overworld");
     public static final TagKey<Biome> f_215818_ = create("is_end");
 
     private static TagKey<Biome> create(String name) {

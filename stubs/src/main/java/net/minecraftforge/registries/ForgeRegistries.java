@@ -50,5 +50,9 @@ public class ForgeRegistries {
     public static class Keys {
         public static final ResourceKey<Registry<Codec<? extends IGlobalLootModifier>>> GLOBAL_LOOT_MODIFIER_SERIALIZERS =
                 ResourceKey.m_135788_(new ResourceLocation("forge", "global_loot_modifier_serializers"));
+        public static final ResourceKey<Registry<net.minecraftforge.common.world.BiomeModifier>> BIOME_MODIFIERS =
+                ResourceKey.m_135788_(new ResourceLocation("forge", "biome_modifier"));
+        public static final ResourceKey<Registry<Codec<? extends net.minecraftforge.common.world.BiomeModifier>>> BIOME_MODIFIER_SERIALIZERS =
+                ResourceKey.m_135788_(new ResourceLocation("forge", "biome_modifier_serializers"));
     }
 }
