@@ -1,0 +1,87 @@
+package net.drarerix.sensoryabyss;
+
+import static net.drarerix.sensoryabyss.HostRun.answer;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The server mends of issue 27, each run from the host's start. */
+class ServerMendsTest {
+    @TempDir
+    static Path serverDir;
+    @TempDir
+    static Path clientDir;
+    @TempDir
+    static Path dataDir;
+    private static String server;
+    private static String client;
+
+    /** Chalk marks, pedestal items and a sneaking empty-handed click at the altar (the grimoire on it), as in examples/actions.txt. */
+    private static String[] ritual(String first, String second, String third, String fourth) {
+        return new String[] {"/give Player sensoryabyss:blue_chalk", "select 4", "use ~1 ~-1 ~4", "use ~-1 ~-1 ~4", "use ~1 ~-1 ~5",
+                "use ~-1 ~-1 ~5", "drop", "/kill @e[type=minecraft:item]", "/give Player " + first, "/give Player " + second,
+                "/give Player " + third, "/give Player " + fourth, "select 4", "use ~2 ~ ~4", "select 5", "use ~-2 ~ ~4", "select 6",
+                "use ~0 ~ ~6", "select 7", "use ~0 ~ ~2", "select 8", "sneak on", "use ~0 ~ ~4", "sneak off", "tick 500"};
+    }
+
+    @BeforeAll
+    static void play() throws Exception {
+        java.util.List<String> lines = new java.util.ArrayList<>(java.util.List.of("/sensoryabyss reload",
+                "/give Player sensoryabyss:ritual_altar", "/give Player sensoryabyss:ritual_pedestal 4", "select 4", "use ~0 ~-1 ~4",
+                "select 5", "use ~2 ~-1 ~4", "use ~-2 ~-1 ~4", "use ~0 ~-1 ~6", "use ~0 ~-1 ~2", "/give Player sensoryabyss:grimoire",
+                "select 4", "use ~0 ~ ~4"));
+        lines.addAll(java.util.List.of(ritual("sensoryabyss:iron_shavings", "minecraft:gunpowder", "minecraft:piston", "minecraft:redstone")));
+        lines.addAll(java.util.List.of(ritual("sensoryabyss:iron_shavings", "sensoryabyss:bone_marrow", "minecraft:shield", "minecraft:obsidian")));
+        lines.addAll(java.util.List.of("use ~0 ~ ~4", "select 4", "sneak on", "use", "use"));
+        server = HostRun.run(serverDir, lines.toArray(String[]::new));
+
+        client = HostRun.runClient(clientDir, "scroll -100", "click \"I Understand — Choose My Affliction\"", "click 340 405",
+                "click \"ACCEPT FATE\"", "tick 45", "click \"Hard (1.5× slower)\"", "tick 45", "click \"Easy\"",
+                "/sensoryabyss blinded grant 2 minecraft:spider", "/sensoryabyss blinded pair minecraft:spider", "tick 1300",
+                "key open_hub", "click 670 210", "click 490 360", "click 440 252", "tick 1", "click 440 110", "tick 2", "esc",
+                "/sensoryabyss set class anosmiac", "/sensoryabyss test debuff add poison 500",
+                "/sensoryabyss test debuff add slowness 500", "tick 40", "key open_hub", "click 300 280", "click 490 360", "frame");
+    }
+
+    @Test
+    void iceShardAndFrostLampAreLearnedAtTheAltarFromTheirRituals() {
+        assertTrue(answer(server, "/sensoryabyss reload").contains("Ritual recipes loaded: §f118"));
+        assertTrue(server.contains("You have learned: Ice Shard!"), server);
+        assertTrue(server.contains("You have learned: Frost Lamp!"), server);
+    }
+
+    @Test
+    void aSneakingGrimoireUseMovesToTheNextBoundSlot() {
+        String taken = server.substring(server.indexOf("Took item.sensoryabyss.grimoire from the altar."));
+        int frostLamp = taken.indexOf("> use\n§9Frost Lamp");
+        assertTrue(frostLamp > 0 && taken.indexOf("> use\n§9Ice Shard", frostLamp) > 0, taken);
+    }
+
+    @Test
+    void aBlindedUpgradeCardIsTaken() {
+        assertTrue(answer(client, "click 440 110").contains("§8☾ "), client);
+    }
+
+    @Test
+    void theScarLedgerReadsTenPercentWithTwoImmunities() {
+        assertTrue(answer(client, "frame").contains("breadth +10%"), client);
+    }
+
+    @Test
+    void theDataRunWritesTheOrePlacementThatTheHostLoads() throws Exception {
+        Process process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"), "standin.Host", "--data", dataDir.toString())
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        assertTrue(process.waitFor(120, TimeUnit.SECONDS) && process.exitValue() == 0, "the data run ends well");
+        Path data = dataDir.resolve("data/sensoryabyss");
+        assertTrue(Files.readString(data.resolve("worldgen/placed_feature/gravity_ore.json")).contains("\"feature\": \"sensoryabyss:gravity_ore\""));
+        assertTrue(Files.readString(data.resolve("forge/biome_modifier/add_ores.json")).contains("\"step\": \"underground_ores\""));
+        assertTrue(server.contains("Loaded 5 placed features and 1 biome modifiers"), server);
+    }
+}
