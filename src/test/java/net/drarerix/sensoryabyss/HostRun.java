@@ -10,9 +10,25 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import net.minecraftforge.fml.ModContainer;
+import net.minecraftforge.fml.loading.FMLPaths;
+import standin.Host;
+
 /** Starts the mod in the stand-in host, as the README does, feeding it console lines. */
 final class HostRun {
     private HostRun() {
+    }
+
+    private static List<ModContainer> mods;
+
+    /** The host's loading step in this test's own process, run once (the mod registers its entries once). */
+    static synchronized List<ModContainer> loadModsOnce(Path gameDir) throws Exception {
+        if (mods == null) {
+            FMLPaths.setGameDir(gameDir);
+            java.nio.file.Files.createDirectories(FMLPaths.CONFIGDIR.get());
+            mods = Host.loadMods();
+        }
+        return mods;
     }
 
     /** Everything the host printed (standard output and the log), after it read all the lines. */

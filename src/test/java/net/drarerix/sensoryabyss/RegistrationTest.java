@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -18,9 +17,7 @@ import net.drarerix.sensoryabyss.recipe.RitualRecipeSerializer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.BlockItem;
-import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.registries.ForgeRegistries;
-import standin.Host;
 
 /** After the host's loading step, the mod's own entries stand in the game's registries under their ids. */
 class RegistrationTest {
@@ -33,9 +30,7 @@ class RegistrationTest {
 
     @Test
     void theModsEntriesAreInTheRegistriesByTheirIds() throws Exception {
-        FMLPaths.setGameDir(gameDir);
-        Files.createDirectories(FMLPaths.CONFIGDIR.get());
-        assertNotNull(Host.loadMods());
+        assertNotNull(HostRun.loadModsOnce(gameDir));
 
         var altar = assertInstanceOf(RitualAltarBlock.class, ForgeRegistries.BLOCKS.getValue(id("ritual_altar")));
         assertEquals(altar, assertInstanceOf(BlockItem.class, ForgeRegistries.ITEMS.getValue(id("ritual_altar"))).m_40614_());

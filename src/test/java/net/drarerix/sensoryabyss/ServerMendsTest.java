@@ -5,7 +5,22 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
+
+import com.mojang.authlib.GameProfile;
+import net.drarerix.sensoryabyss.capability.ModCapabilities;
+import net.drarerix.sensoryabyss.event.PlayerEventHandler;
+import net.drarerix.sensoryabyss.horror.pacing.StressTracker;
+import net.drarerix.sensoryabyss.sense.BodyResponseManager;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.event.AttachCapabilitiesEvent;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -83,5 +98,23 @@ class ServerMendsTest {
         assertTrue(Files.readString(data.resolve("worldgen/placed_feature/gravity_ore.json")).contains("\"feature\": \"sensoryabyss:gravity_ore\""));
         assertTrue(Files.readString(data.resolve("forge/biome_modifier/add_ores.json")).contains("\"step\": \"underground_ores\""));
         assertTrue(server.contains("Loaded 5 placed features and 1 biome modifiers"), server);
+    }
+
+    @Test
+    void aPlayerHitByAMobIsStressedAndRecoils(@TempDir Path gameDir) throws Exception {
+        HostRun.loadModsOnce(gameDir);
+        MinecraftServer minecraft = new MinecraftServer();
+        ServerLevel level = new ServerLevel(minecraft, Level.f_46428_, 0L);
+        minecraft.addLevel(level);
+        ServerPlayer player = new ServerPlayer(minecraft, level, new GameProfile(UUID.randomUUID(), "p"));
+        AttachCapabilitiesEvent<Entity> caps = new AttachCapabilitiesEvent<>(Entity.class, player);
+        ModCapabilities.attachEntityCapabilities(caps);
+        player.gatherCapabilities(caps);
+        player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> data.setHasChosenClass(true));
+        Zombie zombie = new Zombie(level);
+        PlayerEventHandler.onLivingDamage(new LivingDamageEvent(player, player.m_269291_().m_269333_(zombie), 6f));
+        assertTrue(BodyResponseManager.getState(player).recoveryTicksRemaining > 0);
+        StressTracker.tick(player);
+        assertTrue(StressTracker.getStress(player) > 0f);
     }
 }
