@@ -1,5 +1,6 @@
 package net.drarerix.sensoryabyss.client;
 
+import net.drarerix.sensoryabyss.client.echo.EchoVisionHighlight;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderLivingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -29,6 +30,8 @@ public class MarkedTargetClient {
 
     @SubscribeEvent
     public static void onRenderLiving(RenderLivingEvent.Pre<?, ?> event) {
+        // An entity an echo pulse reached glows as well, while its highlight lasts.
+        if (EchoVisionHighlight.shouldGlow(event.getEntity().m_19879_())) event.getEntity().m_146915_(true);
         if (markedEntityId == -1) return;
         if (event.getEntity().m_19879_() == markedEntityId) {
             // Set true in Pre and back to false in Post, so it holds only during this entity's own
@@ -39,6 +42,7 @@ public class MarkedTargetClient {
 
     @SubscribeEvent
     public static void onRenderLivingPost(RenderLivingEvent.Post<?, ?> event) {
+        if (EchoVisionHighlight.shouldGlow(event.getEntity().m_19879_())) event.getEntity().m_146915_(false);
         if (markedEntityId == -1) return;
         if (event.getEntity().m_19879_() == markedEntityId) {
             event.getEntity().m_146915_(false);

@@ -4194,7 +4194,8 @@ public class AbyssJournalScreen  extends HubReturnScreen {
                 case 15 -> classUnlockedL && ForsakenHelper.hasUnfed(playerClass);
                 case 16 -> levelL >= 20;
                 // Poem entries: visible only once the poem is unlocked.
-                case 17 -> e.poemId() != null && ClientCache.unlockedPoems.contains(e.poemId());
+                case 17 -> e.poemId() != null && mc.f_91074_ != null && mc.f_91074_.getCapability(ModCapabilities.PLAYER_SANITY_DATA)
+                        .map(data -> data.hasUnlockedDreamPoem(e.poemId())).orElse(false);
                 case 18 -> classUnlockedL && !ForsakenHelper.isShattered(playerClass);
                 // Unknown unlock codes are never shown, so a new code needs a case here before its
                 // entries appear.

@@ -45,7 +45,17 @@ public final class FakeChatOverlay {
     }
 
     @SubscribeEvent
-    public static void onRenderGui(RenderGuiEvent.Post event) {}
+    public static void onRenderGui(RenderGuiEvent.Post event) {
+        // As the chat draws its lines: newest at the bottom, 40 px above the screen's foot, each
+        // 9 px high over a half-dark background.
+        Minecraft mc = Minecraft.m_91087_();
+        int y = event.getWindow().m_85446_() - 40;
+        for (java.util.Iterator<Line> it = lines.descendingIterator(); it.hasNext(); y -= 9) {
+            String text = it.next().text();
+            event.getGuiGraphics().m_280509_(0, y - 9, mc.f_91062_.m_92895_(text) + 8, y, 0x80000000);
+            event.getGuiGraphics().m_280488_(mc.f_91062_, text, 4, y - 8, 0xFFFFFF);
+        }
+    }
 
     private record Line(String text, long expiresTick) {}
 }

@@ -469,6 +469,7 @@ public class BlindedVisionShader {
             if (!echoVisionEnabled) pulseTimer = 0;
             return;
         }
+        net.drarerix.sensoryabyss.client.echo.EchoVisionHighlight.clientTick();
 
         IPlayerClassData classData = mc.f_91074_.getCapability(ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
         if (classData != null) {

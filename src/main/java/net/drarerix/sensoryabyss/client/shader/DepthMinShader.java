@@ -20,7 +20,7 @@ import net.minecraftforge.client.event.RegisterShadersEvent;
  */
 @OnlyIn(Dist.CLIENT)
 
-@Mod.EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "sensoryabyss", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 
 public final class DepthMinShader {
     /**

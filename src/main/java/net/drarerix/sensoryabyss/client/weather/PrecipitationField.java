@@ -49,6 +49,7 @@ public final class PrecipitationField {
         if (event.phase != TickEvent.Phase.END) return;
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null || mc.f_91073_ == null || mc.m_91104_()) return;
+        ClientWeatherState.tick();
         // The dimension compared here gets no precipitation particles.
         if (mc.f_91073_.m_46472_() == Level.f_46430_) return;
         float density = AmbientParticleSupport.densityScale();

@@ -17,7 +17,7 @@ import net.minecraftforge.client.event.EntityRenderersEvent;
  * missing or isn't a {@link LivingEntityRenderer} are skipped silently.
  */
 @OnlyIn(Dist.CLIENT)
-@Mod.EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "sensoryabyss", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class EyeshineLayers {
 
         /**

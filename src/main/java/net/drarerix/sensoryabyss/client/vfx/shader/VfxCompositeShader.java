@@ -18,7 +18,7 @@ import net.minecraftforge.client.event.RegisterShadersEvent;
  * loading fails; callers check {@link #loaded()}.
  */
 @OnlyIn(Dist.CLIENT)
-@Mod.EventBusSubscriber(modid = "sensoryabyss", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "sensoryabyss", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class VfxCompositeShader {
 
     /**
