@@ -7,6 +7,8 @@ import net.drarerix.sensoryabyss.client.hud.HudLayoutManager;
 import net.drarerix.sensoryabyss.client.hud.ShatteredRotationPrefs;
 import net.drarerix.sensoryabyss.client.model.RitualAltarModel;
 import net.drarerix.sensoryabyss.client.model.RitualPedestalModel;
+import net.drarerix.sensoryabyss.client.model.player.AbyssDressingModel;
+import net.drarerix.sensoryabyss.client.model.player.AbyssVisceraModel;
 import net.drarerix.sensoryabyss.client.renderer.block.RitualAltarRenderer;
 import net.drarerix.sensoryabyss.client.renderer.block.RitualBrazierRenderer;
 import net.drarerix.sensoryabyss.client.renderer.block.RitualPedestalRenderer;
@@ -35,6 +37,8 @@ import net.drarerix.sensoryabyss.client.renderer.entity.cursed.SpectralCatRender
 import net.drarerix.sensoryabyss.client.renderer.entity.cursed.WitheredBatRenderer;
 import net.drarerix.sensoryabyss.client.renderer.layer.AbsorbedMaterialLayer;
 import net.drarerix.sensoryabyss.client.renderer.layer.CorruptionMutationLayer;
+import net.drarerix.sensoryabyss.client.renderer.layer.DressingLayer;
+import net.drarerix.sensoryabyss.client.renderer.layer.VisceraLayer;
 import net.drarerix.sensoryabyss.client.shader.LightmapFxHandler;
 import net.drarerix.sensoryabyss.client.sound.DistortedSoundHandler;
 import net.drarerix.sensoryabyss.client.visual.ShaderStatePoller;
@@ -43,6 +47,7 @@ import net.drarerix.sensoryabyss.entity.ModEntities;
 import net.drarerix.sensoryabyss.entity.MoteEyeEntity;
 import net.drarerix.sensoryabyss.init.ModBlockEntities;
 import net.drarerix.sensoryabyss.init.ModMenuTypes;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.renderer.culling.Frustum;
@@ -96,6 +101,8 @@ public class ClientSetup {
 
             // Register custom item properties (predicates for model overrides)
             ItemPropertyRegistry.register();
+            // The sounds the player's body animations cue (swing, mend).
+            net.drarerix.sensoryabyss.client.rig.anim.PlayerAnimEvents.bootstrap();
 
             SensoryAbyss.LOGGER.debug("[SensoryAbyss] Lighting stack: LightmapFxHandler → HorrorLightingEngine → FlashlightBeamShader");
         });
@@ -178,6 +185,10 @@ public class ClientSetup {
         // no definition fails when models are built.
         event.registerLayerDefinition(RitualPedestalModel.LAYER_LOCATION, RitualPedestalModel::createBodyLayer);
         event.registerLayerDefinition(RitualAltarModel.LAYER_LOCATION, RitualAltarModel::createBodyLayer);
+        event.registerLayerDefinition(AbyssDressingModel.LAYER_DEFAULT, () -> AbyssDressingModel.createBodyLayer(false));
+        event.registerLayerDefinition(AbyssDressingModel.LAYER_SLIM, () -> AbyssDressingModel.createBodyLayer(true));
+        event.registerLayerDefinition(AbyssVisceraModel.LAYER_DEFAULT, () -> AbyssVisceraModel.createBodyLayer(false));
+        event.registerLayerDefinition(AbyssVisceraModel.LAYER_SLIM, () -> AbyssVisceraModel.createBodyLayer(true));
     }
 
     // ── Player render layers ──────────────────────────────────────────────────
@@ -194,6 +205,12 @@ public class ClientSetup {
                 // the absorbed material layer.
                 playerRenderer.m_115326_(new CorruptionMutationLayer(playerRenderer));
                 playerRenderer.m_115326_(new AbsorbedMaterialLayer(playerRenderer));
+                // Wound dressing and viscera, on the model of the skin's arm width.
+                boolean slim = skin.equals("slim");
+                playerRenderer.m_115326_(new DressingLayer(playerRenderer, new AbyssDressingModel(Minecraft.m_91087_().m_167973_()
+                        .m_171103_(slim ? AbyssDressingModel.LAYER_SLIM : AbyssDressingModel.LAYER_DEFAULT))));
+                playerRenderer.m_115326_(new VisceraLayer(playerRenderer, new AbyssVisceraModel(Minecraft.m_91087_().m_167973_()
+                        .m_171103_(slim ? AbyssVisceraModel.LAYER_SLIM : AbyssVisceraModel.LAYER_DEFAULT))));
             }
         }
     }

@@ -364,7 +364,11 @@ public class AbyssJournalScreen  extends HubReturnScreen {
     /**
      * The text scale is read from TextScaleConfig once, when the screen is constructed.
      */
-    public AbyssJournalScreen() { super(Component.m_237113_("Abyss Journal")); this.textScale = TextScaleConfig.getJournalScale(); }
+    public AbyssJournalScreen() {
+        super(Component.m_237113_("Abyss Journal")); this.textScale = TextScaleConfig.getJournalScale();
+        // Each opening of the journal builds a new screen: the parrot journal's ghost entry may queue.
+        net.drarerix.sensoryabyss.client.horror.ParrotJournalClient.onJournalOpened();
+    }
 
     public static void open() { Minecraft.m_91087_().m_91152_(new AbyssJournalScreen()); }
 

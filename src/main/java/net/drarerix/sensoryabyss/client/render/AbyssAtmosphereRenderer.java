@@ -342,7 +342,11 @@ public final class AbyssAtmosphereRenderer {
         shader.m_173356_("VignetteStr").m_5985_(cinema ? Config.CLIENT.filmVignette.get() / 100f : 0f);
 
         shader.m_173356_("SanityCinema").m_5985_(cinema ? Config.CLIENT.sanityCinema.get() / 100f : 0f);
-        shader.m_173356_("Insanity").m_5985_(Mth.m_14036_(SanityShader.getInsanityIntensity(), 0f, 1f));
+        float insanity = Mth.m_14036_(SanityShader.getInsanityIntensity(), 0f, 1f);
+        // The chromatic bleed raises it where the hallucination gates let the player see it.
+        if (net.drarerix.sensoryabyss.horror.hallucination.HallucinationGates.shouldRenderChromBleed(mc.f_91074_)) insanity = Math.max(insanity,
+                net.drarerix.sensoryabyss.horror.hallucination.HallucinationGates.chromBleedIntensity(mc.f_91074_));
+        shader.m_173356_("Insanity").m_5985_(insanity);
         // Presence chill eases toward its target and snaps to zero when faint.
         float presTarget = cinema && Config.CLIENT.presenceChill.get()
                 ? Mth.m_14036_(PresenceVisualRenderer.getShaderIntensity(), 0f, 1f) : 0f;

@@ -399,6 +399,8 @@ public final class FrameTrace {
 
     @SubscribeEvent
     public static void onRenderTick(TickEvent.RenderTickEvent e) {
+        // The lighting tier's auto-scaler samples every rendered frame, recorded or not.
+        if (e.phase == TickEvent.Phase.END) LightingAutoScaler.tick();
         if (e.phase != TickEvent.Phase.END || !recording || n >= CAP) {
             return;
         }

@@ -110,6 +110,10 @@ public final class ActiveRituals {
     private static final Map<BlockPos, Instance> ACTIVE = new ConcurrentHashMap<>();
 
     public static void handle(boolean active, BlockPos pos, int themeOrdinal, int duration, int visualId, int tier, List<BlockPos> pedestals) {
+        // The rite's ambience (the ritual vision overlay) starts and ends with the circle; the
+        // first five themes are the sense schools, in order.
+        if (active) RitualAmbience.begin(pos, themeOrdinal, duration, pedestals);
+        else RitualAmbience.end(pos);
     }
 
     @SubscribeEvent
