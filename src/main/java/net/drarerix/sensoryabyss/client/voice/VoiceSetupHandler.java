@@ -85,7 +85,9 @@ public class VoiceSetupHandler {
                 VoiceCaptureManager.grantConsent();
                 VoiceCaptureManager.startCapture();
             }
-            wasEnabled = true;
+            // While another screen is open the consent screen waits; the transition is kept
+            // until it has been shown.
+            wasEnabled = hasConsent || consentScreenShown;
         }
 
         // Detect transition from enabled → disabled
