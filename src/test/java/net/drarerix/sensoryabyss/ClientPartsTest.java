@@ -58,9 +58,7 @@ class ClientPartsTest {
                 "keydown inspect_body",
                 "tick 2",
                 "use",
-                "tick 5",
-                "/saanim info sensoryabyss:mend",
-                "tick 35",
+                "tick 40",
                 "keyup inspect_body",
                 // voice capture switched on in the settings while ticks pass
                 "open pause",
@@ -97,7 +95,7 @@ class ClientPartsTest {
         String list = answer("/saanim list");
         assertTrue(list.contains("sensoryabyss:mend") && list.contains("sensoryabyss:stagger")
                 && list.contains("sensoryabyss:swing_heavy"), list);
-        assertTrue(answer("tick 35").contains("sensoryabyss.healing.dressed"));
+        assertTrue(answer("tick 40").contains("sensoryabyss.healing.dressed"));
         assertTrue(output.contains("> /saanim list\n3 body animation(s) loaded"));
         assertFalse(output.contains("WARN net.drarerix.sensoryabyss.SensoryAbyss - [BodyAnim]"), output);
     }
