@@ -364,7 +364,11 @@ public class AbyssJournalScreen  extends HubReturnScreen {
     /**
      * The text scale is read from TextScaleConfig once, when the screen is constructed.
      */
-    public AbyssJournalScreen() { super(Component.m_237113_("Abyss Journal")); this.textScale = TextScaleConfig.getJournalScale(); }
+    public AbyssJournalScreen() {
+        super(Component.m_237113_("Abyss Journal")); this.textScale = TextScaleConfig.getJournalScale();
+        // Each opening of the journal builds a new screen: the parrot journal's ghost entry may queue.
+        net.drarerix.sensoryabyss.client.horror.ParrotJournalClient.onJournalOpened();
+    }
 
     public static void open() { Minecraft.m_91087_().m_91152_(new AbyssJournalScreen()); }
 
@@ -4194,7 +4198,8 @@ public class AbyssJournalScreen  extends HubReturnScreen {
                 case 15 -> classUnlockedL && ForsakenHelper.hasUnfed(playerClass);
                 case 16 -> levelL >= 20;
                 // Poem entries: visible only once the poem is unlocked.
-                case 17 -> e.poemId() != null && ClientCache.unlockedPoems.contains(e.poemId());
+                case 17 -> e.poemId() != null && mc.f_91074_ != null && mc.f_91074_.getCapability(ModCapabilities.PLAYER_SANITY_DATA)
+                        .map(data -> data.hasUnlockedDreamPoem(e.poemId())).orElse(false);
                 case 18 -> classUnlockedL && !ForsakenHelper.isShattered(playerClass);
                 // Unknown unlock codes are never shown, so a new code needs a case here before its
                 // entries appear.
