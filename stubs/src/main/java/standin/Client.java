@@ -83,6 +83,7 @@ import net.minecraftforge.client.event.RegisterColorHandlersEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
+import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
 import net.minecraftforge.client.event.RegisterShadersEvent;
 import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
@@ -151,6 +152,9 @@ final class Client {
         // The first resource load: particles, shaders, models, then the entity renderers.
         bus.post(new RegisterParticleProvidersEvent(mc.f_91061_));
         bus.post(new RegisterShadersEvent(mc.m_91098_()));
+        RegisterClientReloadListenersEvent reloadListeners = new RegisterClientReloadListenersEvent();
+        bus.post(reloadListeners);
+        reloadListeners.getListeners().forEach(listener -> listener.reload(mc.m_91098_(), net.minecraft.util.profiling.InactiveProfiler.f_18554_));
         bus.post(new ModelEvent.ModifyBakingResult(new HashMap<>()));
         bus.post(new ModelEvent.BakingCompleted(mc.m_91304_()));
         EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();

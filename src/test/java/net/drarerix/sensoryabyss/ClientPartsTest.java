@@ -51,7 +51,6 @@ class ClientPartsTest {
                 "esc",
                 "esc",
                 // the body animations, and a wound dressed under inspection
-                "/saanim reload",
                 "/saanim list",
                 "/sensoryabyss healing hurt chest claw 4",
                 "select 3",

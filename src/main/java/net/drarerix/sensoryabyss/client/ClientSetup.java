@@ -39,6 +39,7 @@ import net.drarerix.sensoryabyss.client.renderer.layer.AbsorbedMaterialLayer;
 import net.drarerix.sensoryabyss.client.renderer.layer.CorruptionMutationLayer;
 import net.drarerix.sensoryabyss.client.renderer.layer.DressingLayer;
 import net.drarerix.sensoryabyss.client.renderer.layer.VisceraLayer;
+import net.drarerix.sensoryabyss.client.rig.anim.BodyAnimations;
 import net.drarerix.sensoryabyss.client.shader.LightmapFxHandler;
 import net.drarerix.sensoryabyss.client.sound.DistortedSoundHandler;
 import net.drarerix.sensoryabyss.client.visual.ShaderStatePoller;
@@ -58,6 +59,7 @@ import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.level.LevelEvent;
@@ -189,6 +191,12 @@ public class ClientSetup {
         event.registerLayerDefinition(AbyssDressingModel.LAYER_SLIM, () -> AbyssDressingModel.createBodyLayer(true));
         event.registerLayerDefinition(AbyssVisceraModel.LAYER_DEFAULT, () -> AbyssVisceraModel.createBodyLayer(false));
         event.registerLayerDefinition(AbyssVisceraModel.LAYER_SLIM, () -> AbyssVisceraModel.createBodyLayer(true));
+    }
+
+    // The body animations the game loads with the client's resources (BodyAnimations' own note).
+    @SubscribeEvent
+    public static void registerReloadListeners(RegisterClientReloadListenersEvent event) {
+        event.registerReloadListener(new BodyAnimations());
     }
 
     // ── Player render layers ──────────────────────────────────────────────────
