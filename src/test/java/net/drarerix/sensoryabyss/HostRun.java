@@ -8,8 +8,17 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
+import com.mojang.authlib.GameProfile;
+import net.drarerix.sensoryabyss.capability.ModCapabilities;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.event.AttachCapabilitiesEvent;
 import net.minecraftforge.fml.ModContainer;
 import net.minecraftforge.fml.loading.FMLPaths;
 import standin.Host;
@@ -29,6 +38,18 @@ final class HostRun {
             mods = Host.loadMods();
         }
         return mods;
+    }
+
+    /** A player of the stand-in in a level of its own, with the capabilities the mod attaches, as the host makes one. */
+    static ServerPlayer player() {
+        MinecraftServer server = new MinecraftServer();
+        ServerLevel level = new ServerLevel(server, Level.f_46428_, 0L);
+        server.addLevel(level);
+        ServerPlayer player = new ServerPlayer(server, level, new GameProfile(UUID.randomUUID(), "p"));
+        AttachCapabilitiesEvent<Entity> caps = new AttachCapabilitiesEvent<>(Entity.class, player);
+        ModCapabilities.attachEntityCapabilities(caps);
+        player.gatherCapabilities(caps);
+        return player;
     }
 
     /** Everything the host printed (standard output and the log), after it read all the lines. */

@@ -6,9 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.UUID;
 
-import com.mojang.authlib.GameProfile;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.classes.NumbClass;
@@ -17,12 +15,7 @@ import net.drarerix.sensoryabyss.classes.numb.BlockGiftHandler;
 import net.drarerix.sensoryabyss.classes.numb.NumbShell;
 import net.drarerix.sensoryabyss.classes.numb.NumbWearDamageHandler;
 import net.drarerix.sensoryabyss.event.SubclassEventBridge;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.level.Level;
-import net.minecraftforge.event.AttachCapabilitiesEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import org.junit.jupiter.api.Test;
@@ -85,13 +78,7 @@ class NumbPartsTest {
 
     /** A Numb player of the stand-in, with the capabilities the mod attaches, wearing a block's shell. */
     private static ServerPlayer numb(String block, float hp, float max) {
-        MinecraftServer server = new MinecraftServer();
-        ServerLevel level = new ServerLevel(server, Level.f_46428_, 0L);
-        server.addLevel(level);
-        ServerPlayer player = new ServerPlayer(server, level, new GameProfile(UUID.randomUUID(), "p"));
-        AttachCapabilitiesEvent<Entity> caps = new AttachCapabilitiesEvent<>(Entity.class, player);
-        ModCapabilities.attachEntityCapabilities(caps);
-        player.gatherCapabilities(caps);
+        ServerPlayer player = HostRun.player();
         IPlayerClassData data = data(player);
         data.setAfflictionClass(IPlayerClassData.AfflictionClass.THE_NUMB);
         data.setAbsorbedMaterial(block);

@@ -5,21 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import com.mojang.authlib.GameProfile;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.event.PlayerEventHandler;
 import net.drarerix.sensoryabyss.horror.pacing.StressTracker;
 import net.drarerix.sensoryabyss.sense.BodyResponseManager;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.level.Level;
-import net.minecraftforge.event.AttachCapabilitiesEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -103,15 +96,9 @@ class ServerMendsTest {
     @Test
     void aPlayerHitByAMobIsStressedAndRecoils(@TempDir Path gameDir) throws Exception {
         HostRun.loadModsOnce(gameDir);
-        MinecraftServer minecraft = new MinecraftServer();
-        ServerLevel level = new ServerLevel(minecraft, Level.f_46428_, 0L);
-        minecraft.addLevel(level);
-        ServerPlayer player = new ServerPlayer(minecraft, level, new GameProfile(UUID.randomUUID(), "p"));
-        AttachCapabilitiesEvent<Entity> caps = new AttachCapabilitiesEvent<>(Entity.class, player);
-        ModCapabilities.attachEntityCapabilities(caps);
-        player.gatherCapabilities(caps);
+        ServerPlayer player = HostRun.player();
         player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> data.setHasChosenClass(true));
-        Zombie zombie = new Zombie(level);
+        Zombie zombie = new Zombie(player.m_284548_());
         PlayerEventHandler.onLivingDamage(new LivingDamageEvent(player, player.m_269291_().m_269333_(zombie), 6f));
         assertTrue(BodyResponseManager.getState(player).recoveryTicksRemaining > 0);
         StressTracker.tick(player);
