@@ -83,8 +83,9 @@ final class VanillaCommands {
     private static int give(CommandContext<CommandSourceStack> c, int count) throws CommandSyntaxException {
         ServerPlayer player = EntityArgument.m_91474_(c, "targets");
         ResourceLocation id = ResourceLocationArgument.m_107011_(c, "item");
-        Item item = ForgeRegistries.ITEMS.getValue(id);
-        if (item == null) item = BuiltInRegistries.f_257033_.m_7745_(id);
+        // As the game's item argument: an id the registry does not hold is refused (its lookup would give air).
+        Item item = ForgeRegistries.ITEMS.containsKey(id) ? ForgeRegistries.ITEMS.getValue(id) : null;
+        if (item == null) item = BuiltInRegistries.f_257033_.m_7804_(id) ? BuiltInRegistries.f_257033_.m_7745_(id) : null;
         if (item == null) throw new CommandSyntaxException("Unknown item '" + id + "'");
         for (int left = count; left > 0; ) {
             ItemStack stack = new ItemStack(item, Math.min(item.m_41459_(), left));
