@@ -63,6 +63,8 @@ class ActionsTest {
                 "/time set noon", "sleep ~ ~ ~",
                 "/time set night", "sleep ~ ~ ~ ", "tick 500",
                 "/time query daytime",
+                // a playable dream drawn is left as its sleeper can leave it, by crouching once it has gone on long enough
+                "sneak on", "tick 1000", "sneak off",
                 "/give Player sensoryabyss:shardborn_sword",
                 "select 5",
                 "/enchant Player sensoryabyss:eagle_eye 9",

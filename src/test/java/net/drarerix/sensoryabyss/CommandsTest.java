@@ -32,9 +32,10 @@ class CommandsTest {
                 "/sensoryabyss test info",
                 "/spell learnall",
                 "/sensoryabyss season set winter 3",
-                "/sensoryabyss debug standfield spawn",
                 "/tp 0.5 64 0.5 0 90",
                 "/sensoryabyss season bypass add 2",
+                // after the bypass, whose look down a stand decoy placed in the player's column would stop
+                "/sensoryabyss debug standfield spawn",
                 "/sensoryabyss storm spawn",
                 "/sensoryabyss storm list",
                 "/sensoryabyss blinded grant 2 minecraft:spider",
@@ -120,8 +121,8 @@ class CommandsTest {
 
     @Test
     void aStandFieldStandsOnTheGroundAndTheBypassPaintsTheBlockLookedAt() {
-        assertTrue(answer("/sensoryabyss debug standfield spawn").contains("Stand field placed nearby"));
-        assertTrue(answer("/sensoryabyss season bypass add 2").contains("Added §f25§a block(s) to the season-bypass set at (0, 63, 0)"));
+        assertTrue(answer("/sensoryabyss debug standfield spawn").contains("Stand field placed nearby"), output);
+        assertTrue(answer("/sensoryabyss season bypass add 2").contains("Added §f25§a block(s) to the season-bypass set at (0, 63, 0)"), output);
     }
 
     @Test
