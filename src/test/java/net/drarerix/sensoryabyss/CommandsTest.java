@@ -32,9 +32,10 @@ class CommandsTest {
                 "/sensoryabyss test info",
                 "/spell learnall",
                 "/sensoryabyss season set winter 3",
+                // the ground looked at, cleared of what the spring bloom may have grown at the player's feet
+                "/setblock 0 64 0 minecraft:air",
                 "/tp 0.5 64 0.5 0 90",
                 "/sensoryabyss season bypass add 2",
-                // after the bypass, whose look down a stand decoy placed in the player's column would stop
                 "/sensoryabyss debug standfield spawn",
                 "/sensoryabyss storm spawn",
                 "/sensoryabyss storm list",
