@@ -15,7 +15,7 @@ class DataRunTest {
     Path out;
 
     @Test
-    void theProvidersWriteARecipeALootTableATagAndAConfiguredFeature() throws Exception {
+    void theProvidersWriteARecipeALootTableATagAConfiguredFeatureAndTheOrePlacement() throws Exception {
         Process process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "-cp", System.getProperty("java.class.path"), "standin.Host", "--data", out.toString())
                 .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
@@ -25,5 +25,7 @@ class DataRunTest {
         assertTrue(Files.readString(data.resolve("loot_tables/blocks/blood_ore.json")).contains("sensoryabyss:vital_extract"));
         assertTrue(Files.readString(data.resolve("tags/blocks/vibration_absorbing.json")).contains("sensoryabyss:vibration_absorber"));
         assertTrue(Files.readString(data.resolve("worldgen/configured_feature/void_ore.json")).contains("\"Name\": \"sensoryabyss:deepslate_void_ore\""));
+        assertTrue(Files.readString(data.resolve("worldgen/placed_feature/gravity_ore.json")).contains("\"feature\": \"sensoryabyss:gravity_ore\""));
+        assertTrue(Files.readString(data.resolve("forge/biome_modifier/add_ores.json")).contains("\"step\": \"underground_ores\""));
     }
 }

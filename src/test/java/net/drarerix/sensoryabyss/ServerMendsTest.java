@@ -3,9 +3,7 @@ package net.drarerix.sensoryabyss;
 import static net.drarerix.sensoryabyss.HostRun.answer;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.concurrent.TimeUnit;
 
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.event.PlayerEventHandler;
@@ -25,8 +23,6 @@ class ServerMendsTest {
     static Path serverDir;
     @TempDir
     static Path clientDir;
-    @TempDir
-    static Path dataDir;
     private static String server;
     private static String client;
 
@@ -82,14 +78,7 @@ class ServerMendsTest {
     }
 
     @Test
-    void theDataRunWritesTheOrePlacementThatTheHostLoads() throws Exception {
-        Process process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "-cp", System.getProperty("java.class.path"), "standin.Host", "--data", dataDir.toString())
-                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-        assertTrue(process.waitFor(120, TimeUnit.SECONDS) && process.exitValue() == 0, "the data run ends well");
-        Path data = dataDir.resolve("data/sensoryabyss");
-        assertTrue(Files.readString(data.resolve("worldgen/placed_feature/gravity_ore.json")).contains("\"feature\": \"sensoryabyss:gravity_ore\""));
-        assertTrue(Files.readString(data.resolve("forge/biome_modifier/add_ores.json")).contains("\"step\": \"underground_ores\""));
+    void theHostLoadsTheOrePlacementOfTheData() {
         assertTrue(server.contains("Loaded 5 placed features and 1 biome modifiers"), server);
     }
 
