@@ -63,6 +63,7 @@ public class PlayerActiveEffects implements IPlayerActiveEffects {
     @Override
     public void copyFrom(IPlayerActiveEffects other) {
         effects.clear();
+        effects.putAll(other.getActiveEffects());
     }
 
     @Override
