@@ -1490,6 +1490,7 @@ public class PlayerClassData implements IPlayerClassData {
         java.util.Arrays.fill(sporeFocusSpells, "");
         sporeSelectedSlot = 0;
         sporeVerdure = 0f;
+        discoveredReactions.clear();
 
         // Harpist track — essence economy
         essencesConsumed  = 0;
@@ -1596,6 +1597,7 @@ public class PlayerClassData implements IPlayerClassData {
         java.util.Arrays.fill(sporeFocusSpells, "");
         sporeSelectedSlot = 0;
         sporeVerdure = 0f;
+        discoveredReactions.clear();
 
         // Harpist track — class-only reset must wipe essences
         essencesConsumed  = 0;
