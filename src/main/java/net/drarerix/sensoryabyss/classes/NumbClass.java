@@ -494,7 +494,7 @@ public class NumbClass extends AfflictionClass {
             case 2 -> CHANNEL_TIER_2;
             case 3 -> CHANNEL_TIER_3;
             case 4 -> CHANNEL_TIER_4;
-            case 5 -> 160;
+            case 5 -> CHANNEL_TIER_5;
             default -> CHANNEL_TIER_0;
         };
     }
