@@ -366,12 +366,13 @@ public final class ApexAbilityExecutor {
         if (p.m_9236_() instanceof ServerLevel sl) {
             Vec3 eye = p.m_146892_();
             Vec3 look = p.m_20154_();
-            Vec3 end = eye.m_82549_(look.m_82490_(24.0));
+            Vec3 end = sl.m_45547_(new ClipContext(eye, eye.m_82549_(look.m_82490_(24.0)),
+                    ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, p)).m_82450_();
             EntityHitResult hit = ProjectileUtil.m_37304_(
                     sl, p, eye, end, p.m_20191_().m_82369_(look.m_82490_(24.0)).m_82400_(1.0),
                     e -> e != p && e.m_6084_() && e instanceof LivingEntity le
                             && !MinionZombie.isAlliedCreature(le));
-            // The glob lands on the hit entity, or at full range
+            // The glob lands on the hit entity, or at the first block in the way, or at full range
             Vec3 splash = hit != null ? hit.m_82450_() : end;
             spawnLine(sl, eye.m_82549_(look.m_82490_(0.8)), splash, ParticleTypes.f_123763_);
             if (hit != null && hit.m_82443_() instanceof LivingEntity target) {
