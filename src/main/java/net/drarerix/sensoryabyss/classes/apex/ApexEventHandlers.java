@@ -123,10 +123,10 @@ public final class ApexEventHandlers {
             // Mark targets whose first wound came from a ranged hit.
             boolean melee = event.getSource().m_7640_() == sp;
             // A hit counts as melee only when the player is the direct source, so projectiles
-            // count as ranged. The flag is set on the first ranged hit, and later hits leave it as
+            // count as ranged. The flag is recorded on the first hit, and later hits leave it as
             // it is.
-            if (!melee && !target.getPersistentData().m_128441_(NBT_RANGED_WOUND)) {
-                target.getPersistentData().m_128379_(NBT_RANGED_WOUND, true);
+            if (!target.getPersistentData().m_128441_(NBT_RANGED_WOUND)) {
+                target.getPersistentData().m_128379_(NBT_RANGED_WOUND, !melee);
             }
 
             if (melee && ApexAbilityExecutor.isLive(sp, data, ApexMutation.REND))
