@@ -64,7 +64,11 @@ public final class ApexInstinct {
             changed |= want(data, ApexMutation.LUNGE);
         } else {
             changed |= want(data, ApexMutation.POUNCE);
-            changed |= want(data, ApexMutation.REND);
+            // Both claw wishes share one slot; the first one slotted there is kept.
+            if (ApexMutation.REND.part != ApexMutation.POUNCE.part
+                    || !ApexMutation.POUNCE.id.equals(data.getLiveMutation(ApexMutation.POUNCE.part.ordinal()))) {
+                changed |= want(data, ApexMutation.REND);
+            }
             changed |= want(data, ApexMutation.RUN_DOWN);
         }
         // The dwell starts only on an actual change. Wishes blocked by locks, or already live,
