@@ -12,6 +12,7 @@ import net.drarerix.sensoryabyss.network.ModNetworking;
 import net.drarerix.sensoryabyss.network.packet.PossessionStartPacket;
 import net.drarerix.sensoryabyss.network.packet.PossessionStopPacket;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -141,6 +142,12 @@ public final class BlindedPossessionManager {
         if (s == null) return;
 
         Entity ent = sp.m_284548_().m_8791_(s.entityId);
+        if (ent == null && sp.m_20194_() != null) {
+            for (ServerLevel level : sp.m_20194_().m_129785_()) {
+                ent = level.m_8791_(s.entityId);
+                if (ent != null) break;
+            }
+        }
         // A mote eye is discarded, but a clone stays in the world and is only released.
         if (s.type == ENTITY_MOTE) {
             if (ent != null) ent.m_146870_();
@@ -166,6 +173,7 @@ public final class BlindedPossessionManager {
             end(sp, true);
             return;
         }
+        if (!Double.isFinite(x) || !Double.isFinite(y) || !Double.isFinite(z)) return;
         Vec3 target = new Vec3(x, y, z);
         // Clamp to the leash range around the body, then to one step from the entity
         if (target.m_82557_(sp.m_20182_()) > 128.0 * 128.0) {
