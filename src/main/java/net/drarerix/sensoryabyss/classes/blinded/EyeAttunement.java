@@ -73,7 +73,7 @@ public final class EyeAttunement {
         Integer cfg = configOverride(mobId);
         int base;
         if (cfg != null) base = cfg;
-        else if (c.thresholdOverride() >= 0) base = c.thresholdOverride() * 2; // registry override counts double
+        else if (c.thresholdOverride() >= 0) base = c.thresholdOverride();
         else base = c.boss() ? basePermanenceEyesBoss() : basePermanenceEyes();
         // The result is never below 1, even when scaling rounds down to 0.
         return Math.max(1, Math.round(DifficultyScaling.scaleClassThreshold(level, base)));
