@@ -362,6 +362,7 @@ public final class EyeChannelManager {
         // Shifting by 4 gives the chunk coordinate, floored for negatives (x = -1 → chunk -1); the
         // 3×3 chunks around the player are scanned.
         int pcx = sp.m_20183_().m_123341_() >> 4, pcz = sp.m_20183_().m_123343_() >> 4;
+        scan:
         for (int dx = -1; dx <= 1; dx++) for (int dz = -1; dz <= 1; dz++) {
             net.minecraft.world.level.chunk.LevelChunk chunk =
                     sp.m_284548_().m_7726_().m_7131_(pcx + dx, pcz + dz);
@@ -416,7 +417,7 @@ public final class EyeChannelManager {
                         peek = lootChest ? "unopened — its luck still sealed" : summarizeContainer(c);
                     }
                 }
-                if (cues.size() >= 96) break;
+                if (cues.size() >= 96) break scan;
             }
         }
         // Sent even when no container qualified.
