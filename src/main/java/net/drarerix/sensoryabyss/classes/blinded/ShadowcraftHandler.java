@@ -432,7 +432,12 @@ public final class ShadowcraftHandler {
                         // Each striking shadow deals 40% of the owner's attribute value once per
                         // second.
                         float dmg = (float) sp.m_21133_(Attributes.f_22281_) * 0.4f;
-                        near.m_6469_(sp.m_269291_().m_269075_(sp), dmg);
+                        ECHOING.set(true);
+                        try {
+                            near.m_6469_(sp.m_269291_().m_269075_(sp), dmg);
+                        } finally {
+                            ECHOING.set(false);
+                        }
                     }
                 }
             }
@@ -546,7 +551,12 @@ public final class ShadowcraftHandler {
             String mobId = VictimTracker.speciesId(best);
             // The oversized damage acts as an execute; eyes are credited only if the victim
             // actually died.
-            best.m_6469_(sp.m_269291_().m_269075_(sp), 1_000_000f);
+            ECHOING.set(true);
+            try {
+                best.m_6469_(sp.m_269291_().m_269075_(sp), 1_000_000f);
+            } finally {
+                ECHOING.set(false);
+            }
             if (!best.m_6084_()) {
                 cd.addEyes(mobId, QuietTakingManager.eyesRemaining(best));
                 sp.m_5661_(Component.m_237113_("\u00A77A shadow's hands remember."), true);
