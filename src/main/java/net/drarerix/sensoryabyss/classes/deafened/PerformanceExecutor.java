@@ -816,7 +816,7 @@ public final class PerformanceExecutor {
                 // The choice looks only at what the opening struck, before any widening. A Swell
                 // or Cascade around a missed opening still lifts the friendlies, which by default
                 // is the caster.
-                List<LivingEntity> targets = dr.hostiles().isEmpty()
+                List<LivingEntity> targets = dr.hostiles().isEmpty() && !inverted
                         ? friendlyTargets(p, dr, ctx) : hostileTargets(sl, p, dr, ctx, 0F);
                 for (LivingEntity e : targets) {
                     if (inverted) {
