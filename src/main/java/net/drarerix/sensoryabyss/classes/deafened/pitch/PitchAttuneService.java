@@ -75,7 +75,9 @@ public final class PitchAttuneService {
         Entity bodyTarget = nearestBody(player);
         double bodyDist = bodyTarget == null
                 ? Double.MAX_VALUE
-                : eye.m_82554_(bodyTarget.m_20191_().m_82399_());
+                : eye.m_82554_(bodyTarget.m_20191_().m_82400_(0.3)
+                        .m_82371_(eye, eye.m_82549_(player.m_20252_(1.0F).m_82490_(reachFor(player))))
+                        .orElse(bodyTarget.m_20191_().m_82399_()));
 
         double reach = reachFor(player);
         // The last argument excludes fluids, so a water surface is never the block struck. A
