@@ -87,6 +87,8 @@ public final class PitchDerivation {
         if (matches(soundKey, HIGH)) return P_HIGH;
         if (matches(soundKey, MID_HIGH)) return P_MID_HIGH;
         if (matches(soundKey, VERY_LOW)) return P_VERY_LOW;
+        if (soundKey != null && soundKey.contains("packed_mud")) return P_MID;
+        if (soundKey != null && soundKey.contains("cave_vines")) return P_LOW_MID;
         if (matches(soundKey, LOW)) return P_LOW;
         if (matches(soundKey, LOW_MID)) return P_LOW_MID;
         if (matches(soundKey, MID))  return P_MID;
