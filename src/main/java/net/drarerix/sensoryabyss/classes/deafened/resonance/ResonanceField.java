@@ -116,16 +116,15 @@ public final class ResonanceField {
 
         // Diff-gate: one packet per actual change; tiny drifts between identical scenes stay local.
         boolean moved = false;
-        // Each type is compared with the previous sample, not the last value sent. A drift under
-        // 0.5 per pass can therefore build up without ever being sent, yet new weights are stored
-        // either way.
+        // Each type is compared with the last value sent. New weights are stored only when a
+        // packet goes out, so a slow drift builds up until it crosses 0.5 and is then sent.
         for (ResonanceType type : ResonanceType.values()) {
             float was = state.fieldWeight(type);
             float now2 = weight[type.ordinal()];
             if (Math.abs(was - now2) > SYNC_EPSILON) moved = true;
-            state.setFieldWeight(type, now2);
         }
         if (moved) {
+            for (ResonanceType type : ResonanceType.values()) state.setFieldWeight(type, weight[type.ordinal()]);
             ModNetworking.INSTANCE.send(PacketDistributor.PLAYER.with(() -> player),
                     ResonanceFieldPacket.of(state));
         }
