@@ -22,7 +22,7 @@ public enum ResonanceType {
      * forTheme scans, which returns the first constant whose theme matches.
      */
     HEAVY("heavy", "Heavy", "Thud",
-            NoteGrammar.NoteTheme.WARDING, InstrumentRole.UTILITY,
+            NoteGrammar.NoteTheme.WARDING, InstrumentRole.DEFENSE,
             0xFF8FA6C0),
     ORGANIC("organic", "Organic", "Echo",
             NoteGrammar.NoteTheme.SLY, InstrumentRole.UTILITY,
