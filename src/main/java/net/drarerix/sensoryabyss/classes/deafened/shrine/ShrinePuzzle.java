@@ -132,7 +132,7 @@ public record ShrinePuzzle(
         for (int r = 0; r < rows; r++) {
             StringBuilder sb = new StringBuilder();
             for (int p : pitches) {
-                int row = rows - 1 - Math.round((float) (p - min) / scale);
+                int row = rows - 1 - (p - min) / scale;
                 sb.append(row == r ? "§d■" : "§8□");
             }
             out.add(sb.toString());
