@@ -438,9 +438,8 @@ public final class SpellExecutor {
             if (e instanceof Mob mob) {
                 mob.m_6710_(null);
             }
-            // Writes the stamp unconditionally rather than through openWindow, so a shorter cancel
-            // replaces a longer window.
-            e.getPersistentData().m_128356_(NBT_WINDOW_UNTIL, until);
+            // Stamps through openWindow, so a shorter cancel never shortens a longer window.
+            openWindow((LivingEntity) e, until);
             touched.add((LivingEntity) e);
             any = true;
         }
@@ -468,8 +467,8 @@ public final class SpellExecutor {
             if (liv instanceof Mob mob) {
                 mob.m_21573_().m_26573_();
             }
-            // Like CANCEL, this overwrites the stamp with this stagger's own end time.
-            liv.getPersistentData().m_128356_(NBT_WINDOW_UNTIL, level.m_46467_() + ticks);
+            // Like CANCEL, this only extends the stamp to this stagger's own end time.
+            openWindow(liv, level.m_46467_() + ticks);
             touched.add(liv);
             any = true;
         }
