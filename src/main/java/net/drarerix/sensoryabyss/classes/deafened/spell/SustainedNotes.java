@@ -52,7 +52,7 @@ public final class SustainedNotes {
         // A note always rings for at least one STEP. With totalTicks 12, there are 3 applications
         // of power / 3 each, firing when the countdown reaches 8, 4 and 0.
         int ticks = Math.max(STEP, totalTicks);
-        int applications = Math.max(1, ticks / STEP);
+        int applications = Math.max(1, (ticks + STEP - 1) / STEP);
         RINGING.add(new Held(player.m_20148_(), player, level, form, seg, at.m_7949_(),
                 on, power / applications, window, new int[]{ticks}, false));
     }
