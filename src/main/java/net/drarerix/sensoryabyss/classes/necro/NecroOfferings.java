@@ -37,7 +37,7 @@ public final class NecroOfferings {
             Map.entry("minecraft:witch",           "minecraft:cat"),
             Map.entry("minecraft:slime",           "minecraft:frog"),
             Map.entry("minecraft:phantom",         "minecraft:cat"),
-            Map.entry("minecraft:warden",          "minecraft:sculk_shrieker")
+            Map.entry("minecraft:warden",          "minecraft:bat")
     );
 
     /**
