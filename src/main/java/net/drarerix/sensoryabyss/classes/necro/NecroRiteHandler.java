@@ -86,9 +86,14 @@ public final class NecroRiteHandler {
             msg(sp, "§8Not enough left in you to pour.");
             return;
         }
-        // The blood is taken here, before the pool's fill is read, so bleeding at a full pool
-        // still costs the health.
-        sp.m_6469_(sp.m_269291_().m_269425_(), hpCost);
+        // The pool's fill is read before the blood is taken, so bleeding at a full pool costs
+        // nothing.
+        BlockState current = sl.m_8055_(poolPos);
+        if (current.m_60713_(ModBlocks.BLOOD_POOL.get()) && current.m_61143_(BloodPoolBlock.FILL) >= 4) {
+            msg(sp, "§8The pool can hold no more.");
+            return;
+        }
+        if (!sp.m_6469_(sp.m_269291_().m_269425_(), hpCost)) return;
 
         // Fill the pool.
         BlockState pool = sl.m_8055_(poolPos);
