@@ -174,6 +174,7 @@ public enum BendMaterial {
         BendMaterial m = active(data, player);
         // Non-ground sources report their stored id. The ground is sampled below the player.
         if (m != GROUND) return blockId(data, m);
+        if (!available(data, GROUND, player)) return "";
         BlockState ground = NumbBending.sampleGround(player.m_284548_(), player.m_20183_().m_7495_());
         if (ground == null) return "";
         ResourceLocation key = BuiltInRegistries.f_256975_.m_7981_(ground.m_60734_());
