@@ -108,13 +108,18 @@ public final class BlockGiftHandler {
     }
 
     /**
-     * Runs at the same priority as onIncoming. A pearl landing counts as damage whose direct
-     * entity is the pearl itself.
+     * Runs at the same priority as onIncoming. A pearl landing is dealt as plain fall damage with
+     * no direct entity, so onPearlLand below sets that damage to zero.
      */
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onPearlFall(LivingHurtEvent event) {
         if (giftOf(event.getEntity()) != Gift.VOID_CALM) return;
         if (event.getSource().m_7640_() instanceof ThrownEnderpearl) event.setCanceled(true);
+    }
+
+    @SubscribeEvent
+    public static void onPearlLand(net.minecraftforge.event.entity.EntityTeleportEvent.EnderPearl event) {
+        if (giftOf(event.getPlayer()) == Gift.VOID_CALM) event.setAttackDamage(0f);
     }
 
     @SubscribeEvent
@@ -343,7 +348,9 @@ public final class BlockGiftHandler {
     public static void onClone(net.minecraftforge.event.entity.player.PlayerEvent.Clone event) {
         // Only respawn after death is handled; returning from the End keeps data by other means.
         if (!event.isWasDeath()) return;
+        event.getOriginal().reviveCaps();
         IPlayerClassData old = event.getOriginal().getCapability(ModCapabilities.PLAYER_CLASS_DATA).resolve().orElse(null);
+        event.getOriginal().invalidateCaps();
         IPlayerClassData now = event.getEntity().getCapability(ModCapabilities.PLAYER_CLASS_DATA).resolve().orElse(null);
         // The check reads the old body's class, since the new data may not be set up yet.
         if (old == null || now == null || !ForsakenHelper.hasNumb(old.getAfflictionClass())) return;
