@@ -202,9 +202,10 @@ public enum BlockType {
                 "scorched", "ember", "cinder"))                                     return INFERNAL;
         if (contains(x, "ice", "snow", "frost", "frozen", "permafrost", "glacial", "rime")) return FROST;
         if (contains(x, "iron", "copper", "gold", "golden", "netherite", "ancient_debris",
-                "chain", "rail", "anvil", "steel", "bronze", "brass", "silver", "tin",
+                "chain", "rail", "anvil", "steel", "bronze", "brass", "silver",
                 "lead", "zinc", "nickel", "aluminum", "aluminium", "titanium", "cobalt",
-                "platinum", "uranium", "osmium", "metal", "alloy", "ingot_block"))  return METAL;
+                "platinum", "uranium", "osmium", "metal", "alloy", "ingot_block")
+                || hasWord(x, "tin"))                                               return METAL;
         if (contains(x, "amethyst", "diamond", "emerald", "lapis", "quartz", "glass",
                 "prismarine", "sea_lantern", "crystal", "gem", "ruby", "sapphire",
                 "topaz", "opal", "peridot", "amber", "beacon", "echo"))             return CRYSTAL;
@@ -239,6 +240,12 @@ public enum BlockType {
         // The underscore is required, so paths like "core" or "score" don't count. Both "iron_ore"
         // and "deepslate_iron_ore" do.
         return p.endsWith("_ore") || p.contains("_ore_") || p.equals("ore");
+    }
+
+    /** True when one of the underscore-separated parts of the path equals the word. */
+    private static boolean hasWord(String haystack, String word) {
+        for (String part : haystack.split("_")) if (part.equals(word)) return true;
+        return false;
     }
 
     private static boolean contains(String haystack, String... needles) {
