@@ -869,6 +869,7 @@ public final class MonolithRaise
 		// between 1.4 and 3.35 with Mountain for a thicker shell. The dy range starts one below
 		// the player, so the lower ring reaches under their feet.
 		double inner = mountain ? r - 1.6 : r - 0.6;
+		NumbBending.enforceCap(player, 3);
 		NumbBending.Structure s = NumbBending.beginStructure(level, player, BendShape.DOME, state, BendMaterial.WORN, player.m_20154_(), c);
 		for (int dx = -r; dx <= r; dx++)
 		for (int dy = -1; dy <= r; dy++)
@@ -879,7 +880,12 @@ public final class MonolithRaise
 			if (d > r + 0.35) continue;
 			NumbBending.place(level, c.m_7918_(dx, dy, dz), state, lifetime, s, dps);
 		}
-		NumbBending.finishStructure(s);
+		if (!NumbBending.finishStructure(s))
+		{
+			NumbBending.refundShell(player, data, BendShape.DOME.shellCost());
+			msg(player, "§7No room to raise it here.");
+			return;
+		}
 
 		// ── SEISMIC stance: 400 ticks, 200 more with transcendence choice 2 ──
 		int stance = SEISMIC_TICKS;
