@@ -306,6 +306,7 @@ public final class NumbWearDamageHandler {
         // At default priority this runs after the HIGH-priority onIncomingDamage. Any crit bonus
         // added here therefore bypasses the victim's shell split, resists and thorns.
         if (event.isCanceled()) return;
+        if (IN_NUMB_DAMAGE.get()) return;
         if (!(event.getSource().m_7640_() instanceof ServerPlayer player)) return;
 
         IPlayerClassData data = player.getCapability(ModCapabilities.PLAYER_CLASS_DATA)
