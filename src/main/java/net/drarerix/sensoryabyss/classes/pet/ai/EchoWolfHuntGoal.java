@@ -88,7 +88,7 @@ public class EchoWolfHuntGoal extends Goal implements IPetClassGoal {
     /** High score for ranged mobs, medium for mobs with velocity toward pet, low for static. */
     public static int score(LivingEntity candidate, LivingEntity scorer) {
         if (candidate instanceof RangedAttackMob) return 100;
-        Vec3 toward = candidate.m_20182_().m_82546_(scorer.m_20182_());
+        Vec3 toward = scorer.m_20182_().m_82546_(candidate.m_20182_());
         // When positions coincide, the vector cannot be normalized, so the candidate scores as
         // static.
         if (toward.m_82556_() < 1.0e-4) return 30;
