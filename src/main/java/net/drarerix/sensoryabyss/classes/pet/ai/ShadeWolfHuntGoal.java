@@ -89,10 +89,11 @@ public class ShadeWolfHuntGoal extends Goal implements IPetClassGoal {
     private LivingEntity findBestThreat() {
         // The box grows 22 blocks horizontally but only 4 vertically, so hostiles on other floors
         // are ignored.
-        List<Monster> hostiles = pet.m_9236_().m_6443_(
-            Monster.class,
+        List<LivingEntity> hostiles = pet.m_9236_().m_6443_(
+            LivingEntity.class,
             pet.m_20191_().m_82377_(OUTWARD_RADIUS, 4, OUTWARD_RADIUS),
-            m -> isValidHostile(pet, m)
+            m -> (m instanceof Monster || m instanceof Ghast || m instanceof Shulker || m instanceof Hoglin)
+                && isValidHostile(pet, m)
         );
         if (hostiles.isEmpty()) return null;
 
@@ -100,7 +101,7 @@ public class ShadeWolfHuntGoal extends Goal implements IPetClassGoal {
         // equal scores.
         return hostiles.stream()
             .max(Comparator
-                .comparingInt((Monster m) -> threatScore(m))
+                .comparingInt((LivingEntity m) -> threatScore(m))
                 .thenComparingDouble(m -> -m.m_20280_(pet)))
             .orElse(null);
     }
