@@ -205,8 +205,8 @@ public class WardenWolfGateGoal extends Goal implements IPetClassGoal {
     }
 
     private LivingEntity findAdjacentThreat() {
-        // Example: a width of 0.6 gives 2.2. The box is grown by this on every side, and no
-        // further distance check comes before a strike.
+        // Example: a width of 0.6 gives 2.2. The box is grown by this on every side; melee range
+        // and line of sight are checked per monster below.
         double reach = this.pet.m_20205_() * 2.0D + 1.0D;
         List<Monster> nearby = this.pet.m_9236_().m_6443_(
                 Monster.class,
@@ -218,6 +218,8 @@ public class WardenWolfGateGoal extends Goal implements IPetClassGoal {
         double nearestSq = Double.MAX_VALUE;
         for (Monster m : nearby) {
             double dSq = m.m_20280_(this.pet);
+            if (dSq > meleeRangeSq(this.pet, m) || !this.pet.m_142582_(m))
+                continue;
             // Distance is measured to the pet, not the owner. Strict less-than keeps the first of
             // equally near monsters.
             if (dSq < nearestSq) {
