@@ -93,10 +93,10 @@ public class EchoPetClass extends AbstractPetClass {
         pet.f_19864_ = true;
         PetVfx.at(pet, VfxEffects.PET_ECHO_RUSH);
         AABB sweep = pet.m_20191_().m_82369_(forward.m_82490_(6.0)).m_82400_(1.5);
-        // Hits every living entity in the sweep except the pet and tamed pets sharing its non-null
-        // m_21805_ value. Pets with a null value are hit.
+        // Hits every living entity in the sweep except the pet, its owner and tamed pets sharing its
+        // non-null m_21805_ value. Pets with a null value are hit.
         pet.m_9236_().m_6443_(LivingEntity.class, sweep,
-                e -> e != pet && !(e instanceof TamableAnimal t && t.m_21824_()
+                e -> e != pet && !e.m_20148_().equals(pet.m_21805_()) && !(e instanceof TamableAnimal t && t.m_21824_()
                         && t.m_21805_() != null && t.m_21805_().equals(pet.m_21805_())))
                 .forEach(e -> {
                     e.m_6469_(pet.m_269291_().m_269333_(pet), (float) pet.m_21133_(Attributes.f_22281_));
@@ -133,10 +133,10 @@ public class EchoPetClass extends AbstractPetClass {
     }
 
     private void doResonantHowl(TamableAnimal pet) {
-        // Applies an 80-tick effect, amplifier 0, to everything within 8.0 except the pet and
-        // same-owner tamed pets.
+        // Applies an 80-tick effect, amplifier 0, to everything within 8.0 except the pet, its owner
+        // and same-owner tamed pets.
         pet.m_9236_().m_6443_(LivingEntity.class, pet.m_20191_().m_82400_(8.0),
-                e -> e != pet && !(e instanceof TamableAnimal t && t.m_21824_()
+                e -> e != pet && !e.m_20148_().equals(pet.m_21805_()) && !(e instanceof TamableAnimal t && t.m_21824_()
                         && t.m_21805_() != null && t.m_21805_().equals(pet.m_21805_())))
                 .forEach(e -> e.m_7292_(new MobEffectInstance(MobEffects.f_19613_, 80, 0)));
         PetVfx.ground(pet, VfxEffects.PET_ECHO_HOWL);
