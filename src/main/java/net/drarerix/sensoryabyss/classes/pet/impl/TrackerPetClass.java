@@ -123,13 +123,13 @@ public class TrackerPetClass extends AbstractPetClass {
         // Runs independently of the toxic spit, so holding both augments fires both in one
         // activation.
         if (data.hasAugment(PetAugment.TRACKER_PACK_HOWL)) {
-            // Hits every LivingEntity in range except the pet itself and tamables with m_21824_()
+            // Hits every LivingEntity in range except the pet itself, the owner, and tamables with m_21824_()
             // and the same non-null m_21805_() as the pet. If the pet's m_21805_() is null, no
             // tamable is spared.
             pet.m_9236_()
                     .m_6443_(LivingEntity.class,
                              pet.m_20191_().m_82400_(16),
-                             e -> e != pet && !(e instanceof TamableAnimal t &&
+                             e -> e != pet && e != owner && !(e instanceof TamableAnimal t &&
                                      t.m_21824_() && t.m_21805_() != null &&
                                      t.m_21805_().equals(pet.m_21805_())))
                     .forEach(e -> {
