@@ -316,7 +316,7 @@ public final class SporeweaverSpells {
             blocks.setGrey(pos, sl.m_46467_() + GREY_TICKS);
             sl.m_8767_(ParticleTypes.f_123790_, pos.m_123341_() + 0.5, pos.m_123342_() + 1.1, pos.m_123343_() + 0.5, 10, 0.3, 0.2, 0.3, 0.01);
         } else {
-            data.setSporeVerdure(Math.min(VERDURE_MAX, data.getSporeVerdure() + inf.refund()));
+            data.setSporeVerdure(Math.min(effectiveVerdureMax(data), data.getSporeVerdure() + inf.refund()));
             sl.m_8767_(ParticleTypes.f_123749_, pos.m_123341_() + 0.5, pos.m_123342_() + 1.1, pos.m_123343_() + 0.5, 8, 0.3, 0.2, 0.3, 0.02);
         }
         sl.m_5594_(null, pos, SoundEvents.f_144187_, SoundSource.BLOCKS, 0.5f, 1.3f);
