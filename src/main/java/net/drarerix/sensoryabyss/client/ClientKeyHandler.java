@@ -213,11 +213,11 @@ public class ClientKeyHandler {
                     .setClientMode(newMode);
             net.drarerix.sensoryabyss.network.ModNetworking.sendToServer(
                     new net.drarerix.sensoryabyss.network.packet.SyncShatteredSensePacket(newMode));
-            // Only the low four bits of the colour become the § format digit. For example,
-            // 0x5555FF & 0xF is 15, giving "§f".
-            String msg = "§" + Integer.toHexString(newMode.getColor() & 0xF)
+            // The message is drawn in the mode's full RGB colour.
+            String msg = ""
                     + newMode.getIcon() + " " + newMode.getDisplayName() + " Mode";
-            player.m_5661_(Component.m_237113_(msg), true);
+            player.m_5661_(Component.m_237113_(msg)
+                    .m_130938_(s -> s.m_178520_(newMode.getColor())), true);
         }
 
         // HUD gem cycle — available to every class.

@@ -56,6 +56,11 @@ public class MutableComponent implements Component {
         return m_6270_(style);
     }
 
+    /** withStyle(UnaryOperator<Style>) */
+    public MutableComponent m_130938_(java.util.function.UnaryOperator<Style> op) {
+        return m_6270_(op.apply(style));
+    }
+
     /** withStyle(ChatFormatting) */
     public MutableComponent m_130940_(ChatFormatting format) {
         return m_6270_(style.m_131140_(format));

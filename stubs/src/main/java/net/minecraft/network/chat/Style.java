@@ -28,6 +28,11 @@ public class Style {
         return new Style(format, bold, italic, clickEvent, hoverEvent);
     }
 
+    /** withColor(int): an RGB colour, which the stand-in keeps nowhere since it draws no text. */
+    public Style m_178520_(int rgb) {
+        return this;
+    }
+
     /** withItalic */
     public Style m_131155_(Boolean italic) {
         return new Style(color, bold, italic != null && italic, clickEvent, hoverEvent);
