@@ -2,7 +2,9 @@ package net.drarerix.sensoryabyss.client;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import java.util.Map;
 import java.util.Optional;
+import java.util.WeakHashMap;
 
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
@@ -28,10 +30,10 @@ public final class UnfedGorgeRenderer {
 
     private UnfedGorgeRenderer() {}
 
-    /** Last game time the cached model's walk cycle was stepped on — the
+    /** Last game time each cached model's walk cycle was stepped on — the
      *  event fires per render frame, so this keeps the walk cycle advancing
      *  once per tick rather than with the framerate. */
-    private static long lastWalkTick = -1;
+    private static final Map<LivingEntity, Long> lastWalkTickByModel = new WeakHashMap<>();
 
     @SubscribeEvent
     public static void onRenderPlayerPre(RenderPlayerEvent.Pre event) {
@@ -64,8 +66,9 @@ public final class UnfedGorgeRenderer {
         model.f_20916_ = player.f_20916_;
         model.f_20917_ = player.f_20917_;
         long now = player.m_9236_().m_46467_();
-        if (now != lastWalkTick) {
-            lastWalkTick = now;
+        Long lastWalkTick = lastWalkTickByModel.get(model);
+        if (lastWalkTick == null || lastWalkTick != now) {
+            lastWalkTickByModel.put(model, now);
             model.f_267362_.m_267566_(player.f_267362_.m_267731_(), 1.0F);
             // The Ender Dragon's flap cycle is advanced manually like the walk cycle.
             if (model instanceof EnderDragon dragon) {
