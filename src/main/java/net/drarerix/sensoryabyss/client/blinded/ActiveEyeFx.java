@@ -495,7 +495,7 @@ public final class ActiveEyeFx {
                 // The creeper check comes first, so a creeper that also matches the second test
                 // keeps the yellow tint.
                 if (entity instanceof Creeper c
-                        && (c.m_32311_() || c.m_7090_()))
+                        && (c.m_32311_() || c.m_32310_() > 0))
                     yield new float[]{1.0f, 1.0f, 0.2f};
                 if (entity.m_6117_() && entity instanceof Monster)
                     yield new float[]{1.0f, 0.6f, 0.1f};
