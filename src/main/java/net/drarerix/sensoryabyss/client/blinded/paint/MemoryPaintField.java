@@ -205,11 +205,11 @@ public final class MemoryPaintField {
         }
         for (int i = 0; i < dead.size(); i++) SECTIONS.remove(dead.getLong(i));
 
-        if (SECTIONS.size() > SECTION_CAP) {
+        if (SECTIONS.size() >= SECTION_CAP) {
             int psx = playerX >> 4, psy = playerY >> 4, psz = playerZ >> 4;
             LongList keys = new LongArrayList(SECTIONS.keySet());
             keys.sort((a, b) -> Long.compare(sectionDistSqr(b, psx, psy, psz), sectionDistSqr(a, psx, psy, psz)));
-            int drop = SECTIONS.size() - SECTION_CAP;
+            int drop = SECTIONS.size() - SECTION_CAP + 1;
             for (int i = 0; i < drop && i < keys.size(); i++) SECTIONS.remove(keys.getLong(i));
         }
     }
