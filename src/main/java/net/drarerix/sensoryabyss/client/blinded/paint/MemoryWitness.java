@@ -544,7 +544,8 @@ public final class MemoryWitness {
         LongList cur = w.current, nxt = w.next;
         double capSqr = (double) w.capRadius * w.capRadius;
         final float fullLife = lifetimeTicks();
-        for (int i = 0; i < cur.size() && budget > 0; i++) {
+        int i = 0;
+        for (; i < cur.size() && budget > 0; i++) {
             long cell = cur.getLong(i);
             int cx = BlockPos.m_121983_(cell);
             int cy = BlockPos.m_122008_(cell);
@@ -578,6 +579,11 @@ public final class MemoryWitness {
                 nxt.add(key);
             }
         }
+        // Budget ran out mid-layer: keep the unexpanded frontier for the next tick.
+        if (i < cur.size()) {
+            cur.removeElements(0, i);
+            return budget;
+        }
         w.layer++;
         w.current = nxt;        // swap: the next buffer becomes the frontier
         // The old frontier is cleared and reused as the next buffer, so no lists are allocated per
@@ -600,7 +606,7 @@ public final class MemoryWitness {
         // rims are uneven but stable per cell.
         float rr = (float) Math.sqrt(dsq / capSqr)
                 + RIM_JITTER * (cellNoise(x, y, z) - 0.5f);
-        if (rr <= RIM_FADE_FROM) return 1f;
+        if (rr <= RIM_FADE_FROM) return CLARITY_FULL_AT;
         if (rr >= 1f) return 0f;
         float t = (rr - RIM_FADE_FROM) / (1f - RIM_FADE_FROM);
         // Example: rr = 0.8 gives t = 0.5, ease = 0.5, and clarity 0.8374 × 0.707 ≈ 0.59.
