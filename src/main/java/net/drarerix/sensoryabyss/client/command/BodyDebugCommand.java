@@ -110,6 +110,9 @@ public final class BodyDebugCommand {
 
 	private static int wound(final CommandContext<CommandSourceStack> context, final float radius, final float depth,
 			final Wound.Kind kind, final String playerName) {
+		if (kind == null) {
+			return 0;
+		}
 		Site site = site(context);
 		if (site == null) {
 			return 0;
@@ -149,6 +152,9 @@ public final class BodyDebugCommand {
 	 */
 	private static int strike(final CommandContext<CommandSourceStack> context, final float damage,
 			final Wound.Kind kind) {
+		if (kind == null) {
+			return 0;
+		}
 		Minecraft mc = Minecraft.m_91087_();
 		if (mc.f_91074_ == null || mc.f_91073_ == null) {
 			say(context, "no level", ChatFormatting.RED);
@@ -497,7 +503,8 @@ public final class BodyDebugCommand {
 		try {
 			return Wound.Kind.valueOf(StringArgumentType.getString(context, ARG_KIND).toUpperCase(Locale.ROOT));
 		} catch (IllegalArgumentException ignored) {
-			return Wound.Kind.PUNCTURE;
+			say(context, "unknown kind: " + StringArgumentType.getString(context, ARG_KIND), ChatFormatting.RED);
+			return null;
 		}
 	}
 
