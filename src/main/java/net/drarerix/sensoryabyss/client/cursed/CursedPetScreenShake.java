@@ -1,5 +1,6 @@
 package net.drarerix.sensoryabyss.client.cursed;
 
+import java.lang.ref.WeakReference;
 import java.util.Random;
 
 import net.minecraft.client.Minecraft;
@@ -14,12 +15,17 @@ import net.minecraftforge.api.distmarker.OnlyIn;
 @OnlyIn(Dist.CLIENT)
 public final class CursedPetScreenShake {
     private static long expiryTick = 0L;
+    private static WeakReference<Object> expiryLevel = new WeakReference<>(null);
     private static final Random RNG = new Random();
 
     private CursedPetScreenShake() {}
 
     public static void add(int durationTicks) {
         if (Minecraft.m_91087_().f_91073_ == null) return;
+        if (expiryLevel.get() != Minecraft.m_91087_().f_91073_) {
+            expiryLevel = new WeakReference<>(Minecraft.m_91087_().f_91073_);
+            expiryTick = 0L;
+        }
         long target = Minecraft.m_91087_().f_91073_.m_46467_() + durationTicks;
         // Only ever extends the end time, so overlapping shakes run until the latest one ends.
         if (target > expiryTick) expiryTick = target;
@@ -27,6 +33,7 @@ public final class CursedPetScreenShake {
 
     public static boolean isShaking() {
         if (Minecraft.m_91087_().f_91073_ == null) return false;
+        if (expiryLevel.get() != Minecraft.m_91087_().f_91073_) return false;
         // The initial 0 means no shake. Strict comparison ends the shake on its expiry tick.
         return expiryTick > Minecraft.m_91087_().f_91073_.m_46467_();
     }
