@@ -40,6 +40,7 @@ public final class InstrumentHotbarOverlay {
         // cancel vanilla hotbar drawing while we show our own
         if (event.getOverlay().id().equals(VanillaGuiOverlay.HOTBAR.id())) {
             event.setCanceled(true);
+            drawBar(event.getGuiGraphics());
         }
     }
 
@@ -47,12 +48,15 @@ public final class InstrumentHotbarOverlay {
     public static void onOverlayPost(RenderGuiOverlayEvent.Post event) {
         if (!ClientInstrumentMode.isActive()) return;
         if (!event.getOverlay().id().equals(VanillaGuiOverlay.HOTBAR.id())) return;
+        drawBar(event.getGuiGraphics());
+    }
+
+    private static void drawBar(GuiGraphics g) {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null || mc.f_91066_.f_92062_) return;
         IPlayerClassData data = mc.f_91074_.getCapability(ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
         if (data == null) return;
 
-        GuiGraphics g = event.getGuiGraphics();
         InstrumentRole[] roles = InstrumentRole.values();
         int barW = roles.length * SLOT + (roles.length - 1) * 2;
         int x0 = (g.m_280182_() - barW) / 2;
