@@ -620,7 +620,7 @@ public final class SelfTest {
                             }
                         }
                         if (open < 12) continue;
-                        int sky = level.m_45517_(LightLayer.SKY, m);
+                        int sky = level.m_45517_(LightLayer.SKY, new BlockPos(x, y, z));
                         int blk = level.m_45517_(LightLayer.BLOCK, new BlockPos(x, y, z));
                         String cmd = "tp " + mc.f_91074_.m_36316_().getName() + " " + x + " " + y + " " + z;
                         server.execute(() -> {
