@@ -316,8 +316,8 @@ public final class DreamRenderHandler {
                 if (y < margin) edgeFade = Mth.m_14036_(y / margin, 0f, 1f);
                 else if (y > sh - margin) edgeFade = Mth.m_14036_((sh - y) / margin, 0f, 1f);
                 int la = (int) (a * edgeFade * 0.95f * 255);
-                // Skips lines whose alpha truncates to 0.
-                if (la <= 0) continue;
+                // Skips lines whose alpha is below 4, which the font would draw fully opaque.
+                if (la < 4) continue;
                 String line = overlayLines[i];
                 int w = font.m_92895_(line);
                 g.m_280056_(font, line, (sw - w) / 2, y, (la << 24) | 0x00E8E0FF, false);
@@ -329,6 +329,7 @@ public final class DreamRenderHandler {
         Component title = Component.m_237115_("dream.sensoryabyss.lore.crawl");
         int w = font.m_92852_(title);
         int ta = ((int)(a * 0.95f * 255)) << 24;
+        if ((ta & 0xFC000000) == 0) return;
         g.m_280614_(font, title, (sw - w) / 2, sh / 2 - 8, ta | 0x00E8E0FF, false);
     }
 
@@ -572,7 +573,7 @@ public final class DreamRenderHandler {
         // Breathing ranges from 0.55 to 1.0.
         float breathe = 0.55f + 0.45f * pulse;
         int textAlpha = (int)(a * breathe * 0.90f * 255);
-        if (textAlpha <= 0) return;
+        if (textAlpha < 4) return;
         int color = (textAlpha << 24) | 0x00B0A8D0;
         for (int i = 0; i < overlayLines.length; i++) {
             String line = overlayLines[i];
