@@ -81,9 +81,9 @@ public final class HeldItemAuraTickHandler {
         }
 
         // Rotates the body offsets by the angle read above. At 0 degrees sin is 0 and cos 1, so
-        // right lands on X and forward on Z. At 90 degrees forward lands on -X and right on Z.
-        double worldX = -sin * forward + cos * right;
-        double worldZ = cos * forward + sin * right;
+        // right lands on -X and forward on Z. At 90 degrees forward lands on -X and right on -Z.
+        double worldX = -sin * forward - cos * right;
+        double worldZ = cos * forward - sin * right;
         double ix = player.m_20185_() + worldX;
         // Eye height minus the drop places the point below the eyes, measured up from the feet.
         double iy = player.m_20186_() + (player.m_20192_() - yDown);
