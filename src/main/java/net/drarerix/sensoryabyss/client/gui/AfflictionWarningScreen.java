@@ -309,7 +309,7 @@ public class AfflictionWarningScreen extends Screen {
 
             // "Scroll to read all" hint when not yet at bottom
             if (scrollPx < maxScr) {
-                g.m_280056_(f, "▼  Scroll to read all", panelX + PAD, clipBottom + 2, 0xAAD84020, false);
+                g.m_280056_(f, "▼  Scroll to read all", panelX + PAD, clipBottom + BUTTON_GAP + BUTTON_H + 4, 0xAAD84020, false);
             }
         }
     }
