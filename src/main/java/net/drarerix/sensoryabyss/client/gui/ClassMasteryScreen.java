@@ -108,7 +108,7 @@ public class ClassMasteryScreen extends HubReturnScreen {
     @Override
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         this.lastMouseX = mouseX;
-        this.lastMouseY = mouseY;
+        this.lastMouseY = mouseY + globalScrollOffset;
 
         // Fade in — quick, deliberate, not a slow drift
         fadeIn = Math.min(1.0f, fadeIn + 0.05f);
@@ -228,8 +228,8 @@ public class ClassMasteryScreen extends HubReturnScreen {
         // mouse. Otherwise the whole panel scrolls.
         if (overInner && classData != null) {
             // Anosmiac is tested before Numb, so if both helpers report true the scar list offset
-            // is the one that moves.
-            if (ForsakenHelper.hasAnosmiac(classData.getAfflictionClass())) {
+            // is the one that moves, unless the Touch detail view is showing.
+            if (ForsakenHelper.hasAnosmiac(classData.getAfflictionClass()) && shatteredSenseView != 2) {
                 // The inner offset is clamped here only at zero. Its upper bound is applied by the
                 // list renderer on the next frame.
                 anosmiacScrollOffset = Math.max(0, anosmiacScrollOffset - (int)(delta * step));
@@ -266,7 +266,7 @@ public class ClassMasteryScreen extends HubReturnScreen {
         RitualChrome.drawPlaque(graphics, x + 10, y + 10, width - 20, 28, classColor);
 
         // Title text with class name
-        String className = affliction.getName().replace("_", " ").toUpperCase();
+        String className = affliction.getName().replace("_", " ").toUpperCase(java.util.Locale.ROOT);
         String titleText = "§lMASTERY - " + className;
         float titleScale = 1.3f * scale;
         int titleWidth = (int)(f_96547_.m_92895_(titleText) * titleScale);
@@ -473,7 +473,7 @@ public class ClassMasteryScreen extends HubReturnScreen {
         float s = scale;
         int innerW = cardW - 16;
 
-        GuiUtils.drawScaledString(graphics, f_96547_, tie ? "§f§lTHE CYCLE SPLITS EVEN — CHOOSE" : "§f§l" + filledName.toUpperCase() + " BAR FULL",
+        GuiUtils.drawScaledString(graphics, f_96547_, tie ? "§f§lTHE CYCLE SPLITS EVEN — CHOOSE" : "§f§l" + filledName.toUpperCase(java.util.Locale.ROOT) + " BAR FULL",
                 rx + 10, cy + 4, s, 0xFFFFFFFF, true);
         cy += Math.max(13, (int)(18 * s));
 
@@ -1750,13 +1750,14 @@ public class ClassMasteryScreen extends HubReturnScreen {
 
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
+        double contentMouseY = mouseY + globalScrollOffset;
         // Only left clicks are handled here. Blinded handling comes first, then the Shattered
         // navigation, and anything unconsumed falls through to the widgets.
         if (classData != null && button == 0 && ForsakenHelper.hasBlinded(classData.getAfflictionClass())) {
             if (blindedPhase == 1) {
                 // Accept button — commit to `filledName` pool
                 if (acceptBtnVisible && mouseX >= acceptBtnX && mouseX < acceptBtnX + acceptBtnW
-                        && mouseY >= acceptBtnY && mouseY < acceptBtnY + acceptBtnH) {
+                        && contentMouseY >= acceptBtnY && contentMouseY < acceptBtnY + acceptBtnH) {
                     // Accept in a tie is the "Take Light" button, hence pool 0.
                     if (blindedTieChoice) {
                         blindedCommittedPool = 0; // tie → prefer Light
@@ -1775,7 +1776,7 @@ public class ClassMasteryScreen extends HubReturnScreen {
                 // In a tie the deny fields hold the "Take Dark" button. Outside a tie they are
                 // hidden, so this branch can only commit Dark from a tie.
                 if (blindedTieChoice && denyBtnVisible && mouseX >= denyBtnX && mouseX < denyBtnX + denyBtnW
-                        && mouseY >= denyBtnY && mouseY < denyBtnY + denyBtnH) {
+                        && contentMouseY >= denyBtnY && contentMouseY < denyBtnY + denyBtnH) {
                     blindedCommittedPool = 1; // prefer Dark
                     blindedChoices = null;
                     blindedPhase = 2;
@@ -1785,7 +1786,7 @@ public class ClassMasteryScreen extends HubReturnScreen {
             if (blindedPhase == 2 && blindedChoices != null) {
                 for (int i = 0; i < blindedChoices.length; i++) {
                     int[] r = blindedChoiceRects[i];
-                    if (mouseX >= r[0] && mouseX < r[0] + r[2] && mouseY >= r[1] && mouseY < r[1] + r[3]) {
+                    if (mouseX >= r[0] && mouseX < r[0] + r[2] && contentMouseY >= r[1] && contentMouseY < r[1] + r[3]) {
                         // Only the committed pool and the card's index go out, not the stat key,
                         // so the index refers to the order produced by the seeded draft. Local
                         // choice state is then cleared, and the next frame rebuilds phase and pool
@@ -1806,7 +1807,7 @@ public class ClassMasteryScreen extends HubReturnScreen {
             if (shatteredSenseView >= 0) {
                 // Detail view — check back button
                 if (mouseX >= shatteredBackX0 && mouseX <= shatteredBackX1
-                        && mouseY >= shatteredBackY0 && mouseY <= shatteredBackY1) {
+                        && contentMouseY >= shatteredBackY0 && contentMouseY <= shatteredBackY1) {
                     shatteredSenseView = -1;
                     return true;
                 }
@@ -1814,7 +1815,7 @@ public class ClassMasteryScreen extends HubReturnScreen {
                 // Overview — check sense rows
                 for (int i = 0; i < 5; i++) {
                     if (mouseX >= shatteredRowX0 && mouseX <= shatteredRowX1
-                            && mouseY >= shatteredRowY[i] && mouseY <= shatteredRowY[i] + shatteredRowH) {
+                            && contentMouseY >= shatteredRowY[i] && contentMouseY <= shatteredRowY[i] + shatteredRowH) {
                         shatteredSenseView = i;
                         return true;
                     }
