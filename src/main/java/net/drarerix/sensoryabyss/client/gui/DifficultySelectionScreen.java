@@ -222,6 +222,7 @@ public class DifficultySelectionScreen extends Screen {
 
         // This must run after panelW and pad are set, since both wrap widths come from them.
         buildRendered();
+        scrollPx = Math.max(0, Math.min(scrollPx, Math.max(0, dlines.size() * lineH - contentH)));
 
         // 4 buttons in a 2×2 grid below the scroll area.
         int btnW = (panelW - pad * 2 - buttonGap) / 2;
@@ -360,10 +361,10 @@ public class DifficultySelectionScreen extends Screen {
             float sr = maxScr > 0 ? (float) scrollPx / maxScr : 0f;
             int thumbY = clipTop + (int)((contentH - thumbH) * sr);
             g.m_280509_(tx, thumbY, tx + 3, thumbY + thumbH, HubTheme.alpha(0xFF8E1C14, 0xBB));
-            // The hint is drawn below the text area, in the gap above the buttons, and disappears
-            // once the bottom is reached.
+            // The hint is drawn below the buttons, which would cover it in the gap above them, and
+            // disappears once the bottom is reached.
             if (scrollPx < maxScr) {
-                g.m_280056_(f, "▼  Scroll for more", panelX + pad, clipBottom + 2,
+                g.m_280056_(f, "▼  Scroll for more", panelX + pad, clipBottom + buttonGap + buttonRowH + 2,
                         HubTheme.alpha(0xFF8E1C14, 0xAA), false);
             }
         }
