@@ -116,7 +116,7 @@ public final class EntityPreviewCache {
             return null;
         }
         EntityType<?> type = BuiltInRegistries.f_256780_.m_7745_(rl);
-        if (type == null) {
+        if (type == null || !BuiltInRegistries.f_256780_.m_7804_(rl)) {
             NON_LIVING.add(mobId);
             return null;
         }
