@@ -182,7 +182,7 @@ public class EssenceCodexScreen extends HubReturnScreen {
         String s = (p + " " + t.m_128461_("mob_name")).toLowerCase(Locale.ROOT);
         if (s.contains("player")) return MobCat.PLAYER;
         if (anyIn(s, "piglin", "hoglin", "zoglin", "blaze", "ghast", "strider", "magma", "wither")) return MobCat.NETHER;
-        if (anyIn(s, "fish", "cod", "salmon", "squid", "dolphin", "guardian", "turtle",
+        if (!s.contains("silverfish") && anyIn(s, "fish", "cod", "salmon", "squid", "dolphin", "guardian", "turtle",
                 "axolotl", "pufferfish", "tadpole", "tropical")) return MobCat.AQUATIC;
         if (anyIn(s, "spider", "silverfish", "endermite", "bee")) return MobCat.ARTHROPOD;
         if (anyIn(s, "pillager", "vindicator", "evoker", "illusioner", "ravager", "vex", "witch")) return MobCat.ILLAGER;
@@ -847,8 +847,8 @@ public class EssenceCodexScreen extends HubReturnScreen {
         // The open-hub key closes the codex.
         if (keyCode == ModKeybindings.KEY_OPEN_HUB.getKey().m_84873_()) { m_7379_(); return true; }
         // Down / up arrow keys step the selection.
-        if (keyCode == 264 && selectedIndex < discovered.size() - 1) { selectedIndex++; abilityScroll = 0; ensureSelectedVisible(); return true; }
-        if (keyCode == 265 && selectedIndex > 0) { selectedIndex--; abilityScroll = 0; ensureSelectedVisible(); return true; }
+        if (keyCode == 264) for (int i = selectedIndex + 1; i < discovered.size(); i++) if (selectedCat == null || categoryOf(discovered.get(i)) == selectedCat) { selectedIndex = i; abilityScroll = 0; ensureSelectedVisible(); return true; }
+        if (keyCode == 265) for (int i = Math.min(selectedIndex, discovered.size()) - 1; i >= 0; i--) if (selectedCat == null || categoryOf(discovered.get(i)) == selectedCat) { selectedIndex = i; abilityScroll = 0; ensureSelectedVisible(); return true; }
         return super.m_7933_(keyCode, scanCode, modifiers);
     }
 
