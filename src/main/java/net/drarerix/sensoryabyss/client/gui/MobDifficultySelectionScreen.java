@@ -159,6 +159,7 @@ public class MobDifficultySelectionScreen extends Screen {
         // This must come after panelW and pad are set, because the wrap widths depend on them.
         // Running it again on every layout change re-wraps the text for the new size.
         buildRendered();
+        scrollPx = Math.max(0, Math.min(scrollPx, Math.max(0, dlines.size() * lineH - contentH)));
 
         // Two columns split the padded width with one gap between them. At scale 1: (380 − 32 − 6)
         // / 2 = 171.
@@ -292,7 +293,7 @@ public class MobDifficultySelectionScreen extends Screen {
                     HubTheme.alpha(-7463916, 187));
             // The hint disappears once the view reaches the bottom.
             if (scrollPx < maxScr) {
-                g.m_280056_(f, "▼  Scroll for more", panelX + pad, clipBottom + 2,
+                g.m_280056_(f, "▼  Scroll for more", panelX + pad, clipBottom + buttonGap + buttonRowH + 2,
                         HubTheme.alpha(-7463916, 170), false);
             }
         }
