@@ -404,6 +404,8 @@ public class PartyScreen extends HubReturnScreen {
             int memberStartY = inviteListY + inviteListH + 4;
             int y = memberStartY + Math.max(9, (int) (12 * scale));
             for (UUID memberId : memberIds) {
+                // Same cutoff as drawMemberList: rows past it are not drawn and cannot be kicked.
+                if (y > cy + panelHeight - 36) break;
                 // The self row is still drawn, so y must advance past it to keep the following
                 // rows aligned.
                 if (memberId.equals(selfId)) { y += rowHeight; continue; }
