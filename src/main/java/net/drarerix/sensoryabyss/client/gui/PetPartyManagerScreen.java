@@ -117,6 +117,10 @@ public class PetPartyManagerScreen extends HubReturnScreen {
      *  so typing doesn't fire a packet on every keystroke. */
     private final Map<UUID, EditBox> editBoxes = new HashMap<>();
 
+    /** Pet lists the current widgets were built from. */
+    private List<TamableAnimal> shownTracked = new ArrayList<>();
+    private List<TamableAnimal> shownAddable = new ArrayList<>();
+
     public PetPartyManagerScreen() {
         super(Component.m_237113_("Pet Party Manager"));
     }
@@ -234,6 +238,8 @@ public class PetPartyManagerScreen extends HubReturnScreen {
     private void rebuild() {
         // Widgets and the EditBox registry are cleared together, so editBoxes never holds a box
         // that is no longer on screen.
+        Map<UUID, String> typed = new HashMap<>();
+        editBoxes.forEach((id, b) -> typed.put(id, b.m_94155_()));
         m_169413_();
         editBoxes.clear();
 
@@ -242,6 +248,8 @@ public class PetPartyManagerScreen extends HubReturnScreen {
         List<TamableAnimal> tracked = collectOwnedNearby(true);
         List<TamableAnimal> addable = collectOwnedNearby(false);
 
+        shownTracked = tracked;
+        shownAddable = addable;
         Layout layout = computeLayout(tracked, addable);
 
         // Tracked pet rows — two vertical widgets per row:
@@ -266,6 +274,7 @@ public class PetPartyManagerScreen extends HubReturnScreen {
                     EDIT_BOX_W, EDIT_BOX_H, Component.m_237113_("Rename"));
             box.m_94199_(24);
             box.m_94144_(currentName);
+            if (typed.containsKey(petUuid)) box.m_94144_(typed.get(petUuid));
             box.m_94151_(value -> {
                 // No-op — value flushed on screen close or toggle.
             });
@@ -387,7 +396,7 @@ public class PetPartyManagerScreen extends HubReturnScreen {
                             // sends nothing.
                             String existing = cap.getHudDisplayName() == null
                                     ? "" : cap.getHudDisplayName();
-                            if (!existing.equals(value)) {
+                            if (!existing.equals(value) && !currentDisplayName(pet).equals(value)) {
                                 net.drarerix.sensoryabyss.network.ModNetworking.sendToServer(
                                         new SetPetDisplayNamePacket(petUuid, value));
                             }
@@ -417,6 +426,9 @@ public class PetPartyManagerScreen extends HubReturnScreen {
         // label, stay live between rebuilds.
         List<TamableAnimal> tracked = collectOwnedNearby(true);
         List<TamableAnimal> addable = collectOwnedNearby(false);
+        if (!tracked.equals(shownTracked) || !addable.equals(shownAddable)) {
+            rebuild();
+        }
 
         // Recompute layout so render and rebuild see
         // the same bounds.
