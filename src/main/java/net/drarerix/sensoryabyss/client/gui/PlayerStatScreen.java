@@ -609,10 +609,10 @@ public class PlayerStatScreen extends HubReturnScreen {
     public boolean m_6050_(double mx, double my, double delta) {
         // One wheel notch moves 33 px (3 lines of 11). A positive delta scrolls toward the top.
         scrollOffset -= (int)(delta * LINE_HEIGHT * 3);
-        // Keeps scrollOffset within 0..max(0, totalContentHeight - (height - 60)), so content
-        // shorter than that range never scrolls.
+        // Keeps scrollOffset within 0..max(0, totalContentHeight - (height - 40)), so content
+        // shorter than the panel never scrolls.
         scrollOffset  = Math.max(0, Math.min(scrollOffset,
-                Math.max(0, totalContentHeight - (this.f_96544_ - 60))));
+                Math.max(0, totalContentHeight - (this.f_96544_ - 40))));
         return true;
     }
 
