@@ -144,7 +144,7 @@ public class ScarCodexScreen extends HubReturnScreen {
         }
         // This clamps the scroll offset when the list shrinks under it, for example after a cache
         // update. The offset never goes negative, because max is at least 0. With panelH 230,
-        // titleH 17 and footerH 14 there are 181 px, which gives 9 family slots of 20 or 6 mix
+        // titleH 17 and footerH 14 there are 175 px, which gives 8 family slots of 20 or 6 mix
         // slots of 26.
         int max = Math.max(0, rowCount() - visibleSlots());
         if (scrollOffset > max) scrollOffset = max;
@@ -160,7 +160,7 @@ public class ScarCodexScreen extends HubReturnScreen {
 
     private int visibleSlots() {
         // The floor of 1 keeps a slot count even when the panel is too short for one full row.
-        return Math.max(1, (panelH - titleH - footerH - 18) / slotH());
+        return Math.max(1, (panelH - titleH - footerH - 24) / slotH());
     }
 
     // ── Rendering ─────────────────────────────────────────────────────────────
