@@ -46,6 +46,7 @@ public class ScarManagementScreen extends HubReturnScreen {
     private final List<Row> rows = new ArrayList<>();
     private int scroll = 0;
     private int contentLines = 0;
+    private int sectionBottom = 0;
 
     public ScarManagementScreen() { super(Component.m_237113_("Scar Ledger")); }
 
@@ -80,6 +81,7 @@ public class ScarManagementScreen extends HubReturnScreen {
 
         int bodyTop = y;
         int bodyBottom = py + ph - (int) (10 * s);
+        sectionBottom = bodyBottom;
         int rowH = (int) (ROW_H * s);
         int line = 0, shown = 0;
 
@@ -245,8 +247,9 @@ public class ScarManagementScreen extends HubReturnScreen {
 
     private int drawSection(GuiGraphics g, String label, int x, int innerW, int bodyTop, int rowH, int line, float s) {
         int ry = rowY(bodyTop, rowH, line);
-        // A header is drawn only while it sits no more than one row above the body top.
-        if (ry >= bodyTop - rowH) {
+        // A header is drawn only while it sits no more than one row above the body top and its
+        // line ends at or above the body bottom.
+        if (ry >= bodyTop - rowH && ry + rowH <= sectionBottom) {
             GuiUtils.drawScaledString(g, f_96547_, label, x, ry + 2, 0.8f * s, 0xFF5A140E);
             int lw = (int) (f_96547_.m_92895_(label) * 0.8f * s);
             RitualChrome.drawBoneDivider(g, x + lw + 6, ry + (int) (5 * s), innerW - lw - 6,
