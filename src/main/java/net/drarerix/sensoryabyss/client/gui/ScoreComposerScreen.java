@@ -967,7 +967,7 @@ public class ScoreComposerScreen extends HubReturnScreen {
     /* ===================================================== library ===================================================== */
 
     /** -1 when no two-step is pending. A non-negative key is a state score (part*100 + slot); a
-     *  negative key is an example (minus one). Opening replaces the sheet, so the second click confirms it. */
+     *  negative key is an example (minus two). Opening replaces the sheet, so the second click confirms it. */
     private int pendingOpen = -1;
 
     /** Whether the library shows the worked examples rather than the player's own pieces. */
@@ -1235,7 +1235,7 @@ public class ScoreComposerScreen extends HubReturnScreen {
             // Right-click goes straight to placeExample with no confirmation, because placing an
             // example never changes the sheet.
             if (button == 1) { placeExample(p); return true; } // right-click writes it to a free slot
-            int key = -(i + 1);
+            int key = -(i + 2);
             if (dirty() && pendingOpen != key) {
                 pendingOpen = key;
                 say("§eUnsaved §8- click again to discard it");
@@ -1246,8 +1246,8 @@ public class ScoreComposerScreen extends HubReturnScreen {
             adopt(p.score());
             library = false; libExamples = false; pendingOpen = -1;
             // Only the first click on a different example arms the confirmation. Clicking the same
-            // example again matches pendingOpen and opens it. The key is minus one less than the
-            // index, so example 2 uses -3.
+            // example again matches pendingOpen and opens it. The key is the index plus two,
+            // negated, so example 2 uses -4.
             click();
             say("§7Opened §f" + p.score().name() + " §8- change it, then write it with §fsongs§8");
             return true;
@@ -1674,6 +1674,8 @@ public class ScoreComposerScreen extends HubReturnScreen {
 
     private void preview() {
         Measure m = measure();
+        // Any tones still queued from an earlier preview are dropped before the new one is queued.
+        previewQueue.clear();
         // Start times accumulate in ticks at the bar's tempo. Rests advance the time but queue no
         // tone. At 10 ticks a crotchet, crotchet, rest, crotchet queues tones at 0 and 20.
         int at = 0;
