@@ -73,8 +73,8 @@ public class SensoryHudEditorScreen extends HubReturnScreen {
 
     @Override
     protected void m_7856_() {
-        // This re-reads everything from HudLayoutManager, so any uncommitted live edits are
-        // replaced each time it runs.
+        // This re-reads everything from HudLayoutManager, so live edits are committed before a
+        // resize reruns it.
         rebuildEditable();
         performanceButton = this.m_142416_(new RitualButton(
                 this.f_96543_ / 2 - 95, 26, 190, 16,
@@ -639,6 +639,13 @@ public class SensoryHudEditorScreen extends HubReturnScreen {
             liveOrient.put(e, e.getDefaultOrientation());
             liveRot.put(e, 0f);
         }
+    }
+
+    @Override
+    public void m_6574_(Minecraft mc, int width, int height) {
+        // Still at the old size here, so positions are stored against the size they were made at.
+        commitLive();
+        super.m_6574_(mc, width, height);
     }
 
     @Override

@@ -53,6 +53,11 @@ public class Screen implements Renderable, GuiEventListener {
         MinecraftForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this, children, this::addEventWidget));
     }
 
+    /** resize: init again at the new size. */
+    public void m_6574_(Minecraft minecraft, int width, int height) {
+        m_6575_(minecraft, width, height);
+    }
+
     private void addEventWidget(GuiEventListener listener) {
         if (listener instanceof Renderable renderable) renderables.add(renderable);
         children.add(listener);
