@@ -155,7 +155,7 @@ public class SoundCodexScreen extends HubReturnScreen {
         ResourceLocation rl = ResourceLocation.m_135820_(mobId);
         if (rl == null) return mobId;
         EntityType<?> type = BuiltInRegistries.f_256780_.m_7745_(rl);
-        if (type == null) return mobId;
+        if (type == null || !BuiltInRegistries.f_256780_.m_7804_(rl)) return mobId;
         return type.m_20676_().getString();
     }
 
