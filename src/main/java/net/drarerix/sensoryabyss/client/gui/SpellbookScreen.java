@@ -196,6 +196,14 @@ public class SpellbookScreen extends HubReturnScreen
             LIST_W = Math.max(110, (int) (156 * screenScale));
             ROW_H = Math.max(16, (int) (22 * screenScale));
         }
+        else
+        {
+            PW = 360;
+            PH = 240;
+            TAB_H = 22;
+            LIST_W = 156;
+            ROW_H = 22;
+        }
         px = (f_96543_ - PW) / 2;
         py = (f_96544_ - PH) / 2;
         // Learned spells must be loaded before the rows are built, because each row reads learned
@@ -530,7 +538,7 @@ public class SpellbookScreen extends HubReturnScreen
         cy += 12;
 
         // School + tier sub-label
-        String sub = sp.getSchool().getId().toUpperCase() + "  |  Tier " + sp.getTier().getLevel();
+        String sub = sp.getSchool().getId().toUpperCase(Locale.ROOT) + "  |  Tier " + sp.getTier().getLevel();
         g.m_280056_(f_96547_, sub, lx, cy,
                 applyAlpha(SCHOOL_COL[activeTab], alpha * (e.unlocked ? 0.8f : 0.25f)), false);
         cy += 12;
@@ -859,14 +867,6 @@ public class SpellbookScreen extends HubReturnScreen
         if (button != 0)
             return super.m_6375_(mx, my, button);
 
-        // ── Equip/Unequip button ──────────────────────────────────────────────
-        if (equipBtnVisible && mx >= equipBtnX && mx < equipBtnX + equipBtnW
-                && my >= equipBtnY && my < equipBtnY + equipBtnH)
-        {
-            handleEquipClick();
-            return true;
-        }
-
         // ── Scale buttons ─────────────────────────────────────────────────────
         int bx = px + PW - 66;
         int by = py + PH - 16;
@@ -887,6 +887,14 @@ public class SpellbookScreen extends HubReturnScreen
                 textScale = TextScaleConfig.stepSpellbook(1);
                 return true;
             }
+        }
+
+        // ── Equip/Unequip button ──────────────────────────────────────────────
+        if (equipBtnVisible && mx >= equipBtnX && mx < equipBtnX + equipBtnW
+                && my >= equipBtnY && my < equipBtnY + equipBtnH)
+        {
+            handleEquipClick();
+            return true;
         }
 
         // ── Tab buttons ───────────────────────────────────────────────────────
@@ -981,6 +989,8 @@ public class SpellbookScreen extends HubReturnScreen
         for (int i = 0; i < MAX_WHEEL_SLOTS; i++)
         {
             int sy = slotStartY + i * PICKER_SLOT_H;
+            if (sy + PICKER_SLOT_H > pickerY + pickerH - 14)
+                break;
             if (mx >= pickerX + 4 && mx < pickerX + pickerW - 4
                     && my >= sy && my < sy + PICKER_SLOT_H - 1)
             {
