@@ -272,7 +272,11 @@ public class VisionCodexScreen extends HubReturnScreen {
             return;
         }
         EyeRegistry.EyeChannel ch = EyeRegistry.get(selected);
-        if (ch == null) return;
+        if (ch == null) {
+            renderPermRow(g, mouseX, mouseY, cd);
+            renderWheel(g, mouseX, mouseY, cd);
+            return;
+        }
 
         int eyes = cd.getEyeCount(selected);
         int threshold = EyeAttunement.permanenceThreshold(mc.f_91073_, selected);
