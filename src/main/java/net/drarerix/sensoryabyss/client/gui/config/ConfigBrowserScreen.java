@@ -361,7 +361,7 @@ public class ConfigBrowserScreen extends Screen {
         // px down.
         int barH = Math.max(14, (int) (viewH * ((float) viewH / totalH)));
         int maxScroll = totalH - viewH;
-        int barY = y + (int) ((viewH - barH) * ((float) scroll / Math.max(1, maxScroll)));
+        int barY = y + (int) ((viewH - barH) * Math.min(1F, (float) scroll / Math.max(1, maxScroll)));
         RitualChrome.rect(g, x, barY, 2, barH, 0xFF6E1814);
     }
 
@@ -471,8 +471,8 @@ public class ConfigBrowserScreen extends Screen {
 
     @Override
     public boolean m_7933_(int key, int scan, int mods) {
-        // Left/right arrows nudge the hovered row.
-        if (key == GLFW.GLFW_KEY_LEFT || key == GLFW.GLFW_KEY_RIGHT) {
+        // Left/right arrows nudge the hovered row unless the search box has focus.
+        if ((key == GLFW.GLFW_KEY_LEFT || key == GLFW.GLFW_KEY_RIGHT) && !search.m_93696_()) {
             // The raw cursor is in window pixels and is scaled to GUI units. Example: at 1920 px
             // and GUI width 480, x 960 becomes 240.
             double mx = f_96541_.f_91067_.m_91589_() * f_96543_ / f_96541_.m_91268_().m_85443_();
