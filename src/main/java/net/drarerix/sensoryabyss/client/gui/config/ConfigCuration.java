@@ -176,8 +176,7 @@ public final class ConfigCuration {
                                         SANITY + "malady_intensity", 0.0d)))));
 
         // shadow_map_resolution is set even where shadow_map is false, so isActive still compares
-        // it. Only Minimal sets ambient_particles. The other presets neither change nor check it,
-        // so after Minimal the particles stay off under any of them.
+        // it. Every preset sets ambient_particles, so leaving Minimal turns the particles back on.
         out.add(new Family("Visual Quality",
                 "The mod's lighting and atmosphere renderer. The biggest framerate lever there is.",
                 List.of(
@@ -190,7 +189,8 @@ public final class ConfigCuration {
                                         VISUALS + "native_atmosphere", true,
                                         VISUALS + "shadow_map", true,
                                         VISUALS + "shadow_map_resolution", 4096,
-                                        PARTICLE + "density", 150)),
+                                        PARTICLE + "density", 150,
+                                        PARTICLE + "ambient_particles", true)),
                         new Preset("Balanced",
                                 "The shipped default. Full look, sensible cost.",
                                 values(
@@ -200,7 +200,8 @@ public final class ConfigCuration {
                                         VISUALS + "native_atmosphere", true,
                                         VISUALS + "shadow_map", true,
                                         VISUALS + "shadow_map_resolution", 2048,
-                                        PARTICLE + "density", 100)),
+                                        PARTICLE + "density", 100,
+                                        PARTICLE + "ambient_particles", true)),
                         new Preset("Performance",
                                 "Drops shadows and thins particles. Keeps the mod's lighting.",
                                 values(
@@ -210,7 +211,8 @@ public final class ConfigCuration {
                                         VISUALS + "native_atmosphere", false,
                                         VISUALS + "shadow_map", false,
                                         VISUALS + "shadow_map_resolution", 1024,
-                                        PARTICLE + "density", 60)),
+                                        PARTICLE + "density", 60,
+                                        PARTICLE + "ambient_particles", true)),
                         new Preset("Minimal",
                                 "Hands lighting back to vanilla. For weak hardware, or a shaderpack.",
                                 values(
