@@ -64,6 +64,8 @@ public class AbyssHubScreen extends Screen {
 
     // Highlight-grid scroll state (rows) + computed tile rects for hit-testing.
     private int gridScrollRow = 0;
+    // A row the next grid layout scrolls into view, or -1; only the layout knows how many rows show.
+    private int revealRow = -1;
     private final List<GridRect> gridRects = new ArrayList<>();
 
     /** A laid-out highlight tile. */
@@ -126,6 +128,8 @@ public class AbyssHubScreen extends Screen {
             // Factories may return null to opt out. Those are skipped.
             if (panel != null) allPanels.add(panel);
         }
+        // The previous pass's instance is not among the new panels; the pin restores it below.
+        selectedPanel = null;
         // Must run before the pinned selection is restored, so only visible panels can be chosen.
         refreshVisibility();
 
@@ -227,7 +231,7 @@ public class AbyssHubScreen extends Screen {
         GridRect hov = gridAt(mouseX, mouseY);
         // Shown only when the title is wider than the tile's text room, which means the drawn
         // title was shortened.
-        if (hov != null && f_96547_.m_92895_(hov.panel().title().getString()) > hov.w() - 4) {
+        if (hov != null && f_96547_.m_92895_(hov.panel().title().getString()) > hov.w() - 6) {
             g.m_280557_(f_96547_, hov.panel().title(), mouseX, mouseY);
         }
     }
@@ -365,6 +369,7 @@ public class AbyssHubScreen extends Screen {
         int rowsVisible = Math.max(1, (gh + gap) / rowStride);
         int totalRows = (visiblePanels.size() + GRID_COLS - 1) / GRID_COLS;
         int maxScroll = Math.max(0, totalRows - rowsVisible);
+        if (revealRow >= 0) { gridScrollRow = Math.max(gridScrollRow, revealRow - rowsVisible + 1); revealRow = -1; }
         // This bound is tighter than the one in clampScroll, because rowsVisible is only known
         // here.
         gridScrollRow = clamp(gridScrollRow, 0, maxScroll);
@@ -398,7 +403,8 @@ public class AbyssHubScreen extends Screen {
             GuiUtils.drawFitCenteredString(g, f, nm, tx + tileW / 2, nameYp, tileW - 6, 1.0f,
                     (sel || hov) ? INK_PAGE_STRONG : INK_PAGE, false);
 
-            gridRects.add(new GridRect(tx, ty, tileW, tileH, p));
+            int hy0 = Math.max(ty, gy), hy1 = Math.min(ty + tileH, gy + gh);
+            gridRects.add(new GridRect(tx, hy0, tileW, hy1 - hy0, p));
         }
         g.m_280618_();
 
@@ -511,8 +517,10 @@ public class AbyssHubScreen extends Screen {
         int idx = visiblePanels.indexOf(selectedPanel);
         if (idx < 0) return;
         int row = idx / GRID_COLS;
-        // Only ever lowers the scroll, down to the selected row. It never scrolls down.
+        // Lowers the scroll to the selected row here; renderGrid raises it just enough to bring
+        // a row below the view in.
         gridScrollRow = clamp(gridScrollRow, 0, row); // bring row into view from the top-ish
+        revealRow = row;
     }
 
     private GridRect gridAt(double mx, double my) {
