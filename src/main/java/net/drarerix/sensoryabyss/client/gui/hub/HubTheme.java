@@ -167,10 +167,10 @@ public final class HubTheme {
         int notches = Math.max(2, w / 40);
         for (int i = 0; i < notches; i++) {
             // top
-            int nx = x + 4 + (int) ((seed >>> (i * 3)) % Math.max(1, w - 8));
+            int nx = x + 4 + (int) Math.floorMod(seed >>> (i * 3), (long) Math.max(1, w - 8));
             g.m_280509_(nx, y, nx + 1 + (int)((seed >>> (i * 5)) & 1L), y + 2, PARCHMENT);
             // bottom
-            int nx2 = x + 4 + (int) ((seed >>> (i * 7)) % Math.max(1, w - 8));
+            int nx2 = x + 4 + (int) Math.floorMod(seed >>> (i * 7), (long) Math.max(1, w - 8));
             g.m_280509_(nx2, y + h - 2, nx2 + 1 + (int)((seed >>> (i * 11)) & 1L), y + h, PARCHMENT);
         }
 
@@ -208,7 +208,7 @@ public final class HubTheme {
             di++;
         }
         // A single faint dot just below the rule at a seeded spot — suggests ash.
-        int dripX = x + 6 + (int)(seed % Math.max(1, w - 12));
+        int dripX = x + 6 + (int) Math.floorMod(seed, (long) Math.max(1, w - 12));
         g.m_280509_(dripX, y + 2, dripX + 1, y + 3, INK_LOST);
     }
 
