@@ -482,7 +482,7 @@ public final class RitualChrome {
         // The flame is 3..5 tall. One bit changes every step; the other comes from t >> 1, which
         // holds for two steps (180 ms).
         int flameH = 3 + (int) (mix(t) & 1) + (int) (mix(t >> 1) & 1);
-        int sway = (int) (mix(t + 7) % 3) - 1;
+        int sway = (int) Math.floorMod(mix(t + 7), 3L) - 1;
         int fx = cx + sway, fTop = topY - 2 - flameH;
         // The halo alpha breathes between 22 and 32 over 900 ms, phased by the seed.
         int halo = HubTheme.alpha(0xFFC8782E, 22 + (int) (10 * pulse(900, (sd % 7) * 0.13f)));
