@@ -38,10 +38,10 @@ public final class FakeChatOverlay {
         if (event.phase != TickEvent.Phase.END) return;
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91073_ == null) return;
-        // Only the head of the queue is tested. A short-lived line queued behind a longer-lived
-        // one stays until that one expires. A line with zero linger goes at the next tick end.
+        // Every line in the queue is tested, so each goes once its own linger time has passed.
+        // A line with zero linger goes at the next tick end.
         long now = mc.f_91073_.m_46467_();
-        while (!lines.isEmpty() && lines.peekFirst().expiresTick <= now) lines.pollFirst();
+        lines.removeIf(l -> l.expiresTick() <= now);
     }
 
     @SubscribeEvent
