@@ -91,12 +91,13 @@ public class PresenceVisualRenderer {
 
         // Above threshold: despawn any active figure and bail
         if (smoothedSanity >= PERIPHERAL_THRESHOLD) {
-            // This clears the figure without setting a spawn cooldown. Between 50 and 70, figure
-            // state is left as it was.
+            // This clears the figure without setting a spawn cooldown. Between 50 and 70, the
+            // figure is cleared as well.
             figureActive = false;
             return;
         }
         if (smoothedSanity >= FIGURE_THRESHOLD) {
+            figureActive = false;
             tickPeripheralShadows(mc, player);
             return;
         }
