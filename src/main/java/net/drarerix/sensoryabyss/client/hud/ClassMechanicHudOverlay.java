@@ -531,7 +531,7 @@ public class ClassMechanicHudOverlay {
             // The distance is horizontal only, measured to the block centre. Height difference is
             // ignored.
             int dist = (int) Math.sqrt(bdx * bdx + bdz * bdz);
-            String[] dirs = {"S", "SW", "W", "NW", "N", "NE", "E", "SE"};
+            String[] dirs = {"N", "NE", "E", "SE", "S", "SW", "W", "NW"};
             // Adding 360 keeps the angle positive before the modulo, and adding 22.5 centres each
             // 45° sector on its label. idx stays in 0–7.
             int idx = (int) Math.floor(((Math.toDegrees(Math.atan2(bdx, -bdz)) + 360.0 + 22.5) % 360.0) / 45.0);
