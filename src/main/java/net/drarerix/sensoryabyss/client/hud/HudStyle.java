@@ -37,7 +37,7 @@ public enum HudStyle {
         }
         try {
             // Case and surrounding whitespace are ignored: " vanilla " parses as VANILLA.
-            return HudStyle.valueOf(name.trim().toUpperCase());
+            return HudStyle.valueOf(name.trim().toUpperCase(java.util.Locale.ROOT));
         } catch (IllegalArgumentException ignored) {
             return MODDED;
         }
