@@ -103,6 +103,10 @@ public class ScreenEffectOverlay {
         // 0.02 draw cutoff after about 63 ticks.
         underwaterBlend = lerp(underwaterBlend, uwTarget, UNDERWATER_SMOOTH);
 
+        // ── Rain
+        float rainTarget = mc.f_91073_ != null && mc.f_91073_.m_46758_(player.m_20183_()) ? 1f : 0f;
+        rainBlend = lerp(rainBlend, rainTarget, RAIN_SMOOTH);
+
     }
 
     @SubscribeEvent
