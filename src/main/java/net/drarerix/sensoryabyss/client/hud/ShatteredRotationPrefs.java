@@ -116,23 +116,23 @@ public final class ShatteredRotationPrefs {
             // Cleared only after the root has parsed, so an unreadable file or a non-object root
             // keeps the current values.
             order.clear();
-            if (root.has("order")) {
+            if (root.has("order") && root.get("order").isJsonArray()) {
                 for (JsonElement e : root.getAsJsonArray("order")) {
                     try {
                         ShatteredSenseMode m = ShatteredSenseMode.valueOf(e.getAsString());
                         // Duplicate names in the file are skipped, so each mode appears once.
                         if (!order.contains(m)) order.add(m);
-                    } catch (IllegalArgumentException ignored) { /* unknown mode, skip */ }
+                    } catch (RuntimeException ignored) { /* unknown or malformed entry, skip */ }
                 }
             }
             for (ShatteredSenseMode m : ShatteredSenseMode.values()) {
                 if (!order.contains(m)) order.add(m); // append any modes the file didn't know
             }
             hidden.clear();
-            if (root.has("hidden")) {
+            if (root.has("hidden") && root.get("hidden").isJsonArray()) {
                 for (JsonElement e : root.getAsJsonArray("hidden")) {
                     try { hidden.add(ShatteredSenseMode.valueOf(e.getAsString())); }
-                    catch (IllegalArgumentException ignored) { /* unknown mode, skip */ }
+                    catch (RuntimeException ignored) { /* unknown or malformed entry, skip */ }
                 }
             }
             // Restores the rule that at least one mode stays visible. hidden is an EnumSet, so it
