@@ -69,7 +69,7 @@ public final class VanillaOverlayRelay {
 
     /** Vanilla action bar: pushes a translation so its draw lands at the action-bar element's
      *  configured position; the matching pop is in {@link #onActionBarPost}. */
-    @SubscribeEvent(priority = EventPriority.HIGHEST)
+    @SubscribeEvent(priority = EventPriority.LOWEST)
     public static void onActionBarPre(RenderGuiOverlayEvent.Pre ev) {
         if (!isOverlay(ev, VanillaGuiOverlay.RECORD_OVERLAY)) return;
         if (!HudLayoutManager.isVisible(HudElement.ACTION_BAR)) return;
