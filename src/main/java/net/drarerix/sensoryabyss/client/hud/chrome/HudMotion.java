@@ -32,6 +32,9 @@ public final class HudMotion {
     // float[]{amplitude, lastUpdateMillis}
     private static final java.util.Map<String, float[]> SPRINGS = new java.util.HashMap<>();
 
+    // Exact last-update millis per spring array; the float slot is too coarse after long uptime.
+    private static final java.util.Map<float[], Long> STAMPS = new java.util.IdentityHashMap<>();
+
     /** Adds to the keyed amplitude, capped at 3. */
     public static void impulse(String id, float amount) {
         float[] s = SPRINGS.computeIfAbsent(id, k -> new float[] { 0f, now() });
@@ -58,7 +61,8 @@ public final class HudMotion {
 
     private static void decay(float[] s) {
         long n = now();
-        float dt = (n - s[1]) / 1000f;
+        Long last = STAMPS.put(s, n);
+        float dt = last == null ? 0f : (n - last) / 1000f;
         s[1] = n;
         // Halves every 0.22 s, so a capped 3 falls below the 0.01 snap in roughly 1.8 s.
         s[0] *= (float) Math.pow(0.5, dt / 0.22); // ~0.22s half-life
