@@ -170,9 +170,9 @@ public final class RemainsLayout {
                 // is the two colours weighted 128 : 127.
                 int outA = sa + da * (255 - sa) / 255;
                 if (outA <= 0) continue;
-                int outR = (sr * sa * 255 + dr * da * (255 - sa)) / (outA * 255);
-                int outG = (sg * sa * 255 + dg * da * (255 - sa)) / (outA * 255);
-                int outB = (sb * sa * 255 + db * da * (255 - sa)) / (outA * 255);
+                int outR = Math.min(255, (sr * sa * 255 + dr * da * (255 - sa)) / (outA * 255));
+                int outG = Math.min(255, (sg * sa * 255 + dg * da * (255 - sa)) / (outA * 255));
+                int outB = Math.min(255, (sb * sa * 255 + db * da * (255 - sa)) / (outA * 255));
                 img.set(x, y, (outA << 24) | (outR << 16) | (outG << 8) | outB);
             }
         }
