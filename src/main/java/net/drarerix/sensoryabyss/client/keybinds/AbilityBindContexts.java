@@ -228,12 +228,12 @@ public final class AbilityBindContexts {
                 AbilityBinds.Bind b = AbilityBinds.get(cls, s.bindId);
                 if (b.isUnbound()) continue;
                 // Mappings with any other conflict context are always checked. Class-scoped ones
-                // are compared by owner alone, not by population.
+                // are checked by whether the class is in their context's population.
                 for (KeyMapping km : opts.keyMappings) {
                     if (km == null || km.isUnbound()) continue;
-                    // A class-scoped mapping only counts for its owner class.
+                    // A class-scoped mapping only counts for classes its context applies to.
                     if (km.getKeyConflictContext() instanceof ClassKeyContext ctxOwner
-                            && ctxOwner.owner() != cls) continue;
+                            && !ctxOwner.appliesTo(cls)) continue;
                     // Key and modifier must both match exactly. Only the first matching mapping is
                     // reported for a bind.
                     if (km.getKey().equals(b.key()) && km.getKeyModifier() == b.modifier()) {
