@@ -11,6 +11,7 @@ import net.minecraftforge.client.settings.KeyConflictContext;
 import net.minecraftforge.client.settings.KeyModifier;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Sensory Abyss keybindings, registered on the mod bus when the client starts.
@@ -262,6 +263,9 @@ public class ModKeybindings {
         int keyCode = key.getKey().m_84873_();
         // The window is polled directly rather than through the mapping's own pressed state, so
         // the conflict context plays no part in the answer.
+        if (key.getKey().m_84868_() == InputConstants.Type.MOUSE) {
+            return GLFW.glfwGetMouseButton(window, keyCode) == GLFW.GLFW_PRESS;
+        }
         return InputConstants.m_84830_(window, keyCode);
     }
 
