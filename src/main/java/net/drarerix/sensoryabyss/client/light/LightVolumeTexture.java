@@ -217,6 +217,7 @@ public final class LightVolumeTexture {
     /** One {@code glTexSubImage3D} for a {@code dx×dy×dz} region at texel {@code (tx,ty,tz)}, repacked tight z-y-x. An
      *  oversized sub-box recurses on Z rather than overflow staging. */
     private static void uploadSub(int tz, int ty, int tx, int dz, int dy, int dx) {
+        if (failed) return; // an earlier piece stood down ⇒ the texture is gone
         int bytes = dx * dy * dz * 4;
         // An edge refill is at most 15 planes thick (at most 983040 bytes) and fits unsplit.
         // Otherwise dz is halved until a piece fits.
