@@ -264,6 +264,11 @@ public final class RgbLightSeeder {
         int xMin = cx - r, xMax = cx + r;
         int yMin = Math.max(minY, cy - r), yMax = Math.min(maxY, cy + r);
         int zMin = cz - r, zMax = cz + r;
+        // Emitters up to r blocks outside the cleared box can still light it, so the emitter scan
+        // reaches r further on every side.
+        int exMin = xMin - r, exMax = xMax + r;
+        int eyMin = Math.max(minY, yMin - r), eyMax = Math.min(maxY, yMax + r);
+        int ezMin = zMin - r, ezMax = zMax + r;
 
         Set<Long> touched = new HashSet<>();
         BlockPos.MutableBlockPos scan = new BlockPos.MutableBlockPos();
@@ -274,15 +279,15 @@ public final class RgbLightSeeder {
 
         // Arithmetic shift floors toward negative infinity. For example, xMin = -20 gives chunk
         // -2, not -1.
-        for (int sx = xMin >> 4; sx <= xMax >> 4; sx++) {
-            for (int sz = zMin >> 4; sz <= zMax >> 4; sz++) {
+        for (int sx = exMin >> 4; sx <= exMax >> 4; sx++) {
+            for (int sz = ezMin >> 4; sz <= ezMax >> 4; sz++) {
                 LevelChunk chunk = level.m_7726_().m_7131_(sx, sz);
                 if (chunk == null) {
                     continue;
                 }
                 LevelChunkSection[] sections = chunk.m_7103_();
                 int minSection = chunk.m_151560_();
-                for (int sy = yMin >> 4; sy <= yMax >> 4; sy++) {
+                for (int sy = eyMin >> 4; sy <= eyMax >> 4; sy++) {
                     // Sections are indexed from the chunk's lowest section. Indices outside the
                     // array are skipped.
                     int idx = sy - minSection;
@@ -298,11 +303,11 @@ public final class RgbLightSeeder {
                         continue;
                     }
                     int baseX = sx << 4, baseY = sy << 4, baseZ = sz << 4;
-                    // Intersect the box with this section in local 0..15 coordinates. For example,
-                    // xMin = 5 and baseX = 0 gives lx0 = 5.
-                    int lx0 = Math.max(xMin - baseX, 0), lx1 = Math.min(xMax - baseX, 15);
-                    int ly0 = Math.max(yMin - baseY, 0), ly1 = Math.min(yMax - baseY, 15);
-                    int lz0 = Math.max(zMin - baseZ, 0), lz1 = Math.min(zMax - baseZ, 15);
+                    // Intersect the scan box with this section in local 0..15 coordinates. For example,
+                    // exMin = 5 and baseX = 0 gives lx0 = 5.
+                    int lx0 = Math.max(exMin - baseX, 0), lx1 = Math.min(exMax - baseX, 15);
+                    int ly0 = Math.max(eyMin - baseY, 0), ly1 = Math.min(eyMax - baseY, 15);
+                    int lz0 = Math.max(ezMin - baseZ, 0), lz1 = Math.min(ezMax - baseZ, 15);
 
                     for (int ly = ly0; ly <= ly1; ly++) {
                         for (int lz = lz0; lz <= lz1; lz++) {
