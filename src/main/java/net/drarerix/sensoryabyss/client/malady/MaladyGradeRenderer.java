@@ -1,6 +1,7 @@
 package net.drarerix.sensoryabyss.client.malady;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
+import com.mojang.blaze3d.pipeline.TextureTarget;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.BufferUploader;
@@ -28,7 +29,7 @@ import org.joml.Matrix4f;
  * Draws the {@link MaladyGrade} values as a full-screen pass through {@link MaladyGradeShader}.
  *
  * <p>Vertices carry NDC ({@code position.xy} in {@code [-1,1]}); the shader samples a snapshot of
- * the main target's color and depth. The inverse view-projection matrix and camera position are
+ * the main target's color and a copy of its depth taken at {@code AFTER_WEATHER}. The inverse view-projection matrix and camera position are
  * captured at {@code AFTER_WEATHER} so the shader can reconstruct world positions from depth.
  *
  * <p>Normally the pass runs before the GUI is drawn; with the GUI hidden it runs at the
@@ -44,6 +45,8 @@ public final class MaladyGradeRenderer {
     private static Matrix4f invViewProj;
     /** Camera world position, captured at the same stage. */
     private static Vec3 cameraPos = Vec3.f_82478_;
+    /** World depth, copied at the same stage. */
+    private static TextureTarget depthCopy;
 
     @SubscribeEvent
     public static void onRenderGui(RenderGuiEvent.Pre event) {
@@ -67,6 +70,15 @@ public final class MaladyGradeRenderer {
             .mul(event.getPoseStack().m_85850_().m_252922_())
             .invert();
         cameraPos = mc.f_91063_.m_109153_().m_90583_();
+        // Depth is cleared before the hand and the GUI are drawn, so keep the world depth here.
+        RenderTarget main = mc.m_91385_();
+        if (depthCopy == null) {
+            depthCopy = new TextureTarget(main.f_83915_, main.f_83916_, true, Minecraft.f_91002_);
+        } else if (depthCopy.f_83915_ != main.f_83915_ || depthCopy.f_83916_ != main.f_83916_) {
+            depthCopy.m_83941_(main.f_83915_, main.f_83916_, Minecraft.f_91002_);
+        }
+        depthCopy.m_83945_(main);
+        main.m_83947_(false);
 
         // With the GUI visible the GUI event draws the pass instead.
         if (!mc.f_91066_.f_92062_) return;
@@ -84,7 +96,7 @@ public final class MaladyGradeRenderer {
         if (invViewProj == null) return;
         // Sample a copy of the main target instead of reading and writing the same target.
         RenderTarget main = mc.m_91385_();
-        // The pass writes into main, so both samplers must read this snapshot. Reading main
+        // The pass writes into main, so both samplers must read copies. Reading main
         // directly would sample the target being written.
         RenderTarget copy = PostScratch.snapshot(main);
 
@@ -116,9 +128,9 @@ public final class MaladyGradeRenderer {
         shader.m_173356_("EyesStr").m_5985_(MaladyGrade.eyesStr());
         shader.m_173356_("Blink").m_5985_(MaladyGrade.blink());
 
-        // Both textures come from the snapshot, per the class comment: its colour and its depth.
+        // Colour comes from the snapshot, depth from the copy taken at AFTER_WEATHER.
         RenderSystem.setShaderTexture(0, copy.m_83975_());
-        RenderSystem.setShaderTexture(1, copy.m_83980_());
+        RenderSystem.setShaderTexture(1, depthCopy.m_83980_());
         RenderSystem.setShader(MaladyGradeShader::get);
         // No depth test or depth writes, so the quad covers the whole screen and leaves the depth
         // buffer intact. No blending, so the shader output replaces each pixel.

@@ -15,6 +15,8 @@ public class RenderTarget {
     public int m_83975_() { return 0; }
     public int m_83980_() { return 0; }
     public void m_83947_(boolean setViewport) {}
+    /** copyDepthFrom: nothing is drawn, so there is no depth to copy. */
+    public void m_83945_(RenderTarget other) {}
     public void m_83931_(float r, float g, float b, float a) {}
     public void m_83936_(int filter) {}
     public void m_83954_(boolean onOsx) {}
