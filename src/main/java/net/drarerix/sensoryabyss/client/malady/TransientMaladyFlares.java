@@ -28,10 +28,11 @@ public final class TransientMaladyFlares {
         if (peak >= f.peak || f.ticksLeft <= 0) {
             f.peak = Math.min(1.0f, peak);
         }
+        int elapsed = f.ticksLeft > 0 ? f.total - f.ticksLeft : 0;
         f.ticksLeft = Math.max(f.ticksLeft, durationTicks);
-        // The envelope restarts from zero on every call, including ones that only extend a running
-        // flare.
-        f.total = f.ticksLeft;
+        // The envelope restarts from zero for a new flare and keeps its progress when a running
+        // flare is extended.
+        f.total = elapsed + f.ticksLeft;
         // Each ramp lasts between 1 tick and half the duration. For example, fadeTicks 10 with a
         // duration of 6 gives a fade of 3.
         f.fade = Math.max(1, Math.min(fadeTicks, durationTicks / 2));
