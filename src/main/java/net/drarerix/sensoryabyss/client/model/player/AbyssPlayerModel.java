@@ -259,11 +259,14 @@ public class AbyssPlayerModel extends PlayerModel<AbstractClientPlayer> {
         }
     }
 
-    /** Also shows every segment and resets its scale. */
+    /**
+     * Also shows every segment before the vanilla parts take the argument (a hidden part hides the
+     * segments below it), and resets every segment's scale.
+     */
     @Override
     public void m_8009_(boolean visible) {
-        super.m_8009_(visible);
         showAllSegments();
+        super.m_8009_(visible);
         for (ModelPart part : segments.values()) {
             part.f_233553_ = 1.0F;
             part.f_233554_ = 1.0F;
