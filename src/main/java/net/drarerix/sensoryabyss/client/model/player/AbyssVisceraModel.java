@@ -50,6 +50,9 @@ public class AbyssVisceraModel extends HumanoidModel<AbstractClientPlayer> {
 
     private final Map<BodyOrgan, ModelPart> organs = new EnumMap<>(BodyOrgan.class);
 
+    /** Each built organ part's y offset as created by createMesh. */
+    private final Map<BodyOrgan, Float> builtY = new EnumMap<>(BodyOrgan.class);
+
     public AbyssVisceraModel(ModelPart root) {
         super(root, RenderType::m_110446_);
         for (int i = 0; i < JOINT_BONES.length; i++) {
@@ -59,6 +62,7 @@ public class AbyssVisceraModel extends HumanoidModel<AbstractClientPlayer> {
             ModelPart part = find(root, partName(organ));
             if (part != null) {
                 organs.put(organ, part);
+                builtY.put(organ, part.f_104201_);
             }
         }
     }
@@ -99,7 +103,7 @@ public class AbyssVisceraModel extends HumanoidModel<AbstractClientPlayer> {
         if (part == null) {
             return;
         }
-        // applyPose zeroes every organ's position, so an offset set before it is lost. Call this
+        // applyPose resets every organ's position, so an offset set before it is lost. Call this
         // afterwards to keep it.
         part.f_104200_ = x;
         part.f_104201_ = y;
@@ -107,7 +111,7 @@ public class AbyssVisceraModel extends HumanoidModel<AbstractClientPlayer> {
     }
 
     /**
-     * Resets every organ part to the origin with no rotation and unit scale, then applies the
+     * Resets every organ part to its built position with no rotation and unit scale, then applies the
      * pose's entry for its body part unless that is at rest.
      */
     public void applyPose(RigPose pose) {
@@ -116,7 +120,7 @@ public class AbyssVisceraModel extends HumanoidModel<AbstractClientPlayer> {
         for (Map.Entry<BodyOrgan, ModelPart> e : organs.entrySet()) {
             ModelPart part = e.getValue();
             part.f_104200_ = 0f;
-            part.f_104201_ = 0f;
+            part.f_104201_ = builtY.get(e.getKey());
             part.f_104202_ = 0f;
             part.f_104203_ = 0f;
             part.f_104204_ = 0f;
