@@ -145,10 +145,15 @@ public final class BodyDamageClientState {
     public static void addWound(UUID id, Wound wound) {
         if (id == null || wound == null) return;
         // The first wound for an id creates its record.
-        Body b = BODIES.computeIfAbsent(id, k -> new Body());
-        synchronized (b) {
-            Wound.merge(b.wounds, wound, MAX_WOUNDS);
-            b.version++;
+        while (true) {
+            Body b = BODIES.computeIfAbsent(id, k -> new Body());
+            synchronized (b) {
+                // A record dropped before the lock was taken is detached, so fetch again.
+                if (BODIES.get(id) != b) continue;
+                Wound.merge(b.wounds, wound, MAX_WOUNDS);
+                b.version++;
+                return;
+            }
         }
     }
 
@@ -174,11 +179,16 @@ public final class BodyDamageClientState {
         }
         // The elements of incoming are copied into the record's own list, and the caller's list is
         // not retained.
-        Body b = BODIES.computeIfAbsent(id, k -> new Body());
-        synchronized (b) {
-            b.wounds.clear();
-            b.wounds.addAll(incoming);
-            b.version++;
+        while (true) {
+            Body b = BODIES.computeIfAbsent(id, k -> new Body());
+            synchronized (b) {
+                // A record dropped before the lock was taken is detached, so fetch again.
+                if (BODIES.get(id) != b) continue;
+                b.wounds.clear();
+                b.wounds.addAll(incoming);
+                b.version++;
+                return;
+            }
         }
     }
 
@@ -186,20 +196,32 @@ public final class BodyDamageClientState {
         if (id == null || seg == null) return;
         // Un-hiding on an unknown id briefly creates a record, and dropIfEmpty below removes it
         // again.
-        Body b = BODIES.computeIfAbsent(id, k -> new Body());
-        synchronized (b) {
-            // version moves only when the set actually changed. Hiding an already hidden segment
-            // leaves it as it is.
-            if (gone ? b.hidden.add(seg) : b.hidden.remove(seg)) b.version++;
+        Body b;
+        while (true) {
+            b = BODIES.computeIfAbsent(id, k -> new Body());
+            synchronized (b) {
+                // A record dropped before the lock was taken is detached, so fetch again.
+                if (BODIES.get(id) != b) continue;
+                // version moves only when the set actually changed. Hiding an already hidden
+                // segment leaves it as it is.
+                if (gone ? b.hidden.add(seg) : b.hidden.remove(seg)) b.version++;
+                break;
+            }
         }
         dropIfEmpty(id, b);
     }
 
     public static void setOrganRemoved(UUID id, BodyOrgan organ, boolean gone) {
         if (id == null || organ == null) return;
-        Body b = BODIES.computeIfAbsent(id, k -> new Body());
-        synchronized (b) {
-            if (gone ? b.removed.add(organ) : b.removed.remove(organ)) b.version++;
+        Body b;
+        while (true) {
+            b = BODIES.computeIfAbsent(id, k -> new Body());
+            synchronized (b) {
+                // A record dropped before the lock was taken is detached, so fetch again.
+                if (BODIES.get(id) != b) continue;
+                if (gone ? b.removed.add(organ) : b.removed.remove(organ)) b.version++;
+                break;
+            }
         }
         dropIfEmpty(id, b);
     }
