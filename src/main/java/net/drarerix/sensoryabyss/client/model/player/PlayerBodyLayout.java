@@ -242,7 +242,8 @@ public final class PlayerBodyLayout {
     }
 
     /**
-     * The rows above the split for a split lower bone, or {@code 0} for any other bone.
+     * How far below its upper bone's pivot a split lower bone pivots (at the cut), or {@code 0}
+     * for any other bone.
      */
     public static int jointSplitOf(String bone) {
         switch (bone) {
@@ -250,6 +251,8 @@ public final class PlayerBodyLayout {
                 return TORSO_SPLIT;
             case "right_forearm":
             case "left_forearm":
+                // The arm boxes start 2 above the arm's pivot.
+                return LIMB_SPLIT - 2;
             case "right_shin":
             case "left_shin":
                 return LIMB_SPLIT;
@@ -338,14 +341,14 @@ public final class PlayerBodyLayout {
         // The upper part keeps its minY cap and has no face at the cut.
         out.add(new BodyBox(upper, parent, texU, texV, ox, oy, oz, w, splitAt, d, grow, absX, absY, absZ, overlay,
                 F_SIDES | F_DOWN, false));
-        // The lower part keeps the box origin but moves its pose down by splitAt, so its bone
-        // pivots at the split. Its sides read the skin from row texV + splitAt.
-        out.add(new BodyBox(lower, upper, texU, texV + splitAt, ox, oy, oz, w, lowerH, d, grow, absX, absY + splitAt,
-                absZ, overlay, F_SIDES, false));
+        // The lower part starts at its bone's origin and moves its pose down to the cut at
+        // oy + splitAt, so its bone pivots at the split. Its sides read the skin from row texV + splitAt.
+        out.add(new BodyBox(lower, upper, texU, texV + splitAt, ox, 0f, oz, w, lowerH, d, grow, absX,
+                absY + oy + splitAt, absZ, overlay, F_SIDES, false));
         // The lower cap is a separate row because the skin keeps both caps in the top d rows of
         // the block, at texV rather than texV + splitAt.
-        out.add(new BodyBox(lower, upper, texU, texV, ox, oy, oz, w, lowerH, d, grow, absX, absY + splitAt, absZ,
-                overlay, F_UP, false));
+        out.add(new BodyBox(lower, upper, texU, texV, ox, 0f, oz, w, lowerH, d, grow, absX, absY + oy + splitAt,
+                absZ, overlay, F_UP, false));
     }
 
     /// All boxes that are not overlay layers.

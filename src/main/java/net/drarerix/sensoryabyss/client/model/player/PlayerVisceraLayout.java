@@ -118,8 +118,8 @@ public final class PlayerVisceraLayout {
         // values can trigger its warnings.
         limb(out, BodyOrgan.RIGHT_HUMERUS, rArm, -1.0F, 1.3F, 4.6F);
         limb(out, BodyOrgan.LEFT_HUMERUS, lArm, -1.0F, 1.3F, 4.6F);
-        limb(out, BodyOrgan.RIGHT_ULNA, rArm, -1.0F, 1.1F, 4.4F);
-        limb(out, BodyOrgan.LEFT_ULNA, lArm, -1.0F, 1.1F, 4.4F);
+        limb(out, BodyOrgan.RIGHT_ULNA, rArm, 1.0F, 1.1F, 4.4F);
+        limb(out, BodyOrgan.LEFT_ULNA, lArm, 1.0F, 1.1F, 4.4F);
         limb(out, BodyOrgan.RIGHT_FEMUR, 0.0F, 0.6F, 1.5F, 4.8F);
         limb(out, BodyOrgan.LEFT_FEMUR, 0.0F, 0.6F, 1.5F, 4.8F);
         limb(out, BodyOrgan.RIGHT_TIBIA, 0.0F, 0.6F, 1.3F, 4.8F);
