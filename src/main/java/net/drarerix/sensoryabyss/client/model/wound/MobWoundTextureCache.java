@@ -223,9 +223,16 @@ public final class MobWoundTextureCache {
 
         Minecraft mc = Minecraft.m_91087_();
         TextureManager tm = mc.m_91097_();
+        NativeImage old = e.skinTex == null ? null : e.skinTex.m_117991_();
+        if (old != null && (old.m_84982_() != w || old.m_85084_() != h)) {
+            tm.m_118513_(e.skinLoc);
+            if (e.fleshLoc != null) tm.m_118513_(e.fleshLoc);
+            e.skinTex = null;
+            e.fleshTex = null;
+        }
         if (e.skinTex == null) {
-            // The textures are created once per entry and reused. Their size comes from the sheet
-            // loaded at creation.
+            // The textures are created per entry and reused. They are recreated when the sheet's
+            // size changes.
             e.skinTex = new DynamicTexture(new NativeImage(w, h, false));
             // The path includes the UUID so each entity registers its own textures.
             e.skinLoc = new ResourceLocation("sensoryabyss", "mob_wound_skin/" + id);
