@@ -158,7 +158,10 @@ public final class WoundCompositor {
                             : (luminance(src) > LIGHT_SKIN ? VOID : LIP_PALE);
                     // Fade toward the rim so the lip is a gradient, not a stamp.
                     final float t = wound == null ? 1.0f
-                            : Math.max(0.0f, Math.min(1.0f, 1.0f - (near[i] - wound.radius()) / 1.5f));
+                            : Math.max(0.0f, Math.min(1.0f, 1.0f - (near[i] - wound.radius()
+                                    * (1.0f - wound.progress())
+                                    * (1.0f - EDGE_RAGGED * hash3(surface.x(tu, tv), surface.y(tu, tv),
+                                    surface.z(tu, tv), wound.radius()))) / 1.5f));
                     // Blend weight runs from 0.28 to 0.62. With no owning wound it is the full
                     // 0.62.
                     skinOut.m_84988_(tu, tv, blend(src, edge, 0.28f + 0.34f * t));
