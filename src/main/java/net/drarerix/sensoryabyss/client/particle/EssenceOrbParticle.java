@@ -100,8 +100,12 @@ public class EssenceOrbParticle extends TextureSheetParticle {
             this.findTargetPlayer();
         }
 
-        // If the target fails m_6084_ while homing stays set, the orb bobs in the else branch with
-        // no damping and no new search.
+        // If the target fails m_6084_, homing is cleared so the orb bobs with damping and searches again.
+        if (this.homing && (this.targetPlayer == null || !this.targetPlayer.m_6084_())) {
+            this.homing = false;
+            this.targetPlayer = null;
+        }
+
         if (this.homing && this.targetPlayer != null && this.targetPlayer.m_6084_()) {
             // Home toward player
             Vec3 playerPos = this.targetPlayer.m_20182_().m_82520_(0, 1, 0);
