@@ -119,9 +119,9 @@ public class SoundWaveParticle extends TextureSheetParticle {
         this.f_107230_ = progress < 0.15f ? (progress / 0.15f) * 0.95f
                 : 0.95f * (1.0f - (progress - 0.15f) / 0.85f);
 
-        // Detect entities and blocks reached by the ring every 4 ticks
-        if (this.f_107224_ % 4 == 0) {
-            // Scans only on every fourth call, and the scan uses the radius at that moment.
+        // Detect entities and blocks reached by the ring every tick
+        if (this.f_107224_ > 0) {
+            // Scans on every call, and the scan uses the radius at that moment.
             detectEntities();
             detectBlocks();
         }
