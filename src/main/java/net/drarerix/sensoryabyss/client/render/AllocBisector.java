@@ -287,5 +287,11 @@ public final class AllocBisector {
         Arrays.fill(spikeNanos, 0);
         spikeFrames = 0;
         normalFrames = 0;
+        tickCount = 0;
+        tickNanos = 0;
+        tickStart = 0;
+        srvCount = 0;
+        srvNanos = 0;
+        srvStart = 0;
     }
 }
