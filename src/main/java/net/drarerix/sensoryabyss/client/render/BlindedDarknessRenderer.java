@@ -140,14 +140,13 @@ public final class BlindedDarknessRenderer {
      * no-op.
      */
     public static boolean wouldRun() {
-        // With no collected reveal volumes the pass is skipped entirely, even though the eye
-        // bubble would still be uploaded.
+        // The pass runs even with no collected reveal volumes, since the eye bubble is always
+        // uploaded.
         return BlindedVisionShader.isBlindedView()
                 && !ShaderDetector.isShaderActive()
                 && !EchoWireframeRenderer.active()
                 && !PentimentoRenderer.active()
-                && BlindedDarknessShader.get() != null
-                && BlindedRevealVolumes.hasAny();
+                && BlindedDarknessShader.get() != null;
     }
 
     private static RenderTarget sceneCopy;
