@@ -76,9 +76,9 @@ public final class ColoredLightHaloRenderer {
 
         Camera camera = event.getCamera();
         Vec3 camPos = camera.m_90583_();
-        // Copied first because conjugate() modifies its receiver in place. For a unit rotation the
-        // conjugate is the inverse.
-        Quaternionf invCamRot = new Quaternionf(camera.m_253121_()).conjugate();
+        // Copied so the camera's own rotation is never modified. The pose already carries the view
+        // rotation, so applying the camera rotation cancels it and leaves the quad facing the viewer.
+        Quaternionf invCamRot = new Quaternionf(camera.m_253121_());
 
         PoseStack pose = event.getPoseStack();
         MultiBufferSource.BufferSource buffers = mc.m_91269_().m_110104_();
@@ -102,7 +102,7 @@ public final class ColoredLightHaloRenderer {
      * Emit one camera-facing quad centered on the halo's block.
      *
      * <p>Translates to the block center relative to the camera and
-     * rotates by the inverse camera rotation so the quad faces the
+     * rotates by the camera rotation so the quad faces the
      * viewer (billboard). The vertex color carries the halo's RGB tint
      * and alpha.
      */
