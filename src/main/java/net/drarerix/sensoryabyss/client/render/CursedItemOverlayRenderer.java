@@ -103,9 +103,9 @@ public final class CursedItemOverlayRenderer {
             // once per second.
             float yawRad = (float) Math.toRadians(sp.m_146908_());
             // Pointing against the facing puts the particle behind the player. For example, yaw 0
-            // gives offX -0.35 and offZ 0.
-            double offX = -Math.cos(yawRad) * 0.35;
-            double offZ = -Math.sin(yawRad) * 0.35;
+            // gives offX 0 and offZ -0.35.
+            double offX = Math.sin(yawRad) * 0.35;
+            double offZ = -Math.cos(yawRad) * 0.35;
             level.m_8767_(ParticleTypes.f_123744_,
                 px + offX, py + 1.2, pz + offZ,
                 1, 0.05, 0.05, 0.05, 0.01);
