@@ -307,6 +307,7 @@ public final class FrameTrace {
         recording = false;
         // This returns before any file is created.
         if (n == 0) {
+            ModSampler.stop();
             return "\u00a7cno frames recorded";
         }
         // Timestamped file name, so each stop leaves its own file.
@@ -361,6 +362,7 @@ public final class FrameTrace {
             }
         } catch (IOException e) {
             SensoryAbyss.LOGGER.error("[FrameTrace] write failed", e);
+            ModSampler.stop();
             return "\u00a7cwrite failed: " + e;
         }
         float[] sorted = new float[n];
