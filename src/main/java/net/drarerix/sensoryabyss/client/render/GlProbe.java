@@ -122,8 +122,8 @@ public final class GlProbe {
         int err = GlStateManager._getError();
         if (err == GL11.GL_NO_ERROR) return;
         // The bare label is the key here, so "X" and "before:X" are tallied separately for the
-        // same pass. Leftover errors drained afterwards by clear() go under "before:unlabelled",
-        // not under this label.
+        // same pass. Leftover errors drained afterwards are discarded, not tallied under any
+        // label.
         int count = reported.merge(label, 1, Integer::sum);
         if (count == 1) {
             SensoryAbyss.LOGGER.warn("[GlProbe] {} left GL error 0x{} ({})",
@@ -131,7 +131,8 @@ public final class GlProbe {
         }
         // Consume the rest of the queue so one bad pass doesn't bleed its
         // error into the NEXT pass's attribution.
-        clear();
+        int guard = 0;
+        while (GlStateManager._getError() != GL11.GL_NO_ERROR && ++guard < 64) { /* drain */ }
     }
 
     /** One-line tally of error counts per site. */
