@@ -159,7 +159,7 @@ public final class LightingAutoScaler {
         }
         // Promote: only when there's real headroom, and never onto the rung we
         // just came off of inside the hold window.
-        else if (hasHeadroom(fps, spikeShare) && rung < TOP_RUNG) {
+        else if (!struggling && hasHeadroom(fps, spikeShare) && rung < TOP_RUNG) {
             int target = rung + 1;
             // Returns without changing state. The ceiling lapses by time alone, and demotedFrom is
             // never cleared.
