@@ -256,11 +256,11 @@ public final class ShadowCasterCache {
             long k = dl;
             // Untracked sections are skipped; if they come into range, the scan queues them and
             // they are meshed from their current state.
-            if (!cache.containsKey(k)) continue;
             if (inFlight.contains(k)) {
                 remeshAfterFlight.add(k);
                 continue;
             }
+            if (!cache.containsKey(k)) continue;
             if (queued.add(k)) buildQueue.add(k);
         }
 
@@ -416,8 +416,8 @@ public final class ShadowCasterCache {
             // An edit landed on this section while its job was in flight:
             // queue a fresh build for the current state.
             boolean edited = remeshAfterFlight.remove(done.key);
-            // Only tracked sections are re-queued, matching the dirty filter in step 1.
-            if (edited && cache.containsKey(done.key) && queued.add(done.key)) buildQueue.add(done.key);
+            // Re-queued even if not cached yet, since a first mesh lands in the cache on upload.
+            if (edited && queued.add(done.key)) buildQueue.add(done.key);
             if (done.generation != generation) { done.release(); continue; }   // stale — dropped by clear()
             uploadResult(done);
             uploaded++;
