@@ -568,7 +568,6 @@ public final class ShadowRegionBatcher {
                 GlStateManager._glDeleteBuffers(newVbo);
                 GlStateManager._glDeleteBuffers(newSec);
                 GL15.glBindBuffer(36663, 0);
-                fallbackSections++;
                 return false;
             }
             grewThisBuild = true;
