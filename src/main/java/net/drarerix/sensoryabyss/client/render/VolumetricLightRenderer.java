@@ -341,6 +341,8 @@ public final class VolumetricLightRenderer {
         // where they expect.
         if (hdr) main.m_83947_(true);
 
+        FrameTrace.gpuEnd(5);
+        FrameTrace.pass(5, saTrace);
         mc.m_91307_().m_7238_();
     }
 
