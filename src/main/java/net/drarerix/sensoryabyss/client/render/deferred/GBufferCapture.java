@@ -107,6 +107,8 @@ public final class GBufferCapture {
             substituting = true;
         } catch (Throwable t) {
             fail(t);
+            // The capture FBO may already be bound; leave the main target bound instead.
+            try { Minecraft.m_91087_().m_91385_().m_83947_(false); } catch (Throwable ignored) {}
         }
     }
 
