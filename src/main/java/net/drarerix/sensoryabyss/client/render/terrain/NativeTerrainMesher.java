@@ -131,6 +131,8 @@ public final class NativeTerrainMesher {
     private static final ArrayDeque<Long> dirtyQueue = new ArrayDeque<>();
     private static final HashSet<Long> queued = new HashSet<>();
     private static final HashSet<Long> inFlight = new HashSet<>();
+    /** In-flight keys marked dirty again before their result was drained; requeued on poll. */
+    private static final HashSet<Long> dirtyInFlight = new HashSet<>();
 
     /** Dirty section keys from markSection()/markSectionDirty(), which may run on any thread;
      *  moved into {@code dirtyQueue} by drainDirty(). */
@@ -195,8 +197,10 @@ public final class NativeTerrainMesher {
     public static void drainDirty(LongPredicate known) {
         Long d;
         while ((d = dirtyIncoming.poll()) != null) {
-            // Keys already queued or in flight are dropped.
-            if (known.test(d) && !inFlight.contains(d) && queued.add(d)) dirtyQueue.add(d);
+            // Keys already queued are dropped; in-flight keys are requeued when their result drains.
+            if (!known.test(d)) continue;
+            if (inFlight.contains(d)) dirtyInFlight.add(d);
+            else if (queued.add(d)) dirtyQueue.add(d);
         }
     }
 
@@ -207,6 +211,7 @@ public final class NativeTerrainMesher {
         dirtyQueue.clear();
         queued.clear();
         inFlight.clear();
+        dirtyInFlight.clear();
         dirtyIncoming.clear();
         MeshResult r;
         while ((r = completed.poll()) != null) r.free();
@@ -303,7 +308,7 @@ public final class NativeTerrainMesher {
     public static MeshResult poll() {
         MeshResult r = completed.poll();
         // Fast-out results were never in inFlight; removing them is a no-op.
-        if (r != null) inFlight.remove(r.key);
+        if (r != null && inFlight.remove(r.key) && dirtyInFlight.remove(r.key) && queued.add(r.key)) dirtyQueue.add(r.key);
         return r;
     }
 
@@ -339,6 +344,7 @@ public final class NativeTerrainMesher {
         NativeTerrainVertex.Packer[] packers = new NativeTerrainVertex.Packer[BUFFER_COUNT];
         VisGraph visGraph = new VisGraph();
 
+        try {
         for (int x = 0; x < 16; x++) {
             for (int y = 0; y < 16; y++) {
                 for (int z = 0; z < 16; z++) {
@@ -387,6 +393,12 @@ public final class NativeTerrainMesher {
                     }
                 }
             }
+        }
+
+        } catch (Throwable t) {
+            // Release packer buffers allocated before the failure, then rethrow.
+            for (NativeTerrainVertex.Packer p : packers) if (p != null) p.free();
+            throw t;
         }
 
         // Hand non-empty buffers to the result; free the empty ones.
