@@ -529,7 +529,7 @@ public final class NativeTerrainRenderer {
                 if (fb.f_173316_ != null) fb.f_173316_.m_5985_(RenderSystem.getShaderFogEnd());
                 if (fb.f_173317_ != null) fb.f_173317_.m_5941_(RenderSystem.getShaderFogColor());
                 if (fb.f_202432_ != null) fb.f_202432_.m_142617_(RenderSystem.getShaderFogShape().m_202324_());
-                fb.m_173356_("AlphaCut").m_5985_(li == 0 ? -1.0f : (li == 1 ? 0.5f : 0.1f));
+                if (fb.m_173356_("AlphaCut") != null) fb.m_173356_("AlphaCut").m_5985_(li == 0 ? -1.0f : (li == 1 ? 0.5f : 0.1f));
                 fb.m_173363_();
                 Uniform fbOffset = fb.f_173320_;
                 for (ChunkRenderDispatcher.RenderChunk rc : MISSING) {
