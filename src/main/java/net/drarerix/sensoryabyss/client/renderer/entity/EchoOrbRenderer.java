@@ -19,6 +19,9 @@ import net.minecraftforge.api.distmarker.OnlyIn;
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Echo Orb renderer — a luminous layered glow with dust particles around it.
  * Two variants:
@@ -43,6 +46,9 @@ public class EchoOrbRenderer extends EntityRenderer<EchoOrbEntity> {
     /** Texture reported to the renderer; the orb itself is drawn untextured. */
     private static final ResourceLocation DUMMY =
             new ResourceLocation("minecraft", "textures/misc/white.png");
+
+    /** Last game tick on which each orb emitted its tick-gated particles. */
+    private final Map<EchoOrbEntity, Long> lastEmitTick = new WeakHashMap<>();
 
     public EchoOrbRenderer(EntityRendererProvider.Context ctx) {
         super(ctx);
@@ -117,6 +123,9 @@ public class EchoOrbRenderer extends EntityRenderer<EchoOrbEntity> {
             return;
         }
 
+        Long prevTick = lastEmitTick.put(entity, tick);
+        boolean newTick = prevTick == null || prevTick != tick;
+
         double px = entity.m_20185_();
         // Particle centre matches the billboard height, including bob, so the dust surrounds the
         // drawn glow.
@@ -156,7 +165,7 @@ public class EchoOrbRenderer extends EntityRenderer<EchoOrbEntity> {
         }
 
         // Orbiting motes — one horizontal ring of 6, every 3 ticks
-        if (tick % 3 == 0) {
+        if (newTick && tick % 3 == 0) {
             float orbitR = 0.24f * pulse;
             float orbitA = t * 0.02f;
             int mCount = 6;
@@ -172,7 +181,7 @@ public class EchoOrbRenderer extends EntityRenderer<EchoOrbEntity> {
         }
 
         // Trail — sinking motes below the orb (1 particle every 8 ticks)
-        if (tick % 8 == 0) {
+        if (newTick && tick % 8 == 0) {
             // Horizontal jitter stays within ±0.07 blocks of the orb's axis.
             double bx = (entity.m_9236_().f_46441_.m_188500_() - 0.5) * 0.14;
             double bz = (entity.m_9236_().f_46441_.m_188500_() - 0.5) * 0.14;
@@ -183,7 +192,7 @@ public class EchoOrbRenderer extends EntityRenderer<EchoOrbEntity> {
         }
 
         // Secondary trail, offset by 4 ticks from the main one
-        if (tick % 8 == 4) {
+        if (newTick && tick % 8 == 4) {
             double bx = (entity.m_9236_().f_46441_.m_188500_() - 0.5) * 0.10;
             double bz = (entity.m_9236_().f_46441_.m_188500_() - 0.5) * 0.10;
             entity.m_9236_().m_7106_(mystery ? ParticleTypes.f_123745_
