@@ -27,7 +27,7 @@ public class EssenceOrbRenderer extends EntityRenderer<EssenceOrbEntity> {
     private static final ResourceLocation TEXTURE = new ResourceLocation(
             "sensoryabyss", "textures/entity/essence_orb.png");
 
-    // Vanilla glint texture, used for drawing the orb.
+    // Vanilla glint texture, kept as an alternative; the orb is drawn with TEXTURE.
     private static final ResourceLocation TEXTURE_FALLBACK = new ResourceLocation(
             "minecraft", "textures/particle/enchanted_item_glint.png");
 
@@ -75,7 +75,7 @@ public class EssenceOrbRenderer extends EntityRenderer<EssenceOrbEntity> {
         int a = (int) (Math.min(1.0f, despawn * 5.0f) * packed);
 
         VertexConsumer vc = bufferSource.m_6299_(
-                RenderType.m_234338_(TEXTURE_FALLBACK));
+                RenderType.m_234338_(TEXTURE));
         Matrix4f pose = poseStack.m_85850_().m_252922_();
         Matrix3f normal = poseStack.m_85850_().m_252943_();
 
@@ -106,7 +106,7 @@ public class EssenceOrbRenderer extends EntityRenderer<EssenceOrbEntity> {
 
     @Override
     public ResourceLocation m_5478_(EssenceOrbEntity entity) {
-        return TEXTURE_FALLBACK;
+        return TEXTURE;
     }
 
     // ── Hue-to-RGB helper (full saturation and brightness) ───────────
