@@ -278,6 +278,6 @@ public final class GallowseedAnimator {
         }
 
         // A severed husk is hidden.
-        if (entity.isHuskSevered()) husk.f_104207_ = false;
+        husk.f_104207_ = !entity.isHuskSevered();
     }
 }
