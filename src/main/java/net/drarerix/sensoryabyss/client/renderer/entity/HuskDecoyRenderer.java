@@ -42,6 +42,7 @@ public class HuskDecoyRenderer extends EntityRenderer<HuskDecoyEntity> {
         poseStack.m_85836_();
         poseStack.m_252781_(Axis.f_252436_.m_252977_(180.0f - entityYaw));
         poseStack.m_85841_(-1.0f, -1.0f, 1.0f);
+        poseStack.m_85837_(0.0, -1.501, 0.0);
 
         // Uses age plus partialTick so the sway runs smoothly between ticks. Amplitude is 0.04 and
         // the period is about 63 ticks (2π / 0.1).
@@ -58,6 +59,8 @@ public class HuskDecoyRenderer extends EntityRenderer<HuskDecoyEntity> {
         this.model.f_102812_.f_104203_ = 0.05f; this.model.f_102812_.f_104204_ = 0f; this.model.f_102812_.f_104205_ = -0.12f - sway;
         this.model.f_102813_.f_104203_ = 0f; this.model.f_102813_.f_104204_ = 0f;
         this.model.f_102814_.f_104203_ = 0f; this.model.f_102814_.f_104204_ = 0f;
+        this.model.f_103378_.m_104315_(this.model.f_102810_); this.model.f_103375_.m_104315_(this.model.f_102811_); this.model.f_103374_.m_104315_(this.model.f_102812_);
+        this.model.f_103377_.m_104315_(this.model.f_102813_); this.model.f_103376_.m_104315_(this.model.f_102814_);
 
         VertexConsumer vc = buffer.m_6299_(RenderType.m_110473_(getSkin(entity)));
         // Colour 0.62/0.60/0.58 greys the skin, and alpha 0.95 leaves it very slightly
