@@ -40,7 +40,6 @@ public class IllusionCloneRenderer extends EntityRenderer<IllusionCloneEntity> {
     @Override
     public void m_7392_(IllusionCloneEntity entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
         poseStack.m_85836_();
-        poseStack.m_85837_(0.0, 0.0, 0.0);
         poseStack.m_252781_(Axis.f_252436_.m_252977_(180.0f - entityYaw));
 
         // Uses whole ticks only, without partialTick, so the pulse changes once per tick. Scale
@@ -49,6 +48,7 @@ public class IllusionCloneRenderer extends EntityRenderer<IllusionCloneEntity> {
         // The signs match the fixed (-1, -1, 1) factors of the husk decoy, with the pulse as the
         // size on all three axes.
         poseStack.m_85841_(-pulse, -pulse, pulse);
+        poseStack.m_85837_(0.0, -1.501, 0.0);
 
         // The model is shared by all clones, so these fields and the part angles below are set on
         // every call.
@@ -60,7 +60,7 @@ public class IllusionCloneRenderer extends EntityRenderer<IllusionCloneEntity> {
         // With the owner found, the model is set up from the owner with zero limb swing and zero
         // pitch. Otherwise every part is zeroed so no pose carries over from another clone.
         if (owner != null) {
-            this.model.m_6973_(owner, 0, 0, entity.f_19797_ + partialTick, entityYaw, 0);
+            this.model.m_6973_(owner, 0, 0, entity.f_19797_ + partialTick, 0, 0);
         } else {
             this.model.f_102808_.f_104203_ = 0f; this.model.f_102808_.f_104204_ = 0f;
             this.model.f_102809_.f_104203_ = 0f; this.model.f_102809_.f_104204_ = 0f;
@@ -69,6 +69,11 @@ public class IllusionCloneRenderer extends EntityRenderer<IllusionCloneEntity> {
             this.model.f_102812_.f_104203_ = 0f; this.model.f_102812_.f_104204_ = 0f; this.model.f_102812_.f_104205_ = 0f;
             this.model.f_102813_.f_104203_ = 0f; this.model.f_102813_.f_104204_ = 0f;
             this.model.f_102814_.f_104203_ = 0f; this.model.f_102814_.f_104204_ = 0f;
+            this.model.f_103378_.f_104203_ = 0f; this.model.f_103378_.f_104204_ = 0f;
+            this.model.f_103375_.f_104203_ = 0f; this.model.f_103375_.f_104204_ = 0f; this.model.f_103375_.f_104205_ = 0f;
+            this.model.f_103374_.f_104203_ = 0f; this.model.f_103374_.f_104204_ = 0f; this.model.f_103374_.f_104205_ = 0f;
+            this.model.f_103377_.f_104203_ = 0f; this.model.f_103377_.f_104204_ = 0f;
+            this.model.f_103376_.f_104203_ = 0f; this.model.f_103376_.f_104204_ = 0f;
         }
 
         ResourceLocation skin = getSkin(entity);
