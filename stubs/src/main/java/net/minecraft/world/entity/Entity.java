@@ -357,6 +357,14 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
         this.bb = null;
     }
 
+    /** Moves the entity without refitting its box. */
+    public final void m_20343_(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+        this.position = new Vec3(x, y, z);
+    }
+
     public void m_6021_(double x, double y, double z) {
         m_6034_(x, y, z);
     }

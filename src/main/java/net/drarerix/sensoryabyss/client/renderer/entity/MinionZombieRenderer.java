@@ -11,6 +11,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.entity.MobRenderer;
 import net.minecraft.client.renderer.entity.layers.ItemInHandLayer;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
@@ -65,6 +66,7 @@ public class MinionZombieRenderer extends MobRenderer<MinionZombie, MinionMultiM
         dummy.f_20885_ = entity.f_20885_;
         dummy.f_20886_ = entity.f_20886_;
         dummy.m_6853_(entity.m_20096_());
+        boolean newTick = dummy.f_19797_ != entity.f_19797_;
         dummy.f_19797_ = entity.f_19797_;
         dummy.f_20921_ = entity.f_20921_;
         dummy.f_20920_ = entity.f_20920_;
@@ -72,7 +74,11 @@ public class MinionZombieRenderer extends MobRenderer<MinionZombie, MinionMultiM
         dummy.f_20916_ = entity.f_20916_;
         dummy.f_20917_ = entity.f_20917_;
         dummy.f_20919_ = entity.f_20919_;
-        dummy.f_267362_.m_267566_(entity.f_267362_.m_267731_(), 1.0F);
+        if (newTick) dummy.f_267362_.m_267566_(entity.f_267362_.m_267731_(), 1.0F);
+        dummy.m_20343_(entity.m_20185_(), entity.m_20186_(), entity.m_20189_());
+        dummy.f_19790_ = entity.f_19790_;
+        dummy.f_19791_ = entity.f_19791_;
+        dummy.f_19792_ = entity.f_19792_;
 
         // Drawn at offset zero, so it sits wherever the pose stack already is for this minion.
         Minecraft.m_91087_().m_91290_()
@@ -169,7 +175,7 @@ public class MinionZombieRenderer extends MobRenderer<MinionZombie, MinionMultiM
 
             VertexConsumer vertexConsumer = buffer.m_6299_(RenderType.m_110473_(overlayTex));
             this.m_117386_().m_7695_(poseStack, vertexConsumer, packedLight,
-                    packedLight, r, g, b, a);
+                    LivingEntityRenderer.m_115338_(entity, 0.0F), r, g, b, a);
         }
     }
 }
