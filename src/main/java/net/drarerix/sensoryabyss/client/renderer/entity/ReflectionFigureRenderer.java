@@ -44,7 +44,7 @@ public class ReflectionFigureRenderer extends EntityRenderer<ReflectionFigureEnt
     public void m_7392_(ReflectionFigureEntity entity, float entityYaw, float partialTick,
                        PoseStack poseStack, MultiBufferSource buffers, int packedLight) {
         // The variant drives the red channel of every vertex; green and blue stay 0.
-        final VertexConsumer vc = buffers.m_6299_(RenderType.m_110458_(TEXTURE));
+        final VertexConsumer vc = buffers.m_6299_(RenderType.m_110473_(TEXTURE));
         // rgb is written as the red component as is. Alpha below is intensity × 255, rounded: 0.5
         // gives 128 and 1.0 gives 255.
         final int rgb       = entity.getVariant();
