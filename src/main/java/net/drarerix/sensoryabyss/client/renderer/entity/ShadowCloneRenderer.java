@@ -111,6 +111,12 @@ public class ShadowCloneRenderer extends EntityRenderer<ShadowCloneEntity> {
         // Leg yaw is reset every frame for the same reason as the arms.
         model.f_102813_.f_104204_ = 0.0F;
         model.f_102814_.f_104204_  = 0.0F;
+        // Overlay layers follow the parts they cover.
+        model.f_103378_.m_104315_(model.f_102810_);
+        model.f_103374_.m_104315_(model.f_102812_);
+        model.f_103375_.m_104315_(model.f_102811_);
+        model.f_103376_.m_104315_(model.f_102814_);
+        model.f_103377_.m_104315_(model.f_102813_);
 
         // The owner's skin, tinted nearly black and drawn slightly translucent.
         VertexConsumer vc = buffer.m_6299_(RenderType.m_110473_(getSkin(clone)));
