@@ -263,6 +263,7 @@ public class ApexPartsLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
                 float gr = (g.glowColor() >> 16 & 0xFF) / 255F;
                 float gg = (g.glowColor() >> 8 & 0xFF) / 255F;
                 float gb = (g.glowColor() & 0xFF) / 255F;
+                poseStack.m_252880_(0, len * 0.5F / 16F, 0);
                 renderGlowModel(mc, growthState, poseStack, buffer, w, len * 0.5F, w, gr * 0.5F, gg * 0.5F, gb * 0.5F, 0.08F);
             }
             poseStack.m_85849_();
