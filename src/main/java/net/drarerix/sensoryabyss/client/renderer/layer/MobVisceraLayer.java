@@ -56,8 +56,9 @@ public class MobVisceraLayer<T extends LivingEntity, M extends EntityModel<T>> e
         ModelPart root = model instanceof HierarchicalModel<?> h ? h.m_142109_() : null;
         if (root == null) return;
 
-        // Shrink the live parts in place and always restore them after the draw.
-        List<ModelPart> parts = root.m_171331_().toList();
+        // Shrink only the live root in place, so its children inherit the scale once through the pose
+        // stack, and always restore it after the draw.
+        List<ModelPart> parts = List.of(root);
         // Three floats per part: part i keeps x, y, z scale at [3i], [3i+1], [3i+2].
         float[] saved = new float[parts.size() * 3];
         for (int i = 0; i < parts.size(); i++) {
