@@ -219,7 +219,7 @@ public class NumbShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
             // Slim arm plates keep their side offset halved to stay on the narrower arm.
             if (slim && armPlate) px *= 0.5F;
             if (legPlate && band) {
-                float stand = (0.24F + 0.55F * (float) density) * 0.5F;
+                float stand = (0.24F + 0.55F * (float) density) * ShellPlateLayout.standMul(i) * 0.5F;
                 // Shifts the leg band by the same half stand used for its sideways size, in the
                 // opposite direction per leg.
                 px += plate.anchor() == ShellPlateLayout.Anchor.RIGHT_LEG ? -stand : stand;
