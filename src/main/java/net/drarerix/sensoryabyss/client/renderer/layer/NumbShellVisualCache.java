@@ -103,9 +103,9 @@ public final class NumbShellVisualCache {
                 incoming = "";
                 break;
             default:
-                // Plain snapshot: the animation stamps are left as they are.
+                // Plain snapshot: a newly seen block starts the grow; otherwise the animation stamps are left as they are.
                 if (!incoming.isEmpty() && !incoming.equals(s.blockId) && s.absorbAtTick == Long.MIN_VALUE) {
-                    s.absorbAtTick = Long.MIN_VALUE;
+                    s.absorbAtTick = now;
                 }
                 break;
         }
