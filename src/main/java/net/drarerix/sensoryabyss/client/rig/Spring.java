@@ -12,7 +12,7 @@ public final class Spring {
     /** Fixed simulation step (20 Hz). */
     private static final float DT = 0.05f;
 
-    /** Upper bound on the spring frequency, keeping the explicit integrator stable. */
+    /** Upper bound on the spring frequency. */
     private static final float MAX_FREQUENCY = 3.0f;
 
     private float value;
@@ -52,10 +52,16 @@ public final class Spring {
         float w = 6.2831855f * frequency;
         float k = w * w;
         float c = 2.0f * damping * w;
-        float accel = k * (target - value) - c * velocity;
-        // Velocity is updated before value, so the position step uses the new velocity.
-        velocity += accel * DT;
-        value += velocity * DT;
+        // The explicit step is stable while k·h² + 2c·h stays below 4; a stiffer or more damped
+        // spring splits the tick into that many substeps. The springs in use take one.
+        int steps = 1 + (int) ((k * DT * DT + 2.0f * c * DT) / 4.0f);
+        float h = DT / steps;
+        for (int i = 0; i < steps; i++) {
+            float accel = k * (target - value) - c * velocity;
+            // Velocity is updated before value, so the position step uses the new velocity.
+            velocity += accel * h;
+            value += velocity * h;
+        }
     }
 
     /** Add a velocity impulse. */
