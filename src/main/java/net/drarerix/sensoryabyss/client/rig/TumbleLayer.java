@@ -155,7 +155,7 @@ public final class TumbleLayer implements PoseLayer {
         // Kill-switch: hand control straight back. Bleed any in-flight motion
         // to a clean rest instead of freezing it mid-tumble.
         if (!Config.COMMON.rigTumble.get()) {
-            if (phase != Phase.INACTIVE) {
+            if (phase != Phase.INACTIVE && phase != Phase.RECOVER) {
                 phase = Phase.RECOVER;
                 phaseTicks = 0;
             }
