@@ -206,7 +206,8 @@ public final class AnimationInstance {
 
         float next = time + speed;
         // Events fire before time moves, so progress() inside a handler still reads the old time.
-        fireEventsBetween(player, time, next);
+        // At time 0 the window opens just below it, so events at tick 0 fire too.
+        fireEventsBetween(player, time == 0f ? Math.nextDown(0f) : time, next);
         time = next;
 
         if (time >= animation.lengthTicks()) {
@@ -215,6 +216,9 @@ public final class AnimationInstance {
                 time %= animation.lengthTicks();
                 // Reset so events can fire again on the next cycle.
                 fired.clear();
+                // One-shot events from the start of the new cycle up to the overshoot fire now;
+                // repeats, still timed from their last firing here, wait for the next tick.
+                fireEventsBetween(player, Math.nextDown(0f), time);
                 lastRepeat.clear();
             } else {
                 finished = true;
