@@ -112,8 +112,14 @@ public final class ActiveRituals {
     public static void handle(boolean active, BlockPos pos, int themeOrdinal, int duration, int visualId, int tier, List<BlockPos> pedestals) {
         // The rite's ambience (the ritual vision overlay) starts and ends with the circle; the
         // first five themes are the sense schools, in order.
-        if (active) RitualAmbience.begin(pos, themeOrdinal, duration, pedestals);
-        else RitualAmbience.end(pos);
+        if (active) {
+            ACTIVE.put(pos, new Instance(pos, RitualTheme.values()[themeOrdinal], duration, nowGameTime(), visualId, tier, pedestals));
+            RitualAmbience.begin(pos, themeOrdinal, duration, pedestals);
+        } else {
+            Instance inst = ACTIVE.get(pos);
+            if (inst != null && !inst.ending()) inst.endTick = nowGameTime();
+            RitualAmbience.end(pos);
+        }
     }
 
     @SubscribeEvent
