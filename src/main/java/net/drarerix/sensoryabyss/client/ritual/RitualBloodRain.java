@@ -36,6 +36,9 @@ public final class RitualBloodRain {
      */
     private static float strength = 0f;
 
+    /** Rain level this effect last set on the client level, or zero when it set none. */
+    private static float applied = 0f;
+
     /** Current blend level of the rain effect. */
     public static float strength() {
         return strength;
@@ -49,6 +52,7 @@ public final class RitualBloodRain {
         if (level == null || player == null) {
             // Reset so a new level never starts with strength left over from the previous one.
             strength = 0f;
+            applied = 0f;
             return;
         }
 
@@ -65,16 +69,22 @@ public final class RitualBloodRain {
                    ? Math.min(target, strength + 0.02f)
                    : Math.max(target, strength - 0.015f);
 
-        // Near-zero values snap to zero here and return early, so the rain level is left untouched
-        // while the effect is off.
+        // Near-zero values snap to zero here and return early, handing back any rain level this
+        // effect raised, so the rain level is left untouched while the effect is off.
         if (strength <= 0.002f) {
             strength = 0f;
+            if (applied > 0f && Math.abs(level.m_46722_(1f) - applied) < 1e-4f) level.m_46734_(0f);
+            applied = 0f;
             return;
         }
 
-        // Capped at 0.9 and only ever raises the rain level, never lowering
-        // whatever the weather already is.
+        // Capped at 0.9; raises the rain level and lowers only what it raised itself,
+        // never whatever the weather already is.
         float want = strength * 0.9f;
-        if (level.m_46722_(1f) < want) level.m_46734_(Mth.m_14036_(want, 0f, 1f));
+        float rain = level.m_46722_(1f);
+        if (rain < want || (applied > 0f && Math.abs(rain - applied) < 1e-4f)) {
+            applied = Mth.m_14036_(want, 0f, 1f);
+            level.m_46734_(applied);
+        }
     }
 }
