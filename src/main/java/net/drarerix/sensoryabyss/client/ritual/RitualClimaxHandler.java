@@ -22,6 +22,8 @@ public final class RitualClimaxHandler {
     private static final float SHAKE_RANGE = 20f;
     /** Peak shake amplitude in degrees. */
     private static final float MAX_DEG = 2.6f;
+    /** Shake phase carried across frames, and the time it was last advanced to. */
+    private static double phase, lastT;
 
     private RitualClimaxHandler() {}
 
@@ -58,7 +60,11 @@ public final class RitualClimaxHandler {
         if (amp < 0.01f) return;
         amp = Math.min(amp, MAX_DEG);
 
-        float ft = (float) t * freq;
+        // Advance the phase by the elapsed time at the current frequency. Wrapping at 20π keeps
+        // all three axis multipliers continuous.
+        phase = (phase + (t - lastT) * freq) % (20.0 * Math.PI);
+        lastT = t;
+        float ft = (float) phase;
         event.setPitch(event.getPitch() + Mth.m_14031_(ft * 1.7f) * amp);
         event.setYaw(event.getYaw() + Mth.m_14031_(ft * 2.3f + 1.3f) * amp);
         // Roll uses half amplitude. The differing multipliers and phases keep the three axes out
