@@ -2072,7 +2072,7 @@ public class BlindedVisionShader {
     }
 
     /**
-     * Same march as marchSurfaceRay. Here the first occluding block also ends the ray, but it
+     * Same march as marchSurfaceRay. Here the first occluding or heat block ends the ray, and it
      * leaves a point only if isHeatBlock accepts it.
      */
     private static void marchHazardRay(ClientLevel level, Vec3 eye, double[] dir, double maxR) {
@@ -2099,7 +2099,7 @@ public class BlindedVisionShader {
             }
             if (s.m_60795_()) continue;
 
-            boolean occludes = s.m_60815_()
+            boolean occludes = isHeatBlock(s) || s.m_60815_()
                     || !s.m_60812_(level, mp).m_83281_();
             if (!occludes) continue;
 
