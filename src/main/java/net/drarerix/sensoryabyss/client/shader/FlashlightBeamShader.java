@@ -139,6 +139,8 @@ public class FlashlightBeamShader {
         if (isBlindedClass(mc.f_91074_)) {
             targetDarkness = 0f;
             flashlightActive = false;
+            flickering = false;
+            flickerTimer = 0;
             FlashlightShaderBridge.clear();
             smoothTransition();
             return;
@@ -186,6 +188,8 @@ public class FlashlightBeamShader {
             );
         } else {
             // clear only drops the active flag; the other bridge values keep their last settings.
+            flickering = false;
+            flickerTimer = 0;
             FlashlightShaderBridge.clear();
         }
 
