@@ -236,7 +236,7 @@ public final class VfxBuiltins {
                         .trailLifetime(8)                // outlives the slash a touch
                         .width(0.9f)
                         .color(Gradient.of(
-                                0.0f, 0xFFEFC0,          // pale yellow
+                                0.0f, 0xFFFFEFC0,        // pale yellow
                                 0.4f, 0xFFFFF0C0,        // light yellow
                                 1.0f, 0xFFFF7A18))       // orange
                         .build())
