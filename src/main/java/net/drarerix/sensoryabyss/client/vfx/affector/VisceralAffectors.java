@@ -78,9 +78,9 @@ public final class VisceralAffectors {
             final float dubPulse = dub > 0F ? dub * dub * dub * 0.55F : 0F;
             final float beat = lubPulse + dubPulse;
             p.setSize(this.baseSize * (1F + this.amp * beat));
-            // The factor runs from 0.85 at rest to 1.315 at a beat of 1.55 and applies to the
-            // current alpha each tick. The min keeps alpha at most 1.
-            p.m_107271_(Math.min(1F, p.alpha() * (0.85F + 0.3F * beat))); // more opaque on the beat
+            // Alpha runs from 0.85 at rest to 1.315 at a beat of 1.55 and is set afresh
+            // each tick. The min keeps alpha at most 1.
+            p.m_107271_(Math.min(1F, 0.85F + 0.3F * beat)); // more opaque on the beat
         }
     }
 }
