@@ -723,7 +723,7 @@ public final class DeafenedResonanceVfx {
                         .duration(5)
                         .trailLifetime(9)
                         .width(0.32f)
-                        .color(Gradient.of(0.0f, RING, 0.45f, 0xFF4FBFD8, 1.0f, 0xFF1E2A3E))
+                        .color(Gradient.of(0.0f, 0xFF000000 | RING, 0.45f, 0xFF4FBFD8, 1.0f, 0xFF1E2A3E))
                         .build())
                 .at(0, reaching)
                 .at(5, carried)
@@ -847,7 +847,7 @@ public final class DeafenedResonanceVfx {
                         .duration(4)
                         .trailLifetime(7)
                         .width(0.22f)
-                        .color(Gradient.of(0.0f, RING, 0.5f, 0xC04FBFD8, 1.0f, 0xFF1E2A3E))
+                        .color(Gradient.of(0.0f, 0xFF000000 | RING, 0.5f, 0xC04FBFD8, 1.0f, 0xFF1E2A3E))
                         .build())
                 .build();
     }
