@@ -565,14 +565,22 @@ public final class RitualVfxEffects {
     private static ParticleStyle sightDisc(Kit k, float size, int life, int color, float lightR) {
         // The Pulse base is the disc's own size, and its second argument is 9% of that size; the
         // 1.15 wake disc gives 0.1035. Callers pass the colour, so the same style serves both the
-        // bright disc and the near-black eclipse.
-        return ParticleStyle.builder()
+        // bright disc and the near-black eclipse. A colour no brighter than the kit's deep colour
+        // is drawn translucent so it darkens what lies behind it; others blend additively.
+        ParticleStyle.Builder b = ParticleStyle.builder()
                 .texture("corona").shape(new Shapes.Point()).count(1).lifetime(life, 0)
-                .size(size).color(color).additive(true).fullBright(true).bloom(true).light(lightR, 0.85f)
+                .size(size).color(color);
+        if (peak(color) <= peak(k.deep())) b.translucent(); else b.additive(true);
+        return b.fullBright(true).bloom(true).light(lightR, 0.85f)
                 .spin(0.005f).kinematic()
                 .affect(new ScaleAffectors.Pulse(size, size * 0.09f, 0.045f))
                 .affect(new ColorAffectors.AlphaCurve(0.10f, 0.26f, 0.92f, Easing.EASE_IN_OUT_SINE))
                 .build();
+    }
+
+    /** The brightest of an RGB colour's three channels. */
+    private static int peak(int rgb) {
+        return Math.max((rgb >> 16) & 0xFF, Math.max((rgb >> 8) & 0xFF, rgb & 0xFF));
     }
 
     /** Long beams falling from a ring. */
