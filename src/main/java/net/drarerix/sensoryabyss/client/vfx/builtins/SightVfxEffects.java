@@ -1126,8 +1126,10 @@ public final class SightVfxEffects {
     private static EffectTimeline chainDark() {
         // A shadow streak per hop, with a burst and a stain where each hop lands.
         ParticleStyle hop1 = shadowStreak(new Vec3(0, 0, 1), 4.5);
-        ParticleStyle hop2 = shadowStreak(new Vec3(0.75, 0.03, 0.4), 3.6);
-        ParticleStyle hop3 = shadowStreak(new Vec3(-0.8, 0.05, 0.35), 3.4);
+        Vec3 dir2 = new Vec3(0.75, 0.03, 0.4);
+        Vec3 dir3 = new Vec3(-0.8, 0.05, 0.35);
+        ParticleStyle hop2 = shadowStreak(dir2, 3.6 * dir2.m_82553_());
+        ParticleStyle hop3 = shadowStreak(dir3, 3.4 * dir3.m_82553_());
         // Each landing offset is the previous one plus the hop's dir times its length. Hop 2 lands
         // at x = 0.75 × 3.6 = 2.7 and z = 4.5 + 0.4 × 3.6 ≈ 5.9. Hop 3 lands at x ≈ 2.7 − 0.8 ×
         // 3.4 ≈ 0 and z ≈ 5.9 + 0.35 × 3.4 ≈ 7.1. Changing a hop's vector or length means moving
