@@ -178,8 +178,8 @@ public final class SmellVfxEffects {
         // after the flat layers are already in place.
         return EffectTimeline.builder()
                 .at(0, corrosion, 0, 0, 0)
-                .at(0, pool, 0, 0, 0.02)
-                .at(0, ripple, 0, 0, 0.04)
+                .at(0, pool, 0, 0.02, 0)
+                .at(0, ripple, 0, 0.04, 0)
                 .at(1, fumes)
                 .build();
     }
