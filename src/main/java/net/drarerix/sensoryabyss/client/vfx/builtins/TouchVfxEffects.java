@@ -656,8 +656,8 @@ public final class TouchVfxEffects {
                 out.accept(x, 0, 0, 0, 0.06, 0, ctx.random().m_188501_());
             }
         };
-        // Every layer is pushed to z 3.0. The row spans x ±1.9 (3.8 wide), and the mist's
-        // Line(3.8) is started at x -1.9, the row's edge, to match that width. The shake at tick 1
+        // Every layer is pushed to z 3.0. The row spans x ±1.9 (3.8 wide), and the mist reuses
+        // the row shape to match that width. The shake at tick 1
         // lands with the slabs, and the crest spikes sit 1.4 up.
         return EffectTimeline.builder()
                 .shock(1, 0.6f, 10)
@@ -667,7 +667,7 @@ public final class TouchVfxEffects {
                 .at(3, spikes(row, 6, 0.30f, 40, 0.30f), 0, 1.4, 3.0)             // crest spikes on top
                 .at(2, snapRing(2.4f, 10), 0, 0.05, 3.0)
                 .at(3, rime(2.2f, 60), 0, 0.07, 3.0)
-                .at(4, mist(new Shapes.Line(3.8), 8, 0.5f, 26), -1.9, 0.2, 3.0)
+                .at(4, mist(row, 8, 0.5f, 26), 0, 0.2, 3.0)
                 .build();
     }
 
