@@ -202,18 +202,15 @@ public final class DecalManager {
         if (mc.m_91104_() || mc.f_91073_ == null || ACTIVE.isEmpty()) {
             return;
         }
-        // Iterating backwards keeps the swap-remove correct. The element moved into slot i comes
-        // from a higher index that was already ticked, so nothing is ticked twice or skipped. When
-        // i is the last index, it swaps with itself.
+        // Iterating backwards keeps the removal correct. The elements shifted down into slot i and
+        // above come from higher indices that were already ticked, so nothing is ticked twice or
+        // skipped.
         for (int i = ACTIVE.size() - 1; i >= 0; i--) {
             SurfaceDecal d = ACTIVE.get(i);
             d.tick(mc.f_91073_);
             if (d.expired()) {
-                // swap-remove: list order is not relied on, so this is O(1) versus
-                // remove(i)'s array shift.
-                int last = ACTIVE.size() - 1;
-                ACTIVE.set(i, ACTIVE.get(last));
-                ACTIVE.remove(last);
+                // Order-preserving remove: add() relies on index 0 holding the oldest decal.
+                ACTIVE.remove(i);
             }
         }
     }
