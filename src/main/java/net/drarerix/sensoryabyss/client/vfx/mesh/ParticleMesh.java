@@ -218,7 +218,7 @@ public final class ParticleMesh {
 		if (n[0] * cx + n[1] * cy + n[2] * cz < 0f) { // flip winding
 			// Swapping b and d reverses the vertex order while a stays first.
 			float[] t = b; b = d; d = t;
-			n = normal(a, b, c);
+			n = new float[]{ -n[0], -n[1], -n[2] };
 		}
 		// random per-face UV patch
 		float u0 = 0.30f + r.nextFloat() * 0.25f, v0 = 0.30f + r.nextFloat() * 0.25f;
