@@ -44,7 +44,7 @@ public final class BloomShaders {
                               final Consumer<ShaderInstance> setter) {
           try {
                // If the ShaderInstance constructor throws, registerShader is never reached, so the
-               // setter does not run and the field keeps its previous value.
+               // setter does not run there; the catch below clears the field instead.
                event.registerShader(
                        new ShaderInstance(event.getResourceProvider(),
                                new ResourceLocation("sensoryabyss", name), DefaultVertexFormat.f_85814_),
@@ -53,6 +53,7 @@ public final class BloomShaders {
                // Throwable is caught, not just Exception, so errors raised while building the
                // shader are also logged instead of aborting startup.
                SensoryAbyss.LOGGER.error("Bloom shader '{}' failed to load - VFX bloom disabled", name, t);
+               setter.accept(null);
           }
      }
 
