@@ -26,8 +26,8 @@ import net.minecraftforge.fml.common.Mod;
 public final class SoftParticleShader {
 
      /**
-      * Written only by the registration callback. Null means the shader is not loaded yet or the
-      * load failed, which is what loaded() reports.
+      * Written by the registration callback and cleared when a load fails. Null means the shader
+      * is not loaded yet or the load failed, which is what loaded() reports.
       */
      @Nullable private static ShaderInstance shader;
 
@@ -44,6 +44,7 @@ public final class SoftParticleShader {
                                new ResourceLocation("sensoryabyss", "sa_soft_particle"),
                                DefaultVertexFormat.f_85813_), s -> shader = s);
           } catch (final Throwable t) { // catch everything: never break startup
+               shader = null;
                SensoryAbyss.LOGGER.error("Soft-particle shader failed to load - soft particles disabled", t);
           }
      }
