@@ -51,6 +51,7 @@ public final class VfxParticleShaders {
                     new ResourceLocation("sensoryabyss", name),
                     DefaultVertexFormat.f_85813_), sink::accept);
         } catch (Throwable t) {
+            sink.accept(null);
             SensoryAbyss.LOGGER.error("VFX particle shader '{}' failed to load — that render type "
                     + "falls back to the vanilla particle shader", name, t);
         }
