@@ -161,7 +161,7 @@ public final class Shapes {
 				// Even indices form strand 0 and odd indices strand 1, offset by π.
 				final int strand = i & 1;
 				// Each strand advances once per pair: count 6 gives f = 0, 0.5, 1 on both strands.
-				final double f = count <= 1 ? 0 : (double) (i >> 1) / Math.max(1, (count >> 1) - 1);
+				final double f = count <= 1 ? 0 : (double) (i >> 1) / Math.max(1, ((count - strand + 1) >> 1) - 1);
 				final float a = (float) (TAU * this.turns * f)
 						+ (strand == 0 ? 0f : (float) Math.PI);
 				final double c = Mth.m_14089_(a), s = Mth.m_14031_(a);
