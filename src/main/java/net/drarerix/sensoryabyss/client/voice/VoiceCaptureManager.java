@@ -114,11 +114,14 @@ public final class VoiceCaptureManager {
         } catch (Exception e) {
             LOGGER.warn("Voice capture stopped: {}", e.getMessage());
         } finally {
-            capturing = false;
+            synchronized (VoiceCaptureManager.class) {
+                if (captureThread == Thread.currentThread()) capturing = false;
+            }
         }
     }
 
-    private static void store(byte[] clip) {
+    private static synchronized void store(byte[] clip) {
+        if (captureThread != Thread.currentThread()) return;
         synchronized (CLIPS) {
             // The oldest clip makes room for the newest.
             if (CLIPS.size() >= MAX_CLIPS) CLIPS.remove(0);
