@@ -290,9 +290,9 @@ public class VoiceDistorter {
         short[] input = pcmToShorts(pcm);
 
         // Find peak
-        short peak = 0;
+        int peak = 0;
         for (short s : input) {
-            short abs = (short) Math.abs(s);
+            int abs = Math.abs(s);
             if (abs > peak) peak = abs;
         }
 
