@@ -176,6 +176,8 @@ public class VoicePlaybackHandler {
      * Creates ambient unease.
      */
     private static boolean tryPresenceWhisper(Player player, long now) {
+        if (Math.random() >= PRESENCE_CHANCE) return false;
+
         byte[] clip = VoiceCaptureManager.getRandomClip();
         if (clip == null) return false;
 
