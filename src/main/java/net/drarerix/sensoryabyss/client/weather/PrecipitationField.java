@@ -74,7 +74,7 @@ public final class PrecipitationField {
         int splashes = count(SPLASH_BASE * precipI * exposure, density);
         for (int i = 0; i < splashes; i++) {
             double[] xz = randXZ(player, reach);
-            int sy = level.m_6924_(Heightmap.Types.MOTION_BLOCKING, (int) xz[0], (int) xz[1]);
+            int sy = level.m_6924_(Heightmap.Types.MOTION_BLOCKING, (int) Math.floor(xz[0]), (int) Math.floor(xz[1]));
             if (Math.abs(sy - player.m_20186_()) > 50) continue;  // skip surfaces far above or below
             // Columns where it does not rain are skipped, so splashes stay off snow-covered parts
             // of the disc.
