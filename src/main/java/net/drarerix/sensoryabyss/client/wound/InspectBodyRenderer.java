@@ -20,6 +20,7 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 
 import org.joml.Matrix4f;
+import org.joml.Vector3f;
 
 /**
  * While the player is in {@linkplain InspectStanceClient inspect posture}, outlines the selected body
@@ -142,8 +143,9 @@ public final class InspectBodyRenderer {
             nx /= len;
             ny /= len;
             nz /= len;
-            lines.m_252986_(matrix, from[0], from[1], from[2]).m_85950_(r, g, b, alpha).m_5601_(nx, ny, nz).m_5752_();
-            lines.m_252986_(matrix, to[0], to[1], to[2]).m_85950_(r, g, b, alpha).m_5601_(nx, ny, nz).m_5752_();
+            Vector3f n = matrix.transformDirection(new Vector3f(nx, ny, nz)).normalize();
+            lines.m_252986_(matrix, from[0], from[1], from[2]).m_85950_(r, g, b, alpha).m_5601_(n.x, n.y, n.z).m_5752_();
+            lines.m_252986_(matrix, to[0], to[1], to[2]).m_85950_(r, g, b, alpha).m_5601_(n.x, n.y, n.z).m_5752_();
         }
     }
 }
