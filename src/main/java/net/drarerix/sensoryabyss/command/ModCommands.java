@@ -149,7 +149,7 @@ public class ModCommands {
                                     // Suggestions come from the recipes loaded for the source's
                                     // level, so they match what getById below can resolve.
                                     RitualRecipeLookup.getAll(ctx.getSource().m_81372_())
-                                        .forEach(r -> builder.suggest(r.id()));
+                                        .forEach(r -> builder.suggest(StringArgumentType.escapeIfRequired(r.id())));
                                     return builder.buildFuture();
                                 })
                                 .executes(ctx -> {

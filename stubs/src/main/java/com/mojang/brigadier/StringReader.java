@@ -36,7 +36,7 @@ public class StringReader {
         return c >= '0' && c <= '9' || c == '.' || c == '-';
     }
 
-    private static boolean isAllowedInUnquotedString(char c) {
+    public static boolean isAllowedInUnquotedString(char c) {
         return c >= '0' && c <= '9' || c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z'
                 || c == '_' || c == '-' || c == '.' || c == '+';
     }

@@ -31,6 +31,16 @@ public class StringArgumentType implements ArgumentType<String> {
         return context.getArgument(name, String.class);
     }
 
+    /** The text as a quoted string where a plain word cannot hold it. */
+    public static String escapeIfRequired(String input) {
+        for (int i = 0; i < input.length(); i++) {
+            if (!StringReader.isAllowedInUnquotedString(input.charAt(i))) {
+                return "\"" + input.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+            }
+        }
+        return input;
+    }
+
     public StringType getType() {
         return type;
     }
