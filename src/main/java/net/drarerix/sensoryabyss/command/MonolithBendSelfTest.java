@@ -21,13 +21,16 @@ import net.drarerix.sensoryabyss.classes.numb.NumbBending;
 import net.drarerix.sensoryabyss.classes.numb.NumbTypeProgression;
 import net.drarerix.sensoryabyss.entity.BoulderEntity;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.block.Blocks;
@@ -277,6 +280,13 @@ public final class MonolithBendSelfTest {
         // Structures the player already owns before the tests raise anything.
         int before = NumbBending.structuresOf(player).size();
 
+        // Masses already in flight before the test belong to someone else and are left alone.
+        Set<UUID> strayMass = new HashSet<>();
+        for (BoulderEntity b : level.getEntitiesOfClass(BoulderEntity.class, player.getBoundingBox().inflate(48)))
+            strayMass.add(b.getUUID());
+        // Living entities set aside for the cage check, brought back in finally.
+        List<CompoundTag> parked = new ArrayList<>();
+
         try {
         // ---------- The free tier is gated until you have put the work in ----------
         data.setMaterialWearTicksMap(new HashMap<>());
@@ -396,10 +406,15 @@ public final class MonolithBendSelfTest {
         // ---------- A cage targets NOTHING: it closes on empty ground ----------
         player.getPersistentData().putInt(BendShape.CAGE.cooldownKey(), 0);
         player.setXRot(90); // looking at the floor: there is no body in it
-        // Every living entity but the player within 20 blocks is discarded so the cage has no body
-        // to close on. These entities are not brought back by finally.
-        for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class, player.getBoundingBox().inflate(20)))
-            if (e != player) e.discard();
+        // Every living entity but players within 20 blocks is discarded so the cage has no body
+        // to close on. Each is saved first and brought back by finally.
+        for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class, player.getBoundingBox().inflate(20))) {
+            CompoundTag tag = new CompoundTag();
+            if (e != player && !(e instanceof Player) && !e.isPassenger() && !e.isVehicle() && e.save(tag)) {
+                parked.add(tag);
+                e.discard();
+            }
+        }
         int cagesBefore = NumbBending.structuresOf(player).size();
         MonolithRaise.raise(player, data, BendShape.CAGE, BendMaterial.GROUND);
         List<NumbBending.Structure> after = NumbBending.structuresOf(player);
@@ -771,14 +786,18 @@ public final class MonolithBendSelfTest {
             // the player's class data and the fixture's blocks.
             for (NumbBending.Structure s : NumbBending.structuresOf(player))
                 NumbBending.collapseStructure(level, s);
-            // Only masses within 48 blocks of the player are discarded.
+            // Only masses within 48 blocks of the player that the test created are discarded.
             for (BoulderEntity b : level.getEntitiesOfClass(BoulderEntity.class, player.getBoundingBox().inflate(48)))
-                b.discard();
+                if (!strayMass.contains(b.getUUID())) b.discard();
             data.setAfflictionClass(savedClass);
             data.setSubclass(savedSub);
             data.setMaterialWearTicksMap(savedWear);
             // The restore map is replayed in the order it was recorded.
             restore.forEach(level::setBlockAndUpdate);
+            for (CompoundTag tag : parked) {
+                Entity back = EntityType.loadEntityRecursive(tag, level, x -> x);
+                if (back != null) level.tryAddFreshEntityWithPassengers(back);
+            }
         }
 
         // Copied into effectively final locals so the message lambdas can read them.
