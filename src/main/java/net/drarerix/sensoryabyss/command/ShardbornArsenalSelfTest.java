@@ -22,11 +22,13 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Clearable;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -126,14 +128,17 @@ public final class ShardbornArsenalSelfTest {
         // keeps the block's original state. That is 13 × 13 columns × 6 = 1014 entries, restored
         // in insertion order.
         Map<BlockPos, BlockState> restore = new LinkedHashMap<>();
+        Map<BlockPos, CompoundTag> restoreEntities = new LinkedHashMap<>();
         for (int dx = -6; dx <= 6; dx++) {
             for (int dz = -6; dz <= 6; dz++) {
                 BlockPos p = foot.offset(dx, -1, dz);
                 restore.put(p, level.getBlockState(p));
+                saveBlockEntity(level, p, restoreEntities);
                 level.setBlockAndUpdate(p, Blocks.STONE.defaultBlockState());
                 for (int dy = 0; dy <= 4; dy++) {
                     BlockPos a = foot.offset(dx, dy, dz);
                     restore.put(a, level.getBlockState(a));
+                    saveBlockEntity(level, a, restoreEntities);
                     level.setBlockAndUpdate(a, Blocks.AIR.defaultBlockState());
                 }
             }
@@ -321,6 +326,9 @@ public final class ShardbornArsenalSelfTest {
 
             // And the SAME weapon, while its timer runs, is refused.
             setPair(player, data, ShardbornArsenal.Shape.GREATMAUL, ShardbornArsenal.Shape.FANG_DAGGERS);
+            // One tick is taken off the timer first, so an accepted cast would raise it again.
+            ppd.putInt(ShardbornArsenal.Shape.GREATMAUL.abilityCdKey(),
+                    ppd.getInt(ShardbornArsenal.Shape.GREATMAUL.abilityCdKey()) - 1);
             int maulCdBefore = ppd.getInt(ShardbornArsenal.Shape.GREATMAUL.abilityCdKey());
             ShardbornArsenal.ability(player, data);
             // A refused cast shows as the GREATMAUL timer not rising above the value it had just
@@ -388,6 +396,12 @@ public final class ShardbornArsenalSelfTest {
             data.setSubclass(savedSub);
             for (Map.Entry<BlockPos, BlockState> e : restore.entrySet()) {
                 level.setBlockAndUpdate(e.getKey(), e.getValue());
+                CompoundTag tag = restoreEntities.get(e.getKey());
+                BlockEntity be = tag == null ? null : level.getBlockEntity(e.getKey());
+                if (be != null) {
+                    be.loadWithComponents(tag, level.registryAccess());
+                    be.setChanged();
+                }
             }
         }
 
@@ -435,6 +449,14 @@ public final class ShardbornArsenalSelfTest {
             }
         }
         throw new IllegalArgumentException(lead + " and " + partner + " are never paired by any grouping");
+    }
+
+    private static void saveBlockEntity(ServerLevel level, BlockPos p, Map<BlockPos, CompoundTag> into) {
+        BlockEntity be = level.getBlockEntity(p);
+        if (be != null) {
+            into.put(p, be.saveWithFullMetadata(level.registryAccess()));
+            Clearable.tryClear(be);
+        }
     }
 
     private static void wear(IPlayerClassData data, String blockId) {
