@@ -15,6 +15,7 @@ import net.drarerix.sensoryabyss.magic.spell.AbstractSpell;
 import net.drarerix.sensoryabyss.magic.spell.PlayerSpellKnowledge;
 import net.drarerix.sensoryabyss.magic.spell.SpellRegistry;
 import net.drarerix.sensoryabyss.util.GrimoireLookup;
+import net.minecraft.ResourceLocationException;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.SharedSuggestionProvider;
@@ -99,10 +100,10 @@ public class SpellCommand {
             }
 
             // Text containing ':' is parsed as a full id. Anything else goes into the
-            // "sensoryabyss" namespace. Text that ResourceLocation rejects throws and ends in the
-            // catch below.
-            ResourceLocation spellId = spellArg.contains(":") ? new ResourceLocation(spellArg) : new ResourceLocation("sensoryabyss", spellArg);
-            AbstractSpell spell = SpellRegistry.getSpell(spellId);
+            // "sensoryabyss" namespace. Text that ResourceLocation rejects goes straight to the
+            // name-matching fallback below.
+            ResourceLocation spellId = parseSpellId(spellArg);
+            AbstractSpell spell = spellId != null ? SpellRegistry.getSpell(spellId) : null;
             
             if (spell == null) {
                 // Try case-insensitive match
@@ -329,11 +330,9 @@ public class SpellCommand {
             String spellArg = StringArgumentType.getString(ctx, "spell");
             
             // Try to resolve spell ID
-            ResourceLocation spellId = spellArg.contains(":") 
-                    ? new ResourceLocation(spellArg) 
-                    : new ResourceLocation("sensoryabyss", spellArg);
+            ResourceLocation spellId = parseSpellId(spellArg);
             
-            AbstractSpell spell = SpellRegistry.getSpell(spellId);
+            AbstractSpell spell = spellId != null ? SpellRegistry.getSpell(spellId) : null;
             
             // Try case-insensitive match if direct lookup failed
             if (spell == null) {
@@ -387,5 +386,13 @@ public class SpellCommand {
         // Maps the lookup result to null when g.m_41619_() is true, so every caller tests only for
         // null.
         return g.m_41619_() ? null : g;
+    }
+
+    private static ResourceLocation parseSpellId(String spellArg) {
+        try {
+            return spellArg.contains(":") ? new ResourceLocation(spellArg) : new ResourceLocation("sensoryabyss", spellArg);
+        } catch (ResourceLocationException e) {
+            return null;
+        }
     }
 }

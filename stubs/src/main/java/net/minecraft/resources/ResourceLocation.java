@@ -18,7 +18,7 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
 
     public ResourceLocation(String namespace, String path) {
         if (!isValidNamespace(namespace) || !isValidPath(path))
-            throw new IllegalArgumentException("Non [a-z0-9_.-] character in resource location: " + namespace + ":" + path);
+            throw new net.minecraft.ResourceLocationException("Non [a-z0-9_.-] character in resource location: " + namespace + ":" + path);
         this.namespace = namespace;
         this.path = path;
     }
@@ -58,7 +58,7 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
     public static ResourceLocation m_135820_(String id) {
         try {
             return new ResourceLocation(id);
-        } catch (IllegalArgumentException e) {
+        } catch (net.minecraft.ResourceLocationException e) {
             return null;
         }
     }
