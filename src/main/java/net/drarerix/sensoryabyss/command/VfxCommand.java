@@ -12,6 +12,7 @@ import net.drarerix.sensoryabyss.vfx.AbilityVfxBuiltins;
 import net.drarerix.sensoryabyss.vfx.VfxTrigger;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.commands.arguments.ResourceLocationArgument;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -54,6 +55,15 @@ public final class VfxCommand {
                                                 .then(Commands.m_82129_("scale", FloatArgumentType.floatArg(0.05f, 20f))
                                                         .executes(ctx -> play(ctx.getSource(),
                                                                 StringArgumentType.getString(ctx, "effect"),
+                                                                FloatArgumentType.getFloat(ctx, "scale")))))
+                                        // An unquoted id with its namespace, whose colon ends the word above;
+                                        // a bare path parses as the word above first.
+                                        .then(Commands.m_82129_("id", ResourceLocationArgument.m_106984_())
+                                                .executes(ctx -> play(ctx.getSource(),
+                                                        ResourceLocationArgument.m_107011_(ctx, "id").toString(), 1f))
+                                                .then(Commands.m_82129_("scale", FloatArgumentType.floatArg(0.05f, 20f))
+                                                        .executes(ctx -> play(ctx.getSource(),
+                                                                ResourceLocationArgument.m_107011_(ctx, "id").toString(),
                                                                 FloatArgumentType.getFloat(ctx, "scale"))))))
                                 .then(Commands.m_82127_("ability")
                                         .then(Commands.m_82129_("ability", StringArgumentType.greedyString())
