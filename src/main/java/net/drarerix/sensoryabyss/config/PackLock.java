@@ -212,7 +212,7 @@ public final class PackLock {
 		live.put(event.getConfig().getType(), event.getConfig());
 		// The manifest is re-read on each load, so edits to it take effect without a restart.
 		loadManifest();
-		enforce(event.getConfig());
+		enforceAll();
 	}
 
 	/** Re-read the manifest and enforce it against every loaded config before a server starts. */
@@ -227,7 +227,7 @@ public final class PackLock {
 		if (!"sensoryabyss".equals(event.getConfig().getModId())) return;
 		live.put(event.getConfig().getType(), event.getConfig());
 		loadManifest();
-		enforce(event.getConfig());
+		enforceAll();
 	}
 
 	/** Enforce against one loaded config and write it back to disk. */
