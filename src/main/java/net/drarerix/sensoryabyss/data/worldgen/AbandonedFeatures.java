@@ -1020,7 +1020,7 @@ public class AbandonedFeatures {
                 }
             }
 
-            for (int i = 0; i < 3 + rand.m_188503_(4); i++) {
+            for (int i = 0, n = 3 + rand.m_188503_(4); i < n; i++) {
                 // Indices run from 1 to size − 2, inside the fence; max keeps the bound positive.
                 int ix = 1 + rand.m_188503_(Math.max(1, sizeX - 2));
                 int iz = 1 + rand.m_188503_(Math.max(1, sizeZ - 2));
