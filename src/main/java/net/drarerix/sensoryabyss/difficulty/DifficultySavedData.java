@@ -92,8 +92,8 @@ public class DifficultySavedData extends SavedData {
         for (String key : modesTag.m_128431_()) {
             DifficultyCategory cat = DifficultyCategory.fromKey(key);
             DifficultyMode mode = DifficultyMode.fromKey(modesTag.m_128461_(key));
-            // An entry with an unknown category key or mode name is dropped. The same category's
-            // set flag is read independently below.
+            // An entry with an unknown category key or mode name is dropped. A set flag read below
+            // only counts for a category that has a stored mode.
             if (cat != null && mode != null) {
                 data.modes.put(cat, mode);
             }
@@ -102,7 +102,7 @@ public class DifficultySavedData extends SavedData {
         CompoundTag setTag = tag.m_128469_(TAG_SET);
         for (String key : setTag.m_128431_()) {
             DifficultyCategory cat = DifficultyCategory.fromKey(key);
-            if (cat != null && setTag.m_128471_(key)) {
+            if (cat != null && data.modes.containsKey(cat) && setTag.m_128471_(key)) {
                 data.hasBeenSet.add(cat);
             }
         }
