@@ -148,7 +148,7 @@ public final class MobDifficultyHandler {
                 // duplication.
                 copy.m_6518_(accessor, accessor.m_6018_().m_6436_(copy.m_20183_()),
                         MobSpawnType.NATURAL, null, null);
-                accessor.m_6018_().m_7967_(copy);
+                accessor.m_47205_(copy);
             }
         } finally {
             DUPLICATING.set(false);

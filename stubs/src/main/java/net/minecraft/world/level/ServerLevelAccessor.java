@@ -3,4 +3,10 @@ package net.minecraft.world.level;
 
 public interface ServerLevelAccessor extends net.minecraft.world.level.LevelAccessor {
     net.minecraft.server.level.ServerLevel m_6018_();
+
+    /** The entity and its passengers join the level. */
+    default void m_47205_(net.minecraft.world.entity.Entity entity) {
+        m_6018_().m_7967_(entity);
+        entity.m_20197_().forEach(this::m_47205_);
+    }
 }
