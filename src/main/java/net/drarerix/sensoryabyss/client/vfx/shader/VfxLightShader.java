@@ -44,6 +44,7 @@ public final class VfxLightShader {
                                new ResourceLocation("sensoryabyss", "sa_vfx_light"),
                                DefaultVertexFormat.f_85814_), s -> shader = s);
           } catch (final Throwable t) {
+               shader = null;
                SensoryAbyss.LOGGER.error("VFX light shader failed to load - dynamic VFX light disabled", t);
           }
      }
