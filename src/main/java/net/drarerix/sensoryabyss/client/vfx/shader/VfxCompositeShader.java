@@ -22,8 +22,7 @@ import net.minecraftforge.client.event.RegisterShadersEvent;
 public final class VfxCompositeShader {
 
     /**
-     * Assigned only from the registration callback; a failed load leaves whatever an earlier load
-     * set instead of clearing it.
+     * Assigned from the registration callback; a failed load clears whatever an earlier load set.
      */
     @Nullable
     private static ShaderInstance shader;
@@ -44,6 +43,7 @@ public final class VfxCompositeShader {
                     new ResourceLocation("sensoryabyss", "sa_vfx_composite"),
                     DefaultVertexFormat.f_85814_), s -> shader = s);
         } catch (Throwable t) {
+            shader = null;
             SensoryAbyss.LOGGER.error("VFX composite shader failed to load — the VFX layer stays off "
                     + "and VFX draw into the frame directly", t);
         }
