@@ -202,7 +202,7 @@ public class CrownlessOneEntity extends Monster {
         double nx = this.m_20185_() + to.f_82479_;
         double nz = this.m_20189_() + to.f_82481_;
         double ny = sl.m_6924_(Heightmap.Types.MOTION_BLOCKING,
-                (int) nx, (int) nz);
+                (int) Math.floor(nx), (int) Math.floor(nz));
         // Example: boss at y 64 and surface at 70 is a 6-block gap, so it stays at 64 and moves
         // only horizontally.
         if (Math.abs(ny - this.m_20186_()) > 4) ny = this.m_20186_();
