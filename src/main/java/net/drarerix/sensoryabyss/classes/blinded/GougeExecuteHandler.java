@@ -74,8 +74,14 @@ public final class GougeExecuteHandler {
         EyeRegistry.EyeChannel channel = EyeRegistry.get(species);
         // Captured before the killing blow.
         int yield = QuietTakingManager.eyesRemaining(target);
-        // The player-attack damage of 1e6 is meant to exceed any health pool.
-        target.m_6469_(sp.m_269291_().m_269075_(sp), 1e6f);
+        // The player-attack damage of 1e6 is meant to exceed any health pool. It is no melee
+        // strike, so a Shade's shadows do not echo it.
+        ShadowcraftHandler.ECHOING.set(true);
+        try {
+            target.m_6469_(sp.m_269291_().m_269075_(sp), 1e6f);
+        } finally {
+            ShadowcraftHandler.ECHOING.set(false);
+        }
 
         // The kill did not land. The cooldown stamp is already written, and no eyes are granted.
         if (target.m_6084_()) return false; // safety: something zeroed the kill

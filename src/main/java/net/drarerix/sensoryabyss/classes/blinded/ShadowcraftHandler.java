@@ -63,7 +63,7 @@ public final class ShadowcraftHandler {
     /** owner → {marked entity → marked-until gametick} (vengeance) */
     private static final Map<UUID, Map<UUID, Long>> VENGEANCE = new HashMap<>();
 
-    private static final ThreadLocal<Boolean> ECHOING = ThreadLocal.withInitial(() -> false);
+    static final ThreadLocal<Boolean> ECHOING = ThreadLocal.withInitial(() -> false);
 
     public static final int BASE_MAX_SHADOWS = 3;
     public static final int SHADOW_TTL_TICKS = 1800;   // 90s
