@@ -31,6 +31,7 @@ class CommandsTest {
                 "/sensoryabyss set mana 20",
                 "/sensoryabyss test info",
                 "/spell learnall",
+                "/spell learn Frost Spray",
                 "/sensoryabyss season set winter 3",
                 // the ground looked at, cleared of what the spring bloom may have grown at the player's feet
                 "/setblock 0 64 0 minecraft:air",
@@ -113,6 +114,11 @@ class CommandsTest {
     @Test
     void spellLearnsEveryRegisteredSpell() {
         assertTrue(answer("/spell learnall").contains("80§a new spells"));
+    }
+
+    @Test
+    void spellLearnFindsASpellByItsName() {
+        assertTrue(answer("/spell learn Frost Spray").contains("You already know §eFrost Spray"));
     }
 
     @Test
