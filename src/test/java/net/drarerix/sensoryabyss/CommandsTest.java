@@ -53,6 +53,8 @@ class CommandsTest {
                 "/sensoryabyss labyrinth leave",
                 "/sensoryabyss respec",
                 "/sensoryabyss vfx list",
+                "/sensoryabyss vfx play sensoryabyss:song_touch",
+                "/sensoryabyss vfx play \"sensoryabyss:song_touch\" 2",
                 "/sensoryabyss numb audit",
                 "/sensoryabyss numb minecraft:stone",
                 "/sensoryabyss packlock export",
@@ -184,6 +186,12 @@ class CommandsTest {
     @Test
     void vfxListsTheAbilityEffects() {
         assertTrue(answer("/sensoryabyss vfx list").contains("Ability VFX (39)"));
+    }
+
+    @Test
+    void vfxPlaysAnEffectNamedById() {
+        assertTrue(answer("/sensoryabyss vfx play sensoryabyss:song_touch").contains("Playing §fsensoryabyss:song_touch"));
+        assertTrue(answer("/sensoryabyss vfx play \"sensoryabyss:song_touch\" 2").contains("Playing §fsensoryabyss:song_touch"));
     }
 
     @Test
