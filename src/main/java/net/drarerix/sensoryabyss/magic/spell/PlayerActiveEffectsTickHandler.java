@@ -168,8 +168,11 @@ public class PlayerActiveEffectsTickHandler {
         // alone.
         if (!event.isWasDeath()) return;
         if (!(event.getOriginal() instanceof ServerPlayer original)) return;
-        // Effects are ended on the original entity that died, not the new player instance.
+        // Effects are ended on the original entity that died, not the new player instance. Its
+        // capabilities were invalidated at death, so they are revived for this and invalidated again.
+        original.reviveCaps();
         cleanEndAllEffects(original, AbstractSpell.EffectEndReason.DEATH);
+        original.invalidateCaps();
     }
     
     /**
