@@ -16,7 +16,9 @@ import net.drarerix.sensoryabyss.classes.numb.NumbShell;
 import net.drarerix.sensoryabyss.classes.numb.NumbWearDamageHandler;
 import net.drarerix.sensoryabyss.event.SubclassEventBridge;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -43,6 +45,16 @@ class NumbPartsTest {
         assertEquals(10f * 0.6f * 0.75f, shellCost(player, 10f), 1e-4f);
         player.m_20260_(false);
         assertEquals(10f * 0.6f, shellCost(player, 10f), 1e-4f);
+    }
+
+    @Test
+    void anAnchorSoulShellIsWornAgainAfterDeath() {
+        ServerPlayer dead = numb("minecraft:crying_obsidian", 5f, 20f);
+        dead.m_142687_(Entity.RemovalReason.KILLED); // as at death, the body's capabilities are invalidated
+        ServerPlayer respawned = HostRun.player();
+        BlockGiftHandler.onClone(new PlayerEvent.Clone(respawned, dead, true));
+        assertEquals("minecraft:crying_obsidian", data(respawned).getAbsorbedMaterial());
+        assertEquals(5f, data(respawned).getCurrentMaterialHp(), 1e-4f);
     }
 
     @Test
