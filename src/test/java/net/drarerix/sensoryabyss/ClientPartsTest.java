@@ -5,14 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.function.Supplier;
 
 import io.netty.buffer.Unpooled;
 import net.drarerix.sensoryabyss.client.horror.FakeChatOverlay;
+import net.drarerix.sensoryabyss.client.ritual.ActiveRituals;
 import net.drarerix.sensoryabyss.network.packet.FakeChatMessagePacket;
+import net.drarerix.sensoryabyss.network.packet.RitualVfxPacket;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.api.distmarker.Dist;
@@ -119,6 +123,30 @@ class ClientPartsTest {
             FakeChatOverlay.onRenderGui(new RenderGuiEvent.Post(mc.m_91268_(), graphics, 0f));
             assertTrue(graphics.drawnText().stream().anyMatch(t -> t.text().equals("<Player> i'm still asleep")));
         } finally {
+            mc.f_91073_ = null;
+            FMLEnvironment.dist = Dist.DEDICATED_SERVER;
+        }
+    }
+
+    @Test
+    void aRitualsStartPacketRegistersTheRiteThatTheRitualEffectsDrawAndItsStopEndsIt() {
+        Supplier<NetworkEvent.Context> toClient = () -> new NetworkEvent.Context(NetworkDirection.PLAY_TO_CLIENT, null);
+        Minecraft mc = Minecraft.m_91087_();
+        FMLEnvironment.dist = Dist.CLIENT;
+        mc.f_91073_ = new ClientLevel(Level.f_46428_);
+        BlockPos altar = new BlockPos(0, 64, 4);
+        try {
+            FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
+            RitualVfxPacket.encode(new RitualVfxPacket(true, altar, 0, 500, 1, 1, List.of(new BlockPos(2, 64, 4))), buf);
+            RitualVfxPacket.handle(new RitualVfxPacket(buf), toClient);
+            ActiveRituals.Instance rite = ActiveRituals.all().stream().filter(i -> i.pos.equals(altar)).findFirst().orElse(null);
+            assertTrue(rite != null && !rite.ending() && rite.duration == 500 && rite.pedestals.length == 1);
+            buf = new FriendlyByteBuf(Unpooled.buffer());
+            RitualVfxPacket.encode(new RitualVfxPacket(false, altar, 0, 0), buf);
+            RitualVfxPacket.handle(new RitualVfxPacket(buf), toClient);
+            assertTrue(rite.ending());
+        } finally {
+            ActiveRituals.expire(altar);
             mc.f_91073_ = null;
             FMLEnvironment.dist = Dist.DEDICATED_SERVER;
         }
