@@ -104,9 +104,11 @@ public final class UnfedMasteryEvents {
         String mobId = cap.get().getActiveGorgeMobId();
         // A null or empty id means no gorge is active, and the default size stands.
         if (mobId == null || mobId.isEmpty()) return;
-        EntityType<?> type = BuiltInRegistries.f_256780_.m_7745_(ResourceLocation.m_135820_(mobId));
-        // An id with no registered type also leaves the size unchanged.
-        if (type == null) return;
+        ResourceLocation rl = ResourceLocation.m_135820_(mobId);
+        EntityType<?> type = BuiltInRegistries.f_256780_.m_7745_(rl);
+        // An id with no registered type also leaves the size unchanged (the registry would give
+        // the pig).
+        if (type == null || !BuiltInRegistries.f_256780_.m_7804_(rl)) return;
         EntityDimensions dims = type.m_20680_();
         event.setNewSize(dims);
         // Eye height is 0.85 of dims.f_20378_, floored at 0.1. For example, 2.0 gives 1.7, while
