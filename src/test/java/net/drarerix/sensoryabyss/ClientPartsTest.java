@@ -75,7 +75,20 @@ class ClientPartsTest {
                 "esc",
                 "esc",
                 "esc",
-                "tick 1");
+                "tick 1",
+                // the Shattered's mastery page scrolled down one step, and the Touch row clicked
+                "esc",
+                "/sensoryabyss set class shattered",
+                "key open_hub",
+                "mouse 450 250",
+                "scroll 1",
+                "scroll 1",
+                "scroll 1",
+                "click 430 285",
+                "click 490 360",
+                "scroll -1",
+                "click 200 130",
+                "frame");
     }
 
     private static String answer(String line) {
@@ -107,6 +120,12 @@ class ClientPartsTest {
     void voiceCaptureSwitchedOnBehindAScreenAsksForConsentOnceItCloses() {
         assertFalse(answer("tick 3").contains("VoiceConsentScreen"));
         assertTrue(answer("tick 1").contains("[screen opens: VoiceConsentScreen]"));
+    }
+
+    @Test
+    void aClickOnTheScrolledMasteryPageOpensTheSenseRowDrawnUnderThePointer() {
+        String click = HostRun.answer(output.substring(output.indexOf("> click 200 130\n")), "frame");
+        assertTrue(click.contains("] MATERIAL ABSORPTION\n"), click);
     }
 
     @Test
