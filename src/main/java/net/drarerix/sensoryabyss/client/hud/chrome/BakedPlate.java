@@ -146,9 +146,9 @@ public final class BakedPlate {
                     // sa is at least 1 here, so outA is at least 1; this only guards the divisions
                     // below.
                     if (outA <= 0) continue;
-                    int outR = (sr * sa * 255 + dr * da * (255 - sa)) / (outA * 255);
-                    int outG = (sg * sa * 255 + dg * da * (255 - sa)) / (outA * 255);
-                    int outB = (sb * sa * 255 + db * da * (255 - sa)) / (outA * 255);
+                    int outR = Math.min(255, (sr * sa * 255 + dr * da * (255 - sa)) / (outA * 255));
+                    int outG = Math.min(255, (sg * sa * 255 + dg * da * (255 - sa)) / (outA * 255));
+                    int outB = Math.min(255, (sb * sa * 255 + db * da * (255 - sa)) / (outA * 255));
                     image.m_84988_(x, y, abgr(outA, outR, outG, outB));
                 }
             }
