@@ -54,7 +54,7 @@ public class SetClassCommand {
 
             // Convert input to enum name (e.g. "blinded" -> "THE_BLINDED")
             IPlayerClassData.AfflictionClass afflictionClass =
-                    IPlayerClassData.AfflictionClass.valueOf("THE_" + className.toUpperCase());
+                    IPlayerClassData.AfflictionClass.valueOf("THE_" + className.toUpperCase(java.util.Locale.ROOT));
             String classDisplay = afflictionClass.name().replace('_', ' ');
 
             target.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
