@@ -398,7 +398,7 @@ public class HudLayoutManager {
                     try {
                         // Upper-casing matches the lowercase names save() writes.
                         orientations.put(e, HudElement.Orientation.valueOf(
-                                obj.get("orientation").getAsString().toUpperCase()));
+                                obj.get("orientation").getAsString().toUpperCase(java.util.Locale.ROOT)));
                     } catch (IllegalArgumentException ex) {
                         // Unknown orientation name — keep the default.
                     }
