@@ -100,7 +100,7 @@ public enum DifficultyMode {
         if (key == null) return null;
         // Any casing of a constant name matches. An unknown name yields null instead of an
         // exception, which load relies on to skip bad entries.
-        try { return DifficultyMode.valueOf(key.toUpperCase()); }
+        try { return DifficultyMode.valueOf(key.toUpperCase(java.util.Locale.ROOT)); }
         catch (IllegalArgumentException e) { return null; }
     }
 }
