@@ -104,7 +104,7 @@ public interface IPlayerClassData extends INBTSerializable<CompoundTag> {
             }
             // Reached only when no stored name matched, so only constant names that differ from
             // stored names can match here.
-            try { return valueOf(s.toUpperCase()); } catch (IllegalArgumentException e) { return NONE; }
+            try { return valueOf(s.toUpperCase(java.util.Locale.ROOT)); } catch (IllegalArgumentException e) { return NONE; }
         }
     }
 
