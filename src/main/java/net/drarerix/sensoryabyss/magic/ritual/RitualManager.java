@@ -808,7 +808,7 @@ public class RitualManager {
 
         // Turns the tier into a display name, e.g. "netherite" becomes "Netherite". An empty tier
         // never reaches this line because targetTier 0 returns early.
-        String materialName = tierStr.substring(0, 1).toUpperCase() + tierStr.substring(1);
+        String materialName = tierStr.substring(0, 1).toUpperCase(java.util.Locale.ROOT) + tierStr.substring(1);
         ItemStack upgraded = net.drarerix.sensoryabyss.item.ItemCorruptionSystem
                 .performReforgeUpgrade(source, tierStr, targetTier, materialName);
 
