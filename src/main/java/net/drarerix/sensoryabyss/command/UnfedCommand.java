@@ -258,8 +258,8 @@ public final class UnfedCommand {
         // Both stat names are parsed before claimSteal runs, so a bad second name changes nothing.
         // Matching ignores case.
         try {
-            dest = UnfedMastery.StatType.valueOf(destStr.toUpperCase());
-            src = UnfedMastery.StatType.valueOf(sourceStr.toUpperCase());
+            dest = UnfedMastery.StatType.valueOf(destStr.toUpperCase(java.util.Locale.ROOT));
+            src = UnfedMastery.StatType.valueOf(sourceStr.toUpperCase(java.util.Locale.ROOT));
         } catch (IllegalArgumentException e) {
             source.m_81352_(Component.m_237113_("Stats must be HEALTH / ARMOR / DAMAGE / SPEED / SATURATION."));
             return 0;
@@ -297,7 +297,7 @@ public final class UnfedCommand {
         EssenceAbility ability;
         try {
             // Matching ignores case; an unknown name ends the command before any spend.
-            ability = EssenceAbility.valueOf(abilityStr.toUpperCase());
+            ability = EssenceAbility.valueOf(abilityStr.toUpperCase(java.util.Locale.ROOT));
         } catch (IllegalArgumentException e) {
             source.m_81352_(Component.m_237113_("Unknown ability: " + abilityStr));
             return 0;
