@@ -87,7 +87,7 @@ public final class PetClassNameTagRenderer {
         // there.
         String tierLabel = (tier >= 3) ? "MAX" : "T" + tier;
         String suffix = (isOwner && pendingChoice) ? " !" : "";
-        Component label = Component.m_237113_(cls.getDisplayName().toUpperCase() + " " + tierLabel + suffix).m_130940_(color);
+        Component label = Component.m_237113_(cls.getDisplayName().toUpperCase(java.util.Locale.ROOT) + " " + tierLabel + suffix).m_130940_(color);
 
         // Every push here is matched by the pop at the end, including when the bar is skipped.
         pose.m_85836_();
