@@ -178,7 +178,7 @@ public class SpellComposerScreen extends Screen {
 
         // the panel plate
         HudTheme.drawParchmentPlate(g, x0, y0, PANEL_W, PANEL_H, 0xFF7A3868, true);
-        HudTheme.drawText(g, f_96547_, "♪ COMPOSER — " + role.displayName().toUpperCase() + " · "
+        HudTheme.drawText(g, f_96547_, "♪ COMPOSER — " + role.displayName().toUpperCase(java.util.Locale.ROOT) + " · "
                 + InstrumentTuning.TIER_NAMES[tier], x0 + 10, y0 + 6, COL_ACCENT);
         HudTheme.drawTextRight(g, f_96547_, "hover anything", x0 + PANEL_W - 10, y0 + 6, 0xFF6F6F6F);
         // how keys are read, and which key holds the pedal
