@@ -37,7 +37,7 @@ public final class BeatDisplay {
         String s = key.m_90863_().getString();
         // A key whose name renders empty still shows "?" so a set bit never vanishes from the
         // label.
-        return s.isEmpty() ? "?" : s.toUpperCase();
+        return s.isEmpty() ? "?" : s.toUpperCase(java.util.Locale.ROOT);
     }
 
     public static String pedalKeyName() {
