@@ -114,7 +114,7 @@ public class ResonanceScreen extends HubReturnScreen {
         InstrumentRole role = type.instrument();
 
         // --- The room this column is. -------------------------------------------
-        HudTheme.drawText(g, f_96547_, type.displayName().toUpperCase(), cx, cy, type.color());
+        HudTheme.drawText(g, f_96547_, type.displayName().toUpperCase(java.util.Locale.ROOT), cx, cy, type.color());
         HudTheme.drawTextRight(g, f_96547_, "\u00a78" + type.ringName(), cx + COL_W, cy, 0xFF252525);
 
         // The room multiplier shown as a percent, for example 1.25 becomes "125%".
