@@ -45,8 +45,9 @@ class SubclassPartsTest {
                 // Shardborn: Shrapnel fired, then its slot hovered on the ability wheel.
                 "/sensoryabyss set class numb", "/sensoryabyss test subclass shardborn", "tick 3", "key secondary_ability",
                 "tick 6", "keydown ability_wheel", "mouse 446 291", "frame", "keyup ability_wheel",
-                // Deafened: the hub's composer tile.
-                "/sensoryabyss set class deafened", "tick 2", "key open_hub", "click 301 276", "click 471 361", "esc", "esc",
+                // Deafened: the hub's composer tile; a note written, then the first worked example clicked twice.
+                "/sensoryabyss set class deafened", "tick 2", "key open_hub", "click 301 276", "click 471 361",
+                "click 300 183", "click 485 354", "click 295 113", "click 230 150", "frame", "click 231 150", "esc", "esc",
                 // Corpse Eater: the Jaws trial accepted on the Body screen, then a spider's corpse eaten.
                 "/sensoryabyss set class unfed", "/sensoryabyss test subclass corpse_eater", "tick 7", "key open_hub",
                 "click 299 277", "click 469 359", "click 290 224", "tick 21", "frame", "tick 40", "frame", "esc", "esc",
@@ -117,6 +118,12 @@ class SubclassPartsTest {
     @Test
     void theComposerTileOpensTheScoreComposer() {
         assertTrue(HostRun.answer(client, "click 471 361").contains("[screen opens: ScoreComposerScreen]"), client);
+    }
+
+    @Test
+    void theFirstWorkedExampleAsksBeforeItDiscardsAnUnsavedSheet() {
+        String sheet = answerAfter("click 230 150", "frame");
+        assertTrue(sheet.contains("Unsaved - click again to discard it") && !sheet.contains("Opened Bore"), sheet);
     }
 
     @Test
