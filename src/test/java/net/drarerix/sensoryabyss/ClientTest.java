@@ -107,6 +107,8 @@ class ClientTest {
                 "open pause",
                 "click \"Sensory Abyss\"",
                 "click 480 90",
+                "click 640 170",
+                "click 240 170",
                 "click \"All settings (535)\"",
                 "click 1",
                 "type sanity",
@@ -222,6 +224,12 @@ class ClientTest {
         assertTrue(Files.readString(gameDir.resolve("config/sensoryabyss-common.toml")).contains("chat_corruption = false"));
         assertTrue(answer("frame").contains("] sanity\n"));
         assertTrue(answer("frame").contains("Sanity Regen Rate"));
+    }
+
+    @Test
+    void aVisualPresetPickedAfterMinimalTurnsTheAmbientParticlesBackOn() throws Exception {
+        // Minimal (the fourth Visual Quality tile) turns them off; Balanced (the second) must turn them on again.
+        assertTrue(Files.readString(gameDir.resolve("config/sensoryabyss-client.toml")).contains("ambient_particles = true"));
     }
 
     @Test
