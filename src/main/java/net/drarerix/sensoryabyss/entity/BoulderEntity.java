@@ -253,8 +253,14 @@ public class BoulderEntity extends Entity {
         Vec3 from = m_20182_();
         this.mode = Mode.THROWN;
         this.velocity = arcVelocity(from, target, n);
-        // Range budget well above the straight distance, so the arc ends on terrain rather than on range.
-        this.travelLeft = target.m_82546_(from).m_82553_() * 1.6 + 6;
+        // Range budget well above the arc length, so the arc ends on terrain rather than on range.
+        double arcLen = 0;
+        Vec3 v = this.velocity;
+        for (int k = 0; k < n; k++) {
+            v = v.m_82520_(0, -THROW_GRAVITY, 0);
+            arcLen += v.m_82553_();
+        }
+        this.travelLeft = arcLen * 1.6 + 6;
         this.life = 0;
         this.struck.clear();
         Vec3 flat = velocity.m_82542_(1, 0, 1);
@@ -687,7 +693,7 @@ public class BoulderEntity extends Entity {
         life = tag.m_128451_("Life");
         restLifetime = tag.m_128451_("RestLifetime");
         restTouchDps = tag.m_128457_("RestTouchDps");
-        heading = new Vec3(tag.m_128459_("Hx"), 0, tag.m_128459_("Hz"));
+        heading = new Vec3(tag.m_128459_("Hx"), tag.m_128459_("Hy"), tag.m_128459_("Hz"));
         if (tag.m_128403_("Owner")) owner = tag.m_128342_("Owner");
         f_19804_.m_135381_(DATA_BLOCK_STATE, tag.m_128451_("BlockState"));
         f_19804_.m_135381_(DATA_SIZE, tag.m_128457_("Size"));
@@ -718,6 +724,7 @@ public class BoulderEntity extends Entity {
         tag.m_128405_("RestLifetime", restLifetime);
         tag.m_128350_("RestTouchDps", restTouchDps);
         tag.m_128347_("Hx", heading.f_82479_);
+        tag.m_128347_("Hy", heading.f_82480_);
         tag.m_128347_("Hz", heading.f_82481_);
         if (owner != null) tag.m_128362_("Owner", owner);
         tag.m_128405_("BlockState", f_19804_.m_135370_(DATA_BLOCK_STATE));
