@@ -201,6 +201,7 @@ public class MinionZombie extends Zombie implements RangedAttackMob {
         // it starts beyond 6 and stops within 3; with follow, 8 and 4; with aggressive, 12 and 6.
         // Defend keeps the minion closest.
         this.f_21345_.m_25352_(4, new Goal() {
+            { this.m_7021_(EnumSet.of(Goal.Flag.MOVE)); }
             private int recalcTicks = 0;
             // Stance-aware follow thresholds: aggressive tolerates further, follow sticks closer
             private double getFollowTriggerRange() {
@@ -338,6 +339,7 @@ public class MinionZombie extends Zombie implements RangedAttackMob {
         private static final int FIRE_COOLDOWN_TICKS = 40; // 2s between fireballs
         private static final double MAX_RANGE = 16.0;
         private static final double MIN_RANGE = 4.0;
+        WraithRangedGoal() { this.m_7021_(EnumSet.of(Flag.MOVE, Flag.LOOK)); }
         @Override public boolean m_8036_() {
             if (MinionZombie.this.getMinionType() != TYPE_WRAITH) return false;
             LivingEntity t = MinionZombie.this.m_5448_();
@@ -544,10 +546,10 @@ public class MinionZombie extends Zombie implements RangedAttackMob {
         if (surgeOvershoot > 0f) {
             // MULTIPLY_TOTAL scales the final value by 1 + overshoot. For example, overshoot 0.5
             // turns 12 HP into 18.
-            if (hpA != null) hpA.m_22118_(new net.minecraft.world.entity.ai.attributes.AttributeModifier(
+            if (hpA != null) hpA.m_22125_(new net.minecraft.world.entity.ai.attributes.AttributeModifier(
                     SURGE_HP_UUID, "ne_surge_hp", surgeOvershoot,
                     net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.MULTIPLY_TOTAL));
-            if (dmgA != null) dmgA.m_22118_(new net.minecraft.world.entity.ai.attributes.AttributeModifier(
+            if (dmgA != null) dmgA.m_22125_(new net.minecraft.world.entity.ai.attributes.AttributeModifier(
                     SURGE_DMG_UUID, "ne_surge_dmg", surgeOvershoot,
                     net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.MULTIPLY_TOTAL));
             // Expiry is stored as absolute game time, 1200 ticks (60 s at 20 ticks per second)
