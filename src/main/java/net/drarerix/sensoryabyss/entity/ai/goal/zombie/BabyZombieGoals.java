@@ -148,7 +148,7 @@ public final class BabyZombieGoals {
                 }
                 case JUKING -> {
                     // Walk toward a point 4 blocks out along the juke angle
-                    double tx = zombie.m_20185_() + Math.sin(Math.toRadians(jukeAngle)) * 4.0;
+                    double tx = zombie.m_20185_() - Math.sin(Math.toRadians(jukeAngle)) * 4.0;
                     double tz = zombie.m_20189_() + Math.cos(Math.toRadians(jukeAngle)) * 4.0;
                     zombie.m_21573_().m_26519_(tx, zombie.m_20186_(), tz, JUKE_SPEED);
                     if (phaseTimer <= 0) {
