@@ -77,8 +77,8 @@ public class HuskChargeGoal extends Goal {
         if (data.getAggressionLevel() < 70) return false; // only at high aggression
         if (phase != Phase.IDLE) return false;
 
-        // findTarget returns the first eligible player in list order with no distance check. Only
-        // that player is range- and sight-tested.
+        // findTarget returns the first eligible player in list order within charge range. Only
+        // that player is sight-tested.
         chargeTarget = findTarget();
         if (chargeTarget == null) return false;
 
@@ -190,7 +190,7 @@ public class HuskChargeGoal extends Goal {
         husk.m_7327_(chargeTarget);
         // Bonus knockback
         double angle = Math.toRadians(husk.m_146908_());
-        chargeTarget.m_147240_(1.8, -Math.sin(angle), Math.cos(angle));
+        chargeTarget.m_147240_(1.8, Math.sin(angle), -Math.cos(angle));
         // Add aggression reward for successful charge
         data.addAggression(10);
     }
@@ -199,6 +199,8 @@ public class HuskChargeGoal extends Goal {
         List<? extends Player> players = husk.m_9236_().m_6907_();
         for (Player p : players) {
             if (p.m_213877_() || p.m_5833_() || p.m_7500_()) continue;
+            double d = husk.m_20280_(p);
+            if (d > CHARGE_RANGE_SQ || d < 4.0) continue;
             return p;
         }
         return null;
