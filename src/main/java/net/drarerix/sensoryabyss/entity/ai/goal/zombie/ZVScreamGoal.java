@@ -32,13 +32,13 @@ public class ZVScreamGoal extends Goal {
     }
 
     public void triggerScream() {
-        // A new scream is ignored while one is running or while the cooldown is above zero.
-        if (this.cooldown > 0 || this.screaming) {
+        // A new scream is ignored while one is running or until the cooldown tick is reached.
+        if (this.zv.f_19797_ < this.cooldown || this.screaming) {
             return;
         }
         this.screaming = true;
         this.screamTimer = SCREAM_DURATION;
-        this.cooldown = SCREAM_COOLDOWN;
+        this.cooldown = this.zv.f_19797_ + SCREAM_COOLDOWN;
     }
 
     @Override
@@ -79,10 +79,6 @@ public class ZVScreamGoal extends Goal {
 
     @Override
     public void m_8037_() {
-        if (this.cooldown > 0) {
-            this.cooldown--;
-        }
-
         this.screamTimer--;
         // Stopping navigation on every tick keeps the zombie still for the whole scream.
         this.zv.m_21573_().m_26573_();
