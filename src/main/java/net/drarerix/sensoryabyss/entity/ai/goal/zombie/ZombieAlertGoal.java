@@ -136,7 +136,7 @@ public class ZombieAlertGoal extends Goal {
                     : zombie.m_146908_() + noise;
             // The look point is 4 blocks out at eye height, so only the yaw changes.
             zombie.m_21563_().m_24946_(
-                    zombie.m_20185_() + Math.sin(Math.toRadians(targetYaw)) * 4.0,
+                    zombie.m_20185_() - Math.sin(Math.toRadians(targetYaw)) * 4.0,
                     zombie.m_20188_(),
                     zombie.m_20189_() + Math.cos(Math.toRadians(targetYaw)) * 4.0);
         }
@@ -185,7 +185,7 @@ public class ZombieAlertGoal extends Goal {
             float targetYaw = (float) Math.toDegrees(Math.atan2(-stimulusDir.f_82479_, stimulusDir.f_82481_));
             float noise = (zombie.m_9236_().f_46441_.m_188501_() * 2f - 1f) * jitter;
             zombie.m_21563_().m_24946_(
-                    zombie.m_20185_() + Math.sin(Math.toRadians(targetYaw + noise)) * 4.0,
+                    zombie.m_20185_() - Math.sin(Math.toRadians(targetYaw + noise)) * 4.0,
                     zombie.m_20188_(),
                     zombie.m_20189_() + Math.cos(Math.toRadians(targetYaw + noise)) * 4.0);
         }
