@@ -86,6 +86,9 @@ public class ZombieDoorBreakGoal extends Goal {
 
     @Override
     public void m_8041_() {
+        if (targetDoorPos != null) {
+            zombie.m_9236_().m_6801_(zombie.m_19879_(), targetDoorPos, -1);
+        }
         targetDoorPos = null;
         breakTimer = 0;
     }
@@ -96,7 +99,6 @@ public class ZombieDoorBreakGoal extends Goal {
     @Override
     public void m_8037_() {
         if (targetDoorPos == null) return;
-        breakTimer++;
 
         zombie.m_21573_().m_26573_();
         zombie.m_21563_().m_24946_(
@@ -112,7 +114,9 @@ public class ZombieDoorBreakGoal extends Goal {
             zombie.m_21573_().m_26519_(
                     targetDoorPos.m_123341_() + 0.5, targetDoorPos.m_123342_(), targetDoorPos.m_123343_() + 0.5,
                     data.getSpeedMultiplier());
+            return;
         }
+        breakTimer++;
 
         // Door bang — intensity rises as timer progresses
         if (breakTimer % BANG_INTERVAL == 0) {
