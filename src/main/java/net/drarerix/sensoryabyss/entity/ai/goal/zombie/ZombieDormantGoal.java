@@ -309,9 +309,9 @@ public class ZombieDormantGoal extends Goal {
                 + zombie.m_9236_().f_46441_.m_188501_() * 40f * (zombie.m_9236_().f_46441_.m_188499_() ? 1 : -1));
         // Convulsive also sometimes shifts body facing
         if (zombie.m_9236_().f_46441_.m_188503_(3) == 0) {
-            // About one frame in three also turns the body. It adds half of the absolute head yaw,
-            // not half of the offset.
-            zombie.m_146922_(zombie.m_146908_() + yaw * 0.5f);
+            // About one frame in three also turns the body. It adds half of the head's offset
+            // from the rest yaw.
+            zombie.m_146922_(zombie.m_146908_() + (yaw - savedRestYaw) * 0.5f);
         }
 
         playTwitch(0.12f + zombie.m_9236_().f_46441_.m_188501_() * 0.1f,
