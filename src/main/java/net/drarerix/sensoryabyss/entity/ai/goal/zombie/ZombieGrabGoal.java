@@ -152,7 +152,7 @@ public class ZombieGrabGoal extends Goal {
     private void releaseWithStrike() {
         grabbedPlayer.m_21195_(MobEffects.f_19597_);
         zombie.m_7327_(grabbedPlayer);
-        double angle = Math.toRadians(zombie.m_146908_() + 180f);
+        double angle = Math.toRadians(zombie.m_146908_());
         grabbedPlayer.m_147240_(0.6, Math.sin(angle), -Math.cos(angle));
         zombie.m_9236_().m_5594_(null, zombie.m_20183_(),
                 SoundEvents.f_12600_, SoundSource.HOSTILE, 0.3f,
