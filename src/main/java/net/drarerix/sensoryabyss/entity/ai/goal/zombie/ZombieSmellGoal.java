@@ -46,15 +46,16 @@ public class ZombieSmellGoal extends Goal {
 
         // If already tracking a player, check their trail is still active
         if (trackedPlayerUUID != null) {
-            return manager.hasActiveTrail(trackedPlayerUUID, level);
+            if (manager.hasActiveTrail(trackedPlayerUUID, level)) return true;
+            trackedPlayerUUID = null;
         }
 
         // Otherwise scan for any nearby scent node
         ScentNode nearest = manager.findStrongestNearbyNode(level, zombie.m_20183_(), DETECT_RADIUS_SQ);
         if (nearest == null) return false;
 
-        // trackedPlayerUUID is only assigned here while it is null and is never cleared in this
-        // class, so once acquired the zombie keeps to that player's trail.
+        // trackedPlayerUUID is only assigned here while it is null and is cleared above once its
+        // trail is no longer active, so once acquired the zombie keeps to that player's trail.
         trackedPlayerUUID = nearest.getPlayerUUID();
         currentTargetNode = nearest;
         data.setTrackingPlayerUUID(trackedPlayerUUID);
