@@ -44,6 +44,7 @@ public final class ZombieVillagerGoals {
         private final ZombieDormancyData data;
         private int screamTimer = 0;
         private int cooldown = 0;
+        private int cooldownSetTick = 0;
         private boolean screaming = false;
 
         public ZVScreamGoal(Zombie zv, ZombieDormancyData data) {
@@ -56,10 +57,14 @@ public final class ZombieVillagerGoals {
         public void triggerScream() {
             // The cooldown is armed at trigger time, so a scream that never starts still blocks
             // the next trigger until the cooldown is used up.
+            if (this.cooldown > 0) {
+                this.cooldown = Math.max(0, SCREAM_COOLDOWN - (this.zv.f_19797_ - this.cooldownSetTick));
+            }
             if (this.cooldown <= 0 && !this.screaming) {
                 this.screaming  = true;
                 this.screamTimer = SCREAM_DURATION;
                 this.cooldown   = SCREAM_COOLDOWN;
+                this.cooldownSetTick = this.zv.f_19797_;
             }
         }
 
@@ -97,7 +102,7 @@ public final class ZombieVillagerGoals {
 
         @Override
         public void m_8037_() {
-            // The cooldown counts down only on ticks where this method runs.
+            // While screaming, the cooldown also counts down here.
             if (this.cooldown > 0) this.cooldown--;
             // The timer is decremented before it is checked. From 60, particles fire at 50, 40,
             // 30, 20, 10 and 0, so there are six bursts, the last on the final tick.
