@@ -283,7 +283,7 @@ public class ScentTrailManager {
         }
 
         // Nausea effect halves emitted scent
-        if (player.m_21023_(MobEffects.f_19609_)) {
+        if (player.m_21023_(MobEffects.f_19604_)) {
             multiplier *= 0.5f;
         }
 
