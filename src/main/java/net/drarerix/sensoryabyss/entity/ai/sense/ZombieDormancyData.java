@@ -423,7 +423,8 @@ public class ZombieDormancyData {
 
     /**
      * Notify the zombie that a sound event occurred.
-     * If the zombie is not on sound cooldown, it is woken with reason SOUND.
+     * If the sound is within SOUND_WAKE_RADIUS and the zombie is not on sound cooldown,
+     * it is woken with reason SOUND.
      *
      * @param distanceSq Squared distance from zombie to sound source.
      */
@@ -431,6 +432,7 @@ public class ZombieDormancyData {
         // A sound during cooldown is dropped completely and adds no aggression. The cooldown is
         // set even when the zombie is already awake.
         if (soundAlertCooldown > 0) return; // prevent spam
+        if (distanceSq > (double) SOUND_WAKE_RADIUS * SOUND_WAKE_RADIUS) return;
         wake(WakeReason.SOUND);
         soundAlertCooldown = 60;
     }
