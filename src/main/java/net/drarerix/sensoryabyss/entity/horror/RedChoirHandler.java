@@ -27,10 +27,12 @@ import net.minecraft.world.level.LightLayer;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.event.ServerChatEvent;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityTeleportEvent;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerSleepInBedEvent;
+import net.minecraftforge.event.entity.player.PlayerWakeUpEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -191,7 +193,7 @@ public final class RedChoirHandler {
 
         // Session ends on darkness.
         int light = level.m_45517_(LightLayer.BLOCK, sp.m_20183_())
-                  + level.m_45517_(LightLayer.SKY, sp.m_20183_());
+                  + Math.max(0, level.m_45517_(LightLayer.SKY, sp.m_20183_()) - level.m_7445_());
         if (light < 7) {
             endSession(sp.m_20148_(), "dark");
             return;
@@ -341,11 +343,19 @@ public final class RedChoirHandler {
     }
 
     /**
-     * Travel and path history are cleared before ending, so a new session needs another 1000
+     * Travel and path history are cleared on wake-up, so a new session needs another 1000
      * blocks of fresh samples.
      */
     @SubscribeEvent
     public static void onSleep(PlayerSleepInBedEvent event) {
+        Player p = event.getEntity();
+        State st = stateByPlayer.get(p.m_20148_());
+        if (st == null) return;
+        endSession(p.m_20148_(), "sleep");
+    }
+
+    @SubscribeEvent
+    public static void onWakeUp(PlayerWakeUpEvent event) {
         Player p = event.getEntity();
         State st = stateByPlayer.get(p.m_20148_());
         if (st == null) return;
@@ -359,6 +369,31 @@ public final class RedChoirHandler {
     @SubscribeEvent
     public static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
         removePlayer(event.getEntity().m_20148_());
+    }
+
+    @SubscribeEvent
+    public static void onChangedDimension(PlayerEvent.PlayerChangedDimensionEvent event) {
+        restartPath(event.getEntity().m_20148_());
+    }
+
+    @SubscribeEvent
+    public static void onRespawn(PlayerEvent.PlayerRespawnEvent event) {
+        restartPath(event.getEntity().m_20148_());
+    }
+
+    @SubscribeEvent
+    public static void onTeleport(EntityTeleportEvent event) {
+        if (!(event.getEntity() instanceof ServerPlayer sp)) return;
+        State st = stateByPlayer.get(sp.m_20148_());
+        if (st != null) st.lastSample = null;
+    }
+
+    private static void restartPath(UUID id) {
+        State st = stateByPlayer.get(id);
+        if (st == null) return;
+        st.lastSample = null;
+        st.pathHistory.clear();
+        endSession(id, "relocated");
     }
 
     private static final class State {

@@ -391,6 +391,13 @@ public class Level implements net.minecraft.world.level.LevelAccessor, AutoClose
         return (float) (d * 2.0 + e) / 3.0F;
     }
 
+    /** getSkyDarken: how many levels the sky light is dimmed now, 0 at noon to 11 at night, more in rain and thunder. */
+    public int m_7445_() {
+        double sun = 0.5 + 2.0 * Math.max(-0.25, Math.min(0.25, Math.cos(m_46490_(1.0F))));
+        double weather = (1.0 - m_46722_(1.0F) * 5.0 / 16.0) * (1.0 - m_46661_(1.0F) * 5.0 / 16.0);
+        return (int) ((1.0 - sun * weather) * 11.0);
+    }
+
     public float m_46940_() {
         int phase = (int) (levelData.dayTime / 24000L % 8L + 8L) % 8;
         return new float[] {1.0F, 0.75F, 0.5F, 0.25F, 0.0F, 0.25F, 0.5F, 0.75F}[phase];
