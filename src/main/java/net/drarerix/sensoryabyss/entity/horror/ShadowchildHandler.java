@@ -196,9 +196,8 @@ public final class ShadowchildHandler {
     private static int computeTargetStage(ServerPlayer sp, IPlayerSanityData data, long now) {
         int current = data.getShadowchildStage();
         float sanityPct = data.getSanityPercent() * 100.0F;
-        // With no entry for the player, inStage is 0. Only the sanity thresholds can then advance
-        // the stage until the next transition records a tick.
-        long inStage = now - stageEnteredTick.getOrDefault(sp.m_20148_(), now);
+        // With no entry for the player, the stage timer starts counting from now.
+        long inStage = now - stageEnteredTick.computeIfAbsent(sp.m_20148_(), k -> now);
 
         // Advance on low sanity or once the stage has lasted long enough.
         switch (current) {
