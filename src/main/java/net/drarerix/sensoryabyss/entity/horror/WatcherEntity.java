@@ -233,8 +233,8 @@ public class WatcherEntity extends HorrorEntityBase {
         if (toTarget.m_82556_() < 0.001) return;
         RandomSource rng = serverLevel.f_46441_;
         // The advance is uniform in [4, 8) blocks along the line to the target, e.g. a draw of
-        // 0.25 gives 5 blocks. It is not capped at the current distance.
-        double advance = 4.0 + rng.m_188500_() * 4.0;
+        // 0.25 gives 5 blocks. It is capped at the current distance.
+        double advance = Math.min(4.0 + rng.m_188500_() * 4.0, Math.sqrt(m_20280_(target)));
         Vec3 newPos = m_20182_().m_82549_(toTarget.m_82490_(advance));
         BlockPos ground = findGroundAt(serverLevel, newPos);
         // If no spot in the scanned column fits, the move is dropped, but the caller still stamps
@@ -318,8 +318,8 @@ public class WatcherEntity extends HorrorEntityBase {
 
     @Nullable
     private static BlockPos findGroundAt(ServerLevel level, Vec3 worldPos) {
-        BlockPos approx = new BlockPos((int) worldPos.f_82479_,
-                (int) worldPos.f_82480_, (int) worldPos.f_82481_);
+        BlockPos approx = new BlockPos((int) Math.floor(worldPos.f_82479_),
+                (int) Math.floor(worldPos.f_82480_), (int) Math.floor(worldPos.f_82481_));
         // The scan runs upward from dy = -8, so the lowest of the 17 candidates that passes every
         // check wins. Candidates failing the first check are skipped, and null means none fit.
         for (int dy = -8; dy <= 8; dy++) {
