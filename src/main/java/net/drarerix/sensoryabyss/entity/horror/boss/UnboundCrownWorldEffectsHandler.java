@@ -90,9 +90,9 @@ public final class UnboundCrownWorldEffectsHandler {
         // back to the overworld spawn point.
         BlockPos spawnPos = overworld.m_220360_();
         Vec3 pre = LabyrinthEntryHandler.getPreEntryPosition(sp);
-        // The int cast truncates toward zero, so -3.7 becomes -3, not -4. Only X and Z matter,
+        // Flooring maps -3.7 to -4, the block that contains the position. Only X and Z matter,
         // because the next step replaces Y.
-        if (pre != null) spawnPos = new BlockPos((int) pre.f_82479_, (int) pre.f_82480_, (int) pre.f_82481_);
+        if (pre != null) spawnPos = new BlockPos((int) Math.floor(pre.f_82479_), (int) Math.floor(pre.f_82480_), (int) Math.floor(pre.f_82481_));
         // The pre-entry Y is discarded. The Crown always lands on top of the column's
         // motion-blocking, non-leaf surface.
         spawnPos = overworld.m_5452_(
