@@ -66,6 +66,10 @@ public abstract class HunterEntityBase extends Monster implements ProbeConcealab
 	 */
 	private int continuousGazeDwellTicks = 0;
 
+	/** Player whose gaze began the current gaze, or {@code null}. */
+	@Nullable
+	private ServerPlayer gazeViewer = null;
+
 	protected HunterEntityBase(EntityType<? extends Monster> type, Level level) {
 		super(type, level);
 		// This is the game time at construction. For loaded entities, m_7378_ overwrites it with
@@ -233,6 +237,13 @@ public abstract class HunterEntityBase extends Monster implements ProbeConcealab
 		ServerPlayer gazer = pursuit != null ? pursuit : nearestPotentialGazer();
 		if (gazer != null) {
 			updateGazeTracking(gazer);
+		} else if (wasGazedAt) {
+			this.wasGazedAt = false;
+			int dwell = this.continuousGazeDwellTicks;
+			this.continuousGazeDwellTicks = 0;
+			ServerPlayer viewer = this.gazeViewer;
+			this.gazeViewer = null;
+			if (viewer != null) onPlayerGazeEnded(viewer, dwell);
 		}
 
 		onHunterTick(pursuit);
@@ -249,6 +260,7 @@ public abstract class HunterEntityBase extends Monster implements ProbeConcealab
 		if (lookingAtUs && !wasGazedAt) {
 			this.wasGazedAt = true;
 			this.continuousGazeDwellTicks = 0;
+			this.gazeViewer = viewer;
 			onPlayerGazeBegan(viewer);
 		} else if (lookingAtUs) {
 			this.continuousGazeDwellTicks += 4;
