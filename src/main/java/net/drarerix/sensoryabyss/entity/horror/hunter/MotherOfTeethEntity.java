@@ -79,7 +79,7 @@ public class MotherOfTeethEntity extends HunterEntityBase {
             if (near != null) setPursuit(near);
             pursuit = near;
         }
-        if (pursuit != null && now - lastWhisperTick > 40) {
+        if (pursuit != null && (lastWhisperTick == Long.MIN_VALUE || now - lastWhisperTick > 40)) {
             HorrorPrivateAudio.playFor(pursuit, ModSoundEvents.HORROR_WHISPER.get(), 0.7f, 0.45f);
             lastWhisperTick = now;
         }
