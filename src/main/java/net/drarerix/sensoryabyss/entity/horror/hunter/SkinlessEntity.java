@@ -149,7 +149,7 @@ public class SkinlessEntity extends HunterEntityBase {
         if (!(this.m_9236_() instanceof ServerLevel sl)) return;
 
         // vector from entity to player, normalized
-        Vec3 toEntity = player.m_20182_().m_82546_(this.m_20182_());
+        Vec3 toEntity = player.m_20182_().m_82546_(this.m_20182_()).m_82542_(1.0, 0.0, 1.0);
         double hLen = toEntity.m_82556_();
         // guards against normalising a near-zero vector when the entity and player share almost
         // the same position.
