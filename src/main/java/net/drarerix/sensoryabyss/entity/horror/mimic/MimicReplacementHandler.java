@@ -1,6 +1,8 @@
 package net.drarerix.sensoryabyss.entity.horror.mimic;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -40,6 +42,9 @@ public final class MimicReplacementHandler {
 
     /** Active mimic per player. */
     private static final Map<UUID, UUID> activeMimicByPlayer = new HashMap<>();
+
+    /** Items owed to players who were offline when their mimic was lost, handed back on login. */
+    private static final Map<UUID, List<ItemStack>> pendingReturn = new HashMap<>();
 
     private MimicReplacementHandler() {}
 
@@ -143,6 +148,8 @@ public final class MimicReplacementHandler {
             ShadowchildHandler.detach(player, 20L * 60 * 60);
             player.m_213846_(Component.m_237113_("The Mimic Unravelled. Your Things Returned To You.")
                     .m_130940_(ChatFormatting.GREEN));
+        } else {
+            pendingReturn.computeIfAbsent(boundPlayer, k -> new ArrayList<>()).addAll(stored);
         }
         // Emptying the list means the same stacks cannot be handed out again.
         stored.clear();
@@ -155,6 +162,21 @@ public final class MimicReplacementHandler {
             // A scar stays pending until the mimic is killed or lost, or permanentlyClearScar
             // runs.
             if (scar != null) applyScar(sp, scar);
+        }
+    }
+
+    @SubscribeEvent
+    public static void onLogin(PlayerEvent.PlayerLoggedInEvent event) {
+        if (event.getEntity() instanceof ServerPlayer sp) {
+            List<ItemStack> items = pendingReturn.remove(sp.m_20148_());
+            if (items == null) return;
+            for (ItemStack s : items) {
+                if (s.m_41619_()) continue;
+                sp.m_150109_().m_36054_(s);
+                if (!s.m_41619_()) {
+                    sp.m_36176_(s, false);
+                }
+            }
         }
     }
 
