@@ -472,9 +472,9 @@ public class AbyssWalkHandler {
             }
         }
 
-        // Cleared before exiting so exitAbyssWalk does not move the player back to the origin
-        // right after the teleport to the chosen orb.
-        session.teleportBackToOrigin = false;
+        // Cleared before exiting when a teleport happened, so exitAbyssWalk does not move the
+        // player back to the origin right after the teleport to the chosen orb.
+        session.teleportBackToOrigin = !teleported;
 
         exitAbyssWalk(player);
     }
@@ -553,7 +553,11 @@ public class AbyssWalkHandler {
         ServerLevel level = player.m_284548_();
 
         if (session.platformCenter != null) {
-            cleanAbyssWalkPlatform(level, session.platformCenter);
+            ServerLevel platformLevel = player.f_8924_.m_129880_(ResourceKey.m_135785_(
+                    Registries.f_256858_, new ResourceLocation(session.originDim)));
+            if (platformLevel != null) {
+                cleanAbyssWalkPlatform(platformLevel, session.platformCenter);
+            }
         }
 
         if (session.teleportBackToOrigin) {
