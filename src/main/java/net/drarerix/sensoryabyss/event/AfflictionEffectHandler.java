@@ -4,8 +4,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 import net.drarerix.sensoryabyss.Config;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
@@ -136,8 +138,8 @@ public class AfflictionEffectHandler {
      * rolls for a scar adaptation, extends the duration by the adaptation's
      * bonus ticks and triggers the Shattered debuff leech.
      *
-     * The {@link #ANOSMIAC_PROCESSING} guard prevents recursion when we swap
-     * the original instance for an extended one.
+     * The {@link #ANOSMIAC_PROCESSING} guard is held while the applied
+     * instance is lengthened in place.
      */
     @SubscribeEvent
     public static void onAnosmiacDebuffApplied(MobEffectEvent.Added event) {
@@ -194,13 +196,11 @@ public class AfflictionEffectHandler {
 
                 // ── Replace the applied instance ──────────────────────────────
                 ANOSMIAC_PROCESSING.set(true);
-                // The flag is set before the remove-and-re-add so the Added event fired by the
-                // re-add returns at once in both Added handlers. finally clears it even if the
-                // re-add throws. A flag left set would make both handlers skip every later effect
-                // on this thread.
+                // The applied instance is lengthened in place, since it is only stored after this
+                // handler returns. finally clears the flag even if the update throws. A flag left
+                // set would make both handlers skip every later effect on this thread.
                 try {
-                    player.m_21195_(event.getEffectInstance().m_19544_());
-                    player.m_7292_(extended);
+                    event.getEffectInstance().m_19558_(extended);
                 } finally {
                     ANOSMIAC_PROCESSING.set(false);
                 }
@@ -311,15 +311,19 @@ public class AfflictionEffectHandler {
                         event.getEffectInstance().m_19572_(),
                         event.getEffectInstance().m_19575_()
                     );
+                    // Queued for the player's next tick: the applied instance is only stored
+                    // after this handler returns.
+                    PENDING_SENSITIZED.computeIfAbsent(player, p -> new ArrayList<>()).add(() -> {
                     // Same guard as the debuff path. Without it the re-added instance would reach
                     // this handler again and count a second usage for one application.
                     ANOSMIAC_PROCESSING.set(true);
                     try {
-                        player.m_21195_(event.getEffectInstance().m_19544_());
+                        player.m_21195_(sensitized.m_19544_());
                         player.m_7292_(sensitized);
                     } finally {
                         ANOSMIAC_PROCESSING.set(false);
                     }
+                    });
                 }
             }
 
@@ -342,6 +346,16 @@ public class AfflictionEffectHandler {
                     true);
             }
         });
+    }
+
+    /** Buff swaps queued by onAnosmiacBuffApplied, run on the player's next tick. */
+    private static final Map<Player, List<Runnable>> PENDING_SENSITIZED = new WeakHashMap<>();
+
+    @SubscribeEvent
+    public static void onAnosmiacPendingSwaps(LivingEvent.LivingTickEvent event) {
+        if (!(event.getEntity() instanceof ServerPlayer player)) return;
+        List<Runnable> pending = PENDING_SENSITIZED.remove(player);
+        if (pending != null) pending.forEach(Runnable::run);
     }
 
     // ═══════════════════════════════════════════════════════════════════════
@@ -1337,6 +1351,8 @@ public class AfflictionEffectHandler {
                         try {
                             // Uses 60% of the pre-multiplier amount: a 10 hit adds a 6.0 strike,
                             // which then goes through this handler again with the guard set.
+                            // The hit window left by the triggering hit is cleared first.
+                            target.f_19802_ = 0;
                             target.m_6469_(player.m_269291_().m_269075_(player), event.getAmount() * 0.6f);
                             UnfedFx.doubleStrike(
                                     (ServerLevel) player.m_9236_(), target);

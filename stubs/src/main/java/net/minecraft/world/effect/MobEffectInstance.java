@@ -62,6 +62,17 @@ public class MobEffectInstance {
         return showIcon;
     }
 
+    /** update: takes the other's higher amplifier, or its longer duration at the same amplifier, with its flags; true when it changed. */
+    public boolean m_19558_(MobEffectInstance other) {
+        if (other.amplifier < amplifier || other.amplifier == amplifier && other.duration <= duration) return false;
+        amplifier = other.amplifier;
+        duration = other.duration;
+        ambient = other.ambient;
+        visible = other.visible;
+        showIcon = other.showIcon;
+        return true;
+    }
+
     public boolean m_19552_(net.minecraft.world.entity.LivingEntity entity, Runnable onChangeAttributes) {
         if (duration > 0) {
             if (effect.m_6584_(duration, amplifier)) effect.m_6742_(entity, amplifier);
