@@ -84,7 +84,8 @@ public final class ApexPartsVisualSync {
         boolean changed = snap == null || !snap.apex
                 || snap.trials != data.getTrialsCompleted()
                 || snap.fedStep != fedStep
-                || sp.f_19797_ - snap.lastSent >= KEEPALIVE_TICKS;
+                || sp.f_19797_ - snap.lastSent >= KEEPALIVE_TICKS
+                || sp.f_19797_ < snap.lastSent;
         // The six part slots are only compared when nothing cheaper has already forced a send.
         if (!changed) {
             for (int i = 0; i < 6; i++) {
