@@ -314,7 +314,7 @@ public class AugmentEffectHandler {
                 float pierced = armor * 0.40f;
                 // convert pierced armor to extra damage (vanilla: ~4% damage per armor point)
                 float pierceBonus = baseDmg * (pierced / 25.0f);
-                event.setAmount(event.getAmount() + pierceBonus * mult);
+                event.setAmount(event.getAmount() + pierceBonus);
             }
 
             // Nightmare: +100% damage
