@@ -66,7 +66,12 @@ public class ClassProgressionHandler {
         if (mob instanceof net.minecraft.world.entity.monster.warden.Warden)            return 3000;
         if (mob instanceof net.minecraft.world.entity.monster.ElderGuardian)            return 1500;
         // Raiders (includes Pillager, Vindicator — watch ordering!)
-        if (mob instanceof Raider raider) return raider.m_33067_() ? 500 : 120;
+        if (mob instanceof Raider raider && raider.m_33067_()) return 500;
+        if (mob instanceof net.minecraft.world.entity.monster.Witch)                    return 90;
+        if (mob instanceof net.minecraft.world.entity.monster.Vindicator
+                || mob instanceof net.minecraft.world.entity.monster.Evoker
+                || mob instanceof net.minecraft.world.entity.monster.Pillager)          return 110;
+        if (mob instanceof Raider)                                                      return 120;
         // Nether mobs
         if (mob instanceof net.minecraft.world.entity.monster.Blaze)                   return 150;
         if (mob instanceof net.minecraft.world.entity.monster.Ghast)                   return 200;
@@ -120,8 +125,8 @@ public class ClassProgressionHandler {
 
         // ── Ore mining XP ─────────────────────────────────────────────────
         long oreXP = getOreXP(event.getState());
-        // Ore XP is granted without reading enableXpSystem or the harvest toggles.
-        if (oreXP > 0) {
+        // Ore XP requires enableXpSystem but does not read the harvest toggles.
+        if (oreXP > 0 && Config.COMMON.enableXpSystem.get()) {
             awardXP(player, oreXP);
             // Ore and crop XP are exclusive; a block that scores as ore never reaches the crop
             // check.
