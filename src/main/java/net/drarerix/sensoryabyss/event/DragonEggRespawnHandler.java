@@ -36,6 +36,8 @@ public class DragonEggRespawnHandler {
         // Dragon deaths outside the End are ignored.
         if (level.m_46472_() != Level.f_46430_) return;
         if (!Config.COMMON.enableDragonEggRespawn.get()) return;
+        // The game places its own egg on the first kill.
+        if (level.m_8586_() != null && !level.m_8586_().m_64099_()) return;
 
         // Find the exit portal's top block
         BlockPos eggPos = findPortalTop(level);

@@ -94,6 +94,11 @@ public class ServerLevel extends net.minecraft.world.level.Level implements net.
         return chunkSource;
     }
 
+    /** getDragonFight: the End's fight; null, as in every level but the End, since the host holds no End. */
+    public net.minecraft.world.level.dimension.end.EndDragonFight m_8586_() {
+        return null;
+    }
+
     public DimensionDataStorage m_8895_() {
         return dataStorage;
     }
