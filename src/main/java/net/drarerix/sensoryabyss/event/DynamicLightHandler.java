@@ -139,10 +139,13 @@ public class DynamicLightHandler {
         BlockPos pos = resolveLightPos(level, player.m_20183_());
         if (pos == null) return;
         BlockPos current = placedLight.get(id);
-        // The level is only written when the position changes, so a falling fuel level shows up
-        // only after the player moves.
-        if (pos.equals(current)) return;
-        placeLight(level, id, pos, flashlightLightLevel(player), current);
+        int lightLevel = flashlightLightLevel(player);
+        // At the same position the light is only rewritten when its level differs.
+        if (pos.equals(current)) {
+            BlockState existing = level.m_8055_(pos);
+            if (existing.m_60734_() == Blocks.f_152480_ && existing.m_61143_(LightBlock.f_153657_) == lightLevel) return;
+        }
+        placeLight(level, id, pos, lightLevel, current);
     }
 
     private static int flashlightLightLevel(ServerPlayer player) {
@@ -309,8 +312,12 @@ public class DynamicLightHandler {
     @SubscribeEvent
     public static void onChangeDimension(PlayerEvent.PlayerChangedDimensionEvent event) {
         UUID id = event.getEntity().m_20148_();
-        // Only tracking is dropped; no block is touched. The next tick places a fresh light in the
+        // The light in the previous level is cleared. The next tick places a fresh light in the
         // new level.
+        if (event.getEntity() instanceof ServerPlayer player && player.m_20194_() != null) {
+            ServerLevel from = player.m_20194_().m_129880_(event.getFrom());
+            if (from != null) remove(from, id);
+        }
         placedLight.remove(id);
         candleLevel.remove(id);
         flickerTimer.remove(id);
