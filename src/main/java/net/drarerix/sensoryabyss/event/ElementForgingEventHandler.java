@@ -159,8 +159,9 @@ public final class ElementForgingEventHandler {
 
         // Cancelling the toss does not return the stack by itself, so it is put back into the
         // inventory by hand.
-        event.setCanceled(true);
-        player.m_150109_().m_36054_(stack);
+        if (player.m_150109_().m_36054_(stack)) {
+            event.setCanceled(true);
+        }
     }
 
     // ── 4. Shardborn sword pickup reject ──────────────────────────────────────
