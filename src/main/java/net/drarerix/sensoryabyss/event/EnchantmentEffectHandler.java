@@ -437,7 +437,15 @@ public class EnchantmentEffectHandler {
 
     @SubscribeEvent
     public static void onLivingTick(LivingEvent.LivingTickEvent event) {
-        if (!(event.getEntity() instanceof ServerPlayer player)) return;
+        LivingEntity living = event.getEntity();
+        if (!(living instanceof ServerPlayer player)) {
+            // Non-player entities only run the reveal countdown.
+            if (!living.m_9236_().m_5776_()) {
+                int mobRevealTicks = living.getPersistentData().m_128451_("RevealedTicks");
+                if (mobRevealTicks > 0) living.getPersistentData().m_128405_("RevealedTicks", mobRevealTicks - 1);
+            }
+            return;
+        }
 
         // ── FORCE BARRIER: recharge timer ─────────────────────────────────
         int barrierLevel = getArmorEnchantLevel(player, ModEnchantments.FORCE_BARRIER.get(), EquipmentSlot.CHEST);
