@@ -298,15 +298,17 @@ public class EnvironmentalHazardHandler {
         int checkRadius = 16;
         int sampleCount = 0;
 
-        for (BlockPos pos : BlockPos.m_121940_(
-                playerPos.m_7918_(-checkRadius, -checkRadius, -checkRadius),
-                playerPos.m_7918_(checkRadius, checkRadius, checkRadius))) {
+        while (true) {
+            BlockPos pos = playerPos.m_7918_(
+                    player.m_217043_().m_188503_(checkRadius * 2 + 1) - checkRadius,
+                    player.m_217043_().m_188503_(checkRadius * 2 + 1) - checkRadius,
+                    player.m_217043_().m_188503_(checkRadius * 2 + 1) - checkRadius);
 
             sampleCount++;
             if (level.m_8055_(pos).m_60795_()) {
                 airCount++;
             }
-            // The cube holds 33³ = 35937 positions, but only the first 1001 in iteration order are
+            // The cube holds 33³ = 35937 positions; 1001 random positions spread across it are
             // sampled. Example: 600 air of 1001 samples gives 600000 / 1001 = 599.
             if (sampleCount > 1000) break;
         }
