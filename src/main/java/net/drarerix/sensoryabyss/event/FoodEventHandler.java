@@ -63,7 +63,7 @@ public class FoodEventHandler {
                 FoodCorruptionManager.getOldestCorruptionLevel(food, worldTime);
 
         // Consume the oldest item in the stack
-        FoodCorruptionManager.consumeOldest(food);
+        FoodCorruptionManager.consumeOldest(event.getResultStack());
 
         // Fresh food is still removed from the stamp list; it just gets no effects.
         if (level == IFoodCorruptionData.CorruptionLevel.FRESH) return;
