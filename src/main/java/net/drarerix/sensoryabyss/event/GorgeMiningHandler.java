@@ -110,7 +110,11 @@ public final class GorgeMiningHandler {
         return level.m_7465_()
                 .m_44015_(RecipeType.f_44108_,
                         new SimpleContainer(input), level)
-                .map(r -> r.m_8043_(level.m_9598_()).m_41777_())
+                .map(r -> {
+                    ItemStack out = r.m_8043_(level.m_9598_()).m_41777_();
+                    out.m_41764_(out.m_41613_() * input.m_41613_());
+                    return out;
+                })
                 .orElse(ItemStack.f_41583_);
     }
 }
