@@ -121,6 +121,9 @@ public final class NumbShellVisualSync {
         // Snapshot the current state so a new watcher sees the wearer correctly right away.
         SyncNumbShellPacket pkt = build(target, (byte) 0, null);
         if (pkt != null) ModNetworking.sendToPlayer(pkt, watcher);
+        // Only this watcher got the packet, so let the next tick resend to everyone else.
+        Snap snap = SNAPS.get(target.m_20148_());
+        if (snap != null) snap.lastSent = target.f_19797_ - KEEPALIVE_TICKS;
     }
 
     @SubscribeEvent
