@@ -32,10 +32,10 @@ public final class PathWearHandler {
     private static final int THRESHOLD_BASE = 14;
     private static final int THRESHOLD_SPREAD = 12;
 
-    /** Hard ceiling on tracked cells; cleared wholesale if it fills. */
+    /** Hard ceiling on tracked cells per level; cleared wholesale if it fills. */
     private static final int WEAR_CAP = 60_000;
 
-    private static final Map<Long, Integer> WEAR = new HashMap<>();
+    private static final Map<ServerLevel, Map<Long, Integer>> WEAR = new HashMap<>();
 
     private static final Map<UUID, Long> LAST_SUPPORT = new HashMap<>();
 
@@ -61,20 +61,21 @@ public final class PathWearHandler {
         if (!above.m_60819_().m_76178_()) return false;
         if (!above.m_60812_(level, pos.m_7494_()).m_83281_()) return false;
 
-        // The key holds only the position, so equal coordinates in different levels share one
+        // Counters are kept per level, so equal coordinates in different levels do not share one
         // counter.
         long key = pos.m_121878_();
-        int wear = WEAR.getOrDefault(key, 0) + amount;
+        Map<Long, Integer> levelWear = WEAR.computeIfAbsent(level, l -> new HashMap<>());
+        int wear = levelWear.getOrDefault(key, 0) + amount;
         // On reaching the threshold, the block becomes the next stage's default state and its
         // counter resets; any overshoot is discarded. Flag 3 updates neighbours and clients.
         if (wear >= threshold(pos)) {
             level.m_7731_(pos, next.m_49966_(), 3);
-            WEAR.remove(key);
+            levelWear.remove(key);
         } else {
             // The cap is checked only on the non-advancing path and before the put, so size can
-            // reach WEAR_CAP + 1. Clearing drops all partial wear everywhere.
-            if (WEAR.size() > WEAR_CAP) WEAR.clear();
-            WEAR.put(key, wear);
+            // reach WEAR_CAP + 1. Clearing drops all partial wear in this level.
+            if (levelWear.size() > WEAR_CAP) levelWear.clear();
+            levelWear.put(key, wear);
         }
         return true;
     }
