@@ -615,7 +615,8 @@ public final class PetAugmentEffectHandler {
             float burstDmg = (float)(pet.m_21133_(Attributes.f_22281_) * 2.0);
             pet.m_9236_().m_6443_(LivingEntity.class,
                 pet.m_20191_().m_82400_(4.0),
-                e -> e != pet && !(e instanceof TamableAnimal t
+                e -> e != pet && !e.m_20148_().equals(pet.m_21805_())
+                    && !(e instanceof TamableAnimal t
                     && t.m_21824_() && t.m_21805_() != null
                     && t.m_21805_().equals(pet.m_21805_())))
                 .forEach(e -> e.m_6469_(pet.m_269291_().m_269333_(pet), burstDmg));
