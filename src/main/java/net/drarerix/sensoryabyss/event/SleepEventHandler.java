@@ -114,7 +114,7 @@ public final class SleepEventHandler {
             var pd = serverPlayer.getPersistentData();
             boolean rolled = pd.m_128471_(ROLLED);
             String priorDreamId = pd.m_128461_(DREAM_ID);
-            boolean solo = isSoloSleep(serverPlayer);
+            boolean solo = isSoloSleep(serverPlayer) && (rolled || event.updateLevel());
             clearSleepState(serverPlayer, data, now);
 
             BlockPos bedPos = data.getLastBedPos();

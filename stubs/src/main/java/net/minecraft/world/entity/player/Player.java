@@ -155,7 +155,7 @@ public class Player extends LivingEntity {
     }
 
     public void m_6145_(boolean wakeImmediately, boolean updateLevelForSleepingPlayers) {
-        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerWakeUpEvent(this));
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerWakeUpEvent(this, wakeImmediately, updateLevelForSleepingPlayers));
         m_21251_();
         sleepCounter = wakeImmediately ? 0 : 100;
     }
