@@ -9,6 +9,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -61,7 +62,7 @@ public final class SmellCounterplayHandler {
         BlockState state = level.m_8055_(pos);
         if (!state.m_60713_(Blocks.f_152476_)) return;
         // Only an empty main hand triggers the scrub.
-        if (!event.getItemStack().m_41619_()) return;
+        if (event.getHand() != InteractionHand.MAIN_HAND || !event.getItemStack().m_41619_()) return;
 
         long now = level.m_46467_();
         long cdEnd = player.getPersistentData().m_128454_(NBT_SUBMERGE_COOLDOWN);
