@@ -88,9 +88,11 @@ public class SpellEffectTickHandler {
             } else {
                 entity.getPersistentData().m_128473_("resonance_mark_end");
                 entity.getPersistentData().m_128473_("resonance_mark_amp");
-                // The glowing flag is shared with the scent mark below, so clearing it here ends
-                // any glow the entity has.
-                entity.m_146915_(false);
+                // The glowing flag is shared with the scent mark below, so it is only cleared here
+                // when no scent mark is still active.
+                if (gameTime >= entity.getPersistentData().m_128454_("scent_tracked_until")) {
+                    entity.m_146915_(false);
+                }
             }
         }
 
