@@ -59,6 +59,10 @@ public class SubclassAugmentEffectHandler {
 
         sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
             IPlayerClassData data = cap;
+            if (!data.hasSubclass()
+                    || !getEquippedSubclassAugments(data).contains(SubclassAugment.MONOLITH_STONE_HEART)) {
+                applyConditionalArmor(sp, false, UUID_STONE_HEART.toString(), "monolith_stone_heart", 2.0);
+            }
             // Without a subclass, no augment effect runs, even if a slot holds an "SC:" id.
             if (!data.hasSubclass()) return;
 
