@@ -63,6 +63,13 @@ public class TranscendenceEffectHandler {
         // therefore turns effects off.
         boolean newState = !isActive(player);
         pd.m_128379_(TAG_TRANSCENDENCE_ACTIVE, newState);
+        if (!newState) {
+            // Only the flags the tick below writes; it writes them again once toggled back on.
+            pd.m_128473_("TC_Convergence");
+            pd.m_128473_("TC_OverloadCooldownReduction");
+            pd.m_128473_("TC_AbyssAttunement");
+            removeConvergenceStatBuff(player);
+        }
 
         player.m_5661_(Component.m_237113_(
                 "§d✦ Transcendence " + (newState ? "§aactivated" : "§cdeactivated")), true);
@@ -114,6 +121,13 @@ public class TranscendenceEffectHandler {
      * each attribute instance keeps its own modifier set.
      */
     private static final UUID CONVERGENCE_UUID = UUID.fromString("c3a7e5f1-4b92-4d8a-9e6f-1a2b3c4d5e6f");
+
+    private static void removeConvergenceStatBuff(ServerPlayer sp) {
+        for (Attribute attribute : new Attribute[]{Attributes.f_22279_, Attributes.f_22281_, Attributes.f_22276_}) {
+            AttributeInstance instance = sp.m_21051_(attribute);
+            if (instance != null) instance.m_22120_(CONVERGENCE_UUID);
+        }
+    }
 
     private static void applyConvergenceStatBuff(ServerPlayer sp) {
         // +15% speed
