@@ -39,6 +39,7 @@ public class TreasureHunterHandler {
         ServerPlayer player = (ServerPlayer) event.getSource().m_7639_();
 
         // Only drop-possible mobs
+        if (event.getEntity() instanceof net.minecraft.world.entity.player.Player) return;
         if (event.getDrops().isEmpty() && !(event.getEntity() instanceof net.minecraft.world.entity.monster.Monster)) {
             return;
         }
