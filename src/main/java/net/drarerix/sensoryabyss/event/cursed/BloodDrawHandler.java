@@ -56,11 +56,14 @@ public final class BloodDrawHandler {
         // ServerPlayer.
         if (!(player instanceof ServerPlayer sp)) return;
 
+        // Drain health
+        if (!sp.m_6469_(sp.m_269291_().m_269264_(), HEART_COST)) {
+            event.setCanceled(true);
+            return;
+        }
+
         // Consume the glass bottle
         stack.m_41774_(1);
-
-        // Drain health
-        sp.m_6469_(sp.m_269291_().m_269264_(), HEART_COST);
 
         // Give blood vial
         ItemStack vial = new ItemStack(ModItems.BLOOD_VIAL.get());
