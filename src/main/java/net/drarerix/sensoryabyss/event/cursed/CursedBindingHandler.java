@@ -100,8 +100,13 @@ public final class CursedBindingHandler {
             // Kick the cursed stack back to the player's inventory if possible.
             slot.m_5852_(ItemStack.f_41583_);
             if (!playerInv.m_36054_(stack)) {
-                // No room — hold it on the cursor; never destroy.
-                player.f_36096_.m_142503_(stack);
+                // No room — hold it on the cursor, or drop it near the player if the cursor is
+                // already in use; never destroy.
+                if (player.f_36096_.m_142621_().m_41619_()) {
+                    player.f_36096_.m_142503_(stack);
+                } else {
+                    player.m_7197_(stack, false, false);
+                }
             }
             // Sent once per rejected stack, so several cursed stacks in one container produce
             // several messages.
