@@ -115,12 +115,13 @@ public final class CursedPetEventHandler {
     private static void tickSpectralCat(LivingEntity pet, ServerPlayer owner) {
         double distSq = pet.m_20280_(owner);
         if (distSq <= 16.0 * 16.0) {
-            // The 60-tick duration outlasts the 20-tick sample gap, so night vision stays on
-            // without flicker while in range.
-            owner.m_7292_(new MobEffectInstance(MobEffects.f_19611_, 60, 0, true, false));
+            // The 240-tick duration stays above the client's 200-tick flicker threshold across
+            // the 20-tick sample gap, so night vision stays on without flicker while in range.
+            owner.m_7292_(new MobEffectInstance(MobEffects.f_19611_, 240, 0, true, false));
         }
         // Small saturation trickle each sample.
-        owner.m_36324_().m_150378_(owner.m_36324_().m_150380_() + 0.1F);
+        owner.m_36324_().m_150378_(Math.min(owner.m_36324_().m_150380_() + 0.1F,
+                (float) owner.m_36324_().m_38702_()));
     }
 
     // ── BLOATED_SPIDER: while the pet is under 30% hp, the owner gets poison and
