@@ -23,7 +23,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LightLayer;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.ItemFishedEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -99,8 +98,7 @@ public final class EmberLeechHandler {
                     BlockState state = level.m_8055_(pos);
                     if (!isExtinguishable(state)) continue;
 
-                    LevelChunk chunk = level.m_46745_(pos);
-                    chunk.m_6978_(pos, Blocks.f_50016_.m_49966_(), false);
+                    level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
 
                     // Particles are spawned only on a ServerLevel, but the block replacement above
                     // runs either way.
@@ -169,7 +167,7 @@ public final class EmberLeechHandler {
         // Each hand is checked on its own, so both can be emptied in one pass.
         if (isLightItem(main)) {
             sp.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
-            if (!sp.m_150109_().m_36054_(main)) sp.m_36176_(main, false);
+            if (!stowOutsideSelectedSlot(sp, main)) sp.m_36176_(main, false);
         }
 
         ItemStack off = sp.m_21206_();
@@ -212,6 +210,17 @@ public final class EmberLeechHandler {
     // ------------------------------------------------------------------ //
     // Helpers                                                              //
     // ------------------------------------------------------------------ //
+
+    private static boolean stowOutsideSelectedSlot(ServerPlayer sp, ItemStack stack) {
+        var inv = sp.m_150109_();
+        for (int i = 0; i < inv.f_35974_.size(); i++) {
+            if (i != inv.f_35977_ && inv.f_35974_.get(i).m_41619_()) {
+                inv.f_35974_.set(i, stack);
+                return true;
+            }
+        }
+        return false;
+    }
 
     private static boolean isLightItem(ItemStack stack) {
         // Null and empty stacks never count as light items.
