@@ -74,7 +74,7 @@ public final class GhostmeltMantleHandler {
         // nextInt(3) yields 0..2, so the drop is 1, 2 or 3 blocks.
         int drop = 1 + RNG.nextInt(MAX_PHASE_DROP);
         BlockPos current = sp.m_20183_();
-        BlockPos target = current.m_6625_(drop);
+        BlockPos target = current.m_6625_(drop + 1);
         // Aborting here still uses up this second's roll; there is no retry until the next
         // qualifying second.
         if (target.m_123342_() < MIN_Y) return;
@@ -87,6 +87,7 @@ public final class GhostmeltMantleHandler {
         if (!below.m_60819_().m_76178_()) return;
         if (level.m_8055_(target.m_7494_()).m_60713_(Blocks.f_49991_)) return;
         if (level.m_8055_(target.m_7494_()).m_60713_(Blocks.f_50083_)) return;
+        if (!isOpen(level, target.m_7494_()) || !isOpen(level, target.m_6630_(2))) return;
 
         // Drop the player down through the floor
         sp.m_6021_(sp.m_20185_(), target.m_123342_() + 1, sp.m_20189_());
@@ -162,6 +163,10 @@ public final class GhostmeltMantleHandler {
             event.setCanceled(true);
             event.setCancellationResult(InteractionResult.FAIL);
         }
+    }
+
+    private static boolean isOpen(Level level, BlockPos pos) {
+        return level.m_8055_(pos).m_60812_(level, pos).m_83281_();
     }
 
     @SuppressWarnings("unused")
