@@ -128,12 +128,12 @@ public final class GnawingCharmHandler {
             // Adds 20 because this code runs every 20 ticks, so the 1200 trigger takes 60
             // consecutive qualifying seconds.
             lowHungerTicks += 20;
-            // Show hint messages at specific thresholds
-            if (hunger == 10 || hunger == 6 || hunger == 2) {
-                sp.m_5661_(Component.m_237113_("§4§o…chewing.").m_130940_(ChatFormatting.DARK_RED), true);
-            }
         } else {
             lowHungerTicks = 0;
+        }
+        // Show hint messages at specific thresholds
+        if (mealsToday < 3 && (hunger == 10 || hunger == 6 || hunger == 2)) {
+            sp.m_5661_(Component.m_237113_("§4§o…chewing.").m_130940_(ChatFormatting.DARK_RED), true);
         }
         player.getPersistentData().m_128405_(PD_LOW_HUNGER_TICKS, lowHungerTicks);
 
