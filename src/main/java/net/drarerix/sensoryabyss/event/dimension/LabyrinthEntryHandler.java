@@ -12,15 +12,23 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.entity.EntityTravelToDimensionEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 import org.jetbrains.annotations.Nullable;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
 
 /**
  * Labyrinth dimension: entry hook, player lifecycle events, and death
@@ -69,6 +77,9 @@ public final class LabyrinthEntryHandler {
     private static final String PD_PRE_ENTRY_Y       = "SA_LabyrinthPreY";
     private static final String PD_PRE_ENTRY_Z       = "SA_LabyrinthPreZ";
     private static final String PD_PRE_ENTRY_DIM     = "SA_LabyrinthPreDim";
+
+    /** Inventory contents taken at death in the labyrinth; what of them dropped is restored on respawn. */
+    private static final Map<UUID, Inventory> SAVED_INVENTORIES = new HashMap<>();
 
     // -----------------------------------------------------------------------
     // Entry API
@@ -179,6 +190,39 @@ public final class LabyrinthEntryHandler {
     // -----------------------------------------------------------------------
 
     @SubscribeEvent
+    public static void onLivingDeath(LivingDeathEvent event) {
+        if (!(event.getEntity() instanceof ServerPlayer serverPlayer)) return;
+        if (!LabyrinthDimensionType.is(serverPlayer.m_9236_())) return;
+        Inventory saved = new Inventory(serverPlayer);
+        saved.m_36006_(serverPlayer.m_150109_());
+        SAVED_INVENTORIES.put(serverPlayer.m_20148_(), saved);
+    }
+
+    @SubscribeEvent
+    public static void onLivingDrops(LivingDropsEvent event) {
+        if (!(event.getEntity() instanceof ServerPlayer serverPlayer)) return;
+        Inventory taken = SAVED_INVENTORIES.remove(serverPlayer.m_20148_());
+        if (taken == null || !LabyrinthDimensionType.is(serverPlayer.m_9236_())) return;
+        // Only what really dropped is kept, each stack in the slot it was taken from: stacks the
+        // death destroyed or other handlers took out of the drops are not given back twice, and
+        // the rest of the drops event still runs.
+        Inventory kept = new Inventory(serverPlayer);
+        event.getDrops().removeIf(drop -> {
+            ItemStack stack = drop.m_32055_();
+            for (int i = 0; i < taken.m_6643_(); i++) {
+                if (!taken.m_8020_(i).m_41619_() && ItemStack.m_41728_(taken.m_8020_(i), stack)) {
+                    kept.m_6836_(i, stack);
+                    taken.m_6836_(i, ItemStack.f_41583_);
+                    return true;
+                }
+            }
+            return false;
+        });
+        // Nothing dropped (keepInventory): the old inventory is still whole and is copied as is.
+        if (!kept.m_7983_()) SAVED_INVENTORIES.put(serverPlayer.m_20148_(), kept);
+    }
+
+    @SubscribeEvent
     public static void onPlayerDeath(PlayerEvent.Clone event) {
         // Clone also fires when a player returns from the End without dying; only death respawns
         // are handled.
@@ -198,9 +242,10 @@ public final class LabyrinthEntryHandler {
         // Mark this run as dead
         serverPlayer.getPersistentData().m_128379_(PD_DIED_THIS_RUN, true);
 
-        // Copy the old player's inventory onto the new one so respawn
+        // Copy the inventory taken at death onto the new player so respawn
         // preserves items.
-        serverPlayer.m_150109_().m_36006_(original.m_150109_());
+        Inventory saved = SAVED_INVENTORIES.remove(original.m_20148_());
+        serverPlayer.m_150109_().m_36006_(saved != null ? saved : original.m_150109_());
     }
 
     // -----------------------------------------------------------------------
