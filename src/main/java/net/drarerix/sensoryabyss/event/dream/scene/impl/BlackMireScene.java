@@ -359,7 +359,7 @@ public final class BlackMireScene implements DreamScene {
         double x = tree.m_123341_() + ox + 0.5, y = tree.m_123342_() + 1, z = tree.m_123343_() + oz + 0.5;
         StatueEntity copy = StatueEntity.create(level, x, y, z, player, new CompoundTag(), 0, null);
         // face the player
-        float yaw = (float) Math.toDegrees(Math.atan2(player.m_20185_() - x, -(player.m_20189_() - z)));
+        float yaw = (float) Math.toDegrees(Math.atan2(-(player.m_20185_() - x), player.m_20189_() - z));
         copy.m_146922_(yaw); copy.m_5618_(yaw); copy.m_5616_(yaw);
         level.m_7967_(copy);
         // The id is kept only so onWake can remove the replica. One REPLICA tree means at most one
