@@ -99,7 +99,7 @@ public final class FractureRitualInteractHandler {
         double dist = sp.m_20280_(crown);
         // dist is compared with the squared range, 32 × 32 = 1024, so a crown 33 blocks away
         // (1089) is refused.
-        if (dist > CROWN_RANGE * CROWN_RANGE) {
+        if (crown.m_9236_() != sl || dist > CROWN_RANGE * CROWN_RANGE) {
             sp.m_5661_(Component.m_237113_("§5§oThe Crown is too far. It does not hear you.")
                     .m_130940_(ChatFormatting.DARK_PURPLE), true);
             return;
