@@ -22,6 +22,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.event.ForgeEventFactory;
 import net.minecraftforge.event.entity.player.PlayerSleepInBedEvent;
 import net.minecraftforge.event.entity.player.PlayerWakeUpEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
@@ -67,6 +68,8 @@ public final class LungmouthSleepHandler {
     public static void onSleepInBed(PlayerSleepInBedEvent event) {
         if (event.isCanceled()) return;
         if (!(event.getEntity() instanceof ServerPlayer sp)) return;
+        wasAmbushedThisSleep.remove(sp.m_20148_());
+        if (event.getResultStatus() != null) return;
         if (!(sp.m_9236_() instanceof ServerLevel sl)) return;
         if (!Config.COMMON.enableHorrorSystem.get()) return;
         if (!Config.COMMON.enablePhase10Hunters.get()) return;
@@ -92,6 +95,7 @@ public final class LungmouthSleepHandler {
         BlockPos bedPos = event.getOptionalPos().orElse(null);
         // Without a position from the event the ambush is skipped and nothing is stored.
         if (bedPos == null) return;
+        if (!ForgeEventFactory.fireSleepingTimeCheck(sp, event.getOptionalPos())) return;
 
         // Protection check: stuffed_animal or ward_totem near the bed
         if (isBedProtected(sl, bedPos)) return;

@@ -95,7 +95,7 @@ public class ServerPlayer extends Player {
         if (m_20238_(net.minecraft.world.phys.Vec3.m_82539_(pos)) > 9.0) return Either.left(Player.BedSleepingProblem.TOO_FAR_AWAY);
         respawnPosition = pos;
         respawnDimension = m_9236_().m_46472_();
-        if (m_9236_().m_46461_() && !m_9236_().m_46470_()) return Either.left(Player.BedSleepingProblem.NOT_POSSIBLE_NOW);
+        if (!net.minecraftforge.event.ForgeEventFactory.fireSleepingTimeCheck(this, java.util.Optional.of(pos))) return Either.left(Player.BedSleepingProblem.NOT_POSSIBLE_NOW);
         net.minecraft.world.phys.AABB near = new net.minecraft.world.phys.AABB(pos.m_123341_() - 8.0, pos.m_123342_() - 5.0, pos.m_123343_() - 8.0,
                 pos.m_123341_() + 9.0, pos.m_123342_() + 6.0, pos.m_123343_() + 9.0);
         if (!m_9236_().m_6443_(net.minecraft.world.entity.monster.Monster.class, near, m -> m.m_6084_()).isEmpty())
