@@ -37,7 +37,7 @@ public final class VillagerOpinionSpreadHandler {
     // ── Constants ─────────────────────────────────────────────────────────────
 
     private static final int   SPREAD_INTERVAL_TICKS = 1200;
-    /** Trust step applied to a recipient's opinion per spread cycle. */
+    /** Fraction of the trust gap applied to a recipient's opinion per spread cycle. */
     private static final float DRIFT_MAGNITUDE = 0.10f; // 10% drift per cycle
 
     // ── State ──────────────────────────────────────────────────────────────────
@@ -126,10 +126,10 @@ public final class VillagerOpinionSpreadHandler {
                 if (rMem == null) continue;
 
                 float rTrust = rMem.getOpinion(chosen).trustScore();
-                // signum yields -1, 0 or +1, so the step is a fixed 0.10 of trust rather than a
-                // fraction of the gap. For example, broadcaster 0.60 and recipient 0.55 gives
-                // +0.10, so the recipient ends at 0.65. Equal trust gives 0 and is skipped below.
-                float delta  = Math.signum(bTrust - rTrust) * DRIFT_MAGNITUDE;
+                // The step is a fraction of the gap, so it never passes the broadcaster's value.
+                // For example, broadcaster 0.60 and recipient 0.50 gives +0.01, so the recipient
+                // ends at 0.51. Equal trust gives 0 and is skipped below.
+                float delta  = (bTrust - rTrust) * DRIFT_MAGNITUDE;
 
                 // Only apply if meaningfully different
                 if (Math.abs(delta) <= 0.001f) continue;
