@@ -251,8 +251,8 @@ public final class FearEventDispatcher {
             }
         }
 
-        SensoryAbyss.LOGGER.debug("[SensoryAbyss] Fear event: player={} source={} drain={} adrenaline={} intensity={:.2f}",
-                player.m_7755_().getString(), source.name(), effectiveDrain, adrenalineFired, state.fearIntensity);
+        SensoryAbyss.LOGGER.debug("[SensoryAbyss] Fear event: player={} source={} drain={} adrenaline={} intensity={}",
+                player.m_7755_().getString(), source.name(), effectiveDrain, adrenalineFired, String.format("%.2f", state.fearIntensity));
 
         // Returns true even when the drain was 0 and nothing was removed.
         return true;
