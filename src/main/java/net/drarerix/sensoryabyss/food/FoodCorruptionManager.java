@@ -151,7 +151,7 @@ public class FoodCorruptionManager {
                 if (!warnedThisCycle && cooldownReady(sp, NBT_LAST_STALE_WARN, STALE_WARN_COOLDOWN)) {
                     for (int i = 0; i < data.getItemCount(); i++) {
                         float pct = data.computeSpoilageForItem(i, worldTime, preservation, stack);
-                        if (pct >= 45f && pct < 46f) {
+                        if (pct >= 45f) {
                             sp.m_5661_(
                                 Component.m_237113_(
                                     "§e⚠ Some of your food is going stale. Check your inventory."), false);
