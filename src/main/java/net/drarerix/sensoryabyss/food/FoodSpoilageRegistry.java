@@ -188,7 +188,10 @@ public final class FoodSpoilageRegistry {
         Matcher m = DURATION.matcher(s);
         long total = 0;
         boolean any = false;
+        int pos = 0;
         while (m.find()) {
+            if (m.start() != pos) throw new IllegalArgumentException("unparseable shelf_life: " + s);
+            pos = m.end();
             if (m.group(1).isEmpty()) continue;
             long n = Long.parseLong(m.group(1));
             long mult = switch (m.group(2)) {
@@ -200,7 +203,7 @@ public final class FoodSpoilageRegistry {
             total += n * mult;
             any = true;
         }
-        if (!any) throw new IllegalArgumentException("unparseable shelf_life: " + s);
+        if (!any || pos != s.length()) throw new IllegalArgumentException("unparseable shelf_life: " + s);
         return total;
     }
 
