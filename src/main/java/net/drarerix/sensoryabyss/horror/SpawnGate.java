@@ -292,7 +292,7 @@ public final class SpawnGate {
         Vec3 move = player.m_20184_();
         // Below this threshold the player counts as standing still, and the look direction is used
         // instead.
-        if (move.m_82556_() < 0.01) {
+        if (move.f_82479_ * move.f_82479_ + move.f_82481_ * move.f_82481_ < 0.01) {
             // Stationary — fall back to look direction.
             move = player.m_20154_().m_82542_(1, 0, 1);
         }
@@ -301,7 +301,7 @@ public final class SpawnGate {
         // moves toward this side, and a negative one toward the other.
         Vec3 right = new Vec3(-forward.f_82481_, 0, forward.f_82479_);
         Vec3 base = player.m_20182_().m_82549_(forward.m_82490_(aheadBlocks)).m_82549_(right.m_82490_(sideOffset));
-        BlockPos candidate = new BlockPos((int) base.f_82479_, (int) base.f_82480_, (int) base.f_82481_);
+        BlockPos candidate = new BlockPos((int) Math.floor(base.f_82479_), (int) Math.floor(base.f_82480_), (int) Math.floor(base.f_82481_));
 
         // Vertical solve.
         if (!level.m_46749_(candidate)) return null;
