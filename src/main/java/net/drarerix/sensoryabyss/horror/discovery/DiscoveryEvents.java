@@ -28,6 +28,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.levelgen.LegacyRandomSource;
 
 /**
  * Registers and implements the discovery horror events. Each event is gated by a per-player
@@ -210,9 +211,10 @@ public final class DiscoveryEvents {
                 data.setLastEventTick(key, now);
                 return false;
             }
-            // The delay is re-rolled from the level RNG on every check and is not stored with the
-            // stamp. Two checks at the same tick can therefore disagree.
-            long delay = HorrorTiming.biasedDelay(player.m_9236_().f_46441_, minTicks, maxTicks);
+            // The delay is rolled from a seed built from the stamp and the key, so every check
+            // against the same stamp sees the same delay.
+            long delay = HorrorTiming.biasedDelay(new LegacyRandomSource(last * 31L + key.hashCode()),
+                    minTicks, maxTicks);
             return (now - last) >= delay;
         }).orElse(false);
     }
