@@ -15,6 +15,9 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 @Mod.EventBusSubscriber(modid = "sensoryabyss")
 public class HorrorInversionHandler {
 
@@ -23,6 +26,9 @@ public class HorrorInversionHandler {
     private static final long COOLDOWN_MIN_TICKS = 3600;
     private static final long COOLDOWN_MAX_TICKS = 504000;
     private static final float FIRE_CHANCE = 0.5f;
+
+    // Delay drawn for each player's current timestamp, stored as {last, cooldown}.
+    private static final Map<ServerPlayer, long[]> DRAWN_COOLDOWNS = new WeakHashMap<>();
 
     private static final String[] DEAFENED_LINES = {
             "are you there", "wait", "can you hear me", "please", "i thought you left",
@@ -70,9 +76,14 @@ public class HorrorInversionHandler {
         }
 
         RandomSource rand = player.m_9236_().f_46441_;
-        // A new delay is drawn on every one-second check. The elapsed time only has to beat the
-        // draw of the current check, not one fixed draw.
-        long cooldown = net.drarerix.sensoryabyss.horror.discovery.HorrorTiming.biasedDelay(rand, COOLDOWN_MIN_TICKS, COOLDOWN_MAX_TICKS);
+        // One delay is drawn per timestamp and kept until the timestamp changes, so the elapsed
+        // time has to beat that one fixed draw.
+        long[] drawn = DRAWN_COOLDOWNS.get(player);
+        if (drawn == null || drawn[0] != last) {
+            drawn = new long[]{last, net.drarerix.sensoryabyss.horror.discovery.HorrorTiming.biasedDelay(rand, COOLDOWN_MIN_TICKS, COOLDOWN_MAX_TICKS)};
+            DRAWN_COOLDOWNS.put(player, drawn);
+        }
+        long cooldown = drawn[1];
         if (now - last < cooldown) return;
 
         if (rand.m_188501_() < FIRE_CHANCE) {
