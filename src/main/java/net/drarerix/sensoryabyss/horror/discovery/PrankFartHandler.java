@@ -9,6 +9,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.levelgen.LegacyRandomSource;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -67,9 +68,9 @@ public class PrankFartHandler {
             }
 
             RandomSource rand = player.m_9236_().f_46441_;
-            // A new delay is drawn on every check, so the required wait is not fixed between
-            // checks.
-            long cooldown = HorrorTiming.biasedDelay(rand, COOLDOWN_MIN_TICKS, COOLDOWN_MAX_TICKS);
+            // The delay is drawn from a source seeded with the stored tick, so the required wait
+            // stays fixed between checks until the tick is stamped again.
+            long cooldown = HorrorTiming.biasedDelay(new LegacyRandomSource(last), COOLDOWN_MIN_TICKS, COOLDOWN_MAX_TICKS);
             if (now - last < cooldown) return;
 
             // A missed roll still stamps the time, so a miss restarts the whole cooldown instead
