@@ -6,6 +6,8 @@ import java.util.UUID;
 
 import net.drarerix.sensoryabyss.horror.discovery.HorrorTiming;
 import net.drarerix.sensoryabyss.init.ModSoundEvents;
+import net.minecraft.core.Holder;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -303,14 +305,20 @@ public class DirectorSoundHandler {
         // The multiplier is capped at 2. For example, a 0.50 base with paranoia 3 gives 1.0.
         float volume = chosen.volume() * Math.min(volumeMult, 2.0f);
 
-        level.m_6263_(null, pos.f_82479_, pos.f_82480_, pos.f_82481_, sound, chosen.source(), volume, pitch);
+        playTo(level, player, sound, chosen.source(), pos, volume, pitch);
     }
 
     private static void playCentered(ServerLevel level, ServerPlayer player,
                                       RegistryObject<SoundEvent> sound,
                                       float volume) {
         Vec3 pos = player.m_20182_();
-        level.m_6263_(null, pos.f_82479_, pos.f_82480_, pos.f_82481_, sound.get(), SoundSource.AMBIENT, volume, 1.0f);
+        playTo(level, player, sound.get(), SoundSource.AMBIENT, pos, volume, 1.0f);
+    }
+
+    private static void playTo(ServerLevel level, ServerPlayer player, SoundEvent sound,
+                               SoundSource source, Vec3 pos, float volume, float pitch) {
+        player.f_8906_.m_9829_(new ClientboundSoundPacket(Holder.m_205709_(sound), source,
+            pos.f_82479_, pos.f_82480_, pos.f_82481_, volume, pitch, level.f_46441_.m_188505_()));
     }
 
     private static Vec3 getOffsetPosition(ServerPlayer player, RandomSource random,
