@@ -257,9 +257,11 @@ public final class PresenceManipulationRegistry {
         if (magnitude <= 0f) return false;
 
         // Flattening the look vector and normalizing it again keeps the push horizontal and at
-        // full length even when the player looks steeply up or down.
+        // full length even when the player looks steeply up or down. Looking straight up or down
+        // leaves no horizontal direction, so nothing is done then.
         Vec3 look = player.m_20154_().m_82541_();
         Vec3 horizontal = new Vec3(look.f_82479_, 0, look.f_82481_).m_82541_();
+        if (horizontal.m_82553_() < 0.001) return false;
         // 0.6 pi to 1.4 pi from the facing direction: an arc centered on
         // directly behind.
         double angle = 1.8849555921538759 + level.f_46441_.m_188500_() * Math.PI * 0.8;
@@ -658,10 +660,9 @@ public final class PresenceManipulationRegistry {
             UUID villagerId = entry.getKey();
             GhostVillagerEntry meta = entry.getValue();
             // The lookup only searches this level. An entry whose villager can't be found here,
-            // because it is gone or lives in another level, is dropped without being discarded.
+            // because it is unloaded or lives in another level, is kept until it can be discarded.
             Entity ent = level.m_8791_(villagerId);
             if (ent == null) {
-                iter.remove();
                 continue;
             }
             // The lifetime check applies to every tracked villager, whoever the calling player is.
