@@ -87,12 +87,14 @@ public class SilenceZoneHandler {
         SilenceState state = playerStates.computeIfAbsent(player.m_20148_(), k -> new SilenceState());
         ThreatPhase phase = HorrorDirector.getPhase(player);
 
-        // Cooldown returns before every other step. Director triggers, muffle, flash countdown and
-        // the sync packet are all skipped until it runs out: 18000 / 20 = 900 passes.
+        // Cooldown returns before every other step. Director triggers, muffle and flash countdown
+        // are all skipped until it runs out: 18000 / 20 = 900 passes. The client is told it is
+        // out of silence and unmuffled meanwhile.
         if (state.cooldownAfterBreak > 0) {
             state.cooldownAfterBreak -= TICK_INTERVAL;
             state.inSilenceZone = false;
             state.silenceBroken = false;
+            ModNetworking.sendToPlayer(new SyncSilenceStatePacket(false, 0f), player);
             return;
         }
 
@@ -106,9 +108,9 @@ public class SilenceZoneHandler {
                 state.inSilenceZone = true;
                 state.silenceDurationTicks = 0;
                 state.silenceBroken = false;
-                // The break delay equals the director duration, so both count down in step, 20
-                // ticks per pass.
-                state.silenceBreakDelay = DIRECTOR_SILENCE_DURATION;
+                // The break delay is one pass shorter than the director duration, so both count
+                // down in step, 20 ticks per pass, and the break fires before the silence ends.
+                state.silenceBreakDelay = DIRECTOR_SILENCE_DURATION - TICK_INTERVAL;
             }
         }
 
