@@ -42,6 +42,11 @@ public class BiomeGearItems {
         }
 
         @Override
+        public @Nullable EquipmentSlot getEquipmentSlot(ItemStack stack) {
+            return EquipmentSlot.CHEST;
+        }
+
+        @Override
         public void m_7373_(ItemStack stack, @Nullable Level level,
                 List<Component> tooltip, TooltipFlag flag) {
             tooltip.add(Component.m_237113_("§7Woven sand-cloth. Disperses scent in hot biomes."));
@@ -113,6 +118,11 @@ public class BiomeGearItems {
 
         public SculkSoledBootsItem(Properties props) {
             super(props.m_41487_(1).m_41503_(180));
+        }
+
+        @Override
+        public @Nullable EquipmentSlot getEquipmentSlot(ItemStack stack) {
+            return EquipmentSlot.FEET;
         }
 
         @Override

@@ -205,6 +205,11 @@ public class Item implements net.minecraft.world.level.ItemLike {
         return !oldStack.equals(newStack);
     }
 
+    /** Forge's IForgeItem.getEquipmentSlot: the slot this item is worn in, or null to let the game decide. */
+    public EquipmentSlot getEquipmentSlot(ItemStack stack) {
+        return null;
+    }
+
     public Multimap<Attribute, AttributeModifier> getAttributeModifiers(EquipmentSlot slot, ItemStack stack) {
         return ImmutableMultimap.of();
     }
