@@ -66,8 +66,8 @@ public class GrimoireItem extends Item {
             int slot = cap.getSelectedSlot();
             // Sneaking moves the selection to the next bound quick-cast slot, which is then named.
             if (player.m_6144_()) {
-                for (int i = 1; i <= 5; i++) {
-                    if (cap.getQuickCastSpell((slot + i) % 5) != null) { slot = (slot + i) % 5; break; }
+                for (int i = 1; i <= MAX_QUICK_CAST_SLOTS; i++) {
+                    if (cap.getQuickCastSpell((slot + i) % MAX_QUICK_CAST_SLOTS) != null) { slot = (slot + i) % MAX_QUICK_CAST_SLOTS; break; }
                 }
                 cap.setSelectedSlot(slot);
             }
