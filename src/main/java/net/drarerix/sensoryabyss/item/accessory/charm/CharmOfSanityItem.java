@@ -5,14 +5,18 @@ import net.drarerix.sensoryabyss.item.accessory.base.CharmItem;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 // Passive: +2 sanity regen per minute while in light (light level ≥ 8).
 public class CharmOfSanityItem extends CharmItem {
 
     /**
-     * This counter is a field of the item object, not of the stack or the player, and it only
-     * advances on ticks that pass the early return.
+     * This counter is a field of the item object, not of the stack or the player; the per-player
+     * timers in regenTimers are used instead, and only advance on ticks that pass the early return.
      */
     private int regenTimer = 0;
+    private final Map<Player, Integer> regenTimers = new WeakHashMap<>();
 
     // Regen: 2 sanity per minute → 1 per 600 ticks
     public static final int SANITY_REGEN_INTERVAL = 600;
@@ -25,11 +29,11 @@ public class CharmOfSanityItem extends CharmItem {
     public void onEquippedTick(Player player, ItemStack stack) {
         if (player.m_9236_().m_5776_()) return;
 
-        this.regenTimer++;
+        int timer = this.regenTimers.getOrDefault(player, 0) + 1;
         // The timer resets whether or not the light check passes, so a dark moment at the interval
         // loses that interval's regen.
-        if (this.regenTimer >= SANITY_REGEN_INTERVAL) {
-            this.regenTimer = 0;
+        if (timer >= SANITY_REGEN_INTERVAL) {
+            timer = 0;
             int light = player.m_9236_().m_46803_(player.m_20183_());
             // A light level of exactly 8 qualifies.
             if (light >= LIGHT_THRESHOLD) {
@@ -37,6 +41,7 @@ public class CharmOfSanityItem extends CharmItem {
                         .ifPresent(s -> s.addSanity(SANITY_REGEN_AMOUNT));
             }
         }
+        this.regenTimers.put(player, timer);
     }
 
     @Override
