@@ -5,6 +5,9 @@ import net.drarerix.sensoryabyss.item.accessory.base.NecklaceItem;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 // Passive: +15 bonus max sanity, +1 sanity per minute.
 public class AmuletOfClarityItem extends NecklaceItem {
 
@@ -19,6 +22,10 @@ public class AmuletOfClarityItem extends NecklaceItem {
      */
     private int regenTimer = 0;
     /**
+     * Per-player tick counters, so each wearer regenerates on their own schedule.
+     */
+    private final Map<Player, Integer> regenTimers = new WeakHashMap<>();
+    /**
      * At 20 ticks per second, 1200 ticks is 60 seconds, which gives 1 point per minute.
      */
     public static final int SANITY_REGEN_INTERVAL = 1200;
@@ -31,9 +38,9 @@ public class AmuletOfClarityItem extends NecklaceItem {
         if (player.m_9236_().m_5776_()) return;
 
         // Periodic sanity regen, only while below max
-        this.regenTimer++;
-        if (this.regenTimer >= SANITY_REGEN_INTERVAL) {
-            this.regenTimer = 0;
+        int timer = this.regenTimers.merge(player, 1, Integer::sum);
+        if (timer >= SANITY_REGEN_INTERVAL) {
+            this.regenTimers.put(player, 0);
             player.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(s -> {
                 // Regen is skipped at or above max. The timer still resets, so that interval is
                 // spent anyway.
