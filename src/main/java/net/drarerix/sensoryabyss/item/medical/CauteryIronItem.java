@@ -46,7 +46,7 @@ public class CauteryIronItem extends DressingItem {
     protected void consume(ItemStack stack, Player player) {
         // Takes one durability point instead of shrinking the stack. The iron breaks when its
         // durability runs out.
-        stack.m_41622_(1, player, p -> p.m_21190_(InteractionHand.MAIN_HAND));
+        stack.m_41622_(1, player, p -> p.m_21190_(p.m_21206_() == stack ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND));
     }
 
     @Override
