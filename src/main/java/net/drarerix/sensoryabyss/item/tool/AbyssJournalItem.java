@@ -89,8 +89,9 @@ public class AbyssJournalItem extends Item {
             }
         }
 
-        // Grant journal
-        player.m_150109_().m_36054_(new ItemStack(ModItems.ABYSS_JOURNAL.get()));
+        // Grant journal; one that does not fit in the inventory is dropped at the player's feet.
+        ItemStack journal = new ItemStack(ModItems.ABYSS_JOURNAL.get());
+        if (!player.m_150109_().m_36054_(journal)) player.m_36176_(journal, false);
         // Setting the flag after the grant makes the next call stop at the check above.
         persisted.m_128379_(FLAG, true);
     }
