@@ -78,9 +78,9 @@ public class SensoryTools {
         }
 
         public static boolean isTrailMode(ItemStack stack) {
-            // A stack with no tag at all reads as Trail View, while isActive reads the same stack
+            // A stack with no tag at all reads as Source View, and isActive reads the same stack
             // as off.
-            return !stack.m_41782_() || stack.m_41783_().m_128471_(NBT_TRAIL_MODE);
+            return stack.m_41782_() && stack.m_41783_().m_128471_(NBT_TRAIL_MODE);
         }
 
         /**
@@ -163,8 +163,8 @@ public class SensoryTools {
         }
 
         public static boolean isRippleMode(ItemStack stack) {
-            // Default to Ripple mode if no tag exists yet
-            return !stack.m_41782_() || stack.m_41783_().m_128471_(NBT_TRAIL_MODE);
+            // Default to Lattice mode if no tag exists yet
+            return stack.m_41782_() && stack.m_41783_().m_128471_(NBT_TRAIL_MODE);
         }
 
         /** True if the Echo Lattice is held in EITHER hand. */
