@@ -265,10 +265,11 @@ public class ThreadedFractureStoneItem extends Item {
         if (player.m_9236_().m_5776_()) return;
         ServerLevel level = (ServerLevel) player.m_9236_();
 
-        InteractionHand offhand = InteractionHand.OFF_HAND;
+        InteractionHand offhand = (player.m_21120_(InteractionHand.MAIN_HAND) == stack)
+            ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND;
         ItemStack shard = player.m_21120_(offhand);
         // The shard is checked again here because the hands may have changed during the 4-second
-        // channel. This check only looks at the off hand.
+        // channel. This check looks at the hand not holding the stone.
         if (!shard.m_150930_(Items.f_151049_)) {
             player.m_5661_(
                 Component.m_237113_("§cThe ritual failed — no Amethyst Shard found.").m_130940_(ChatFormatting.RED), true);
