@@ -128,6 +128,7 @@ public class RitualManager {
         );
         // The ritual is registered before the start effects and packets, so hasActiveRitual
         // already reports true while they are sent.
+        ritual.dimension = player.m_9236_().m_46472_();
         ACTIVE_RITUALS.put(keyOf(player.m_9236_(), altarPos), ritual);
 
         ServerLevel sl = (ServerLevel) player.m_9236_();
@@ -515,6 +516,7 @@ public class RitualManager {
                     .filter(e -> e.m_6081_(weapon))
                     .collect(java.util.stream.Collectors.toList());
             if (!cursePool.isEmpty()) pool = cursePool;
+            else rolledCurse = false;
         } else if (ritualSchool != null) {
             // Filter to ritual school if possible, otherwise keep the full pool
             List<net.minecraft.world.item.enchantment.Enchantment> schoolFiltered = pool.stream()
@@ -567,7 +569,7 @@ public class RitualManager {
                 : advanced ? ChatFormatting.LIGHT_PURPLE : ChatFormatting.AQUA;
         String prefix = rolledCurse ? "✗ A curse took hold! " : "✦ ";
         player.m_5661_(Component.m_237113_(color + prefix
-                + chosen.m_44700_(newLvl).getString() + lvlStr
+                + Component.m_237115_(chosen.m_44704_()).getString() + lvlStr
                 + " applied to " + weapon.m_41611_().getString() + "!"), false);
         SensoryAbyss.LOGGER.info("Enchanting ritual: applied {} {} to {} (advanced={}, cursed={})",
                 chosen.m_44700_(newLvl).getString(), newLvl,
@@ -609,6 +611,7 @@ public class RitualManager {
             // Skip if conflicting with existing enchants
             boolean conflict = false;
             for (var entry : net.minecraft.world.item.enchantment.EnchantmentHelper.m_44831_(weapon).entrySet()) {
+                if (entry.getKey() == ench) continue;
                 if (!entry.getKey().m_44695_(ench) || !ench.m_44695_(entry.getKey())) {
                     conflict = true; break;
                 }
@@ -1360,11 +1363,15 @@ public class RitualManager {
         // notified.
         if (server == null) return;
         ServerPlayer player = server.m_6846_().m_11259_(ritual.playerUUID);
-        // Clients are notified only while the owning player is online.
+        // The owning player gets the state packet only while online. Clients near the altar get
+        // the stop packet whenever the altar's dimension is loaded.
         if (player != null) {
             ModNetworking.sendToPlayer(new net.drarerix.sensoryabyss.network.packet.SyncRitualStatePacket(false, 0f), player);
+        }
+        ServerLevel altarLevel = server.m_129880_(ritual.dimension);
+        if (altarLevel != null) {
             ModNetworking.sendToNear(new net.drarerix.sensoryabyss.network.packet.RitualVfxPacket(false, altarPos, 0, 0),
-                    player.m_9236_(), altarPos.m_123341_() + 0.5, altarPos.m_123342_() + 0.5, altarPos.m_123343_() + 0.5, 64);
+                    altarLevel, altarPos.m_123341_() + 0.5, altarPos.m_123342_() + 0.5, altarPos.m_123343_() + 0.5, 64);
         }
     }
 
@@ -1402,6 +1409,8 @@ public class RitualManager {
          */
         public int ticksRemaining;
         public final List<RitualPedestalBlockEntity> pedestals;
+        /** Dimension of the altar, set when the ritual is started. */
+        public net.minecraft.resources.ResourceKey<Level> dimension;
 
         public ActiveRitual(RitualDefinition definition, net.minecraft.core.BlockPos altarPos, UUID playerUUID, int duration, List<RitualPedestalBlockEntity> pedestals) {
             this.definition = definition;
