@@ -82,8 +82,8 @@ public class RitualRegistry {
         return ALL.stream()
                 .sorted(Comparator
                         .comparingInt((RitualDefinition d) -> d.requiredChalk().size()).reversed()
-                        .thenComparingInt(d -> d.requiredChalk().values().stream().mapToInt(Integer::intValue).sum()).reversed()
-                        .thenComparingInt(d -> d.pedestalItems().size()).reversed())
+                        .thenComparingInt(d -> -d.requiredChalk().values().stream().mapToInt(Integer::intValue).sum())
+                        .thenComparingInt(d -> -d.pedestalItems().size()))
                 .filter(d -> d.matchesChalk(chalkPresent) && d.matchesPedestals(pedestalItems))
                 .findFirst();
     }
