@@ -5,7 +5,9 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -102,8 +104,17 @@ public class MirrorImageSpell extends AbstractSpell {
             // The look vector is flattened to the horizontal plane, so the blink never changes
             // height.
             Vec3 dir = new Vec3(look.f_82479_, 0, look.f_82481_).m_82541_();
-            // The blink covers the full 8 blocks with no block check.
-            Vec3 end = start.m_82549_(dir.m_82490_(BLINK_DISTANCE));
+            // The blink covers up to 8 blocks, stopping short of the first block hit at feet or head height.
+            double reach = BLINK_DISTANCE;
+            for (double h : new double[]{0.1, caster.m_20206_() - 0.1}) {
+                Vec3 from = start.m_82520_(0, h, 0);
+                HitResult hit = level.m_45547_(new ClipContext(from, from.m_82549_(dir.m_82490_(BLINK_DISTANCE)),
+                        ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, caster));
+                if (hit.m_6662_() != HitResult.Type.MISS) {
+                    reach = Math.min(reach, hit.m_82450_().m_82554_(from) - 0.5);
+                }
+            }
+            Vec3 end = start.m_82549_(dir.m_82490_(Math.max(0.0, reach)));
 
             if (level instanceof ServerLevel sl) {
                 SightVisualHelper.shadowSwapRipple(sl, start);
