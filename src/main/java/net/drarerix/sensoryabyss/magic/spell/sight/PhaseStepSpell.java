@@ -114,12 +114,17 @@ public class PhaseStepSpell extends AbstractSpell {
                         && e.m_20275_(caster.m_20185_(), caster.m_20186_(), caster.m_20189_()) <= SHADOW_SEARCH * SHADOW_SEARCH
                         && SpellTargetFilter.isHostile(caster, e));
 
-        // With no target, the dash goes 4 blocks flat, with no block check and no mark.
+        // With no target, the dash goes up to 4 blocks flat, stopping before the first blocked sample, with no mark.
         if (enemies.isEmpty()) {
             // No target - short forward blink like a shadow dash
             Vec3 look = caster.m_20154_();
             Vec3 dir = new Vec3(look.f_82479_, 0, look.f_82481_).m_82541_();
-            Vec3 end = start.m_82549_(dir.m_82490_(4.0));
+            Vec3 end = start;
+            for (float d = 0.5f; d <= 4.0f; d += 0.5f) {
+                Vec3 cur = start.m_82549_(dir.m_82490_(d));
+                if (SpellRaycast.blocksProjectile(level, BlockPos.m_274446_(cur.m_82520_(0, 1, 0)))) break;
+                end = cur;
+            }
             if (level instanceof ServerLevel sl) {
                 SightVisualHelper.shadowStepEmergence(sl, start);
             }
@@ -143,6 +148,10 @@ public class PhaseStepSpell extends AbstractSpell {
         // The offset is the target's horizontal look component, not renormalized, so it shrinks as
         // the target looks up or down.
         Vec3 behind = target.m_20182_().m_82520_(-targetLook.f_82479_, 0, -targetLook.f_82481_);
+        if (SpellRaycast.blocksProjectile(level, BlockPos.m_274446_(behind))
+                || SpellRaycast.blocksProjectile(level, BlockPos.m_274446_(behind.m_82520_(0, 1, 0)))) {
+            behind = target.m_20182_();
+        }
 
         if (level instanceof ServerLevel sl) {
             SightVisualHelper.shadowStepEmergence(sl, start);
