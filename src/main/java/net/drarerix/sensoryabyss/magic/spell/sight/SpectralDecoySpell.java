@@ -50,6 +50,11 @@ public class SpectralDecoySpell extends AbstractSpell {
         // Y is zeroed before normalizing, so the clone spawns 1.5 blocks ahead at the caster's own
         // height however far the caster looks up or down.
         Vec3 dir = new Vec3(look.f_82479_, 0, look.f_82481_).m_82541_();
+        if (dir.f_82479_ == 0 && dir.f_82481_ == 0) {
+            // Looking straight up or down: use the caster's yaw for the horizontal direction.
+            double yaw = Math.toRadians(caster.m_146908_());
+            dir = new Vec3(-Math.sin(yaw), 0, Math.cos(yaw));
+        }
         // Spawn in front of the caster, along the horizontal look direction
         Vec3 spawn = caster.m_20182_().m_82549_(dir.m_82490_(1.5));
         caster.getPersistentData().m_128347_("light_clone_x",  spawn.f_82479_);
