@@ -99,6 +99,7 @@ public class FungalSporeTrapSpell extends AbstractSpell {
         caster.getPersistentData().m_128405_("fungal_trap_next_idx", (idx + 1) % 16);
         caster.getPersistentData().m_128405_("fungal_trap_active", active + 1);
         caster.getPersistentData().m_128405_("fungal_trap_charges", charges - 1);
+        if (charges >= MAX_CHARGES) caster.getPersistentData().m_128356_("fungal_trap_last_refill", now);
 
         if (level instanceof net.minecraft.server.level.ServerLevel sl) SmellVfxHelper.sporeTrapPlace(sl, placePos);
         return true;
