@@ -97,6 +97,7 @@ public class NoxiousCloudTrapSpell extends AbstractSpell {
         // Slot indices cycle 0 to 7, so a ninth placement reuses slot 0's keys.
         caster.getPersistentData().m_128405_("noxious_trap_next_idx", (idx + 1) % 8);
         caster.getPersistentData().m_128405_("noxious_trap_active", active + 1);
+        if (charges >= MAX_CHARGES) caster.getPersistentData().m_128356_("noxious_trap_last_refill", now);
         caster.getPersistentData().m_128405_("noxious_trap_charges", charges - 1);
 
         if (level instanceof ServerLevel sl)
