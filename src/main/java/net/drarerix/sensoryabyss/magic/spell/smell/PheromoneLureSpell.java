@@ -10,6 +10,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
+import net.minecraft.world.entity.boss.wither.WitherBoss;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -80,7 +82,8 @@ public class PheromoneLureSpell extends AbstractSpell {
         AABB area = new AABB(lurePos.m_82492_(ATTRACT_RADIUS, ATTRACT_RADIUS, ATTRACT_RADIUS),
                 lurePos.m_82520_(ATTRACT_RADIUS, ATTRACT_RADIUS, ATTRACT_RADIUS));
         List<Mob> mobs = level.m_6443_(Mob.class, area,
-                e -> e.m_6084_() && !e.m_6095_().m_20674_().m_21609_());
+                e -> e.m_6084_() && !e.m_6095_().m_20674_().m_21609_()
+                        && !(e instanceof WitherBoss) && !(e instanceof EnderDragon));
 
         // Mobs get the same end tick as the beacon slot. Each mob keeps only one lure position, so
         // a later lure overwrites an earlier one for mobs in both areas.
