@@ -765,13 +765,14 @@ public class SmellEffectTickHandler {
                     // Several players can each have this entity inside their 48-block box, so this
                     // method may reach it more than once per cycle. The last_tick gap of at least
                     // DOT_INTERVAL (10) limits the bloom to one hit per cycle. last_tick advances
-                    // even when the hostility check skips the hit.
+                    // only when the hostility check lets the hit land.
                     if (last == 0L || (now - last) >= DOT_INTERVAL) {
                         float dps = e.getPersistentData().m_128457_("parasitic_bloom_dps");
                         if (dps <= 0.0f) dps = 1.5f;
-                        if (SpellTargetFilter.isHostile(player, e))
+                        if (SpellTargetFilter.isHostile(player, e)) {
                             e.m_6469_(ModDamageSources.poisonGas(level, player), dps);
-                        e.getPersistentData().m_128356_("parasitic_bloom_last_tick", now);
+                            e.getPersistentData().m_128356_("parasitic_bloom_last_tick", now);
+                        }
                     }
                 }
             }
@@ -792,9 +793,10 @@ public class SmellEffectTickHandler {
                         // A missing or non-positive dps falls back to 2.5. The bloom falls back to
                         // 1.5.
                         if (dps <= 0.0f) dps = 2.5f;
-                        if (SpellTargetFilter.isHostile(player, e))
+                        if (SpellTargetFilter.isHostile(player, e)) {
                             e.m_6469_(ModDamageSources.poisonGas(level, player), dps);
-                        e.getPersistentData().m_128356_("serpent_venom_last_tick", now);
+                            e.getPersistentData().m_128356_("serpent_venom_last_tick", now);
+                        }
                     }
                 }
             }
