@@ -90,6 +90,7 @@ public class ToxicFloraSpell extends AbstractSpell {
         caster.getPersistentData().m_128405_("toxic_flora_active", active + 1);
         // The charge is spent only after a flower was found and its slot written.
         caster.getPersistentData().m_128405_("toxic_flora_charges", charges - 1);
+        if (charges >= MAX_CHARGES) caster.getPersistentData().m_128356_("toxic_flora_last_refill", now);
 
         if (level instanceof ServerLevel sl) {
             // The effect sits at the block centre, 0.3 above its base.
