@@ -40,7 +40,7 @@ public class CrimsonStepSpell extends AbstractSpell {
         Vec3 look = caster.m_20154_();
 
         // Find the farthest safe destination
-        Vec3 dest = origin.m_82549_(look.m_82490_(MAX_RANGE));
+        Vec3 dest = null;
         // Step inward until we find a clear 2-block tall column
         for (double d = MAX_RANGE; d >= 1.0; d -= 0.5) {
             // Candidates run from 10 down to 1 in 0.5 steps, which is 19 samples, and the farthest
@@ -52,6 +52,8 @@ public class CrimsonStepSpell extends AbstractSpell {
                 break;
             }
         }
+
+        if (dest == null) return false;
 
         // HP is paid only once a destination has been chosen, immediately before moving.
         caster.m_6469_(caster.m_269291_().m_269425_(), HP_COST);
