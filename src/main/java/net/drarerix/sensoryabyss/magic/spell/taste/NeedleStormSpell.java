@@ -130,12 +130,13 @@ public class NeedleStormSpell extends AbstractSpell {
         Vec3 center = caster.m_20182_();
         var area    = new net.minecraft.world.phys.AABB(
             center.m_82492_(RADIUS, 3.0, RADIUS), center.m_82520_(RADIUS, 3.0, RADIUS));
-        // Selection checks only the embed expiry, not needle_embedded_caster. No HP is taken in
+        // Selection checks the embed expiry and needle_embedded_caster. No HP is taken in
         // this phase.
         var embedded = level.m_6443_(
             LivingEntity.class, area,
             e -> e != caster && e.m_6084_()
                 && e.getPersistentData().m_128454_("needle_embedded_end") > level.m_46467_()
+                && caster.m_20148_().toString().equals(e.getPersistentData().m_128461_("needle_embedded_caster"))
                 && SpellTargetFilter.isHostile(caster, e)
         );
 
