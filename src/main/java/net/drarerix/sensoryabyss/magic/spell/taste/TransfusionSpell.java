@@ -90,7 +90,7 @@ public class TransfusionSpell extends AbstractSpell {
             return false;
 
         // --- 2. Consume donor HP --------------------------------------------
-        caster.m_6469_(caster.m_269291_().m_269425_(), HP_COST);
+        caster.m_21153_(caster.m_21223_() - HP_COST);
 
         // --- 3. Heal recipient at bonus rate --------------------------------
         targetPlayer.m_5634_(HP_COST * HEAL_MULT);
