@@ -76,12 +76,14 @@ public class FrostLampSpell extends AbstractSpell {
             // Each lamp's expiry is tracked under its own position key.
             caster.getPersistentData().m_128356_("frost_lamp_expire_" + placedPos.m_121878_(),
                     level.m_46467_() + DURATION);
+        } else {
+            return false;
         }
 
         // Ice-crystal burst at the lamp position.
         if (level instanceof ServerLevel sl)
             TouchVfxHelper.lampPlace(sl, new Vec3(placedPos.m_123341_() + 0.5, placedPos.m_123342_() + 0.5, placedPos.m_123343_() + 0.5));
-        // Returns true even when the chosen spot was filled and no crystal or expiry was written.
+        // Reached only when the crystal was placed and its expiry was written.
         return true;
     }
 
