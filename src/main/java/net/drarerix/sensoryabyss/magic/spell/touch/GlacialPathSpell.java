@@ -27,11 +27,11 @@ public class GlacialPathSpell extends AbstractSpell {
     @Override
     protected boolean execute(ServerPlayer caster, Level level, Vec3 targetPos) {
         Vec3 look = caster.m_20154_();
-        // The vertical part of the look is clamped to ±0.55 before normalizing, so a steep look
+        // The vertical part of the look is clamped to ±0.55 and the flat part rescaled to unit length, so a steep look
         // still gives a path with a limited climb or drop instead of one running straight up or
         // down.
         double clampedY = Math.max(-0.55, Math.min(0.55, look.f_82480_));
-        Vec3 dir = new Vec3(look.f_82479_, clampedY, look.f_82481_).m_82541_();
+        Vec3 dir = new Vec3(look.f_82479_, 0, look.f_82481_).m_82541_().m_82490_(Math.sqrt(1 - clampedY * clampedY)).m_82520_(0, clampedY, 0);
         // The flat look only sets the sideways axis; the path itself follows the clamped 3D
         // direction.
         Vec3 lookFlat = new Vec3(look.f_82479_, 0, look.f_82481_).m_82541_();
