@@ -381,7 +381,7 @@ public class TouchEffectTickHandler {
             player.getPersistentData().m_128473_("spell_locked_by");
             return;
         }
-        if (now % 5 == 0) {
+        if (player.m_20194_().m_129921_() % 5 == 0) {
             // The fraction is capped at 1, so the visuals never overshoot full charge.
             float charge = Math.min(1.0f, held / (float) SubzeroSpell.MAX_CHARGE_TICKS);
             TouchVfxHelper.subzeroChargeUpdate(level, player, charge);
