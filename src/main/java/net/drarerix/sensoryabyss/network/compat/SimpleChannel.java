@@ -174,7 +174,7 @@ public final class SimpleChannel {
             // Two classes with the same simple name on one channel therefore get the same id.
             ResourceLocation msgId = ResourceLocation.fromNamespaceAndPath(
                     channel.channelId.getNamespace(),
-                    channel.channelId.getPath() + "/" + cls.getSimpleName().toLowerCase());
+                    channel.channelId.getPath() + "/" + cls.getSimpleName().toLowerCase(java.util.Locale.ROOT));
             Registration<T> reg = new Registration<>(msgId, cls, direction,
                     encoder, decoder, handler);
             SimpleChannel.<T>store(channel, reg);
