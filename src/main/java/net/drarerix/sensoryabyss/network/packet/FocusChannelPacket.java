@@ -53,7 +53,7 @@ public class FocusChannelPacket {
                 // block.
                 HitResult hr = sp.m_19907_(6.0, 0f, false);
                 // A miss or an entity hit ends the cast with no effect.
-                if (!(hr instanceof BlockHitResult blockHit)) return;
+                if (!(hr instanceof BlockHitResult blockHit) || hr.m_6662_() == HitResult.Type.MISS) return;
                 Level level = sp.m_9236_();
                 // infuseCast needs a ServerLevel, and this check binds it.
                 if (!(level instanceof ServerLevel sl)) return;
