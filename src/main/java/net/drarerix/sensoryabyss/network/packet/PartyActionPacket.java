@@ -178,7 +178,8 @@ public class PartyActionPacket {
                     if (packet.targetPlayer == null) return;
                     Party party = PartyManager.getParty(player.m_20148_());
                     // Only the leader can kick. Anyone else is ignored without a reply.
-                    if (party != null && party.isLeader(player.m_20148_())) {
+                    if (party != null && party.isLeader(player.m_20148_())
+                            && party.hasMember(packet.targetPlayer)) {
                         ServerPlayer kicked = player.m_20194_().m_6846_().m_11259_(packet.targetPlayer);
                         // An offline kicked player gets no data update or message here.
                         if (kicked != null) {
