@@ -132,7 +132,10 @@ public class SporeweaverLoadoutPacket {
             }
         }
         // A new focus is created only when none is anywhere in the inventory.
+        ItemStack displaced = inv.m_36056_();
         inv.m_6836_(inv.f_35977_, new ItemStack(ModItems.DRUIDIC_FOCUS.get()));
+        // The stack that was held moves elsewhere in the inventory, or is dropped if there is no room.
+        if (!displaced.m_41619_() && !inv.m_36054_(displaced)) sp.m_36176_(displaced, false);
         sp.f_36095_.m_38946_();
     }
 
