@@ -68,6 +68,9 @@ public class StartRitualPacket {
     private void handleServer(ServerPlayer sp) {
         ServerLevel level = sp.m_284548_();
 
+        // The altar must be loaded and within the player's reach
+        if (!level.m_46749_(altarPos) || !sp.canReach(altarPos, 1.5)) return;
+
         // Verify the altar block still exists
         if (!level.m_8055_(altarPos).m_60713_(ModBlocks.RITUAL_ALTAR.get())) return;
 

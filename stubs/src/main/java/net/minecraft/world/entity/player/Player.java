@@ -164,6 +164,13 @@ public class Player extends LivingEntity {
         return false;
     }
 
+    /** Forge's canReach: the block's centre lies within the block reach attribute (plus padding) of the eyes. */
+    public boolean canReach(net.minecraft.core.BlockPos pos, double padding) {
+        net.minecraft.world.entity.ai.attributes.AttributeInstance reach = m_21051_(net.minecraftforge.common.ForgeMod.BLOCK_REACH.get());
+        double range = (reach != null ? reach.m_22135_() : 4.5) + padding;
+        return m_146892_().m_82557_(net.minecraft.world.phys.Vec3.m_82512_(pos)) < range * range;
+    }
+
     public void m_5661_(Component message, boolean actionBar) {
     }
 
