@@ -152,8 +152,8 @@ public class ClassSynergyHandler {
         }
 
         // From here only transitions touch effects. Ended synergies are removed and new ones
-        // applied. Synergies that continue are left alone, so apply runs once per activation
-        // rather than every second.
+        // applied. Synergies that continue are left alone unless their modifier has gone
+        // missing, so apply runs once per activation rather than every second.
         Set<SynergyType> currentActive = activeSynergies.getOrDefault(playerId, EnumSet.noneOf(SynergyType.class));
 
         for (SynergyType synergy : currentActive) {
@@ -163,7 +163,8 @@ public class ClassSynergyHandler {
         }
 
         for (SynergyType synergy : newActiveSynergies) {
-            if (!currentActive.contains(synergy)) {
+            if (!currentActive.contains(synergy)
+                    || (synergy == SynergyType.THE_WALL && isWallModifierMissing(sp))) {
                 applySynergyEffect(sp, synergy, myClass);
             }
         }
@@ -227,6 +228,11 @@ public class ClassSynergyHandler {
                     player.m_7755_().getString());
                 break;
         }
+    }
+
+    private static boolean isWallModifierMissing(ServerPlayer player) {
+        AttributeInstance armorToughness = player.m_21051_(Attributes.f_22285_);
+        return armorToughness != null && armorToughness.m_22111_(WALL_DAMAGE_REDUCTION_UUID) == null;
     }
 
     /**
