@@ -153,7 +153,9 @@ public class ProximityBuffHandler {
         
         // Courage is settled before separation. If both change on the same check, separation's
         // paranoia value is written last and stays.
-        if (newTier != currentTier) {
+        AttributeInstance speedAttr = sp.m_21051_(Attributes.f_22279_);
+        boolean speedMissing = newTier >= 3 && speedAttr != null && speedAttr.m_22111_(COURAGE_SPEED_UUID) == null;
+        if (newTier != currentTier || speedMissing) {
             applyCourageTier(sp, newTier);
             playerCourageTier.put(playerId, newTier);
         }
