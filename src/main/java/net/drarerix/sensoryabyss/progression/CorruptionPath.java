@@ -14,7 +14,7 @@ public enum CorruptionPath {
 
     /** Path 1 -- Aggressive Mutation: offensive growth */
     AGGRESSIVE_MUTATION("Aggressive Mutation", "Tier 1: +15% Damage, offensive visual changes",
-                        new float[]{0,0.15f,0.35f,0.65f}, new int[]{0,0,0,0}, new int[]{0,0,0,0}, new float[]{0,0,0.10f,0.20f}, new float[]{0,0,0.10f,0.20f}, new float[]{0,0,0,0.15f},
+                        new float[]{0,0.15f,0.35f,0.65f}, new int[]{0,0,0,0}, new int[]{0,0,0,0}, new float[]{0,0,0,0}, new float[]{0,0,0.10f,0.30f}, new float[]{0,0,0,0.15f},
                         "Feral Path", "+20% Damage, +10% Attack Speed, monstrous appearance",
                         "Apex Predator", "+30% Damage, +20% Attack Speed, 15% Lifesteal, monstrous"),
     /** Path 2 - Defensive Mutation: armor and health */
