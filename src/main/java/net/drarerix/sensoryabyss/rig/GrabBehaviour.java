@@ -209,7 +209,7 @@ public final class GrabBehaviour {
                 * (Config.COMMON.rigStruggleDecay.get() / 100f);
         if (struggle < 0f) struggle = 0f;
 
-        if (struggle >= 1f) {
+        if (struggle() >= 1f) {
             endHold(target, HoldRelease.ESCAPED);
             return;
         }
