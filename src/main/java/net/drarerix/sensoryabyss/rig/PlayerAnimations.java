@@ -54,7 +54,7 @@ public final class PlayerAnimations {
         // half a second.
         int now = player.f_19797_;
         Integer last = lastStagger.get(player.m_20148_());
-        if (last != null && now - last < COOLDOWN_TICKS) return;
+        if (last != null && now >= last && now - last < COOLDOWN_TICKS) return;
         // Recorded before playing, so a second hit within the cooldown is skipped even if playing
         // the clip fails.
         lastStagger.put(player.m_20148_(), now);
