@@ -60,6 +60,9 @@ public final class RigLanding {
          * landing.
          */
         boolean wasAirborne;
+        /** Fall distance and vertical speed seen on the last airborne tick, read at landing. */
+        float airFallDistance;
+        double airSpeed;
     }
 
     /**
@@ -110,6 +113,10 @@ public final class RigLanding {
         boolean airborne = !player.m_20096_();
         // Resolves exactly once, on the tick the player goes from airborne to grounded.
         if (s.wasAirborne && !airborne) resolveLanding(player, s);
+        if (airborne) {
+            s.airFallDistance = player.f_19789_;
+            s.airSpeed = Math.abs(player.m_20184_().f_82480_);
+        }
         s.wasAirborne = airborne;
         // Forget a stale watch once the launch has expired and no downed state is running.
         if (s.launchedAtTick != Integer.MIN_VALUE
@@ -125,10 +132,10 @@ public final class RigLanding {
         if (s.launchedAtTick == Integer.MIN_VALUE
                 || player.f_19797_ - s.launchedAtTick > LAUNCH_MEMORY_TICKS) return;
         // Require a real impact (or a meaningful tracked fall) so ground flicker doesn't count.
-        double impact = Math.abs(player.m_20184_().f_82480_);
+        double impact = s.airSpeed;
         // Example: touching down at 0.3 blocks per tick after a 1.5-block fall is soft. The launch
         // is consumed with no roll and no downed result.
-        if (impact < HARD_LANDING_SPEED && player.f_19789_ < 2.0f) {
+        if (impact < HARD_LANDING_SPEED && s.airFallDistance < 2.0f) {
             s.launchedAtTick = Integer.MIN_VALUE;
             return;
         }
@@ -199,6 +206,12 @@ public final class RigLanding {
     // Prune the per-player map so it doesn't leak across disconnects.
     @SubscribeEvent
     public static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
+        forget(event.getEntity());
+    }
+
+    // A respawned player is a new entity whose tick counter restarts, so old ticks no longer apply.
+    @SubscribeEvent
+    public static void onRespawn(PlayerEvent.PlayerRespawnEvent event) {
         forget(event.getEntity());
     }
 
