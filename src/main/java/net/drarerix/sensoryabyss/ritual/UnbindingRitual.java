@@ -35,6 +35,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.level.BlockEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.server.ServerLifecycleHooks;
@@ -63,6 +64,11 @@ public final class UnbindingRitual {
     private static final ResourceLocation SOULWAX_FUEL_ID = SensoryAbyss.id("soulwax");
 
     private UnbindingRitual() {}
+
+    @SubscribeEvent
+    public static void onServerStopped(ServerStoppedEvent event) {
+        activeByAltar.clear();
+    }
 
     /**
      * Try to start a ritual. Returns false if prerequisites fail or a ritual is already
@@ -164,7 +170,7 @@ public final class UnbindingRitual {
             long elapsed = level.m_46467_() - s.startTick;
             // Sessions that pass every check above and have run for 600 ticks end in success and
             // are removed in the same pass.
-            if (elapsed >= RITUAL_LENGTH_TICKS) {
+            if (elapsed >= RITUAL_LENGTH_TICKS && !s.broken) {
                 success(level, altarPos, player);
                 it.remove();
                 continue;
