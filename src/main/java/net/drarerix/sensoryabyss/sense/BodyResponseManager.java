@@ -60,19 +60,26 @@ public class BodyResponseManager {
         public boolean sprintLocked = false;
 
         /**
-         * speedPenalty and recoveryTicksRemaining only ever grow here. Profile, direction and
-         * sprintLocked follow the latest hit alone, so a weak hit can clear a lock set by a strong
-         * one.
+         * speedPenalty and recoveryTicksRemaining only ever grow here. Profile and direction
+         * follow the latest hit alone; sprintLocked stays set until the recovery ends.
          */
         public void extend(int additionalTicks, float newPenalty, DamageProfile newProfile, Vec3 direction, float intensity) {
+            float previousPenalty = this.speedPenalty;
+            int previousRemaining = this.recoveryTicksRemaining;
             // Stack the speed penalty (take the worst)
             this.speedPenalty = Math.max(this.speedPenalty, newPenalty);
             // Extend recovery duration (capped)
             this.recoveryTicksRemaining = Math.min(this.recoveryTicksRemaining + additionalTicks, MAX_RECOVERY_TICKS);
-            // The cycle total is reset to the new remaining count, so progress restarts at 0 after
-            // every hit. For example, 40 ticks left plus a 30-tick hit gives 70 remaining and 70
-            // total, and the eased penalty starts again from its full value.
-            this.recoveryTicksTotal = this.recoveryTicksRemaining;
+            // A hit at least as strong as the worst penalty resets the cycle total to the new
+            // remaining count, so progress restarts at 0. For example, 40 ticks left plus a 30-tick
+            // hit gives 70 remaining and 70 total, and the eased penalty starts again from its full
+            // value. Weaker hits add their ticks to the current cycle and keep the ticks already
+            // recovered, so the penalty does not jump back up.
+            if (newPenalty >= previousPenalty) {
+                this.recoveryTicksTotal = this.recoveryTicksRemaining;
+            } else {
+                this.recoveryTicksTotal += this.recoveryTicksRemaining - previousRemaining;
+            }
             // Update profile to the most recent
             this.profile = newProfile;
             // Update impact direction
@@ -81,7 +88,7 @@ public class BodyResponseManager {
             // capped at 1.0. An old 0.8 and a new 0.5 give 0.5 + 0.24 = 0.74.
             this.impactIntensity = Math.min(intensity + this.impactIntensity * 0.3f, 1.0f);
             // Apply sprint lock for significant hits
-            this.sprintLocked = newPenalty > 0.15f;
+            this.sprintLocked = this.sprintLocked || newPenalty > 0.15f;
         }
 
         public boolean isRecovering() {
@@ -394,9 +401,8 @@ public class BodyResponseManager {
         // === APPLY ===
         RecoveryState state = getOrCreateState(player);
         // Profiles with zero base ticks, such as the fire and drowning ones, still reach this call
-        // with 0 ticks and 0 penalty. That still replaces profile, direction and intensity,
-        // restarts progress, and sets sprintLocked to false, while the remaining ticks and the
-        // worst penalty are kept.
+        // with 0 ticks and 0 penalty. That still replaces profile, direction and intensity, while
+        // the remaining ticks, the worst penalty, the sprint lock and the progress are kept.
         state.extend(baseTicks, penalty, profile, impactDir, intensity);
     }
 
