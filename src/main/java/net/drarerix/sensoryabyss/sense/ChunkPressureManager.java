@@ -44,6 +44,8 @@ public final class ChunkPressureManager {
     public static final class PressureData {
         /** Ticks of continuous reek accumulated. */
         long scentAccumTicks;
+        /** Game time of the most recent reek report. */
+        long lastReekTick;
         /** Tick until which the scent flag is active. 0 = not flagged. */
         long scentMarkedUntil;
         /** Thunderstorm hits accumulated. */
@@ -65,6 +67,9 @@ public final class ChunkPressureManager {
         // Reports from the client side are ignored, so the map only ever holds server-side state.
         if (level.f_46443_) return;
         PressureData d = getOrCreate(level, pos);
+        long now = level.m_46467_();
+        if (now - d.lastReekTick > 1) d.scentAccumTicks = 0; // reek was interrupted
+        d.lastReekTick = now;
         d.scentAccumTicks++;
         // On reaching the threshold, the flag runs for a fixed window from now and the count
         // restarts. For example, if the threshold is reached at game time 10000, the flag lasts
@@ -156,6 +161,7 @@ public final class ChunkPressureManager {
             // below.
             if (d.scentMarkedUntil > 0 && d.scentMarkedUntil <= now) d.scentMarkedUntil = 0;
             if (d.loudFlaggedUntil > 0 && d.loudFlaggedUntil <= now) d.loudFlaggedUntil = 0;
+            if (now - d.lastReekTick > 1) d.scentAccumTicks = 0; // reek no longer continuous
             // Remove if no active pressure and no accumulation
             return d.scentAccumTicks == 0 && d.scentMarkedUntil == 0
                     && d.loudnessAccum == 0 && d.loudFlaggedUntil == 0;
