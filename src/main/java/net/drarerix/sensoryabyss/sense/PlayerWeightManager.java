@@ -3,6 +3,7 @@ package net.drarerix.sensoryabyss.sense;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.minecraft.resources.ResourceKey;
@@ -98,8 +99,18 @@ public class PlayerWeightManager {
     // Per-tick cached state
     // =========================================================================
 
-    private static final Map<UUID, Float>       cachedWeight = new HashMap<>();
-    private static final Map<UUID, WeightTier>  cachedTier   = new HashMap<>();
+    private static final Map<UUID, Float>       cachedWeight = new ConcurrentHashMap<>();
+    private static final Map<UUID, WeightTier>  cachedTier   = new ConcurrentHashMap<>();
+    private static final Map<UUID, Float>       clientCachedWeight = new ConcurrentHashMap<>();
+    private static final Map<UUID, WeightTier>  clientCachedTier   = new ConcurrentHashMap<>();
+
+    private static Map<UUID, Float> weightMap(Player player) {
+        return player.m_9236_().m_5776_() ? clientCachedWeight : cachedWeight;
+    }
+
+    private static Map<UUID, WeightTier> tierMap(Player player) {
+        return player.m_9236_().m_5776_() ? clientCachedTier : cachedTier;
+    }
 
     private static final int RECALC_INTERVAL = 10;
     private static int tickCounter = 0;
@@ -615,16 +626,16 @@ public class PlayerWeightManager {
 
         // The cached weight includes the biome multiplier, unlike the cache-miss path in
         // getWeight.
-        cachedWeight.put(player.m_20148_(), totalWeight);
+        weightMap(player).put(player.m_20148_(), totalWeight);
 
         WeightTier tier = getTierForWeight(totalWeight, player);
         // This is null on the first recalculation for a UUID and again after removePlayer. Null
         // never equals a tier, so attributes are always applied on that pass.
-        WeightTier prevTier = cachedTier.get(player.m_20148_());
+        WeightTier prevTier = tierMap(player).get(player.m_20148_());
         // The new tier is cached whether or not the m_5776_ check lets the apply run. A
         // recalculation that is blocked by that check still records the tier, and a later call
         // with the same tier will not retry the apply.
-        cachedTier.put(player.m_20148_(), tier);
+        tierMap(player).put(player.m_20148_(), tier);
 
         // Apply/reset gameplay effects only when tier changes
         if (!player.m_9236_().m_5776_() && prevTier != tier) {
@@ -637,7 +648,7 @@ public class PlayerWeightManager {
 
     /** Returns the player's total carry weight in kg. */
     public static float getWeight(Player player) {
-        Float cached = cachedWeight.get(player.m_20148_());
+        Float cached = weightMap(player).get(player.m_20148_());
         // On a cache miss this returns the raw sum without the biome multiplier, and it does not
         // store it. The value can differ from the one tick caches later for the same inventory.
         return cached != null ? cached : calculateTotalWeight(player);
@@ -647,7 +658,7 @@ public class PlayerWeightManager {
     public static WeightTier getWeightTier(Player player) {
         // Before the first recalculation this reports LIGHT whatever is carried. Until then the
         // fall and recovery multipliers use the LIGHT values and canSprint returns true.
-        return cachedTier.getOrDefault(player.m_20148_(), WeightTier.LIGHT);
+        return tierMap(player).getOrDefault(player.m_20148_(), WeightTier.LIGHT);
     }
 
     /**
@@ -708,6 +719,8 @@ public class PlayerWeightManager {
         // treats the tier as changed and reapplies the attributes.
         cachedWeight.remove(uuid);
         cachedTier.remove(uuid);
+        clientCachedWeight.remove(uuid);
+        clientCachedTier.remove(uuid);
     }
 
     // =========================================================================
