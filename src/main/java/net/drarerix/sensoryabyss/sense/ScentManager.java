@@ -1463,9 +1463,9 @@ public class ScentManager {
 
         if (scrubRate > 0.0f) {
             float reduction = scrubRate;
-            // The rate is trimmed to the gap above the floor: at level 2.05 while submerged the
-            // amount is 0.05, not 0.12.
-            if (currentScent - reduction < WATER_SCRUB_FLOOR) reduction = currentScent - WATER_SCRUB_FLOOR;
+            // Both channels lose the amount, so it is trimmed to half the gap above the floor: at
+            // level 2.05 while submerged the amount is 0.025, not 0.12.
+            if (currentScent - 2.0f * reduction < WATER_SCRUB_FLOOR) reduction = (currentScent - WATER_SCRUB_FLOOR) / 2.0f;
             if (reduction > 0.0f) reduceScent(player, reduction);
         }
     }
