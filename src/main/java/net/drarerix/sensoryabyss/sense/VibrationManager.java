@@ -1,5 +1,6 @@
 package net.drarerix.sensoryabyss.sense;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.drarerix.sensoryabyss.Config;
@@ -239,10 +240,11 @@ public class VibrationManager {
 
         // Impact spike for large falls (≥8 blocks)
         if (fallDistance >= SPIKE_FALL_THRESHOLD) {
-            // The spike skips the solid-ground check and floor attenuation, so it stores the raw
-            // intensity. The origin chunk then holds both this event and the attenuated one from
+            // The spike skips the solid-ground check but applies the source floor attenuation.
+            // The origin chunk then holds both this event and the attenuated one from
             // generateVibration.
-            emitImpactSpike(player.m_9236_(), player.m_20183_(), intensity, player);
+            emitImpactSpike(player.m_9236_(), player.m_20183_(),
+                applySourceFloor(player.m_9236_(), player.m_20183_(), intensity), player);
         }
     }
 
@@ -305,10 +307,10 @@ public class VibrationManager {
         BlockPos mobPos = mob.m_20183_();
         Level level = mob.m_9236_();
 
-        // Query the mob's chunk for vibrations
+        // Query the chunks within range of the mob for vibrations
         LevelChunk chunk = level.m_46745_(mobPos);
         return chunk.getCapability(ModCapabilities.VIBRATION_DATA).map(data -> {
-            List<IVibrationData.VibrationEvent> events = data.getVibrationsInRange(mobPos, range);
+            List<IVibrationData.VibrationEvent> events = collectVibrationsInRange(level, mobPos, range);
             if (events.isEmpty()) return VibrationQueryResult.NONE;
 
             VibrationQueryResult best = VibrationQueryResult.NONE;
@@ -345,7 +347,7 @@ public class VibrationManager {
                     double dist = Math.sqrt(srcPos.m_123331_(mobPos));
                     Vec3 dir = Vec3.m_82512_(srcPos).m_82546_(mob.m_20182_()).m_82541_();
                     // The 64 cut is checked against the stored intensity, not the received one,
-                    // and whatever produced the event. An 8-block fall spike stores
+                    // and whatever produced the event. An 8-block fall spike stores at most
                     // 22+(int)(4×8)=54 and is not flagged. A raw landing first reaches 64 at a
                     // fall of 9.25: 22+(int)(5.25×8)=64. A doubled sprint on stone stores
                     // (int)(90×0.95)=85 and is flagged.
@@ -554,6 +556,18 @@ public class VibrationManager {
     }
 
     // ─────────────────────────────────────────── Helpers ─────────────────────
+
+    /** Collect vibration events in range from every chunk the range overlaps. */
+    private static List<IVibrationData.VibrationEvent> collectVibrationsInRange(Level level, BlockPos pos, int range) {
+        List<IVibrationData.VibrationEvent> events = new ArrayList<>();
+        for (int cx = (pos.m_123341_() - range) >> 4; cx <= (pos.m_123341_() + range) >> 4; cx++) {
+            for (int cz = (pos.m_123343_() - range) >> 4; cz <= (pos.m_123343_() + range) >> 4; cz++) {
+                level.m_6325_(cx, cz).getCapability(ModCapabilities.VIBRATION_DATA).ifPresent(d ->
+                    events.addAll(d.getVibrationsInRange(pos, range)));
+            }
+        }
+        return events;
+    }
 
     /** True if the block directly below the position is neither air, water nor lava. */
     private static boolean isOnSolidGround(Level level, BlockPos pos) {
