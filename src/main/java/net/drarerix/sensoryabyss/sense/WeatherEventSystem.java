@@ -350,7 +350,10 @@ public class WeatherEventSystem {
             state.precipType = state.forcedPrecipType;
             state.precipTgt = state.forcedPrecipIntensity;
         } else {
-            state.precipType = vanillaType;
+            // A clearing sky keeps the fading type until its intensity has decayed
+            if (vanillaType != PrecipType.CLEAR || state.precipCur < 0.02f) {
+                state.precipType = vanillaType;
+            }
             state.precipTgt = vanillaIntensity;
         }
         state.precipCur = approach(state.precipCur, state.precipTgt, PRECIP_LERP);
@@ -457,10 +460,11 @@ public class WeatherEventSystem {
         };
 
         // Center the overlay at a random offset around a random player
-        if (lastTickedLevel != null && !lastTickedLevel.m_6907_().isEmpty()) {
-            ServerPlayer pl = lastTickedLevel.m_6907_().get(lastTickedLevel.f_46441_.m_188503_(lastTickedLevel.m_6907_().size()));
-            double ang = lastTickedLevel.f_46441_.m_188500_() * Math.PI * 2.0;
-            double off = state.overlayRadius * (0.4 + lastTickedLevel.f_46441_.m_188500_() * 0.7);
+        ServerLevel ow = lastTickedLevel != null ? lastTickedLevel.m_7654_().m_129783_() : null;
+        if (ow != null && !ow.m_6907_().isEmpty()) {
+            ServerPlayer pl = ow.m_6907_().get(ow.f_46441_.m_188503_(ow.m_6907_().size()));
+            double ang = ow.f_46441_.m_188500_() * Math.PI * 2.0;
+            double off = state.overlayRadius * (0.4 + ow.f_46441_.m_188500_() * 0.7);
             state.overlayCenterX = pl.m_20185_() + Math.cos(ang) * off;
             state.overlayCenterZ = pl.m_20189_() + Math.sin(ang) * off;
         } else {
