@@ -77,6 +77,8 @@ public final class SensePositiveHandler {
 
         // Example: 200 ticks with a cut of 0.5 becomes 100. Because the cut is at most 0.5, the
         // result reaches 0 only when the original duration is 0.
+        // Infinite durations (negative) cannot be shortened and are left untouched.
+        if (inst.m_19557_() < 0) return;
         int newDuration = Math.round(inst.m_19557_() * (1f - cut));
         // The original is denied first so that only the shortened copy lands. If the copy rounds
         // to 0, the effect is dropped entirely.
