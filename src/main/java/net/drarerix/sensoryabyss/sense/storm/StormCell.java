@@ -176,7 +176,7 @@ public class StormCell {
 
     protected void tickProgression(ServerLevel level) {
         // One step every third game tick, so growing from 1 to 128 takes about 381 ticks.
-        if (growing && size < maxSize && (level.m_46467_() % 3L) == 0L) size++;
+        if (growing && !peaked && size < maxSize && (level.m_46467_() % 3L) == 0L) size++;
 
         BlockPos gp = groundPos();
         // Temperature steps toward the front temperature of the ground below.
