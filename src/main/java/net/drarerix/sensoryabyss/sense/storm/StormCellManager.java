@@ -101,7 +101,7 @@ public final class StormCellManager {
         // 2) Total safety cap for very busy server areas.
         int cap = MAX_CELLS_PER_PLAYER * Math.max(1, players.size());
         if (cells.size() > cap) {
-            cells.sort((a, b) -> Integer.compare(b.age, a.age));   // keep the oldest
+            cells.sort((a, b) -> Integer.compare(a.age, b.age));   // keep the oldest
             // ...but never evict a *real* storm just to make room.
             Iterator<StormCell> trim = cells.iterator();
             // Only seeds count toward the removal. If real storms alone exceed the cap, the loop
