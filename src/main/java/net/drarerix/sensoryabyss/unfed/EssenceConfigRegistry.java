@@ -225,7 +225,8 @@ public final class EssenceConfigRegistry {
         for (JsonElement a : el.getAsJsonArray()) {
             String name = a.getAsString().trim();
             EssenceAbility parsed = EssenceAbility.fromName(name);
-            if (parsed == null) {
+            if (parsed == null
+                    || (parsed == EssenceAbility.ADAPTIVE && !parsed.name().equalsIgnoreCase(name))) {
                 SensoryAbyss.LOGGER.warn("Unknown essence ability '{}' in {} - skipped", name, fileId);
                 continue;
             }
