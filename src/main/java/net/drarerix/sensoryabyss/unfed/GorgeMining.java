@@ -100,7 +100,7 @@ public final class GorgeMining {
     }
 
     private static boolean isFarmAnimal(String p) {
-        return anyIn(p, "pig", "cow", "sheep", "chicken", "rabbit", "mooshroom", "goat",
+        return !p.contains("piglin") && anyIn(p, "pig", "cow", "sheep", "chicken", "rabbit", "mooshroom", "goat",
                 "horse", "donkey", "llama", "panda", "fox", "wolf", "cat", "ocelot");
     }
 
