@@ -13,8 +13,8 @@ import net.minecraft.world.entity.LivingEntity;
  *   <li>{@link #FLICKER_THRESHOLD} 200</li>
  *   <li>{@link #SAFE_REFRESH_THRESHOLD} 600 — the visible variant re-applies below this remaining duration.</li>
  *   <li>{@link #CONTINUOUS_DURATION} 1200 — duration applied by the visible variant.</li>
- *   <li>{@link #SILENT_DURATION} 70 — duration applied by the silent variant.</li>
- *   <li>{@link #SILENT_REFRESH_THRESHOLD} 55 — the silent variant re-applies below this remaining duration.</li>
+ *   <li>{@link #SILENT_DURATION} 270 — duration applied by the silent variant.</li>
+ *   <li>{@link #SILENT_REFRESH_THRESHOLD} 255 — the silent variant re-applies below this remaining duration.</li>
  * </ul>
  */
 public final class NightVisionUtil {
@@ -27,10 +27,10 @@ public final class NightVisionUtil {
     public static final int SAFE_REFRESH_THRESHOLD = 600;
     /** Duration applied by the visible refresh. */
     public static final int CONTINUOUS_DURATION = 1200;
-    /** Duration applied by the silent refresh. */
-    public static final int SILENT_DURATION = 70;
+    /** Duration applied by the silent refresh: short, but above FLICKER_THRESHOLD, where the screen pulses. */
+    public static final int SILENT_DURATION = FLICKER_THRESHOLD + 70;
     /** The silent refresh fires only when the remaining duration has dropped below this. */
-    public static final int SILENT_REFRESH_THRESHOLD = 55;
+    public static final int SILENT_REFRESH_THRESHOLD = FLICKER_THRESHOLD + 55;
 
     /**
      * Keeps a short, hidden night vision effect alive: no particles and no icon.
