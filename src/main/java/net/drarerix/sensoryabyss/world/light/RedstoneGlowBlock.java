@@ -166,11 +166,11 @@ public class RedstoneGlowBlock extends Block {
 
     @Override
     public List<ItemStack> m_49635_(BlockState s, LootParams.Builder params) {
-        // Drops are fixed per variant and ignore both the loot parameters and POWERED/DIMMED. The
-        // switch covers every variant, so a new variant needs a case here.
+        // Drops depend only on the variant and ignore POWERED/DIMMED; glowstone drops a random
+        // 2 to 4 dust. The switch covers every variant, so a new variant needs a case here.
         return switch (variant) {
             case GLOWSTONE -> List.of(new ItemStack(Items.f_42525_,
-                    2 + Blocks.f_50141_.m_49966_().m_60734_().hashCode() % 3));
+                    2 + params.m_287258_().m_213780_().m_188503_(3)));
             case SEA_LANTERN -> List.of(new ItemStack(Items.f_42696_, 2));
             case SHROOMLIGHT -> List.of(new ItemStack(Blocks.f_50701_.m_5456_()));
             case BEACON -> List.of(new ItemStack(Blocks.f_50273_.m_5456_()));
