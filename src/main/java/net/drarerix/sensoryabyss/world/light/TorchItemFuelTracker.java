@@ -52,10 +52,10 @@ public class TorchItemFuelTracker {
     }
 
     private static void accumulateDrain(ServerPlayer player, ItemStack stack, String key) {
-        // A stack that is not a lit light item loses its pending entry, and that entry is not
-        // written to NBT.
+        // A stack that is not a lit light item has its pending entry flushed, which writes it to
+        // NBT when the stack is still a light item.
         if (!isHorrorLightItem(stack) || !isLit(stack)) {
-            pendingDrain.remove(key);
+            flushDrain(player, stack, key);
             return;
         }
 
