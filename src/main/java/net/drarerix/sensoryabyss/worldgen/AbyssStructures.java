@@ -184,7 +184,7 @@ public class AbyssStructures {
 
             // Fallen debris outside entrance
             if (rand.m_188501_() < 0.6f) {
-                BlockPos crumblePos = ground.m_7918_(doorX, 0, doorZ).m_5484_(facing.m_122424_(), 2);
+                BlockPos crumblePos = ground.m_7918_(doorX, 0, doorZ).m_5484_(facing, 2);
                 level.m_7731_(crumblePos, Blocks.f_49994_.m_49966_(), 2);
             }
 
@@ -465,10 +465,10 @@ public class AbyssStructures {
             Direction entranceDir = Direction.Plane.HORIZONTAL.m_235690_(rand);
             for (int i = 0; i < 5; i++) {
                 for (int y = 1; y < 3; y++) {
-                    // The start column (center, 0) has dz -10 and d² 100, so it lies on the outer
-                    // wall ring.
-                    BlockPos tunnelPos = origin.m_7918_(center, y, 0)
-                            .m_5484_(entranceDir.m_122424_(), i);
+                    // The start column lies center - 1 blocks from the middle toward entranceDir,
+                    // with d² 81, so the passage cuts the wall ring (d² 81 and 100) and leads out.
+                    BlockPos tunnelPos = origin.m_7918_(center, y, center)
+                            .m_5484_(entranceDir, center - 1 + i);
                     level.m_7731_(tunnelPos, Blocks.f_50016_.m_49966_(), 2);
                 }
             }
@@ -528,7 +528,7 @@ public class AbyssStructures {
             // Main shaft - descend
             int shaftRadius = 6;
             int shaftRadiusSq = shaftRadius * shaftRadius;
-            for (int y = -1; y >= -shaftDepth; y--) {
+            for (int y = 0; y >= -shaftDepth; y--) {
                 for (int x = center - shaftRadius; x <= center + shaftRadius; x++) {
                     for (int z = center - shaftRadius; z <= center + shaftRadius; z++) {
                         int dx = x - center;
