@@ -8,6 +8,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -56,6 +57,13 @@ public final class SolarFlickerHandler {
      * on this staying -1 when idle.
      */
     private static long flickerEndsTick = -1L;
+
+    @SubscribeEvent
+    public static void onServerStarting(ServerStartingEvent event) {
+        // Static state outlives a world; each newly loaded world starts with nothing scheduled.
+        nextFlickerTick = -1L;
+        flickerEndsTick = -1L;
+    }
 
     // ═══════════════════════════════════════════════════════════════════
     // SERVER TICK
