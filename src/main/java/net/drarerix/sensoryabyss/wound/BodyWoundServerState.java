@@ -61,14 +61,19 @@ public final class BodyWoundServerState {
 
         // computeIfAbsent makes list creation atomic; merge and trim then run under the list's
         // lock.
-        List<Wound> list = WOUNDS.computeIfAbsent(body.m_20148_(), k -> new ArrayList<>());
-        synchronized (list) {
-            Wound.merge(list, wound, MAX_VISIBLE);
-            // After the merge, the oldest wounds at the front go first.
-            trim(list, MAX_VISIBLE);
+        UUID id = body.m_20148_();
+        while (true) {
+            List<Wound> list = WOUNDS.computeIfAbsent(id, k -> new ArrayList<>());
+            synchronized (list) {
+                // The list may have left the store before the lock was taken; if so, take it again.
+                if (WOUNDS.get(id) != list) continue;
+                Wound.merge(list, wound, MAX_VISIBLE);
+                // After the merge, the oldest wounds at the front go first.
+                trim(list, MAX_VISIBLE);
+            }
+            // Always true once both arguments are non-null.
+            return true;
         }
-        // Always true once both arguments are non-null.
-        return true;
     }
 
     /**
