@@ -160,7 +160,7 @@ public record Wound(float ax, float ay, float az,
 
             // Fully inside an existing wound: push it out so repeated hits
             // trace the limb instead of stacking under one spot.
-            if (existing.swallows(incoming)) {
+            if (!incoming.isInternal() && existing.swallows(incoming)) {
                 // The seed is the list size, so repeated dead-centre hits on a growing list fan
                 // out in different directions.
                 incoming = incoming.nudgedOutOf(existing, list.size());
