@@ -408,15 +408,16 @@ public class ZoneEventHandler {
             RandomSource rng = player.m_9236_().m_213780_();
             int r = z.getRadius();
             // The target is picked in the 2r by 2r square around the center, not the circle. With
-            // r = 10, x lands in [cx - 10, cx + 10). The Y coordinate is kept.
+            // r = 10, x lands in [cx - 10, cx + 10). The search starts at the current Y and lands on ground.
             double nx = z.getCenter().m_123341_() + (rng.m_188500_() * 2 - 1) * r;
             double nz = z.getCenter().m_123343_() + (rng.m_188500_() * 2 - 1) * r;
 
-            player.m_6021_(nx, player.m_20186_(), nz);
-            player.m_5661_(
-                    Component.m_237113_("§5Reality slips...").m_130940_(ChatFormatting.DARK_PURPLE),
-                    true
-            );
+            if (player.m_20984_(nx, player.m_20186_(), nz, false)) {
+                player.m_5661_(
+                        Component.m_237113_("§5Reality slips...").m_130940_(ChatFormatting.DARK_PURPLE),
+                        true
+                );
+            }
             return;
         }
     }
