@@ -1,16 +1,21 @@
 package net.drarerix.sensoryabyss;
 
 import static net.drarerix.sensoryabyss.HostRun.answer;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
+import net.drarerix.sensoryabyss.capability.player.IPlayerSanityData;
+import net.drarerix.sensoryabyss.entity.horror.ShadowchildHandler;
 import net.drarerix.sensoryabyss.event.PlayerEventHandler;
 import net.drarerix.sensoryabyss.horror.pacing.StressTracker;
 import net.drarerix.sensoryabyss.sense.BodyResponseManager;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.level.storage.ServerLevelData;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -92,5 +97,20 @@ class ServerMendsTest {
         assertTrue(BodyResponseManager.getState(player).recoveryTicksRemaining > 0);
         StressTracker.tick(player);
         assertTrue(StressTracker.getStress(player) > 0f);
+    }
+
+    @Test
+    void aBoundPlayerBackFromALogoutStillMovesOnFromStageThree(@TempDir Path gameDir) throws Exception {
+        HostRun.loadModsOnce(gameDir);
+        ServerPlayer player = HostRun.player();
+        IPlayerSanityData data = player.getCapability(ModCapabilities.PLAYER_SANITY_DATA).orElse(null);
+        data.setShadowchildBound(true);
+        data.setShadowchildStage(3);
+        ServerLevelData time = (ServerLevelData) player.m_9236_().m_6106_();
+        time.m_6253_(1000L);
+        ShadowchildHandler.onPlayerTick(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
+        time.m_6253_(1000L + 12000L);
+        ShadowchildHandler.onPlayerTick(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
+        assertEquals(4, data.getShadowchildStage());
     }
 }
