@@ -8,13 +8,18 @@ import java.nio.file.Path;
 
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.IPlayerSanityData;
+import net.drarerix.sensoryabyss.entity.BoulderEntity;
 import net.drarerix.sensoryabyss.entity.horror.ShadowchildHandler;
 import net.drarerix.sensoryabyss.event.PlayerEventHandler;
 import net.drarerix.sensoryabyss.horror.pacing.StressTracker;
 import net.drarerix.sensoryabyss.sense.BodyResponseManager;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.ServerLevelData;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 
@@ -112,5 +117,18 @@ class ServerMendsTest {
         time.m_6253_(1000L + 12000L);
         ShadowchildHandler.onPlayerTick(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
         assertEquals(4, data.getShadowchildStage());
+    }
+
+    @Test
+    void aTallArcLandsOnItsTarget(@TempDir Path gameDir) throws Exception {
+        HostRun.loadModsOnce(gameDir);
+        ServerLevel level = HostRun.player().m_284548_();
+        for (int x = -2; x <= 14; x++) level.m_46597_(new BlockPos(x, 64, 0), Blocks.f_50069_.m_49966_());
+        BoulderEntity boulder = new BoulderEntity(level);
+        boulder.m_6034_(0.5, 65.0, 0.5);
+        level.m_7967_(boulder);
+        boulder.sendToIn(new Vec3(10.5, 65.0, 0.5), 60);
+        for (int i = 0; i < 200 && !boulder.m_213877_(); i++) boulder.m_8119_();
+        assertEquals(10.5, boulder.m_20185_(), 1.0);
     }
 }
