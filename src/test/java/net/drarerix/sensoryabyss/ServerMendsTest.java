@@ -9,6 +9,8 @@ import java.nio.file.Path;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.IPlayerSanityData;
 import net.drarerix.sensoryabyss.entity.BoulderEntity;
+import net.drarerix.sensoryabyss.entity.ai.goal.zombie.HuskChargeGoal;
+import net.drarerix.sensoryabyss.entity.ai.sense.ZombieDormancyData;
 import net.drarerix.sensoryabyss.entity.horror.ShadowchildHandler;
 import net.drarerix.sensoryabyss.event.PlayerEventHandler;
 import net.drarerix.sensoryabyss.horror.pacing.StressTracker;
@@ -16,6 +18,8 @@ import net.drarerix.sensoryabyss.sense.BodyResponseManager;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Husk;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.ServerLevelData;
@@ -130,5 +134,27 @@ class ServerMendsTest {
         boulder.sendToIn(new Vec3(10.5, 65.0, 0.5), 60);
         for (int i = 0; i < 200 && !boulder.m_213877_(); i++) boulder.m_8119_();
         assertEquals(10.5, boulder.m_20185_(), 1.0);
+    }
+
+    @Test
+    void aHuskChargeBlowPushesThePlayerAway(@TempDir Path gameDir) throws Exception {
+        HostRun.loadModsOnce(gameDir);
+        ServerPlayer player = HostRun.player();
+        ServerLevel level = player.m_284548_();
+        level.m_7967_(player);
+        Husk husk = new Husk(EntityType.f_20458_, level);
+        husk.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_() - 5.0, 0f, 0f);
+        level.m_7967_(husk);
+        ZombieDormancyData data = new ZombieDormancyData();
+        data.transitionTo(ZombieDormancyData.DormancyState.HUNTING);
+        data.addAggression(100);
+        HuskChargeGoal goal = new HuskChargeGoal(husk, data);
+        assertTrue(goal.m_8036_());
+        goal.m_8056_();
+        for (int i = 0; i < 12; i++) goal.m_8037_();
+        player.m_6034_(husk.m_20185_(), husk.m_20186_(), husk.m_20189_() + 1.0);
+        player.m_20256_(Vec3.f_82478_);
+        goal.m_8037_();
+        assertTrue(player.m_20184_().f_82481_ > 0.5, "pushed along " + player.m_20184_());
     }
 }
