@@ -37,6 +37,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.event.level.ChunkEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -266,6 +267,11 @@ public final class JackOLanternFuelHandler {
         // queued.
         if (JackOLanternFuelData.get(level).entrySet().isEmpty()) return;
         PENDING_SCANS.add(new PendingScan(level, chunk.m_7697_().f_45578_, chunk.m_7697_().f_45579_));
+    }
+
+    @SubscribeEvent
+    public static void onServerStopped(ServerStoppedEvent event) {
+        PENDING_SCANS.clear();
     }
 
     @SubscribeEvent
