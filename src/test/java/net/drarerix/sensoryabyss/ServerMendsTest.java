@@ -12,20 +12,26 @@ import net.drarerix.sensoryabyss.entity.BoulderEntity;
 import net.drarerix.sensoryabyss.entity.ai.goal.zombie.HuskChargeGoal;
 import net.drarerix.sensoryabyss.entity.ai.sense.ZombieDormancyData;
 import net.drarerix.sensoryabyss.entity.horror.ShadowchildHandler;
+import net.drarerix.sensoryabyss.entity.horror.mimic.MimicReplacementHandler;
 import net.drarerix.sensoryabyss.event.PlayerEventHandler;
 import net.drarerix.sensoryabyss.horror.pacing.StressTracker;
 import net.drarerix.sensoryabyss.sense.BodyResponseManager;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.NonNullList;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Husk;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.ServerLevelData;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -156,5 +162,17 @@ class ServerMendsTest {
         player.m_20256_(Vec3.f_82478_);
         goal.m_8037_();
         assertTrue(player.m_20184_().f_82481_ > 0.5, "pushed along " + player.m_20184_());
+    }
+
+    @Test
+    void theThingsAMimicHeldForAnOfflinePlayerComeBackAtTheirLogin(@TempDir Path gameDir) throws Exception {
+        HostRun.loadModsOnce(gameDir);
+        ServerPlayer player = HostRun.player();
+        NonNullList<ItemStack> stored = NonNullList.m_122780_(41, ItemStack.f_41583_);
+        stored.set(0, new ItemStack(Items.f_42415_, 5));
+        // the player is not in the server's list: offline when the mimic is discarded
+        MimicReplacementHandler.onMimicLost(player.m_284548_(), player.m_20148_(), stored);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        assertEquals(5, player.m_150109_().m_18947_(Items.f_42415_));
     }
 }
