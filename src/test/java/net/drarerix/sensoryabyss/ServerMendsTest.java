@@ -2,6 +2,7 @@ package net.drarerix.sensoryabyss;
 
 import static net.drarerix.sensoryabyss.HostRun.answer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -13,6 +14,7 @@ import net.drarerix.sensoryabyss.entity.ai.goal.zombie.HuskChargeGoal;
 import net.drarerix.sensoryabyss.entity.ai.sense.ZombieDormancyData;
 import net.drarerix.sensoryabyss.entity.horror.ShadowchildHandler;
 import net.drarerix.sensoryabyss.entity.horror.mimic.MimicReplacementHandler;
+import net.drarerix.sensoryabyss.init.ModItems;
 import net.drarerix.sensoryabyss.event.PlayerEventHandler;
 import net.drarerix.sensoryabyss.horror.pacing.StressTracker;
 import net.drarerix.sensoryabyss.sense.BodyResponseManager;
@@ -21,6 +23,7 @@ import net.minecraft.core.NonNullList;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Husk;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
@@ -30,6 +33,7 @@ import net.minecraft.world.level.storage.ServerLevelData;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.item.ItemTossEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 
@@ -174,5 +178,17 @@ class ServerMendsTest {
         MimicReplacementHandler.onMimicLost(player.m_284548_(), player.m_20148_(), stored);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         assertEquals(5, player.m_150109_().m_18947_(Items.f_42415_));
+    }
+
+    @Test
+    void aBoundSwordTossedFromAFullInventoryStaysInTheWorld(@TempDir Path gameDir) throws Exception {
+        HostRun.loadModsOnce(gameDir);
+        ServerPlayer player = HostRun.player();
+        for (int i = 0; i < 36; i++) player.m_150109_().m_6836_(i, new ItemStack(Items.f_42594_, 64));
+        ItemEntity sword = new ItemEntity(player.m_284548_(), 0, 64, 0, new ItemStack(ModItems.SHARDBORN_SWORD.get()));
+        ItemTossEvent toss = new ItemTossEvent(sword, player);
+        MinecraftForge.EVENT_BUS.post(toss);
+        assertFalse(toss.isCanceled());
+        assertFalse(sword.m_32055_().m_41619_());
     }
 }
