@@ -8,12 +8,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
+import net.drarerix.sensoryabyss.capability.player.IPlayerEchoData;
 import net.drarerix.sensoryabyss.capability.player.IPlayerSanityData;
 import net.drarerix.sensoryabyss.entity.BoulderEntity;
+import net.drarerix.sensoryabyss.entity.EchoOrbEntity;
+import net.drarerix.sensoryabyss.entity.ModEntities;
 import net.drarerix.sensoryabyss.entity.ai.goal.zombie.HuskChargeGoal;
 import net.drarerix.sensoryabyss.entity.ai.sense.ZombieDormancyData;
 import net.drarerix.sensoryabyss.entity.horror.ShadowchildHandler;
 import net.drarerix.sensoryabyss.entity.horror.mimic.MimicReplacementHandler;
+import net.drarerix.sensoryabyss.event.AbyssWalkHandler;
 import net.drarerix.sensoryabyss.init.ModItems;
 import net.drarerix.sensoryabyss.event.PlayerEventHandler;
 import net.drarerix.sensoryabyss.horror.pacing.StressTracker;
@@ -190,5 +194,19 @@ class ServerMendsTest {
         MinecraftForge.EVENT_BUS.post(toss);
         assertFalse(toss.isCanceled());
         assertFalse(sword.m_32055_().m_41619_());
+    }
+
+    @Test
+    void anAbyssWalkToAnOrbOfAnAbsentDimensionEndsBackAtTheOrigin(@TempDir Path gameDir) throws Exception {
+        HostRun.loadModsOnce(gameDir);
+        ServerPlayer player = HostRun.player();
+        player.m_6021_(0.5, 64, 0.5);
+        AbyssWalkHandler.enterAbyssWalk(player);
+        assertTrue(player.m_20186_() > 200, "on the platform at " + player.m_20186_());
+        EchoOrbEntity orb = new EchoOrbEntity(ModEntities.ECHO_ORB.get(), player.m_284548_());
+        orb.setEchoNode(new IPlayerEchoData.EchoNode("Far", "sensoryabyss:nowhere", 100, 64, 100, 0L));
+        AbyssWalkHandler.selectDestination(player, orb);
+        assertFalse(AbyssWalkHandler.isPlayerInAbyssWalk(player.m_20148_()));
+        assertTrue(player.m_20186_() < 100, "left at " + player.m_20186_());
     }
 }
