@@ -109,7 +109,8 @@ public final class NumbShellVisualSync {
                 || snap.braced != braced
                 || snap.stressKind != kindOrdinal
                 || snap.penaltyStep != penaltyStep
-                || sp.f_19797_ - snap.lastSent >= KEEPALIVE_TICKS;
+                || sp.f_19797_ - snap.lastSent >= KEEPALIVE_TICKS
+                || sp.f_19797_ < snap.lastSent;
         if (changed) push(sp, (byte) 0, null);
     }
 
