@@ -215,7 +215,8 @@ public class AccessoryEffectHandler {
             // duration of 2 gives 1.4, which becomes 1, and the effect is still applied at its
             // full duration.
             int reduced = (int)(event.getEffectInstance().m_19557_() * 0.7F);
-            if (reduced <= 0) {
+            // Infinite durations (negative) survive any cut and are left untouched.
+            if (reduced <= 0 && event.getEffectInstance().m_19557_() >= 0) {
                 event.setResult(Event.Result.DENY);
             }
         }
