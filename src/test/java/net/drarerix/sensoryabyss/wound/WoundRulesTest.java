@@ -60,4 +60,16 @@ class WoundRulesTest {
         Wound.merge(wounds, far, 1);
         assertEquals(List.of(far.costing(3.5f)), wounds, "the retired wound's cost carries over");
     }
+
+    @Test
+    void anInternalLedgerUnderAnOpenWoundTakesLaterHitsOfItsKind() {
+        BodyRegion region = BodyRegion.values()[0];
+        Wound first = Wound.internal(region, Wound.Kind.FRACTURE, 2f);
+        List<Wound> wounds = new ArrayList<>();
+        wounds.add(Wound.at(first.centreX(), first.centreY(), first.centreZ(), 2f, Wound.Kind.CLAW));
+        Wound.merge(wounds, first, 8);
+        Wound.merge(wounds, Wound.internal(region, Wound.Kind.FRACTURE, 1f), 8);
+        assertEquals(2, wounds.size(), "one open wound and one fracture ledger");
+        assertEquals(3f, wounds.get(1).cost());
+    }
 }
