@@ -4,6 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
 
 class SenseTierTest {
@@ -39,5 +50,19 @@ class SenseTierTest {
         assertEquals(SoundTier.SILENT, SoundTier.fromVolume(-3));
         assertTrue(SoundTier.THUNDER.atLeastAsSevereAs(SoundTier.CLAMOR));
         assertFalse(SmellTier.TRACE.atLeastAsSevereAs(SmellTier.REEK));
+    }
+
+    @Test
+    void theServerAppliesTheWeightTierAfterTheSinglePlayerClientCopyTicked() {
+        MinecraftServer server = new MinecraftServer();
+        ServerLevel level = new ServerLevel(server, Level.f_46428_, 0L);
+        server.addLevel(level);
+        GameProfile profile = new GameProfile(UUID.randomUUID(), "p");
+        ServerPlayer onServer = new ServerPlayer(server, level, profile);
+        PlayerWeightManager.tick(new LocalPlayer(new ClientLevel(Level.f_46428_), profile));
+        PlayerWeightManager.tick(onServer);
+        AttributeInstance speed = onServer.m_21051_(Attributes.f_22279_);
+        assertEquals(speed.m_22115_() * (1 + PlayerWeightManager.LIGHT_SPEED_BONUS), speed.m_22135_(), 1e-6,
+                "an empty-handed player is light and faster");
     }
 }
