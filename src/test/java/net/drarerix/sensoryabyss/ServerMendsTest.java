@@ -22,10 +22,13 @@ import net.drarerix.sensoryabyss.init.ModItems;
 import net.drarerix.sensoryabyss.event.PlayerEventHandler;
 import net.drarerix.sensoryabyss.horror.pacing.StressTracker;
 import net.drarerix.sensoryabyss.sense.BodyResponseManager;
+import net.drarerix.sensoryabyss.sense.SenseType;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.NonNullList;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Husk;
@@ -208,5 +211,14 @@ class ServerMendsTest {
         AbyssWalkHandler.selectDestination(player, orb);
         assertFalse(AbyssWalkHandler.isPlayerInAbyssWalk(player.m_20148_()));
         assertTrue(player.m_20186_() < 100, "left at " + player.m_20186_());
+    }
+
+    @Test
+    void anInfiniteBlindnessStaysOnAPlayerWhoseSightCorruptionShortensIt(@TempDir Path gameDir) throws Exception {
+        HostRun.loadModsOnce(gameDir);
+        ServerPlayer player = HostRun.player();
+        player.getCapability(ModCapabilities.PLAYER_CORRUPTION_DATA).ifPresent(data -> data.setCorruption(SenseType.SIGHT, 85f));
+        player.m_7292_(new MobEffectInstance(MobEffects.f_19610_, -1, 0));
+        assertTrue(player.m_21023_(MobEffects.f_19610_));
     }
 }
