@@ -25,8 +25,10 @@ public class IceSlideSpell extends AbstractSpell {
     @Override
     protected boolean execute(ServerPlayer caster, Level level, Vec3 targetPos) {
         Vec3 look = caster.m_20154_();
-        // Clamping the vertical part to ±0.3 before normalizing keeps the dash mostly horizontal.
-        Vec3 dir = new Vec3(look.f_82479_, Math.max(-0.3, Math.min(0.3, look.f_82480_)), look.f_82481_).m_82541_();
+        // Clamping the vertical part to ±0.3 and rescaling the flat part to unit length keeps the
+        // dash mostly horizontal.
+        double clampedY = Math.max(-0.3, Math.min(0.3, look.f_82480_));
+        Vec3 dir = new Vec3(look.f_82479_, 0, look.f_82481_).m_82541_().m_82490_(Math.sqrt(1 - clampedY * clampedY)).m_82520_(0, clampedY, 0);
         Vec3 v = dir.m_82490_(1.8);
         // The velocity is dir scaled by 1.8, with the vertical part floored at 0.15, so even a
         // downward look lifts the caster slightly.
