@@ -49,7 +49,7 @@ public abstract class AbstractSpell {
         // in case or apostrophes get the same id, and the id keys cooldowns, mastery, knowledge
         // and active effects. Any other character stays in the path, so it must be one
         // ResourceLocation accepts.
-        this.id = new ResourceLocation("sensoryabyss", name.toLowerCase().replace("'", "").replace(" ", "_"));
+        this.id = new ResourceLocation("sensoryabyss", name.toLowerCase(java.util.Locale.ROOT).replace("'", "").replace(" ", "_"));
         this.name = name;
         this.school = school;
         this.tier = tier;
