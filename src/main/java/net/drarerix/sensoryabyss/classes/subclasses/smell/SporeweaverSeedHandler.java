@@ -86,6 +86,7 @@ public final class SporeweaverSeedHandler {
                         // result is not a block hit, the player's own block position is used.
                         net.minecraft.world.phys.HitResult aim = sp.m_19907_(sowRange, 0f, false);
                         target = aim instanceof net.minecraft.world.phys.BlockHitResult bhr
+                                && aim.m_6662_() != net.minecraft.world.phys.HitResult.Type.MISS
                                 ? bhr.m_82425_() : sp.m_20183_();
                     }
                     // Seed bolt visual from the caster's eyes to the target block.
