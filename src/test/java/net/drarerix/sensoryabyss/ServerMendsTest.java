@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
+import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.capability.player.IPlayerEchoData;
 import net.drarerix.sensoryabyss.capability.player.IPlayerSanityData;
 import net.drarerix.sensoryabyss.entity.BoulderEntity;
@@ -21,6 +22,9 @@ import net.drarerix.sensoryabyss.event.AbyssWalkHandler;
 import net.drarerix.sensoryabyss.init.ModItems;
 import net.drarerix.sensoryabyss.event.PlayerEventHandler;
 import net.drarerix.sensoryabyss.horror.pacing.StressTracker;
+import net.drarerix.sensoryabyss.network.packet.PartyActionPacket;
+import net.drarerix.sensoryabyss.network.packet.SporeweaverLoadoutPacket;
+import net.drarerix.sensoryabyss.party.PartyManager;
 import net.drarerix.sensoryabyss.sense.BodyResponseManager;
 import net.drarerix.sensoryabyss.sense.SenseType;
 import net.minecraft.core.BlockPos;
@@ -43,6 +47,8 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.item.ItemTossEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.network.NetworkDirection;
+import net.minecraftforge.network.NetworkEvent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -220,5 +226,19 @@ class ServerMendsTest {
         player.getCapability(ModCapabilities.PLAYER_CORRUPTION_DATA).ifPresent(data -> data.setCorruption(SenseType.SIGHT, 85f));
         player.m_7292_(new MobEffectInstance(MobEffects.f_19610_, -1, 0));
         assertTrue(player.m_21023_(MobEffects.f_19610_));
+    }
+
+    @Test
+    void aBurningTickKeepsTheSprintLockAndSlowdownOfAStrongHit(@TempDir Path gameDir) throws Exception {
+        HostRun.loadModsOnce(gameDir);
+        ServerPlayer player = HostRun.player();
+        BodyResponseManager.onPlayerDamaged(player, player.m_269291_().m_269333_(new Zombie(player.m_284548_())), 15f);
+        for (int i = 0; i < 5; i++) BodyResponseManager.tickPlayer(player);
+        BodyResponseManager.RecoveryState state = BodyResponseManager.getState(player);
+        float penalty = state.getCurrentSpeedPenalty();
+        assertTrue(state.sprintLocked && state.recoveryTicksRemaining > 0);
+        BodyResponseManager.onPlayerDamaged(player, player.m_269291_().m_269063_(), 1f);
+        assertTrue(state.sprintLocked);
+        assertEquals(penalty, state.getCurrentSpeedPenalty());
     }
 }
