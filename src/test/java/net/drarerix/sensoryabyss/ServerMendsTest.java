@@ -241,4 +241,23 @@ class ServerMendsTest {
         assertTrue(state.sprintLocked);
         assertEquals(penalty, state.getCurrentSpeedPenalty());
     }
+
+    @Test
+    void aSporeweaverDrawingAFocusKeepsTheStackInHand(@TempDir Path gameDir) throws Exception {
+        HostRun.loadModsOnce(gameDir);
+        ServerPlayer player = HostRun.player();
+        player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
+            data.setAfflictionClass(IPlayerClassData.AfflictionClass.THE_ANOSMIAC);
+            data.setSubclass(IPlayerClassData.Subclass.SPOREWEAVER);
+        });
+        player.m_150109_().m_6836_(player.m_150109_().f_35977_, new ItemStack(Items.f_151000_, 5));
+        SporeweaverLoadoutPacket.handle(SporeweaverLoadoutPacket.drawFocus(),
+                () -> new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, player));
+        assertTrue(player.m_21205_().m_150930_(ModItems.DRUIDIC_FOCUS.get()));
+        int kept = 0;
+        for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
+            if (player.m_150109_().m_8020_(i).m_150930_(Items.f_151000_)) kept += player.m_150109_().m_8020_(i).m_41613_();
+        }
+        assertEquals(5, kept);
+    }
 }
