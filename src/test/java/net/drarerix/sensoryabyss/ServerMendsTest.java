@@ -260,4 +260,25 @@ class ServerMendsTest {
         }
         assertEquals(5, kept);
     }
+
+    @Test
+    void aLeadersKickForAPlayerOfAnotherPartyLeavesThatPlayersParty(@TempDir Path gameDir) throws Exception {
+        HostRun.loadModsOnce(gameDir);
+        ServerPlayer leader = HostRun.player();
+        ServerPlayer other = HostRun.player();
+        leader.m_20194_().m_6846_().m_11314_().add(other);
+        other.m_20194_().m_6846_().m_11314_().add(other);
+        try {
+            PartyActionPacket.handle(new PartyActionPacket(PartyActionPacket.Action.CREATE),
+                    () -> new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, other));
+            PartyActionPacket.handle(new PartyActionPacket(PartyActionPacket.Action.CREATE),
+                    () -> new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, leader));
+            PartyActionPacket.handle(new PartyActionPacket(PartyActionPacket.Action.KICK, other.m_20148_()),
+                    () -> new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, leader));
+            assertTrue(PartyManager.isInParty(other.m_20148_()));
+            assertTrue(other.getCapability(ModCapabilities.PLAYER_PARTY_DATA).map(data -> data.isInParty()).orElse(false));
+        } finally {
+            PartyManager.clear();
+        }
+    }
 }
