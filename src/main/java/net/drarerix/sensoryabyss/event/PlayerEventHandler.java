@@ -613,7 +613,7 @@ public class PlayerEventHandler {
                         flashlight,
                         net.drarerix.sensoryabyss.world.light.TorchItemFuelTracker.getMaxFuel(flashlight));
                 }
-                player.m_150109_().m_36054_(flashlight);
+                if (!player.m_150109_().m_36054_(flashlight)) player.m_36176_(flashlight, false);
             }
         }
 
@@ -628,9 +628,9 @@ public class PlayerEventHandler {
                 }
             }
             if (!hasBattery) {
-                player.m_150109_().m_36054_(
-                    new net.minecraft.world.item.ItemStack(
-                        net.drarerix.sensoryabyss.init.ModItems.BATTERY.get()));
+                net.minecraft.world.item.ItemStack battery = new net.minecraft.world.item.ItemStack(
+                        net.drarerix.sensoryabyss.init.ModItems.BATTERY.get());
+                if (!player.m_150109_().m_36054_(battery)) player.m_36176_(battery, false);
             }
         }
 
