@@ -18,6 +18,8 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
+import net.minecraft.world.entity.boss.wither.WitherBoss;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
@@ -159,7 +161,7 @@ public class SmellEffectTickHandler {
 
     /**
      * Pheromone Lure beacons render around their anchor and enforce their pull. Each tick, for up to 3
-     * active beacons, it draws the beacon at the anchor and pulls nearby non-friendly mobs toward it
+     * active beacons, it draws the beacon at the anchor and pulls nearby non-friendly mobs, bosses excepted, toward it
      * via pathfinding, clearing their targets so they converge on the lure instead of the caster.
      */
     private static void tickPheromoneBeacons(ServerPlayer player, ServerLevel level, long now) {
@@ -192,6 +194,7 @@ public class SmellEffectTickHandler {
             AABB area = new AABB(lurePos.m_82492_(r, r, r), lurePos.m_82520_(r, r, r));
             for (Mob m : level.m_6443_(Mob.class, area,
                     e -> e.m_6084_() && !e.m_6095_().m_20674_().m_21609_()
+                            && !(e instanceof WitherBoss) && !(e instanceof EnderDragon)
                             && e.m_20182_().m_82557_(lurePos) <= r * r)) {
 
                 // Keep (or move) the existing record in sync with this beacon.
