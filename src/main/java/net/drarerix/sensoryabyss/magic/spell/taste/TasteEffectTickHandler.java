@@ -266,12 +266,10 @@ public class TasteEffectTickHandler {
             // DoT check — fire every DOT_INTERVAL ticks
             long lastTick = e.getPersistentData().m_128454_("bleed_last_tick");
             // The first DoT fires at once while bleed_last_tick is 0. After that it fires at most
-            // once per DOT_INTERVAL. The first player to reach the entity sets this key, so later
-            // players in the same pass see 0 elapsed and skip it. Damage is attributed only to
-            // that first player.
+            // once per DOT_INTERVAL. The first player hostile to the entity sets this key when the
+            // hit lands, so later players in the same pass see 0 elapsed and skip it. Damage is
+            // attributed only to that player.
             if (lastTick != 0L && now - lastTick < DOT_INTERVAL) continue;
-
-            e.getPersistentData().m_128356_("bleed_last_tick", now);
 
             // Needle embed effect each DoT tick
             if (e.getPersistentData().m_128454_("needle_embedded_end") > now) {
@@ -290,10 +288,11 @@ public class TasteEffectTickHandler {
                 dps *= 1.25F;
             }
 
-            // The DoT timer has already advanced above, so a non-hostile entity uses up this pass
-            // without taking damage.
+            // The DoT timer advances only when the hit lands, so a player not hostile to the
+            // entity leaves the pass to the next player.
             if (SpellTargetFilter.isHostile(player, e)) {
                 e.m_6469_(ModDamageSources.spellMagic(player), dps);
+                e.getPersistentData().m_128356_("bleed_last_tick", now);
             }
 
             // Check for expired needle embed
