@@ -22,6 +22,9 @@ import net.drarerix.sensoryabyss.event.AbyssWalkHandler;
 import net.drarerix.sensoryabyss.init.ModItems;
 import net.drarerix.sensoryabyss.event.PlayerEventHandler;
 import net.drarerix.sensoryabyss.horror.pacing.StressTracker;
+import net.drarerix.sensoryabyss.magic.spell.AbstractSpell;
+import net.drarerix.sensoryabyss.magic.spell.PlayerSpellKnowledge;
+import net.drarerix.sensoryabyss.magic.spell.SpellRegistry;
 import net.drarerix.sensoryabyss.network.packet.PartyActionPacket;
 import net.drarerix.sensoryabyss.network.packet.SporeweaverLoadoutPacket;
 import net.drarerix.sensoryabyss.party.PartyManager;
@@ -54,7 +57,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The server mends of issue 27, each run from the host's start. */
+/** The server mends of issues 27 and 33, each run from the host's start or on a player of the stand-in. */
 class ServerMendsTest {
     @TempDir
     static Path serverDir;
@@ -280,5 +283,20 @@ class ServerMendsTest {
         } finally {
             PartyManager.clear();
         }
+    }
+
+    @Test
+    void aTrapCastTwiceFromLongFullChargesSpendsTwoCharges(@TempDir Path gameDir) throws Exception {
+        HostRun.loadModsOnce(gameDir);
+        ServerPlayer player = HostRun.player();
+        AbstractSpell trap = SpellRegistry.getSpell("fungal_spore_trap");
+        PlayerSpellKnowledge.learnSpell(player, trap.getId());
+        ServerLevelData time = (ServerLevelData) player.m_9236_().m_6106_();
+        player.getPersistentData().m_128405_("fungal_trap_charges", 3);  // full since tick 0
+        time.m_6253_(10_000L);
+        assertTrue(trap.cast(player, Vec3.f_82478_));
+        time.m_6253_(10_100L);  // past the cooldown, well short of a charge's 900 ticks
+        assertTrue(trap.cast(player, Vec3.f_82478_));
+        assertEquals(1, player.getPersistentData().m_128451_("fungal_trap_charges"));
     }
 }
