@@ -299,4 +299,20 @@ class ServerMendsTest {
         assertTrue(trap.cast(player, Vec3.f_82478_));
         assertEquals(1, player.getPersistentData().m_128451_("fungal_trap_charges"));
     }
+
+    @Test
+    void crimsonStepLookingDownAtSolidGroundLeavesTheCasterWhereItStands(@TempDir Path gameDir) throws Exception {
+        HostRun.loadModsOnce(gameDir);
+        ServerPlayer player = HostRun.player();
+        AbstractSpell step = SpellRegistry.getSpell("crimson_step");
+        PlayerSpellKnowledge.learnSpell(player, step.getId());
+        BlockPos feet = player.m_20183_();
+        for (int down = 1; down <= 12; down++) {
+            player.m_9236_().m_7731_(feet.m_6625_(down), Blocks.f_50069_.m_49966_(), 3);
+        }
+        player.m_146926_(90f);
+        Vec3 before = player.m_20182_();
+        step.cast(player, Vec3.f_82478_);
+        assertEquals(before, player.m_20182_());
+    }
 }
