@@ -68,6 +68,8 @@ public class ShadowTonicItem extends Item {
             // When the last tonic is drunk, the empty stack is swapped for a new item so the hand
             // isn't left empty. Creative players skip both steps.
             if (stack.m_41619_()) return new ItemStack(Items.f_42590_);
+            ItemStack bottle = new ItemStack(Items.f_42590_);
+            if (!player.m_150109_().m_36054_(bottle)) player.m_36176_(bottle, false);
         }
 
         return stack;
