@@ -53,6 +53,8 @@ public class PlagueResistanceItem extends Item {
         if (!player.m_150110_().f_35937_) {
             stack.m_41774_(1);
             if (stack.m_41619_()) return new ItemStack(Items.f_42590_);
+            ItemStack bottle = new ItemStack(Items.f_42590_);
+            if (!player.m_150109_().m_36054_(bottle)) player.m_36176_(bottle, false);
         }
         return stack;
     }
