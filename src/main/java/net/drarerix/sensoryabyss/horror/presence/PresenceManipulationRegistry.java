@@ -382,6 +382,7 @@ public final class PresenceManipulationRegistry {
     public static boolean tryNearMissArrow(ServerLevel level, ServerPlayer player, ThreatPhase phase) {
         Vec3 look = player.m_20154_().m_82541_();
         Vec3 horizontal = new Vec3(look.f_82479_, 0, look.f_82481_).m_82541_();
+        if (horizontal.m_82553_() < 0.001) return false;
         // 0.7 pi to 1.3 pi from facing, mirrored at random.
         double angle = 2.199114857512855 + level.f_46441_.m_188500_() * Math.PI * 0.6;
         if (level.f_46441_.m_188499_()) angle = -angle;
@@ -548,6 +549,7 @@ public final class PresenceManipulationRegistry {
     public static boolean tryPlaceSapling(ServerLevel level, ServerPlayer player) {
         Vec3 look = player.m_20154_().m_82541_();
         Vec3 horizontal = new Vec3(look.f_82479_, 0, look.f_82481_).m_82541_();
+        if (horizontal.m_82553_() < 0.001) return false;
         // Each attempt rolls a new angle and distance. The candidate keeps the player's own y, so
         // uneven ground lowers the chance of finding air above plantable ground.
         for (int attempt = 0; attempt < 12; attempt++) {
@@ -602,6 +604,7 @@ public final class PresenceManipulationRegistry {
     public static boolean tryGhostVillager(ServerLevel level, ServerPlayer player, ThreatPhase phase) {
         Vec3 look = player.m_20154_().m_82541_();
         Vec3 horiz = new Vec3(look.f_82479_, 0, look.f_82481_).m_82541_();
+        if (horiz.m_82553_() < 0.001) return false;
 
         for (int attempt = 0; attempt < 8; attempt++) {
             double angle = 2.199114857512855 + level.f_46441_.m_188500_() * Math.PI * 0.6;
@@ -687,6 +690,7 @@ public final class PresenceManipulationRegistry {
     public static boolean tryPlacePathBlock(ServerLevel level, ServerPlayer player) {
         Vec3 look = player.m_20154_().m_82541_();
         Vec3 horizontal = new Vec3(look.f_82479_, 0, look.f_82481_).m_82541_();
+        if (horizontal.m_82553_() < 0.001) return false;
         for (int attempt = 0; attempt < 10; attempt++) {
             double angle = 2.199114857512855 + level.f_46441_.m_188500_() * Math.PI * 0.6;
             if (level.f_46441_.m_188499_()) angle = -angle;
