@@ -153,6 +153,12 @@ class ActionsTest {
     }
 
     @Test
+    void aDrinkFromAStackOfTwoStabilizersLeavesItsEmptyBottle(@TempDir Path dir) throws Exception {
+        String out = HostRun.run(dir, "/give Player sensoryabyss:essence_stabilizer 2", "select 4", "use", "tick 40", "inv");
+        assertTrue(HostRun.answer(out, "inv").contains("1 [item.minecraft.glass_bottle]"), out);
+    }
+
+    @Test
     void aWolfTamedWithBonesSitsAndStandsAtItsOwnersClick() {
         List<String> wolf = answers("interact minecraft:wolf");
         String first = wolf.get(wolf.size() - 2), second = wolf.get(wolf.size() - 1);
