@@ -108,6 +108,13 @@ class ServerMendsTest {
     }
 
     @Test
+    void aSneakingGrimoireUseReachesABoundSlotAboveTheFifth(@TempDir Path gameDir) throws Exception {
+        String out = HostRun.run(gameDir, "/give Player sensoryabyss:grimoire", "/spell learnall", "/spell bind 7 blood_lantern",
+                "select 4", "sneak on", "use");
+        assertTrue(answer(out, "use").contains("Blood Lantern"), out);
+    }
+
+    @Test
     void aBlindedUpgradeCardIsTaken() {
         assertTrue(answer(client, "click 440 110").contains("§8☾ "), client);
     }
