@@ -148,8 +148,8 @@ public final class EmberLeechHandler {
         // lost rather than ejected.
         ItemStack ejected = sp.m_21120_(event.getHand()).m_41777_();
         sp.m_21008_(event.getHand(), ItemStack.f_41583_);
-        // When m_36054_ returns false, the stack goes to m_36176_ instead.
-        if (!sp.m_150109_().m_36054_(ejected)) {
+        // When no slot but the held one is free, the stack goes to m_36176_ instead.
+        if (!stowOutsideSelectedSlot(sp, ejected)) {
             sp.m_36176_(ejected, false);
         }
     }
