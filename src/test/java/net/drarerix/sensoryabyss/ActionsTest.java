@@ -211,6 +211,15 @@ class ActionsTest {
     }
 
     @Test
+    void aSecondDrawOfBloodWithinTheHurtCooldownTakesNoBottle(@TempDir Path drawDir) throws Exception {
+        String out = HostRun.run(drawDir, "/sensoryabyss set class blinded", "/give Player minecraft:glass_bottle 3", "select 4",
+                "sneak on", "use", "use", "inv");
+        String inv = HostRun.answer(out, "inv");
+        assertTrue(inv.contains("2 [item.minecraft.glass_bottle]") && inv.contains("1 [item.sensoryabyss.blood_vial]")
+                && inv.contains("Health 18.0/20.0"), out);
+    }
+
+    @Test
     void sleepIsRefusedByDayAndTheNightsSleepEndsInTheMorningOrADream() {
         assertTrue(answer("sleep ~ ~ ~").contains("You can sleep only at night"));
         assertTrue(answer("sleep ~ ~ ~ ").contains("Sleeping at"));
