@@ -19,9 +19,10 @@ import net.drarerix.sensoryabyss.entity.ai.sense.ZombieDormancyData;
 import net.drarerix.sensoryabyss.entity.horror.ShadowchildHandler;
 import net.drarerix.sensoryabyss.entity.horror.mimic.MimicReplacementHandler;
 import net.drarerix.sensoryabyss.event.AbyssWalkHandler;
-import net.drarerix.sensoryabyss.init.ModItems;
 import net.drarerix.sensoryabyss.event.PlayerEventHandler;
+import net.drarerix.sensoryabyss.event.SubclassAugmentEffectHandler;
 import net.drarerix.sensoryabyss.horror.pacing.StressTracker;
+import net.drarerix.sensoryabyss.init.ModItems;
 import net.drarerix.sensoryabyss.magic.spell.AbstractSpell;
 import net.drarerix.sensoryabyss.magic.spell.PlayerSpellKnowledge;
 import net.drarerix.sensoryabyss.magic.spell.SpellRegistry;
@@ -37,6 +38,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Husk;
 import net.minecraft.world.entity.monster.Zombie;
@@ -321,5 +323,23 @@ class ServerMendsTest {
         Vec3 before = player.m_20182_();
         step.cast(player, Vec3.f_82478_);
         assertEquals(before, player.m_20182_());
+    }
+
+    @Test
+    void theMonolithsStoneHeartArmorGoesWhenTheAugmentIsTakenOut(@TempDir Path dir) throws Exception {
+        HostRun.loadModsOnce(dir);
+        ServerPlayer player = HostRun.player();
+        IPlayerClassData data = player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).orElseThrow(IllegalStateException::new);
+        data.setAfflictionClass(IPlayerClassData.AfflictionClass.THE_NUMB);
+        data.setSubclass(IPlayerClassData.Subclass.MONOLITH);
+        data.setAugment(0, "SC:MONOLITH_STONE_HEART");
+        double bare = player.m_21133_(Attributes.f_22284_);
+        player.f_19797_ = 100;
+        SubclassAugmentEffectHandler.onTickAugments(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
+        assertTrue(player.m_21133_(Attributes.f_22284_) == bare + 2.0);
+        data.setAugment(0, "");
+        player.f_19797_ = 101;
+        SubclassAugmentEffectHandler.onTickAugments(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
+        assertTrue(player.m_21133_(Attributes.f_22284_) == bare);
     }
 }
