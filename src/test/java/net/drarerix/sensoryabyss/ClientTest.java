@@ -6,6 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import net.drarerix.sensoryabyss.capability.ModCapabilities;
+import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
+import net.drarerix.sensoryabyss.event.TranscendenceEffectHandler;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraftforge.event.TickEvent;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -276,6 +283,22 @@ class ClientTest {
         assertTrue(answer("/safigure status").contains("[ReflectionFigure] inactive"));
         assertTrue(answer("/sarlight").contains("RGB lightmap probe"));
         assertFalse(output.contains("Exception"), output);
+    }
+
+    @Test
+    void transcendenceToggledOffTakesTheConvergenceBonusAway(@TempDir Path dir) throws Exception {
+        HostRun.loadModsOnce(dir);
+        ServerPlayer player = HostRun.player();
+        IPlayerClassData data = player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).orElseThrow(IllegalStateException::new);
+        data.setAfflictionClass(IPlayerClassData.AfflictionClass.THE_SHATTERED);
+        data.setTranscendenceChoice(0);
+        double bare = player.m_21133_(Attributes.f_22276_);
+        player.f_19797_ = 20;
+        TranscendenceEffectHandler.onTick(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
+        assertTrue(player.m_21133_(Attributes.f_22276_) > bare);
+        assertFalse(TranscendenceEffectHandler.toggle(player));
+        assertTrue(player.m_21133_(Attributes.f_22276_) == bare);
+        assertFalse(player.getPersistentData().m_128441_("TC_Convergence"));
     }
 
     private static String answer(String line) {
