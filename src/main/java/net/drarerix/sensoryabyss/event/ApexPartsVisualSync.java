@@ -105,6 +105,9 @@ public final class ApexPartsVisualSync {
         if (!(event.getEntity() instanceof ServerPlayer watcher)) return;
         SyncApexPartsPacket pkt = build(target);
         if (pkt != null) ModNetworking.sendToPlayer(pkt, watcher);
+        // Only this watcher got the packet, so let the next tick resend to everyone else.
+        Snap snap = SNAPS.get(target.m_20148_());
+        if (snap != null) snap.lastSent = target.f_19797_ - KEEPALIVE_TICKS;
     }
 
     @SubscribeEvent
