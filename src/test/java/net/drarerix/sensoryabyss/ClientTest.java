@@ -28,6 +28,9 @@ class ClientTest {
         Files.writeString(gameDir.resolve("options.txt"), String.join("\n", "key_key.sensoryabyss.inspect_body:key.keyboard.i",
                 "key_key.sensoryabyss.primary_ability:key.keyboard.v:SHIFT", "key_key.sensoryabyss.toggle_transcendence:key.keyboard.y",
                 "key_key.sensoryabyss.ability_fire:key.keyboard.j", "key_key.sensoryabyss.cancel_spell_effect:key.keyboard.right.control\n"));
+        // No spring flowers: one bloomed at the player's feet would stand between the Numb and the grass it absorbs.
+        Files.createDirectories(gameDir.resolve("config"));
+        Files.writeString(gameDir.resolve("config/sensoryabyss-common.toml"), "[common.spring]\n\tspring_bloom = false\n");
         output = HostRun.runClient(gameDir,
                 "screen",
                 "scroll -100",
