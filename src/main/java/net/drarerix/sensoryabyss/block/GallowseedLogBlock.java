@@ -2,7 +2,6 @@ package net.drarerix.sensoryabyss.block;
 
 import net.drarerix.sensoryabyss.Config;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
-import net.drarerix.sensoryabyss.capability.player.IPlayerSanityData;
 import net.drarerix.sensoryabyss.entity.ModEntities;
 import net.drarerix.sensoryabyss.entity.horror.hunter.GallowseedEntity;
 import net.minecraft.core.BlockPos;
@@ -56,7 +55,7 @@ public class GallowseedLogBlock extends RotatedPillarBlock {
         // wakes it.
         final float wakeSanityPercent = 60f;
         return sp.getCapability(ModCapabilities.PLAYER_SANITY_DATA)
-                .map(d -> ((IPlayerSanityData) d).getSanityPercent() * 100f < wakeSanityPercent)
+                .map(d -> d.getSanityPercent() * 100f < wakeSanityPercent)
                 .orElse(false);
     }
 
