@@ -77,7 +77,7 @@ public final class ApexEventHandlers {
         if (sp.m_9236_().m_5776_()) return;
 
         sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(raw -> {
-            IPlayerClassData data = (IPlayerClassData) raw;
+            IPlayerClassData data = raw;
             if (!isApex(data)) return;
 
             CompoundTag pd = sp.getPersistentData();
@@ -114,7 +114,7 @@ public final class ApexEventHandlers {
         LivingEntity target = event.getEntity();
 
         sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(raw -> {
-            IPlayerClassData data = (IPlayerClassData) raw;
+            IPlayerClassData data = raw;
             if (!isApex(data)) return;
 
             CompoundTag pd = sp.getPersistentData();
@@ -175,7 +175,7 @@ public final class ApexEventHandlers {
     public static void onKnockback(LivingKnockBackEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer sp)) return;
         sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(raw -> {
-            IPlayerClassData data = (IPlayerClassData) raw;
+            IPlayerClassData data = raw;
             if (!isApex(data)) return;
             if (ApexAbilityExecutor.isLive(sp, data, ApexMutation.UNSHAKEABLE)) event.setCanceled(true);
         });
@@ -188,7 +188,7 @@ public final class ApexEventHandlers {
         LivingEntity killed = event.getEntity();
 
         sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(raw -> {
-            IPlayerClassData data = (IPlayerClassData) raw;
+            IPlayerClassData data = raw;
             if (!isApex(data)) return;
 
             boolean melee = event.getSource().m_7640_() == sp;
@@ -264,7 +264,7 @@ public final class ApexEventHandlers {
         // Only food items get past this point.
         if (stack.getFoodProperties(sp) == null) return;
         sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(raw -> {
-            IPlayerClassData data = (IPlayerClassData) raw;
+            IPlayerClassData data = raw;
             if (!isApex(data)) return;
 
             boolean foul = net.drarerix.sensoryabyss.classes.subclasses.taste.CorpseEaterSubclass.isCarrion(stack);

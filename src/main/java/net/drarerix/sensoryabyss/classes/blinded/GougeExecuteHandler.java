@@ -116,7 +116,7 @@ public final class GougeExecuteHandler {
     /** Tells the player why a gouge found nothing to take. */
     public static void explainMiss(ServerPlayer sp, IPlayerClassData cd) {
         List<LivingEntity> near = VictimTracker.victimsInReach(sp, gougeReach());
-        near.removeIf(e -> !canYieldPairs((LivingEntity) e));
+        near.removeIf(e -> !canYieldPairs(e));
         // The list is not filtered by the execute window. A non-empty list means an eligible bled
         // body is near but still above its threshold.
         if (near.isEmpty()) {

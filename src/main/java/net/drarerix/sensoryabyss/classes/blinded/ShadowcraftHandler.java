@@ -599,7 +599,7 @@ public final class ShadowcraftHandler {
 
         if (destroyer != null) {
             owner.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-                IPlayerClassData cd = (IPlayerClassData) cap;
+                IPlayerClassData cd = cap;
                 if (cd.getMasteryChoice() == 0 && cd.getSubclass() == IPlayerClassData.Subclass.SHADE) {
                     // The mark lasts 200 ticks (10 s) from the destruction.
                     VENGEANCE.computeIfAbsent(owner.m_20148_(), u -> new HashMap<>())

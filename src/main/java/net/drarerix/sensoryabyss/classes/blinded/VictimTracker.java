@@ -85,7 +85,7 @@ public final class VictimTracker {
             // The grudge path runs before the swing path, so one hit between two blind players can
             // record both a grudge and a victim.
             hurtPlayer.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-                IPlayerClassData cd = (IPlayerClassData) cap;
+                IPlayerClassData cd = cap;
                 if (!ForsakenHelper.hasBlinded(cd.getAfflictionClass())) return;
                 LinkedHashMap<UUID, Long> map =
                         GRUDGES.computeIfAbsent(hurtPlayer.m_20148_(), u -> new LinkedHashMap<>());
@@ -105,7 +105,7 @@ public final class VictimTracker {
         if (victim == sp || victim.m_9236_().m_5776_()) return;
 
         sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData cd = (IPlayerClassData) cap;
+            IPlayerClassData cd = cap;
             if (!cd.hasClass() || !ForsakenHelper.hasBlinded(cd.getAfflictionClass())) return;
 
             // Marking again overwrites the expiry, so each hit restarts the full linger window.
@@ -191,7 +191,7 @@ public final class VictimTracker {
     public static void tagVictim(ServerPlayer sp, LivingEntity victim) {
         if (victim == sp || victim.m_9236_().m_5776_() || !victim.m_6084_()) return;
         sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData cd = (IPlayerClassData) cap;
+            IPlayerClassData cd = cap;
             if (!cd.hasClass() || !ForsakenHelper.hasBlinded(cd.getAfflictionClass())) return;
             int linger = lingerTicks(cd);
             VICTIMS.computeIfAbsent(sp.m_20148_(), u -> new LinkedHashMap<>())

@@ -140,7 +140,7 @@ public final class InstrumentManaEvents {
 
     private static void withDeafened(ServerPlayer sp, Consumer<IPlayerClassData> action) {
         sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData data = (IPlayerClassData) cap;
+            IPlayerClassData data = cap;
             if (ForsakenHelper.hasDeafened(data.getAfflictionClass())) action.accept(data);
         });
     }

@@ -273,7 +273,7 @@ public final class NecroRiteHandler {
         // Client HUD sync (every 4 ticks): vial state, replenish, dominion and burden.
         if (sp.f_19797_ % 4 == 0)
             sp.getCapability(ModCapabilities.PLAYER_ACCESSORY_DATA).ifPresent(cap -> {
-                IAccessoryData acc = (IAccessoryData) cap;
+                IAccessoryData acc = cap;
                 // Slot 7 of the accessory data is read as the vial slot.
                 ItemStack vial = acc.getSlot(7);
                 boolean present = !vial.m_41619_() && vial.m_41720_() instanceof NecromancersVialItem;
@@ -591,7 +591,7 @@ public final class NecroRiteHandler {
         if (over <= 0) return;
         sp.getCapability(net.drarerix.sensoryabyss.capability.ModCapabilities.PLAYER_CLASS_DATA)
                 .ifPresent(cap -> {
-                    IPlayerClassData data = (IPlayerClassData) cap;
+                    IPlayerClassData data = cap;
                     if (!data.hasSubclass()
                             || data.getSubclass() != IPlayerClassData.Subclass.NECROMANCER) return;
                     float ampPerPoint = 0.03F;                 // +3% per point over
@@ -664,7 +664,7 @@ public final class NecroRiteHandler {
         if (!(event.getEntity() instanceof ServerPlayer sp)) return;
         if (sp.m_9236_().m_5776_()) return;
         sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData data = (IPlayerClassData) cap;
+            IPlayerClassData data = cap;
             if (!data.hasSubclass()
                     || data.getSubclass() != IPlayerClassData.Subclass.NECROMANCER) return;
             if (data.getMasteryChoice() == 1) return;       // Mastery choice 1 keeps the minions

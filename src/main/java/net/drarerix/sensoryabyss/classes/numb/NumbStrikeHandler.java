@@ -3,7 +3,6 @@ package net.drarerix.sensoryabyss.classes.numb;
 import java.util.UUID;
 
 import net.drarerix.sensoryabyss.init.ModParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -155,7 +154,7 @@ public final class NumbStrikeHandler {
                     other.m_20254_(Math.max(2, entity.m_20094_() / 40));
                     od.m_128356_(NBT_IGNITE_UNTIL, now + remaining / 2);
                     mark(other);
-                    level.m_8767_((SimpleParticleType) ModParticleTypes.EMBER_FLOAT.get(),
+                    level.m_8767_(ModParticleTypes.EMBER_FLOAT.get(),
                             other.m_20185_(), other.m_20186_() + other.m_20206_() * 0.5, other.m_20189_(),
                             8, 0.25, 0.3, 0.25, 0.03);
                 }
@@ -251,7 +250,7 @@ public final class NumbStrikeHandler {
             item.m_32010_(0);
         }
         // Particles play whenever every check passes, even with an empty drop list.
-        level.m_8767_((SimpleParticleType) ModParticleTypes.VOID_TENDRIL.get(),
+        level.m_8767_(ModParticleTypes.VOID_TENDRIL.get(),
                 dead.m_20185_(), dead.m_20186_() + dead.m_20206_() * 0.5, dead.m_20189_(),
                 20, 0.3, 0.4, 0.3, 0.12);
     }

@@ -30,23 +30,23 @@ public final class ResonanceTuning {
     public static float fieldRadius() {
         // The casts assume double-valued config entries here and integer entries for the tick, ray
         // and unlock values.
-        return loaded() ? ((Double) Config.COMMON.resonanceFieldRadius.get()).floatValue() : 10f;
+        return loaded() ? Config.COMMON.resonanceFieldRadius.get().floatValue() : 10f;
     }
 
     public static float fieldSaturationWeight() {
-        return loaded() ? ((Double) Config.COMMON.resonanceFieldSaturation.get()).floatValue() : 14f;
+        return loaded() ? Config.COMMON.resonanceFieldSaturation.get().floatValue() : 14f;
     }
 
     public static float fieldFloor() {
-        return loaded() ? ((Double) Config.COMMON.resonanceFieldFloor.get()).floatValue() : 0.55f;
+        return loaded() ? Config.COMMON.resonanceFieldFloor.get().floatValue() : 0.55f;
     }
 
     public static float fieldCeiling() {
-        return loaded() ? ((Double) Config.COMMON.resonanceFieldCeiling.get()).floatValue() : 1.45f;
+        return loaded() ? Config.COMMON.resonanceFieldCeiling.get().floatValue() : 1.45f;
     }
 
     public static float ceilingPerAttunement() {
-        return loaded() ? ((Double) Config.COMMON.resonanceCeilingPerAttunement.get()).floatValue() : 0.06f;
+        return loaded() ? Config.COMMON.resonanceCeilingPerAttunement.get().floatValue() : 0.06f;
     }
 
     public static float bandFieldWeight(int band) {
@@ -71,11 +71,11 @@ public final class ResonanceTuning {
     // ── listen ────────────────────────────────────────────────────────────
 
     public static float listenBoost() {
-        return loaded() ? ((Double) Config.COMMON.resonanceListenBoost.get()).floatValue() : 1.25f;
+        return loaded() ? Config.COMMON.resonanceListenBoost.get().floatValue() : 1.25f;
     }
 
     public static int listenTicks() {
-        return loaded() ? ((Integer) Config.COMMON.resonanceListenTicks.get()).intValue() : 200;
+        return loaded() ? Config.COMMON.resonanceListenTicks.get().intValue() : 200;
     }
 
     // ── attunement ────────────────────────────────────────────────────────
@@ -91,8 +91,8 @@ public final class ResonanceTuning {
         return switch (clamp(band, 1, 3)) {
             // Band 1 needs no attunement and is not configurable.
             case 1 -> 0;
-            case 2 -> loaded() ? ((Integer) Config.COMMON.resonanceBand2Unlock.get()).intValue() : 2;
-            default -> loaded() ? ((Integer) Config.COMMON.resonanceBand3Unlock.get()).intValue() : 4;
+            case 2 -> loaded() ? Config.COMMON.resonanceBand2Unlock.get().intValue() : 2;
+            default -> loaded() ? Config.COMMON.resonanceBand3Unlock.get().intValue() : 4;
         };
     }
 
@@ -101,8 +101,8 @@ public final class ResonanceTuning {
      * base notes times {@link #ATTUNE_PER_NOTE}, growing geometrically per level.
      */
     public static float attunementThreshold(int currentLevel) {
-        float notes = loaded() ? ((Double) Config.COMMON.resonanceAttunementBase.get()).floatValue() : 30f;
-        double growth = loaded() ? ((Double) Config.COMMON.resonanceAttunementGrowth.get()).doubleValue() : 1.7;
+        float notes = loaded() ? Config.COMMON.resonanceAttunementBase.get().floatValue() : 30f;
+        double growth = loaded() ? Config.COMMON.resonanceAttunementGrowth.get().doubleValue() : 1.7;
         // The level is clamped to 0..6. With defaults, level 0 needs 30 × 0.6 = 18, level 1 needs
         // 30.6, and level 5 needs about 255.6.
         return (float) (notes * ATTUNE_PER_NOTE * Math.pow(growth, clamp(currentLevel, 0, MAX_ATTUNEMENT)));
@@ -117,16 +117,16 @@ public final class ResonanceTuning {
     }
 
     public static float attunementPerCost() {
-        return loaded() ? ((Double) Config.COMMON.resonanceAttunePerCost.get()).floatValue() : 1f;
+        return loaded() ? Config.COMMON.resonanceAttunePerCost.get().floatValue() : 1f;
     }
 
     /** Per-type attunement rate; 1 for a null type. */
     public static float attunementRate(ResonanceType type) {
         if (type == null) return 1f;
         return loaded() ? (switch (type) {
-            case HEAVY -> ((Double) Config.COMMON.resonanceRateHeavy.get()).floatValue();
-            case ORGANIC -> ((Double) Config.COMMON.resonanceRateOrganic.get()).floatValue();
-            case JAGGED -> ((Double) Config.COMMON.resonanceRateJagged.get()).floatValue();
+            case HEAVY -> Config.COMMON.resonanceRateHeavy.get().floatValue();
+            case ORGANIC -> Config.COMMON.resonanceRateOrganic.get().floatValue();
+            case JAGGED -> Config.COMMON.resonanceRateJagged.get().floatValue();
         }) : switch (type) {
             case HEAVY -> 0.87f;
             case ORGANIC -> 0.58f;
@@ -156,8 +156,8 @@ public final class ResonanceTuning {
      * Progress needed to go from {@code currentLevel} to the next practice level.
      */
     public static float practiceThreshold(int currentLevel) {
-        float notes = loaded() ? ((Double) Config.COMMON.resonancePracticeBase.get()).floatValue() : 25f;
-        double growth = loaded() ? ((Double) Config.COMMON.resonancePracticeGrowth.get()).doubleValue() : 1.6;
+        float notes = loaded() ? Config.COMMON.resonancePracticeBase.get().floatValue() : 25f;
+        double growth = loaded() ? Config.COMMON.resonancePracticeGrowth.get().doubleValue() : 1.6;
         // With defaults, level 0 needs 25 × 0.25 = 6.25, and level 1 needs 10.
         return (float) (notes * PRACTICE_PER_NOTE * Math.pow(growth, clamp(currentLevel, 0, MAX_PRACTICE)));
     }
@@ -172,7 +172,7 @@ public final class ResonanceTuning {
     // ── pulse ─────────────────────────────────────────────────────────────
 
     public static int pulseCooldownTicks() {
-        return loaded() ? ((Integer) Config.COMMON.resonancePulseCooldown.get()).intValue() : 20;
+        return loaded() ? Config.COMMON.resonancePulseCooldown.get().intValue() : 20;
     }
 
     /** Cone reach (blocks) for an instrument tier (0-2). */
@@ -199,11 +199,11 @@ public final class ResonanceTuning {
     }
 
     public static int pulseRays() {
-        return loaded() ? ((Integer) Config.COMMON.resonancePulseRays.get()).intValue() : 24;
+        return loaded() ? Config.COMMON.resonancePulseRays.get().intValue() : 24;
     }
 
     public static int pulseLoudness() {
-        return loaded() ? ((Integer) Config.COMMON.resonancePulseLoudness.get()).intValue() : 55;
+        return loaded() ? Config.COMMON.resonancePulseLoudness.get().intValue() : 55;
     }
 
     private static int clamp(int v, int lo, int hi) {
