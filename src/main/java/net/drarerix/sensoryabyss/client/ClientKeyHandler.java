@@ -246,7 +246,7 @@ public class ClientKeyHandler {
         if (ModKeybindings.KEY_PRIMARY_ABILITY.m_90859_()) {
             // Without the capability, or without a class, the key does nothing.
             player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-                IPlayerClassData classData = (IPlayerClassData) cap;
+                IPlayerClassData classData = cap;
                 if (!classData.hasClass()) return;
 
                 IPlayerClassData.AfflictionClass cls = classData.getAfflictionClass();
@@ -303,7 +303,7 @@ public class ClientKeyHandler {
         if (ModKeybindings.KEY_NUMB_SHED.m_90859_()) {
             // This yields false when the capability is absent. Shift is read at press time.
             boolean isNumbInTouch = player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).map(cap -> {
-                IPlayerClassData d = (IPlayerClassData) cap;
+                IPlayerClassData d = cap;
                 IPlayerClassData.AfflictionClass cls = d.getAfflictionClass();
                 if (cls == IPlayerClassData.AfflictionClass.THE_NUMB) return true;
                 if (cls == IPlayerClassData.AfflictionClass.THE_SHATTERED) {
@@ -319,7 +319,7 @@ public class ClientKeyHandler {
 
         if (ModKeybindings.KEY_SECONDARY_ABILITY.m_90859_()) {
             player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-                IPlayerClassData classData = (IPlayerClassData) cap;
+                IPlayerClassData classData = cap;
                 if (!classData.hasClass()) return;
 
                 // Shattered fires loadout slot 1.
@@ -614,8 +614,8 @@ public class ClientKeyHandler {
         boolean holding = mc.f_91066_.f_92096_.m_90857_()
                 && player.m_21205_().m_150930_(ModItems.DRUIDIC_FOCUS.get());
         boolean isSpore = holding && player.getCapability(ModCapabilities.PLAYER_CLASS_DATA)
-                .map(cap -> ((IPlayerClassData) cap).hasSubclass()
-                        && ((IPlayerClassData) cap).getSubclass() == IPlayerClassData.Subclass.SPOREWEAVER)
+                .map(cap -> cap.hasSubclass()
+                        && cap.getSubclass() == IPlayerClassData.Subclass.SPOREWEAVER)
                 .orElse(false);
         // Any break in the channel (use key up, another item, or not a Sporeweaver) resets
         // progress to zero, so the next channel starts over.
@@ -960,7 +960,7 @@ public class ClientKeyHandler {
 
         // Check if player is Numb
         boolean isNumb = player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).map(cap -> {
-            IPlayerClassData d = (IPlayerClassData) cap;
+            IPlayerClassData d = cap;
             return d.getAfflictionClass() == IPlayerClassData.AfflictionClass.THE_NUMB;
         }).orElse(false);
         if (!isNumb) return;
@@ -997,7 +997,7 @@ public class ClientKeyHandler {
      */
     private static void tickShatteredAbsorb(Minecraft mc, LocalPlayer player) {
         boolean isShattered = player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).map(cap -> {
-            IPlayerClassData d = (IPlayerClassData) cap;
+            IPlayerClassData d = cap;
             return d.getAfflictionClass() == IPlayerClassData.AfflictionClass.THE_SHATTERED;
         }).orElse(false);
 

@@ -289,7 +289,7 @@ public class ClientCastingHandler {
                 net.drarerix.sensoryabyss.util.GrimoireLookup.find(player);
         // Each null returned here makes beginCasting show "No spell selected."
         if (grimoire.m_41619_()) return null;
-        ISpellbookData cap = (ISpellbookData) grimoire.getCapability(ModCapabilities.SPELLBOOK_DATA).resolve().orElse(null);
+        ISpellbookData cap = grimoire.getCapability(ModCapabilities.SPELLBOOK_DATA).resolve().orElse(null);
         if (cap == null) return null;
         return cap.getQuickCastSpell(cap.getSelectedSlot());
     }

@@ -296,8 +296,8 @@ public final class SelfTest {
                         // displayRestored=false makes finish() put them back exactly once. A bad
                         // res= value still leaves this armed, so finish() resizes back to savedW x
                         // savedH.
-                        savedVsync = (Boolean) mc.f_91066_.m_231817_().m_231551_();
-                        savedFpsLimit = (Integer) mc.f_91066_.m_232035_().m_231551_();
+                        savedVsync = mc.f_91066_.m_231817_().m_231551_();
+                        savedFpsLimit = mc.f_91066_.m_232035_().m_231551_();
                         savedW = mc.m_91268_().m_85441_();
                         savedH = mc.m_91268_().m_85442_();
                         displayRestored = false;

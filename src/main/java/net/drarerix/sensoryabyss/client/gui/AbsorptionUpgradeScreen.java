@@ -65,7 +65,7 @@ public class AbsorptionUpgradeScreen extends Screen {
 
         mc.f_91074_.getCapability(net.drarerix.sensoryabyss.capability.ModCapabilities.PLAYER_CLASS_DATA)
             .ifPresent(cap -> {
-                var data = (net.drarerix.sensoryabyss.capability.player.IPlayerClassData) cap;
+                var data = cap;
 
                 boolean isLight = (activePool == 0);
                 float[][] values = isLight ? BlindedClass.LIGHT_POOL : BlindedClass.DARK_POOL;

@@ -316,14 +316,14 @@ public class ClassMasteryScreen extends HubReturnScreen {
         float barCap = DifficultyScaling.scaleClassThresholdClient(BlindedClass.getBarCapacity());
 
         // Light bar
-        float lightPct = Math.min(1.0f, (float) classData.getLightBar() / barCap);
+        float lightPct = Math.min(1.0f, classData.getLightBar() / barCap);
         GuiUtils.drawScaledString(graphics, f_96547_, "§e☀ Light Bar:", leftX + 10, textY, s, 0xFFCCCCCC);
         textY += Math.max(9, (int)(12 * s));
         renderProgressBar(graphics, leftX + 10, textY, colBarW, (int)(lightPct * 100), 100, 0xFFA82820);
         textY += Math.max(12, (int)(16 * s));
 
         // Dark bar
-        float darkPct = Math.min(1.0f, (float) classData.getDarkBar() / barCap);
+        float darkPct = Math.min(1.0f, classData.getDarkBar() / barCap);
         GuiUtils.drawScaledString(graphics, f_96547_, "§9☾ Dark Bar:", leftX + 10, textY, s, 0xFFCCCCCC);
         textY += Math.max(9, (int)(12 * s));
         renderProgressBar(graphics, leftX + 10, textY, colBarW, (int)(darkPct * 100), 100, 0xFF7A3868);

@@ -487,7 +487,7 @@ public class EssenceCodexScreen extends HubReturnScreen {
 
     private IPlayerClassData clientData() {
         return Minecraft.m_91087_().f_91074_ == null ? null
-                : (IPlayerClassData) Minecraft.m_91087_().f_91074_
+                : Minecraft.m_91087_().f_91074_
                 .getCapability(ModCapabilities.PLAYER_CLASS_DATA)
                 .resolve().orElse(null);
     }

@@ -7,7 +7,6 @@ import java.util.Set;
 import net.drarerix.sensoryabyss.capability.Caps;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
-import net.drarerix.sensoryabyss.capability.player.PlayerClassData;
 import net.drarerix.sensoryabyss.classes.deafened.ArticulationVocabulary;
 import net.drarerix.sensoryabyss.classes.deafened.InstrumentRole;
 import net.drarerix.sensoryabyss.classes.deafened.InstrumentState;
@@ -112,7 +111,7 @@ public class ScoreComposerScreen extends HubReturnScreen {
         var p = Minecraft.m_91087_().f_91074_;
         // With no player, or no class data, the vocabulary is empty, so every mark that
         // ArticulationVocabulary gates shows as locked.
-        var pd = p == null ? null : (PlayerClassData) Caps.get(p, ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
+        var pd = p == null ? null : Caps.get(p, ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
         // Set.copyOf makes an unmodifiable snapshot. Glyphs learned while the sheet is open do not
         // appear until it is reopened.
         this.vocabulary = pd == null ? java.util.Set.of() : java.util.Set.copyOf(pd.getOwnedGlyphs());
@@ -158,7 +157,7 @@ public class ScoreComposerScreen extends HubReturnScreen {
         InstrumentRole role = InstrumentRole.byIndex(roleIndex);
         // An unknown index or a retired part opens the first active part instead.
         if (role == null || role.isRetired()) role = InstrumentRole.ACTIVE[0];
-        var data = (PlayerClassData) Caps.get(mc.f_91074_, ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
+        var data = Caps.get(mc.f_91074_, ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
         var st = data == null ? null : data.getInstrument(role);
         // With no instrument state the sheet opens blank at tier 0, which limits the tempos it
         // offers.
@@ -176,7 +175,7 @@ public class ScoreComposerScreen extends HubReturnScreen {
         var mc = Minecraft.m_91087_(); if (mc.f_91074_ == null) return null;
         InstrumentRole role = InstrumentRole.byIndex(roleIndex);
         if (role == null || role.isRetired()) role = InstrumentRole.ACTIVE[0];
-        var data = (PlayerClassData) Caps.get(mc.f_91074_, ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
+        var data = Caps.get(mc.f_91074_, ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
         var st = data == null ? null : data.getInstrument(role);
         // A negative firstFreeScoreSlot() means every slot is taken. The sheet then opens slot 0
         // with whatever slot 0 already holds.

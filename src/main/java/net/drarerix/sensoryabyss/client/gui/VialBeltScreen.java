@@ -12,7 +12,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -60,7 +59,7 @@ public class VialBeltScreen extends Screen {
     private int invGridY() { return top + 100; }
 
     private static boolean isVial(ItemStack s) {
-        return s.m_150930_((Item) ModItems.EMPTY_VIAL.get()) || s.m_150930_((Item) ModItems.MIX_VIAL.get());
+        return s.m_150930_(ModItems.EMPTY_VIAL.get()) || s.m_150930_(ModItems.MIX_VIAL.get());
     }
 
     @Override

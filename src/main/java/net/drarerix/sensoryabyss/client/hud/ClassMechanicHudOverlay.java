@@ -669,7 +669,7 @@ public class ClassMechanicHudOverlay {
                     ax + DEAFENED_W - 8, rowY, 0xFF6F6F6F);
 
             // Mana bar
-            float manaPct = (st.manaCap() <= 0) ? 0f : (float) st.mana() / st.manaCap();
+            float manaPct = (st.manaCap() <= 0) ? 0f : st.mana() / st.manaCap();
             MacabreDraw.carvedBar(graphics, ax + 8, rowY + 10, DEAFENED_W - 16, 7, manaPct,
                     0xFF0A0A0A, 0xFF584060, 0xFF7A3868, 0xFF1A0608);
         }
@@ -1061,7 +1061,7 @@ public class ClassMechanicHudOverlay {
             InstrumentState st = data.getInstrument(roles[i]);
             if (st == null) continue;
             boolean selected = modeOn && ClientInstrumentMode.selectedRole() == roles[i];
-            float prog = st.manaCap() <= 0 ? 0f : (float) st.mana() / st.manaCap();
+            float prog = st.manaCap() <= 0 ? 0f : st.mana() / st.manaCap();
             // Rows are 18 px per role ordinal. Skipped roles leave gaps, as in the carved skin.
             int rowY = ay + 8 + i * 18;
             VanillaHudSkin.labeledBar(g, font, ax + 4, rowY + 8, w - 8, 8, prog,

@@ -132,7 +132,7 @@ public class ResonanceHudOverlay {
         HudLayoutManager.beginScaleAndRotate(g.m_280168_(), HudElement.RESONANCE_BAR, barX, barY);
 
         // Clamped so a value above max never draws past the track.
-        float fillPct = maxRes > 0 ? Math.min(1f, (float) smoothedResonance / maxRes) : 0f;
+        float fillPct = maxRes > 0 ? Math.min(1f, smoothedResonance / maxRes) : 0f;
 
         if (HudLayoutManager.isVanilla()) {
             renderVanillaResonance(g, barX, barY, currentRes, maxRes, fillPct, classData);

@@ -71,7 +71,7 @@ public class SensoryHudOverlay {
                     // If the player has no mana capability, nothing is drawn. endScale below still
                     // runs, so the transform stays balanced.
                     mc.f_91074_.getCapability(ModCapabilities.PLAYER_MANA_DATA).ifPresent(cap -> {
-                        IPlayerManaData data = (IPlayerManaData) cap;
+                        IPlayerManaData data = cap;
                         ManaHudOverlay.renderAt(g, sw, sh, data.getMana(), data.getMaxMana(), mx, my);
                     });
                     HudLayoutManager.endScale(g.m_280168_());

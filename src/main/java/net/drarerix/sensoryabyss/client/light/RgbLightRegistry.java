@@ -58,7 +58,7 @@ public final class RgbLightRegistry {
         // Candles: lit candles take the hue of their dye colour.
         if (block instanceof CandleBlock) {
             // An unlit candle emits no hue.
-            if (!(Boolean) state.m_61143_(CandleBlock.f_152791_)) return 0;
+            if (!state.m_61143_(CandleBlock.f_152791_)) return 0;
             DyeColor dye = VanillaCandleHelper.getDyeColorOfBlock(block);
             // A candle with no dye colour has no hue.
             if (dye == null) return 0;
@@ -67,18 +67,18 @@ public final class RgbLightRegistry {
         // Candle holders: lit and holding at least one candle.
         if (block instanceof WallCandleHolderBlock) {
             // A lit holder with zero candles emits no hue.
-            return (Boolean) state.m_61143_(WallCandleHolderBlock.LIT) && (Integer) state.m_61143_(WallCandleHolderBlock.CANDLES) != 0
+            return state.m_61143_(WallCandleHolderBlock.LIT) && state.m_61143_(WallCandleHolderBlock.CANDLES) != 0
                 ? quantize(LightColor.fromDye(state.m_61143_(WallCandleHolderBlock.CANDLE_COLOR))) : 0;
         }
         if (block instanceof HangingCandleHolderBlock) {
-            return (Boolean) state.m_61143_(HangingCandleHolderBlock.LIT) && (Integer) state.m_61143_(HangingCandleHolderBlock.CANDLES) != 0
+            return state.m_61143_(HangingCandleHolderBlock.LIT) && state.m_61143_(HangingCandleHolderBlock.CANDLES) != 0
                 ? quantize(LightColor.fromDye(state.m_61143_(HangingCandleHolderBlock.CANDLE_COLOR))) : 0;
         }
 
         // Redstone glow blocks emit only when powered; a set COLOR overrides
         // the variant's own hue.
         if (block instanceof RedstoneGlowBlock glow) {
-            if (!(Boolean) state.m_61143_(RedstoneGlowBlock.POWERED)) return 0;
+            if (!state.m_61143_(RedstoneGlowBlock.POWERED)) return 0;
             // A COLOR of 0 means unset, and the variant's own hue applies.
             int recolour = state.m_61143_(LightColor.COLOR);
             if (recolour != 0) return quantize(LightColor.fromId(recolour));

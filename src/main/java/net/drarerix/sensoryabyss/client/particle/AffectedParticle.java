@@ -199,8 +199,8 @@ public final class AffectedParticle extends TextureSheetParticle implements Muta
                 // and no tumble.
                 this.orient = new Quaternionf()
                         .rotationY(this.f_107223_.m_188501_() * 6.2831855F)
-                        .rotateX((float) ((this.f_107223_.m_188501_() - 0.5f) * 2f * style.meshCant))
-                        .rotateZ((float) ((this.f_107223_.m_188501_() - 0.5f) * 2f * style.meshCant));
+                        .rotateX(((this.f_107223_.m_188501_() - 0.5f) * 2f * style.meshCant))
+                        .rotateZ(((this.f_107223_.m_188501_() - 0.5f) * 2f * style.meshCant));
                 this.avx = 0; this.avy = 0; this.avz = 0;
             } else if (meshAlign) {
                 this.orient = new Quaternionf();

@@ -20,7 +20,6 @@ import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.particle.SpriteSet;
 import net.minecraft.client.particle.TextureSheetParticle;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.LivingEntity;
@@ -237,8 +236,7 @@ public class SoundWaveParticle extends TextureSheetParticle {
                 if (col != null) {
                     // The spark is centred in the block with no velocity.
                     f_107208_.m_7106_(new ColorGlowOptions(
-                            (ParticleType<ColorGlowOptions>)
-                                ModParticleTypes.DUST.get(),
+                            ModParticleTypes.DUST.get(),
                             col[0], col[1], col[2], 0.5f),
                         pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5,
                         0, 0, 0);

@@ -96,7 +96,7 @@ public final class BlindedDarknessRenderer {
         shader.m_173356_("InvProjMat").m_5679_(invProj);
         shader.m_173356_("InvViewMat").m_5679_(invView);
         shader.m_173356_("VolCount").m_5985_((float) VOLS.size());
-        shader.m_173356_("FadeBand").m_5985_(((Double) Config.CLIENT.blindedFogFadeBand.get()).floatValue());
+        shader.m_173356_("FadeBand").m_5985_(Config.CLIENT.blindedFogFadeBand.get().floatValue());
         shader.m_173356_("DarkFloor").m_5985_(DARK_FLOOR);
         // All 16 slots are written every frame. Unused slots are zeroed so volumes from an earlier
         // frame cannot linger past VolCount.

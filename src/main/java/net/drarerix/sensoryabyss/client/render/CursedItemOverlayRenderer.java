@@ -3,7 +3,6 @@ package net.drarerix.sensoryabyss.client.render;
 import java.util.Set;
 
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
-import net.drarerix.sensoryabyss.capability.player.IPlayerCorruptionData;
 import net.drarerix.sensoryabyss.item.cursed.ModCurses;
 import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
@@ -61,7 +60,7 @@ public final class CursedItemOverlayRenderer {
 
         // A player without the capability gets an empty set and returns here.
         Set<ResourceLocation> bindings = sp.getCapability(ModCapabilities.PLAYER_CORRUPTION_DATA)
-                .map(c -> ((IPlayerCorruptionData) c).getCursedBindings())
+                .map(c -> c.getCursedBindings())
                 .orElse(Set.of());
         if (bindings.isEmpty()) return;
 

@@ -142,10 +142,10 @@ public final class EchoWireframeRenderer {
         // Reach is the configured value times the eye-fx multiplier. MaxReach is further scaled by
         // blink, while the grid fade uses the unblinked reach. For example, reach 40 fades the
         // grid from 20 to 40.
-        float reach = ((Double) Config.CLIENT.blindedWireframeReach.get()).floatValue()
+        float reach = Config.CLIENT.blindedWireframeReach.get().floatValue()
                 * ActiveEyeFx.wireframeReachMult();
-        float speed = ((Double) Config.CLIENT.blindedWireframeFrontSpeed.get()).floatValue();
-        float life  = ((Double) Config.CLIENT.blindedWireframeFrontLife.get()).floatValue();
+        float speed = Config.CLIENT.blindedWireframeFrontSpeed.get().floatValue();
+        float life  = Config.CLIENT.blindedWireframeFrontLife.get().floatValue();
 
         shader.m_173356_("InvProjMat").m_5679_(invProj);
         shader.m_173356_("InvViewMat").m_5679_(invView);
@@ -158,11 +158,11 @@ public final class EchoWireframeRenderer {
         shader.m_173356_("EdgeColor").m_5889_(edgeR, edgeG, edgeB);
         // Faint floor follows the carve dim and blink.
         shader.m_173356_("FaintFloor").m_5985_(
-                (Integer) Config.CLIENT.blindedWireframeFaintFloor.get() / 100f
+                Config.CLIENT.blindedWireframeFaintFloor.get() / 100f
                         * dimF * blink);
         shader.m_173356_("MaxReach").m_5985_(reach * blink);
         shader.m_173356_("ReachFade").m_5985_(6.0f);
-        shader.m_173356_("LineWidth").m_5985_(((Double) Config.CLIENT.blindedWireframeLineWidth.get()).floatValue());
+        shader.m_173356_("LineWidth").m_5985_(Config.CLIENT.blindedWireframeLineWidth.get().floatValue());
         shader.m_173356_("GridFadeStart").m_5985_(reach * 0.5f);
         shader.m_173356_("GridFadeEnd").m_5985_(reach);
         shader.m_173356_("VolCount").m_5985_((float) VOLS.size());
@@ -191,7 +191,7 @@ public final class EchoWireframeRenderer {
         }
         shader.m_173356_("SilThreshold").m_5985_(0.14f);
         shader.m_173356_("VolBright").m_5985_(0.85f);
-        shader.m_173356_("FadeBand").m_5985_(((Double) Config.CLIENT.blindedFogFadeBand.get()).floatValue());
+        shader.m_173356_("FadeBand").m_5985_(Config.CLIENT.blindedFogFadeBand.get().floatValue());
 
         // Echo ping ring expanding from its origin, fading over its lifetime.
         float pingAge = pingOrigin == null ? Float.MAX_VALUE : (System.currentTimeMillis() - pingStartMs) / 1000f;
@@ -211,10 +211,10 @@ public final class EchoWireframeRenderer {
 
         // Spatial hearing: upload up to 12 recent sounds as expanding fronts.
         // Intensity scales with the sound-reveal setting.
-        float frontBright = 0.9f * (((Integer) Config.CLIENT.blindedWireframeSoundReveal.get()).intValue() / 100f);
+        float frontBright = 0.9f * (Config.CLIENT.blindedWireframeSoundReveal.get().intValue() / 100f);
         shader.m_173356_("FrontSpeed").m_5985_(speed);
         shader.m_173356_("FrontLife").m_5985_(life);
-        shader.m_173356_("FrontBand").m_5985_(((Double) Config.CLIENT.blindedWireframeFrontBand.get()).floatValue());
+        shader.m_173356_("FrontBand").m_5985_(Config.CLIENT.blindedWireframeFrontBand.get().floatValue());
         shader.m_173356_("FrontBright").m_5985_(frontBright);
         // Sound reveal at 0 skips the upload.
         int frontCount = frontBright <= 0f ? 0

@@ -216,7 +216,7 @@ public final class PentimentoRenderer {
         VOLS.clear();
         BlindedRevealVolumes.collectStyled(cam, 16, PentimentoRenderer.VOLS);
         march.m_173356_("VolCount").m_5985_((float) PentimentoRenderer.VOLS.size());
-        march.m_173356_("FadeBand").m_5985_(((Double) Config.CLIENT.blindedFogFadeBand.get()).floatValue());
+        march.m_173356_("FadeBand").m_5985_(Config.CLIENT.blindedFogFadeBand.get().floatValue());
         // Unused slots are zeroed so volumes from an earlier frame do not linger in the uniforms.
         for (int i = 0; i < 16; i++) {
             float[] v = i < PentimentoRenderer.VOLS.size() ? PentimentoRenderer.VOLS.get(i) : null;
@@ -266,7 +266,7 @@ public final class PentimentoRenderer {
                 (float) (cam.f_82480_ - RING * Math.floor(cam.f_82480_ / RING)),
                 (float) (cam.f_82481_ - RING * Math.floor(cam.f_82481_ / RING)));
         composite.m_173356_("VolCount").m_5985_((float) PentimentoRenderer.VOLS.size());
-        composite.m_173356_("FadeBand").m_5985_(((Double) Config.CLIENT.blindedFogFadeBand.get()).floatValue());
+        composite.m_173356_("FadeBand").m_5985_(Config.CLIENT.blindedFogFadeBand.get().floatValue());
         for (int i = 0; i < 16; i++) {
             float[] v = i < PentimentoRenderer.VOLS.size() ? PentimentoRenderer.VOLS.get(i) : null;
             AbstractUniform u = composite.m_173356_("Vol" + i);

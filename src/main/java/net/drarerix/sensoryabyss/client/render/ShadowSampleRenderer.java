@@ -64,7 +64,7 @@ public final class ShadowSampleRenderer {
 
 		// Config percent times the sun strength: a setting of 80 with a sun strength of 0.5 gives
 		// 0.4.
-		float strength = (Integer) Config.CLIENT.shadowMapStrength.get() / 100f * ShadowMapRenderer.getStrength();
+		float strength = Config.CLIENT.shadowMapStrength.get() / 100f * ShadowMapRenderer.getStrength();
 		// Logs on the first frame that gets here and on every 200th after it. This runs before the
 		// strength cutoff, so frames skipped below 0.01 are still counted and logged.
 		if ((DIAG_FRAME++ % 200) == 0) {
@@ -74,7 +74,7 @@ public final class ShadowSampleRenderer {
 		}
 		if (strength <= 0.01f) return;
 		// The config value is in ten-thousandths, so a setting of 5 gives a bias of 0.0005.
-		float bias = (Integer) Config.CLIENT.shadowMapBias.get() / 10000f;
+		float bias = Config.CLIENT.shadowMapBias.get() / 10000f;
 
 		Matrix4f projMat = RenderSystem.getProjectionMatrix();
 		// JOML's invert() works in place, so both inverses are taken on copies to leave the live

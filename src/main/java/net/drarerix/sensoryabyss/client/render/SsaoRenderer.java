@@ -53,7 +53,7 @@ public final class SsaoRenderer {
 
 		// Config percent, so a setting of 35 gives 0.35. The setting is an integer, so the cutoff
 		// below only catches 0.
-		float intensity = (Integer) Config.CLIENT.ssaoIntensity.get() / 100f;
+		float intensity = Config.CLIENT.ssaoIntensity.get() / 100f;
 		if (intensity <= 0.001f) return; // off
 
 		ShaderInstance sh = SsaoShader.get();
@@ -65,7 +65,7 @@ public final class SsaoRenderer {
 		if (main.f_83915_ <= 0 || main.f_83916_ <= 0) return;
 
 		int samples = Config.effectiveSsaoSamples();
-		float radius = ((Double) Config.CLIENT.ssaoRadius.get()).floatValue();
+		float radius = Config.CLIENT.ssaoRadius.get().floatValue();
 		Matrix4f projMat = RenderSystem.getProjectionMatrix();
 		// JOML's invert() works in place, so the inverse is taken on a copy and ProjMat below
 		// stays the unmodified matrix.

@@ -49,7 +49,7 @@ public final class HoldPoseLayer implements PoseLayer {
         if (grab == null) return ctx.heldAmount;
         // The config value is read as a boxed Integer and cast on every call, so an edited value
         // applies from the next frame.
-        int entry = (Integer) Config.COMMON.rigHoldEntryTicks.get();
+        int entry = Config.COMMON.rigHoldEntryTicks.get();
         // Math.max(1, entry) avoids dividing by zero when the entry is configured as 0 or less.
         // With entry 6 and heldTicks 3 the ramp is 0.5; from tick 6 on it stays at 1.
         float entryRamp = Math.min(1.0f, (float) grab.heldTicks() / Math.max(1, entry));

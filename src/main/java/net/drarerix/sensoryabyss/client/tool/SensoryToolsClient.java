@@ -5,7 +5,6 @@ import net.drarerix.sensoryabyss.network.packet.EchoLatticePingPacket;
 import net.drarerix.sensoryabyss.network.packet.ScentCompassPingPacket;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.core.particles.SimpleParticleType;
 
 /** Client-side particle renderer for the scent compass / echo lattice ping packets. */
 public final class SensoryToolsClient {
@@ -19,8 +18,8 @@ public final class SensoryToolsClient {
 
         boolean trail = msg.mode == 0;
         var particle = trail
-                ? (SimpleParticleType) ModParticleTypes.SCENT_TRAIL.get()
-                : (SimpleParticleType) ModParticleTypes.EMBER_FLOAT.get();
+                ? ModParticleTypes.SCENT_TRAIL.get()
+                : ModParticleTypes.EMBER_FLOAT.get();
 
         for (ScentCompassPingPacket.Entry e : msg.entries) {
             int count = particleCountFor(e.intensity, trail ? 2 : 4);
@@ -45,8 +44,8 @@ public final class SensoryToolsClient {
 
         boolean ripple = msg.mode == 0;
         var particle = ripple
-                ? (SimpleParticleType) ModParticleTypes.SOUND_WAVE.get()
-                : (SimpleParticleType) ModParticleTypes.SONIC_SPARK.get();
+                ? ModParticleTypes.SOUND_WAVE.get()
+                : ModParticleTypes.SONIC_SPARK.get();
 
         for (EchoLatticePingPacket.Entry e : msg.entries) {
             if (ripple) {

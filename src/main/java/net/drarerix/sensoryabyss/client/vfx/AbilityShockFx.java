@@ -83,7 +83,7 @@ public final class AbilityShockFx {
             // Ages outside [0, DURATION] contribute nothing.
             if (age < 0 || age > DURATION) continue;
             // Age 6 of 12 gives 0.5, which squares to 0.25.
-            float decay = 1f - (float) age / DURATION;
+            float decay = 1f - age / DURATION;
             decay *= decay; // ease out so the tail is soft, the hit crisp
             double dx = px - j.x, dy = py - j.y, dz = pz - j.z;
             float dist = (float) Math.sqrt(dx * dx + dy * dy + dz * dz);

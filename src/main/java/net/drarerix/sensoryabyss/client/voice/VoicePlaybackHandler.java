@@ -206,7 +206,7 @@ public class VoicePlaybackHandler {
      * Low sanity triggers: echo effect on voice playback at random intervals.
      */
     private static boolean trySanityEcho(Player player, long now) {
-        IPlayerSanityData sanityData = (IPlayerSanityData) player.getCapability(
+        IPlayerSanityData sanityData = player.getCapability(
                 ModCapabilities.PLAYER_SANITY_DATA)
                 .resolve().orElse(null);
         if (sanityData == null) return false;

@@ -3,7 +3,6 @@ package net.drarerix.sensoryabyss.client.hud.chrome;
 import java.util.Locale;
 
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
-import net.drarerix.sensoryabyss.capability.player.IAccessoryData;
 import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.capability.player.IPlayerCorruptionData;
 import net.drarerix.sensoryabyss.client.NumbHealthClient;
@@ -192,7 +191,7 @@ public final class CarvedHotbar {
 
         // class level label, then the XP channel with the XP level numeral
         int level = player.getCapability(ModCapabilities.PLAYER_CLASS_DATA)
-                .map(raw -> { IPlayerClassData data = (IPlayerClassData) raw; return data.hasClass() ? data.getClassLevel() : -1; })
+                .map(raw -> { IPlayerClassData data = raw; return data.hasClass() ? data.getClassLevel() : -1; })
                 .orElse(-1);
         // Level -1 marks a missing capability or no class, so a class level of 0 still shows its
         // label.
@@ -325,7 +324,7 @@ public final class CarvedHotbar {
     /** Accessory slot 4 if it holds the grimoire, else EMPTY. */
     private static ItemStack accessoryGrimoire(LocalPlayer player) {
         return player.getCapability(ModCapabilities.PLAYER_ACCESSORY_DATA)
-                .map(raw -> ((IAccessoryData) raw).getSlot(4))
+                .map(raw -> raw.getSlot(4))
                 .filter(s -> !s.m_41619_() && s.m_150930_(ModItems.GRIMOIRE.get()))
                 .orElse(ItemStack.f_41583_);
     }

@@ -108,7 +108,7 @@ public final class MainTargetGeneration {
         try {
             // The cast unboxes, so a null or non-Integer value throws and lands in the catch
             // below.
-            return (Integer) mc.f_91066_.m_231928_().m_231551_();
+            return mc.f_91066_.m_231928_().m_231551_();
         } catch (Throwable t) {
             return seenOption; // keep the last-seen value rather than spuriously resetting
         }

@@ -57,7 +57,7 @@ public class AbsorbedMaterialLayer
                          float ageInTicks, float netHeadYaw, float headPitch) {
 
         player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(capability -> {
-            IPlayerClassData data = (IPlayerClassData) capability;
+            IPlayerClassData data = capability;
             IPlayerClassData.AfflictionClass aff = data.getAfflictionClass();
             if (aff != IPlayerClassData.AfflictionClass.THE_NUMB  &&
                 aff != IPlayerClassData.AfflictionClass.THE_SHATTERED) return;

@@ -37,7 +37,7 @@ public class CorruptionLayerRenderer extends RenderLayer<AbstractClientPlayer, P
                          float ageInTicks, float netHeadYaw, float headPitch) {
 
         player.getCapability(ModCapabilities.PLAYER_CORRUPTION_DATA).ifPresent(capability -> {
-            IPlayerCorruptionData corruptionData = (IPlayerCorruptionData) capability;
+            IPlayerCorruptionData corruptionData = capability;
             float corruption = corruptionData.getCorruption();
 
             // Only show overlay at corruption 10 and above

@@ -143,9 +143,9 @@ public final class DecalManager {
             if ((i & 1) == 0) {
                 // Forward spray cone (half the splatters) along the given direction.
                 ray = dir.m_82520_(
-                        ((double) random.m_188500_() - 0.5) * 0.9,
-                        ((double) random.m_188500_() - 0.5) * 0.9,
-                        ((double) random.m_188500_() - 0.5) * 0.9
+                        (random.m_188500_() - 0.5) * 0.9,
+                        (random.m_188500_() - 0.5) * 0.9,
+                        (random.m_188500_() - 0.5) * 0.9
                 ).m_82541_();
             } else {
                 // Downward floor spray - biased straight down plus jitter.
@@ -157,7 +157,7 @@ public final class DecalManager {
             }
 
             // Each ray is normalized first, so range is the reach in blocks along it.
-            Vec3 end = center.m_82549_(ray.m_82490_((double) range));
+            Vec3 end = center.m_82549_(ray.m_82490_(range));
             // Only collision shapes are hit and fluids are ignored, so rays pass through water to
             // the block beneath.
             BlockHitResult hit = level.m_45547_(new ClipContext(center, end,

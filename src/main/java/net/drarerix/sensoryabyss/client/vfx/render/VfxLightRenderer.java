@@ -57,7 +57,7 @@ import org.joml.Matrix4f;
         if (event.getStage() != wanted) return;
         // skip when the deferred renderer already relit this frame
         if (DeferredLightRenderer.relitThisFrame()) return;
-        if ((Boolean)Config.CLIENT.performanceMode.get() || !(Boolean)Config.CLIENT.enableVfxDynamicLight.get()) return;
+        if (Config.CLIENT.performanceMode.get() || !Config.CLIENT.enableVfxDynamicLight.get()) return;
         if (ShaderDetector.isShaderActive()) return;
         if (VfxLightManager.isEmpty()) return;
         ShaderInstance shader = VfxLightShader.get();
@@ -71,7 +71,7 @@ import org.joml.Matrix4f;
         VfxLightManager.collect(cam, mc.f_91073_.m_46467_(), LIGHTS);
         if (LIGHTS.isEmpty()) return;
         // cap: keep the configured number of strongest lights (colour magnitude times radius)
-        int max = ((Integer) Config.CLIENT.vfxDynamicLightMax.get()).intValue();
+        int max = Config.CLIENT.vfxDynamicLightMax.get().intValue();
         if (LIGHTS.size() > max) {
             // Sorts descending, because a and b are swapped in the comparator. Strength ignores
             // sign: colour (1, 0.5, 0) with radius 4 scores 6, while (-1, 0, 0) with radius 8
