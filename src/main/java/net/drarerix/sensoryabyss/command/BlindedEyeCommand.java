@@ -89,7 +89,7 @@ public final class BlindedEyeCommand {
     private static IPlayerClassData data(ServerPlayer p) {
         // The result is null when the capability is absent, and every handler checks for that
         // before use.
-        return (IPlayerClassData) p.getCapability(ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
+        return p.getCapability(ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
     }
 
     private static ServerPlayer player(CommandSourceStack source) {

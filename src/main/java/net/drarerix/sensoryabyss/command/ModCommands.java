@@ -8,9 +8,6 @@ import java.util.Optional;
 
 import net.drarerix.sensoryabyss.SensoryAbyss;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
-import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
-import net.drarerix.sensoryabyss.capability.player.IPlayerManaData;
-import net.drarerix.sensoryabyss.capability.player.IPlayerSanityData;
 import net.drarerix.sensoryabyss.difficulty.DifficultyCategory;
 import net.drarerix.sensoryabyss.difficulty.DifficultyMode;
 import net.drarerix.sensoryabyss.difficulty.DifficultySavedData;
@@ -360,21 +357,21 @@ public class ModCommands {
             // Each line is printed only if the capability is present, so a player missing one
             // simply gets a shorter report.
             player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-                var classData = (IPlayerClassData) cap;
+                var classData = cap;
                 source.m_288197_(() -> Component.m_237113_(
                     "Class: " + (classData.hasClass() ? classData.getAfflictionClass().getName() : "None")
                 ), false);
             });
             
             player.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(cap -> {
-                var sanityData = (IPlayerSanityData) cap;
+                var sanityData = cap;
                 source.m_288197_(() -> Component.m_237113_(
                     "Sanity: " + sanityData.getSanity() + "/" + sanityData.getMaxSanity()
                 ), false);
             });
             
             player.getCapability(ModCapabilities.PLAYER_MANA_DATA).ifPresent(cap -> {
-                var manaData = (IPlayerManaData) cap;
+                var manaData = cap;
                 source.m_288197_(() -> Component.m_237113_(
                     "Mana: " + manaData.getMana() + "/" + manaData.getMaxMana()
                 ), false);

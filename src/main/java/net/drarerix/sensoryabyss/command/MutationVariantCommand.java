@@ -166,7 +166,7 @@ public class MutationVariantCommand {
      */
     private static void applyAndSync(ServerPlayer player, MutationVariant variant) {
         player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData data = (IPlayerClassData) cap;
+            IPlayerClassData data = cap;
             // The value is stored before both sends so that the packets carry the new variant. The
             // owner gets full class data, and tracking players get the visual update.
             data.setMutationVariant(variant);
@@ -184,7 +184,7 @@ public class MutationVariantCommand {
     private static CorruptionPath pathOf(CommandSourceStack source) {
         if (source.m_81373_() instanceof ServerPlayer player) {
             return player.getCapability(ModCapabilities.PLAYER_CLASS_DATA)
-                .map(cap -> ((IPlayerClassData) cap).getCorruptionPath())
+                .map(cap -> cap.getCorruptionPath())
                 .orElse(CorruptionPath.NONE);
         }
         return CorruptionPath.NONE;
