@@ -1074,12 +1074,12 @@ public class AbandonedFeatures {
             // for negative coordinates. For example, chunkX = -1 gives cellX = -1, so the center
             // falls in chunks -96 to -1. floorMod also keeps each result in range whatever the
             // sign of the hash.
-            int centerChunkX = (int) (cellX * CELL) + (int) Math.floorMod(h, CELL);
+            int centerChunkX = (int) (cellX * CELL) + Math.floorMod(h, CELL);
             // Z and the radius read different bits of the same hash (from bit 20 and from bit 40),
             // so they vary independently of X.
-            int centerChunkZ = (int) (cellZ * CELL) + (int) Math.floorMod(h >> 20, CELL);
+            int centerChunkZ = (int) (cellZ * CELL) + Math.floorMod(h >> 20, CELL);
             // The radius is in blocks, not chunks, and ranges from 10 to 25.
-            int radius = MIN_RADIUS + (int) Math.floorMod(h >> 40, RADIUS_SPREAD);
+            int radius = MIN_RADIUS + Math.floorMod(h >> 40, RADIUS_SPREAD);
 
             double cx = centerChunkX * 16 + 8.0;
             double cz = centerChunkZ * 16 + 8.0;
