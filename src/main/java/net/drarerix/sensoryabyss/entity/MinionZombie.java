@@ -223,19 +223,19 @@ public class MinionZombie extends Zombie implements RangedAttackMob {
                 // target.
                 if (MinionZombie.this.m_5448_() != null) return false;
                 if (MinionZombie.this.ownerUUID == null) return false;
-                var entity = (((MinionZombie) MinionZombie.this).m_9236_() instanceof ServerLevel s ? s.m_8791_(MinionZombie.this.ownerUUID) : null);
+                var entity = (MinionZombie.this.m_9236_() instanceof ServerLevel s ? s.m_8791_(MinionZombie.this.ownerUUID) : null);
                 if (!(entity instanceof LivingEntity owner)) return false;
                 return MinionZombie.this.m_20270_(owner) > getFollowTriggerRange();
             }
             @Override public boolean m_8045_() {
                 if (MinionZombie.this.m_5448_() != null) return false;
                 if (MinionZombie.this.ownerUUID == null) return false;
-                var entity = (((MinionZombie) MinionZombie.this).m_9236_() instanceof ServerLevel s ? s.m_8791_(MinionZombie.this.ownerUUID) : null);
+                var entity = (MinionZombie.this.m_9236_() instanceof ServerLevel s ? s.m_8791_(MinionZombie.this.ownerUUID) : null);
                 return entity != null && MinionZombie.this.m_20270_(entity) > getStopRange();
             }
             @Override public void m_8037_() {
                 if (MinionZombie.this.ownerUUID == null) return;
-                var entity = (((MinionZombie) MinionZombie.this).m_9236_() instanceof ServerLevel s ? s.m_8791_(MinionZombie.this.ownerUUID) : null);
+                var entity = (MinionZombie.this.m_9236_() instanceof ServerLevel s ? s.m_8791_(MinionZombie.this.ownerUUID) : null);
                 if (entity == null) return;
                 // The path is recalculated every 10 ticks, not every tick. Navigation stops once
                 // inside the stop range.
@@ -730,7 +730,7 @@ public class MinionZombie extends Zombie implements RangedAttackMob {
                 // above the full weight ÷ 3.
                 float frac = 0.35f; // 35% weight partial refund
                 if (ownerEntity instanceof ServerPlayer sp) {
-                    var od = (net.drarerix.sensoryabyss.capability.player.IPlayerClassData)
+                    var od =
                             sp.getCapability(net.drarerix.sensoryabyss.capability.ModCapabilities.PLAYER_CLASS_DATA).resolve().orElse(null);
                     if (od != null) {
                         if (od.getSpecPathChoice() == 2) frac *= 2.0f; // spec path 2: double refund

@@ -239,14 +239,14 @@ public final class ShadowchildHandler {
 
     public static boolean isBound(ServerPlayer sp) {
         return sp.getCapability(ModCapabilities.PLAYER_SANITY_DATA)
-                .map(cap -> ((IPlayerSanityData) cap).isShadowchildBound())
+                .map(cap -> cap.isShadowchildBound())
                 .orElse(false);
     }
 
     public static int currentStage(ServerPlayer sp) {
         // A player without the capability reads as stage 0.
         return sp.getCapability(ModCapabilities.PLAYER_SANITY_DATA)
-                .map(cap -> ((IPlayerSanityData) cap).getShadowchildStage())
+                .map(cap -> cap.getShadowchildStage())
                 .orElse(0);
     }
 }

@@ -7,7 +7,6 @@ import net.drarerix.sensoryabyss.sense.perception.PlayerPerception;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
@@ -335,7 +334,7 @@ public class SkinlessEntity extends HunterEntityBase {
                 9f,
                 true,
                 null,
-                (SoundEvent) ModSoundEvents.HORROR_CREAK.get(),
+                ModSoundEvents.HORROR_CREAK.get(),
                 (attacker, victim) -> {
                     // the random float is in [0,1), so damage runs from 8 up to just under 10.
                     victim.m_6469_(victim.m_269291_().m_269333_(attacker),
