@@ -63,7 +63,7 @@ public class AccessoryEffectHandler {
         if (!Config.COMMON.enableAccessorySystem.get()) return;
 
         player.getCapability(ModCapabilities.PLAYER_ACCESSORY_DATA).ifPresent(cap -> {
-            IAccessoryData data = (IAccessoryData) cap;
+            IAccessoryData data = cap;
             // Slots are fixed at 0..7. Slot 4 also ticks a GrimoireItem through its own item tick,
             // with slot index -1 and selected false.
             for (int i = 0; i < 8; i++) {
@@ -369,7 +369,7 @@ public class AccessoryEffectHandler {
         player.getCapability(ModCapabilities.PLAYER_SANITY_DATA)
                 .ifPresent(cap -> {
                     net.drarerix.sensoryabyss.capability.player.IPlayerSanityData sanity =
-                            (net.drarerix.sensoryabyss.capability.player.IPlayerSanityData) cap;
+                            cap;
                     // Max sanity is set to exactly 100 or 115 on every refresh, replacing any
                     // other value set elsewhere.
                     int target = 100 + (equipped ? 15 : 0);
@@ -430,7 +430,7 @@ public class AccessoryEffectHandler {
         // capability is absent.
         java.util.concurrent.atomic.AtomicReference<Boolean> result = new java.util.concurrent.atomic.AtomicReference<>(false);
         player.getCapability(ModCapabilities.PLAYER_ACCESSORY_DATA).ifPresent(cap -> {
-            IAccessoryData data = (IAccessoryData) cap;
+            IAccessoryData data = cap;
             for (int i = 0; i < 8; i++) {
                 ItemStack stack = data.getSlot(i);
                 if (!stack.m_41619_() && itemClass.isInstance(stack.m_41720_())) {

@@ -32,7 +32,7 @@ public final class AnosmiacInteractHandler {
         // A player without the capability, without a subclass, or with a subclass that does not
         // match the action gets no effect and no feedback.
         sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData data = (IPlayerClassData) cap;
+            IPlayerClassData data = cap;
             if (!data.hasSubclass()) {
                 return;
             }

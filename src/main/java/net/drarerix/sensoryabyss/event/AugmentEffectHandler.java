@@ -85,7 +85,7 @@ public class AugmentEffectHandler {
         if (sp.m_9236_().m_5776_()) return;
 
         sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData data = (IPlayerClassData) cap;
+            IPlayerClassData data = cap;
             if (!data.hasClass()) return;
 
             Set<Augment> equipped = getEquippedAugments(data);
@@ -241,7 +241,7 @@ public class AugmentEffectHandler {
 
         LivingEntity target = event.getEntity();
         sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData data = (IPlayerClassData) cap;
+            IPlayerClassData data = cap;
             if (!data.hasClass()) return;
 
             Set<Augment> equipped = getEquippedAugments(data);
@@ -360,7 +360,7 @@ public class AugmentEffectHandler {
         if (!(player instanceof ServerPlayer sp)) return;
 
         sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData data = (IPlayerClassData) cap;
+            IPlayerClassData data = cap;
             if (!data.hasClass()) return;
 
             Set<Augment> equipped = getEquippedAugments(data);
@@ -438,7 +438,7 @@ public class AugmentEffectHandler {
         if (sp.m_9236_().m_5776_()) return;
 
         sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData data = (IPlayerClassData) cap;
+            IPlayerClassData data = cap;
             if (!data.hasClass()) return;
 
             CompoundTag pd = sp.getPersistentData();
@@ -475,7 +475,7 @@ public class AugmentEffectHandler {
         if (!(player instanceof ServerPlayer sp)) return;
 
         sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData data = (IPlayerClassData) cap;
+            IPlayerClassData data = cap;
             if (!data.hasClass()) return;
 
             Set<Augment> equipped = getEquippedAugments(data);
@@ -493,7 +493,7 @@ public class AugmentEffectHandler {
         if (event.getEntity() instanceof Player) return;
 
         sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData data = (IPlayerClassData) cap;
+            IPlayerClassData data = cap;
             if (!data.hasClass()) return;
             if (!getEquippedAugments(data).contains(Augment.TREASURE_HUNTER)) return;
 

@@ -139,7 +139,7 @@ public class ClassProgressionHandler {
         if (!isMatureCrop(event.getState())) return;
         // The config value is an Integer widened to long. Zero or a negative value means no
         // harvest award.
-        long harvestXp = ((Integer) Config.COMMON.xpPerHarvest.get()).longValue();
+        long harvestXp = Config.COMMON.xpPerHarvest.get().longValue();
         if (harvestXp > 0) awardXP(player, harvestXp);
     }
 
@@ -211,7 +211,7 @@ public class ClassProgressionHandler {
                 // for chunks already seen.
                 int chunksVisited = pd.m_128451_("SA_ChunksVisited") + 1;
                 pd.m_128405_("SA_ChunksVisited", chunksVisited);
-                awardXP(player, ((Integer) Config.COMMON.xpPerChunkEntry.get()).longValue());
+                awardXP(player, Config.COMMON.xpPerChunkEntry.get().longValue());
             }
 
             // Biome discovery XP (one-time per biome ever)
@@ -232,7 +232,7 @@ public class ClassProgressionHandler {
                         biomes.m_128379_(biome, true);
                         // The set is written back so that a newly created one is stored too.
                         pd.m_128365_(biomeSetKey, biomes);
-                        awardXP(player, ((Integer) Config.COMMON.xpPerBiomeDiscovery.get()).longValue());
+                        awardXP(player, Config.COMMON.xpPerBiomeDiscovery.get().longValue());
                     }
                 }
             }
@@ -256,8 +256,8 @@ public class ClassProgressionHandler {
         // truncation toward zero. Example: 7 damage at 10 XP per heart gives 35, which a cap of 20
         // lowers to 20. With 1 damage at 1 XP per heart the result is 0.5, truncated to 0, so
         // nothing is awarded.
-        long xp = Math.min((int) Config.COMMON.xpDamagePerHitCap.get().intValue(),
-                (long)(event.getAmount() / 2.0f * (int) Config.COMMON.xpPerDamageHeart.get().intValue()));
+        long xp = Math.min(Config.COMMON.xpDamagePerHitCap.get().intValue(),
+                (long)(event.getAmount() / 2.0f * Config.COMMON.xpPerDamageHeart.get().intValue()));
         if (xp > 0) awardXP(player, xp);
     }
 
@@ -338,7 +338,7 @@ public class ClassProgressionHandler {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         if (!Config.COMMON.enableXpSystem.get())    return;
         if (!Config.COMMON.enableBlockPlaceXp.get()) return;
-        long xp = ((Integer) Config.COMMON.xpPerBlockPlace.get()).longValue();
+        long xp = Config.COMMON.xpPerBlockPlace.get().longValue();
         if (xp > 0) awardXP(player, xp);
     }
 
@@ -352,7 +352,7 @@ public class ClassProgressionHandler {
         if (!Config.COMMON.enableXpSystem.get()) return;
         if (!Config.COMMON.enableSleepXp.get())   return;
         if (!(event.getLevel() instanceof net.minecraft.server.level.ServerLevel level)) return;
-        long xp = ((Integer) Config.COMMON.xpPerSleep.get()).longValue();
+        long xp = Config.COMMON.xpPerSleep.get().longValue();
         if (xp <= 0) return;
         // Award to all players in the dimension who actually slept
         for (ServerPlayer player : level.m_6907_()) {
@@ -373,7 +373,7 @@ public class ClassProgressionHandler {
         if (!(event.getCausedByPlayer() instanceof ServerPlayer player)) return;
         if (!Config.COMMON.enableXpSystem.get())  return;
         if (!Config.COMMON.enableBreedXp.get())   return;
-        long xp = ((Integer) Config.COMMON.xpPerBreed.get()).longValue();
+        long xp = Config.COMMON.xpPerBreed.get().longValue();
         if (xp > 0) awardXP(player, xp);
     }
 
@@ -387,7 +387,7 @@ public class ClassProgressionHandler {
         if (!(event.getTamer() instanceof ServerPlayer player)) return;
         if (!Config.COMMON.enableXpSystem.get())  return;
         if (!Config.COMMON.enableTameXp.get())    return;
-        long xp = ((Integer) Config.COMMON.xpPerTame.get()).longValue();
+        long xp = Config.COMMON.xpPerTame.get().longValue();
         if (xp > 0) awardXP(player, xp);
     }
 
@@ -405,7 +405,7 @@ public class ClassProgressionHandler {
         // moves the stored tick.
         if (!Config.COMMON.enableXpSystem.get())   return;
         if (!Config.COMMON.enableAbilityXp.get())  return;
-        long xp = ((Integer) Config.COMMON.xpPerAbilityUse.get()).longValue();
+        long xp = Config.COMMON.xpPerAbilityUse.get().longValue();
         if (xp <= 0) return;
 
         long gameTick = player.m_9236_().m_46467_();
@@ -414,7 +414,7 @@ public class ClassProgressionHandler {
         long lastTick = player.getPersistentData().m_128454_("SA_LastAbilityXpTick");
         // Example: with a 100-tick cooldown and an award at tick 1000, the next award is possible
         // at tick 1100. The tick is only stored when XP is actually given.
-        if (gameTick - lastTick < (int) Config.COMMON.abilityXpCooldownTicks.get().intValue()) return;
+        if (gameTick - lastTick < Config.COMMON.abilityXpCooldownTicks.get().intValue()) return;
         player.getPersistentData().m_128356_("SA_LastAbilityXpTick", gameTick);
         awardXP(player, xp);
     }
@@ -428,13 +428,13 @@ public class ClassProgressionHandler {
         // so the two never block each other.
         if (!Config.COMMON.enableXpSystem.get())     return;
         if (!Config.COMMON.enableClassLoopXp.get())  return;
-        long xp = ((Integer) Config.COMMON.xpPerClassLoop.get()).longValue();
+        long xp = Config.COMMON.xpPerClassLoop.get().longValue();
         if (xp <= 0) return;
 
         long gameTick = player.m_9236_().m_46467_();
         long lastTick = player.getPersistentData().m_128454_("SA_LastClassLoopXpTick");
         // A use during the cooldown is dropped, not queued.
-        if (gameTick - lastTick < (int) Config.COMMON.classLoopXpCooldownTicks.get().intValue()) return;
+        if (gameTick - lastTick < Config.COMMON.classLoopXpCooldownTicks.get().intValue()) return;
         player.getPersistentData().m_128356_("SA_LastClassLoopXpTick", gameTick);
         awardXP(player, xp);
     }

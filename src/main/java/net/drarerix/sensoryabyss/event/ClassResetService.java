@@ -73,7 +73,7 @@ public final class ClassResetService {
     public static void clearDeepenPicks(ServerPlayer player) {
         // A player without the corruption capability gets nothing cleared and no packet.
         player.getCapability(ModCapabilities.PLAYER_CORRUPTION_DATA).ifPresent(cap -> {
-            IPlayerCorruptionData corr = (IPlayerCorruptionData) cap;
+            IPlayerCorruptionData corr = cap;
             // Every sense is reset, including ones never deepened, so the synced state is a full
             // wipe.
             for (SenseType sense : SenseType.values()) corr.setDeepenLevel(sense, 0);

@@ -87,7 +87,7 @@ public class CorpsePersistHandler {
         // The hint goes only to an Unfed killer. The corpse still persists for nearby Unfed
         // players when the killer is not Unfed.
         player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData classData = (IPlayerClassData) cap;
+            IPlayerClassData classData = cap;
             if (ForsakenHelper.hasUnfed(classData.getAfflictionClass())) {
                 player.m_5661_(Component.m_237113_(
                         "§6☠ Corpse ready — §7right-click to consume §8(20s)"), true);
@@ -164,7 +164,7 @@ public class CorpsePersistHandler {
         // false.
         boolean[] result = {false};
         p.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData classData = (IPlayerClassData) cap;
+            IPlayerClassData classData = cap;
             result[0] = ForsakenHelper.hasUnfed(classData.getAfflictionClass());
         });
         return result[0];
@@ -274,7 +274,7 @@ public class CorpsePersistHandler {
     private static boolean tryConsumeNearbyCorpse(ServerPlayer sp) {
         boolean[] isUnfed = {false};
         sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData cd = (IPlayerClassData) cap;
+            IPlayerClassData cd = cap;
             isUnfed[0] = ForsakenHelper.hasUnfed(cd.getAfflictionClass());
         });
         if (!isUnfed[0]) return false;
@@ -300,7 +300,7 @@ public class CorpsePersistHandler {
 
     private static void tryConsumeCorpse(ServerPlayer sp, LivingEntity corpse) {
         sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData classData = (IPlayerClassData) cap;
+            IPlayerClassData classData = cap;
 
             // Rechecked here because onEntityInteract calls this without any class check.
             if (!ForsakenHelper.hasUnfed(classData.getAfflictionClass())) {

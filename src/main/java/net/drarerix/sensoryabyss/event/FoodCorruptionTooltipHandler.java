@@ -63,7 +63,7 @@ public class FoodCorruptionTooltipHandler {
 
         // A stack without the capability gets no corruption lines at all.
         stack.getCapability(ModCapabilities.FOOD_CORRUPTION_DATA).ifPresent(cap -> {
-            IFoodCorruptionData data = (IFoodCorruptionData) cap;
+            IFoodCorruptionData data = cap;
             IFoodCorruptionData.PreservationType pres = data.getPreservation();
 
             // Salted and smoked food return before the world time is read, so their label shows

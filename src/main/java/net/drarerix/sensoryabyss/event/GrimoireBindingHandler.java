@@ -8,7 +8,6 @@ import java.util.UUID;
 
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.item.ISpellbookData;
-import net.drarerix.sensoryabyss.capability.player.IAccessoryData;
 import net.drarerix.sensoryabyss.item.GrimoireItem;
 import net.drarerix.sensoryabyss.util.GrimoireLookup;
 import net.minecraft.ChatFormatting;
@@ -168,7 +167,7 @@ public final class GrimoireBindingHandler {
         // Only accessory slot 4 is checked. A missing accessory capability counts as no accessory
         // Grimoire.
         boolean accessoryGrimoire = player.getCapability(ModCapabilities.PLAYER_ACCESSORY_DATA)
-                .map(accessory -> isGrimoire(((IAccessoryData) accessory).getSlot(4)))
+                .map(accessory -> isGrimoire(accessory.getSlot(4)))
                 .orElse(false);
 
         Inventory inv = player.m_150109_();

@@ -48,7 +48,7 @@ public final class MaladyEffectHandler {
         if (player.m_5833_() || player.m_7500_() || player.m_5803_() || !player.m_6084_()) return;
         if (!Config.COMMON.enableSanitySystem.get()) return;
         if (!Config.COMMON.enableMaladies.get()) return;
-        float slider = ((Double) Config.COMMON.maladyIntensity.get()).floatValue();
+        float slider = Config.COMMON.maladyIntensity.get().floatValue();
         // A slider of 0 or below turns off every symptom before the capability is read.
         if (slider <= 0.0f) return;
 
@@ -122,7 +122,7 @@ public final class MaladyEffectHandler {
         if (!Config.COMMON.enableMaladies.get()) return;
         if (((List<? extends String>) Config.COMMON.disabledMaladies.get())
                 .contains(Malady.NIGHT_TERRORS.configId())) return;
-        float slider = ((Double) Config.COMMON.maladyIntensity.get()).floatValue();
+        float slider = Config.COMMON.maladyIntensity.get().floatValue();
         if (slider <= 0.0f) return;
 
         sp.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(cap -> {

@@ -83,7 +83,7 @@ public class ModEvents {
             player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(raw -> {
                 // The capability value is cast to IPlayerClassData, so a value of any other type
                 // would throw ClassCastException.
-                IPlayerClassData data = (IPlayerClassData) raw;
+                IPlayerClassData data = raw;
                 if (ForsakenHelper.hasBlinded(data.getAfflictionClass())) {
                     // The bonus reads block light at the attacker's position, not the victim's. It
                     // applies to any victim, including other players.

@@ -264,7 +264,7 @@ public final class PetClassEventHandler {
         // Resolve the killer's affliction so we can grant alignment bonus.
         IPlayerClassData.AfflictionClass ownerAffliction = sp
                 .getCapability(ModCapabilities.PLAYER_CLASS_DATA)
-                .map(c -> ((IPlayerClassData) c).getAfflictionClass())
+                .map(c -> c.getAfflictionClass())
                 .orElse(IPlayerClassData.AfflictionClass.NONE);
 
         // 16 squared is 256. The search box is built around the player with 16.0, and each pet

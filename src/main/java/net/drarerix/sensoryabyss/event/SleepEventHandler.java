@@ -82,7 +82,7 @@ public final class SleepEventHandler {
         long now = player.m_9236_().m_46467_();
 
         player.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(cap -> {
-            IPlayerSanityData data = (IPlayerSanityData) cap;
+            IPlayerSanityData data = cap;
             data.setBedEnterTick(now);
             data.incrementSleepsThisDay();
             bedPosOpt.ifPresent(data::setLastBedPos);
@@ -108,7 +108,7 @@ public final class SleepEventHandler {
         if (SOLO_RESOLVED.remove(serverPlayer.m_20148_())) return;
 
         serverPlayer.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(cap -> {
-            IPlayerSanityData data = (IPlayerSanityData) cap;
+            IPlayerSanityData data = cap;
             long now = serverPlayer.m_9236_().m_46467_();
             // Read the session state before clearSleepState resets it.
             var pd = serverPlayer.getPersistentData();
@@ -160,7 +160,7 @@ public final class SleepEventHandler {
                         .enterDream(pendingSp, pending.scene(), pending.seed());
                 if (ok) {
                     pendingSp.getCapability(ModCapabilities.PLAYER_SANITY_DATA)
-                            .ifPresent(cap -> ((IPlayerSanityData) cap).markDreamSeen(pending.dreamId()));
+                            .ifPresent(cap -> cap.markDreamSeen(pending.dreamId()));
                 }
                 return; // skip all ticking for this player this tick
             }
@@ -174,7 +174,7 @@ public final class SleepEventHandler {
 
         // Reset stale extend-prompt state once the expiry window has passed.
         player.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(cap -> {
-            IPlayerSanityData data = (IPlayerSanityData) cap;
+            IPlayerSanityData data = cap;
             long expiry = data.getExtendPromptExpiry();
             if (expiry > 0 && player.m_9236_().m_46467_() > expiry) {
                 data.setExtendPromptExpiry(-1L);
@@ -201,7 +201,7 @@ public final class SleepEventHandler {
         if (accum >= DEBT_TICK_INCREMENT_TICKS) {
             accum -= DEBT_TICK_INCREMENT_TICKS;
             player.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(cap ->
-                    ((IPlayerSanityData) cap).addSleepDebt(1));
+                    cap.addSleepDebt(1));
         }
         player.getPersistentData().m_128405_(NIGHT_AWAKE_ACCUM, accum);
     }
@@ -220,7 +220,7 @@ public final class SleepEventHandler {
         if (event.level.m_7654_() == null) return;
         for (ServerPlayer sp : event.level.m_7654_().m_6846_().m_11314_()) {
             sp.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(cap -> {
-                IPlayerSanityData data = (IPlayerSanityData) cap;
+                IPlayerSanityData data = cap;
                 data.setSleepsThisDay(0);
                 // weekly poem roller
                 tickWeeklyPoem(sp, data, day);
@@ -298,7 +298,7 @@ public final class SleepEventHandler {
         if (!(player instanceof ServerPlayer sp)) return;
         if (!isSoloSleep(sp)) return; // only solo sleepers drift
         sp.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(cap -> {
-            IPlayerSanityData data = (IPlayerSanityData) cap;
+            IPlayerSanityData data = cap;
             long enter = data.getBedEnterTick();
             if (enter == -1) return; // not in a tracked sleep session
             long now = sp.m_9236_().m_46467_();

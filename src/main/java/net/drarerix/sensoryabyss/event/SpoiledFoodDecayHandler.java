@@ -2,7 +2,6 @@ package net.drarerix.sensoryabyss.event;
 
 import net.drarerix.sensoryabyss.init.ModItems;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
@@ -30,7 +29,7 @@ public class SpoiledFoodDecayHandler {
             }
 
             // The lifespan is overwritten each time a matching item entity joins the level.
-            if (stack.m_150930_(Items.f_42583_) || stack.m_150930_((Item) ModItems.MOLDY_SCRAPS.get())) {
+            if (stack.m_150930_(Items.f_42583_) || stack.m_150930_(ModItems.MOLDY_SCRAPS.get())) {
                 itemEntity.lifespan = SPOIL_LIFESPAN_TICKS;
             }
         }

@@ -13,7 +13,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
@@ -37,7 +36,7 @@ public final class TarBucketInteractionHandler {
             return;
         }
 
-        if (!(Boolean) Config.COMMON.enableTarBucketInteraction.get()) {
+        if (!Config.COMMON.enableTarBucketInteraction.get()) {
             return;
         }
 
@@ -52,7 +51,7 @@ public final class TarBucketInteractionHandler {
         BlockState state = level.m_8055_(pos);
         // Only the mod's tar block is collected. Any other block is left to normal bucket
         // handling.
-        if (!state.m_60713_((Block) ModBlocks.TAR_BLOCK.get())) {
+        if (!state.m_60713_(ModBlocks.TAR_BLOCK.get())) {
             return;
         }
 

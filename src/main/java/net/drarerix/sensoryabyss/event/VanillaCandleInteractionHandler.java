@@ -66,7 +66,7 @@ public class VanillaCandleInteractionHandler {
         // ─── Sneak + empty hands → step dim level ──────────
         if (player.m_6144_() && held.m_41619_() && offHand.m_41619_()) {
             // Only allow dimming on LIT candles
-            if (!(Boolean) state.m_61143_(CandleBlock.f_152791_)) {
+            if (!state.m_61143_(CandleBlock.f_152791_)) {
                 // Unlit - let vanilla handle
                 return;
             }

@@ -9,7 +9,6 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
-import net.drarerix.sensoryabyss.capability.player.IPlayerCorruptionData;
 import net.drarerix.sensoryabyss.item.cursed.CursedItem;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
@@ -129,7 +128,7 @@ public final class CursedBindingHandler {
 
         // Snapshot bound curse ids once.
         Set<ResourceLocation> bindings = player.getCapability(ModCapabilities.PLAYER_CORRUPTION_DATA)
-                .map(c -> new HashSet<>(((IPlayerCorruptionData) c).getCursedBindings()))
+                .map(c -> new HashSet<>(c.getCursedBindings()))
                 .orElse(new HashSet<>());
         // With no bindings, or no capability, every drop proceeds unchanged.
         if (bindings.isEmpty()) return;
@@ -205,7 +204,7 @@ public final class CursedBindingHandler {
         // A null player or curse id, or a player without the capability, counts as not bound.
         if (player == null || curseId == null) return false;
         return player.getCapability(ModCapabilities.PLAYER_CORRUPTION_DATA)
-                .map(given -> ((IPlayerCorruptionData) given).hasCursedBinding(curseId))
+                .map(given -> given.hasCursedBinding(curseId))
                 .orElse(false);
     }
 }
