@@ -196,7 +196,7 @@ public final class VanillaContainerHandler {
       // effectively final.
       boolean[] slotChanged = new boolean[] {false};
       stack.getCapability(ModCapabilities.FOOD_CORRUPTION_DATA).ifPresent(cap -> {
-        IFoodCorruptionData data = (IFoodCorruptionData) cap;
+        IFoodCorruptionData data = cap;
         // Salted/smoked items are already preserved — ice leaves them alone.
         PreservationType cur = data.getPreservation();
         if (cur == PreservationType.SALTED || cur == PreservationType.SMOKED) return;
@@ -319,7 +319,7 @@ public final class VanillaContainerHandler {
       if (stack.m_150930_(ModItems.SALT.get())) continue; // salt itself never cures
       final int stackIndex = slot;
       stack.getCapability(ModCapabilities.FOOD_CORRUPTION_DATA).ifPresent(cap -> {
-        IFoodCorruptionData data = (IFoodCorruptionData) cap;
+        IFoodCorruptionData data = cap;
         PreservationType cur = data.getPreservation();
         // Already cured (or smoked) — nothing to do.
         if (cur == PreservationType.SALTED || cur == PreservationType.SMOKED) return;
@@ -452,7 +452,7 @@ public final class VanillaContainerHandler {
     // Only SALTED inputs earn the slow-smoke path.
     boolean saltedInput = smokeableInput
         && input.getCapability(ModCapabilities.FOOD_CORRUPTION_DATA)
-            .map(cap -> ((IFoodCorruptionData) cap).getPreservation() == PreservationType.SALTED).orElse(false);
+            .map(cap -> cap.getPreservation() == PreservationType.SALTED).orElse(false);
     // Slow smoking needs both smoking heat and a SALTED input. Any other smokeable input gets the
     // normal time.
     boolean smoking = hasLava && saltedInput;
@@ -567,7 +567,7 @@ public final class VanillaContainerHandler {
 
       boolean[] slotChanged = new boolean[] {false};
       stack.getCapability(ModCapabilities.FOOD_CORRUPTION_DATA).ifPresent(cap -> {
-        IFoodCorruptionData data = (IFoodCorruptionData) cap;
+        IFoodCorruptionData data = cap;
         // Preserved items are not affected by the ambient.
         if (data.getPreservation() != PreservationType.NONE) return;
         // At 10 ticks per 20-tick scan, winter food ages about 10 ticks per scan, which is half
