@@ -284,7 +284,7 @@ public final class FuelEffectApplier {
         // 1 Hz pass — one second of regen.
         double perSecond = perMin / 60.0;
         sp.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(cap -> {
-            IPlayerSanityData data = (IPlayerSanityData) cap;
+            IPlayerSanityData data = cap;
             double accum = sp.getPersistentData().m_128459_(SANITY_ACCUM);
             accum += perSecond;
             if (accum >= 1.0) {
@@ -317,7 +317,7 @@ public final class FuelEffectApplier {
         double perSecond = sanityPerMin / 60.0;
         if (sanityPerMin > 0f) {
             sp.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(cap -> {
-                IPlayerSanityData data = (IPlayerSanityData) cap;
+                IPlayerSanityData data = cap;
                 double accum = sp.getPersistentData().m_128459_(SANITY_ACCUM);
                 accum += perSecond;
                 if (accum >= 1.0) {
