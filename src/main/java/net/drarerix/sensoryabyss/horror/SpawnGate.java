@@ -158,7 +158,7 @@ public final class SpawnGate {
         /** Player's sanity percent must be within [minPct, maxPct] inclusive. */
         public Builder targetSanityRange(int minPct, int maxPct) {
             return condition(player -> {
-                IPlayerSanityData data = (IPlayerSanityData) player
+                IPlayerSanityData data = player
                         .getCapability(ModCapabilities.PLAYER_SANITY_DATA).orElse(null);
                 // A player without the sanity capability fails this condition, so the gate never
                 // fires for them.

@@ -56,7 +56,7 @@ public class PrankFartHandler {
 
     private static void tryFire(ServerPlayer player) {
         player.getCapability(ModCapabilities.PLAYER_HORROR_DISCOVERY_DATA).ifPresent(cap -> {
-            IPlayerHorrorDiscoveryData data = (IPlayerHorrorDiscoveryData) cap;
+            IPlayerHorrorDiscoveryData data = cap;
             long now = player.m_9236_().m_46467_();
             long last = data.getLastEventTick(EVENT_KEY);
 
