@@ -90,7 +90,7 @@ public class DruidicFocusItem extends Item {
         if ((m_8105_(stack) - remaining) % DRAIN_BEAT_TICKS != 0) return;
 
         sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData data = (IPlayerClassData) cap;
+            IPlayerClassData data = cap;
             // Only the Sporeweaver subclass drains. Other classes can hold the focus to no effect.
             if (data.getSubclass() != IPlayerClassData.Subclass.SPOREWEAVER) return;
 

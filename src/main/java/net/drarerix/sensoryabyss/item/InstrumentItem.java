@@ -5,7 +5,6 @@ import java.util.List;
 import javax.annotation.Nullable;
 
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
-import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.classes.ForsakenHelper;
 import net.drarerix.sensoryabyss.classes.deafened.InstrumentRole;
 import net.drarerix.sensoryabyss.init.ModItems;
@@ -69,7 +68,7 @@ public class InstrumentItem extends Item {
             // Only the Deafened can compose.
             boolean deafened = sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA)
                     .map(cap -> ForsakenHelper
-                            .hasDeafened(((IPlayerClassData) cap).getAfflictionClass()))
+                            .hasDeafened(cap.getAfflictionClass()))
                     .orElse(false);
             // Non-Deafened players get the message and a failed result, and no composer opens.
             if (!deafened) {

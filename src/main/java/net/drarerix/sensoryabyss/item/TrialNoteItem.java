@@ -64,7 +64,7 @@ public class TrialNoteItem extends Item {
         if (id.isEmpty()) return InteractionResultHolder.m_19100_(stack);
 
         player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            var data = (IPlayerClassData) cap;
+            var data = cap;
             if (data.hasSubclass()
                     && data.getSubclass() == IPlayerClassData.Subclass.CORPSE_EATER) {
                 // The note shrinks only when accept reports success; a refused trial leaves it in

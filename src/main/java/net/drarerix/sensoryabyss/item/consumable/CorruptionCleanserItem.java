@@ -45,7 +45,7 @@ public class CorruptionCleanserItem extends Item {
     public ItemStack m_5922_(ItemStack stack, Level level, LivingEntity entity) {
         if (!(entity instanceof ServerPlayer player)) return stack;
         player.getCapability(ModCapabilities.PLAYER_CORRUPTION_DATA).ifPresent(cap -> {
-            IPlayerCorruptionData data = (IPlayerCorruptionData) cap;
+            IPlayerCorruptionData data = cap;
             data.removeCorruption(CLEANSE_AMOUNT);
             ModNetworking.sendToPlayer(SyncCorruptionDataPacket.fromCap(data), player);
         });

@@ -47,12 +47,12 @@ public class PurifiedRootItem extends Item {
     public ItemStack m_5922_(ItemStack stack, Level level, LivingEntity entity) {
         if (!(entity instanceof ServerPlayer player)) return stack;
         player.getCapability(ModCapabilities.PLAYER_CORRUPTION_DATA).ifPresent(cap -> {
-            IPlayerCorruptionData data = (IPlayerCorruptionData) cap;
+            IPlayerCorruptionData data = cap;
             data.removeCorruption(CLEANSE_AMOUNT);
             ModNetworking.sendToPlayer(SyncCorruptionDataPacket.fromCap(data), player);
         });
         player.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(cap -> {
-            IPlayerSanityData data = (IPlayerSanityData) cap;
+            IPlayerSanityData data = cap;
             data.addSanity(SANITY_RESTORE);
             ModNetworking.sendToPlayer(new SyncSanityDataPacket(data), player);
         });

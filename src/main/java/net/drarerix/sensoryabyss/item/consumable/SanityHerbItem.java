@@ -43,7 +43,7 @@ public class SanityHerbItem extends Item {
     public ItemStack m_5922_(ItemStack stack, Level level, LivingEntity entity) {
         if (!(entity instanceof ServerPlayer player)) return stack;
         player.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(cap -> {
-            IPlayerSanityData data = (IPlayerSanityData) cap;
+            IPlayerSanityData data = cap;
             data.addSanity(SANITY_RESTORE);
             ModNetworking.sendToPlayer(new SyncSanityDataPacket(data), player);
         });

@@ -4,7 +4,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
-import net.drarerix.sensoryabyss.capability.player.IAccessoryData;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
@@ -73,7 +72,7 @@ public abstract class AbstractAccessoryItem extends Item {
         // absent.
         AtomicBoolean found = new AtomicBoolean(false);
         player.getCapability(ModCapabilities.PLAYER_ACCESSORY_DATA).ifPresent(cap -> {
-            var data = (IAccessoryData) cap;
+            var data = cap;
             // Indices 0 to 7 are scanned; any slot beyond that is never checked.
             for (int i = 0; i < 8; i++) {
                 ItemStack stack = data.getSlot(i);
