@@ -16,7 +16,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
 import net.minecraftforge.common.loot.IGlobalLootModifier;
@@ -209,8 +208,8 @@ public class ChestLootModifier extends LootModifier {
         rollAdd(loot, ModItems.RITUAL_SPARK.get(), 0, 1, 0.10f, rng);
 
         // Fueled lantern block
-        rollAdd(loot, ((Block)
-            ModBlocks.FUELED_LANTERN.get()).m_5456_(), 0, 1, 0.06f, rng);
+        rollAdd(loot,
+            ModBlocks.FUELED_LANTERN.get().m_5456_(), 0, 1, 0.06f, rng);
     }
 
     // ========== Tier 4 — Nether Bastion / End City / Ancient City ==========
@@ -257,8 +256,8 @@ public class ChestLootModifier extends LootModifier {
         rollAdd(loot, ModItems.RITUAL_SPARK.get(), 1, 1, 0.15f, rng);
 
         // Ritual brazier block
-        rollAdd(loot, ((Block)
-            ModBlocks.RITUAL_BRAZIER.get()).m_5456_(), 0, 1, 0.04f, rng);
+        rollAdd(loot,
+            ModBlocks.RITUAL_BRAZIER.get().m_5456_(), 0, 1, 0.04f, rng);
     }
 
     // ========== Helpers ==========

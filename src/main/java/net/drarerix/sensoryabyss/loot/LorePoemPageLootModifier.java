@@ -15,7 +15,6 @@ import net.drarerix.sensoryabyss.init.ModItems;
 import net.drarerix.sensoryabyss.lore.LorePoemPageItem;
 import net.drarerix.sensoryabyss.lore.PoemRegistry;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
@@ -84,7 +83,7 @@ public class LorePoemPageLootModifier extends LootModifier {
 
         // The candidates are non-empty here, so the size passed for the index draw is at least 1.
         ResourceLocation chosen = candidates.get(context.m_230907_().m_188503_(candidates.size()));
-        generatedLoot.add(LorePoemPageItem.of((Item) ModItems.LORE_POEM_PAGE.get(), chosen));
+        generatedLoot.add(LorePoemPageItem.of(ModItems.LORE_POEM_PAGE.get(), chosen));
         return generatedLoot;
     }
 }
