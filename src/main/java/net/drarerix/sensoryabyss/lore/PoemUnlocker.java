@@ -56,7 +56,7 @@ public final class PoemUnlocker {
         // date.
         if (player == null) return;
         player.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(cap -> {
-            IPlayerSanityData data = (IPlayerSanityData) cap;
+            IPlayerSanityData data = cap;
             ModNetworking.sendToPlayer(new SyncUnlockedPoemsPacket(data.getUnlockedDreamPoems()), player);
         });
     }
