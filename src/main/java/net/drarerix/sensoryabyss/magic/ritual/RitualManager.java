@@ -112,7 +112,7 @@ public class RitualManager {
             // A player without the class capability counts as not blinded and is refused.
             boolean blinded = player.getCapability(ModCapabilities.PLAYER_CLASS_DATA)
                     .map(cap -> ForsakenHelper.hasBlinded(
-                            ((net.drarerix.sensoryabyss.capability.player.IPlayerClassData) cap).getAfflictionClass()))
+                            cap.getAfflictionClass()))
                     .orElse(false);
             if (!blinded) {
                 player.m_5661_(Component.m_237113_(ChatFormatting.RED + "✗ Only a blind body can keep what these eyes saw."), false);
@@ -351,7 +351,7 @@ public class RitualManager {
                 net.drarerix.sensoryabyss.capability.ModCapabilities.SPELLBOOK_DATA)
                 .ifPresent(cap -> {
                     net.drarerix.sensoryabyss.capability.item.ISpellbookData data =
-                            (net.drarerix.sensoryabyss.capability.item.ISpellbookData) cap;
+                            cap;
                     // learned becomes true if either the player's knowledge or the book gained the
                     // spell. A book copied to a player who already knows the spell still counts as
                     // learned.
@@ -669,7 +669,7 @@ public class RitualManager {
         final net.drarerix.sensoryabyss.enchantment.base.SensoryEnchantment.SenseSchool[] school = {null};
         player.getCapability(net.drarerix.sensoryabyss.capability.ModCapabilities.PLAYER_CLASS_DATA)
                 .ifPresent(cap -> {
-                    var data = (net.drarerix.sensoryabyss.capability.player.IPlayerClassData) cap;
+                    var data = cap;
                     if (!data.hasClass()) return;
                     school[0] = switch (data.getAfflictionClass()) {
                         case THE_BLINDED  -> net.drarerix.sensoryabyss.enchantment.base.SensoryEnchantment.SenseSchool.SIGHT;
@@ -862,7 +862,7 @@ public class RitualManager {
             return "✦ " + altar.getAltarItem().m_41611_().getString() + " carries no curse to sever.";
         }
         int sanity = player.getCapability(ModCapabilities.PLAYER_SANITY_DATA)
-                .map(cap -> ((net.drarerix.sensoryabyss.capability.player.IPlayerSanityData) cap).getSanity())
+                .map(cap -> cap.getSanity())
                 .orElse(0);
         // At least 40 sanity is needed to begin. Completion then removes 20 through SanityLoss.
         if (sanity < UNCURSE_SANITY_GATE) {
@@ -1080,7 +1080,7 @@ public class RitualManager {
 
         // Corruption clear — proportional to tier
         player.getCapability(ModCapabilities.PLAYER_CORRUPTION_DATA).ifPresent(cap -> {
-            IPlayerCorruptionData data = (IPlayerCorruptionData) cap;
+            IPlayerCorruptionData data = cap;
             // Corruption removed by tier: basic 25, deep 75, purge everything. The sync packet is
             // sent on every tier so the client sees the new value.
             if (purge)      data.clearAllCorruption();
@@ -1131,7 +1131,7 @@ public class RitualManager {
             return "✗ This rite answers a mark that no longer exists — its recipe is misconfigured.";
         }
         int tier = player.getCapability(ModCapabilities.PLAYER_SANITY_DATA)
-                .map(cap -> ((IPlayerSanityData) cap).getMaladyTier(mark)).orElse(0);
+                .map(cap -> cap.getMaladyTier(mark)).orElse(0);
         // A tier of 0, or a missing sanity capability, means the player does not carry the mark.
         if (tier <= 0) {
             return "✗ You do not carry that mark. Read what you do carry under Stats — Maladies of the Mind.";
@@ -1146,7 +1146,7 @@ public class RitualManager {
     private static boolean applyMaladyRite(ServerPlayer player, Malady mark) {
         boolean[] lifted = { false };
         player.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(cap -> {
-            IPlayerSanityData data = (IPlayerSanityData) cap;
+            IPlayerSanityData data = cap;
             // The mark is checked again at completion. If it has gone, or the capability is
             // missing, nothing changes and the rite reports failure.
             if (data.getMaladyTier(mark) <= 0) return;   // carries nothing of this one
@@ -1183,7 +1183,7 @@ public class RitualManager {
         final IPlayerClassData.AfflictionClass finalTarget = targetClass;
         final boolean[] success = { false };
         player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData data = (IPlayerClassData) cap;
+            IPlayerClassData data = cap;
 
             // Choosing the class the player already has is refused before the wipe, so nothing is
             // reset.

@@ -3,7 +3,6 @@ package net.drarerix.sensoryabyss.magic.spell.touch;
 import net.drarerix.sensoryabyss.init.ModParticleTypes;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.phys.Vec3;
 
@@ -49,7 +48,7 @@ public final class TouchVisualHelper {
             sl.m_8767_(ICY_BLUE,      p.f_82479_, p.f_82480_, p.f_82481_, 1, 0.02, 0.02, 0.02, 0.0);
             sl.m_8767_(CRYSTAL_WHITE, p.f_82479_, p.f_82480_, p.f_82481_, 1, 0.0,  0.0,  0.0,  0.0);
             if (i % 3 == 0)
-                sl.m_8767_((SimpleParticleType) ModParticleTypes.FROST_SHARD.get(), p.f_82479_, p.f_82480_, p.f_82481_, 1, 0.02, -0.01, 0.02, 0.005);
+                sl.m_8767_(ModParticleTypes.FROST_SHARD.get(), p.f_82479_, p.f_82480_, p.f_82481_, 1, 0.02, -0.01, 0.02, 0.005);
         }
     }
 
@@ -70,7 +69,7 @@ public final class TouchVisualHelper {
             // A count of 0 makes the three spread values a direction and the last argument scales
             // it, so each shard flies on its own velocity. The later calls with positive counts
             // scatter randomly instead.
-            sl.m_8767_((SimpleParticleType) ModParticleTypes.FROST_SHARD.get(), center.f_82479_, center.f_82480_, center.f_82481_, 0, vx, vy, vz, 1.0);
+            sl.m_8767_(ModParticleTypes.FROST_SHARD.get(), center.f_82479_, center.f_82480_, center.f_82481_, 0, vx, vy, vz, 1.0);
         }
         sl.m_8767_(ICY_BLUE,      center.f_82479_, center.f_82480_, center.f_82481_, (int)(14*intensity), 0.3*intensity, 0.3*intensity, 0.3*intensity, 0.08);
         sl.m_8767_(CRYSTAL_WHITE, center.f_82479_, center.f_82480_, center.f_82481_, (int)(10*intensity), 0.25, 0.25, 0.25, 0.05);
@@ -110,7 +109,7 @@ public final class TouchVisualHelper {
             double pz  = center.f_82481_ + Math.sin(ang) * r;
             sl.m_8767_(PALE_CYAN, px, center.f_82480_ + 0.05, pz, 1, 0, 0, 0, 0);
             if (Math.random() < 0.25)
-                sl.m_8767_((SimpleParticleType) ModParticleTypes.FROST_SHARD.get(), px, center.f_82480_ + 0.1, pz, 1, 0, 0.01, 0, 0.0);
+                sl.m_8767_(ModParticleTypes.FROST_SHARD.get(), px, center.f_82480_ + 0.1, pz, 1, 0, 0.01, 0, 0.0);
         }
     }
 
@@ -279,7 +278,7 @@ public final class TouchVisualHelper {
                     sl.m_8767_(CRYSTAL_WHITE, col.f_82479_, col.f_82480_ + h, col.f_82481_, 1, 0, 0, 0, 0);
             }
             if (Math.random() < 0.4)
-                sl.m_8767_((SimpleParticleType) ModParticleTypes.FROST_SHARD.get(), col.f_82479_, col.f_82480_ + Math.random() * height, col.f_82481_, 1, 0.05, 0.05, 0.05, 0.01);
+                sl.m_8767_(ModParticleTypes.FROST_SHARD.get(), col.f_82479_, col.f_82480_ + Math.random() * height, col.f_82481_, 1, 0.05, 0.05, 0.05, 0.01);
         }
     }
 
@@ -295,7 +294,7 @@ public final class TouchVisualHelper {
             double ang = Math.random() * Math.PI * 2;
             double speed = 0.15 + Math.random() * 0.25;
             double vy    = Math.random() * 0.2;
-            sl.m_8767_((SimpleParticleType) ModParticleTypes.FROST_SHARD.get(),
+            sl.m_8767_(ModParticleTypes.FROST_SHARD.get(),
                 center.f_82479_, center.f_82480_ + 0.8, center.f_82481_,
                 0, Math.cos(ang)*speed, vy, Math.sin(ang)*speed, 1.0);
         }
@@ -328,7 +327,7 @@ public final class TouchVisualHelper {
                 sl.m_8767_(CRYSTAL_WHITE, p.f_82479_, p.f_82480_, p.f_82481_, 1, 0, 0, 0, 0);
             // Falling frost shards
             if (i % 3 == 0)
-                sl.m_8767_((SimpleParticleType) ModParticleTypes.FROST_SHARD.get(),
+                sl.m_8767_(ModParticleTypes.FROST_SHARD.get(),
                     p.f_82479_ + (Math.random()-0.5)*0.3, p.f_82480_ + (Math.random()-0.5)*0.3, p.f_82481_ + (Math.random()-0.5)*0.3,
                     1, 0, -0.02, 0, 0.01);
         }
@@ -358,7 +357,7 @@ public final class TouchVisualHelper {
             double ang = Math.random() * Math.PI * 2;
             double r   = Math.sqrt(Math.random()) * radius;
             double h   = 1.5 + Math.random() * 4.5;
-            sl.m_8767_((SimpleParticleType) ModParticleTypes.FROST_SHARD.get(),
+            sl.m_8767_(ModParticleTypes.FROST_SHARD.get(),
                 center.f_82479_ + Math.cos(ang)*r, center.f_82480_ + h, center.f_82481_ + Math.sin(ang)*r,
                 1, 0, -0.3, 0, 0.01);
         }
@@ -453,7 +452,7 @@ public final class TouchVisualHelper {
             double ang = Math.random() * Math.PI * 2;
             double r   = Math.sqrt(Math.random()) * radius;
             double h   = Math.random() * 2.0;
-            sl.m_8767_((SimpleParticleType) ModParticleTypes.FROST_SHARD.get(),
+            sl.m_8767_(ModParticleTypes.FROST_SHARD.get(),
                 center.f_82479_ + Math.cos(ang)*r, center.f_82480_ + h, center.f_82481_ + Math.sin(ang)*r,
                 1, 0.05, 0.1, 0.05, 0.02);
         }
@@ -469,7 +468,7 @@ public final class TouchVisualHelper {
         sl.m_8767_(ICY_BLUE,      pos.f_82479_, pos.f_82480_ + 0.1, pos.f_82481_, 4, 0.3, 0.05, 0.3, 0.01);
         sl.m_8767_(CRYSTAL_WHITE, pos.f_82479_, pos.f_82480_ + 0.1, pos.f_82481_, 3, 0.3, 0.05, 0.3, 0.0);
         sl.m_8767_(ParticleTypes.f_175821_, pos.f_82479_, pos.f_82480_ + 0.2, pos.f_82481_, 3, 0.2, 0.2, 0.2, 0.01);
-        sl.m_8767_((SimpleParticleType) ModParticleTypes.FROST_SHARD.get(), pos.f_82479_, pos.f_82480_ + 0.1, pos.f_82481_, 2, 0.2, 0.05, 0.2, 0.005);
+        sl.m_8767_(ModParticleTypes.FROST_SHARD.get(), pos.f_82479_, pos.f_82480_ + 0.1, pos.f_82481_, 2, 0.2, 0.05, 0.2, 0.005);
     }
 
     // ── Cast windup ────────────────────────────────────────────────────────────
