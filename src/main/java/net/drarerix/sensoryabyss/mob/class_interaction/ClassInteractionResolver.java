@@ -36,7 +36,7 @@ public final class ClassInteractionResolver {
         if (player == null || mob == null) return Optional.empty();
 
         IPlayerClassData.AfflictionClass cls = player.getCapability(ModCapabilities.PLAYER_CLASS_DATA)
-                .map(d -> ((IPlayerClassData) d).getAfflictionClass())
+                .map(d -> d.getAfflictionClass())
                 .orElse(IPlayerClassData.AfflictionClass.NONE);
         if (cls == IPlayerClassData.AfflictionClass.NONE) return Optional.empty();
 
