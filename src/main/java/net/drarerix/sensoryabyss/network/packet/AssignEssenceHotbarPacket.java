@@ -65,7 +65,7 @@ public class AssignEssenceHotbarPacket {
 
             // Re-sync state to the client.
             player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-                IPlayerClassData data = (IPlayerClassData) cap;
+                IPlayerClassData data = cap;
                 // Reloaded after setHotbarSlot so the sync carries the new binding.
                 List<ActiveEssence> list = PlayerEssenceManager.load(player);
                 int stored   = list.size();

@@ -82,7 +82,7 @@ public class ComposeSpellPacket {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
             player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(capability -> {
-                IPlayerClassData data = (IPlayerClassData) capability;
+                IPlayerClassData data = capability;
                 // Players without the Deafened affliction are ignored, and no message is sent.
                 if (!ForsakenHelper.hasDeafened(data.getAfflictionClass())) return;
 

@@ -72,7 +72,7 @@ public class EyeChannelPacket {
             ServerPlayer sp = ctx.get().getSender();
             if (sp == null) return;
             sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-                IPlayerClassData cd = (IPlayerClassData) cap;
+                IPlayerClassData cd = cap;
                 // Every op is refused for players without the Blinded affliction, and they get no
                 // message.
                 if (!ForsakenHelper.hasBlinded(cd.getAfflictionClass())) return; // Blinded only

@@ -52,7 +52,7 @@ public class FieldStillBrewPacket {
             ServerPlayer sp = ctx.get().getSender();
             if (sp == null) return;
             sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-                IPlayerClassData data = (IPlayerClassData) cap;
+                IPlayerClassData data = cap;
                 // Only Miasma Walkers may brew; any other player's order is dropped silently.
                 // Bases and slots are passed on unchecked.
                 if (data.getSubclass() == IPlayerClassData.Subclass.MIASMA_WALKER)

@@ -3,7 +3,6 @@ package net.drarerix.sensoryabyss.network.packet;
 import java.util.function.Supplier;
 
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
-import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.classes.shattered.ShatteredAbilityExecutor;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
@@ -33,7 +32,7 @@ public class FireLoadoutSlotPacket {
             if (player == null) return;
             // No class or range check here. The raw slot goes straight to fireSlot.
             player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap ->
-                ShatteredAbilityExecutor.fireSlot(player, (IPlayerClassData) cap, pkt.slot));
+                ShatteredAbilityExecutor.fireSlot(player, cap, pkt.slot));
         });
         ctx.get().setPacketHandled(true);
     }

@@ -68,7 +68,7 @@ public class LevelUpChoicePacket {
             if (player == null) return;
 
             player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-                IPlayerClassData data = (IPlayerClassData) cap;
+                IPlayerClassData data = cap;
 
                 // Reject if player hasn't earned this level yet
                 if (data.getClassLevel() < packet.level) return;
@@ -204,7 +204,7 @@ public class LevelUpChoicePacket {
                 // Set only when the sense was actually deepened
                 boolean[] accepted = { false };
                 player.getCapability(ModCapabilities.PLAYER_CORRUPTION_DATA).ifPresent(cap -> {
-                    IPlayerCorruptionData corr = (IPlayerCorruptionData) cap;
+                    IPlayerCorruptionData corr = cap;
                     if (!corr.deepenSense(sense)) return; // not deepened
                     accepted[0] = true;
                     ModNetworking.sendToPlayer(SyncCorruptionDataPacket.fromCap(corr), player);

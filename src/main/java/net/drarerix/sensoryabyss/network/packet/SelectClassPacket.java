@@ -67,7 +67,7 @@ public class SelectClassPacket {
             if (!isClassEnabled(selectedClass)) return;
 
             player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-                IPlayerClassData classData = (IPlayerClassData) cap;
+                IPlayerClassData classData = cap;
 
                 // One-time gate: ignore a re-pick once a class, or an explicit
                 // DECLINE (stored as "hasChosenClass" with afflictionClass
@@ -93,7 +93,7 @@ public class SelectClassPacket {
                 // skipped when declining.
                 if (!declining) {
                     player.getCapability(ModCapabilities.PLAYER_SENSE_DATA).ifPresent(senseCap -> {
-                        IPlayerSenseData senseData = (IPlayerSenseData) senseCap;
+                        IPlayerSenseData senseData = senseCap;
                         SenseType lostSense = selectedClass.getLostSense();
                         if (lostSense != null) {
                             senseData.setLostSense(lostSense);

@@ -42,7 +42,7 @@ public class SelectInstrumentPacket {
             // A player without the class capability counts as not Deafened.
             boolean deafened = player.getCapability(ModCapabilities.PLAYER_CLASS_DATA)
                     .map(cap -> {
-                        IPlayerClassData data = (IPlayerClassData) cap;
+                        IPlayerClassData data = cap;
                         return ForsakenHelper.hasDeafened(data.getAfflictionClass());
                     })
                     .orElse(false);

@@ -54,7 +54,7 @@ public class ShatteredDraftPacket {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
             player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(capability -> {
-                IPlayerClassData data = (IPlayerClassData) capability;
+                IPlayerClassData data = capability;
                 if (data.getAfflictionClass() != IPlayerClassData.AfflictionClass.THE_SHATTERED) return;
                 // The draft can only be for a level the player has already reached.
                 if (data.getClassLevel() < pkt.level) return;

@@ -33,7 +33,7 @@ public class ShedMaterialPacket {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
-            IPlayerClassData data = (IPlayerClassData) player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
+            IPlayerClassData data = player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).orElse(null);
             if (data == null) return;
             // Only Numb classes can shed material.
             if (!ForsakenHelper.hasNumb(data.getAfflictionClass())) return;

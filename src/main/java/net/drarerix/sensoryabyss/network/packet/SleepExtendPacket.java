@@ -40,7 +40,7 @@ public class SleepExtendPacket {
     }
 
     private static void apply(ServerPlayer player) {
-        IPlayerSanityData data = (IPlayerSanityData) player.getCapability(ModCapabilities.PLAYER_SANITY_DATA).orElse(null);
+        IPlayerSanityData data = player.getCapability(ModCapabilities.PLAYER_SANITY_DATA).orElse(null);
         if (data == null) return;
 
         long now = player.m_9236_().m_46467_();

@@ -89,7 +89,7 @@ public class SporeweaverLoadoutPacket {
             ServerPlayer sp = ctx.get().getSender();
             if (sp == null) return;
             sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(capability -> {
-                IPlayerClassData data = (IPlayerClassData) capability;
+                IPlayerClassData data = capability;
                 // Every op requires the Sporeweaver subclass.
                 if (data.getSubclass() != IPlayerClassData.Subclass.SPOREWEAVER) return;
                 // There is no default branch, so an unknown op code does nothing.

@@ -51,7 +51,7 @@ public class SyncSenseDataPacket {
                 Minecraft.m_91087_().f_91074_
                     .getCapability(ModCapabilities.PLAYER_SENSE_DATA)
                     .ifPresent(cap -> {
-                        IPlayerSenseData data = (IPlayerSenseData) cap;
+                        IPlayerSenseData data = cap;
                         int i = 0;
                         for (SenseType sense : SenseType.values()) {
                             // Index i follows SenseType declaration order, the same order used

@@ -88,7 +88,7 @@ public class TriggerApexMutationPacket {
             sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA)
                     .ifPresent(cap -> {
                 IPlayerClassData data =
-                        (IPlayerClassData) cap;
+                        cap;
                 // A mode byte that matches no case does nothing.
                 switch (pkt.mode) {
                     case MODE_FIRE ->

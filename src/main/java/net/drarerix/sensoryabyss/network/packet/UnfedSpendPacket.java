@@ -95,7 +95,7 @@ public class UnfedSpendPacket {
             player.getCapability(ModCapabilities.PLAYER_CLASS_DATA)
                     .ifPresent(given -> {
                         IPlayerClassData cd =
-                                (IPlayerClassData) given;
+                                given;
                         // Without Unfed on the affliction class, the request is ignored without
                         // any sync.
                         if (!ForsakenHelper.hasUnfed(

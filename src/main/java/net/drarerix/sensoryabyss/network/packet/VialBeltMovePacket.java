@@ -52,7 +52,7 @@ public class VialBeltMovePacket {
             ServerPlayer sp = ctx.get().getSender();
             if (sp == null) return;
             sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-                IPlayerClassData data = (IPlayerClassData) cap;
+                IPlayerClassData data = cap;
                 // Only Miasma Walkers can use the belt, and everyone else is ignored.
                 if (data.getSubclass() != IPlayerClassData.Subclass.MIASMA_WALKER) return;
                 int beltSize = MiasmaWalkerSubclass.beltSize(data);
