@@ -4,7 +4,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.SnowLayerBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -89,7 +88,7 @@ public final class SpringThawPass {
                     // The cheap random roll comes first, so the biome lookup runs for only about
                     // 8% of snow columns.
                     if (level.f_46441_.m_188501_() < SNOW_THAW_CHANCE
-                            && ((Biome) level.m_204166_(pos).m_203334_()).m_198906_(pos)) {
+                            && level.m_204166_(pos).m_203334_().m_198906_(pos)) {
                         // An immutable copy is taken because pos is reused for later columns.
                         BlockPos here = pos.m_7949_();
                         // Three layers become two, and a single layer becomes the f_50016_ default
@@ -102,7 +101,7 @@ public final class SpringThawPass {
                                 3);
                     }
                 } else if (state.m_60713_(Blocks.f_50126_) && level.f_46441_.m_188501_() < ICE_THAW_CHANCE
-                        && ((Biome) level.m_204166_(pos).m_203334_()).m_198906_(pos)
+                        && level.m_204166_(pos).m_203334_().m_198906_(pos)
                         && level.m_45527_(pos.m_7494_())) {
                     // Ice also needs the biome check and the check on the position above. Its
                     // chance is rolled before either.

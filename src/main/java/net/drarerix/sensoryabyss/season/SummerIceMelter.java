@@ -6,7 +6,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.LightLayer;
-import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraftforge.event.TickEvent;
@@ -73,7 +72,7 @@ public final class SummerIceMelter {
                     // most candidates. At 0.004 per scan, an exposed ice block melts after about
                     // 250 scans on average, which is about 50000 ticks.
                     if (level.f_46441_.m_188501_() >= MELT_CHANCE) continue;
-                    if (!((Biome) level.m_204166_(cursor).m_203334_()).m_198906_(cursor)) continue;  // cold biomes keep their ice
+                    if (!level.m_204166_(cursor).m_203334_().m_198906_(cursor)) continue;  // cold biomes keep their ice
                     // Melts under open sky, near bright block light, or where the enclosure is thin;
                     // dark, well-insulated interiors keep their ice.
                     boolean exposed = level.m_45527_(cursor.m_7494_())

@@ -5,7 +5,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.SnowLayerBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -71,7 +70,7 @@ public final class WinterSnowStacker {
                 // Eight layers is the maximum for a snow layer block, so full stacks are left
                 // alone.
                 if (layers >= 8) continue;
-                if (((Biome) level.m_204166_(cursor).m_203334_()).m_198906_(cursor)) continue;
+                if (level.m_204166_(cursor).m_203334_().m_198906_(cursor)) continue;
                 // Each column has a 5% chance per scan. That averages one new layer per column
                 // every 20 scans, about 2000 ticks of rain.
                 if (level.f_46441_.m_188501_() >= STACK_CHANCE) continue;
