@@ -39,7 +39,7 @@ public final class SanityLoss {
             SanityLossSource src = source != null ? source : SanityLossSource.DESOLATION;
             // A player without the capability is left untouched: no tally, no carry and no sync.
             sp.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(cap -> {
-                IPlayerSanityData data = (IPlayerSanityData) cap;
+                IPlayerSanityData data = cap;
 
                 // Tally the full requested loss against the per-source ledger
                 data.tallyLoss(src, amount);
