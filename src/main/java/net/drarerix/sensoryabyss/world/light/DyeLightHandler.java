@@ -95,7 +95,7 @@ public class DyeLightHandler {
         BlockState state = level.m_8055_(pos);
         if (!state.m_61138_(LightColor.COLOR)) return;
         // The write is skipped when the colour is already 0, so there is no needless block update.
-        if ((Integer) state.m_61143_(LightColor.COLOR) == 0) return;
+        if (state.m_61143_(LightColor.COLOR) == 0) return;
         level.m_7731_(pos, state.m_61124_(LightColor.COLOR, 0), 3);
     }
 }

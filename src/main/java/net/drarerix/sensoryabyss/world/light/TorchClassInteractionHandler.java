@@ -1,7 +1,6 @@
 package net.drarerix.sensoryabyss.world.light;
 
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
-import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.classes.ForsakenHelper;
 import net.minecraft.world.entity.player.Player;
 
@@ -25,7 +24,7 @@ public class TorchClassInteractionHandler {
         // orElse and gets the default.
         return player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).map(classData -> {
             // Blinded: screen shake in the last 5 seconds
-            if (ForsakenHelper.hasBlinded(((IPlayerClassData) classData).getAfflictionClass())) {
+            if (ForsakenHelper.hasBlinded(classData.getAfflictionClass())) {
                 // Shakes for 1 to 100 remaining ticks, the last 5 seconds at 20 ticks per second.
                 // At 0 the light is already out.
                 return ticksRemaining <= 100 && ticksRemaining > 0;
@@ -45,7 +44,7 @@ public class TorchClassInteractionHandler {
 
         return player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).map(classData -> {
             // Deafened: amplified visual feedback
-            if (ForsakenHelper.hasDeafened(((IPlayerClassData) classData).getAfflictionClass())) {
+            if (ForsakenHelper.hasDeafened(classData.getAfflictionClass())) {
                 return 1.5f;  // 50% stronger pulse
             }
             return 1.0f;
@@ -66,7 +65,7 @@ public class TorchClassInteractionHandler {
         // literals, so a change to those constants does not reach this method.
         return player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).map(classData -> {
             // Numb: warnings start later
-            if (ForsakenHelper.hasNumb(((IPlayerClassData) classData).getAfflictionClass())) {
+            if (ForsakenHelper.hasNumb(classData.getAfflictionClass())) {
                 return 300;  // 15 seconds instead of 30 seconds
             }
             return 600;  // Default 30 seconds
@@ -84,7 +83,7 @@ public class TorchClassInteractionHandler {
 
         return player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).map(classData -> {
             // Unfed: shorter burn time
-            if (ForsakenHelper.hasUnfed(((IPlayerClassData) classData).getAfflictionClass())) {
+            if (ForsakenHelper.hasUnfed(classData.getAfflictionClass())) {
                 // 0.8f is the same value as UNFED_BURN_TIME_MULTIPLIER, written here as a literal.
                 return 0.8f;  // 80% of normal burn time
             }
@@ -103,7 +102,7 @@ public class TorchClassInteractionHandler {
 
         return player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).map(classData -> {
             // Anosmiac: suppress smoke particles
-            if (ForsakenHelper.hasAnosmiac(((IPlayerClassData) classData).getAfflictionClass())) {
+            if (ForsakenHelper.hasAnosmiac(classData.getAfflictionClass())) {
                 return true;
             }
             return false;
