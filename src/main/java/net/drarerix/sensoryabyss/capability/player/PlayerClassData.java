@@ -400,21 +400,21 @@ public class PlayerClassData implements IPlayerClassData {
 
     @Override
     public boolean hasChoiceForLevel(int level) {
-        if (level < 2 || level > 20) return false;
+        if (level < 2 || level > MAX_LEVEL) return false;
         // Level L is stored at bit L - 2, so level 2 is bit 0 and level 20 is bit 18. Nineteen
         // bits are used in total. Levels outside 2-20 always read as not chosen.
         return (choicesMadeMask & (1 << (level - 2))) != 0;
     }
     @Override
     public void markChoiceMade(int level) {
-        if (level < 2 || level > 20) return;
+        if (level < 2 || level > MAX_LEVEL) return;
         // Uses the same level-to-bit mapping as hasChoiceForLevel. Out-of-range levels are ignored
         // rather than wrapping into another bit.
         choicesMadeMask |= (1 << (level - 2));
     }
     @Override
     public void clearChoiceForLevel(int level) {
-        if (level < 2 || level > 20) return;
+        if (level < 2 || level > MAX_LEVEL) return;
         // Clears only this level's bit. The stored choice values (specPathChoice and the rest) are
         // left as they are.
         choicesMadeMask &= ~(1 << (level - 2));
@@ -1370,8 +1370,7 @@ public class PlayerClassData implements IPlayerClassData {
         this.discoveredReactions.addAll(other.getDiscoveredReactions());
         this.sporeweaverVenom = other.getSporeweaverVenom();
         this.sporeweaverTrapSpecies = other.getSporeweaverTrapSpecies();
-        // The literal 10 matches SPORE_SLOTS, and both must stay equal.
-        for (int i = 0; i < 10; i++) this.sporeFocusSpells[i] = other.getSporeFocusSpell(i);
+        for (int i = 0; i < SPORE_SLOTS; i++) this.sporeFocusSpells[i] = other.getSporeFocusSpell(i);
         this.sporeSelectedSlot = other.getSporeSelectedSlot();
         this.sporeVerdure = other.getSporeVerdure();
 
