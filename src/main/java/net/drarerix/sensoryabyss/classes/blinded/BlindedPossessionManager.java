@@ -176,9 +176,9 @@ public final class BlindedPossessionManager {
         if (!Double.isFinite(x) || !Double.isFinite(y) || !Double.isFinite(z)) return;
         Vec3 target = new Vec3(x, y, z);
         // Clamp to the leash range around the body, then to one step from the entity
-        if (target.m_82557_(sp.m_20182_()) > 128.0 * 128.0) {
+        if (target.m_82557_(sp.m_20182_()) > LEASH * LEASH) {
             Vec3 dir = target.m_82546_(sp.m_20182_()).m_82541_();
-            target = sp.m_20182_().m_82549_(dir.m_82490_(128.0));
+            target = sp.m_20182_().m_82549_(dir.m_82490_(LEASH));
         }
         // The step limit is measured from the entity, not the body. Example: entity 120 blocks out
         // and leashed target 128 blocks out gives a move to 124.
