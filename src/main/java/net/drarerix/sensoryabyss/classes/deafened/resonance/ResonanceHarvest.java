@@ -100,13 +100,13 @@ public final class ResonanceHarvest {
 
         tickLifetimeTally(player, data, weight * quality);
 
-        if (state.addPracticeProgress(role, 0.25f * quality)) {
+        if (state.addPracticeProgress(role, PRACTICE_PER_NOTE * quality)) {
             player.m_5661_(Component.m_237113_(
                     "§d♪ " + role.displayName() + " §7— practice " + state.practice(role) + "§8/6"), true);
         }
 
         // A null rang skips attunement only; the tally and practice are already credited above.
-        if (rang != null && state.addAttunementProgress(rang, 0.6f * quality * ResonanceTuning.attunementRate(rang))) {
+        if (rang != null && state.addAttunementProgress(rang, ATTUNE_PER_NOTE * quality * ResonanceTuning.attunementRate(rang))) {
             announceAttunement(player, state, rang);
         }
     }
