@@ -338,7 +338,7 @@ public final class SubclassDialect {
                     // At most one shock per touched target, hitting the first creature in range
                     // other than that target. That creature may itself be one of the touched
                     // targets. The damage is power × 0.4.
-                    for (net.minecraft.world.entity.LivingEntity n : nearbyLiving(player, level, at, 4.0)) {
+                    for (net.minecraft.world.entity.LivingEntity n : nearbyLiving(player, level, at, REACH)) {
                         if (n == e) continue;
                         n.m_6469_(NoteRiders.sonic(level, player), power * 0.4f);
                         break;
