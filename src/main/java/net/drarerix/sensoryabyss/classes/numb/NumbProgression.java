@@ -21,21 +21,21 @@ public final class NumbProgression {
     /**
      * Equals 20 × 3600 = 72000, the same as hoursToTicks(1.0); the trailing × 60 / 60 cancels out.
      */
-    public static final long TICKS_PER_HOUR   = 20L * 60L * 60L * 60L / 60L;  // = 72000
+    public static final long TICKS_PER_HOUR   = TICKS_PER_SECOND * 60L * 60L * 60L / 60L;  // = 72000
 
     // Conversion helpers between real time and ticks
     public static long hoursToTicks(double hours) {
         // The product is a double, so Math.round returns a long. For example, 12.5 hours gives
         // 900000 ticks.
-        return Math.round(hours * 20L * 60L * 60L);
+        return Math.round(hours * TICKS_PER_SECOND * 60L * 60L);
     }
     public static double ticksToHours(long ticks) {
         // Floating-point division keeps fractions, so 36000 ticks gives 0.5 hours.
-        return ticks / (20.0 * 60.0 * 60.0);
+        return ticks / (TICKS_PER_SECOND * 60.0 * 60.0);
     }
     public static long minutesToTicks(double minutes) {
         // For example, 8 minutes gives 9600 ticks, the value of COOLDOWN_BASE_TICKS.
-        return Math.round(minutes * 20L * 60L);
+        return Math.round(minutes * TICKS_PER_SECOND * 60L);
     }
 
     // ── Total-wear-tick unlock thresholds per tier ───────────────────────────
