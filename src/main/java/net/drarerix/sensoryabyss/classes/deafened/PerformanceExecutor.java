@@ -285,7 +285,7 @@ public final class PerformanceExecutor {
         int sotto = spell.count(NoteGrammar.Glyph.SOTTO);
         // Each Sotto multiplies loudness by 0.3, so two give 0.09. A volume that rounds to 0 makes
         // no sound at all.
-        float loudMult = (float) Math.pow(0.3F, sotto);
+        float loudMult = (float) Math.pow(NoteGrammar.SOTTO_LOUDNESS, sotto);
         int volume = Math.round(InstrumentTuning.performanceLoudness() * loudMult);
         if (volume > 0) {
             SoundManager.generateSound(sl, p.m_20183_(), volume, p, "deafened.performance");
@@ -458,7 +458,7 @@ public final class PerformanceExecutor {
                 if (ctx.crescendo) {
                     // The first note after Crescendo gets ×1, the second ×1.25 and the third ×1.5.
                     // A second Crescendo restarts the count.
-                    ctx.potencyMult *= 1F + 0.25F * ctx.crescendoStep;
+                    ctx.potencyMult *= 1F + NoteGrammar.CRESCENDO_STEP * ctx.crescendoStep;
                     ctx.crescendoStep++;
                 }
                 for (DeliveryResult beam : beams) {
@@ -492,7 +492,7 @@ public final class PerformanceExecutor {
                         // delivery point.
                         ctx.swell = true;
                         fx(sl, VfxEffects.SONG_SWELL,
-                                p.m_20182_().m_82520_(0, 0.9D, 0), p.m_20154_(), p, 4.5F * ctx.radiusMult);
+                                p.m_20182_().m_82520_(0, 0.9D, 0), p.m_20154_(), p, NoteGrammar.SWELL_ENTITY_RADIUS * ctx.radiusMult);
                     }
                     case GLISSANDO -> {
                         // Widens struck targets to a corridor along the facing.
@@ -1042,7 +1042,7 @@ public final class PerformanceExecutor {
                                                      DeliveryResult dr, SongContext ctx, float preferredRadius) {
         // Swell reaches everything in a nova around the delivery point.
         if (ctx.swell) {
-            return widen(dr.hostiles(), hostilesAround(sl, p, dr.point(), 4.5F * ctx.radiusMult));
+            return widen(dr.hostiles(), hostilesAround(sl, p, dr.point(), NoteGrammar.SWELL_ENTITY_RADIUS * ctx.radiusMult));
         }
         // Glissando sweeps every live body down the player's facing.
         if (ctx.glissando) {
@@ -1077,7 +1077,7 @@ public final class PerformanceExecutor {
         Vec3 dir = p.m_20154_().m_82541_();
         double length = 6.0F * ctx.radiusMult;
         Vec3 to = from.m_82549_(dir.m_82490_(length));
-        double corridor = 1.6F * ctx.radiusMult;
+        double corridor = NoteGrammar.GLISS_CORRIDOR * ctx.radiusMult;
         List<LivingEntity> out = new ArrayList<>();
         for (LivingEntity e : sl.m_6443_(LivingEntity.class,
                 new AABB(from, to).m_82400_(corridor),
@@ -1113,7 +1113,7 @@ public final class PerformanceExecutor {
         // When the opening struck several bodies, hopping starts from the last of them. The cap of
         // 8 counts those seeds too.
         Vec3 from = chain.get(chain.size() - 1).m_20182_();
-        while (chain.size() < 8) {
+        while (chain.size() < NoteGrammar.CASCADE_HOPS) {
             Vec3 origin = from;
             LivingEntity next = null;
             double best = Double.MAX_VALUE;
@@ -1144,7 +1144,7 @@ public final class PerformanceExecutor {
                 // already be in the list from the delivery result.
                 for (var ally : sl.m_6443_(
                         Player.class,
-                        new AABB(dr.point(), dr.point()).m_82400_(4.5F * ctx.radiusMult),
+                        new AABB(dr.point(), dr.point()).m_82400_(NoteGrammar.SWELL_ENTITY_RADIUS * ctx.radiusMult),
                         pl -> pl.m_6084_() && !SpellTargetFilter.isHostile(p, pl))) {
                     if (!out.contains(ally)) out.add(ally);
                 }
@@ -1217,7 +1217,7 @@ public final class PerformanceExecutor {
      */
     private static List<BlockPos> shapeBlocks(ServerLevel sl, ServerPlayer p, BlockPos origin, SongContext ctx) {
         if (!ctx.shaped()) return List.of(origin);
-        final int budget = 64;
+        final int budget = NoteGrammar.BREAK_BLOCK_BUDGET;
         List<BlockPos> out = new ArrayList<>();
         if (ctx.swell) { // a ball around the struck block
             // r = round(radiusMult), at least 1. With r = 1 the (r + 0.5)² = 2.25 test keeps the
@@ -1253,7 +1253,7 @@ public final class PerformanceExecutor {
         Set<BlockPos> seen = new HashSet<>();
         queue.add(origin);
         seen.add(origin);
-        int max = Math.min(budget, 24);
+        int max = Math.min(budget, NoteGrammar.CASCADE_VEIN);
         while (!queue.isEmpty() && out.size() < max) {
             BlockPos pos = queue.poll();
             out.add(pos);
