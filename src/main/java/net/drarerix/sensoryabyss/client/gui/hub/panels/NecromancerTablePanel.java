@@ -37,9 +37,8 @@ public class NecromancerTablePanel extends StubPanel {
         if (player == null) return false;
         return player.getCapability(ModCapabilities.PLAYER_CLASS_DATA)
                 .map(data -> {
-                    IPlayerClassData d = data;
-                    return d.hasSubclass()
-                            && d.getSubclass()
+                    return data.hasSubclass()
+                            && data.getSubclass()
                                     == IPlayerClassData.Subclass.NECROMANCER;
                 })
                 .orElse(false);

@@ -1,7 +1,6 @@
 package net.drarerix.sensoryabyss.client.gui.hub.panels;
 
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
-import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.classes.ForsakenHelper;
 import net.drarerix.sensoryabyss.client.gui.ScarCodexScreen;
 import net.drarerix.sensoryabyss.client.gui.hub.AbyssHubScreen;
@@ -36,9 +35,8 @@ public class ScarCodexPanel extends StubPanel {
         if (player == null) return false;
         return player.getCapability(ModCapabilities.PLAYER_CLASS_DATA)
                 .map(data -> {
-                    IPlayerClassData d = data;
                     return ForsakenHelper.hasAnosmiac(
-                            d.getAfflictionClass());
+                            data.getAfflictionClass());
                 })
                 .orElse(false);
     }

@@ -34,9 +34,8 @@ public class StillPanel extends StubPanel {
         if (player == null) return false;
         return player.getCapability(ModCapabilities.PLAYER_CLASS_DATA)
                 .map(data -> {
-                    IPlayerClassData d = data;
-                    return d.hasSubclass()
-                            && d.getSubclass()
+                    return data.hasSubclass()
+                            && data.getSubclass()
                                     == IPlayerClassData.Subclass.MIASMA_WALKER;
                 })
                 .orElse(false);

@@ -62,9 +62,8 @@ public class SubclassMasteryPanel extends StubPanel {
         if (player == null) return false;
         return player.getCapability(ModCapabilities.PLAYER_CLASS_DATA)
                 .map(data -> {
-                    IPlayerClassData d = data;
-                    if (!d.hasSubclass()) return false;
-                    IPlayerClassData.Subclass sub = d.getSubclass();
+                    if (!data.hasSubclass()) return false;
+                    IPlayerClassData.Subclass sub = data.getSubclass();
                     return sub == IPlayerClassData.Subclass.HARMONIC
                             || sub == IPlayerClassData.Subclass.FREQUENCY_RIDER;
                 })
@@ -80,9 +79,8 @@ public class SubclassMasteryPanel extends StubPanel {
         if (p == null) return IPlayerClassData.Subclass.NONE;
         return p.getCapability(ModCapabilities.PLAYER_CLASS_DATA)
                 .map(data -> {
-                    IPlayerClassData d = data;
-                    return d.hasSubclass()
-                                    ? d.getSubclass()
+                    return data.hasSubclass()
+                                    ? data.getSubclass()
                                     : IPlayerClassData.Subclass.NONE;
                 })
                 .orElse(IPlayerClassData.Subclass.NONE);

@@ -1,7 +1,6 @@
 package net.drarerix.sensoryabyss.client.gui.hub.panels;
 
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
-import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.classes.ForsakenHelper;
 import net.drarerix.sensoryabyss.client.gui.VisionCodexScreen;
 import net.drarerix.sensoryabyss.client.gui.hub.AbyssHubScreen;
@@ -37,9 +36,8 @@ public class VisionCodexPanel extends StubPanel {
         if (player == null) return false;
         return player.getCapability(ModCapabilities.PLAYER_CLASS_DATA)
                 .map(data -> {
-                    IPlayerClassData d = data;
                     return ForsakenHelper.hasBlinded(
-                            d.getAfflictionClass());
+                            data.getAfflictionClass());
                 })
                 .orElse(false);
     }
