@@ -495,8 +495,7 @@ public class EssenceCodexScreen extends HubReturnScreen {
     /** Display name of an ability, or "passive" when none is set. */
     private String prettyAbil(String s) {
         if (s == null || s.isEmpty()) return "passive";
-        EssenceAbility a = EssenceAbility.fromName(s);
-        return a.displayName;
+        return EssenceAbility.fromName(s).displayName;
     }
 
     /** Render the spend section in the detail panel; returns the next dy. */
