@@ -76,8 +76,7 @@ public final class ApexEventHandlers {
         if (!(event.getEntity() instanceof ServerPlayer sp)) return;
         if (sp.m_9236_().m_5776_()) return;
 
-        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(raw -> {
-            IPlayerClassData data = raw;
+        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
             if (!isApex(data)) return;
 
             CompoundTag pd = sp.getPersistentData();
@@ -113,8 +112,7 @@ public final class ApexEventHandlers {
 
         LivingEntity target = event.getEntity();
 
-        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(raw -> {
-            IPlayerClassData data = raw;
+        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
             if (!isApex(data)) return;
 
             CompoundTag pd = sp.getPersistentData();
@@ -174,8 +172,7 @@ public final class ApexEventHandlers {
     @SubscribeEvent
     public static void onKnockback(LivingKnockBackEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer sp)) return;
-        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(raw -> {
-            IPlayerClassData data = raw;
+        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
             if (!isApex(data)) return;
             if (ApexAbilityExecutor.isLive(sp, data, ApexMutation.UNSHAKEABLE)) event.setCanceled(true);
         });
@@ -187,8 +184,7 @@ public final class ApexEventHandlers {
         if (sp.m_9236_().m_5776_()) return;
         LivingEntity killed = event.getEntity();
 
-        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(raw -> {
-            IPlayerClassData data = raw;
+        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
             if (!isApex(data)) return;
 
             boolean melee = event.getSource().m_7640_() == sp;
@@ -263,8 +259,7 @@ public final class ApexEventHandlers {
         ItemStack stack = event.getItem();
         // Only food items get past this point.
         if (stack.getFoodProperties(sp) == null) return;
-        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(raw -> {
-            IPlayerClassData data = raw;
+        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
             if (!isApex(data)) return;
 
             boolean foul = net.drarerix.sensoryabyss.classes.subclasses.taste.CorpseEaterSubclass.isCarrion(stack);

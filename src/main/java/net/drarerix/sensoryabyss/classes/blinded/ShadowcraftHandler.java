@@ -598,8 +598,7 @@ public final class ShadowcraftHandler {
         }
 
         if (destroyer != null) {
-            owner.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-                IPlayerClassData cd = cap;
+            owner.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cd -> {
                 if (cd.getMasteryChoice() == 0 && cd.getSubclass() == IPlayerClassData.Subclass.SHADE) {
                     // The mark lasts 200 ticks (10 s) from the destruction.
                     VENGEANCE.computeIfAbsent(owner.m_20148_(), u -> new HashMap<>())

@@ -104,8 +104,7 @@ public final class VictimTracker {
         // A player never marks themselves.
         if (victim == sp || victim.m_9236_().m_5776_()) return;
 
-        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData cd = cap;
+        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cd -> {
             if (!cd.hasClass() || !ForsakenHelper.hasBlinded(cd.getAfflictionClass())) return;
 
             // Marking again overwrites the expiry, so each hit restarts the full linger window.
@@ -190,8 +189,7 @@ public final class VictimTracker {
     // but without the amount check and the grudge ledger.
     public static void tagVictim(ServerPlayer sp, LivingEntity victim) {
         if (victim == sp || victim.m_9236_().m_5776_() || !victim.m_6084_()) return;
-        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData cd = cap;
+        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cd -> {
             if (!cd.hasClass() || !ForsakenHelper.hasBlinded(cd.getAfflictionClass())) return;
             int linger = lingerTicks(cd);
             VICTIMS.computeIfAbsent(sp.m_20148_(), u -> new LinkedHashMap<>())

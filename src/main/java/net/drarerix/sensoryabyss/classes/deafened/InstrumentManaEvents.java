@@ -139,8 +139,7 @@ public final class InstrumentManaEvents {
     }
 
     private static void withDeafened(ServerPlayer sp, Consumer<IPlayerClassData> action) {
-        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData data = cap;
+        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
             if (ForsakenHelper.hasDeafened(data.getAfflictionClass())) action.accept(data);
         });
     }

@@ -3,7 +3,6 @@ package net.drarerix.sensoryabyss.classes.necro;
 import net.drarerix.sensoryabyss.block.BloodPoolBlock;
 import net.drarerix.sensoryabyss.block.ChalkMarkBlock;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
-import net.drarerix.sensoryabyss.capability.player.IAccessoryData;
 import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.classes.subclasses.taste.NecromancerSubclass;
 import net.drarerix.sensoryabyss.entity.MinionZombie;
@@ -272,8 +271,7 @@ public final class NecroRiteHandler {
 
         // Client HUD sync (every 4 ticks): vial state, replenish, dominion and burden.
         if (sp.f_19797_ % 4 == 0)
-            sp.getCapability(ModCapabilities.PLAYER_ACCESSORY_DATA).ifPresent(cap -> {
-                IAccessoryData acc = cap;
+            sp.getCapability(ModCapabilities.PLAYER_ACCESSORY_DATA).ifPresent(acc -> {
                 // Slot 7 of the accessory data is read as the vial slot.
                 ItemStack vial = acc.getSlot(7);
                 boolean present = !vial.m_41619_() && vial.m_41720_() instanceof NecromancersVialItem;
@@ -590,8 +588,7 @@ public final class NecroRiteHandler {
         float over = sp.getPersistentData().m_128457_("NE_OverDominion");
         if (over <= 0) return;
         sp.getCapability(net.drarerix.sensoryabyss.capability.ModCapabilities.PLAYER_CLASS_DATA)
-                .ifPresent(cap -> {
-                    IPlayerClassData data = cap;
+                .ifPresent(data -> {
                     if (!data.hasSubclass()
                             || data.getSubclass() != IPlayerClassData.Subclass.NECROMANCER) return;
                     float ampPerPoint = 0.03F;                 // +3% per point over
@@ -663,8 +660,7 @@ public final class NecroRiteHandler {
     public static void onOwnerDeath(net.minecraftforge.event.entity.living.LivingDeathEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer sp)) return;
         if (sp.m_9236_().m_5776_()) return;
-        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData data = cap;
+        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
             if (!data.hasSubclass()
                     || data.getSubclass() != IPlayerClassData.Subclass.NECROMANCER) return;
             if (data.getMasteryChoice() == 1) return;       // Mastery choice 1 keeps the minions

@@ -55,8 +55,7 @@ public final class SporeweaverSeedHandler {
         // missing, the event stays cancelled and nothing happens.
         event.setCanceled(true);
         sp.getCapability(net.drarerix.sensoryabyss.capability.ModCapabilities.PLAYER_CLASS_DATA)
-                .ifPresent(cap -> {
-                    net.drarerix.sensoryabyss.capability.player.IPlayerClassData cd = cap;
+                .ifPresent(cd -> {
                     if (cd.getSubclass()
                             != net.drarerix.sensoryabyss.capability.player.IPlayerClassData.Subclass.SPOREWEAVER) {
                         sp.m_5661_(net.minecraft.network.chat.Component.m_237113_(
