@@ -245,8 +245,7 @@ public class ClientKeyHandler {
         // Primary class ability
         if (ModKeybindings.KEY_PRIMARY_ABILITY.m_90859_()) {
             // Without the capability, or without a class, the key does nothing.
-            player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-                IPlayerClassData classData = cap;
+            player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(classData -> {
                 if (!classData.hasClass()) return;
 
                 IPlayerClassData.AfflictionClass cls = classData.getAfflictionClass();
@@ -302,8 +301,7 @@ public class ClientKeyHandler {
         // Shed Material — always for the Numb, for the Shattered only while Shift is held.
         if (ModKeybindings.KEY_NUMB_SHED.m_90859_()) {
             // This yields false when the capability is absent. Shift is read at press time.
-            boolean isNumbInTouch = player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).map(cap -> {
-                IPlayerClassData d = cap;
+            boolean isNumbInTouch = player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).map(d -> {
                 IPlayerClassData.AfflictionClass cls = d.getAfflictionClass();
                 if (cls == IPlayerClassData.AfflictionClass.THE_NUMB) return true;
                 if (cls == IPlayerClassData.AfflictionClass.THE_SHATTERED) {
@@ -318,8 +316,7 @@ public class ClientKeyHandler {
         }
 
         if (ModKeybindings.KEY_SECONDARY_ABILITY.m_90859_()) {
-            player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-                IPlayerClassData classData = cap;
+            player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(classData -> {
                 if (!classData.hasClass()) return;
 
                 // Shattered fires loadout slot 1.
@@ -374,8 +371,7 @@ public class ClientKeyHandler {
      */
     private static void handleSharedBPress(net.minecraft.client.Minecraft mc, net.minecraft.client.player.LocalPlayer player) {
         player.getCapability(net.drarerix.sensoryabyss.capability.ModCapabilities.PLAYER_CLASS_DATA)
-                .ifPresent(cap -> {
-                    net.drarerix.sensoryabyss.capability.player.IPlayerClassData classData = cap;
+                .ifPresent(classData -> {
                     if (!classData.hasClass()) return;
 
                     // The Miasma Walker check comes before the packet, so that subclass never
@@ -468,8 +464,7 @@ public class ClientKeyHandler {
      * </ul>
      */
     public static void routeAbilitySlot(net.minecraft.client.player.LocalPlayer player, int slotIndex) {
-        player.getCapability(net.drarerix.sensoryabyss.capability.ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            net.drarerix.sensoryabyss.capability.player.IPlayerClassData classData = cap;
+        player.getCapability(net.drarerix.sensoryabyss.capability.ModCapabilities.PLAYER_CLASS_DATA).ifPresent(classData -> {
             if (!classData.hasClass()) return;
             IPlayerClassData.AfflictionClass cls = classData.getAfflictionClass();
 
@@ -959,8 +954,7 @@ public class ClientKeyHandler {
         if (absorbStarted) return; // Already absorbing, wait for release
 
         // Check if player is Numb
-        boolean isNumb = player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).map(cap -> {
-            IPlayerClassData d = cap;
+        boolean isNumb = player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).map(d -> {
             return d.getAfflictionClass() == IPlayerClassData.AfflictionClass.THE_NUMB;
         }).orElse(false);
         if (!isNumb) return;
@@ -996,8 +990,7 @@ public class ClientKeyHandler {
      * the same StartAbsorptionPacket as The Numb after {@link #ABSORB_HOLD_REQUIRED} ticks.
      */
     private static void tickShatteredAbsorb(Minecraft mc, LocalPlayer player) {
-        boolean isShattered = player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).map(cap -> {
-            IPlayerClassData d = cap;
+        boolean isShattered = player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).map(d -> {
             return d.getAfflictionClass() == IPlayerClassData.AfflictionClass.THE_SHATTERED;
         }).orElse(false);
 

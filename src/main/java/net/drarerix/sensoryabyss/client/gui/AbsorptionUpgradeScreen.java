@@ -64,8 +64,7 @@ public class AbsorptionUpgradeScreen extends Screen {
         if (mc.f_91074_ == null) return;
 
         mc.f_91074_.getCapability(net.drarerix.sensoryabyss.capability.ModCapabilities.PLAYER_CLASS_DATA)
-            .ifPresent(cap -> {
-                var data = cap;
+            .ifPresent(data -> {
 
                 boolean isLight = (activePool == 0);
                 float[][] values = isLight ? BlindedClass.LIGHT_POOL : BlindedClass.DARK_POOL;

@@ -8,7 +8,6 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
-import net.drarerix.sensoryabyss.capability.player.IPlayerPartyData;
 import net.drarerix.sensoryabyss.client.gui.hub.HubReturnScreen;
 import net.drarerix.sensoryabyss.client.gui.theme.GuiTheme;
 import net.drarerix.sensoryabyss.client.gui.theme.RitualButton;
@@ -461,8 +460,7 @@ public class PartyScreen extends HubReturnScreen {
 
         if (Minecraft.m_91087_().f_91074_ == null) return;
         Minecraft.m_91087_().f_91074_.getCapability(ModCapabilities.PLAYER_PARTY_DATA)
-                .ifPresent(cap -> {
-                    IPlayerPartyData data = cap;
+                .ifPresent(data -> {
                     partyId = data.getPartyId();
                     isLeader = data.isPartyLeader();
                     // Copying into a LinkedHashSet keeps the member order for drawing and kick

@@ -1,7 +1,6 @@
 package net.drarerix.sensoryabyss.client.gui;
 
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
-import net.drarerix.sensoryabyss.capability.entity.IPetClassData;
 import net.drarerix.sensoryabyss.classes.pet.PetAugment;
 import net.drarerix.sensoryabyss.classes.pet.PetClassType;
 import net.drarerix.sensoryabyss.client.gui.hub.HubTheme;
@@ -75,8 +74,7 @@ public class PetMasteryScreen extends Screen {
         // With no level or a non-tamable entity, choices stay empty: no cards are built and the
         // title reads "Pet — Tier 0".
         if (!(e instanceof TamableAnimal pet)) return;
-        pet.getCapability(ModCapabilities.PET_CLASS_DATA).ifPresent(cap -> {
-            IPetClassData data = cap;
+        pet.getCapability(ModCapabilities.PET_CLASS_DATA).ifPresent(data -> {
             petClass = data.getPetClass();
             tier = data.getTier();
             choices = PetAugment.forTier(petClass, tier);

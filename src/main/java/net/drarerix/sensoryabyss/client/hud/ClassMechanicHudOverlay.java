@@ -146,8 +146,7 @@ public class ClassMechanicHudOverlay {
             if (player == null) return;
             if (!HudLayoutManager.isVisible(HudElement.CLASS_MECHANIC)) return;
 
-            player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-                IPlayerClassData data = cap;
+            player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
                 if (!data.hasClass()) return;
                 IPlayerClassData.AfflictionClass affliction = data.getAfflictionClass();
 
@@ -188,8 +187,7 @@ public class ClassMechanicHudOverlay {
             if (player == null) return;
             if (!HudLayoutManager.isVisible(HudElement.APEX_PREDATOR_HUD)) return;
 
-            player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-                IPlayerClassData data = cap;
+            player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
                 if (!data.hasClass()) return;
                 // The Apex panel shows only for CORPSE_EATER, whatever the affliction.
                 if (data.getSubclass() != IPlayerClassData.Subclass.CORPSE_EATER) return;
@@ -209,8 +207,7 @@ public class ClassMechanicHudOverlay {
             if (player == null) return;
             if (!HudLayoutManager.isVisible(HudElement.DEATH_COMMANDER_HUD)) return;
 
-            player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-                IPlayerClassData data = cap;
+            player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
                 if (!data.hasClass()) return;
                 // The necromancer panel shows only for the NECROMANCER subclass.
                 if (data.getSubclass() != IPlayerClassData.Subclass.NECROMANCER) return;

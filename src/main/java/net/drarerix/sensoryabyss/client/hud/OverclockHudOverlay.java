@@ -99,8 +99,7 @@ public class OverclockHudOverlay {
      */
     private static int readUnlockedOverclockTierForHud(LocalPlayer player) {
         return player.getCapability(ModCapabilities.PLAYER_CLASS_DATA)
-                .map(cap -> {
-                    var cd = cap;
+                .map(cd -> {
                     net.drarerix.sensoryabyss.progression.CorruptionPath path = cd.getCorruptionPath();
                     if (path == null || path == net.drarerix.sensoryabyss.progression.CorruptionPath.NONE) return 0;
                     return Math.max(0, Math.min(3, cd.getCorruptionTier()));

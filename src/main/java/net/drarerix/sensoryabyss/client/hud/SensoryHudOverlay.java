@@ -3,7 +3,6 @@ package net.drarerix.sensoryabyss.client.hud;
 import net.drarerix.sensoryabyss.Config;
 import net.drarerix.sensoryabyss.SensoryAbyss;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
-import net.drarerix.sensoryabyss.capability.player.IPlayerManaData;
 import net.minecraft.client.Minecraft;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
@@ -70,8 +69,7 @@ public class SensoryHudOverlay {
                     HudLayoutManager.beginScaleAndRotate(g.m_280168_(), HudElement.MANA_BAR, mx, my);
                     // If the player has no mana capability, nothing is drawn. endScale below still
                     // runs, so the transform stays balanced.
-                    mc.f_91074_.getCapability(ModCapabilities.PLAYER_MANA_DATA).ifPresent(cap -> {
-                        IPlayerManaData data = cap;
+                    mc.f_91074_.getCapability(ModCapabilities.PLAYER_MANA_DATA).ifPresent(data -> {
                         ManaHudOverlay.renderAt(g, sw, sh, data.getMana(), data.getMaxMana(), mx, my);
                     });
                     HudLayoutManager.endScale(g.m_280168_());

@@ -56,8 +56,7 @@ public class AbsorbedMaterialLayer
                          float limbSwing, float limbSwingAmount, float partialTick,
                          float ageInTicks, float netHeadYaw, float headPitch) {
 
-        player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(capability -> {
-            IPlayerClassData data = capability;
+        player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
             IPlayerClassData.AfflictionClass aff = data.getAfflictionClass();
             if (aff != IPlayerClassData.AfflictionClass.THE_NUMB  &&
                 aff != IPlayerClassData.AfflictionClass.THE_SHATTERED) return;

@@ -4,7 +4,6 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
-import net.drarerix.sensoryabyss.capability.player.IPlayerCorruptionData;
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -36,8 +35,7 @@ public class CorruptionLayerRenderer extends RenderLayer<AbstractClientPlayer, P
                          AbstractClientPlayer player, float limbSwing, float limbSwingAmount, float partialTicks,
                          float ageInTicks, float netHeadYaw, float headPitch) {
 
-        player.getCapability(ModCapabilities.PLAYER_CORRUPTION_DATA).ifPresent(capability -> {
-            IPlayerCorruptionData corruptionData = capability;
+        player.getCapability(ModCapabilities.PLAYER_CORRUPTION_DATA).ifPresent(corruptionData -> {
             float corruption = corruptionData.getCorruption();
 
             // Only show overlay at corruption 10 and above
