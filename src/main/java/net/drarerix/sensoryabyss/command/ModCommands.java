@@ -356,22 +356,19 @@ public class ModCommands {
             
             // Each line is printed only if the capability is present, so a player missing one
             // simply gets a shorter report.
-            player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-                var classData = cap;
+            player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(classData -> {
                 source.m_288197_(() -> Component.m_237113_(
                     "Class: " + (classData.hasClass() ? classData.getAfflictionClass().getName() : "None")
                 ), false);
             });
             
-            player.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(cap -> {
-                var sanityData = cap;
+            player.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(sanityData -> {
                 source.m_288197_(() -> Component.m_237113_(
                     "Sanity: " + sanityData.getSanity() + "/" + sanityData.getMaxSanity()
                 ), false);
             });
             
-            player.getCapability(ModCapabilities.PLAYER_MANA_DATA).ifPresent(cap -> {
-                var manaData = cap;
+            player.getCapability(ModCapabilities.PLAYER_MANA_DATA).ifPresent(manaData -> {
                 source.m_288197_(() -> Component.m_237113_(
                     "Mana: " + manaData.getMana() + "/" + manaData.getMaxMana()
                 ), false);

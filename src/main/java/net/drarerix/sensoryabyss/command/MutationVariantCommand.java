@@ -165,8 +165,7 @@ public class MutationVariantCommand {
      * If the class-data capability is absent, nothing is stored or sent.
      */
     private static void applyAndSync(ServerPlayer player, MutationVariant variant) {
-        player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData data = cap;
+        player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
             // The value is stored before both sends so that the packets carry the new variant. The
             // owner gets full class data, and tracking players get the visual update.
             data.setMutationVariant(variant);

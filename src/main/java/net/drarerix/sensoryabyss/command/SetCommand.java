@@ -16,9 +16,6 @@ import java.util.function.ObjIntConsumer;
 
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
-import net.drarerix.sensoryabyss.capability.player.IPlayerCorruptionData;
-import net.drarerix.sensoryabyss.capability.player.IPlayerManaData;
-import net.drarerix.sensoryabyss.capability.player.IPlayerSanityData;
 import net.drarerix.sensoryabyss.classes.ClassRegistry;
 import net.drarerix.sensoryabyss.event.AfflictionEffectHandler;
 import net.drarerix.sensoryabyss.event.ClassResetService;
@@ -196,8 +193,7 @@ public final class SetCommand {
         // THE_ constant would make valueOf throw here.
         IPlayerClassData.AfflictionClass cls =
                 IPlayerClassData.AfflictionClass.valueOf("THE_" + lower.toUpperCase(Locale.ROOT));
-        target.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData data = cap;
+        target.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
             // Same carry-over wipe as a regular class change before the new class is applied.
             ClassResetService.wipeClassState(target, data);
             data.setAfflictionClass(cls);
@@ -263,8 +259,7 @@ public final class SetCommand {
                     + java.util.Arrays.stream(Malady.values()).map(Malady::configId).reduce((a, b) -> a + ", " + b).orElse("")));
             return 0;
         }
-        target.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(cap -> {
-            IPlayerSanityData data = cap;
+        target.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(data -> {
             data.setMaladyTier(malady, tier);
             ModNetworking.sendToPlayer(new SyncSanityDataPacket(data), target);
         });
@@ -296,8 +291,7 @@ public final class SetCommand {
         // This is an effectively-final copy, since "sense" is reassigned in the loop and cannot be
         // captured by the lambda.
         SenseType picked = sense;
-        target.getCapability(ModCapabilities.PLAYER_CORRUPTION_DATA).ifPresent(cap -> {
-            IPlayerCorruptionData data = cap;
+        target.getCapability(ModCapabilities.PLAYER_CORRUPTION_DATA).ifPresent(data -> {
             data.setDeepenLevel(picked, level);
             ModNetworking.sendToPlayer(SyncCorruptionDataPacket.fromCap(data), target);
         });
@@ -314,8 +308,7 @@ public final class SetCommand {
             ctx.getSource().m_81352_(Component.m_237113_("Specify a target player or run as a player"));
             return 0;
         }
-        target.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(cap -> {
-            IPlayerSanityData data = cap;
+        target.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(data -> {
             // This replaces the whole map, so every malady is dropped in a single write instead of
             // each tier being zeroed.
             data.setMaladies(java.util.Collections.emptyMap());
@@ -329,16 +322,14 @@ public final class SetCommand {
 
     // --- Setters ---
     private static void setSanity(ServerPlayer p, int v) {
-        p.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(cap -> {
-            IPlayerSanityData data = cap;
+        p.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(data -> {
             data.setSanity(v);
             ModNetworking.sendToPlayer(new SyncSanityDataPacket(data), p);
         });
     }
 
     private static void setCorruption(ServerPlayer p, float v) {
-        p.getCapability(ModCapabilities.PLAYER_CORRUPTION_DATA).ifPresent(cap -> {
-            IPlayerCorruptionData data = cap;
+        p.getCapability(ModCapabilities.PLAYER_CORRUPTION_DATA).ifPresent(data -> {
             // Splits the total evenly so the per-sense values add back up to v, within float
             // rounding. For example, with 6 senses, 150 gives 25 each. Any earlier per-sense
             // values are overwritten, not scaled.
@@ -351,8 +342,7 @@ public final class SetCommand {
     }
 
     private static void setXp(ServerPlayer p, int v) {
-        p.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData data = cap;
+        p.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
             data.setClassXP(v);
             ModNetworking.sendToPlayer(new SyncClassDataPacket(data), p);
         });
@@ -360,8 +350,7 @@ public final class SetCommand {
 
     /** `set addxp <amount>` — adds the amount straight onto the current class XP. */
     private static void addXp(ServerPlayer p, int delta) {
-        p.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData data = cap;
+        p.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
             // Adds onto the stored XP and does not replace it. Because delta is at least 1, the XP
             // never drops through this path.
             data.setClassXP(data.getClassXP() + delta);
@@ -371,8 +360,7 @@ public final class SetCommand {
 
     private static void setLevel(ServerPlayer p, int v) {
         // Re-apply the level-based attributes and forging after changing the level, then sync.
-        p.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData data = cap;
+        p.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
             data.setClassLevel(v);
             // Applies the level-based attributes first and element forging second, both after the
             // level is stored, so each reads the new level. The sync comes last so the client
@@ -384,16 +372,14 @@ public final class SetCommand {
     }
 
     private static void setMana(ServerPlayer p, int v) {
-        p.getCapability(ModCapabilities.PLAYER_MANA_DATA).ifPresent(cap -> {
-            IPlayerManaData data = cap;
+        p.getCapability(ModCapabilities.PLAYER_MANA_DATA).ifPresent(data -> {
             data.setMana(v);
             ModNetworking.sendToPlayer(new SyncManaDataPacket(data), p);
         });
     }
 
     private static void setMaxMana(ServerPlayer p, int v) {
-        p.getCapability(ModCapabilities.PLAYER_MANA_DATA).ifPresent(cap -> {
-            IPlayerManaData data = cap;
+        p.getCapability(ModCapabilities.PLAYER_MANA_DATA).ifPresent(data -> {
             // Only the maximum changes here; the current mana is left as the setter leaves it.
             data.setMaxMana(v);
             ModNetworking.sendToPlayer(new SyncManaDataPacket(data), p);
