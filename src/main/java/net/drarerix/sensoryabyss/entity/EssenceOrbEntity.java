@@ -251,8 +251,7 @@ public class EssenceOrbEntity extends Entity {
     private void consumeCorpse(Player player) {
         // If the capability is missing, nothing is granted and the orb and corpse both remain.
         final boolean[] absorbed = {false};
-        player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            net.drarerix.sensoryabyss.capability.player.IPlayerClassData d = cap;
+        player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(d -> {
             // Flag that the player just ate an essence
             player.getPersistentData().m_128379_("SA_UnfedEssenceJustAte", true);
             UnfedMastery.feedOnDevour(player, d);

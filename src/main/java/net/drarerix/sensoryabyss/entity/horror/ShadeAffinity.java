@@ -16,8 +16,7 @@ public final class ShadeAffinity {
      */
     public static boolean isShade(ServerPlayer player) {
         if (player == null) return false;
-        return player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).map(cap -> {
-            IPlayerClassData data = cap;
+        return player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).map(data -> {
             return data.hasSubclass() && data.getSubclass() == IPlayerClassData.Subclass.SHADE;
         }).orElse(false);
     }

@@ -208,8 +208,7 @@ public class EchoShotEntity extends ThrowableItemProjectile {
 
     /** +1 Frequency per direct hit, +2 per bounce, capped to the rider's maximum. */
     private static void grantFrequencyStacks(Player shooter, boolean wasBounce) {
-        shooter.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(capability -> {
-            IPlayerClassData d = capability;
+        shooter.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(d -> {
             // Shooters without the Frequency Rider subclass get nothing, including no Chain
             // Reaction.
             if (!d.hasSubclass()) return;
