@@ -2,7 +2,6 @@ package net.drarerix.sensoryabyss.event;
 
 import net.drarerix.sensoryabyss.Config;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
-import net.drarerix.sensoryabyss.capability.player.IAccessoryData;
 import net.drarerix.sensoryabyss.damage.ModDamageSources;
 import net.drarerix.sensoryabyss.item.GrimoireItem;
 import net.drarerix.sensoryabyss.item.accessory.base.AbstractAccessoryItem;
@@ -62,8 +61,7 @@ public class AccessoryEffectHandler {
         if (player.m_9236_().m_5776_()) return;
         if (!Config.COMMON.enableAccessorySystem.get()) return;
 
-        player.getCapability(ModCapabilities.PLAYER_ACCESSORY_DATA).ifPresent(cap -> {
-            IAccessoryData data = cap;
+        player.getCapability(ModCapabilities.PLAYER_ACCESSORY_DATA).ifPresent(data -> {
             // Slots are fixed at 0..7. Slot 4 also ticks a GrimoireItem through its own item tick,
             // with slot index -1 and selected false.
             for (int i = 0; i < 8; i++) {
@@ -429,8 +427,7 @@ public class AccessoryEffectHandler {
         // An AtomicReference carries the result out of the lambda. The result stays false when the
         // capability is absent.
         java.util.concurrent.atomic.AtomicReference<Boolean> result = new java.util.concurrent.atomic.AtomicReference<>(false);
-        player.getCapability(ModCapabilities.PLAYER_ACCESSORY_DATA).ifPresent(cap -> {
-            IAccessoryData data = cap;
+        player.getCapability(ModCapabilities.PLAYER_ACCESSORY_DATA).ifPresent(data -> {
             for (int i = 0; i < 8; i++) {
                 ItemStack stack = data.getSlot(i);
                 if (!stack.m_41619_() && itemClass.isInstance(stack.m_41720_())) {

@@ -31,8 +31,7 @@ public final class AnosmiacInteractHandler {
     public static void perform(ServerPlayer sp, Action action) {
         // A player without the capability, without a subclass, or with a subclass that does not
         // match the action gets no effect and no feedback.
-        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData data = cap;
+        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
             if (!data.hasSubclass()) {
                 return;
             }

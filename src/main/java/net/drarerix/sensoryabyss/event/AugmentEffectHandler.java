@@ -84,8 +84,7 @@ public class AugmentEffectHandler {
         if (!(event.player instanceof ServerPlayer sp)) return;
         if (sp.m_9236_().m_5776_()) return;
 
-        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData data = cap;
+        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
             if (!data.hasClass()) return;
 
             Set<Augment> equipped = getEquippedAugments(data);
@@ -240,8 +239,7 @@ public class AugmentEffectHandler {
         if (!(player instanceof ServerPlayer sp)) return;
 
         LivingEntity target = event.getEntity();
-        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData data = cap;
+        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
             if (!data.hasClass()) return;
 
             Set<Augment> equipped = getEquippedAugments(data);
@@ -359,8 +357,7 @@ public class AugmentEffectHandler {
         if (player.m_9236_().m_5776_()) return;
         if (!(player instanceof ServerPlayer sp)) return;
 
-        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData data = cap;
+        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
             if (!data.hasClass()) return;
 
             Set<Augment> equipped = getEquippedAugments(data);
@@ -437,8 +434,7 @@ public class AugmentEffectHandler {
         if (!(event.getEntity() instanceof ServerPlayer sp)) return;
         if (sp.m_9236_().m_5776_()) return;
 
-        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData data = cap;
+        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
             if (!data.hasClass()) return;
 
             CompoundTag pd = sp.getPersistentData();
@@ -474,8 +470,7 @@ public class AugmentEffectHandler {
         if (!(event.getSource().m_7639_() instanceof Player player)) return;
         if (!(player instanceof ServerPlayer sp)) return;
 
-        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData data = cap;
+        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
             if (!data.hasClass()) return;
 
             Set<Augment> equipped = getEquippedAugments(data);
@@ -492,8 +487,7 @@ public class AugmentEffectHandler {
         // Only non-player victims have their drops doubled.
         if (event.getEntity() instanceof Player) return;
 
-        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData data = cap;
+        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
             if (!data.hasClass()) return;
             if (!getEquippedAugments(data).contains(Augment.TREASURE_HUNTER)) return;
 

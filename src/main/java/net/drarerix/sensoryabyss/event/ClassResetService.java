@@ -2,7 +2,6 @@ package net.drarerix.sensoryabyss.event;
 
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
-import net.drarerix.sensoryabyss.capability.player.IPlayerCorruptionData;
 import net.drarerix.sensoryabyss.network.ModNetworking;
 import net.drarerix.sensoryabyss.network.packet.SyncCorruptionDataPacket;
 import net.drarerix.sensoryabyss.progression.ElementForgingManager;
@@ -72,8 +71,7 @@ public final class ClassResetService {
      */
     public static void clearDeepenPicks(ServerPlayer player) {
         // A player without the corruption capability gets nothing cleared and no packet.
-        player.getCapability(ModCapabilities.PLAYER_CORRUPTION_DATA).ifPresent(cap -> {
-            IPlayerCorruptionData corr = cap;
+        player.getCapability(ModCapabilities.PLAYER_CORRUPTION_DATA).ifPresent(corr -> {
             // Every sense is reset, including ones never deepened, so the synced state is a full
             // wipe.
             for (SenseType sense : SenseType.values()) corr.setDeepenLevel(sense, 0);

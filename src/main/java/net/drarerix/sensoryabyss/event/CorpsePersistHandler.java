@@ -86,8 +86,7 @@ public class CorpsePersistHandler {
         pd.m_128365_(TAG_MOB_DATA, mobData);
         // The hint goes only to an Unfed killer. The corpse still persists for nearby Unfed
         // players when the killer is not Unfed.
-        player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData classData = cap;
+        player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(classData -> {
             if (ForsakenHelper.hasUnfed(classData.getAfflictionClass())) {
                 player.m_5661_(Component.m_237113_(
                         "§6☠ Corpse ready — §7right-click to consume §8(20s)"), true);
@@ -163,8 +162,7 @@ public class CorpsePersistHandler {
         // One-element array so the lambda can write the result. A missing capability leaves it
         // false.
         boolean[] result = {false};
-        p.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData classData = cap;
+        p.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(classData -> {
             result[0] = ForsakenHelper.hasUnfed(classData.getAfflictionClass());
         });
         return result[0];
@@ -273,8 +271,7 @@ public class CorpsePersistHandler {
 
     private static boolean tryConsumeNearbyCorpse(ServerPlayer sp) {
         boolean[] isUnfed = {false};
-        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData cd = cap;
+        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cd -> {
             isUnfed[0] = ForsakenHelper.hasUnfed(cd.getAfflictionClass());
         });
         if (!isUnfed[0]) return false;
@@ -299,8 +296,7 @@ public class CorpsePersistHandler {
     }
 
     private static void tryConsumeCorpse(ServerPlayer sp, LivingEntity corpse) {
-        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData classData = cap;
+        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(classData -> {
 
             // Rechecked here because onEntityInteract calls this without any class check.
             if (!ForsakenHelper.hasUnfed(classData.getAfflictionClass())) {

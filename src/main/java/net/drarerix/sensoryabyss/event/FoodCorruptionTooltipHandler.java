@@ -62,8 +62,7 @@ public class FoodCorruptionTooltipHandler {
         boolean vague = smellAff >= 0.1f;
 
         // A stack without the capability gets no corruption lines at all.
-        stack.getCapability(ModCapabilities.FOOD_CORRUPTION_DATA).ifPresent(cap -> {
-            IFoodCorruptionData data = cap;
+        stack.getCapability(ModCapabilities.FOOD_CORRUPTION_DATA).ifPresent(data -> {
             IFoodCorruptionData.PreservationType pres = data.getPreservation();
 
             // Salted and smoked food return before the world time is read, so their label shows

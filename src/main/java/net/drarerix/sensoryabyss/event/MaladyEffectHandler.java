@@ -4,7 +4,6 @@ import java.util.List;
 
 import net.drarerix.sensoryabyss.Config;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
-import net.drarerix.sensoryabyss.capability.player.IPlayerSanityData;
 import net.drarerix.sensoryabyss.sense.mind.Malady;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffect;
@@ -52,8 +51,7 @@ public final class MaladyEffectHandler {
         // A slider of 0 or below turns off every symptom before the capability is read.
         if (slider <= 0.0f) return;
 
-        sp.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(cap -> {
-            IPlayerSanityData data = cap;
+        sp.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(data -> {
             var maladies = data.getMaladies();
             if (maladies.isEmpty()) return;
             int sanity = data.getSanity();

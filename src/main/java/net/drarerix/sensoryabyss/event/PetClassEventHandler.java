@@ -79,8 +79,7 @@ public final class PetClassEventHandler {
         // here do not.
         if (!Config.COMMON.enablePetSystem.get()) return;
 
-        pet.getCapability(ModCapabilities.PET_CLASS_DATA).ifPresent(capability -> {
-            IPetClassData data = capability;
+        pet.getCapability(ModCapabilities.PET_CLASS_DATA).ifPresent(data -> {
             // Pets without a class get no stats, no class hook and no command goals.
             if (data.getPetClass() == PetClassType.NONE) return;
 
@@ -123,8 +122,7 @@ public final class PetClassEventHandler {
         if (!(pet instanceof Wolf) && !(pet instanceof Cat)) return;
         if (!(event.getEntity() instanceof ServerPlayer viewer)) return;
 
-        pet.getCapability(ModCapabilities.PET_CLASS_DATA).ifPresent(capability -> {
-            IPetClassData data = capability;
+        pet.getCapability(ModCapabilities.PET_CLASS_DATA).ifPresent(data -> {
             if (data.getPetClass() == PetClassType.NONE) return;
             // Data goes to whichever player starts tracking the pet, owner or not.
             data.syncToOwner(viewer, pet.m_19879_());
@@ -138,8 +136,7 @@ public final class PetClassEventHandler {
         Player tamer = event.getTamer();
         if (tamer == null) return;
 
-        pet.getCapability(ModCapabilities.PET_CLASS_DATA).ifPresent(capability -> {
-            IPetClassData data = capability;
+        pet.getCapability(ModCapabilities.PET_CLASS_DATA).ifPresent(data -> {
             // The owner is recorded even while the pet has no class; only a ServerPlayer tamer
             // gets an immediate sync.
             data.setOwnerUUID(tamer.m_20148_());
@@ -284,8 +281,7 @@ public final class PetClassEventHandler {
 
     private static void grantKillXP(ServerPlayer owner, TamableAnimal pet,
                                     IPlayerClassData.AfflictionClass ownerAffliction) {
-        pet.getCapability(ModCapabilities.PET_CLASS_DATA).ifPresent(c -> {
-            IPetClassData data = c;
+        pet.getCapability(ModCapabilities.PET_CLASS_DATA).ifPresent(data -> {
             if (data.getPetClass() == PetClassType.NONE) return;
 
             // Base 10 XP per kill, +5 bonus when class aligns with player affliction.
@@ -333,8 +329,7 @@ public final class PetClassEventHandler {
         if (!(pet instanceof Wolf) && !(pet instanceof Cat)) return;
         if (!pet.m_21824_()) return;
 
-        pet.getCapability(ModCapabilities.PET_CLASS_DATA).ifPresent(c -> {
-            IPetClassData data = c;
+        pet.getCapability(ModCapabilities.PET_CLASS_DATA).ifPresent(data -> {
             PetClassType type = data.getPetClass();
             if (type == PetClassType.NONE) return;
 

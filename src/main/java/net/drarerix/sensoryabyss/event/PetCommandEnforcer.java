@@ -52,8 +52,7 @@ public final class PetCommandEnforcer {
         // Enforcement runs only on ticks where the tick count is a multiple of 4.
         if ((pet.f_19797_ % 4) != 0) return;
 
-        pet.getCapability(ModCapabilities.PET_CLASS_DATA).ifPresent(c -> {
-            IPetClassData data = c;
+        pet.getCapability(ModCapabilities.PET_CLASS_DATA).ifPresent(data -> {
             if (data.getPetClass() == PetClassType.NONE) return;
             PetCommand cmd = data.getCommand();
             switch (cmd.getType()) {

@@ -81,8 +81,7 @@ public final class SleepEventHandler {
         Optional<BlockPos> bedPosOpt = event.getOptionalPos();
         long now = player.m_9236_().m_46467_();
 
-        player.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(cap -> {
-            IPlayerSanityData data = cap;
+        player.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(data -> {
             data.setBedEnterTick(now);
             data.incrementSleepsThisDay();
             bedPosOpt.ifPresent(data::setLastBedPos);
@@ -107,8 +106,7 @@ public final class SleepEventHandler {
         if (!(player instanceof ServerPlayer serverPlayer)) return;
         if (SOLO_RESOLVED.remove(serverPlayer.m_20148_())) return;
 
-        serverPlayer.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(cap -> {
-            IPlayerSanityData data = cap;
+        serverPlayer.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(data -> {
             long now = serverPlayer.m_9236_().m_46467_();
             // Read the session state before clearSleepState resets it.
             var pd = serverPlayer.getPersistentData();
@@ -173,8 +171,7 @@ public final class SleepEventHandler {
         }
 
         // Reset stale extend-prompt state once the expiry window has passed.
-        player.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(cap -> {
-            IPlayerSanityData data = cap;
+        player.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(data -> {
             long expiry = data.getExtendPromptExpiry();
             if (expiry > 0 && player.m_9236_().m_46467_() > expiry) {
                 data.setExtendPromptExpiry(-1L);
@@ -219,8 +216,7 @@ public final class SleepEventHandler {
 
         if (event.level.m_7654_() == null) return;
         for (ServerPlayer sp : event.level.m_7654_().m_6846_().m_11314_()) {
-            sp.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(cap -> {
-                IPlayerSanityData data = cap;
+            sp.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(data -> {
                 data.setSleepsThisDay(0);
                 // weekly poem roller
                 tickWeeklyPoem(sp, data, day);
@@ -297,8 +293,7 @@ public final class SleepEventHandler {
     private static void handleSoloSleepTick(Player player) {
         if (!(player instanceof ServerPlayer sp)) return;
         if (!isSoloSleep(sp)) return; // only solo sleepers drift
-        sp.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(cap -> {
-            IPlayerSanityData data = cap;
+        sp.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(data -> {
             long enter = data.getBedEnterTick();
             if (enter == -1) return; // not in a tracked sleep session
             long now = sp.m_9236_().m_46467_();

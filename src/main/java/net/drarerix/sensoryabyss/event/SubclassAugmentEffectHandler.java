@@ -57,8 +57,7 @@ public class SubclassAugmentEffectHandler {
         if (!(event.player instanceof ServerPlayer sp)) return;
         if (sp.m_9236_().m_5776_()) return;
 
-        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData data = cap;
+        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
             if (!data.hasSubclass()
                     || !getEquippedSubclassAugments(data).contains(SubclassAugment.MONOLITH_STONE_HEART)) {
                 applyConditionalArmor(sp, false, UUID_STONE_HEART.toString(), "monolith_stone_heart", 2.0);
@@ -175,8 +174,7 @@ public class SubclassAugmentEffectHandler {
         if (player.m_9236_().m_5776_()) return;
         if (!(player instanceof ServerPlayer sp)) return;
 
-        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData data = cap;
+        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
             if (!data.hasSubclass()) return;
 
             Set<SubclassAugment> augs = getEquippedSubclassAugments(data);
@@ -220,8 +218,7 @@ public class SubclassAugmentEffectHandler {
         if (player.m_9236_().m_5776_()) return;
         if (!(player instanceof ServerPlayer sp)) return;
 
-        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData data = cap;
+        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
             if (!data.hasSubclass()) return;
 
             Set<SubclassAugment> augs = getEquippedSubclassAugments(data);
@@ -239,8 +236,7 @@ public class SubclassAugmentEffectHandler {
         if (!(player instanceof ServerPlayer sp)) return;
         if (player.m_9236_().m_5776_()) return;
 
-        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData data = cap;
+        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
             if (!data.hasSubclass()) return;
 
             Set<SubclassAugment> augs = getEquippedSubclassAugments(data);

@@ -66,8 +66,7 @@ public class SubclassPassiveEffectHandler {
         if (!(event.getSource().m_7639_() instanceof ServerPlayer player)) return;
         if (player.m_9236_().m_5776_()) return;
 
-        player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData data = cap;
+        player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
             // A negative choice means no passive was picked, and all later logic is skipped.
             if (data.getSubclassPassiveChoice() < 0) return; // no passive chosen
 
@@ -92,8 +91,7 @@ public class SubclassPassiveEffectHandler {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         if (player.m_9236_().m_5776_()) return;
 
-        player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData data = cap;
+        player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
             if (data.getSubclassPassiveChoice() < 0) return;
 
             IPlayerClassData.Subclass sub = data.getSubclass();
@@ -115,8 +113,7 @@ public class SubclassPassiveEffectHandler {
         if (!(event.getSource().m_7639_() instanceof ServerPlayer player)) return;
         if (player.m_9236_().m_5776_()) return;
 
-        player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData data = cap;
+        player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
             if (data.getSubclassPassiveChoice() < 0) return;
 
             IPlayerClassData.Subclass sub = data.getSubclass();
@@ -139,8 +136,7 @@ public class SubclassPassiveEffectHandler {
         if (event.phase != TickEvent.Phase.END) return;
         if (!(event.player instanceof ServerPlayer player)) return;
 
-        player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData data = cap;
+        player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
             // With no passive chosen, cooldowns are not ticked either. They hold their value until
             // a choice exists.
             if (data.getSubclassPassiveChoice() < 0) return;

@@ -113,8 +113,7 @@ public final class HeWhoWaitsHandler {
         fireEffect(sp, sl, pos, event);
 
         // Update tracking
-        sp.getCapability(ModCapabilities.PLAYER_CORRUPTION_DATA).ifPresent(cap -> {
-            IPlayerCorruptionData data = cap;
+        sp.getCapability(ModCapabilities.PLAYER_CORRUPTION_DATA).ifPresent(data -> {
             data.setLastHeWhoWaitsTick(now);
             data.incrementHeWhoWaitsCount();
 
