@@ -195,8 +195,7 @@ public final class VanillaContainerHandler {
       // A single-element array lets the lambda report a change, because captured locals must be
       // effectively final.
       boolean[] slotChanged = new boolean[] {false};
-      stack.getCapability(ModCapabilities.FOOD_CORRUPTION_DATA).ifPresent(cap -> {
-        IFoodCorruptionData data = cap;
+      stack.getCapability(ModCapabilities.FOOD_CORRUPTION_DATA).ifPresent(data -> {
         // Salted/smoked items are already preserved — ice leaves them alone.
         PreservationType cur = data.getPreservation();
         if (cur == PreservationType.SALTED || cur == PreservationType.SMOKED) return;
@@ -318,8 +317,7 @@ public final class VanillaContainerHandler {
       if (stack.m_41619_() || !stack.m_41614_() || FoodSpoilageTable.isImmune(stack)) continue;
       if (stack.m_150930_(ModItems.SALT.get())) continue; // salt itself never cures
       final int stackIndex = slot;
-      stack.getCapability(ModCapabilities.FOOD_CORRUPTION_DATA).ifPresent(cap -> {
-        IFoodCorruptionData data = cap;
+      stack.getCapability(ModCapabilities.FOOD_CORRUPTION_DATA).ifPresent(data -> {
         PreservationType cur = data.getPreservation();
         // Already cured (or smoked) — nothing to do.
         if (cur == PreservationType.SALTED || cur == PreservationType.SMOKED) return;
@@ -566,8 +564,7 @@ public final class VanillaContainerHandler {
       if (stack.m_41619_() || !stack.m_41614_() || FoodSpoilageTable.isImmune(stack)) continue;
 
       boolean[] slotChanged = new boolean[] {false};
-      stack.getCapability(ModCapabilities.FOOD_CORRUPTION_DATA).ifPresent(cap -> {
-        IFoodCorruptionData data = cap;
+      stack.getCapability(ModCapabilities.FOOD_CORRUPTION_DATA).ifPresent(data -> {
         // Preserved items are not affected by the ambient.
         if (data.getPreservation() != PreservationType.NONE) return;
         // At 10 ticks per 20-tick scan, winter food ages about 10 ticks per scan, which is half
