@@ -9,7 +9,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.drarerix.sensoryabyss.Config;
 import net.drarerix.sensoryabyss.SensoryAbyss;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
-import net.drarerix.sensoryabyss.capability.player.IPlayerSanityData;
 import net.drarerix.sensoryabyss.lore.PoemRegistry;
 import net.drarerix.sensoryabyss.lore.PoemUnlocker;
 import net.drarerix.sensoryabyss.network.ModNetworking;
@@ -283,8 +282,7 @@ public final class FuelEffectApplier {
         if (!AmbientLightBaseline.inRealLight(level, sp.m_20183_())) return;
         // 1 Hz pass — one second of regen.
         double perSecond = perMin / 60.0;
-        sp.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(cap -> {
-            IPlayerSanityData data = cap;
+        sp.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(data -> {
             double accum = sp.getPersistentData().m_128459_(SANITY_ACCUM);
             accum += perSecond;
             if (accum >= 1.0) {
@@ -316,8 +314,7 @@ public final class FuelEffectApplier {
         // Each pass is 1 second of the per-minute rate.
         double perSecond = sanityPerMin / 60.0;
         if (sanityPerMin > 0f) {
-            sp.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(cap -> {
-                IPlayerSanityData data = cap;
+            sp.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(data -> {
                 double accum = sp.getPersistentData().m_128459_(SANITY_ACCUM);
                 accum += perSecond;
                 if (accum >= 1.0) {
