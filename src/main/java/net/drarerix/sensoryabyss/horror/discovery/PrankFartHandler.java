@@ -1,7 +1,6 @@
 package net.drarerix.sensoryabyss.horror.discovery;
 
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
-import net.drarerix.sensoryabyss.capability.player.IPlayerHorrorDiscoveryData;
 import net.drarerix.sensoryabyss.init.ModSoundEvents;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -55,8 +54,7 @@ public class PrankFartHandler {
     }
 
     private static void tryFire(ServerPlayer player) {
-        player.getCapability(ModCapabilities.PLAYER_HORROR_DISCOVERY_DATA).ifPresent(cap -> {
-            IPlayerHorrorDiscoveryData data = cap;
+        player.getCapability(ModCapabilities.PLAYER_HORROR_DISCOVERY_DATA).ifPresent(data -> {
             long now = player.m_9236_().m_46467_();
             long last = data.getLastEventTick(EVENT_KEY);
 
