@@ -89,8 +89,7 @@ public class DruidicFocusItem extends Item {
         // 0, 5, 10 and so on, which is four per second of holding.
         if ((m_8105_(stack) - remaining) % DRAIN_BEAT_TICKS != 0) return;
 
-        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData data = cap;
+        sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
             // Only the Sporeweaver subclass drains. Other classes can hold the focus to no effect.
             if (data.getSubclass() != IPlayerClassData.Subclass.SPOREWEAVER) return;
 

@@ -3,7 +3,6 @@ package net.drarerix.sensoryabyss.item;
 import java.util.List;
 
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
-import net.drarerix.sensoryabyss.capability.entity.IPetClassData;
 import net.drarerix.sensoryabyss.classes.pet.AbstractPetClass;
 import net.drarerix.sensoryabyss.classes.pet.PetClassRegistry;
 import net.drarerix.sensoryabyss.classes.pet.PetClassType;
@@ -69,8 +68,7 @@ public class PetEssenceShardItem extends Item {
 
         if (pet.m_9236_().m_5776_()) return InteractionResult.SUCCESS;
 
-        return pet.getCapability(ModCapabilities.PET_CLASS_DATA).map(cap -> {
-            IPetClassData data = cap;
+        return pet.getCapability(ModCapabilities.PET_CLASS_DATA).map(data -> {
             // Reapplying the same class is refused without using a shard, so stats are never
             // rerolled this way.
             if (data.getPetClass() == petClass) {

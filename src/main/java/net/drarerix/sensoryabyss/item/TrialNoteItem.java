@@ -63,8 +63,7 @@ public class TrialNoteItem extends Item {
         String id = trialId(stack);
         if (id.isEmpty()) return InteractionResultHolder.m_19100_(stack);
 
-        player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            var data = cap;
+        player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
             if (data.hasSubclass()
                     && data.getSubclass() == IPlayerClassData.Subclass.CORPSE_EATER) {
                 // The note shrinks only when accept reports success; a refused trial leaves it in

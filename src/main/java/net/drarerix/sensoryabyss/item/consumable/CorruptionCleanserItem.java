@@ -3,7 +3,6 @@ package net.drarerix.sensoryabyss.item.consumable;
 import java.util.List;
 
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
-import net.drarerix.sensoryabyss.capability.player.IPlayerCorruptionData;
 import net.drarerix.sensoryabyss.network.ModNetworking;
 import net.drarerix.sensoryabyss.network.packet.SyncCorruptionDataPacket;
 import net.minecraft.ChatFormatting;
@@ -44,8 +43,7 @@ public class CorruptionCleanserItem extends Item {
     @Override
     public ItemStack m_5922_(ItemStack stack, Level level, LivingEntity entity) {
         if (!(entity instanceof ServerPlayer player)) return stack;
-        player.getCapability(ModCapabilities.PLAYER_CORRUPTION_DATA).ifPresent(cap -> {
-            IPlayerCorruptionData data = cap;
+        player.getCapability(ModCapabilities.PLAYER_CORRUPTION_DATA).ifPresent(data -> {
             data.removeCorruption(CLEANSE_AMOUNT);
             ModNetworking.sendToPlayer(SyncCorruptionDataPacket.fromCap(data), player);
         });

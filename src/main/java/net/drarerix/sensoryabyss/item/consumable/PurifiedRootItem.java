@@ -3,8 +3,6 @@ package net.drarerix.sensoryabyss.item.consumable;
 import java.util.List;
 
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
-import net.drarerix.sensoryabyss.capability.player.IPlayerCorruptionData;
-import net.drarerix.sensoryabyss.capability.player.IPlayerSanityData;
 import net.drarerix.sensoryabyss.network.ModNetworking;
 import net.drarerix.sensoryabyss.network.packet.SyncCorruptionDataPacket;
 import net.drarerix.sensoryabyss.network.packet.SyncSanityDataPacket;
@@ -46,13 +44,11 @@ public class PurifiedRootItem extends Item {
     @Override
     public ItemStack m_5922_(ItemStack stack, Level level, LivingEntity entity) {
         if (!(entity instanceof ServerPlayer player)) return stack;
-        player.getCapability(ModCapabilities.PLAYER_CORRUPTION_DATA).ifPresent(cap -> {
-            IPlayerCorruptionData data = cap;
+        player.getCapability(ModCapabilities.PLAYER_CORRUPTION_DATA).ifPresent(data -> {
             data.removeCorruption(CLEANSE_AMOUNT);
             ModNetworking.sendToPlayer(SyncCorruptionDataPacket.fromCap(data), player);
         });
-        player.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(cap -> {
-            IPlayerSanityData data = cap;
+        player.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(data -> {
             data.addSanity(SANITY_RESTORE);
             ModNetworking.sendToPlayer(new SyncSanityDataPacket(data), player);
         });

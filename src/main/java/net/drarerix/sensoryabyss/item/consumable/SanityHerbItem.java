@@ -3,7 +3,6 @@ package net.drarerix.sensoryabyss.item.consumable;
 import java.util.List;
 
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
-import net.drarerix.sensoryabyss.capability.player.IPlayerSanityData;
 import net.drarerix.sensoryabyss.network.ModNetworking;
 import net.drarerix.sensoryabyss.network.packet.SyncSanityDataPacket;
 import net.minecraft.ChatFormatting;
@@ -42,8 +41,7 @@ public class SanityHerbItem extends Item {
     @Override
     public ItemStack m_5922_(ItemStack stack, Level level, LivingEntity entity) {
         if (!(entity instanceof ServerPlayer player)) return stack;
-        player.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(cap -> {
-            IPlayerSanityData data = cap;
+        player.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(data -> {
             data.addSanity(SANITY_RESTORE);
             ModNetworking.sendToPlayer(new SyncSanityDataPacket(data), player);
         });

@@ -71,8 +71,7 @@ public abstract class AbstractAccessoryItem extends Item {
         // A lambda cannot assign a local, hence the holder; it stays false when the capability is
         // absent.
         AtomicBoolean found = new AtomicBoolean(false);
-        player.getCapability(ModCapabilities.PLAYER_ACCESSORY_DATA).ifPresent(cap -> {
-            var data = cap;
+        player.getCapability(ModCapabilities.PLAYER_ACCESSORY_DATA).ifPresent(data -> {
             // Indices 0 to 7 are scanned; any slot beyond that is never checked.
             for (int i = 0; i < 8; i++) {
                 ItemStack stack = data.getSlot(i);
