@@ -55,8 +55,7 @@ public final class PoemUnlocker {
         // Sends the whole set, not just the change, so one packet brings the client fully up to
         // date.
         if (player == null) return;
-        player.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(cap -> {
-            IPlayerSanityData data = cap;
+        player.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(data -> {
             ModNetworking.sendToPlayer(new SyncUnlockedPoemsPacket(data.getUnlockedDreamPoems()), player);
         });
     }
