@@ -11,8 +11,6 @@ import net.drarerix.sensoryabyss.block.entity.RitualAltarBlockEntity;
 import net.drarerix.sensoryabyss.block.entity.RitualPedestalBlockEntity;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
-import net.drarerix.sensoryabyss.capability.player.IPlayerCorruptionData;
-import net.drarerix.sensoryabyss.capability.player.IPlayerSanityData;
 import net.drarerix.sensoryabyss.classes.ForsakenHelper;
 import net.drarerix.sensoryabyss.enchantment.base.SensoryEnchantment;
 import net.drarerix.sensoryabyss.event.AfflictionEffectHandler;
@@ -668,8 +666,7 @@ public class RitualManager {
         // Read class from player capability and map to school
         final net.drarerix.sensoryabyss.enchantment.base.SensoryEnchantment.SenseSchool[] school = {null};
         player.getCapability(net.drarerix.sensoryabyss.capability.ModCapabilities.PLAYER_CLASS_DATA)
-                .ifPresent(cap -> {
-                    var data = cap;
+                .ifPresent(data -> {
                     if (!data.hasClass()) return;
                     school[0] = switch (data.getAfflictionClass()) {
                         case THE_BLINDED  -> net.drarerix.sensoryabyss.enchantment.base.SensoryEnchantment.SenseSchool.SIGHT;
@@ -1079,8 +1076,7 @@ public class RitualManager {
         }
 
         // Corruption clear — proportional to tier
-        player.getCapability(ModCapabilities.PLAYER_CORRUPTION_DATA).ifPresent(cap -> {
-            IPlayerCorruptionData data = cap;
+        player.getCapability(ModCapabilities.PLAYER_CORRUPTION_DATA).ifPresent(data -> {
             // Corruption removed by tier: basic 25, deep 75, purge everything. The sync packet is
             // sent on every tier so the client sees the new value.
             if (purge)      data.clearAllCorruption();
@@ -1145,8 +1141,7 @@ public class RitualManager {
      */
     private static boolean applyMaladyRite(ServerPlayer player, Malady mark) {
         boolean[] lifted = { false };
-        player.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(cap -> {
-            IPlayerSanityData data = cap;
+        player.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(data -> {
             // The mark is checked again at completion. If it has gone, or the capability is
             // missing, nothing changes and the rite reports failure.
             if (data.getMaladyTier(mark) <= 0) return;   // carries nothing of this one
@@ -1182,8 +1177,7 @@ public class RitualManager {
 
         final IPlayerClassData.AfflictionClass finalTarget = targetClass;
         final boolean[] success = { false };
-        player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-            IPlayerClassData data = cap;
+        player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
 
             // Choosing the class the player already has is refused before the wipe, so nothing is
             // reset.
