@@ -3,7 +3,6 @@ package net.drarerix.sensoryabyss.network.packet;
 import java.util.function.Supplier;
 
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
-import net.drarerix.sensoryabyss.capability.player.IPlayerCorruptionData;
 import net.drarerix.sensoryabyss.event.cursed.CurseBoundEvent;
 import net.drarerix.sensoryabyss.item.cursed.CurseRegistry;
 import net.drarerix.sensoryabyss.item.cursed.CursedItem;
@@ -54,8 +53,7 @@ public class AcceptBurdenPacket {
             // Read once before the capability lookup and used only for the immunity check.
             long now = sp.m_9236_().m_46467_();
 
-            sp.getCapability(ModCapabilities.PLAYER_CORRUPTION_DATA).ifPresent(cap -> {
-                IPlayerCorruptionData corr = cap;
+            sp.getCapability(ModCapabilities.PLAYER_CORRUPTION_DATA).ifPresent(corr -> {
                 // Already-bound and immune curses are rejected without a message, so a repeated
                 // packet never binds twice.
                 if (corr.hasCursedBinding(p.curseId)) return;

@@ -3,7 +3,6 @@ package net.drarerix.sensoryabyss.network.packet;
 import java.util.function.Supplier;
 
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
-import net.drarerix.sensoryabyss.capability.entity.IPetClassData;
 import net.drarerix.sensoryabyss.classes.pet.AbstractPetClass;
 import net.drarerix.sensoryabyss.classes.pet.PetClassRegistry;
 import net.drarerix.sensoryabyss.classes.pet.PetClassType;
@@ -97,8 +96,7 @@ public class AcceptPactPacket {
                 pet.m_21828_(sp);
                 pet.m_21530_();
 
-                pet.getCapability(ModCapabilities.PET_CLASS_DATA).ifPresent(cap -> {
-                    IPetClassData data = cap;
+                pet.getCapability(ModCapabilities.PET_CLASS_DATA).ifPresent(data -> {
                     // An existing class is kept, and the owner and sync are only set when the pet
                     // had no class.
                     if (data.getPetClass() == PetClassType.NONE) {

@@ -6,7 +6,6 @@ import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
-import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.network.ModNetworking;
 import net.drarerix.sensoryabyss.unfed.ActiveEssence;
 import net.drarerix.sensoryabyss.unfed.PlayerEssenceManager;
@@ -64,8 +63,7 @@ public class AssignEssenceHotbarPacket {
             PlayerEssenceManager.setHotbarSlot(player, pkt.hotbarPos, pkt.storageIndex);
 
             // Re-sync state to the client.
-            player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-                IPlayerClassData data = cap;
+            player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
                 // Reloaded after setHotbarSlot so the sync carries the new binding.
                 List<ActiveEssence> list = PlayerEssenceManager.load(player);
                 int stored   = list.size();

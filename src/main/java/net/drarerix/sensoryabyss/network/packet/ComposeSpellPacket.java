@@ -5,7 +5,6 @@ import java.util.List;
 import java.util.function.Supplier;
 
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
-import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.classes.ForsakenHelper;
 import net.drarerix.sensoryabyss.classes.deafened.ComposedSpell;
 import net.drarerix.sensoryabyss.classes.deafened.InstrumentRole;
@@ -81,8 +80,7 @@ public class ComposeSpellPacket {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
-            player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(capability -> {
-                IPlayerClassData data = capability;
+            player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
                 // Players without the Deafened affliction are ignored, and no message is sent.
                 if (!ForsakenHelper.hasDeafened(data.getAfflictionClass())) return;
 

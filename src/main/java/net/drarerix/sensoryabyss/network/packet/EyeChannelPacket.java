@@ -3,7 +3,6 @@ package net.drarerix.sensoryabyss.network.packet;
 import java.util.function.Supplier;
 
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
-import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.classes.ForsakenHelper;
 import net.drarerix.sensoryabyss.classes.blinded.EyeChannelManager;
 import net.drarerix.sensoryabyss.classes.blinded.EyeRegistry;
@@ -71,8 +70,7 @@ public class EyeChannelPacket {
         ctx.get().enqueueWork(() -> {
             ServerPlayer sp = ctx.get().getSender();
             if (sp == null) return;
-            sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-                IPlayerClassData cd = cap;
+            sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cd -> {
                 // Every op is refused for players without the Blinded affliction, and they get no
                 // message.
                 if (!ForsakenHelper.hasBlinded(cd.getAfflictionClass())) return; // Blinded only

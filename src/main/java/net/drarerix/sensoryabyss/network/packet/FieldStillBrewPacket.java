@@ -51,8 +51,7 @@ public class FieldStillBrewPacket {
         ctx.get().enqueueWork(() -> {
             ServerPlayer sp = ctx.get().getSender();
             if (sp == null) return;
-            sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-                IPlayerClassData data = cap;
+            sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
                 // Only Miasma Walkers may brew; any other player's order is dropped silently.
                 // Bases and slots are passed on unchecked.
                 if (data.getSubclass() == IPlayerClassData.Subclass.MIASMA_WALKER)

@@ -45,8 +45,7 @@ public class FocusChannelPacket {
             // else runs.
             if (!sp.m_21205_().m_150930_(ModItems.DRUIDIC_FOCUS.get())) return;
 
-            sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-                IPlayerClassData data = cap;
+            sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
                 if (data.getSubclass() != IPlayerClassData.Subclass.SPOREWEAVER) return;
 
                 // Reach is 6 blocks. The packet has no position, so the client cannot choose the

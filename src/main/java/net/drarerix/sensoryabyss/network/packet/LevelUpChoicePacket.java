@@ -6,7 +6,6 @@ import java.util.function.Supplier;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.capability.player.IPlayerClassData.Subclass;
-import net.drarerix.sensoryabyss.capability.player.IPlayerCorruptionData;
 import net.drarerix.sensoryabyss.classes.deafened.InstrumentSync;
 import net.drarerix.sensoryabyss.classes.deafened.NoteGrammar;
 import net.drarerix.sensoryabyss.classes.deafened.SubclassGlyphPicks;
@@ -67,8 +66,7 @@ public class LevelUpChoicePacket {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
 
-            player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-                IPlayerClassData data = cap;
+            player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
 
                 // Reject if player hasn't earned this level yet
                 if (data.getClassLevel() < packet.level) return;
@@ -203,8 +201,7 @@ public class LevelUpChoicePacket {
                 SenseType sense = senses[index];
                 // Set only when the sense was actually deepened
                 boolean[] accepted = { false };
-                player.getCapability(ModCapabilities.PLAYER_CORRUPTION_DATA).ifPresent(cap -> {
-                    IPlayerCorruptionData corr = cap;
+                player.getCapability(ModCapabilities.PLAYER_CORRUPTION_DATA).ifPresent(corr -> {
                     if (!corr.deepenSense(sense)) return; // not deepened
                     accepted[0] = true;
                     ModNetworking.sendToPlayer(SyncCorruptionDataPacket.fromCap(corr), player);

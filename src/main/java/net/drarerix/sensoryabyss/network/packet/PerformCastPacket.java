@@ -5,7 +5,6 @@ import java.util.List;
 import java.util.function.Supplier;
 
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
-import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.classes.deafened.InstrumentRole;
 import net.drarerix.sensoryabyss.classes.deafened.InstrumentState;
 import net.drarerix.sensoryabyss.classes.deafened.InstrumentTuning;
@@ -109,8 +108,7 @@ public class PerformCastPacket {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
 
-            player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(capability -> {
-                IPlayerClassData data = capability;
+            player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
                 InstrumentRole role = InstrumentRole.byIndex(packet.roleIndex);
                 if (role == null) return;
                 InstrumentState state = data.getInstrument(role);

@@ -3,7 +3,6 @@ package net.drarerix.sensoryabyss.network.packet;
 import java.util.function.Supplier;
 
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
-import net.drarerix.sensoryabyss.capability.entity.IPetClassData;
 import net.drarerix.sensoryabyss.classes.pet.AbstractPetClass;
 import net.drarerix.sensoryabyss.classes.pet.PetAugment;
 import net.drarerix.sensoryabyss.classes.pet.PetClassRegistry;
@@ -57,8 +56,7 @@ public class PetAugmentChoicePacket {
             PetAugment chosen = PetAugment.fromId(pkt.augmentId);
             if (chosen == null) return;
 
-            pet.getCapability(ModCapabilities.PET_CLASS_DATA).ifPresent(capability -> {
-                IPetClassData data = capability;
+            pet.getCapability(ModCapabilities.PET_CLASS_DATA).ifPresent(data -> {
                 // Each check here rejects silently. A choice must be pending, the augment must
                 // belong to the pet's class and current tier, and it must not already be held.
                 if (!data.isPendingAugmentChoice()) return;

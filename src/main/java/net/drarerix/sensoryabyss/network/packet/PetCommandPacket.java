@@ -124,8 +124,7 @@ public class PetCommandPacket {
             pet.m_21839_(false);
             // Steer the pet straight back to the owner immediately.
             pet.m_21573_().m_5624_(owner, 1.2D);
-            pet.getCapability(ModCapabilities.PET_CLASS_DATA).ifPresent(capability -> {
-                IPetClassData data = capability;
+            pet.getCapability(ModCapabilities.PET_CLASS_DATA).ifPresent(data -> {
                 data.setCommand(PetCommand.NONE);
                 data.syncToOwner(owner, pet.m_19879_());
             });
@@ -203,8 +202,7 @@ public class PetCommandPacket {
             // Every standing pet in range takes the target, even one without class data. Only pets
             // with class data store the mark command.
             pet.m_6710_(living);
-            pet.getCapability(ModCapabilities.PET_CLASS_DATA).ifPresent(capability -> {
-                IPetClassData data = capability;
+            pet.getCapability(ModCapabilities.PET_CLASS_DATA).ifPresent(data -> {
                 data.setCommand(PetCommand.mark(target.m_20148_()));
                 data.syncToOwner(owner, pet.m_19879_());
             });
@@ -230,8 +228,7 @@ public class PetCommandPacket {
             pet.m_6710_(null);
             // Adding 0.5 aims at the centre of the block column. Y is used as given.
             pet.m_21573_().m_26519_(pos.m_123341_() + 0.5D, pos.m_123342_(), pos.m_123343_() + 0.5D, 1.0D);
-            pet.getCapability(ModCapabilities.PET_CLASS_DATA).ifPresent(capability -> {
-                IPetClassData data = capability;
+            pet.getCapability(ModCapabilities.PET_CLASS_DATA).ifPresent(data -> {
                 data.setCommand(PetCommand.hold(pos));
                 data.syncToOwner(owner, pet.m_19879_());
             });
@@ -251,8 +248,7 @@ public class PetCommandPacket {
             BlockPos here = pet.m_20183_();
             pet.m_6710_(null);
             pet.m_21573_().m_26573_();
-            pet.getCapability(ModCapabilities.PET_CLASS_DATA).ifPresent(capability -> {
-                IPetClassData data = capability;
+            pet.getCapability(ModCapabilities.PET_CLASS_DATA).ifPresent(data -> {
                 data.setCommand(PetCommand.hold(here));
                 data.syncToOwner(owner, pet.m_19879_());
             });

@@ -5,7 +5,6 @@ import java.util.function.Supplier;
 import net.drarerix.sensoryabyss.Config;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
-import net.drarerix.sensoryabyss.capability.player.IPlayerSenseData;
 import net.drarerix.sensoryabyss.classes.ClassRegistry;
 import net.drarerix.sensoryabyss.difficulty.DifficultyEventHandler;
 import net.drarerix.sensoryabyss.event.AfflictionEffectHandler;
@@ -66,8 +65,7 @@ public class SelectClassPacket {
             if (!Config.COMMON.enableClassSystem.get()) return;
             if (!isClassEnabled(selectedClass)) return;
 
-            player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-                IPlayerClassData classData = cap;
+            player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(classData -> {
 
                 // One-time gate: ignore a re-pick once a class, or an explicit
                 // DECLINE (stored as "hasChosenClass" with afflictionClass
@@ -92,8 +90,7 @@ public class SelectClassPacket {
                 // Grant the class's lost sense so its effects apply immediately;
                 // skipped when declining.
                 if (!declining) {
-                    player.getCapability(ModCapabilities.PLAYER_SENSE_DATA).ifPresent(senseCap -> {
-                        IPlayerSenseData senseData = senseCap;
+                    player.getCapability(ModCapabilities.PLAYER_SENSE_DATA).ifPresent(senseData -> {
                         SenseType lostSense = selectedClass.getLostSense();
                         if (lostSense != null) {
                             senseData.setLostSense(lostSense);

@@ -3,7 +3,6 @@ package net.drarerix.sensoryabyss.network.packet;
 import java.util.function.Supplier;
 
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
-import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.classes.ForsakenHelper;
 import net.drarerix.sensoryabyss.classes.deafened.InstrumentHeldState;
 import net.drarerix.sensoryabyss.classes.deafened.InstrumentRole;
@@ -41,8 +40,7 @@ public class SelectInstrumentPacket {
 
             // A player without the class capability counts as not Deafened.
             boolean deafened = player.getCapability(ModCapabilities.PLAYER_CLASS_DATA)
-                    .map(cap -> {
-                        IPlayerClassData data = cap;
+                    .map(data -> {
                         return ForsakenHelper.hasDeafened(data.getAfflictionClass());
                     })
                     .orElse(false);

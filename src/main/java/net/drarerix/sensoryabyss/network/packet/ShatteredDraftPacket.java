@@ -53,8 +53,7 @@ public class ShatteredDraftPacket {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
-            player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(capability -> {
-                IPlayerClassData data = capability;
+            player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
                 if (data.getAfflictionClass() != IPlayerClassData.AfflictionClass.THE_SHATTERED) return;
                 // The draft can only be for a level the player has already reached.
                 if (data.getClassLevel() < pkt.level) return;

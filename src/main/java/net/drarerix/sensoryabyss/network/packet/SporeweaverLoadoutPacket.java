@@ -88,8 +88,7 @@ public class SporeweaverLoadoutPacket {
         ctx.get().enqueueWork(() -> {
             ServerPlayer sp = ctx.get().getSender();
             if (sp == null) return;
-            sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(capability -> {
-                IPlayerClassData data = capability;
+            sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
                 // Every op requires the Sporeweaver subclass.
                 if (data.getSubclass() != IPlayerClassData.Subclass.SPOREWEAVER) return;
                 // There is no default branch, so an unknown op code does nothing.

@@ -48,8 +48,7 @@ public class StartAbsorptionPacket {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
 
-            player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-                IPlayerClassData data = cap;
+            player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
                 if (!ForsakenHelper.hasNumb(data.getAfflictionClass())) return;
                 // THE_SHATTERED can absorb only while its server-side sense mode is TOUCH. Other
                 // classes that pass hasNumb skip this check.

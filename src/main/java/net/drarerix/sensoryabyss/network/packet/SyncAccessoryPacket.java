@@ -55,8 +55,7 @@ public class SyncAccessoryPacket {
         ctx.get().enqueueWork(() -> {
             LocalPlayer player = Minecraft.m_91087_().f_91074_;
             if (player != null) {
-                player.getCapability(ModCapabilities.PLAYER_ACCESSORY_DATA).ifPresent(cap -> {
-                    IAccessoryData data = cap;
+                player.getCapability(ModCapabilities.PLAYER_ACCESSORY_DATA).ifPresent(data -> {
                     for (int i = 0; i < 8; i++) {
                         data.setSlot(i, slots[i]);
                     }

@@ -329,8 +329,7 @@ public class SyncClassDataPacket {
         // absent, the whole sync is dropped.
         ctx.get().enqueueWork(() -> {
             if (Minecraft.m_91087_().f_91074_ == null) return;
-            Minecraft.m_91087_().f_91074_.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-                IPlayerClassData data = cap;
+            Minecraft.m_91087_().f_91074_.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
                 // An out-of-range class or subclass ordinal is ignored, and the client keeps its
                 // current value.
                 safeSetClass(data, p.classOrdinal);

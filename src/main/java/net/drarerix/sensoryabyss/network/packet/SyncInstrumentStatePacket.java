@@ -71,8 +71,7 @@ public class SyncInstrumentStatePacket {
             LocalPlayer player = Minecraft.m_91087_().f_91074_;
             if (player == null) return;
 
-            player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-                IPlayerClassData data = cap;
+            player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
                 // Sync each role's state.
                 for (InstrumentRole role : InstrumentRole.values()) {
                     InstrumentState s = data.getInstrument(role);

@@ -53,8 +53,7 @@ public class SyncManaDataPacket {
         ctx.get().enqueueWork(() -> {
             // Without a local player the packet is dropped, and ClientCache is not updated either.
             if (Minecraft.m_91087_().f_91074_ == null) return;
-            Minecraft.m_91087_().f_91074_.getCapability(ModCapabilities.PLAYER_MANA_DATA).ifPresent(cap -> {
-                IPlayerManaData data = cap;
+            Minecraft.m_91087_().f_91074_.getCapability(ModCapabilities.PLAYER_MANA_DATA).ifPresent(data -> {
                 data.setMaxMana(packet.maxMana);
                 data.setMana(packet.mana);
                 data.setManaRegenRate(packet.regenRate);

@@ -117,8 +117,7 @@ public class SyncNumbMaterialPacket {
             ClientCache.numbMaterialBuffTicks   = pkt.materialBuffTicks;
 
             // Mirror wear data and equipped-copy state into the capability.
-            mc.f_91074_.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-                IPlayerClassData data = cap;
+            mc.f_91074_.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
                 // The buff ticks set below repeat the value already written to ClientCache, so
                 // both hold the same number.
                 data.setMaterialAdaptationCounts(pkt.materialMap);

@@ -68,8 +68,7 @@ public class SyncPartyDataPacket {
     public static void handle(SyncPartyDataPacket packet, Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
             if (Minecraft.m_91087_().f_91074_ == null) return;
-            Minecraft.m_91087_().f_91074_.getCapability(ModCapabilities.PLAYER_PARTY_DATA).ifPresent(cap -> {
-                IPlayerPartyData data = cap;
+            Minecraft.m_91087_().f_91074_.getCapability(ModCapabilities.PLAYER_PARTY_DATA).ifPresent(data -> {
                 // A null party id or a null pending invite is applied as null, which clears the
                 // field on the client.
                 data.setPartyId(packet.partyId);

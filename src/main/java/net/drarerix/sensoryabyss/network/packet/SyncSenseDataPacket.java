@@ -50,8 +50,7 @@ public class SyncSenseDataPacket {
             if (Minecraft.m_91087_().f_91074_ != null) {
                 Minecraft.m_91087_().f_91074_
                     .getCapability(ModCapabilities.PLAYER_SENSE_DATA)
-                    .ifPresent(cap -> {
-                        IPlayerSenseData data = cap;
+                    .ifPresent(data -> {
                         int i = 0;
                         for (SenseType sense : SenseType.values()) {
                             // Index i follows SenseType declaration order, the same order used

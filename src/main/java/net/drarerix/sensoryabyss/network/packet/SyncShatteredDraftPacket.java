@@ -46,8 +46,7 @@ public class SyncShatteredDraftPacket {
     public static void handle(SyncShatteredDraftPacket pkt, Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
             if (Minecraft.m_91087_().f_91074_ == null) return;
-            Minecraft.m_91087_().f_91074_.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-                IPlayerClassData data = cap;
+            Minecraft.m_91087_().f_91074_.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
                 // Cleared first so the client's draft list is replaced, not merged.
                 data.clearDraftedAbilities();
                 for (String s : pkt.drafted) data.addDraftedAbility(s);

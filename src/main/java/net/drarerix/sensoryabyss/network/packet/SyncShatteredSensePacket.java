@@ -37,8 +37,7 @@ public class SyncShatteredSensePacket {
             // getSender may be null; the switch is then dropped.
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
-            player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-                IPlayerClassData data = cap;
+            player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
                 // Players of any other class are ignored, and their mode is not stored.
                 if (data.getAfflictionClass() != IPlayerClassData.AfflictionClass.THE_SHATTERED) return;
                 // Read before setServerMode so the comparison sees the previous mode.

@@ -53,8 +53,7 @@ public class TriggerAbilityPacket {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
 
-            player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(capability -> {
-                IPlayerClassData data = capability;
+            player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
                 // Players without a class get nothing, not even the blocked message.
                 if (!data.hasClass()) return;
 

@@ -51,8 +51,7 @@ public class VialBeltMovePacket {
         ctx.get().enqueueWork(() -> {
             ServerPlayer sp = ctx.get().getSender();
             if (sp == null) return;
-            sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(cap -> {
-                IPlayerClassData data = cap;
+            sp.getCapability(ModCapabilities.PLAYER_CLASS_DATA).ifPresent(data -> {
                 // Only Miasma Walkers can use the belt, and everyone else is ignored.
                 if (data.getSubclass() != IPlayerClassData.Subclass.MIASMA_WALKER) return;
                 int beltSize = MiasmaWalkerSubclass.beltSize(data);
