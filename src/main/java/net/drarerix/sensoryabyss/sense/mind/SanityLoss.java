@@ -1,7 +1,6 @@
 package net.drarerix.sensoryabyss.sense.mind;
 
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
-import net.drarerix.sensoryabyss.capability.player.IPlayerSanityData;
 import net.drarerix.sensoryabyss.network.ModNetworking;
 import net.drarerix.sensoryabyss.network.packet.SyncSanityDataPacket;
 import net.minecraft.server.level.ServerPlayer;
@@ -38,8 +37,7 @@ public final class SanityLoss {
         if (player instanceof ServerPlayer sp) {
             SanityLossSource src = source != null ? source : SanityLossSource.DESOLATION;
             // A player without the capability is left untouched: no tally, no carry and no sync.
-            sp.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(cap -> {
-                IPlayerSanityData data = cap;
+            sp.getCapability(ModCapabilities.PLAYER_SANITY_DATA).ifPresent(data -> {
 
                 // Tally the full requested loss against the per-source ledger
                 data.tallyLoss(src, amount);
