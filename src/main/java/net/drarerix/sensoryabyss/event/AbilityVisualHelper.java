@@ -24,8 +24,7 @@ import net.minecraft.world.phys.Vec3;
  */
 public final class AbilityVisualHelper {
     /**
-     * SONIC_*, SONIC_DIM_* and DISSONANT_* hold the same values that several recipes below repeat
-     * as float literals. A palette change has to touch both places.
+     * SONIC_*, SONIC_DIM_* and DISSONANT_* are the glow colours of the sonic recipes below.
      */
     private static final float SONIC_R = 0.74f;
     private static final float SONIC_G = 0.58f;
@@ -559,12 +558,12 @@ public final class AbilityVisualHelper {
         // * 2 steps, so range 8 gives 16 steps and 17 particles.
         Vec3 endPt = origin.m_82549_(look.m_82490_(range));
         // Base forward beam.
-        glowBeam(sl, origin, endPt, (int) (range * 2), 0.74f, 0.58f, 1.0f, 0.55f);
+        glowBeam(sl, origin, endPt, (int) (range * 2), SONIC_R, SONIC_G, SONIC_B, 0.55f);
         // Cone of glow particles.
         directionalCone(sl, origin, look, range, 22, 34,
-                glow(ModParticleTypes.GLOW.get(), 0.74f, 0.58f, 1.0f, 0.55f));
+                glow(ModParticleTypes.GLOW.get(), SONIC_R, SONIC_G, SONIC_B, 0.55f));
         // Tip burst.
-        glowBurst(sl, endPt, 0.25, 26, 0.74f, 0.58f, 1.0f, 0.85f);
+        glowBurst(sl, endPt, 0.25, 26, SONIC_R, SONIC_G, SONIC_B, 0.85f);
         sl.m_8767_(ParticleTypes.f_235902_,
                 endPt.f_82479_, endPt.f_82480_, endPt.f_82481_, 1, 0, 0, 0, 0);
     }
@@ -576,11 +575,11 @@ public final class AbilityVisualHelper {
                 center.f_82479_, center.f_82480_ + 0.4, center.f_82481_, 1, 0, 0, 0, 0);
         // Glowing column at the boots.
         verticalColumn(sl, center, 0.9, 3.2, 30,
-                glow(ModParticleTypes.GLOW.get(), 0.37f, 0.29f, 0.50f, 0.70f));
+                glow(ModParticleTypes.GLOW.get(), SONIC_DIM_R, SONIC_DIM_G, SONIC_DIM_B, 0.70f));
         // Burst speed is 0.16 per block of radius, so radius 6 gives 0.96.
-        glowBurst(sl, center.m_82520_(0, 0.4, 0), radius * 0.16, 34, 0.37f, 0.29f, 0.50f, 0.80f);
+        glowBurst(sl, center.m_82520_(0, 0.4, 0), radius * 0.16, 34, SONIC_DIM_R, SONIC_DIM_G, SONIC_DIM_B, 0.80f);
         // One expanding glow ring.
-        glowShockwave(sl, center, radius, 0.37f, 0.29f, 0.50f);
+        glowShockwave(sl, center, radius, SONIC_DIM_R, SONIC_DIM_G, SONIC_DIM_B);
         // Earth dust kicked outward across the slam area, low to the ground.
         for (int i = 0; i < 16; i++) {
             double angle = Math.random() * Math.PI * 2;
@@ -632,11 +631,11 @@ public final class AbilityVisualHelper {
         Vec3 c = feet.m_82520_(0, 1.0, 0);
         // Burst speed is 0.15 per block of radius, so radius 8 gives 1.2. The burst sits 1 above
         // the feet; the ring sits 0.1 above them.
-        glowBurst(sl, c, radius * 0.15, 44, 0.37f, 0.29f, 0.50f, 0.80f);
+        glowBurst(sl, c, radius * 0.15, 44, SONIC_DIM_R, SONIC_DIM_G, SONIC_DIM_B, 0.80f);
         // Vertical column rising from boots.
         verticalColumn(sl, feet, 0.8, 2.8, 22,
-                glow(ModParticleTypes.GLOW.get(), 0.37f, 0.29f, 0.50f, 0.65f));
-        glowShockwave(sl, feet.m_82520_(0, 0.1, 0), radius, 0.37f, 0.29f, 0.50f);
+                glow(ModParticleTypes.GLOW.get(), SONIC_DIM_R, SONIC_DIM_G, SONIC_DIM_B, 0.65f));
+        glowShockwave(sl, feet.m_82520_(0, 0.1, 0), radius, SONIC_DIM_R, SONIC_DIM_G, SONIC_DIM_B);
     }
 
     /** Amplified Resonance burst — glow burst, spiral, shockwave and dark wave. */
@@ -648,7 +647,7 @@ public final class AbilityVisualHelper {
         glowBurst(sl, c, radius * 0.22, 56, 0.70000005f, 0.32f, 0.72f, 0.85f);
         spiralBurst(sl, feet, radius * 0.8, 4, 16, 3.2,
                 glow(ModParticleTypes.GLOW.get(), 0.75f, 0.32f, 0.72f, 0.60f));
-        glowShockwave(sl, feet.m_82520_(0, 0.1, 0), radius, 0.55f, 0.22f, 0.72f);
+        glowShockwave(sl, feet.m_82520_(0, 0.1, 0), radius, DISSONANT_R, DISSONANT_G, DISSONANT_B);
         darkWave(sl, feet.m_82520_(0, 0.1, 0), radius * 0.8, 0.33f, 0.11f, 0.504f);
     }
 
@@ -2093,8 +2092,8 @@ public final class AbilityVisualHelper {
      *  bursts on tick 16, then rings spread and the glow fades out. */
     public static void novaFrame(ServerLevel sl, Vec3 feet, int age, int dur) {
         Vec3 sun = feet.m_82520_(0, 3.5, 0);
-        // This 16 and the burst test below must stay equal to NOVA_BURST_TICK.
-        if (age < 16) {
+        // This 16.0 must stay equal to NOVA_BURST_TICK.
+        if (age < NOVA_BURST_TICK) {
             double t = age / 16.0;
             // The inner shell grows from 0.4 to about 1.62 at age 15. The outer shell, 2 blocks
             // wider, drifts inward at 0.45.
@@ -2106,7 +2105,7 @@ public final class AbilityVisualHelper {
                 sl.m_8767_(glow(ModParticleTypes.GLOW.get(), 1.0f, 0.9f, 0.5f, 0.1f),
                         sun.f_82479_, sun.f_82480_ + 1.5 + k * 1.5, sun.f_82481_, 0, 0, -0.12, 0, 0);
             }
-        } else if (age == 16) {
+        } else if (age == NOVA_BURST_TICK) {
             sl.m_8767_(ParticleTypes.f_123747_, sun.f_82479_, sun.f_82480_, sun.f_82481_, 1, 0, 0, 0, 0);
             sl.m_8767_(ParticleTypes.f_123747_, feet.f_82479_, feet.f_82480_ + 1.0, feet.f_82481_, 1, 0, 0, 0, 0);
             glowBurst(sl, sun, 0.6, 55, 1.0f, 0.92f, 0.6f, 0.3f);
@@ -2145,23 +2144,23 @@ public final class AbilityVisualHelper {
     /** Shadow pool surface: a glow ring, a second smaller ring when intensity is above 0.5, and a dark wave. */
     private static void shadowPoolSurface(ServerLevel sl, Vec3 ground, double radius, float intensity) {
         // intensity only decides whether the inner ring appears; it scales neither color nor size.
-        glowShockwave(sl, ground, radius, 0.62f, 0.28f, 1.0f);
+        glowShockwave(sl, ground, radius, SHADE_GLOW_R, SHADE_GLOW_G, SHADE_GLOW_B);
         if (intensity > 0.5f) {
             glowShockwave(sl, ground, radius * 0.6, 0.527f, 0.196f, 1.0f);
         }
-        darkWave(sl, ground, radius * 0.55, 0.24f, 0.06f, 0.42f);
+        darkWave(sl, ground, radius * 0.55, SHADE_DARK_R, SHADE_DARK_G, SHADE_DARK_B);
     }
 
     public static void shadowZonePlant(ServerLevel sl, Vec3 pos) {
         // The ground point is 0.05 above pos; the plant ring at 2.2 reaches past the 1.7 surface.
         Vec3 ground = new Vec3(pos.f_82479_, pos.f_82480_ + 0.05, pos.f_82481_);
-        glowShockwave(sl, ground, 2.2, 0.62f, 0.28f, 1.0f);
+        glowShockwave(sl, ground, 2.2, SHADE_GLOW_R, SHADE_GLOW_G, SHADE_GLOW_B);
         shadowPoolSurface(sl, ground, 1.7, 1.0f);
         sl.m_8767_(ParticleTypes.f_123765_, ground.f_82479_, ground.f_82480_, ground.f_82481_, 10, 0.5, 0.02, 0.5, 0);
         for (int i = 0; i < 14; i++) {
             double a = Math.random() * Math.PI * 2;
             double r = 0.3 + Math.random() * 1.0;
-            sl.m_8767_(glow(ModParticleTypes.GLOW.get(), 0.62f, 0.28f, 1.0f, 0.15f),
+            sl.m_8767_(glow(ModParticleTypes.GLOW.get(), SHADE_GLOW_R, SHADE_GLOW_G, SHADE_GLOW_B, 0.15f),
                     ground.f_82479_ + Math.cos(a) * r, ground.f_82480_ + 0.1, ground.f_82481_ + Math.sin(a) * r,
                     0, 0, 0.08 + Math.random() * 0.08, 0, 0);
         }
@@ -2193,8 +2192,7 @@ public final class AbilityVisualHelper {
      *  in until the arrival tick, the destination pool erupts on arrival, then
      *  it shrinks and fades. */
     public static void shadowGateFrame(ServerLevel sl, Vec3 oGround, Vec3 dGround, int age, int dur) {
-        // Keep ARRIVE equal to SHADOW_GATE_ARRIVE_TICK.
-        final int ARRIVE = 16;
+        final int ARRIVE = SHADOW_GATE_ARRIVE_TICK;
         if (age < ARRIVE) {
             double t = (double) age / ARRIVE;
             if (age % 3 == 0) {
@@ -2207,7 +2205,7 @@ public final class AbilityVisualHelper {
             for (int i = 0; i < n; i++) {
                 double ang = Math.random() * Math.PI * 2;
                 double rr = 0.3 + 0.8 * Math.random();
-                sl.m_8767_(glow(ModParticleTypes.GLOW.get(), 0.62f, 0.28f, 1.0f, 0.16f),
+                sl.m_8767_(glow(ModParticleTypes.GLOW.get(), SHADE_GLOW_R, SHADE_GLOW_G, SHADE_GLOW_B, 0.16f),
                         oGround.f_82479_ + Math.cos(ang) * rr, oGround.f_82480_ + 0.1 + 0.5 * Math.random(),
                         oGround.f_82481_ + Math.sin(ang) * rr,
                         0, -Math.cos(ang) * 0.03, 0.18 + 0.12 * Math.random(), -Math.sin(ang) * 0.03, 0);
@@ -2216,14 +2214,14 @@ public final class AbilityVisualHelper {
                 double ang = Math.random() * Math.PI * 2;
                 double rr = 0.5 + 0.6 * Math.random();
                 // The dust height band shrinks as t rises, from 1.8 blocks down toward 0.2.
-                sl.m_8767_(glow(ModParticleTypes.DUST.get(), 0.24f, 0.06f, 0.42f, 0.18f),
+                sl.m_8767_(glow(ModParticleTypes.DUST.get(), SHADE_DARK_R, SHADE_DARK_G, SHADE_DARK_B, 0.18f),
                         oGround.f_82479_ + Math.cos(ang) * rr, oGround.f_82480_ + 0.2 + 1.6 * (1 - t) * Math.random(),
                         oGround.f_82481_ + Math.sin(ang) * rr,
                         0, -Math.cos(ang) * 0.06, -0.05, -Math.sin(ang) * 0.06, 0);
             }
             // This one-shot runs at age 14, two steps before arrival.
             if (age == 14) {
-                glowShockwave(sl, oGround, 2.2, 0.62f, 0.28f, 1.0f);
+                glowShockwave(sl, oGround, 2.2, SHADE_GLOW_R, SHADE_GLOW_G, SHADE_GLOW_B);
                 for (int i = 0; i < 24; i++) {
                     double ang = Math.random() * Math.PI * 2;
                     double rr = 0.2 + 0.7 * Math.random();
@@ -2235,18 +2233,18 @@ public final class AbilityVisualHelper {
             }
         } else if (age == ARRIVE) {
             shadowPoolSurface(sl, dGround, 2.0, 1.0f);
-            glowShockwave(sl, dGround, 2.4, 0.62f, 0.28f, 1.0f);
+            glowShockwave(sl, dGround, 2.4, SHADE_GLOW_R, SHADE_GLOW_G, SHADE_GLOW_B);
             sl.m_8767_(ParticleTypes.f_123765_,
                     dGround.f_82479_, dGround.f_82480_ + 0.1, dGround.f_82481_, 12, 0.5, 0.1, 0.5, 0);
             for (int i = 0; i < 30; i++) {
                 double ang = Math.random() * Math.PI * 2;
                 double rr = 0.1 + 0.4 * Math.random();
-                sl.m_8767_(glow(ModParticleTypes.GLOW.get(), 0.62f, 0.28f, 1.0f, 0.2f),
+                sl.m_8767_(glow(ModParticleTypes.GLOW.get(), SHADE_GLOW_R, SHADE_GLOW_G, SHADE_GLOW_B, 0.2f),
                         dGround.f_82479_ + Math.cos(ang) * rr, dGround.f_82480_ + 0.1,
                         dGround.f_82481_ + Math.sin(ang) * rr,
                         0, Math.cos(ang) * 0.05, 0.22 + Math.random() * 0.16, Math.sin(ang) * 0.05, 0);
             }
-            darkShardSpray(sl, dGround.m_82520_(0, 0.2, 0), 12, 0.2, 0.24f, 0.06f, 0.42f, 0.16f);
+            darkShardSpray(sl, dGround.m_82520_(0, 0.2, 0), 12, 0.2, SHADE_DARK_R, SHADE_DARK_G, SHADE_DARK_B, 0.16f);
         } else {
             int since = age - ARRIVE;
             // With dur 30, since 7 gives a fade of 0.5.
