@@ -717,12 +717,12 @@ public class SmellEffectTickHandler {
             }
 
             // Per-tick: 3-block DPS to hostiles + ambient particle field.
-            SmellVisualHelper.bioluminescentCloud(level, spore, 3.0);
+            SmellVisualHelper.bioluminescentCloud(level, spore, BIOLUM_RADIUS);
             SmellVisualHelper.bioluminescentPulse(level, spore);
-            AABB area = new AABB(spore.m_82492_(3.0, 3.0, 3.0), spore.m_82520_(3.0, 3.0, 3.0));
+            AABB area = new AABB(spore.m_82492_(BIOLUM_RADIUS, BIOLUM_RADIUS, BIOLUM_RADIUS), spore.m_82520_(BIOLUM_RADIUS, BIOLUM_RADIUS, BIOLUM_RADIUS));
             List<LivingEntity> enemies = level.m_6443_(LivingEntity.class, area,
                     e -> e != player && e.m_6084_() && !(e instanceof Player)
-                            && e.m_20182_().m_82557_(spore) <= 3.0 * 3.0
+                            && e.m_20182_().m_82557_(spore) <= BIOLUM_RADIUS * BIOLUM_RADIUS
                             && SpellTargetFilter.isHostile(player, e));
             for (LivingEntity e : enemies) {
                 // Runs every 10-tick cycle, so 0.5 per cycle works out to 1.0 damage per second.
@@ -743,7 +743,7 @@ public class SmellEffectTickHandler {
         Vec3 p = player.m_20182_();
         // Uses a 48-block box around each player. An entity is only ticked while some player is
         // this close, so its records can outlast their end times while no player is near.
-        AABB area = new AABB(p.m_82492_(48.0, 48.0, 48.0), p.m_82520_(48.0, 48.0, 48.0));
+        AABB area = new AABB(p.m_82492_(ENTITY_SCAN_RADIUS, ENTITY_SCAN_RADIUS, ENTITY_SCAN_RADIUS), p.m_82520_(ENTITY_SCAN_RADIUS, ENTITY_SCAN_RADIUS, ENTITY_SCAN_RADIUS));
         List<LivingEntity> candidates = level.m_6443_(LivingEntity.class, area,
                 e -> e.m_6084_() && (
                         e.getPersistentData().m_128454_("parasitic_bloom_end") > 0L ||
@@ -822,7 +822,7 @@ public class SmellEffectTickHandler {
     private static void tickPheromoneStatusesNearPlayer(ServerPlayer player, ServerLevel level, long now) {
         // Mobs under pheromone control: confused, asleep, paranoid, lured.
         Vec3 p = player.m_20182_();
-        AABB area = new AABB(p.m_82492_(48.0, 48.0, 48.0), p.m_82520_(48.0, 48.0, 48.0));
+        AABB area = new AABB(p.m_82492_(ENTITY_SCAN_RADIUS, ENTITY_SCAN_RADIUS, ENTITY_SCAN_RADIUS), p.m_82520_(ENTITY_SCAN_RADIUS, ENTITY_SCAN_RADIUS, ENTITY_SCAN_RADIUS));
         List<Mob> mobs = level.m_6443_(Mob.class, area,
                 e -> e.m_6084_() && (
                         e.getPersistentData().m_128454_("pheromone_lure_end") > 0L ||
