@@ -119,7 +119,7 @@ public class BloodSiphonBeamSpell extends AbstractSpell {
             TasteVfxHelper.siphonBeam(sl, caster, target);
         }
         // Drain rate
-        if (now % 5 != 0) return; // damage every 5 ticks
+        if (now % DAMAGE_INTERVAL != 0) return; // damage every 5 ticks
 
         // Drain: caster pays HP, target takes damage
         caster.m_6469_(caster.m_269291_().m_269425_(), HP_COST_PER_TICK);

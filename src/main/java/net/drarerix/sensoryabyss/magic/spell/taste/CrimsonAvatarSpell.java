@@ -85,7 +85,7 @@ public class CrimsonAvatarSpell extends AbstractSpell {
         long now = level.m_46467_();
         // Timing is relative to effect.startTick(), so the pulses line up with the cast. Visuals
         // play every 10 ticks, and the sound plays every 20, which passes this 10-tick gate.
-        if ((now - effect.startTick()) % 10 != 0) return;
+        if ((now - effect.startTick()) % VISUAL_INTERVAL != 0) return;
         if (level instanceof ServerLevel sl) TasteVfxHelper.avatarAmbient(sl, caster);
         if ((now - effect.startTick()) % 20 == 0) {
             caster.m_9236_().m_5594_(null, caster.m_20183_(),

@@ -141,7 +141,7 @@ public class SubzeroSpell extends AbstractSpell {
                     FROZEN_DURATION, 10, false, false)); // Freeze (Slowness amplifier 10)
             // This timer runs for the same 100 ticks as the slowness. While it is pending, the
             // tick handler keeps reapplying slowness.
-            e.getPersistentData().m_128356_("frost_frozen_end", level.m_46467_() + 100L);
+            e.getPersistentData().m_128356_("frost_frozen_end", level.m_46467_() + FROZEN_DURATION);
         }
 
         // The burst has resolved: start the cooldown and clear the charge state and lock.
