@@ -1110,13 +1110,13 @@ public class ScentManager {
             return BIOME_BEACH_ADD_MOD;
         }
         if (isBiome(b, Biomes.f_151785_)) {
-            return 1.10f; // Lush Caves — humid, organic
+            return BIOME_LUSH_ADD_MOD; // Lush Caves — humid, organic
         }
         if (isBiome(b, Biomes.f_220594_)) {
-            return 0.80f; // Deep Dark — sterile stone, scent muffled
+            return BIOME_DEEP_DARK_ADD_MOD; // Deep Dark — sterile stone, scent muffled
         }
         if (isBiome(b, Biomes.f_151784_)) {
-            return 1.00f; // Dripstone Caves — wet stone, neutral
+            return BIOME_DRIPSTONE_ADD_MOD; // Dripstone Caves — wet stone, neutral
         }
 
         return 1.0f;
@@ -1171,11 +1171,11 @@ public class ScentManager {
             return BIOME_MEADOW_DECAY_MOD;
         }
         if (isBiome(b, Biomes.f_48215_)) {
-            return 1.00f;
+            return BIOME_MUSHROOM_DECAY_MOD;
         }
         if (isBiome(b, Biomes.f_186765_) || isBiome(b, Biomes.f_186766_)
                 || isBiome(b, Biomes.f_186767_)) {
-            return 1.20f;
+            return BIOME_WINDSWEPT_DECAY_MOD;
         }
         if (isWaterBiome(b)) {
             return BIOME_OCEAN_DECAY_MOD;
@@ -1184,13 +1184,13 @@ public class ScentManager {
             return BIOME_BEACH_DECAY_MOD;
         }
         if (isBiome(b, Biomes.f_151785_)) {
-            return 0.85f; // Lush Caves — humid, slows decay
+            return BIOME_LUSH_DECAY_MOD; // Lush Caves — humid, slows decay
         }
         if (isBiome(b, Biomes.f_220594_)) {
-            return 0.70f; // Deep Dark — sealed, scent lingers
+            return BIOME_DEEP_DARK_DECAY_MOD; // Deep Dark — sealed, scent lingers
         }
         if (isBiome(b, Biomes.f_151784_)) {
-            return 0.95f; // Dripstone Caves — wet stone slightly helps scent cling
+            return BIOME_DRIPSTONE_DECAY_MOD; // Dripstone Caves — wet stone slightly helps scent cling
         }
 
         return 1.0f;
