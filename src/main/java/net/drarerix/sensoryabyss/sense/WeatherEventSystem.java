@@ -421,11 +421,11 @@ public class WeatherEventSystem {
     /**
      * The next breeze depends on the current level. Low stays low 55% of the time and otherwise
      * goes to mid. Mid goes to high 40% of the time and otherwise to low. High always drops back
-     * to mid. The 0.30 and 0.65 cut points match WIND_BREEZY and WIND_WINDY.
+     * to mid.
      */
     private static void rollBreeze(DimensionWeather state) {
         double roll = Math.random();
-        if (state.cycleWind < 0.30f) {
+        if (state.cycleWind < WIND_BREEZY) {
             if (roll < 0.55) {
                 state.cycleWind = BREEZE_LOW;
                 state.windCycleTicks = randRange(BREEZE_CALM_MIN, BREEZE_CALM_MAX);
@@ -433,7 +433,7 @@ public class WeatherEventSystem {
                 state.cycleWind = BREEZE_MID;
                 state.windCycleTicks = randRange(BREEZE_MID_MIN, BREEZE_MID_MAX);
             }
-        } else if (state.cycleWind < 0.65f) {
+        } else if (state.cycleWind < WIND_WINDY) {
             if (roll < 0.40) {
                 state.cycleWind = BREEZE_HIGH;
                 state.windCycleTicks = randRange(BREEZE_HIGH_MIN, BREEZE_HIGH_MAX);
