@@ -82,8 +82,8 @@ public class WeatherEventSystem {
         float forcedPrecipIntensity = 0.0f;
         int forcedPrecipTicks = 0;
 
-        float windCur = 0.12f;
-        float cycleWind = 0.12f;
+        float windCur = BREEZE_LOW;
+        float cycleWind = BREEZE_LOW;
         int windCycleTicks = 0;
 
         OverlayType overlayType = OverlayType.NONE;
@@ -185,24 +185,24 @@ public class WeatherEventSystem {
                     break;
                 case 4:
                     precipType = PrecipType.RAIN;
-                    precipCur = precipTgt = 0.4f;
+                    precipCur = precipTgt = PRECIP_DRIZZLE;
                     break;
                 case 5:
                     precipType = PrecipType.RAIN;
-                    precipCur = precipTgt = 0.9f;
+                    precipCur = precipTgt = PRECIP_DOWNPOUR;
                     break;
                 case 6:
                     precipType = PrecipType.STORM;
                     precipCur = precipTgt = 1.0f;
-                    windCur = 0.88f;
+                    windCur = BREEZE_HIGH;
                     break;
                 case 2:
-                    windCur = 0.88f;
-                    cycleWind = 0.88f;
+                    windCur = BREEZE_HIGH;
+                    cycleWind = BREEZE_HIGH;
                     break;
                 case 1:
-                    windCur = 0.50f;
-                    cycleWind = 0.50f;
+                    windCur = BREEZE_MID;
+                    cycleWind = BREEZE_MID;
                     break;
                 default:
                     break;
