@@ -96,8 +96,7 @@ public class TorchBurnConstants {
     /** Phase 4: Last 5 seconds - Light drops to 3 */
     public static final int FLICKER_THRESHOLD_4_TICKS = 100;
     /**
-     * This 100-tick phase matches the Blinded screen-shake window in TorchClassInteractionHandler,
-     * which uses the literal 100.
+     * This 100-tick phase is also the Blinded screen-shake window in TorchClassInteractionHandler.
      */
     public static final int FLICKER_THRESHOLD_4_LIGHT = 3;
 

@@ -28,7 +28,7 @@ public class TorchClassInteractionHandler {
             if (ForsakenHelper.hasBlinded(((IPlayerClassData) classData).getAfflictionClass())) {
                 // Shakes for 1 to 100 remaining ticks, the last 5 seconds at 20 ticks per second.
                 // At 0 the light is already out.
-                return ticksRemaining <= 100 && ticksRemaining > 0;
+                return ticksRemaining <= TorchBurnConstants.FLICKER_THRESHOLD_4_TICKS && ticksRemaining > 0;
             }
             return false;
         }).orElse(false);
@@ -60,17 +60,15 @@ public class TorchClassInteractionHandler {
      * @return Ticks remaining before warnings start (default 600 = 30 seconds)
      */
     public static int getWarningThreshold(Player player) {
-        if (player == null) return 600;
+        if (player == null) return TorchBurnConstants.FLICKER_THRESHOLD_1_TICKS;
 
-        // 600 and 300 repeat FLICKER_THRESHOLD_1_TICKS and NUMB_WARNING_THRESHOLD_TICKS as
-        // literals, so a change to those constants does not reach this method.
         return player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).map(classData -> {
             // Numb: warnings start later
             if (ForsakenHelper.hasNumb(((IPlayerClassData) classData).getAfflictionClass())) {
-                return 300;  // 15 seconds instead of 30 seconds
+                return TorchBurnConstants.NUMB_WARNING_THRESHOLD_TICKS;  // 15 seconds instead of 30 seconds
             }
-            return 600;  // Default 30 seconds
-        }).orElse(600);
+            return TorchBurnConstants.FLICKER_THRESHOLD_1_TICKS;  // Default 30 seconds
+        }).orElse(TorchBurnConstants.FLICKER_THRESHOLD_1_TICKS);
     }
 
     /**
@@ -85,8 +83,7 @@ public class TorchClassInteractionHandler {
         return player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).map(classData -> {
             // Unfed: shorter burn time
             if (ForsakenHelper.hasUnfed(((IPlayerClassData) classData).getAfflictionClass())) {
-                // 0.8f is the same value as UNFED_BURN_TIME_MULTIPLIER, written here as a literal.
-                return 0.8f;  // 80% of normal burn time
+                return TorchBurnConstants.UNFED_BURN_TIME_MULTIPLIER;  // 80% of normal burn time
             }
             return 1.0f;
         }).orElse(1.0f);
