@@ -82,8 +82,8 @@ public class WeatherEventSystem {
         float forcedPrecipIntensity = 0.0f;
         int forcedPrecipTicks = 0;
 
-        float windCur = 0.12f;
-        float cycleWind = 0.12f;
+        float windCur = BREEZE_LOW;
+        float cycleWind = BREEZE_LOW;
         int windCycleTicks = 0;
 
         OverlayType overlayType = OverlayType.NONE;
@@ -185,24 +185,24 @@ public class WeatherEventSystem {
                     break;
                 case 4:
                     precipType = PrecipType.RAIN;
-                    precipCur = precipTgt = 0.4f;
+                    precipCur = precipTgt = PRECIP_DRIZZLE;
                     break;
                 case 5:
                     precipType = PrecipType.RAIN;
-                    precipCur = precipTgt = 0.9f;
+                    precipCur = precipTgt = PRECIP_DOWNPOUR;
                     break;
                 case 6:
                     precipType = PrecipType.STORM;
                     precipCur = precipTgt = 1.0f;
-                    windCur = 0.88f;
+                    windCur = BREEZE_HIGH;
                     break;
                 case 2:
-                    windCur = 0.88f;
-                    cycleWind = 0.88f;
+                    windCur = BREEZE_HIGH;
+                    cycleWind = BREEZE_HIGH;
                     break;
                 case 1:
-                    windCur = 0.50f;
-                    cycleWind = 0.50f;
+                    windCur = BREEZE_MID;
+                    cycleWind = BREEZE_MID;
                     break;
                 default:
                     break;
@@ -421,11 +421,11 @@ public class WeatherEventSystem {
     /**
      * The next breeze depends on the current level. Low stays low 55% of the time and otherwise
      * goes to mid. Mid goes to high 40% of the time and otherwise to low. High always drops back
-     * to mid. The 0.30 and 0.65 cut points match WIND_BREEZY and WIND_WINDY.
+     * to mid.
      */
     private static void rollBreeze(DimensionWeather state) {
         double roll = Math.random();
-        if (state.cycleWind < 0.30f) {
+        if (state.cycleWind < WIND_BREEZY) {
             if (roll < 0.55) {
                 state.cycleWind = BREEZE_LOW;
                 state.windCycleTicks = randRange(BREEZE_CALM_MIN, BREEZE_CALM_MAX);
@@ -433,7 +433,7 @@ public class WeatherEventSystem {
                 state.cycleWind = BREEZE_MID;
                 state.windCycleTicks = randRange(BREEZE_MID_MIN, BREEZE_MID_MAX);
             }
-        } else if (state.cycleWind < 0.65f) {
+        } else if (state.cycleWind < WIND_WINDY) {
             if (roll < 0.40) {
                 state.cycleWind = BREEZE_HIGH;
                 state.windCycleTicks = randRange(BREEZE_HIGH_MIN, BREEZE_HIGH_MAX);
