@@ -482,7 +482,7 @@ public final class MemoryWitness {
         // Any freshness left at your feet suppresses the wash.
         if (MemoryPaintField.remaining(player.m_20183_(), now) > 0) return;
         // At least 32 blocks/s is 1.6 layers per tick, so the 24-block wash takes about 15 ticks.
-        firePaintWave(player.m_146892_(), 24f, Math.max(frontSpeed * 2f, 32f));
+        firePaintWave(player.m_146892_(), BFS_REACH, Math.max(frontSpeed * 2f, 32f));
         budgetBoostTicks = Math.max(budgetBoostTicks, 40);
     }
 
