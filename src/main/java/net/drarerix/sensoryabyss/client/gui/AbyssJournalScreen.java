@@ -4942,7 +4942,7 @@ public class AbyssJournalScreen  extends HubReturnScreen {
         int scaledCw = (int)(cw / textScale);
         List<DLine> dlines = buildDLines(f, e, scaledCw);
         // Line height is truncated to an int: at 1.5 it is 15 px, at 1.25 it is 12 px.
-        int scaledLineH = (int)(10 * textScale);
+        int scaledLineH = (int)(LINE_H * textScale);
         int totalH = dlines.size() * scaledLineH;
         int maxScroll = Math.max(0, totalH - CH);
         // Scroll handlers never bound scrollPx, so it is clamped here against the current content
@@ -5097,14 +5097,14 @@ public class AbyssJournalScreen  extends HubReturnScreen {
                         out.add(new DLine(LT.KEY_CONT, "", wrapped.get(i), ln.color(), descX));
                 }
                 case ITEM -> {
-                    List<String> ws = wrap(f, ln.b(), maxW - 20);
+                    List<String> ws = wrap(f, ln.b(), maxW - ITEM_CAP_X);
                     if (ws.isEmpty()) ws = List.of("");
                     // A single caption line is centred on the 16 px icon. Multi-line captions
                     // start at the icon's top.
                     int capDy = ws.size() > 1 ? 0 : (16 - f.f_92710_) / 2;
                     out.add(new DLine(LT.ITEM, ln.a(), ws.get(0), ln.color(), capDy));
                     for (int i = 1; i < ws.size(); i++)
-                        out.add(new DLine(LT.KEY_CONT, "", ws.get(i), ln.color(), 20));
+                        out.add(new DLine(LT.KEY_CONT, "", ws.get(i), ln.color(), ITEM_CAP_X));
                     // The icon is taller than one text row, so a spacer row keeps the next line
                     // from overlapping it.
                     out.add(new DLine(LT.SPACER, "", "", 0, 0));
@@ -5183,7 +5183,7 @@ public class AbyssJournalScreen  extends HubReturnScreen {
             }
             // Each wheel notch moves 30 px. No bound is applied here; the reading renderer clamps
             // scrollPx to 0..maxScroll on the next draw.
-            scrollPx -= (int)(delta * 10 * 3);
+            scrollPx -= (int)(delta * LINE_H * 3);
             return true;
         }
         return super.m_6050_(mx, my, delta);
