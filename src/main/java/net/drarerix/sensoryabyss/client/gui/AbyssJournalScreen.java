@@ -5038,7 +5038,7 @@ public class AbyssJournalScreen  extends HubReturnScreen {
                         g.m_280637_(x, y, 16, 16, 0x55A03030);
                     }
                     if (!extra.isEmpty())
-                        g.m_280056_(f, prefix + extra, x + 20, y + dot, textCol, false);
+                        g.m_280056_(f, prefix + extra, x + ITEM_CAP_X, y + dot, textCol, false);
                     break;
                 default:
             }
