@@ -181,7 +181,7 @@ public class AccessoryScreen extends HubReturnScreen {
         // after a 4 px gap, matching the player inventory layout.
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < INV_COLS; col++) {
-                int slotIndex = 9 + row * 9 + col;
+                int slotIndex = 9 + row * INV_COLS + col;
                 int x = invStartX + col * INV_SLOT_SIZE;
                 int y = invStartY + row * INV_SLOT_SIZE;
                 renderInventorySlot(graphics, x, y, inv.m_8020_(slotIndex), slotIndex, mouseX, mouseY);
@@ -189,7 +189,7 @@ public class AccessoryScreen extends HubReturnScreen {
         }
         
         int hotbarY = invStartY + 3 * INV_SLOT_SIZE + 4;
-        for (int col = 0; col < 9; col++) {
+        for (int col = 0; col < INV_COLS; col++) {
             int x = invStartX + col * INV_SLOT_SIZE;
             renderInventorySlot(graphics, x, hotbarY, inv.m_8020_(col), col, mouseX, mouseY);
         }
