@@ -320,7 +320,7 @@ public class AfflictionWarningScreen extends Screen {
     public boolean m_6050_(double mx, double my, double delta) {
         // Positive delta scrolls up (toward 0). One notch moves 2 × 11 = 22 px, and the cast
         // truncates fractional deltas.
-        scrollPx -= (int)(delta * 11 * 2);   // 2 lines per notch
+        scrollPx -= (int)(delta * LINE_H * 2);   // 2 lines per notch
         // The max(0, …) keeps short content pinned at 0 instead of a negative limit.
         int maxScroll = Math.max(0, dlines.size() * LINE_H - CONTENT_H);
         scrollPx = Math.max(0, Math.min(scrollPx, maxScroll));
