@@ -796,7 +796,7 @@ public class ScoreComposerScreen extends HubReturnScreen {
                 "Written silence, of the same value as the note it replaces. Rests are PLAYED: leaving "
                 + "one alone is correct, and striking through one is a miss. Silence has to be kept.");
 
-        int py2 = py + 15;
+        int py2 = py + ROW_GAP;
         drawRowLabel(g, x, py2, "Mark");
         tip(mx, my, x + 8, py2, 44, 14, "Articulation mark",
                 "The mark written on the note head, and what the note DOES at the pitch you aimed "
@@ -810,7 +810,7 @@ public class ScoreComposerScreen extends HubReturnScreen {
                     a.description() + (known ? "" : "  §8" + ArticulationVocabulary.lockHint(a)));
         }
 
-        int py3 = py2 + 15;
+        int py3 = py2 + ROW_GAP;
         drawRowLabel(g, x, py3, "Dynamic");
         tip(mx, my, x + 8, py3, 44, 14, "Dynamics",
                 "The dynamic marks, as they are written on any score: pp, p, mf, f, ff. They are "
@@ -834,7 +834,7 @@ public class ScoreComposerScreen extends HubReturnScreen {
             g.m_280056_(f_96547_, phrase, x + PAL_X + Notation.Dynamic.SHADES.length * DYN_STEP + 8, py3 + 3,
                     0xFF6F6F6F, false);
 
-        int py4 = py3 + 15;
+        int py4 = py3 + ROW_GAP;
         drawRowLabel(g, x, py4, "Bar");
         tip(mx, my, x + 8, py4, 34, 14, "The bar",
                 "One measure of the score. Tempo and metre are set PER BAR, so a piece can open "
@@ -1534,7 +1534,7 @@ public class ScoreComposerScreen extends HubReturnScreen {
             if (hit(mx, x + PAL_X + 5 * LEN_STEP + 24, 34)) { penRest = !penRest; click(); return true; }
         }
         // articulation row -- a mark the player cannot write yet is refused, with the reason.
-        int py2 = py + 15;
+        int py2 = py + ROW_GAP;
         if (my >= py2 && my <= py2 + 14) {
             for (int i = 0; i < Notation.Articulation.values().length; i++)
                 if (hit(mx, x + PAL_X + i * ART_STEP, ART_W)) {
@@ -1549,7 +1549,7 @@ public class ScoreComposerScreen extends HubReturnScreen {
                 }
         }
         // dynamic row
-        int py3 = py2 + 15;
+        int py3 = py2 + ROW_GAP;
         if (my >= py3 && my <= py3 + 14) {
             for (int i = 0; i < Notation.Dynamic.SHADES.length; i++)
                 if (hit(mx, x + PAL_X + i * DYN_STEP, DYN_W)) {
@@ -1559,7 +1559,7 @@ public class ScoreComposerScreen extends HubReturnScreen {
                 }
         }
         // bar row
-        int py4 = py3 + 15;
+        int py4 = py3 + ROW_GAP;
         if (my >= py4 && my <= py4 + 14) {
             for (int i = 0; i < Notation.Tempo.values().length; i++)
                 if (hit(mx, x + PAL_X + i * TEMPO_STEP, TEMPO_W)) {
