@@ -395,7 +395,7 @@ public final class ScoreSheetLayout {
         for (int r = 0; r < PALETTE_ROWS; r++) {
             b[i++] = new int[]{paletteRowY(r), paletteRowY(r) + CHIP_H};
         }
-        b[i] = new int[]{FOOTER_Y, FOOTER_Y + 14};
+        b[i] = new int[]{FOOTER_Y, FOOTER_Y + CHIP_H};
         return b;
     }
 }
