@@ -294,7 +294,7 @@ public class SpellbookScreen extends HubReturnScreen
     {
         if (spellbookData == null)
             return -1;
-        for (int i = 0; i < 10; i++)
+        for (int i = 0; i < MAX_WHEEL_SLOTS; i++)
         {
             ResourceLocation slotId = spellbookData.getQuickCastSpell(i);
             if (spellId.equals(slotId))
