@@ -81,8 +81,8 @@ public class VialBeltScreen extends Screen {
             int cx = beltX() + i * 26, cy = beltY();
             boolean isSel = i == selected;
             // gold ring = the selected loop
-            if (isSel) g.m_280509_(cx - 2, cy - 2, cx + 22 - 2, cy + 22 - 2, COL_GOLD);
-            g.m_280509_(cx - 1, cy - 1, cx + 22 - 3, cy + 22 - 3, COL_WELL);
+            if (isSel) g.m_280509_(cx - 2, cy - 2, cx + BELT_CELL - 2, cy + BELT_CELL - 2, COL_GOLD);
+            g.m_280509_(cx - 1, cy - 1, cx + BELT_CELL - 3, cy + BELT_CELL - 3, COL_WELL);
             ItemStack s = belt.get(i);
             if (!s.m_41619_()) {
                 VialGlow.draw(g, cx + 1, cy + 1, s);
@@ -137,7 +137,7 @@ public class VialBeltScreen extends Screen {
         if (mouseY < beltY() - 1 || mouseY >= beltY() + BELT_CELL - 3) return -1;
         for (int i = 0; i < ClientCache.miasmaBelt.size(); i++) {
             int cx = beltX() + i * 26;
-            if (mouseX >= cx - 1 && mouseX < cx + 22 - 3) return i;
+            if (mouseX >= cx - 1 && mouseX < cx + BELT_CELL - 3) return i;
         }
         return -1;
     }
