@@ -115,7 +115,7 @@ public class PresenceVisualRenderer {
     private static void tickPeripheralShadows(Minecraft mc, LocalPlayer player) {
         if (peripheralCooldown > 0) return;
         // Fire rate scales up as sanity approaches the full-figure threshold.
-        float intensity = (70f - smoothedSanity) / 20f; // 0 at 70%, 1 at 50%
+        float intensity = (PERIPHERAL_THRESHOLD - smoothedSanity) / 20f; // 0 at 70%, 1 at 50%
         float chance = 0.00001f + intensity * 0.00004f; // 0.001% at 70%, ~0.005% at 50%
         if (RNG.m_188501_() > chance) return;
 
