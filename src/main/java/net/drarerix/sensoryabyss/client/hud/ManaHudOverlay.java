@@ -56,7 +56,7 @@ public class ManaHudOverlay {
     private static float drainFlashAmount = 0f;
 
     /** Baked vial plate. */
-    private static final BakedPlate VIAL_PLATE = new BakedPlate("mana_vial", 46, BASE_H);
+    private static final BakedPlate VIAL_PLATE = new BakedPlate("mana_vial", VIAL_W, BASE_H);
 
     /**
      * Renders the mana vial at the default bottom-right position.
@@ -140,7 +140,7 @@ public class ManaHudOverlay {
             // (0x1FF). Liquid colour takes the low 32 bits, pct bits 32–40 and glow bit 41.
             // Example: pct 0.5 gives pctKey 60. Any new vial input must be packed into the key, or
             // the baked plate goes stale.
-            int pctKey = Math.round(pct * 120f);
+            int pctKey = Math.round(pct * BASE_H);
             long vialKey = ((long) liquid & 0xFFFFFFFFL) | ((long) (pctKey & 0x1FF) << 32)
                     | ((glow ? 1L : 0L) << 41);
             // Effectively-final copies for the lambda capture.
