@@ -65,8 +65,8 @@ public class SmellHudOverlay {
 
         // Scale so the opaque art bounds land on the layout box.
         // anchorX/anchorY is the TOP-LEFT of the opaque rect (the layout box size).
-        float dispScaleX = (float) 203 / OPAQUE_W;
-        float dispScaleY = (float) 46 / OPAQUE_H;
+        float dispScaleX = (float) BASE_W / OPAQUE_W;
+        float dispScaleY = (float) BASE_H / OPAQUE_H;
         float artAnchorX = anchorX - OPAQUE_X * dispScaleX;
         float artAnchorY = anchorY - OPAQUE_Y * dispScaleY;
 
