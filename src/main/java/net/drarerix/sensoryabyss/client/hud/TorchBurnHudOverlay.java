@@ -95,8 +95,8 @@ public class TorchBurnHudOverlay {
 
         // 120/979 ≈ 0.123 and 29/238 ≈ 0.122, which maps the opaque frame bounds onto the 120×29
         // layout box with their top-left at (bx, by).
-        float dispScaleX = (float) 120 / OPAQUE_W;
-        float dispScaleY = (float) 29 / OPAQUE_H;
+        float dispScaleX = (float) FUEL_BASE_W / OPAQUE_W;
+        float dispScaleY = (float) FUEL_BASE_H / OPAQUE_H;
         float artAnchorX = bx - OPAQUE_X * dispScaleX;
         float artAnchorY = by - OPAQUE_Y * dispScaleY;
 
