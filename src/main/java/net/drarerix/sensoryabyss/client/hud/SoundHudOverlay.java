@@ -138,7 +138,7 @@ public class SoundHudOverlay {
         g.m_280168_().m_85849_();
 
         // ── Expansion rings — radiate with noise level ──
-        if (soundPct > 0.05f) {
+        if (soundPct > QUIET) {
             // Above 66% three rings are drawn, above 33% two, otherwise one.
             int rings = soundPct > 0.66f ? 3 : soundPct > 0.33f ? 2 : 1;
             float pulse = 0.55f + 0.45f * (float) Math.sin(now * 0.012);
