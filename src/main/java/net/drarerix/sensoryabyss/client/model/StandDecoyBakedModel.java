@@ -100,7 +100,7 @@ public class StandDecoyBakedModel implements IDynamicBakedModel {
             for (int y = 0; y < YAWS; y++) {
                 List<BakedQuad> out = new ArrayList<>();
                 PoseStack ps = new PoseStack();
-                ps.m_85837_(0.5D, 1.5D, 0.5D);
+                ps.m_85837_(0.5D, FOOT_OFFSET, 0.5D);
                 // Yaw step y turns by y * 22.5 degrees; y = 3 gives 67.5.
                 ps.m_252781_(Axis.f_252436_.m_252977_(y * 360f / (float)YAWS));
                 // The scale flips X and Y after the yaw and translation, so the model is mirrored
