@@ -381,7 +381,7 @@ public final class NativeTerrainMesher {
                             NativeTerrainVertex.Packer p = packers[li];
                             // The translucent layer starts at 256 vertices (6144 B), the others at
                             // 1024 (24576 B); m_5752_ grows them on demand.
-                            if (p == null) p = packers[li] = new NativeTerrainVertex.Packer(li == 3 ? 256 : 1024);
+                            if (p == null) p = packers[li] = new NativeTerrainVertex.Packer(li == LAYER_TRANSLUCENT ? 256 : 1024);
                             p.material(material);
                             // Push and pop around the offset so per-block translations don't
                             // accumulate.
