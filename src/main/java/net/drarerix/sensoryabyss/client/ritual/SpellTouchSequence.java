@@ -190,11 +190,11 @@ public final class SpellTouchSequence {
     //    centre, each settling from frost-white to ice and greying with age. ──
     private static void palisade(MultiBufferSource.BufferSource buf, Matrix4f m, int seed, int tier,
                                  float p, float st, float H, float brittle, float hs) {
-        if (p < 0.36f || hs <= 0.002f) return;   // not yet built, or gone after the bite
+        if (p < PAL_START || hs <= 0.002f) return;   // not yet built, or gone after the bite
         int n = palCount(tier);
 
         // Growth shockwave ring, 0.36–0.41.
-        float shock = smooth(0.36f, 0.36f + 0.05f, p);
+        float shock = smooth(PAL_START, PAL_START + 0.05f, p);
         // Drawn only while the ring is expanding, never at rest at either end.
         if (shock > 0.001f && shock < 0.999f) {
             // Grows from 0.4 to 1.5 times palRadius. The upper end of 2.775H clears the farthest
@@ -208,9 +208,9 @@ public final class SpellTouchSequence {
         for (int k = 0; k < n; k++) {
             // This start time and the 0.12 sweep must stay in step with the spike index computed
             // in spawnParticles. Otherwise the shard burst drifts off the spike that is rising.
-            float pe = 0.36f + 0.12f * (k / (float) n);
+            float pe = PAL_START + PAL_SWEEP * (k / (float) n);
             // Example with tier 1 (n = 9): spike 3 starts at 0.40 and is full at 0.435.
-            float g = Mth.m_14036_((p - pe) / 0.035f, 0f, 1f);
+            float g = Mth.m_14036_((p - pe) / PAL_GROW, 0f, 1f);
             if (g <= 0f) continue;
             float ang = palAng(seed, k, n);
             float rad = palRad(seed, k, H);
@@ -219,7 +219,7 @@ public final class SpellTouchSequence {
             float bz = Mth.m_14031_(ang) * rad;
             float settle = smooth(0.4f, 1f, g);
             // Spikes age from ice toward grey until the bite.
-            float age = smooth(pe + 0.035f, 0.94f, p);
+            float age = smooth(pe + PAL_GROW, 0.94f, p);
             int held = lerpColor(ICE, GREY, 0.45f * age);
             int col = lerpColor(FROST, held, settle);
             // The H term scales spikes by 1.0 at tier 1 and about 1.42 at tier 3.
@@ -339,11 +339,11 @@ public final class SpellTouchSequence {
                     (rng.m_188500_() - 0.5) * 0.04);
         }
         // Frost shards burst outward from the palisade spike currently rising.
-        if (p > 0.36f && p < 0.50f && rng.m_188501_() < 0.8f) {
+        if (p > PAL_START && p < 0.50f && rng.m_188501_() < 0.8f) {
             int n = palCount(tier);
             // Clamped because the particle window runs to 0.50, past the end of the sweep at 0.48,
             // where the raw index would reach n.
-            int k = Mth.m_14045_((int) ((p - 0.36f) / 0.12f * n), 0, n - 1);   // the spike currently rising
+            int k = Mth.m_14045_((int) ((p - PAL_START) / PAL_SWEEP * n), 0, n - 1);   // the spike currently rising
             float ang = palAng(inst.seed, k, n);
             float rad = palRad(inst.seed, k, H);
             double px = cx + Mth.m_14089_(ang) * rad;
