@@ -63,7 +63,7 @@ public class PresenceVisualRenderer {
         if (mc.f_91074_ == null) return 0.0f;
         float dist = (float) figurePos.m_82554_(mc.f_91074_.m_146892_());
         // Ramp from 0 at 55 blocks to max at 12 blocks, multiplied by remaining visibility.
-        float closeness = 1.0f - Mth.m_14036_((dist - 12f) / (55f - 12f), 0f, 1f);
+        float closeness = 1.0f - Mth.m_14036_((dist - CLOSE_MIN) / (DISTANT_MAX - CLOSE_MIN), 0f, 1f);
         float visibility = 1.0f - Mth.m_14036_(fadeOut, 0f, 1f);
         return visibility * (0.35f + 0.65f * closeness);
     }
