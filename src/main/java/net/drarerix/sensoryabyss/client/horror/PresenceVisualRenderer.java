@@ -63,7 +63,7 @@ public class PresenceVisualRenderer {
         if (mc.f_91074_ == null) return 0.0f;
         float dist = (float) figurePos.m_82554_(mc.f_91074_.m_146892_());
         // Ramp from 0 at 55 blocks to max at 12 blocks, multiplied by remaining visibility.
-        float closeness = 1.0f - Mth.m_14036_((dist - 12f) / (55f - 12f), 0f, 1f);
+        float closeness = 1.0f - Mth.m_14036_((dist - CLOSE_MIN) / (DISTANT_MAX - CLOSE_MIN), 0f, 1f);
         float visibility = 1.0f - Mth.m_14036_(fadeOut, 0f, 1f);
         return visibility * (0.35f + 0.65f * closeness);
     }
@@ -115,7 +115,7 @@ public class PresenceVisualRenderer {
     private static void tickPeripheralShadows(Minecraft mc, LocalPlayer player) {
         if (peripheralCooldown > 0) return;
         // Fire rate scales up as sanity approaches the full-figure threshold.
-        float intensity = (70f - smoothedSanity) / 20f; // 0 at 70%, 1 at 50%
+        float intensity = (PERIPHERAL_THRESHOLD - smoothedSanity) / 20f; // 0 at 70%, 1 at 50%
         float chance = 0.00001f + intensity * 0.00004f; // 0.001% at 70%, ~0.005% at 50%
         if (RNG.m_188501_() > chance) return;
 
