@@ -380,8 +380,7 @@ public abstract class AbstractSpell {
         // or the locket changes a cooldown that is already running.
         int cooldownTicks = getCooldownTicks(player);
 
-        boolean onCooldown = (currentTime - lastCast) < cooldownTicks;
-        return onCooldown;
+        return (currentTime - lastCast) < cooldownTicks;
     }
     
     /**
@@ -441,8 +440,7 @@ public abstract class AbstractSpell {
         // goes negative and is clamped to 0.
         int remaining = (int)(cooldownTicks - (currentTime - lastCast));
 
-        int result = Math.max(0, remaining);
-        return result;
+        return Math.max(0, remaining);
     }
     
     /**
