@@ -209,8 +209,7 @@ public abstract class HunterEntityBase extends Monster implements ProbeConcealab
 	public SpawnGroupData m_6518_(ServerLevelAccessor level, DifficultyInstance difficulty,
 								  MobSpawnType reason, @Nullable SpawnGroupData groupData,
 								  @Nullable CompoundTag tag) {
-		SpawnGroupData data = super.m_6518_(level, difficulty, reason, groupData, tag);
-		return data;
+		return super.m_6518_(level, difficulty, reason, groupData, tag);
 	}
 
 	// ── Tick ──────────────────────────────────────────────────────────────

@@ -48,8 +48,7 @@ public class BloodLanternSpell extends AbstractSpell {
 
     @Override
     protected CompoundTag buildEffectExtra(ServerPlayer caster, Vec3 targetPos) {
-        CompoundTag tag = new CompoundTag();
-        return tag;
+        return new CompoundTag();
     }
 
     @Override
