@@ -2,7 +2,6 @@ package net.drarerix.sensoryabyss.zone;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 
 /**
  * The id is written to NBT and matched on load; changing an id makes saved zones of that type fail
@@ -55,26 +54,24 @@ public enum ZoneType {
     // Get enter message
     public Component getEntryMessage(ZoneTier tier) {
         // This switch has no default, so a new constant needs a case here or compilation fails.
-        MutableComponent component = switch (this) {
+        return switch (this) {
             case DEAD_SOUND -> Component.m_237113_("The world falls silent...").m_130940_(ChatFormatting.GRAY);
             case ROT_BLOOM -> Component.m_237113_("The air reeks of decay...").m_130940_(ChatFormatting.GREEN);
             case GRAVITY_FAULT -> Component.m_237113_("Gravity feels... wrong.").m_130940_(ChatFormatting.LIGHT_PURPLE);
             case CRIMSON_FEEDING -> Component.m_237113_("Bloodlust fills the air...").m_130940_(ChatFormatting.RED);
             case DISTORTION_VEIL -> Component.m_237113_("Reality fractures...").m_130940_(ChatFormatting.BLUE);
         };
-        return component;
     }
 
     // Get exit message
     public Component getExitMessage() {
         // Like the entry messages, every constant needs a case here.
-        MutableComponent component = switch (this) {
+        return switch (this) {
             case DEAD_SOUND -> Component.m_237113_("Sound returns.").m_130940_(ChatFormatting.GRAY);
             case ROT_BLOOM -> Component.m_237113_("The stench fades.").m_130940_(ChatFormatting.GREEN);
             case GRAVITY_FAULT -> Component.m_237113_("Balance returns.").m_130940_(ChatFormatting.LIGHT_PURPLE);
             case CRIMSON_FEEDING -> Component.m_237113_("The hunger fades.").m_130940_(ChatFormatting.RED);
             case DISTORTION_VEIL -> Component.m_237113_("Perception stabilizes.").m_130940_(ChatFormatting.BLUE);
         };
-        return component;
     }
 }
