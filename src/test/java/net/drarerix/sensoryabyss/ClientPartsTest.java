@@ -28,7 +28,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Client parts joined where their siblings run (issue 26): one job each, in the host's single-player game. */
+/** Client parts, one job each, in the host's single-player game. */
 class ClientPartsTest {
     @TempDir
     static Path gameDir;

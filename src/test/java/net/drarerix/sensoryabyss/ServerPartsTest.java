@@ -59,8 +59,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The server mends of issues 27 and 33, each run from the host's start or on a player of the stand-in. */
-class ServerMendsTest {
+/** Server parts, each run from the host's start or on a player of the stand-in. */
+class ServerPartsTest {
     @TempDir
     static Path serverDir;
     @TempDir
