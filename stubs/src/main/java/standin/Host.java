@@ -74,7 +74,7 @@ public final class Host {
         server.runConsole(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)));
     }
 
-    /** Step 1 of the start: mods.toml, the @Mod classes, their subscribers, registries, configs, setup. */
+    /** Loads the mod as Forge does: mods.toml, the @Mod classes, their subscribers, registries, configs, setup. */
     public static List<ModContainer> loadMods() throws Exception {
         URL toml = Host.class.getClassLoader().getResource("META-INF/mods.toml");
         if (toml == null) {

@@ -44,7 +44,7 @@ final class Server {
         this.dispatcher = dispatcher;
     }
 
-    /** Step 2 of the start: the server, its level, commands and data, then the player's login. */
+    /** Stands the server up: its level, commands and data, then the player's login. */
     static Server start(URL modsToml) throws Exception {
         MinecraftServer server = FMLEnvironment.dist == Dist.CLIENT ? new IntegratedServer() : new MinecraftServer();
         ServerLevel level = new ServerLevel(server, Level.f_46428_, 0L);
@@ -73,7 +73,7 @@ final class Server {
         return started;
     }
 
-    /** Step 3: a line at a time, `/command` as the player, `tick N` as N server ticks. */
+    /** Reads the console a line at a time: `/command` as the player, `tick N` as N server ticks. */
     void runConsole(BufferedReader in) throws IOException {
         for (String line; (line = in.readLine()) != null; ) {
             line = line.strip();
