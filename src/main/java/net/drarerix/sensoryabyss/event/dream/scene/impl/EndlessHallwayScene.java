@@ -57,7 +57,7 @@ public final class EndlessHallwayScene implements DreamScene {
     /** Doors are grouped in runs of this many; one per run is the exit door. */
     private static final int DOORS_PER_BUTTON = 100;
     /** Half-width in X of the stamped area, closets included. */
-    private static final int LIGHT_SLOT = 5;
+    private static final int STAMP_HALF_WIDTH = 5;
     private static final int MIN_TICKS = 1200;
     private static final int MAX_TICKS = 0;
 
@@ -108,11 +108,11 @@ public final class EndlessHallwayScene implements DreamScene {
     public void stampChunk(LevelChunk chunk, BlockPos laneOrigin, long seed) {
         int ox = laneOrigin.m_123341_();
         int oy = laneOrigin.m_123342_();
-        int wMin = ox - LIGHT_SLOT;
-        int wMax = ox + LIGHT_SLOT;
+        int wMin = ox - STAMP_HALF_WIDTH;
+        int wMax = ox + STAMP_HALF_WIDTH;
         int chunkMinX = chunk.m_7697_().m_45604_();
         // The stamped X range must reach the closet back walls at HALF + NICHE_DEPTH + 1 = 5.
-        // LIGHT_SLOT has to stay at least that, or a chunk holding only those columns is rejected.
+        // STAMP_HALF_WIDTH has to stay at least that, or a chunk holding only those columns is rejected.
         if (chunkMinX + 15 < wMin || chunkMinX > wMax) return; // cheap reject
 
         // Nothing is built at negative Z — the corridor only runs forward (+Z).
