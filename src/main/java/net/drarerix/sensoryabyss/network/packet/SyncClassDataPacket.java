@@ -109,8 +109,7 @@ public class SyncClassDataPacket {
             this.statChoiceOrdinals[i]  = sb != null ? sb.ordinal() : -1;
         }
         CombatStyle cs = data.getCombatStyle();
-        // Both null and NONE are sent as -1. The handler's range check then skips setCombatStyle
-        // for -1.
+        // Both null and NONE are sent as -1. The handler sets NONE for -1.
         this.combatStyleOrdinal         = (cs != null && cs != CombatStyle.NONE) ? cs.ordinal() : -1;
         this.corruptionPathOrdinal      = data.getCorruptionPath().ordinal();
         this.corruptionTier             = data.getCorruptionTier();
@@ -359,13 +358,16 @@ public class SyncClassDataPacket {
                 StatBonus[] allStats = StatBonus.values();
                 for (int i = 0; i < 4; i++) {
                     int ord = p.statChoiceOrdinals[i];
-                    // A -1 or unknown ordinal leaves that client slot unchanged.
+                    // A -1 or unknown ordinal clears that client slot if it holds a choice.
                     if (ord >= 0 && ord < allStats.length) data.setStatChoice(i, allStats[ord]);
+                    else if (data.getStatChoice(i) != null) data.setStatChoice(i, null);
                 }
                 CombatStyle[] styles = CombatStyle.values();
-                // A -1 or unknown ordinal skips the setter, so the client keeps its current style.
+                // A -1 or unknown ordinal resets the client's style to NONE.
                 if (p.combatStyleOrdinal >= 0 && p.combatStyleOrdinal < styles.length)
                     data.setCombatStyle(styles[p.combatStyleOrdinal]);
+                else
+                    data.setCombatStyle(CombatStyle.NONE);
                 CorruptionPath[] paths = CorruptionPath.values();
                 if (p.corruptionPathOrdinal >= 0 && p.corruptionPathOrdinal < paths.length)
                     data.setCorruptionPath(paths[p.corruptionPathOrdinal]);
@@ -383,9 +385,9 @@ public class SyncClassDataPacket {
                 data.setTranscendenceChoice(p.transcendenceChoice);
                 for (int i = 0; i < 4; i++) {
                     String aug = p.augmentSlots[i];
-                    // An empty slot skips setAugment, so the client's current value for that slot
-                    // is kept.
+                    // An empty slot clears the client's slot if it holds an augment.
                     if (aug != null && !aug.isEmpty()) data.setAugment(i, aug);
+                    else if (!data.getAugment(i).isEmpty()) data.setAugment(i, null);
                 }
                 // The choices set is replaced to match the mask, not merged with it.
                 writeChoicesMask(data, p.choicesMadeMask);
