@@ -58,10 +58,11 @@ public class SyncSenseDataPacket {
                             data.setCorruption(sense, packet.corruption[i++]);
                         }
                         int ordinal = packet.lostSenseOrdinal;
-                        // An out-of-range ordinal, including -1, leaves the client's lost sense
-                        // unchanged; it does not clear it.
+                        // An out-of-range ordinal, including -1, clears the client's lost sense.
                         if (ordinal >= 0 && ordinal < SenseType.values().length) {
                             data.setLostSense(SenseType.values()[ordinal]);
+                        } else {
+                            data.setLostSense(null);
                         }
                     });
             }
