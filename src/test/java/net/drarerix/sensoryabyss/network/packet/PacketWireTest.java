@@ -3,6 +3,7 @@ package net.drarerix.sensoryabyss.network.packet;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import static net.drarerix.sensoryabyss.network.packet.SyncResonancePacket.*;
@@ -13,15 +14,30 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.function.Supplier;
 
+import com.mojang.authlib.GameProfile;
 import io.netty.buffer.Unpooled;
+import net.drarerix.sensoryabyss.capability.ModCapabilities;
+import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
+import net.drarerix.sensoryabyss.capability.player.IPlayerSenseData;
+import net.drarerix.sensoryabyss.capability.player.PlayerClassData;
+import net.drarerix.sensoryabyss.capability.player.PlayerSenseData;
 import net.drarerix.sensoryabyss.client.model.player.BodyDamageClientState;
 import net.drarerix.sensoryabyss.difficulty.ClientDifficultyState;
 import net.drarerix.sensoryabyss.difficulty.DifficultyCategory;
 import net.drarerix.sensoryabyss.difficulty.DifficultyMode;
+import net.drarerix.sensoryabyss.progression.CombatStyle;
+import net.drarerix.sensoryabyss.progression.StatBonus;
+import net.drarerix.sensoryabyss.sense.SenseType;
 import net.drarerix.sensoryabyss.wound.Dressing;
 import net.drarerix.sensoryabyss.wound.Wound;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.event.AttachCapabilitiesEvent;
 import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
@@ -96,5 +112,33 @@ class PacketWireTest {
         assertArrayEquals(tuning[hard.ordinal()], new float[] {ClientDifficultyState.progression(hard),
                 ClientDifficultyState.mobStat(hard), ClientDifficultyState.mobSpawn(hard),
                 ClientDifficultyState.mobDetection(hard)});
+    }
+
+    @Test
+    void choicesAndLostSenseTheServerClearedAreClearedOnTheClient() {
+        LocalPlayer player = new LocalPlayer(new ClientLevel(Level.f_46428_), new GameProfile(new UUID(3, 5), "p"));
+        AttachCapabilitiesEvent<Entity> caps = new AttachCapabilitiesEvent<>(Entity.class, player);
+        ModCapabilities.attachEntityCapabilities(caps);
+        player.gatherCapabilities(caps);
+        IPlayerClassData data = player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).orElseThrow(IllegalStateException::new);
+        IPlayerSenseData senses = player.getCapability(ModCapabilities.PLAYER_SENSE_DATA).orElseThrow(IllegalStateException::new);
+        data.setStatChoice(0, StatBonus.VITALITY);
+        data.setCombatStyle(CombatStyle.SWIFT);
+        data.setAugment(0, "NIGHTMARE");
+        senses.setLostSense(SenseType.SIGHT);
+        FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
+        SyncClassDataPacket.encode(new SyncClassDataPacket(new PlayerClassData()), buf);
+        SyncSenseDataPacket.encode(new SyncSenseDataPacket(new PlayerSenseData()), buf);
+        Minecraft.m_91087_().f_91074_ = player;
+        try {
+            SyncClassDataPacket.handle(SyncClassDataPacket.decode(buf), TO_CLIENT);
+            SyncSenseDataPacket.handle(SyncSenseDataPacket.decode(buf), TO_CLIENT);
+        } finally {
+            Minecraft.m_91087_().f_91074_ = null;
+        }
+        assertNull(data.getStatChoice(0));
+        assertEquals(CombatStyle.NONE, data.getCombatStyle());
+        assertEquals("", data.getAugment(0));
+        assertNull(senses.getLostSense());
     }
 }
