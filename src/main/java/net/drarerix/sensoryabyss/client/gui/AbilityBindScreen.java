@@ -86,6 +86,11 @@ public class AbilityBindScreen extends HubReturnScreen {
     private String listeningFor = null; // ability bindId
     private KeyMapping listeningKey = null; // vanilla mapping
     private int scroll = 0;
+    /**
+     * The hovered row's tooltip, set while the list draws and drawn after the scissor and the
+     * buttons, so neither the list edges nor the buttons cut it.
+     */
+    private Component hoverTip;
 
     private int listTop;
     private int listBottom;
@@ -210,6 +215,7 @@ public class AbilityBindScreen extends HubReturnScreen {
         // The scissor clips rows that straddle the list edges. Rows wholly outside are skipped
         // below.
         g.enableScissor(plateX, listTop, plateX + plateW, listBottom);
+        hoverTip = null;
         int y = listTop - scroll;
         for (Row r : rows) {
             int h = r instanceof Header ? headerH : rowH;
@@ -224,6 +230,7 @@ public class AbilityBindScreen extends HubReturnScreen {
                 plateW - (int) (16 * scale));
 
         super.render(g, mouseX, mouseY, partial);
+        if (hoverTip != null) g.renderTooltip(font, hoverTip, mouseX, mouseY);
     }
 
     private void drawRow(GuiGraphics g, Row r, int y, int keyColX, int labelW, int mouseX, int mouseY) {
@@ -265,9 +272,8 @@ public class AbilityBindScreen extends HubReturnScreen {
             GuiUtils.drawFitString(g, font, kt, keyColX, y + (int) (2 * scale), (int) (108 * scale), scale, kc, false);
             // An unbound act says why it is marked instead of just greying out.
             if (hov && !lis && km.isUnbound())
-                g.renderTooltip(font, Component.literal(
-                                "§cThis act has no key.\n§7It cannot be used until you give it one."),
-                        mouseX, mouseY);
+                hoverTip = Component.literal(
+                        "§cThis act has no key.\n§7It cannot be used until you give it one.");
             return;
         }
 
@@ -303,16 +309,14 @@ public class AbilityBindScreen extends HubReturnScreen {
 
         if (hovered && !listening) {
             if (clashing.contains(slot.bindId)) {
-                g.renderTooltip(font, Component.literal(
+                hoverTip = Component.literal(
                         "§cShares a key with another ability in \"" + ar.group() + "\".\n"
-                                + "§7Both are live together — only the first in wheel order fires."),
-                        mouseX, mouseY);
+                                + "§7Both are live together — only the first in wheel order fires.");
             } else if (shared.containsKey(slot.bindId)) {
-                g.renderTooltip(font, Component.literal(
+                hoverTip = Component.literal(
                         "§eThis key is also §f" + shared.get(slot.bindId) + "§e.\n"
                                 + "§7While this ability is live it TAKES the key.\n"
-                                + "§7A hold-to-do-something key still responds, though."),
-                        mouseX, mouseY);
+                                + "§7A hold-to-do-something key still responds, though.");
             }
         }
     }
