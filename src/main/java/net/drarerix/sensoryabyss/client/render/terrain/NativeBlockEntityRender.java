@@ -54,11 +54,12 @@ public final class NativeBlockEntityRender {
     private static final LongSet COLUMNS = new LongOpenHashSet();
 
     /** Redirect target for vanilla's compiled block-entity list: marks the redirect
-     * as bound and hands vanilla an empty list inside the owned frame. */
+     * as bound and hands vanilla an empty list inside the owned frame, while the live pass works. */
     public static List<BlockEntity> vanillaBeSource(List<BlockEntity> compiled) {
         redirectBound = true;
-        // Blanks only when both hold; otherwise vanilla's list passes through unchanged.
-        if (NativeTerrainRenderer.owningFrame() && Config.suppressVanillaChunksOn()) return Collections.emptyList();
+        // Blanks only while the live pass has not failed and both hold; otherwise vanilla's list
+        // passes through unchanged, so vanilla draws the block entities once the live pass is off.
+        if (!failed && NativeTerrainRenderer.owningFrame() && Config.suppressVanillaChunksOn()) return Collections.emptyList();
         return compiled;
     }
 
@@ -66,7 +67,7 @@ public final class NativeBlockEntityRender {
     public static boolean blankingVanilla() {
         // If the redirect never ran, vanilla is not blanked, and render() must skip what vanilla
         // draws.
-        return redirectBound && NativeTerrainRenderer.owningFrame() && Config.suppressVanillaChunksOn();
+        return redirectBound && !failed && NativeTerrainRenderer.owningFrame() && Config.suppressVanillaChunksOn();
     }
 
     public static boolean isRedirectBound() { return redirectBound; }
