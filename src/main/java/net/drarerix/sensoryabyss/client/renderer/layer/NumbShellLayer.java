@@ -1,6 +1,7 @@
 package net.drarerix.sensoryabyss.client.renderer.layer;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 
 import java.util.HashMap;
@@ -294,10 +295,10 @@ public class NumbShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
             pos(ShellPlateLayout.jitter(blockId, i, 8));
             pos(ShellPlateLayout.jitter(blockId, i, 9));
             renderPlateModel(mc, plateState, poseStack, bufferSource, hx, hy, hz,
-                    pr, pg, pb, packedLight, overlay);
+                    pr, pg, pb, alpha, packedLight, overlay);
             if (glow > 0.01F) {
                 renderGlowModel(mc, plateState, poseStack, bufferSource, hx, hy, hz,
-                        glowR * glow, glowG * glow, glowB * glow, 0.10F);
+                        glowR * glow, glowG * glow, glowB * glow, alpha, 0.10F);
             }
             // Shards grow with both how alive the plate is and how far it has arrived.
             drawShards(mc, plateState, bufferSource, poseStack, i, band, hx, hy, hz, density,
@@ -418,7 +419,7 @@ public class NumbShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
             pos(ShellPlateLayout.jitter(blockId, seed, 27));
             pos(ShellPlateLayout.jitter(blockId, seed, 28));
             renderShardModel(mc, state, poseStack, buffer, bh, bh * 0.12F, len, SHARD_SINK,
-                    SHARD_CURVE_DEG, pr, pg, pb, packedLight, overlay);
+                    SHARD_CURVE_DEG, pr, pg, pb, alpha, packedLight, overlay);
             poseStack.m_85849_();
         }
     }
@@ -506,24 +507,25 @@ public class NumbShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
 
     private static void renderPlateModel(Minecraft mc, BlockState state, PoseStack poseStack,
                                          MultiBufferSource buffer, float hx, float hy, float hz,
-                                         float r, float g, float b, int packedLight, int overlay) {
+                                         float r, float g, float b, float a, int packedLight, int overlay) {
         BakedModel model = mc.m_91289_().m_110910_(state);
-        RenderType rt =
-                ItemBlockRenderTypes.m_109284_(state, false);
+        // A fading plate needs a translucent type for its alpha to show.
+        RenderType rt = a < 1.0F ? RenderType.m_110473_(InventoryMenu.f_39692_)
+                : ItemBlockRenderTypes.m_109284_(state, false);
         poseStack.m_85836_();
         // Block models span 0..1, so scaling by twice the half-size in pixels over 16 and then
         // shifting by -0.5 centres a box of that size on the current pose.
         poseStack.m_85841_(hx * 2.0F / 16.0F, hy * 2.0F / 16.0F, hz * 2.0F / 16.0F);
         poseStack.m_252880_(-0.5F, -0.5F, -0.5F);
         mc.m_91289_().m_110937_().m_111067_(
-                poseStack.m_85850_(), buffer.m_6299_(rt), state, model,
+                poseStack.m_85850_(), faded(buffer.m_6299_(rt), a), state, model,
                 r, g, b, packedLight, overlay);
         poseStack.m_85849_();
     }
 
     private static void renderGlowModel(Minecraft mc, BlockState state, PoseStack poseStack,
                                         MultiBufferSource buffer, float hx, float hy, float hz,
-                                        float r, float g, float b, float inflate) {
+                                        float r, float g, float b, float a, float inflate) {
         BakedModel model = mc.m_91289_().m_110910_(state);
         poseStack.m_85836_();
         // Grown by inflate pixels on each side so the emissive copy sits just outside the plate
@@ -532,8 +534,8 @@ public class NumbShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
         poseStack.m_252880_(-0.5F, -0.5F, -0.5F);
         mc.m_91289_().m_110937_().m_111067_(
                 poseStack.m_85850_(),
-                buffer.m_6299_(RenderType.m_234338_(
-                        InventoryMenu.f_39692_)),
+                faded(buffer.m_6299_(RenderType.m_234338_(
+                        InventoryMenu.f_39692_)), a),
                 state, model, r, g, b, 0xF000F0, OverlayTexture.f_118083_);
         poseStack.m_85849_();
     }
@@ -548,7 +550,7 @@ public class NumbShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
     private static void renderShardModel(Minecraft mc, BlockState state, PoseStack poseStack,
                                          MultiBufferSource buffer, float baseHalf, float tipHalf,
                                          float length, float sink, float curveDeg,
-                                         float r, float g, float b, int packedLight, int overlay) {
+                                         float r, float g, float b, float a, int packedLight, int overlay) {
         final int segs = 8;
         // The segments cover length plus sink, so the part outside the plate keeps the full
         // length. For length 6 and sink 0.4, each segment is 0.8 pixels.
@@ -566,7 +568,7 @@ public class NumbShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
             float hw = baseHalf + (tipHalf - baseHalf) * k;
             poseStack.m_85836_();
             poseStack.m_252880_(0.0F, half / 16.0F, 0.0F);
-            renderPlateModel(mc, state, poseStack, buffer, hw, half, hw, r, g, b, packedLight, overlay);
+            renderPlateModel(mc, state, poseStack, buffer, hw, half, hw, r, g, b, a, packedLight, overlay);
             poseStack.m_85849_();
             poseStack.m_252880_(0.0F, segLen / 16.0F, 0.0F);
             // Bending after each step accumulates, so the tip ends curveDeg off the root. At 34
@@ -574,6 +576,25 @@ public class NumbShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
             if (step != 0.0F) poseStack.m_252781_(Axis.f_252529_.m_252977_(step));
         }
         poseStack.m_85849_();
+    }
+
+    /**
+     * The block model renderer writes every vertex opaque, so a fading plate's vertices pass
+     * through this, which scales their alpha by {@code a}; an opaque one goes straight through.
+     */
+    private static VertexConsumer faded(VertexConsumer to, float a) {
+        if (a >= 1.0F) return to;
+        return new VertexConsumer() {
+            @Override public VertexConsumer m_5483_(double x, double y, double z) { to.m_5483_(x, y, z); return this; }
+            @Override public VertexConsumer m_6122_(int r, int g, int b, int al) { to.m_6122_(r, g, b, (int) (al * a)); return this; }
+            @Override public VertexConsumer m_7421_(float u, float v) { to.m_7421_(u, v); return this; }
+            @Override public VertexConsumer m_7122_(int u, int v) { to.m_7122_(u, v); return this; }
+            @Override public VertexConsumer m_7120_(int u, int v) { to.m_7120_(u, v); return this; }
+            @Override public VertexConsumer m_5601_(float x, float y, float z) { to.m_5601_(x, y, z); return this; }
+            @Override public void m_5752_() { to.m_5752_(); }
+            @Override public void m_7404_(int r, int g, int b, int al) { to.m_7404_(r, g, b, (int) (al * a)); }
+            @Override public void m_141991_() { to.m_141991_(); }
+        };
     }
 
     /** Signed jitter stream → a [0,1] scatter phase for shard placement. */
