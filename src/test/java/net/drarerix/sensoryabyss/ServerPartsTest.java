@@ -13,6 +13,7 @@ import net.drarerix.sensoryabyss.capability.player.IPlayerEchoData;
 import net.drarerix.sensoryabyss.capability.player.IPlayerSanityData;
 import net.drarerix.sensoryabyss.entity.BoulderEntity;
 import net.drarerix.sensoryabyss.entity.EchoOrbEntity;
+import net.drarerix.sensoryabyss.entity.EssenceOrbEntity;
 import net.drarerix.sensoryabyss.entity.ModEntities;
 import net.drarerix.sensoryabyss.entity.ai.goal.zombie.HuskChargeGoal;
 import net.drarerix.sensoryabyss.entity.ai.sense.ZombieDormancyData;
@@ -33,6 +34,7 @@ import net.drarerix.sensoryabyss.sense.BodyResponseManager;
 import net.drarerix.sensoryabyss.sense.SenseType;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.NonNullList;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -342,4 +344,44 @@ class ServerPartsTest {
         SubclassAugmentEffectHandler.onTickAugments(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
         assertTrue(player.m_21133_(Attributes.f_22284_) == bare);
     }
+
+    @Test
+    void aCorpseOrbLoadedFromASaveEndsItsOwnCorpseNotTheEntityGivenItsOldId(@TempDir Path gameDir) throws Exception {
+        HostRun.loadModsOnce(gameDir);
+        ServerLevel level = HostRun.player().m_284548_();
+        class Orb extends EssenceOrbEntity {
+            Orb(ServerLevel at) { super(ModEntities.ESSENCE_ORB.get(), at); }
+            CompoundTag saved() { CompoundTag tag = new CompoundTag(); m_7380_(tag); return tag; }
+            void load(CompoundTag tag) { m_7378_(tag); }
+        }
+        Zombie corpse = new Zombie(level), other = new Zombie(level);
+        level.m_7967_(corpse);
+        level.m_7967_(other);
+        Orb orb = new Orb(level);
+        orb.setCorpseEntityId(corpse.m_19879_());
+        CompoundTag tag = orb.saved();
+        tag.m_128405_("ticks_alive", EssenceOrbEntity.DESPAWN_TICKS - 1);  // it expires on its next tick
+        int id = corpse.m_19879_();  // the reload hands the runtime ids out anew
+        corpse.m_20234_(other.m_19879_());
+        other.m_20234_(id);
+        Orb loaded = new Orb(level);
+        loaded.load(tag);
+        level.m_7967_(loaded);
+        loaded.m_8119_();
+        assertTrue(other.m_6084_());
+        assertFalse(corpse.m_6084_());
+    }
+
+    @Test
+    void aCorpseOrbsLinkReachesTheClientsCopyWithItsSynchedValues(@TempDir Path gameDir) throws Exception {
+        HostRun.loadModsOnce(gameDir);
+        ServerLevel level = HostRun.player().m_284548_();
+        EssenceOrbEntity orb = EssenceOrbEntity.create(level, 0.5, 64, 0.5, new CompoundTag());
+        orb.setCorpseEntityId(new Zombie(level).m_19879_());
+        EssenceOrbEntity copy = new EssenceOrbEntity(ModEntities.ESSENCE_ORB.get(), level);
+        copy.m_20088_().m_135356_(orb.m_20088_().m_252804_());  // what the client's copy gets as it first sees the orb
+        assertEquals(1.2f, copy.m_20205_());
+        assertFalse(copy.m_5829_());
+    }
+
 }

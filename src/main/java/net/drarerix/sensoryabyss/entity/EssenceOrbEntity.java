@@ -54,9 +54,16 @@ public class EssenceOrbEntity extends Entity {
      * 30%.
      */
     private static final int CONSUME_HOLD_REQUIRED = 10;
-    private int         corpseEntityId    = -1; // linked LivingEntity corpse (-1 = no link)
+    // linked LivingEntity corpse (-1 = no link), synced so the client treats a linked orb as the server does
+    private static final EntityDataAccessor<Integer> DATA_CORPSE_ID =
+        SynchedEntityData.m_135353_(EssenceOrbEntity.class, EntityDataSerializers.f_135028_);
+    /**
+     * The corpse's UUID from a save, until the first server tick finds the corpse by it: a reload
+     * hands runtime ids out anew, so a saved id could name an unrelated entity.
+     */
+    private UUID        corpseUuid        = null;
     public void setCorpseEntityId(int id) {
-        this.corpseEntityId = id;
+        this.f_19804_.m_135381_(DATA_CORPSE_ID, id);
         // The id -1 means "no corpse", so setting -1 leaves the flags as the constructor set them.
         if (id != -1) {
             // A corpse proxy has no physics or gravity of its own; it follows the linked corpse.
@@ -64,8 +71,8 @@ public class EssenceOrbEntity extends Entity {
             this.m_20242_(true);
         }
     }
-    public int getCorpseEntityId() { return corpseEntityId; }
-    public boolean hasLinkedCorpse() { return corpseEntityId != -1; }
+    public int getCorpseEntityId() { return f_19804_.m_135370_(DATA_CORPSE_ID); }
+    public boolean hasLinkedCorpse() { return getCorpseEntityId() != -1; }
 
     public EssenceOrbEntity(EntityType<?> type, Level level) {
         super((EntityType<EssenceOrbEntity>) type, level);
@@ -95,6 +102,14 @@ public class EssenceOrbEntity extends Entity {
     @Override protected void m_8097_() {
         this.f_19804_.m_135372_(DATA_HUE, 0.5f);
         this.f_19804_.m_135372_(DATA_TICKS_LEFT, DESPAWN_TICKS);
+        this.f_19804_.m_135372_(DATA_CORPSE_ID, -1);
+    }
+
+    @Override
+    public void m_7350_(EntityDataAccessor<?> key) {
+        super.m_7350_(key);
+        // The linked hitbox differs, so the size is refitted when the link changes (on the client too).
+        if (DATA_CORPSE_ID.equals(key)) this.m_6210_();
     }
 
     /**
@@ -117,7 +132,7 @@ public class EssenceOrbEntity extends Entity {
         // false, so this count is what ends the orb where that check does not run.
         ticksAlive++;
 
-        if (hasLinkedCorpse()) {
+        if (hasLinkedCorpse() || corpseUuid != null) {
             tickCorpseProxy();
         } else {
             tickLegacyOrb();
@@ -139,7 +154,7 @@ public class EssenceOrbEntity extends Entity {
         }
 
         if (ticksAlive >= DESPAWN_TICKS || (!this.m_9236_().m_5776_() && this.m_9236_().m_46467_() >= expiresAtGameTime)) {
-            // The corpse must be removed before this orb, while corpseEntityId still points at it.
+            // The corpse must be removed before this orb, while the link still points at it.
             removeLinkedCorpse();
             if (!this.m_9236_().m_5776_() && this.m_9236_() instanceof ServerLevel sl) {
                 sl.m_8767_(ParticleTypes.f_123759_, this.m_20185_(), this.m_20186_() + 0.2, this.m_20189_(),
@@ -152,9 +167,16 @@ public class EssenceOrbEntity extends Entity {
     // ── Corpse-linked tick: follow the mob inside ──────────────────────────
     private void tickCorpseProxy() {
         if (this.m_9236_().m_5776_()) return;
+        // A link loaded from a save is found again by the corpse's UUID; left at -1 when the corpse
+        // did not come back, it finds nothing below.
+        if (corpseUuid != null && this.m_9236_() instanceof ServerLevel sl) {
+            Entity found = sl.m_8791_(corpseUuid);
+            corpseUuid = null;
+            if (found != null) setCorpseEntityId(found.m_19879_());
+        }
         // If the corpse cannot be found, this orb ends, but only this orb; removeLinkedCorpse is
         // not called here.
-        Entity corpse = this.m_9236_().m_6815_(corpseEntityId);
+        Entity corpse = this.m_9236_().m_6815_(getCorpseEntityId());
         if (corpse == null || corpse.m_213877_()) {
             // Corpse is gone — self-destruct
             this.m_146870_();
@@ -310,14 +332,14 @@ public class EssenceOrbEntity extends Entity {
     private void removeLinkedCorpse() {
         if (!hasLinkedCorpse()) return;
         if (this.m_9236_().m_5776_()) return;
-        Entity entity = this.m_9236_().m_6815_(corpseEntityId);
+        Entity entity = this.m_9236_().m_6815_(getCorpseEntityId());
         if (entity instanceof LivingEntity living) {
             // The corpse's "SA_CorpseTicks" is reset to 0 before it is removed.
             living.getPersistentData().m_128405_("SA_CorpseTicks", 0);
             living.m_142687_(Entity.RemovalReason.KILLED);
         }
         // The link is cleared, so repeat calls, such as expiry after consumption, do nothing.
-        corpseEntityId = -1;
+        this.f_19804_.m_135381_(DATA_CORPSE_ID, -1);
     }
 
     // ── Accessors ──────────────────────────────────────────────────────────
@@ -341,10 +363,10 @@ public class EssenceOrbEntity extends Entity {
                 : this.m_9236_().m_46467_() + Math.max(1, DESPAWN_TICKS - ticksAlive);
 
         this.f_19804_.m_135381_(DATA_HUE, tag.m_128457_("hue"));
-        // "corpse_id" is written only when linked. Restoring it through the setter also restores
-        // the no-physics flags.
-        if (tag.m_128441_("corpse_id")) {
-            setCorpseEntityId(tag.m_128451_("corpse_id"));
+        // "corpse_uuid" is written only when linked. The first server tick restores the link from
+        // it through the setter, which also restores the no-physics flags.
+        if (tag.m_128403_("corpse_uuid")) {
+            corpseUuid = tag.m_128342_("corpse_uuid");
         }
     }
     @Override protected void m_7380_(CompoundTag tag) {
@@ -352,8 +374,9 @@ public class EssenceOrbEntity extends Entity {
         tag.m_128405_("ticks_alive", ticksAlive);
 		tag.m_128356_("expires_at", expiresAtGameTime);
         tag.m_128350_("hue",         this.f_19804_.m_135370_(DATA_HUE));
-        if (hasLinkedCorpse()) {
-            tag.m_128405_("corpse_id", corpseEntityId);
+        Entity corpse = hasLinkedCorpse() ? this.m_9236_().m_6815_(getCorpseEntityId()) : null;
+        if (corpseUuid != null || corpse != null) {
+            tag.m_128362_("corpse_uuid", corpseUuid != null ? corpseUuid : corpse.m_20148_());
         }
     }
 
