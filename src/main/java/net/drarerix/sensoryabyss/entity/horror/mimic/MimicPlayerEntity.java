@@ -17,6 +17,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -116,10 +117,12 @@ public class MimicPlayerEntity extends Monster implements ProbeConcealable {
         for (int i = 0; i < Math.min(inventory.size(), storedInventory.size()); i++) {
             storedInventory.set(i, inventory.get(i).m_41777_());
         }
-        // Slot 0 also goes into the main hand, so that stack is both held and stored.
+        // Slot 0 also goes into the main hand, so that stack is both held and stored. Only the
+        // stored one drops: the held copy never drops as equipment loot.
         if (!inventory.isEmpty()) {
             ItemStack main = inventory.get(0);
             this.m_21008_(InteractionHand.MAIN_HAND, main.m_41777_());
+            this.m_21409_(EquipmentSlot.MAINHAND, 0.0F);
         }
     }
 
