@@ -18,6 +18,7 @@ import net.drarerix.sensoryabyss.entity.ModEntities;
 import net.drarerix.sensoryabyss.entity.ai.goal.zombie.HuskChargeGoal;
 import net.drarerix.sensoryabyss.entity.ai.sense.ZombieDormancyData;
 import net.drarerix.sensoryabyss.entity.horror.ShadowchildHandler;
+import net.drarerix.sensoryabyss.entity.horror.boss.UnboundCrownEntity;
 import net.drarerix.sensoryabyss.entity.horror.mimic.MimicReplacementHandler;
 import net.drarerix.sensoryabyss.event.AbyssWalkHandler;
 import net.drarerix.sensoryabyss.event.PlayerEventHandler;
@@ -35,6 +36,7 @@ import net.drarerix.sensoryabyss.sense.SenseType;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -384,4 +386,23 @@ class ServerPartsTest {
         assertFalse(copy.m_5829_());
     }
 
+    @Test
+    void theUnboundCrownsBarLetsGoOfAPlayerWhoStopsSeeingIt(@TempDir Path gameDir) throws Exception {
+        HostRun.loadModsOnce(gameDir);
+        ServerPlayer player = HostRun.player();
+        ServerLevel level = player.m_284548_();
+        level.m_7967_(player);
+        UnboundCrownEntity crown = new UnboundCrownEntity(ModEntities.UNBOUND_CROWN.get(), level);
+        crown.m_6034_(player.m_20185_() + 3, player.m_20186_(), player.m_20189_());
+        level.m_7967_(crown);
+        crown.f_19797_ = 20;
+        crown.m_8107_();  // the once-a-second refresh puts the player on the bar
+        java.lang.reflect.Field field = UnboundCrownEntity.class.getDeclaredField("bossEvent");
+        field.setAccessible(true);
+        ServerBossEvent bar = (ServerBossEvent) field.get(crown);
+        assertTrue(bar.m_8324_().contains(player));
+        crown.m_146870_();
+        crown.m_6452_(player);  // as the game's tracker does once the discarded boss leaves the level
+        assertTrue(bar.m_8324_().isEmpty());
+    }
 }

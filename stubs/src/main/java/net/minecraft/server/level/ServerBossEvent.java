@@ -16,7 +16,16 @@ public class ServerBossEvent extends net.minecraft.world.BossEvent {
         players.add(player);
     }
 
+    public void m_6539_(ServerPlayer player) {
+        players.remove(player);
+    }
+
     public void m_7706_() {
         players.clear();
+    }
+
+    /** getPlayers */
+    public java.util.Collection<ServerPlayer> m_8324_() {
+        return java.util.Collections.unmodifiableCollection(players);
     }
 }

@@ -129,6 +129,10 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     public void m_7350_(EntityDataAccessor<?> key) {
     }
 
+    /** stopSeenByPlayer: the game's tracker calls it as a player stops seeing this entity (it leaves the level or unloads). */
+    public void m_6452_(net.minecraft.server.level.ServerPlayer player) {
+    }
+
     public Packet<ClientGamePacketListener> m_5654_() {
         return null;
     }

@@ -210,6 +210,14 @@ public class UnboundCrownEntity extends Monster {
     }
 
     @Override
+    public void m_6452_(ServerPlayer player) {
+        super.m_6452_(player);
+        // The refresh stops with the boss, so a player who stops seeing it (it unloads, is
+        // discarded or its body goes after the death animation) is taken off the bar here.
+        bossEvent.m_6539_(player);
+    }
+
+    @Override
     public boolean m_6469_(DamageSource source, float amount) {
         // Immune while in dream form.
         if (isInDreamForm()) return false;
