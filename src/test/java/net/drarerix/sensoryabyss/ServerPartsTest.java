@@ -13,10 +13,12 @@ import net.drarerix.sensoryabyss.capability.player.IPlayerEchoData;
 import net.drarerix.sensoryabyss.capability.player.IPlayerSanityData;
 import net.drarerix.sensoryabyss.entity.BoulderEntity;
 import net.drarerix.sensoryabyss.entity.EchoOrbEntity;
+import net.drarerix.sensoryabyss.entity.EssenceOrbEntity;
 import net.drarerix.sensoryabyss.entity.ModEntities;
 import net.drarerix.sensoryabyss.entity.ai.goal.zombie.HuskChargeGoal;
 import net.drarerix.sensoryabyss.entity.ai.sense.ZombieDormancyData;
 import net.drarerix.sensoryabyss.entity.horror.ShadowchildHandler;
+import net.drarerix.sensoryabyss.entity.horror.boss.UnboundCrownEntity;
 import net.drarerix.sensoryabyss.entity.horror.mimic.MimicReplacementHandler;
 import net.drarerix.sensoryabyss.event.AbyssWalkHandler;
 import net.drarerix.sensoryabyss.event.PlayerEventHandler;
@@ -33,6 +35,8 @@ import net.drarerix.sensoryabyss.sense.BodyResponseManager;
 import net.drarerix.sensoryabyss.sense.SenseType;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.NonNullList;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -341,5 +345,64 @@ class ServerPartsTest {
         player.f_19797_ = 101;
         SubclassAugmentEffectHandler.onTickAugments(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
         assertTrue(player.m_21133_(Attributes.f_22284_) == bare);
+    }
+
+    @Test
+    void aCorpseOrbLoadedFromASaveEndsItsOwnCorpseNotTheEntityGivenItsOldId(@TempDir Path gameDir) throws Exception {
+        HostRun.loadModsOnce(gameDir);
+        ServerLevel level = HostRun.player().m_284548_();
+        class Orb extends EssenceOrbEntity {
+            Orb(ServerLevel at) { super(ModEntities.ESSENCE_ORB.get(), at); }
+            CompoundTag saved() { CompoundTag tag = new CompoundTag(); m_7380_(tag); return tag; }
+            void load(CompoundTag tag) { m_7378_(tag); }
+        }
+        Zombie corpse = new Zombie(level), other = new Zombie(level);
+        level.m_7967_(corpse);
+        level.m_7967_(other);
+        Orb orb = new Orb(level);
+        orb.setCorpseEntityId(corpse.m_19879_());
+        CompoundTag tag = orb.saved();
+        tag.m_128405_("ticks_alive", EssenceOrbEntity.DESPAWN_TICKS - 1);  // it expires on its next tick
+        int id = corpse.m_19879_();  // the reload hands the runtime ids out anew
+        corpse.m_20234_(other.m_19879_());
+        other.m_20234_(id);
+        Orb loaded = new Orb(level);
+        loaded.load(tag);
+        level.m_7967_(loaded);
+        loaded.m_8119_();
+        assertTrue(other.m_6084_());
+        assertFalse(corpse.m_6084_());
+    }
+
+    @Test
+    void aCorpseOrbsLinkReachesTheClientsCopyWithItsSynchedValues(@TempDir Path gameDir) throws Exception {
+        HostRun.loadModsOnce(gameDir);
+        ServerLevel level = HostRun.player().m_284548_();
+        EssenceOrbEntity orb = EssenceOrbEntity.create(level, 0.5, 64, 0.5, new CompoundTag());
+        orb.setCorpseEntityId(new Zombie(level).m_19879_());
+        EssenceOrbEntity copy = new EssenceOrbEntity(ModEntities.ESSENCE_ORB.get(), level);
+        copy.m_20088_().m_135356_(orb.m_20088_().m_252804_());  // what the client's copy gets as it first sees the orb
+        assertEquals(1.2f, copy.m_20205_());
+        assertFalse(copy.m_5829_());
+    }
+
+    @Test
+    void theUnboundCrownsBarLetsGoOfAPlayerWhoStopsSeeingIt(@TempDir Path gameDir) throws Exception {
+        HostRun.loadModsOnce(gameDir);
+        ServerPlayer player = HostRun.player();
+        ServerLevel level = player.m_284548_();
+        level.m_7967_(player);
+        UnboundCrownEntity crown = new UnboundCrownEntity(ModEntities.UNBOUND_CROWN.get(), level);
+        crown.m_6034_(player.m_20185_() + 3, player.m_20186_(), player.m_20189_());
+        level.m_7967_(crown);
+        crown.f_19797_ = 20;
+        crown.m_8107_();  // the once-a-second refresh puts the player on the bar
+        java.lang.reflect.Field field = UnboundCrownEntity.class.getDeclaredField("bossEvent");
+        field.setAccessible(true);
+        ServerBossEvent bar = (ServerBossEvent) field.get(crown);
+        assertTrue(bar.m_8324_().contains(player));
+        crown.m_146870_();
+        crown.m_6452_(player);  // as the game's tracker does once the discarded boss leaves the level
+        assertTrue(bar.m_8324_().isEmpty());
     }
 }
