@@ -302,7 +302,7 @@ final class Client {
     /**
      * The server's packets for the entities it tracks, each tick: the time; each entity that moved or
      * turned, and the synched values set since (the player's own too); each entity removed from the
-     * server's level leaves the client's.
+     * server's level leaves the client's, and the player stops seeing it (stopSeenByPlayer).
      */
     private void syncEntities() {
         ClientLevel to = minecraft.f_91073_;
@@ -315,6 +315,7 @@ final class Client {
             if (server.m_213877_() || server.m_9236_() != from) {
                 it.remove();
                 to.removeEntity(copy.m_19879_());
+                server.m_6452_(serverPlayer);
                 continue;
             }
             if (!server.m_20182_().equals(copy.m_20182_()) || server.m_146908_() != copy.m_146908_() || server.m_146909_() != copy.m_146909_())

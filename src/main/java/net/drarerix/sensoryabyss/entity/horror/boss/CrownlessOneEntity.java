@@ -259,6 +259,14 @@ public class CrownlessOneEntity extends Monster {
         }
     }
 
+    @Override
+    public void m_6452_(ServerPlayer player) {
+        super.m_6452_(player);
+        // The refresh stops with the boss, so a player who stops seeing it (it unloads, is
+        // discarded or its body goes after the death animation) is taken off the bar here.
+        bossEvent.m_6539_(player);
+    }
+
     private void applyPartyScaling(ServerLevel sl) {
         // Max health scales with the number of players in the level (minimum 1).
         int partySize = sl.m_6907_().size();
