@@ -1,6 +1,7 @@
 package net.drarerix.sensoryabyss;
 
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,8 +13,20 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.drarerix.sensoryabyss.capability.ModCapabilities;
+import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
+import net.drarerix.sensoryabyss.classes.deafened.InstrumentRole;
+import net.drarerix.sensoryabyss.classes.deafened.InstrumentState;
+import net.drarerix.sensoryabyss.classes.deafened.score.Notation;
+import net.drarerix.sensoryabyss.classes.deafened.score.PerformanceSession;
+import net.drarerix.sensoryabyss.classes.deafened.score.Score;
+import net.drarerix.sensoryabyss.classes.deafened.score.ScoreNote;
 import net.drarerix.sensoryabyss.network.ModNetworking;
+import net.drarerix.sensoryabyss.network.packet.PerformScorePacket;
 import net.drarerix.sensoryabyss.network.packet.SpendResonancePointPacket;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.network.NetworkDirection;
+import net.minecraftforge.network.NetworkEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -163,6 +176,25 @@ class SubclassPartsTest {
         Matcher m = Pattern.compile("Health ([\\d.]+)/([\\d.]+)").matcher(HostRun.answer(server, "inv"));
         assertTrue(m.find(), server);
         assertTrue(Float.parseFloat(m.group(1)) <= Float.parseFloat(m.group(2)), m.group());
+    }
+
+    @Test
+    void aScoreClaimedAsPlayedEarnsNoByHeartCreditWithoutAPerformanceOnTheServer() {
+        ServerPlayer player = HostRun.player();
+        IPlayerClassData data = player.getCapability(ModCapabilities.PLAYER_CLASS_DATA).resolve().orElseThrow();
+        data.setAfflictionClass(IPlayerClassData.AfflictionClass.THE_DEAFENED);
+        InstrumentState drum = data.getInstrument(InstrumentRole.OFFENSE);
+        Score score = new Score("Knock");
+        score.addMeasure().add(ScoreNote.of(3, Notation.Articulation.POUR, Notation.Value.WHOLE));
+        drum.setScore(0, score);
+        PerformScorePacket.handle(new PerformScorePacket(0, 0, 1, 100, true),
+                () -> new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, player));
+        assertEquals(0, drum.perfectCasts(0));
+        assertTrue(PerformanceSession.admit(player, 0, 0, 0L));
+        PerformanceSession.billed(player, 1f);
+        PerformScorePacket.handle(new PerformScorePacket(0, 0, 1, 100, true),
+                () -> new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, player));
+        assertEquals(1, drum.perfectCasts(0), "a played performance still earns its credit");
     }
 
     @Test

@@ -28,7 +28,8 @@ import net.minecraft.world.phys.Vec3;
 /**
  * Client &rarr; server: credit and resolve the score just played.
  *
- * <p>The client reports how the performance went; the server validates it and does the rest
+ * <p>The client reports how the performance went; the server validates it against the open
+ * {@link PerformanceSession} (whose notes it billed and whose misses it recorded) and does the rest
  * &mdash; crediting by-heart ({@link SubclassVoice#byHeartCredit}), applying cacophony, compiling
  * and firing the spell, and closing the session. {@code roleIndex} must be a live instrument,
  * {@code slot} an unlocked slot holding a score, and {@code barsPlayed} is checked against the
@@ -84,11 +85,14 @@ public class PerformScorePacket {
             if (st == null || msg.slot < 0 || msg.slot >= st.unlockedSlots()) return;
             Score score = st.score(msg.slot);
             if (score == null || score.isEmpty()) return;
+            // Only a performance whose notes reached the server counts: no session, no play.
+            if (PerformanceSession.notesBilled(player) == 0) return;
 
             SubclassVoice voice = DeafenedDialect.of(player, data, st, msg.slot, player.m_284548_());
 
-            // By-heart credit, only for a flawless play that lasted the whole score.
-            if (msg.flawless && msg.barsPlayed >= score.measureCount()) {
+            // By-heart credit, only for a flawless play (by the session's own record too) that
+            // lasted the whole score.
+            if (msg.flawless && PerformanceSession.flawless(player) && msg.barsPlayed >= score.measureCount()) {
                 int credit = voice.byHeartCredit();
                 boolean was = st.isByHeart(msg.slot);
                 for (int i = 0; i < credit; i++) st.addPerfectCast(msg.slot);
