@@ -17,14 +17,23 @@ import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.classes.deafened.InstrumentRole;
 import net.drarerix.sensoryabyss.classes.deafened.InstrumentState;
+import net.drarerix.sensoryabyss.classes.deafened.NoteGrammar;
+import net.drarerix.sensoryabyss.classes.deafened.PerformanceExecutor;
+import net.drarerix.sensoryabyss.classes.deafened.SongContext;
+import net.drarerix.sensoryabyss.classes.deafened.score.Interval;
 import net.drarerix.sensoryabyss.classes.deafened.score.Notation;
 import net.drarerix.sensoryabyss.classes.deafened.score.PerformanceSession;
 import net.drarerix.sensoryabyss.classes.deafened.score.Score;
 import net.drarerix.sensoryabyss.classes.deafened.score.ScoreNote;
+import net.drarerix.sensoryabyss.classes.deafened.spell.SpellExecutor;
+import net.drarerix.sensoryabyss.classes.deafened.spell.SpellForm;
+import net.drarerix.sensoryabyss.classes.deafened.spell.VolumeStep;
 import net.drarerix.sensoryabyss.network.ModNetworking;
 import net.drarerix.sensoryabyss.network.packet.PerformScorePacket;
 import net.drarerix.sensoryabyss.network.packet.SpendResonancePointPacket;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
 import org.junit.jupiter.api.BeforeAll;
@@ -195,6 +204,22 @@ class SubclassPartsTest {
         PerformScorePacket.handle(new PerformScorePacket(0, 0, 1, 100, true),
                 () -> new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, player));
         assertEquals(1, drum.perfectCasts(0), "a played performance still earns its credit");
+    }
+
+    @Test
+    void aDeafenedsResonateAndInwardBeatLeaveTheCasterAlone(@TempDir Path dir) throws Exception {
+        HostRun.loadModsOnce(dir);
+        ServerPlayer player = HostRun.player();
+        ServerLevel level = (ServerLevel) player.m_9236_();
+        level.m_7967_(player);
+        PerformanceExecutor.executeSegment(level, player, InstrumentRole.OFFENSE, NoteGrammar.Opening.SELF,
+                List.of(NoteGrammar.Glyph.RESONATE), new SongContext());
+        assertEquals("", player.getPersistentData().m_128461_(PerformanceExecutor.NBT_RESONATE_BY));
+        SpellForm inwardBeat = new SpellForm(SpellForm.Shape.POINT, InstrumentRole.Voicing.STRUCK, VolumeStep.HUSH, 0,
+                List.of(new SpellForm.Segment(0, Notation.Articulation.BEAT, 60, 1f, false, Interval.Rider.NONE, 0, 0f, 0f)),
+                Notation.Scale.MAJOR, true, 20);
+        SpellExecutor.strike(player, level, inwardBeat, 0, 1f, player.m_20183_(), player.m_20154_());
+        assertFalse(player.m_21023_(MobEffects.f_19597_), "the caster is slowed by their own inward beat");
     }
 
     @Test

@@ -934,6 +934,8 @@ public final class PerformanceExecutor {
             case RESONATE -> { // bind the struck to the caster
                 List<LivingEntity> all = new ArrayList<>(dr.hostiles());
                 all.addAll(friendlyTargets(p, dr, ctx));
+                // The friendly list falls back to the caster, who never binds to themself.
+                all.remove(p);
                 for (LivingEntity e : all) {
                     // Binding overwrites the previous binder, so the latest caster to Resonate an
                     // entity owns its mirror. The list holds the opening's struck hostiles, not

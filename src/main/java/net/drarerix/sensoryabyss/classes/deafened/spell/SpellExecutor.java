@@ -330,7 +330,7 @@ public final class SpellExecutor {
         return switch (seg.verb()) {
             case POUR -> pour(player, level, form, seg, at, power, touched, on);
             case CANCEL -> silence(level, at, power, window, touched);
-            case BEAT, DETUNE -> disrupt(level, at, power, window, touched);
+            case BEAT, DETUNE -> disrupt(player, level, form, at, power, window, touched);
             case RELEASE -> burst(player, level, at, power, form, touched, on);
             case SYMPATHY -> spread(player, level, form, at, power, touched, on);
             case ANSWER -> reveal(level, at, power, form, window, touched);
@@ -450,7 +450,9 @@ public final class SpellExecutor {
 
     /** BEAT / DETUNE: short slowdown and mining fatigue + nav stop at the note's tile — a stagger, not a stun. */
     private static @NotNull Result disrupt(
+            final @NotNull ServerPlayer player,
             final @NotNull ServerLevel level,
+            final @NotNull SpellForm form,
             final @NotNull BlockPos at,
             final float power,
             final float window,
@@ -459,8 +461,11 @@ public final class SpellExecutor {
         // level II.
         final int ticks = (int) ((30.0f + power * 15.0f) * window);
         boolean any = false;
-        final List<Entity> near = level.m_6249_((Entity) null, new AABB(at).m_82400_(BODY_RADIUS), x -> x instanceof LivingEntity && x.m_6084_());
+        final List<Entity> near = level.m_6249_(player, new AABB(at).m_82400_(BODY_RADIUS), x -> x instanceof LivingEntity && x.m_6084_());
         for (final Entity e : near) {
+            if (spared(form, e)) {
+                continue;
+            }
             final LivingEntity liv = (LivingEntity) e;
             liv.m_7292_(new MobEffectInstance(MobEffects.f_19597_, ticks, 1));
             liv.m_7292_(new MobEffectInstance(MobEffects.f_19599_, ticks, 1));
