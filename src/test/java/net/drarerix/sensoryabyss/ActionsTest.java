@@ -1,6 +1,7 @@
 package net.drarerix.sensoryabyss;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -12,6 +13,13 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import net.drarerix.sensoryabyss.classes.pet.ai.util.PetTriggerHelper;
+import net.drarerix.sensoryabyss.entity.ModEntities;
+import net.drarerix.sensoryabyss.entity.horror.hunter.StandStalkerEntity;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.animal.Cat;
 
 /** The player acting in the host's world: vanilla commands and action lines, each job through the mod's own code. */
 class ActionsTest {
@@ -197,6 +205,19 @@ class ActionsTest {
         assertTrue(answer("interact minecraft:spider").contains("entity.minecraft.spider §7devoured"));
         assertTrue(answer("/sensoryabyss unfed passive wall_climb entity.minecraft.spider").contains("mastery of entity.minecraft.spider (have 1)"));
         assertTrue(answer("/sensoryabyss unfed passive toxic_touch entity.minecraft.spider").contains("TOXIC_TOUCH isn't in entity.minecraft.spider's pool."));
+    }
+
+    @Test
+    void aPetPassesOverADormantStand(@TempDir Path dir) throws Exception {
+        HostRun.loadModsOnce(dir);
+        ServerLevel level = HostRun.player().m_284548_();
+        Cat cat = new Cat(EntityType.f_20553_, level);
+        cat.m_6034_(0.5, 64, 4.5);
+        level.m_7967_(cat);
+        StandStalkerEntity stand = new StandStalkerEntity(ModEntities.STAND_STALKER.get(), level);
+        stand.m_6034_(0.5, 64, 6.5);
+        level.m_7967_(stand);
+        assertNull(PetTriggerHelper.resolveReactiveTarget(cat, PetTriggerHelper.DEFAULT_BUBBLE));
     }
 
     @Test

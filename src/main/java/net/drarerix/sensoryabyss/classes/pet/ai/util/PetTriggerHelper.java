@@ -115,12 +115,12 @@ public final class PetTriggerHelper {
     }
 
     /** Shared filter for tamed-pet targeting: only living hostiles, never the
-        pet itself, its owner, friendly summons or pets of the same owner. */
+        pet itself, its owner, friendly summons, dormant stands or pets of the same owner. */
     public static boolean isValidHostile(TamableAnimal pet, LivingEntity candidate) {
         if (candidate == null || !candidate.m_6084_() || candidate == pet) return false;
         if (candidate == pet.m_269323_()) return false;
-        // Friendly summons are never valid targets.
-        if (PetTargetRules.isFriendlySummon(candidate)) return false;
+        // Friendly summons and dormant stands are never valid targets.
+        if (PetTargetRules.isFriendlySummon(candidate) || PetTargetRules.isDormantStand(candidate)) return false;
         // Pets of the same owner are spared only when both report the same non-null m_21805_
         // value.
         if (candidate instanceof TamableAnimal t && t.m_21824_() && t.m_21805_() != null
