@@ -1,5 +1,6 @@
 package net.drarerix.sensoryabyss;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -16,10 +17,13 @@ import org.junit.jupiter.api.io.TempDir;
 
 import net.drarerix.sensoryabyss.classes.pet.ai.util.PetTriggerHelper;
 import net.drarerix.sensoryabyss.entity.ModEntities;
+import net.drarerix.sensoryabyss.entity.ai.sense.MobAwareness;
 import net.drarerix.sensoryabyss.entity.horror.hunter.StandStalkerEntity;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Cat;
+import net.minecraft.world.entity.animal.Cow;
 
 /** The player acting in the host's world: vanilla commands and action lines, each job through the mod's own code. */
 class ActionsTest {
@@ -218,6 +222,21 @@ class ActionsTest {
         stand.m_6034_(0.5, 64, 6.5);
         level.m_7967_(stand);
         assertNull(PetTriggerHelper.resolveReactiveTarget(cat, PetTriggerHelper.DEFAULT_BUBBLE));
+    }
+
+    @Test
+    void aStruckMobKeepsItsGrudgePastTheGamesHundredTicks(@TempDir Path dir) throws Exception {
+        HostRun.loadModsOnce(dir);
+        ServerPlayer player = HostRun.player();
+        ServerLevel level = player.m_284548_();
+        level.m_7967_(player);
+        // a cow ten blocks off, facing away, struck once by the player and then left alone for ten seconds
+        Cow cow = new Cow(EntityType.f_20557_, level);
+        cow.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_() + 10, 0f, 0f);
+        level.m_7967_(cow);
+        cow.m_6469_(level.m_269111_().m_269075_(player), 1f);
+        for (int i = 0; i < 200; i++) cow.m_8119_();
+        assertEquals(MobAwareness.State.HOSTILE, MobAwareness.judge(cow, player));
     }
 
     @Test

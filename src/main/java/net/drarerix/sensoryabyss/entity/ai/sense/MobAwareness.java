@@ -36,9 +36,10 @@ public final class MobAwareness {
         // Already fighting this player.
         if (mob.m_5448_() == player) return State.HOSTILE;
 
-        // Grudge: the player harmed this mob recently.
-        if (mob.m_21188_() == player
-                && (mob.f_19797_ - mob.m_21213_()) < GRUDGE_TICKS) {
+        // Grudge: the player harmed this mob recently. The game forgets the mob's attacker after
+        // 100 ticks, so a longer grudge also reads the player's own last victim and its time.
+        if ((mob.m_21188_() == player && (mob.f_19797_ - mob.m_21213_()) < GRUDGE_TICKS)
+                || (player.m_21214_() == mob && (player.f_19797_ - player.m_21215_()) < GRUDGE_TICKS)) {
             // The grudge lasts while the tick difference is below GRUDGE_TICKS; at exactly 1200 it
             // has lapsed.
             return State.HOSTILE;
