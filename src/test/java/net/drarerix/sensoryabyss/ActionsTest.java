@@ -107,7 +107,12 @@ class ActionsTest {
                 "tick 15", "attack minecraft:spider", "tick 15", "attack minecraft:spider",
                 "interact minecraft:spider",
                 "/sensoryabyss unfed passive wall_climb entity.minecraft.spider",
-                "/sensoryabyss unfed passive toxic_touch entity.minecraft.spider"));
+                "/sensoryabyss unfed passive toxic_touch entity.minecraft.spider",
+                // gorged into a blaze, whose Form smelts what the silk-touched pickaxe breaks
+                "/sensoryabyss test corpse blaze", "interact minecraft:blaze",
+                "/sensoryabyss unfed add 100 entity.minecraft.blaze", "/sensoryabyss unfed gorge entity.minecraft.blaze",
+                "select 7", "/enchant Player minecraft:silk_touch 1",
+                "/setblock ~0 ~ ~2 sensoryabyss:rock_salt_ore", "break ~0 ~ ~2   ", "inv"));
         output = HostRun.run(gameDir, lines.toArray(String[]::new));
     }
 
@@ -209,6 +214,12 @@ class ActionsTest {
         assertTrue(answer("interact minecraft:spider").contains("entity.minecraft.spider §7devoured"));
         assertTrue(answer("/sensoryabyss unfed passive wall_climb entity.minecraft.spider").contains("mastery of entity.minecraft.spider (have 1)"));
         assertTrue(answer("/sensoryabyss unfed passive toxic_touch entity.minecraft.spider").contains("TOXIC_TOUCH isn't in entity.minecraft.spider's pool."));
+    }
+
+    @Test
+    void aBlazeFormSmeltsTheOreItBreaksAndWearsThePickaxeAsABreakDoes() {
+        assertTrue(answer("break ~0 ~ ~2   ").contains("canceled by BreakEvent, drops 1 [item.sensoryabyss.salt]"), output);
+        assertTrue(answer("inv").contains("Main hand (slot 7): 1 [item.minecraft.iron_pickaxe] (damage 1/250)"), output);
     }
 
     @Test

@@ -9,6 +9,8 @@ import net.drarerix.sensoryabyss.unfed.GorgeMining;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.stats.Stats;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -100,6 +102,14 @@ public final class GorgeMiningHandler {
         // The vanilla break is cancelled: remove the block and play the break effect here.
         level.m_7471_(pos, false);
         level.m_46796_(2001, pos, Block.m_49956_(state));
+        // The cancelled break also skips vanilla's after-break effects, stat, hunger cost and tool
+        // wear, so they are applied here as the normal break would. 0.005 is vanilla's per-block
+        // exhaustion.
+        ItemStack tool = player.m_21205_();
+        state.m_222967_(level, pos, tool, true);
+        player.m_36246_(Stats.f_12949_.m_12902_(state.m_60734_()));
+        player.m_36399_(0.005f);
+        tool.m_41622_(1, player, user -> user.m_21190_(InteractionHand.MAIN_HAND));
     }
 
     private static ItemStack smelt(ServerLevel level,
