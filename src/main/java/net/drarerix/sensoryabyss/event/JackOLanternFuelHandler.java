@@ -191,9 +191,9 @@ public final class JackOLanternFuelHandler {
 
         // --- Extract (sneak + empty hand on an existing entry) ---
         if (entry != null && player.m_6144_() && held.m_41619_()) {
-            Item item = ForgeRegistries.ITEMS.getValue(entry.fuelItem);
-            // An item id that no longer resolves drops nothing, but the entry is still removed
-            // below.
+            Item item = entry.fuelItem.equals(STARTING_CHARGE) ? null : ForgeRegistries.ITEMS.getValue(entry.fuelItem);
+            // The starting charge of a placed lantern was never an item, and an item id that no
+            // longer resolves drops nothing; either way the entry is still removed below.
             if (item != null) {
                 ItemStack extracted = new ItemStack(item);
                 // Non-negative remainingTicks is surfaced onto the extracted stack's NBT so a
@@ -230,7 +230,8 @@ public final class JackOLanternFuelHandler {
         JackOLanternFuelData.Entry entry = data.get(pos);
         if (entry == null) return;
 
-        Item item = ForgeRegistries.ITEMS.getValue(entry.fuelItem);
+        // The starting charge of a placed lantern was never an item, so it drops nothing.
+        Item item = entry.fuelItem.equals(STARTING_CHARGE) ? null : ForgeRegistries.ITEMS.getValue(entry.fuelItem);
         if (item != null) {
             ItemStack dropped = new ItemStack(item);
             // Surface non-negative remainingTicks as the dropped stack's NBT so a partially-burned
