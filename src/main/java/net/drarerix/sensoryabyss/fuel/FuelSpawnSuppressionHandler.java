@@ -26,8 +26,11 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "sensoryabyss")
 public final class FuelSpawnSuppressionHandler {
 
-    /** Radius of the source cache scan around a spawn position. */
-    private static final int MAX_SCAN_RADIUS = 36;
+    /**
+     * Largest suppression radius a fuel may give (the codec's cap); the source cache scan around a
+     * spawn position widens it by the largest tier multiplier.
+     */
+    private static final int MAX_SCAN_RADIUS = 64;
 
     private FuelSpawnSuppressionHandler() {
     }
@@ -69,8 +72,15 @@ public final class FuelSpawnSuppressionHandler {
      * {@code pos}.
      */
     public static boolean isSuppressed(ServerLevel level, BlockPos pos, boolean horror) {
+        // The scan reaches as far as the largest radius any source can have; an unknown tier counts
+        // as 1.0 below, so the multiplier never goes under that.
+        float maxMult = 1.0f;
+        for (LightSourceTier t : LightSourceRegistry.all().values()) {
+            maxMult = Math.max(maxMult, t.effectRadiusMultiplier());
+        }
+        int scanRadius = (int) Math.ceil(MAX_SCAN_RADIUS * maxMult);
         // Returns on the first covering source; radii are never summed.
-        for (LitFuelSource src : LitFuelSourceCache.near(level, pos, MAX_SCAN_RADIUS)) {
+        for (LitFuelSource src : LitFuelSourceCache.near(level, pos, scanRadius)) {
             FuelType fuel = FuelRegistry.get(src.fuelTypeId()).orElse(null);
             if (fuel == null) continue;
             if (fuel.mobSpawnModifier().isEmpty()) continue;
