@@ -65,8 +65,8 @@ public final class BabyZombieGoals {
      * weaves aggressively, making it harder to track with attacks.
      */
     public static class BabyErraticMovementGoal extends Goal {
-        private static final double SPRINT_SPEED = 0.391;
-        private static final double JUKE_SPEED   = 0.18400000000000002;
+        private static final double SPRINT_SPEED = 1.7;
+        private static final double JUKE_SPEED   = 0.8;
         /**
          * These must stay in step with the class comment. SPRINT_MIN plus a random value below
          * SPRINT_RANGE gives 20–39 sprint ticks; JUKE_MIN plus one below JUKE_RANGE gives 8–14
