@@ -1,6 +1,8 @@
 package net.drarerix.sensoryabyss;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -12,6 +14,16 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import net.drarerix.sensoryabyss.classes.pet.ai.util.PetTriggerHelper;
+import net.drarerix.sensoryabyss.entity.ModEntities;
+import net.drarerix.sensoryabyss.entity.ai.sense.MobAwareness;
+import net.drarerix.sensoryabyss.entity.horror.hunter.StandStalkerEntity;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.animal.Cat;
+import net.minecraft.world.entity.animal.Cow;
 
 /** The player acting in the host's world: vanilla commands and action lines, each job through the mod's own code. */
 class ActionsTest {
@@ -95,7 +107,12 @@ class ActionsTest {
                 "tick 15", "attack minecraft:spider", "tick 15", "attack minecraft:spider",
                 "interact minecraft:spider",
                 "/sensoryabyss unfed passive wall_climb entity.minecraft.spider",
-                "/sensoryabyss unfed passive toxic_touch entity.minecraft.spider"));
+                "/sensoryabyss unfed passive toxic_touch entity.minecraft.spider",
+                // gorged into a blaze, whose Form smelts what the silk-touched pickaxe breaks
+                "/sensoryabyss test corpse blaze", "interact minecraft:blaze",
+                "/sensoryabyss unfed add 100 entity.minecraft.blaze", "/sensoryabyss unfed gorge entity.minecraft.blaze",
+                "select 7", "/enchant Player minecraft:silk_touch 1",
+                "/setblock ~0 ~ ~2 sensoryabyss:rock_salt_ore", "break ~0 ~ ~2   ", "inv"));
         output = HostRun.run(gameDir, lines.toArray(String[]::new));
     }
 
@@ -197,6 +214,40 @@ class ActionsTest {
         assertTrue(answer("interact minecraft:spider").contains("entity.minecraft.spider §7devoured"));
         assertTrue(answer("/sensoryabyss unfed passive wall_climb entity.minecraft.spider").contains("mastery of entity.minecraft.spider (have 1)"));
         assertTrue(answer("/sensoryabyss unfed passive toxic_touch entity.minecraft.spider").contains("TOXIC_TOUCH isn't in entity.minecraft.spider's pool."));
+    }
+
+    @Test
+    void aBlazeFormSmeltsTheOreItBreaksAndWearsThePickaxeAsABreakDoes() {
+        assertTrue(answer("break ~0 ~ ~2   ").contains("canceled by BreakEvent, drops 1 [item.sensoryabyss.salt]"), output);
+        assertTrue(answer("inv").contains("Main hand (slot 7): 1 [item.minecraft.iron_pickaxe] (damage 1/250)"), output);
+    }
+
+    @Test
+    void aPetPassesOverADormantStand(@TempDir Path dir) throws Exception {
+        HostRun.loadModsOnce(dir);
+        ServerLevel level = HostRun.player().m_284548_();
+        Cat cat = new Cat(EntityType.f_20553_, level);
+        cat.m_6034_(0.5, 64, 4.5);
+        level.m_7967_(cat);
+        StandStalkerEntity stand = new StandStalkerEntity(ModEntities.STAND_STALKER.get(), level);
+        stand.m_6034_(0.5, 64, 6.5);
+        level.m_7967_(stand);
+        assertNull(PetTriggerHelper.resolveReactiveTarget(cat, PetTriggerHelper.DEFAULT_BUBBLE));
+    }
+
+    @Test
+    void aStruckMobKeepsItsGrudgePastTheGamesHundredTicks(@TempDir Path dir) throws Exception {
+        HostRun.loadModsOnce(dir);
+        ServerPlayer player = HostRun.player();
+        ServerLevel level = player.m_284548_();
+        level.m_7967_(player);
+        // a cow ten blocks off, facing away, struck once by the player and then left alone for ten seconds
+        Cow cow = new Cow(EntityType.f_20557_, level);
+        cow.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_() + 10, 0f, 0f);
+        level.m_7967_(cow);
+        cow.m_6469_(level.m_269111_().m_269075_(player), 1f);
+        for (int i = 0; i < 200; i++) cow.m_8119_();
+        assertEquals(MobAwareness.State.HOSTILE, MobAwareness.judge(cow, player));
     }
 
     @Test
