@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.UUID;
 
+import com.mojang.authlib.GameProfile;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.capability.player.IPlayerEchoData;
@@ -26,6 +28,7 @@ import net.drarerix.sensoryabyss.init.ModItems;
 import net.drarerix.sensoryabyss.magic.spell.AbstractSpell;
 import net.drarerix.sensoryabyss.magic.spell.PlayerSpellKnowledge;
 import net.drarerix.sensoryabyss.magic.spell.SpellRegistry;
+import net.drarerix.sensoryabyss.magic.spell.touch.TouchEffectTickHandler;
 import net.drarerix.sensoryabyss.network.packet.PartyActionPacket;
 import net.drarerix.sensoryabyss.network.packet.SporeweaverLoadoutPacket;
 import net.drarerix.sensoryabyss.party.PartyManager;
@@ -33,6 +36,7 @@ import net.drarerix.sensoryabyss.sense.BodyResponseManager;
 import net.drarerix.sensoryabyss.sense.SenseType;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.NonNullList;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -44,6 +48,7 @@ import net.minecraft.world.entity.monster.Husk;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.ServerLevelData;
 import net.minecraft.world.phys.Vec3;
@@ -100,6 +105,33 @@ class ServerPartsTest {
         assertTrue(answer(server, "/sensoryabyss reload").contains("Ritual recipes loaded: §f118"));
         assertTrue(server.contains("You have learned: Ice Shard!"), server);
         assertTrue(server.contains("You have learned: Frost Lamp!"), server);
+    }
+
+    @Test
+    void anIceWallAndAFrostLampThatExpireInAnUnloadedChunkGoWhenItLoads(@TempDir Path gameDir) throws Exception {
+        HostRun.loadModsOnce(gameDir);
+        boolean[] loaded = {false};  // the blocks' chunk, unloaded while the caster is away
+        MinecraftServer mc = new MinecraftServer();
+        ServerLevel level = new ServerLevel(mc, Level.f_46428_, 0L) {
+            @Override
+            public boolean m_46749_(BlockPos pos) {
+                return loaded[0];
+            }
+        };
+        mc.addLevel(level);
+        ServerPlayer player = new ServerPlayer(mc, level, new GameProfile(UUID.randomUUID(), "p"));
+        level.m_7967_(player);
+        BlockPos wall = new BlockPos(500, 64, 500);
+        BlockPos lamp = wall.m_7494_();
+        level.m_7731_(wall, Blocks.f_50354_.m_49966_(), 3);
+        level.m_7731_(lamp, Blocks.f_152480_.m_49966_(), 3);
+        player.getPersistentData().m_128356_("ice_wall_block_" + wall.m_121878_(), 1L);
+        player.getPersistentData().m_128356_("frost_lamp_expire_" + lamp.m_121878_(), 1L);
+        ((ServerLevelData) level.m_6106_()).m_6253_(100L);
+        TouchEffectTickHandler.onServerTick(new TickEvent.ServerTickEvent(TickEvent.Phase.END, mc));
+        loaded[0] = true;
+        TouchEffectTickHandler.onServerTick(new TickEvent.ServerTickEvent(TickEvent.Phase.END, mc));
+        assertTrue(level.m_8055_(wall).m_60795_() && level.m_8055_(lamp).m_60795_());
     }
 
     @Test

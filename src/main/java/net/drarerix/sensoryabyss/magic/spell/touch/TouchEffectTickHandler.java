@@ -103,7 +103,8 @@ public class TouchEffectTickHandler {
                     level.m_7731_(bp, Blocks.f_50016_.m_49966_(), 3);
                     TouchVfxHelper.shatterSmall(level, Vec3.m_82512_(bp));
                 }
-                toRemove.add(key);
+                // While the lamp's chunk is unloaded, the entry waits until the lamp can be cleared.
+                if (level.m_46749_(bp)) toRemove.add(key);
                 continue;
             }
             // Ambient VFX at the lamp while it is still alive.
@@ -243,8 +244,10 @@ public class TouchEffectTickHandler {
                 try {
                     long packedPos = Long.parseLong(key.substring(prefix.length()));
                     BlockPos bp = BlockPos.m_122022_(packedPos);
-                    // Only clear the block if it is loaded and still the one we placed
-                    if (level.m_46749_(bp) && level.m_8055_(bp).m_60713_(expected)) {
+                    // While the chunk is unloaded, the entry waits. Once it is loaded, clear the
+                    // block only if it is still the one we placed
+                    if (!level.m_46749_(bp)) continue;
+                    if (level.m_8055_(bp).m_60713_(expected)) {
                         level.m_7731_(bp, Blocks.f_50016_.m_49966_(), 3);
                         TouchVfxHelper.shatterSmall(level, Vec3.m_82512_(bp));
                     }
