@@ -43,6 +43,7 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Husk;
 import net.minecraft.world.entity.monster.Zombie;
@@ -105,6 +106,22 @@ class ServerPartsTest {
         assertTrue(answer(server, "/sensoryabyss reload").contains("Ritual recipes loaded: §f118"));
         assertTrue(server.contains("You have learned: Ice Shard!"), server);
         assertTrue(server.contains("You have learned: Frost Lamp!"), server);
+    }
+
+    @Test
+    void anIceShardPassesTheCastersOwnWolf(@TempDir Path gameDir) throws Exception {
+        HostRun.loadModsOnce(gameDir);
+        ServerPlayer player = HostRun.player();
+        AbstractSpell shard = SpellRegistry.getSpell("ice_shard");
+        PlayerSpellKnowledge.learnSpell(player, shard.getId());
+        Wolf wolf = new Wolf(EntityType.f_20499_, player.m_9236_());
+        Vec3 at = player.m_146892_().m_82549_(player.m_20154_().m_82490_(3));
+        wolf.m_6021_(at.f_82479_, at.f_82480_ - 0.5, at.f_82481_);
+        wolf.m_21828_(player);
+        player.m_9236_().m_7967_(wolf);
+        float health = wolf.m_21223_();
+        assertTrue(shard.cast(player, Vec3.f_82478_));
+        assertEquals(health, wolf.m_21223_());
     }
 
     @Test

@@ -5,6 +5,7 @@ import java.util.List;
 import net.drarerix.sensoryabyss.damage.ModDamageSources;
 import net.drarerix.sensoryabyss.magic.spell.AbstractSpell;
 import net.drarerix.sensoryabyss.util.SpellRaycast;
+import net.drarerix.sensoryabyss.util.SpellTargetFilter;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -17,9 +18,9 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * "Ice Shard" (Touch Tier 1): fires a shard down the crosshairs. It damages and Chills the first living
- * thing it hits, then shatters at the impact point (entity, projectile-blocking terrain, or max range),
- * dealing splash damage and the same Chill to everything else within a small radius.
+ * "Ice Shard" (Touch Tier 1): fires a shard down the crosshairs. It damages and Chills the first foe
+ * it hits, then shatters at the impact point (entity, projectile-blocking terrain, or max range),
+ * dealing splash damage and the same Chill to every other foe within a small radius.
  *
  * Chilled is a slowness effect plus a {@code frost_chilled_end} tick stamp; repeat hits refresh both.
  */
@@ -49,7 +50,7 @@ public class IceShardSpell extends AbstractSpell {
             Vec3 p = start.m_82549_(dir.m_82490_(d));
             AABB b = new AABB(p.m_82492_(0.3, 0.3, 0.3), p.m_82520_(0.3, 0.3, 0.3));
             List<LivingEntity> hit = level.m_6443_(LivingEntity.class, b,
-                    e -> e != caster && e.m_6084_());
+                    e -> e != caster && e.m_6084_() && SpellTargetFilter.isHostile(caster, e));
             // Entities are checked before terrain at each sample, so a target pressed against a
             // wall still takes the primary hit.
             if (!hit.isEmpty()) {
@@ -86,7 +87,8 @@ public class IceShardSpell extends AbstractSpell {
         // at the wall or at max range.
         List<LivingEntity> splashed = level.m_6443_(LivingEntity.class, splash,
                 e -> e != caster && e != primaryFinal && e.m_6084_()
-                        && e.m_20275_(impactPoint.f_82479_, impactPoint.f_82480_, impactPoint.f_82481_) <= SPLASH_RADIUS * SPLASH_RADIUS);
+                        && e.m_20275_(impactPoint.f_82479_, impactPoint.f_82480_, impactPoint.f_82481_) <= SPLASH_RADIUS * SPLASH_RADIUS
+                        && SpellTargetFilter.isHostile(caster, e));
         for (LivingEntity e : splashed) {
             float dmg = SPLASH_DAMAGE * spellDamageMult(caster);
             e.m_6469_(ModDamageSources.spellMagic(caster), dmg);
