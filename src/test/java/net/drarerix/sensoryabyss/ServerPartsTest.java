@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.UUID;
 
+import com.mojang.authlib.GameProfile;
 import net.drarerix.sensoryabyss.capability.ModCapabilities;
 import net.drarerix.sensoryabyss.capability.player.IPlayerClassData;
 import net.drarerix.sensoryabyss.capability.player.IPlayerEchoData;
@@ -28,6 +30,7 @@ import net.drarerix.sensoryabyss.init.ModItems;
 import net.drarerix.sensoryabyss.magic.spell.AbstractSpell;
 import net.drarerix.sensoryabyss.magic.spell.PlayerSpellKnowledge;
 import net.drarerix.sensoryabyss.magic.spell.SpellRegistry;
+import net.drarerix.sensoryabyss.magic.spell.touch.TouchEffectTickHandler;
 import net.drarerix.sensoryabyss.network.packet.PartyActionPacket;
 import net.drarerix.sensoryabyss.network.packet.SporeweaverLoadoutPacket;
 import net.drarerix.sensoryabyss.party.PartyManager;
@@ -36,6 +39,7 @@ import net.drarerix.sensoryabyss.sense.SenseType;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -43,11 +47,13 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Husk;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.ServerLevelData;
 import net.minecraft.world.phys.Vec3;
@@ -104,6 +110,49 @@ class ServerPartsTest {
         assertTrue(answer(server, "/sensoryabyss reload").contains("Ritual recipes loaded: §f118"));
         assertTrue(server.contains("You have learned: Ice Shard!"), server);
         assertTrue(server.contains("You have learned: Frost Lamp!"), server);
+    }
+
+    @Test
+    void anIceShardPassesTheCastersOwnWolf(@TempDir Path gameDir) throws Exception {
+        HostRun.loadModsOnce(gameDir);
+        ServerPlayer player = HostRun.player();
+        AbstractSpell shard = SpellRegistry.getSpell("ice_shard");
+        PlayerSpellKnowledge.learnSpell(player, shard.getId());
+        Wolf wolf = new Wolf(EntityType.f_20499_, player.m_9236_());
+        Vec3 at = player.m_146892_().m_82549_(player.m_20154_().m_82490_(3));
+        wolf.m_6021_(at.f_82479_, at.f_82480_ - 0.5, at.f_82481_);
+        wolf.m_21828_(player);
+        player.m_9236_().m_7967_(wolf);
+        float health = wolf.m_21223_();
+        assertTrue(shard.cast(player, Vec3.f_82478_));
+        assertEquals(health, wolf.m_21223_());
+    }
+
+    @Test
+    void anIceWallAndAFrostLampThatExpireInAnUnloadedChunkGoWhenItLoads(@TempDir Path gameDir) throws Exception {
+        HostRun.loadModsOnce(gameDir);
+        boolean[] loaded = {false};  // the blocks' chunk, unloaded while the caster is away
+        MinecraftServer mc = new MinecraftServer();
+        ServerLevel level = new ServerLevel(mc, Level.f_46428_, 0L) {
+            @Override
+            public boolean m_46749_(BlockPos pos) {
+                return loaded[0];
+            }
+        };
+        mc.addLevel(level);
+        ServerPlayer player = new ServerPlayer(mc, level, new GameProfile(UUID.randomUUID(), "p"));
+        level.m_7967_(player);
+        BlockPos wall = new BlockPos(500, 64, 500);
+        BlockPos lamp = wall.m_7494_();
+        level.m_7731_(wall, Blocks.f_50354_.m_49966_(), 3);
+        level.m_7731_(lamp, Blocks.f_152480_.m_49966_(), 3);
+        player.getPersistentData().m_128356_("ice_wall_block_" + wall.m_121878_(), 1L);
+        player.getPersistentData().m_128356_("frost_lamp_expire_" + lamp.m_121878_(), 1L);
+        ((ServerLevelData) level.m_6106_()).m_6253_(100L);
+        TouchEffectTickHandler.onServerTick(new TickEvent.ServerTickEvent(TickEvent.Phase.END, mc));
+        loaded[0] = true;
+        TouchEffectTickHandler.onServerTick(new TickEvent.ServerTickEvent(TickEvent.Phase.END, mc));
+        assertTrue(level.m_8055_(wall).m_60795_() && level.m_8055_(lamp).m_60795_());
     }
 
     @Test
