@@ -36,6 +36,7 @@ import net.drarerix.sensoryabyss.network.packet.SporeweaverLoadoutPacket;
 import net.drarerix.sensoryabyss.party.PartyManager;
 import net.drarerix.sensoryabyss.sense.BodyResponseManager;
 import net.drarerix.sensoryabyss.sense.SenseType;
+import net.drarerix.sensoryabyss.world.light.TorchItemFuelTracker;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
@@ -43,6 +44,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
@@ -153,6 +155,20 @@ class ServerPartsTest {
         loaded[0] = true;
         TouchEffectTickHandler.onServerTick(new TickEvent.ServerTickEvent(TickEvent.Phase.END, mc));
         assertTrue(level.m_8055_(wall).m_60795_() && level.m_8055_(lamp).m_60795_());
+    }
+
+    @Test
+    void aHeldCandleDimsAsItsFuelCrossesALightStage(@TempDir Path gameDir) throws Exception {
+        HostRun.loadModsOnce(gameDir);
+        ServerPlayer player = HostRun.player();
+        ItemStack candle = new ItemStack(Items.f_151065_);
+        TorchItemFuelTracker.initializeFuel(candle, 1000);
+        TorchItemFuelTracker.setFuel(candle, 650);
+        TorchItemFuelTracker.setLit(candle, true);
+        player.m_21008_(InteractionHand.MAIN_HAND, candle);
+        player.f_19797_ = 0;
+        TorchItemFuelTracker.onPlayerTick(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
+        assertEquals(8, TorchItemFuelTracker.getHeldLightLevel(candle));
     }
 
     @Test

@@ -34,7 +34,7 @@ public class TorchItemFuelTracker {
     private static final int FUEL_PER_CYCLE = 60;
 
     // Fuel deductions for non-flashlight items are kept in memory per hand
-    // and written to NBT when flushed or when the fuel runs out.
+    // and written to NBT when flushed, when the light stage changes or when the fuel runs out.
     private static final Map<String, Integer> pendingDrain = new ConcurrentHashMap<>();
 
     @SubscribeEvent
@@ -85,6 +85,14 @@ public class TorchItemFuelTracker {
             // Fuel used up: empty the item and put it out
             setFuel(stack, 0);
             setLit(stack, false);
+            pendingDrain.remove(key);
+            return;
+        }
+
+        // Crossing into another light stage writes the fuel to NBT, so the tiered light level dims.
+        int maxFuel = getMaxFuel(stack);
+        if (getStageFromRatio((float) (cur - accumulated) / maxFuel) != getStageFromRatio((float) cur / maxFuel)) {
+            setFuel(stack, cur - accumulated);
             pendingDrain.remove(key);
             return;
         }
