@@ -10,6 +10,7 @@ import it.unimi.dsi.fastutil.longs.Long2ObjectOpenHashMap;
 import it.unimi.dsi.fastutil.longs.LongArrayList;
 import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
 
+import java.util.Objects;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -118,12 +119,15 @@ public final class ShadowCasterCache {
         final int generation;
         final com.mojang.blaze3d.vertex.BufferBuilder.RenderedBuffer solid;  // null = empty solid
         final com.mojang.blaze3d.vertex.BufferBuilder.RenderedBuffer glass;  // null = empty glass
+        final BufferBuilder builder, glassBuilder;  // the job's builders, null when not taken
 
         MeshResult(long key, int ox, int oy, int oz, int generation,
                    com.mojang.blaze3d.vertex.BufferBuilder.RenderedBuffer solid,
-                   com.mojang.blaze3d.vertex.BufferBuilder.RenderedBuffer glass) {
+                   com.mojang.blaze3d.vertex.BufferBuilder.RenderedBuffer glass,
+                   BufferBuilder builder, BufferBuilder glassBuilder) {
             this.key = key; this.ox = ox; this.oy = oy; this.oz = oz;
             this.generation = generation; this.solid = solid; this.glass = glass;
+            this.builder = builder; this.glassBuilder = glassBuilder;
         }
 
         /**
@@ -133,6 +137,13 @@ public final class ShadowCasterCache {
         void release() {
             if (solid != null) solid.m_231200_();
             if (glass != null) glass.m_231200_();
+            recycle();
+        }
+
+        /** Hands the builders back for reuse once their rendered buffers are released. */
+        void recycle() {
+            if (builder != null) BUILDERS.add(builder);
+            if (glassBuilder != null) BUILDERS.add(glassBuilder);
         }
     }
 
@@ -164,6 +175,9 @@ public final class ShadowCasterCache {
     private static final ConcurrentLinkedQueue<Long> dirtyIncoming = new ConcurrentLinkedQueue<>();
     /** Finished off-thread meshes awaiting VBO upload on the render thread. */
     private static final ConcurrentLinkedQueue<MeshResult> completed = new ConcurrentLinkedQueue<>();
+    /** Builders whose rendered buffers are all released, taken by later mesh jobs: a
+     *  BufferBuilder's native memory is never freed, so jobs reuse builders instead of making new ones. */
+    private static final ConcurrentLinkedQueue<BufferBuilder> BUILDERS = new ConcurrentLinkedQueue<>();
     private static Level boundLevel = null;
     private static int lastBuilt = 0;
     /** Cap on VBO uploads per frame. Remaining completed meshes stay queued for
@@ -399,7 +413,7 @@ public final class ShadowCasterCache {
                     // A failed job still posts an empty result. Without it the key would stay in
                     // inFlight forever, which blocks re-queueing and permanently uses one of the
                     // MAX_IN_FLIGHT slots.
-                    completed.add(new MeshResult(fKey, fOx, fOy, fOz, gen, null, null));
+                    completed.add(new MeshResult(fKey, fOx, fOy, fOz, gen, null, null, null, null));
                 }
             });
             submitted++;
@@ -467,7 +481,7 @@ public final class ShadowCasterCache {
         RandomSource rand = RandomSource.m_216327_();
         // Begun lazily on the first matching block, so a section with none never starts this
         // builder.
-        BufferBuilder builder = new BufferBuilder(2048);     // occluder layers
+        BufferBuilder builder = Objects.requireNonNullElseGet(BUILDERS.poll(), () -> new BufferBuilder(2048));     // occluder layers
         BufferBuilder glassBuilder = null;                   // glass layer, created on demand
         PoseStack pose = new PoseStack();
         BlockPos.MutableBlockPos mpos = new BlockPos.MutableBlockPos();
@@ -498,7 +512,7 @@ public final class ShadowCasterCache {
                 }
             }
             if (glass) {
-                if (!glassBegun) { glassBuilder = new BufferBuilder(512); glassBuilder.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85811_); glassBegun = true; }
+                if (!glassBegun) { glassBuilder = Objects.requireNonNullElseGet(BUILDERS.poll(), () -> new BufferBuilder(512)); glassBuilder.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85811_); glassBegun = true; }
                 pose.m_85836_();
                 pose.m_252880_(x, y, z);
                 dispatcher.renderBatched(st, mpos, region, pose, glassBuilder, true, rand, ModelData.EMPTY, RenderType.m_110466_());
@@ -525,7 +539,7 @@ public final class ShadowCasterCache {
                 glass = rb;
             }
         }
-        return new MeshResult(key, ox, oy, oz, gen, solid, glass);
+        return new MeshResult(key, ox, oy, oz, gen, solid, glass, builder, glassBuilder);
     }
 
     /**
@@ -560,5 +574,6 @@ public final class ShadowCasterCache {
             VertexBuffer.m_85931_();
             sec.glassVbo = gvbo;
         }
+        r.recycle();   // the uploads released the rendered buffers
     }
 }
